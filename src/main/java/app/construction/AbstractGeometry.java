@@ -1,0 +1,339 @@
+package app.construction;
+
+import de.telnetec.geometry.Elliptic;
+import de.telnetec.geometry.Euclidean;
+import de.telnetec.geometry.Hyperbolic;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.io.PrintWriter;
+
+/**
+  * Base of a geometry model, with helpers that convert between vector and complex coordinates.
+  */
+public abstract class AbstractGeometry {
+
+	/**
+	 * Shared model instances, one per geometry kind, created once when the class loads and reused
+	 * by every geometry.
+	 */
+	static public final Elliptic ellipticModel = new Elliptic();
+	static public final Euclidean euclideanModel = new Euclidean();
+	static public final Hyperbolic hyperbolicModel = new Hyperbolic();
+
+	public GeometryState primaryTransform;
+	public GeometryState inverseTransform;
+	public Complex offset;
+	public Complex scale;
+	private Vec spareVecA = new Vec();
+	private Vec spareVecB = new Vec();
+
+	/**
+	 * Homogeneous reference points with third coordinate 1: the origin (0,0), the unit points on
+	 * both axes, and (1,1).
+	 */
+	public Vec origin = new Vec(0.0, 0.0, 1.0);
+	public Vec unitY = new Vec(0.0, 1.0, 1.0);
+	public Vec unitX = new Vec(1.0, 0.0, 1.0);
+	public Vec unitXY = new Vec(1.0, 1.0, 1.0);
+
+	public ElementHandler getHandler(){
+		return handler;
+	}
+
+	public void setHandler(ElementHandler h){
+		handler=h;
+	}
+
+	public ElementHandler handler;
+
+	/**
+	 * The base geometry never reports itself degenerate; subclasses may override.
+	 */
+	public boolean isDegenerate() {
+		return false;
+	}
+
+	public Vec getOrigin() {
+		return origin;
+	}
+
+	public Vec getUnitY() {
+		return unitY;
+	}
+
+	public Vec getUnitX() {
+		return unitX;
+	}
+
+	public Vec getUnitXY() {
+		return unitXY;
+	}
+
+	//calculate the point 'start'-from 'a' and 'b', but with respect to internal transformation
+	public void mapPoint(Vec a, Vec b, Vec start) {
+		// a goes through the inverse transform first and is then translated by b; the result is
+		// written into start.
+		start.set(a).transform(inverseTransform).translate(b);
+	}
+
+	public GeometryState workA = new GeometryState();
+	public GeometryState workB = new GeometryState();
+	public GeometryState workC = new GeometryState();
+
+	//calculate the projection 'start'-from 'a' and 'b', but with respect to internal transformation
+	public void projectPoint(Vec a, Vec b, GeometryState start) {
+
+		//and we need to be thread-safe
+		synchronized (workA) {
+			// Locks are nested in the fixed order workA, workB, workC; any code that locks more
+			// than one of them must keep this order.
+			synchronized (workB) {
+				synchronized (workC) {
+
+					workA.set(inverseTransform);
+					workB.setFromVec(a);
+
+					// Builds B⁻¹·(A·B): the inverse transform conjugated by the state built from
+					// a.
+					workC.set(workB).invert().multiply(workA.multiply(workB));
+
+					start.compose(workC, primaryTransform, b);
+				}
+			}
+		}
+
+	}
+
+	private Complex scratchComplexA = new Complex();
+	private Complex scratchComplexB = new Complex();
+	private Complex scratchComplexC = new Complex();
+	private Complex scratchComplexD = new Complex();
+	private Vec scratchVecC = new Vec();
+	private Vec scratchVecD = new Vec();
+	private Vec scratchVecE = new Vec();
+	private Vec scratchVecF = new Vec();
+
+	//same but start from a complex value
+	public void projectComplex(Vec a, Complex c, GeometryState start) {
+
+		// c is conjugated, shifted by offset and then inverted into scratchComplexB; this must
+		// happen before scratchComplexA is reused as computeValue's output below.
+		scratchComplexA.set(c).conjugate();
+		scratchComplexA.add(offset);
+		scratchComplexB.setInverse(scratchComplexA);
+
+		// The line through a and the line at infinity gives the direction for the two tangent
+		// points of the primary transform.
+		scratchVecC.cross(a, Vec.LINE_AT_INFINITY);
+		primaryTransform.computeTangents(scratchVecC, scratchVecD, scratchVecE);
+		scratchComplexC.setRatio(scratchVecC, scratchVecD, a);
+		scratchComplexD.setRatio(scratchVecC, scratchVecE, a).negate();
+
+		// Only the second ratio is scaled by the inverted value; the first ratio is added unscaled
+		// to form scratchVecF.
+		scratchComplexD.multiply(scratchComplexB);
+		scratchVecD.setComplex(scratchComplexD);
+		scratchVecE.setComplex(scratchComplexC);
+		scratchVecF.set(scratchVecD).add(scratchVecE);
+		computeValue(a, scratchVecF, scratchComplexA);
+
+		projectPoint(a, scratchVecF, start);
+
+	}
+
+	//same but start from a complex value
+	public void projectComplexOffset(Vec a, Complex co, GeometryState start) {
+
+		//like projectComplex, but without applying the offset
+
+		scratchVecC.cross(a, Vec.LINE_AT_INFINITY);
+		primaryTransform.computeTangents(scratchVecC, scratchVecD, scratchVecE);
+		scratchComplexC.setRatio(scratchVecC, scratchVecD, a);
+		scratchComplexD.setRatio(scratchVecC, scratchVecE, a).negate();
+
+		// Same construction as projectComplex, but co is the factor as given, with no conjugation,
+		// offset or inversion.
+		scratchComplexD.multiply(co);
+		scratchVecD.setComplex(scratchComplexD);
+		scratchVecE.setComplex(scratchComplexC);
+		scratchVecF.set(scratchVecD).add(scratchVecE);
+		computeValue(a, scratchVecF, scratchComplexA);
+
+		projectPoint(a, scratchVecF, start);
+
+	}
+
+	/**
+	 * Empty in the base class; subclasses may override.
+	 */
+	public void updateFrame(GeometryState frame, Complex scale) {
+	}
+
+	public Vec diffVec = new Vec();
+	public Vec tangentA = new Vec();
+	public Vec tangentB = new Vec();
+
+	public Complex termA = new Complex();
+	public Complex termB = new Complex();
+	public Complex termC = new Complex();
+	public Complex termD = new Complex();
+	public Complex sumTerm = new Complex();
+
+	/**
+	 * Same four-term product as computeValue, but tangents come from the inverse transform, ratios
+	 * are taken against REFERENCE_LINE, and the result is scaled by scale, not offset. Always
+	 * returns true.
+	 */
+	public boolean computeCrossRatio(Vec a, Vec b, Complex factor) {
+		diffVec.cross(a, b);
+
+		inverseTransform.computeTangents(diffVec, tangentA, tangentB);
+
+		termA.setRatio(Vec.REFERENCE_LINE, a, tangentA);
+		termB.setRatio(Vec.REFERENCE_LINE, a, tangentB);
+		termC.setRatio(Vec.REFERENCE_LINE, b, tangentA);
+		termD.setRatio(Vec.REFERENCE_LINE, b, tangentB);
+		// Chained left to right, giving (termA + termB + termC) · termD.
+		sumTerm.set(termA).add(termB).add(termC).multiply(termD);
+		factor.setNormalized(sumTerm).multiply(scale);
+
+		return true;
+	}
+
+	public Vec gradientA = new Vec();
+	public Vec gradientB = new Vec();
+	public Vec normalA = new Vec();
+	public Vec normalB = new Vec();
+	public Vec normalOut = new Vec();
+
+	/**
+	 * Holds every shared vector it writes, plus workA, for the whole computation; workA is locked
+	 * last here.
+	 */
+	public void updateNormals(GeometryState frame, Vec level) {
+		synchronized (diffVec) {
+			synchronized (gradientA) {
+				synchronized (gradientB) {
+					synchronized (normalA) {
+						synchronized (normalB) {
+							synchronized (normalOut) {
+								synchronized (workA) {
+									diffVec.setFrom(frame);
+
+									gradientA.setFrom(frame);
+									workA.assign(frame);
+
+									gradientB.join(workA, diffVec).normalize();
+									normalA.join(workA, gradientA).normalize();
+
+									//transform
+									mapPoint(diffVec, gradientB, normalB);
+									mapPoint(gradientA, normalA, normalOut);
+
+									normalB.normalize();
+									normalOut.normalize();
+
+									// level is the normalized cross product of the two mapped,
+									// normalized vectors.
+									level.cross(normalB, normalOut).normalize();
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A zero cross product, for example a equal to b, yields 0 without using the transform;
+	 * otherwise the product is normalized and multiplied by offset. Always returns true.
+	 */
+	public boolean computeValue(Vec a, Vec b, Complex value) {
+
+		diffVec.cross(a, b);
+		if (diffVec.isZero()) {
+			value.setParts(0.0, 0.0);
+			return true;
+		}
+
+		primaryTransform.computeTangents(diffVec, tangentA, tangentB);
+
+		termA.setRatio(diffVec, a, tangentA);
+		termB.setRatio(diffVec, a, tangentB);
+		termC.setRatio(diffVec, b, tangentA);
+		termD.setRatio(diffVec, b, tangentB);
+		sumTerm.set(termA).add(termB).add(termC).multiply(termD);
+
+		value.setNormalized(sumTerm);
+
+		value.multiply(offset);
+
+		return true;
+	}
+
+	/**
+	 * Like computeValue, but with no zero check, no normalization and no offset factor.
+	 */
+	public boolean computeValueNoScale(Vec a, Vec b, Complex value) {
+
+		diffVec.cross(a, b);
+
+		primaryTransform.computeTangents(diffVec, tangentA, tangentB);
+
+		termA.setRatio(diffVec, a, tangentA);
+		termB.setRatio(diffVec, a, tangentB);
+		termC.setRatio(diffVec, b, tangentA);
+		termD.setRatio(diffVec, b, tangentB);
+
+		value.set(termA).add(termB).add(termC).multiply(termD);
+
+		return true;
+	}
+
+	/**
+	 * Squares computeValue's result in place.
+	 */
+	public boolean evaluate(Vec a, Vec b, Complex value) {
+
+		computeValue(a, b, value);
+		value.multiply(value);
+
+		return true;
+	}
+
+
+
+	public GeometryState getPrimaryTransform() {
+		return primaryTransform;
+	}
+
+	public GeometryState getInverseTransform() {
+		return inverseTransform;
+	}
+
+	public Complex getScale() {
+		return scale;
+	}
+
+	public void printGeometry(PrintWriter e) {
+		String className = getClass().getName();
+		// Strips the 23-character package prefix, so classes in that package print only their
+		// simple name; other classes keep the full name.
+		if(className.startsWith("de.telnetec.geometry.")) {
+			className = className.substring(23);
+		}
+		e.println("Geometry:=" + className + ";");
+	}
+
+	/**
+	 * The base geometry is never inverted; subclasses may override.
+	 */
+	public boolean isInverted() {
+		return false;
+	}
+
+
+
+}

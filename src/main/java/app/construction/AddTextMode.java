@@ -1,0 +1,270 @@
+package app.construction;
+
+import de.telnetec.algorithms.Calculation;
+import de.telnetec.algorithms.LabelText;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse mode that creates text, edits existing text and renames elements. mode 0 renames a label,
+ * 1 edits text, and 2 waits for a click; reset and clearHandler return to 2.
+ */
+public class AddTextMode extends AbstractMode {
+	private static final Logger log5=Logger.getLogger("de.telnetec.modes.AddText");
+
+	public final HitOptions hitOptions = new HitOptions();
+
+	public TextInsertDialog textDialog;
+
+	public int mode;
+	/** The element being edited or created */
+	public PGElement currentElement;
+	/** The label being edited */
+	public PGElement editedLabel;
+
+	private StateCommand changeEdit;
+	private Text text;
+
+	private String oldText;
+
+	public int startX,startY;
+
+	public Canvas canvas;
+
+	public Vec position;
+	
+	/**
+	 * The dialog opened in mode 2 later receives the content of elements under the pointer: names
+	 * in mode 0, text in mode 1.
+	 */
+	public void mouseMoved(MouseEvent e, Vec v, Canvas c) {
+		switch (mode) {
+		    case 0: // rename mode
+		        showElementName(e, c);
+		        break;
+		    case 1: // edit text mode
+			    showElementText(e, c);
+			    break;
+			case 2:
+				ElementView ea;
+				ElementView ev;
+				// The cast assumes every graphic matched by hitOptions is built by a Text.
+				ea = c.getGraphic(hitOptions, e.getX(), e.getY());
+				if (ea != null) 
+				  text = (Text) ea.element.construction;
+				else 
+				  text = null;
+				PGElement labelOf = null;
+				System.out.println("textAlgorithm = "+text);
+				if (text instanceof LabelText)
+					labelOf = ((LabelText) text).getLabeledElement();
+				System.out.println("labelOf = "+labelOf);
+				// Only a text that labels no element is edited in place. A label's text leads to
+				// renaming the element it labels.
+				if ((text != null) && (labelOf == null)) {
+					if (log5.isLogging())
+						log5.log("Editing old Text: "+oldText);
+					mode = 1;
+                    oldText = text.getText();
+					currentElement = text.getOutput()[0];
+				} else {
+					// With no text under the pointer, any element there can be renamed. With a
+					// label, its labeled element's graphic is used.
+					if (text == null)
+						ev =
+							c.findGraphic(pgElementClass != null ? pgElementClass
+									: (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")),
+									e.getX(),e.getY(),true);
+					else
+						ev = c.getGraphicFor2(labelOf);
+					if (ev != null) {
+						mode = 0;
+						editedLabel = ev.element;
+						if (editedLabel != null) {
+							if (log5.isLogging())
+								log5.log("Editing label: "+editedLabel.name);
+							RenameAction act = new RenameAction(editedLabel, document);
+							changeEdit = new StateCommand(act,act,editedLabel, editedLabel, "LabelChange");
+							textDialog = TextInsertDialog.show("changeName", editedLabel.name, c, e, this, enabled);
+						}
+						// Returning here skips the text dialog and leaves startX, startY, canvas
+						// and position unchanged, even when editedLabel is null.
+						return;
+					} else {
+						log5.log("creating new Text");
+						mode = 1;
+						// A null oldText marks a newly created text for applyText.
+						oldText = null;
+						text = new Text();
+						currentElement = text.createElements()[0];
+					}
+				}
+				textDialog = TextInsertDialog.show("enterText", oldText, c, e, this, enabled);
+				// Kept for applyText, which places the text at this spot on this canvas.
+				startX=e.getX();
+				startY=e.getY();
+				this.canvas=c;
+				this.position=v;
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Filled lazily by loadClass on its first use.
+	 */
+	public static Class pgElementClass;
+
+	/**
+	 * Inserts the text of the element under the pointer: a Text's own text, a Calculation's
+	 * formula, or otherwise a quoted reference such as @$"A".
+	 */
+	private void showElementText(MouseEvent e, Canvas c) {
+		ElementView ea = c.findGraphic(pgElementClass != null ?  pgElementClass
+	            : (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")), e
+	            .getX(), e.getY(), true);
+        if (ea != null) {
+            PGElement g = ea.element;
+            if (g != null && g instanceof TextElement) {
+                if (g.construction instanceof Text) {
+                    textDialog.insertText(((Text) g.construction).getText());
+                } else if (g.construction instanceof Calculation) {
+                    textDialog.insertText(((Calculation) g.construction).getFormulaText());
+                } else textDialog.insertText("@$\""+g.name+"\"");
+            }
+        }
+    }
+
+    /**
+     * Inserts the name of any element under the pointer into the rename dialog.
+     */
+    private void showElementName(MouseEvent e, Canvas c) {
+        ElementView ea = c.findGraphic(pgElementClass != null ?  pgElementClass
+    		            : (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")), e
+                .getX(), e.getY(), true);
+        if (ea != null) {
+            PGElement g = ea.element;
+            if (g != null) {
+                textDialog.insertText(g.name);
+            }
+        }
+    }
+    
+    public void clearHandler() {
+		super.clearHandler();
+		mode=2;
+    }
+	
+    public void onEnter() {
+        // A dialog exists only in modes 0 and 1.
+        if (mode != 2)
+            textDialog.cancel();
+    }
+
+	public void reset() {
+		textDialog = null;
+		mode = 2;
+	}
+    
+    /**
+     * Applies the dialog result for the current mode. Every path ends in reset, back to mode 2
+     * with no dialog.
+     */
+    public void applyText(String s) {
+        switch (mode) {
+            case 0: // rename mode
+                if (s != null && !s.equals(editedLabel.name)) {
+                	// Names may not contain a double quote, since quotes delimit names in
+                	// references like @$"A".
+                	if (s.indexOf('"') != -1) {
+                		MessageDialogs.showMessage(Localizer.translate("illegalCharTitle"),Localizer.translate("illegalCharMessage"),true);
+                	} else {
+	                    document.deselectAll();
+	                    PGElement known = document.registry.findByName(s);
+	                    if (known == null) {
+	                        document.registry.assignName(editedLabel, s);
+	                        editedLabel.construction.update();
+	                        document.undoManager.push(changeEdit);
+	                    } else {
+	                        if (MessageDialogs.chooseFromTwo("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0) == 1) {
+	                            // swap the names using a temporary free name
+	                            String nameA = s + "TMP";
+	                            String nameB = editedLabel.name;
+	                            while (document.registry.findByName(nameA) != null) {
+	                                nameA += "X";
+	                            }
+	                            UndoableGroup group = new UndoableGroup();
+	                            renameElement(nameA, group, editedLabel);
+	                            renameElement(nameB, group, known);
+	                            renameElement(s, group, editedLabel);
+	                            document.undoManager.push(group);
+	                        }
+	                    }
+	                }
+                }
+                break;
+            case 1: // edit text mode
+                // An undo command is built only for an existing text, before its new text is set.
+                StateCommand changeText = null;
+                if (oldText != null) {
+	                TextChangeOperation ca = new TextChangeOperation((TextElement) currentElement, document);
+	                changeText = new StateCommand(ca,ca,currentElement, currentElement, "TextChange");
+                }
+                canvas.persistence.setOrigin(startX,startY,((TextElement)currentElement).origin);
+                text.setText(s);
+                text.compute();
+                if (oldText != null)
+                    document.registry.updateElement(currentElement, document);
+                TextElement te = (TextElement) document.registerElement(currentElement);
+    			canvas.placeObject(te,startX,startY,position,document.registry);
+    			Document.updater.refresh(document);
+                document.update();
+                // A new text gets no TextChange command. Instead, cancelLast is called on the undo
+                // manager.
+                if (oldText == null) {
+                	document.undoManager.cancelLast();
+                } else {
+                    document.undoManager.push(changeText);
+                }
+                break;
+        }
+        reset();
+    }
+
+    /**
+     * Renames known to nameB, updates its construction, and adds a LabelChange command to group.
+     */
+    private void renameElement(String nameB, UndoableGroup group, PGElement known) {
+        document.registry.assignName(known, nameB);
+        known.construction.update();
+        RenameAction ca = new RenameAction(known, document);
+        group.addAction(new StateCommand(ca,ca, known, known, "LabelChange"));
+    }
+    
+	public void setEnabled(boolean enabled) {
+    	  this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+      return enabled;
+    }
+    
+    public boolean enabled = false;
+
+    /**
+     * Rethrows as an unchecked NoClassDefFoundError so callers need not handle
+     * ClassNotFoundException.
+     */
+    public static Class loadClass(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,157 @@
+package app.construction;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+public class AnimationCollection extends AnimationBase {
+
+	private final static Logger log = Logger
+			.getLogger("de.telnetec.animations.AnimationCollection");
+
+	private Vector animations = new Vector();
+	private Document scene;
+
+	public final ObservableNumber speed = new ObservableNumber(
+			"AnimSpeed", 1.0);
+
+	private boolean running=false;
+	
+	/**
+	 * Setting 0 schedules this collection once, after 1 ms, unless it is already running. The
+	 * running flag prevents double scheduling.
+	 */
+	public final ObservableValue state=
+		new ObservableValue("AnimationState",2) 
+		{	public synchronized void setValue(int value) {
+					super.setValue(value);
+					if(value==0
+					        && !isRunning(AnimationCollection.this))
+					    	{ setRunning(AnimationCollection.this,true);
+					    		Document.scheduler.schedule(AnimationCollection.this,1L);
+					    	}
+				}
+	};
+
+	public AnimationCollection(Document scene) {
+		this.scene = scene;
+	}
+
+	/**
+	 * Attaches each animation to the scene, then empties the list.
+	 */
+	public void finish() {
+		for (int i = 0; i < animations.size(); i++) {
+			Animation right = (Animation) animations.elementAt(i);
+
+			right.attach(scene);
+		}
+
+		animations.removeAllElements();
+	}
+
+	public void add(Animation a) {
+		// Duplicates are ignored.
+		if (!animations.contains(a))
+			animations.add(a);
+	}
+
+	public void remove(Animation a) {
+		if (animations.contains(a))
+			animations.removeElement(a);
+	}
+
+	
+	/**
+	 * Time advances by speed/stepSize once per animation. For example, speed 1, stepSize 0.5 and
+	 * two animations add 4 per call.
+	 */
+	private void advance(double stepSize) {
+		for (int i = 0; i < animations.size(); i++) {
+			Animation a = (Animation) animations.elementAt(i);
+			advanceTime(speed.getValue()/stepSize,scene,stepSize);
+			a.step(speed.getValue()/stepSize,scene,stepSize);
+			
+		}
+		scene.setState(3);
+		// The focus element is cleared after every step.
+		ConstructionManager.focusElement=null;
+	}
+	
+	
+	
+	private void advanceTime(double stepSize, Document scene2,double stepSize2) {
+		scene2.time+=stepSize;
+		return;
+	}
+
+	/**
+	 * All steps run inside this one call. Afterwards the collection is finished and cleared, and
+	 * the scene resumes.
+	 */
+	public void run() {
+	
+		if(this.state.value==0 && animations.size()>0) {
+				for (int i = 0; i < steps; i++) {
+					advance(stepSize);
+				}
+								
+				if(scene.sceneListener!=null)
+					scene.sceneListener.onAnimationEnd(scene);
+				
+				scene.animationCollection.finish();
+				scene.animationCollection.clear();
+				Document.scheduler.resume(scene);	
+		}
+		
+				
+		return;
+	}
+
+	/**
+	 * Any state other than 0 clears running, so the next set to 0 schedules again.
+	 */
+	public long getDelay() {
+		if(state.value==0)
+			return 20;
+		else
+			{running=false;
+			return -1;
+		}
+	}
+
+	public void exportScript(PrintWriter writer) {
+		writer.println("kernel.setAcc(" + acceleration + ");");
+		writer.println("kernel.setFrames(" + frames + ");");
+		writer.println("kernel.setSpeed(" + speed.getValue() + ");");
+
+		for (int i = 0; i < animations.size(); i++) {
+			if (animations.elementAt(i) != null) {
+				writer.println("kernel.addAnimation(" + animations.elementAt(i)
+						+ ");");
+			}
+		}
+	}
+	
+	public void setSpeed(double v) {
+		speed.setValue(v);
+	}
+	
+	
+	public void attachTo(Document scene) {		
+		for(int i=0;i<animations.size();i++)
+		{
+			Animation next=(Animation)animations.elementAt(i);
+			next.attachTo(scene);
+		}
+		return;
+	}
+	
+	
+	public static boolean isRunning(AnimationCollection that) {
+		return that.running;
+	}
+	
+	public static boolean setRunning(AnimationCollection that, boolean running) {
+		return that.running=running; 
+	}
+}

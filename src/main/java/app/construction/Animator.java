@@ -1,0 +1,199 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+public class Animator implements Runnable {
+	public static final Logger LOG = Logger.getLogger("Animation");
+	
+	private Document owner;
+	private boolean active = false;
+	private long lastStepTime;
+	private boolean atBoundary = false;
+	public boolean loopEnabled = false;
+	
+	private int mode = 0;
+
+	public Animator(Document owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		boolean debug = LOG.isEnabled();
+		if (debug) {
+			LOG.debug("run");
+			LOG.debug("active = " + active);
+			LOG.debug("suspended = " + suspended);
+		}
+	    // Ticks every 50 ms. While suspended it keeps sleeping without advancing, and an interrupt
+	    // ends the loop.
+	    while (active && !sleepAndCheckInterrupt()) {
+	    	if (suspended) {
+	    		continue;
+	    	}
+			if (debug) {
+				long time = System.currentTimeMillis();
+				LOG.debug("step" + (time-lastStepTime));
+				lastStepTime = time;
+			}
+	      	advance();
+	    }
+	}
+	
+	public void suspend() {
+		suspended = true;
+	}
+	
+	public void resume() {
+		suspended = false;
+	}
+
+	private boolean firstFrame = false;
+
+	private boolean sleepAndCheckInterrupt() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException ex) {
+			active = false;
+			return true;
+		}
+		return false;
+	}
+	private boolean suspended = false;
+	private void pauseAndSync() {
+		try {
+			owner.refresher.pulse();
+			Thread.sleep(200);
+		} catch (InterruptedException ex) {
+		}
+	}
+
+	private boolean bounce = false;
+
+	private FlatElement target;
+	private PGElement boundElement;
+	private ElementData handleElement;
+
+	private FlatElement secondTarget;
+	private Vec startPos = new Vec();
+	private Vec endPos = new Vec();
+	private Vec origin = new Vec();
+	private Vec fromVec = new Vec();
+	private Vec toVec = new Vec();
+	private Vec outVec = new Vec();
+	private double radiusA, radiusB, heightA, offsetA, offsetB, heightB;
+
+	public ObservableValue speedParam = new ObservableValue("AnimSpeed", 500);
+
+	private int direction = +1;
+	private double progress = 0;
+	private double minProgress = 0;
+	private double maxProgress = 0;
+	private double stepSize = 0;
+	private double sinValue, cosValue;
+	private MovablePoint rotation;
+
+	private boolean clamped = false;
+	private boolean limited = false;
+	/**
+	 * Interpolates the real x and y parts with homogeneous coordinate 1. Progress 0 gives fromVec
+	 * and progress 1 gives toVec.
+	 */
+	private void updateLinear() {
+		// At the default speed of 500, each step moves progress by 0.025, which is 40 steps from
+		// fromVec to toVec.
+		stepSize = 0.00005 * speedParam.getValue();
+		outVec.assignReal((1 - progress) * fromVec.xRe + progress * toVec.xRe, 
+				(1 - progress) * fromVec.yRe + progress * toVec.yRe, 1);
+	}
+	/**
+	 * The new position is applied first. A pending boundary pause runs after that frame is set,
+	 * and only a valid frame is scheduled and committed.
+	 */
+	private void advance() {
+		if (clamped) {
+			updateLinear();
+		} else {
+			// At the default speed of 500, progress, used as the angle, moves about 0.0873 per
+			// step.
+			stepSize = 0.00017453292519943296 * speedParam.getValue();
+			sinValue = Math.sin(progress);
+	    	cosValue = Math.cos(progress);
+	    	outVec.assignReal(sinValue * radiusA + cosValue * offsetA + origin.xRe, 
+			                        sinValue * radiusB + cosValue * offsetB + origin.yRe, 
+			                        sinValue * heightA + cosValue * heightB + origin.zRe);
+		}
+		
+			
+		rotation.setPosition((FlatElement) target, outVec);
+		owner.rotationState.apply(rotation);
+		if (atBoundary) {
+			pauseAndSync();
+			atBoundary = false;
+		}
+		
+		// reverse when the resulting configuration is not valid
+		if (bounce && (boundElement == null && !owner.rotationState.valid
+				|| boundElement != null && !((PGElement)boundElement).selectable)) { 
+			// An invalid frame is neither scheduled nor committed. On the first frame, bouncing is
+			// switched off as well.
+			direction *= -1;
+			if (firstFrame) {
+				bounce = false;
+			}
+		} else {
+			Document.SCHEDULER.schedule(owner);
+			owner.refresher.invalidate();
+			owner.refresher.commit();
+		}
+		firstFrame = false;
+		progress += stepSize * direction;
+		// Linear mode keeps progress in [0, 1]. Each hit reverses the direction and requests a
+		// pause on the next step.
+		if (clamped && progress > 1) {
+			progress = 1;
+			direction *= -1;
+			atBoundary = true;
+		}
+		if (clamped && progress < 0) {
+			progress = 0;
+			direction *= -1;
+			atBoundary = true;
+		}
+		
+		// Steps back 0.001 inside the range so the same check does not fire again at once.
+		if (limited && progress > maxProgress) {
+			progress = maxProgress - 0.001;
+			direction *= -1;
+			atBoundary = true;
+		}
+		if (limited && progress < minProgress) {
+			progress = minProgress + 0.001;
+			direction *= -1;
+			atBoundary = true;
+		}
+	}
+	/**
+	 * element1 sets the mode: an ElementData is a handle (mode 0). Otherwise it is a second
+	 * target, giving mode 1 when element0 is a Point2 and mode 2 otherwise. element0's
+	 * construction must be a MovablePoint.
+	 */
+	public void bind(PGElement element0, PGElement element1, PGElement targetElement, int speed) {
+		this.target = (FlatElement) element0;
+		if (element1 instanceof ElementData) {
+			mode = 0;
+			handleElement = (ElementData) element1;
+		} else {
+			secondTarget = (FlatElement)element1;
+			if (element0 instanceof Point2) {
+				mode = 1;
+			} else {
+				mode = 2;
+			}
+		}
+		boundElement = targetElement;
+		
+		rotation = (MovablePoint) target.construction;
+		speedParam.setValue(speed);
+	}
+}

@@ -1,0 +1,43 @@
+package app.construction;
+
+import java.util.Vector;
+
+public class AttributeLoader {
+    private static final Logger LOG = Logger
+            .getLogger("de.telnetec.inspector.Inspectable");
+
+    public static final Vector EMPTY_LIST = new Vector(0);
+    
+    /**
+     * One shared holder is refilled for every call, so a value must be used before the next load.
+     */
+    private static StringAdapter valueHolder = new StringAdapter();
+
+    public static void applyAttribute(Attributable x, ElementItem att,
+            ElementItem val) {
+        Vector v = x.getAttributes();
+        for (int i = 0; i < v.size(); i++) {
+            Attribute2 ad = (Attribute2) v.elementAt(i);
+            String s1 = att.label;
+            String s2 = AttributeNames.nameOf(ad.getId());
+            // Attributes are matched by name, and only the first match is applied. Errors are
+            // logged rather than thrown, and a name that matches nothing only logs a warning.
+            if (s1.equals(s2)) {
+                valueHolder.setValue(val.label);
+                try {
+                	if (LOG.isEnabled())
+                		LOG.info("loading att. inspectable = " + x
+                            + "; attribute = " + ad + "; val = " + val);
+                    x.setAttribute2(ad, valueHolder);
+                } catch (IllegalValueException iv) {
+                    LOG.warning("while loading: " + val + " is illegal value for " + att, iv);
+                } catch (UnsupportedAttributeException un) {
+                    LOG.warning("while loading: " + att + " is not supported", un);
+                }
+                return;
+            }
+        }
+        LOG.warning("could not find attribute " + att);
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.construction;
+
+/**
+ * Adds no members to PointStyle.
+ */
+public interface BinaryNode extends PointStyle {
+
+}

@@ -1,0 +1,31 @@
+package app.construction;
+
+public class CdyScriptEngine extends FormulaCompilerBase {
+
+    /**
+     * The second argument is ignored; only the source text is kept.
+     */
+    public CompiledCode compile(String s, String src) {
+         return new CdyCompiledCode(this, s);
+     }
+
+    public String getParserName() {
+            return "de.telnetec.parser.CdyCompiler";
+    }
+
+   public void init() {
+   }
+
+
+    public String getLanguageName() {
+            return "CDY";
+    }
+
+
+   public void onDispose() {
+   }
+
+   public ViewPort getCanvas() {
+        return canvas;
+   }
+}

@@ -1,0 +1,222 @@
+package app.construction;
+
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/**
+ * Treats a short, compact stroke as a click that selects elements. A second click on the same
+ * single element within the timeout is passed to the text tool instead.
+ */
+public class ClickDetector extends StrokeAnalyzer {
+
+    private static final Logger LOG2 = Logger.getLogger("de.telnetec.strokes.analyzer.SelectA");
+
+    /**
+     * Maximum number of elements, that are analyzed 
+     */
+    public int maxAnalyzedItems = 250;
+
+    /**
+     * Maximum allowed distance
+     */
+    public int maxDistance = 10;
+
+    public int timeout = 1000;
+
+    private ElementView lastElement = null;
+
+    private long lastTime;
+
+    private boolean active;
+
+    /**
+     * The values 148, 149 and 150 here recur as case labels in readAttribute and writeAttribute,
+     * so change them together.
+     */
+    public static Attribute2 ANALYZED_ITEMS_ATTRIBUTE = new NumericAttribute(10, 0, 1, 148, 100, 1000);
+
+    public static Attribute2 MAX_DISTANCE_ATTRIBUTE = new NumericAttribute(10, 0, 2, 149, 2, 25);
+
+    public static Attribute2 TIMEOUT_ATTRIBUTE = new NumericAttribute(10, 0, 3, 150, 250, 2000);
+
+    public static Vector ANALYZERS = new Vector();
+    static {
+        // This list is static and shared by every instance: the registry entries come first, then
+        // the three attributes.
+        ANALYZERS.addAll(registry);
+        ANALYZERS.add(ANALYZED_ITEMS_ATTRIBUTE);
+        ANALYZERS.add(MAX_DISTANCE_ATTRIBUTE);
+        ANALYZERS.add(TIMEOUT_ATTRIBUTE);
+    }
+
+    public Vector getAnalyzers() {
+        return ANALYZERS;
+    }
+
+    public Object readAttribute(Attribute2 a, Formatter formatter) throws UnsupportedException {
+        switch (a.getId()) {
+            case 148 :
+                return new Integer(maxAnalyzedItems);
+            case 149 :
+                return new Integer(maxDistance);
+            case 150 :
+                return new Integer(timeout);
+            default :
+                return super.readAttribute(a, formatter);
+        }
+    }
+
+    /**
+     * If asInt throws, the assignment is skipped and the field keeps its old value.
+     */
+    public void writeAttribute(Attribute2 a, StringSource parser) throws InvalidValueException, UnsupportedException {
+        switch (a.getId()) {
+            case 148 :
+                maxAnalyzedItems = parser.asInt();
+                break;
+            case 149 :
+                maxDistance = parser.asInt();
+                break;
+            case 150 :
+                timeout = parser.asInt();
+                break;
+            default :
+                super.writeAttribute(a, parser);
+                break;
+        }
+    }
+
+    public AttributeInfo[] getAttributeTypes() {
+        return ATTRIBUTE_TYPES;
+    }
+
+    public void setAnalyzer(StrokeSequence a) {
+        super.setAnalyzer(a);
+        active = true;
+    }
+
+    /**
+     * Once the stroke has too many hits or a center too far from its mean, this returns 0 until
+     * setAnalyzer is called again.
+     */
+    public int getHotState() {
+        if (!active)
+            return 0;
+
+        Hit hitlist = analyzer.getHits();
+
+        if (hitlist.count() > maxAnalyzedItems) {
+            active = false;
+            return 0;
+        }
+
+        // The comparison uses squared distances, so a maxDistance of 10 allows a squared distance
+        // of up to 100.
+        if (hitlist.getCenter().distanceSquared(hitlist.getMean()) > maxDistance * maxDistance) {
+            active = false;
+            return 0;
+        }
+
+        return 200;
+    }
+
+    public void paintHot(Graphics g, int i, int j, int w, int h) {
+        g.setColor(Color.black);
+        g.fillOval(i + w / 2 - 1, j + h / 2 - 1, 2, 2);
+    }
+
+    private Vec tmpVec = new Vec();
+
+    /**
+     * lastTime is updated only on the normal selection path. A click that is forwarded to AddText
+     * returns without touching it.
+     */
+    public void performSelect(Document doc, ViewPort vi) {
+        CenterTracker.Stats stats = CenterTracker.statsOf(analyzer.getHits());
+        if (lastElement != null) {
+            boolean lastHot = lastElement.containsPoint(stats.x, stats.y);
+            long currentTime = System.currentTimeMillis();
+            // The timeout is in milliseconds since the last completed selection.
+            boolean timeOk = (currentTime - lastTime) < timeout;
+            if (LOG2.isDebugEnabled()) {
+                LOG2.debug((Object)("lastHot = " + lastHot + "; timeOk = " + timeOk + "; time = " + currentTime + "; lastTime = " + lastTime));
+            }
+            if (lastHot && timeOk) {
+                vi.persistence.toWorld((double) stats.x, (double) stats.y, tmpVec);
+
+                sendClickToAddText(doc, vi, stats.x, stats.y, tmpVec);
+                return;
+            }
+        }
+        PointBuilder hitlist = doc.textLayer;
+        vi.placeObject(hitlist, stats.x, stats.y);
+        if (LOG2.isDebugEnabled()) {
+            LOG2.debug((Object)("hotlist.size() = " + hitlist.size()));
+        }
+
+        // If an element already acted on the click, the selection is left alone.
+        if (hitlist.wasActionPerformed()) { // performed action
+            LOG2.debug((Object)"performed action by PortElement, so that's it...");
+        } else if (hitlist.size() == 0) { // deselect everything
+            LOG2.debug((Object)"resetting selection, lastElem");
+            lastElement = null;
+            doc.document.clearSelection();
+        } else if (hitlist.size() == 1) {
+            // Only a single hit is remembered, so the next quick click on it is forwarded to text
+            // entry.
+            lastElement = vi.getGraphicFor2(hitlist.elementAt(0));
+            if (LOG2.isDebugEnabled()) {
+                LOG2.debug((Object)("lastElem set to " + lastElement.getElement().toString()));
+            }
+            doc.document.select(hitlist);
+        } else { // toggle selection
+            LOG2.debug((Object)"toggleSelect()");
+            doc.document.select(hitlist);
+        }
+
+        Document.eventBus.fire(doc);
+        lastTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Enables the AddText mode just long enough to deliver a synthetic mouse event, then restores
+     * its previous enabled flag and clears the selection.
+     */
+    public static void sendClickToAddText(Document doc, ViewPort vi, int x, int y, Vec point) {
+        LOG2.debug((Object)"sending click to AddText");
+        AddTextMode addTextMode = (AddTextMode) doc.parser.evaluate("modes.AddText()", null);
+        boolean wasEnabled = addTextMode.isEnabled();
+        addTextMode.setEnabled(true);
+        addTextMode.clearHandler();
+        addTextMode.mouseMoved(new MouseEvent(vi, 0, System.currentTimeMillis(), 0, x, y, 1, false), point, vi);
+        LOG2.debug((Object)"sent click, am back");
+        addTextMode.setEnabled(wasEnabled);
+        doc.document.clearSelection();
+    }
+
+    public NamedListener[] getModes() {
+        return MODES;
+    }
+
+    private static final NamedListener[] MODES = new NamedListener[] { new CenterTracker() };
+
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    private static final AttributeInfo[] ATTRIBUTE_TYPES = new AttributeInfo[] {
+    };
+
+    public String getName2() {
+        return "SelectA";
+    }
+
+    public int getPriority() {
+        return 125;
+    }
+
+}

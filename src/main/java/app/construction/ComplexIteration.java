@@ -1,0 +1,71 @@
+package app.construction;
+
+import de.telnetec.algorithms.Definable;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+/**
+ * Passes the input point and the square of the complex parameter to the parent's iterate.
+ */
+public class ComplexIteration extends Algorithm2 implements Definable
+{
+
+	public Matrix3 outputPoint;
+	public Vec inputPoint;
+	public Complex parameterValue;
+	public Complex iterateValue = new Complex();
+
+	public void stepIteration()
+	{
+		// Puts parameterValue squared into the reused iterateValue.
+		iterateValue.assign(parameterValue).multiply(parameterValue);
+		parent.iterate(inputPoint, iterateValue, outputPoint);
+		outputPoint.setPoint(inputPoint.coords);
+	}
+
+	public void setInputs(PGElement epp[])
+	{
+		super.setInputs(epp);
+		try
+		{
+			// If an input has the wrong type, the exception is printed and the fields keep their
+			// previous values.
+			parameterValue = ((ComplexNumberElement)inputs[1]).value;
+			inputPoint = ((Point2)inputs[0]).vector;
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public PGElement[] createElements()
+	{
+		outputs = (new PGElement[] {
+			new Circle2()
+		});
+		outputPoint = ((Circle2)outputs[0]).point;
+		outputs[0].construction = this;
+		((Circle2)outputs[0]).setParent(parent);
+		return outputs;
+	}
+
+	public void defineFrom(ElementStore b)
+	{
+		setInputs((new PGElement[] {
+			b.getSlot0(0), b.getSlot3(0)
+		}));
+	}
+
+	public int getKind(ElementStore b)
+	{
+		return 0;
+	}
+
+	public boolean acceptsDefinition(ElementStore b)
+	{
+		// A definition needs exactly one slot-0 element and a non-null sole LE.
+		return b.countSlot0() == 1 && b.getSoleLE() != null;
+	}
+}

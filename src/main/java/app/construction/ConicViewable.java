@@ -1,0 +1,7 @@
+package app.construction;
+
+/**
+ * Marker interface with no members of its own beyond Viewable.
+ */
+public interface ConicViewable extends Viewable {
+}

@@ -1,0 +1,279 @@
+package app.construction;
+
+import de.telnetec.geometry.Euclidean;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.io.PrintWriter;
+
+/**
+ * 
+ * The ConstructionFigure class is the Euclidean basis, defined by two complex base points.
+ *
+ */
+
+
+public class ConstructionFigure extends Euclidean implements Draggable {
+    
+    /** A point of the figure. */
+    public Vec pointA=new Vec();
+    
+    /** A point of the figure. */
+    public Vec pointB=new Vec();
+    
+    /** A temporary matrix. */
+    public Matrix secondPoint=new Matrix();
+    public Vec pointC=new Vec();
+    
+    /** A temporary matrix. */
+    public Matrix firstPoint=new Matrix();
+    public Vec pointD=new Vec();
+    
+    /** A temporary matrix. */
+    public Matrix fourthPoint=new Matrix();
+    public Vec pointE=new Vec();
+    
+    /** A temporary matrix. */
+    public Matrix thirdPoint=new Matrix();
+    public Vec pointF=new Vec();
+    
+    /**  Creates the ConstructionFigure and initializes it. */
+    public ConstructionFigure(){
+        initConstruction();
+    }
+    
+    public boolean isConstructible(){
+        return true;
+    }
+    
+    public boolean isMovable(){
+        return false;
+    }
+    
+    /**
+     *  Initializes the base points and the data derived from them.
+     */
+    public void initConstruction(){
+        start.setComplex(1,0,0,-1,0,0);
+        end.setComplex(1,0,0,+1,0,0);
+        pointA.setReal(-1,0,1);
+        pointB.setReal(0,-1,1);
+        
+        // transform and inverse are created only here. updateForDisplay reuses them, so it
+        // requires this method to have run first.
+        transform=new Matrix();
+        inverse=new Matrix();
+        // handle, inverse and transform all derive from start and end. They must be rebuilt in
+        // this order whenever start or end changes, because transform is the adjoint of inverse.
+        handle.setCross(start,end);
+        inverse.setOuter(start,end).symmetrize();
+        transform.setAdjoint(inverse);
+        
+        // offset scales the result of computeDerivative. With (0,0), computeDerivative always
+        // yields 0 until offset is changed.
+        offset=new Complex(0,0);
+        labelOffset=new Complex(0,-0.5);
+    }
+    
+    /**
+     *  Updates some derived data for display (display model) of the figure.
+     */
+    public void updateForDisplay(){
+        
+        // Each base point is mapped through elementName.matrix and normalized. The derived handle,
+        // inverse and transform are then rebuilt from the mapped points.
+        start.setComplex(1,0,0,+1,0,0).multiplyBy(elementName.matrix).normalize();
+        end.setComplex(1,0,0,-1,0,0).multiplyBy(elementName.matrix).normalize();
+        pointA.setReal(-1,0,1).multiplyBy(elementName.matrix).normalize();
+        pointB.setReal(0,-1,1).multiplyBy(elementName.matrix).normalize();
+        
+        handle.setCross(start,end);
+        inverse.setOuter(start,end).symmetrize();
+        transform.setAdjoint(inverse);
+        
+        // The corners (0,0), (0,1), (1,0) and (1,1) are given as homogeneous (x,y,1) and mapped
+        // the same way.
+        markerA.setReal(0,0,1).multiplyBy(elementName.matrix).normalize();
+        markerB.setReal(0,1,1).multiplyBy(elementName.matrix).normalize();
+        markerC.setReal(1,0,1).multiplyBy(elementName.matrix).normalize();
+        markerD.setReal(1,1,1).multiplyBy(elementName.matrix).normalize();
+    }
+    
+    /**
+     * Computes a value for the two given points from their determinants with the base points.
+     * @param virtualPointA The first point.
+     * @param virtualPointB The second point.
+     * @param prestressParameter Receives the value, with its imaginary part set to zero.
+     * @return Always true.
+     */
+    public boolean computeCollision(Vec virtualPointA, Vec virtualPointB, Complex prestressParameter) {
+        // The value is 2·[det(A,s,e)·det(B,s,e)]²·det(a,b,s)·det(a,b,e) /
+        // ([det(a,s,e)·det(b,s,e)]²·det(A,B,s)·det(A,B,e)). Here A and B are pointA and pointB, s
+        // and e are start and end, and a and b are the given points.
+        cross.setDeterminant(pointA,start,end);
+        tmpB.setDeterminant(pointB,start,end);
+        cross.multiply(tmpB);
+        
+        cross.multiply(cross);
+        
+        tmpB.setDeterminant(virtualPointA,virtualPointB,start);
+        cross.multiply(tmpB);
+        tmpB.setDeterminant(virtualPointA,virtualPointB,end);
+        cross.multiply(tmpB);
+        
+        tmpC.setDeterminant(virtualPointA,start,end);
+        tmpB.setDeterminant(virtualPointB,start,end);
+        tmpC.multiply(tmpB);
+        tmpC.multiply(tmpC);
+        tmpB.setDeterminant(pointA,pointB,start);
+        tmpC.multiply(tmpB);
+        tmpB.setDeterminant(pointA,pointB,end);
+        tmpC.multiply(tmpB);
+        
+        cross.divide(tmpC);
+        prestressParameter.assign(cross).scale(2);
+        // Only the real part is kept.
+        prestressParameter.im=0;
+        return true;
+    }
+    
+    
+    
+    /**
+     * Computes a matrix for the given point and parameter.
+     * @param virtualPointA The point.
+     * @param prestressParameter A factor applied to the computed value.
+     * @param p Receives the computed matrix.
+     */
+    public void computePoint(Vec virtualPointA, Complex prestressParameter, Matrix p){
+        // cross becomes [det(A,s,e)·det(B,s,e)]², the same factor as in computeCollision.
+        cross.setDeterminant(pointA,start,end);
+        tmpB.setDeterminant(pointB,start,end);
+        cross.multiply(tmpB);
+        
+        cross.multiply(cross);
+        
+        tmpB.setDeterminant(virtualPointA,start,end);
+        tmpB.multiply(tmpB);
+        tmpC.setDeterminant(pointA,pointB,start);
+        tmpB.multiply(tmpC);
+        tmpC.setDeterminant(pointA,pointB,end);
+        tmpB.multiply(tmpC);
+        
+        // tmpB is now det(v,s,e)²·det(A,B,s)·det(A,B,e)·prestressParameter/2.
+        tmpB.multiply(prestressParameter).scale(0.5);
+        
+        projectedA.setCross(virtualPointA,start);
+        projectedB.setCross(virtualPointA,end);
+        
+        // The result is the symmetrized sum cross·outer(v×start, v×end) + tmpB·outer(handle,
+        // handle). firstPoint and secondPoint are overwritten on every call.
+        firstPoint.setOuter(projectedA,projectedB).scale(cross);
+        secondPoint.setOuter(handle,handle).scale(tmpB);
+        firstPoint.add(secondPoint).symmetrize();
+        
+        p.assign(firstPoint);
+    }
+    
+    /**
+     * Computes the projection.
+     * @param virtualPointA A point in perspective coordinates.
+     * @param virtualPointB A point in perspective coordinates.
+     * @param p Receives the computed matrix.
+     */
+    public void computeProjection(Vec virtualPointA, Vec virtualPointB, Matrix p){
+        // The three matrices are locked in a fixed order; other code locking them must use the
+        // same order to avoid deadlock.
+        synchronized (fourthPoint) {
+            synchronized (thirdPoint) {
+                synchronized(workMatrix) {
+                    fourthPoint.assign(inverse);
+                    thirdPoint.setCrossMatrix(virtualPointA);
+                    // workMatrix is Cᵀ·(inverse·C), where C is the cross-product matrix of
+                    // virtualPointA.
+                    workMatrix.assign(thirdPoint).transpose().multiply(fourthPoint.multiply(thirdPoint));
+                    p.combine(workMatrix,transform,virtualPointB);
+                }
+            }
+        }
+    }
+    
+    /**
+    * Dragging is not implemented.
+    * @param p Ignored.
+    * @param delta Ignored.
+    */
+    public void onDrag(Matrix p, Vec delta) {
+    }
+    
+    /**
+     * Computes the logarithm of the cross ratio of the two points and the intersections
+     * of their joining line with the conic, multiplied by the offset.
+     * @param p The first point.
+     * @param q The second point.
+     * @param parameter Receives the result; zero if the points give no line.
+     */
+    public boolean computeDerivative(final Vec p, final Vec q, Complex parameter) {
+        difference.setCross(p,q);
+        // A zero cross product means p and q give no line, so the result is 0.
+        if (difference.isZero()){
+            parameter.set(0,0);
+            return true;
+        }
+        
+        // dirA and dirB are where the line p×q meets transform. The ratio is
+        // det(l,p,dirA)·det(l,q,dirB) / (det(l,p,dirB)·det(l,q,dirA)), with l the line.
+        transform.intersectLine(difference,dirA,dirB);
+        cross.setDeterminant(difference,p,dirA);
+        tmpB.setDeterminant(difference,p,dirB);
+        tmpC.setDeterminant(difference,q,dirA);
+        tmpD.setDeterminant(difference,q,dirB);
+        
+        result.assign(cross).divide(tmpB).divide(tmpC).multiply(tmpD);
+        parameter.setLog(result);
+        parameter.multiply(offset);
+        return true;
+    }
+    
+    /**
+     * Returns the euclidean start point.
+     * @return The euclidean start point.
+     */
+    public Vec getStart(){
+        return start;
+    }
+    
+    /** 
+     * Returns the euclidean end point.
+     * @return The euclidean end point.
+     */
+    public Vec getEnd(){
+        return end;
+    }
+    
+    /**
+     * Returns the line through start and end.
+     * @return The line through start and end.
+     */
+    public Vec getHandle(){
+        return handle;
+    }
+    
+
+    /**
+     * Writes the statement that sets this geometry.
+     */
+    public void writeTo(final PrintWriter out){
+        // elementName is written in its string form before the call.
+        out.println(elementName + ".setAsGeometry();");
+    }
+    
+    /**
+     * toString representation of the Construction Figure.
+     * @return The String representation.
+     */
+    public String toString(){
+        return "euclidean basis";
+    }
+    
+}

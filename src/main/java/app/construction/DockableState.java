@@ -1,0 +1,59 @@
+package app.construction;
+
+import de.telnetec.geometry.AbstractDockablePG;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+/**
+ * A snapshot of five dockable fields. readFrom, writeTo and sameAs must cover the same fields, and
+ * any object that is not an AbstractDockablePG fails the cast.
+ */
+public class DockableState implements Copyable {
+
+    public Vec points = new Vec();
+    public PGElement owner = null;
+    public int layer = 0;
+    public double strength = 0.5;
+    public Point2 appearance = new Point2();
+
+    public DockableState() {
+    }
+
+    public DockableState(AbstractDockablePG adpg) {
+        readFrom(adpg);
+    }
+
+    public void readFrom(Object o) {
+        AbstractDockablePG adpg = (AbstractDockablePG) o;
+        points.set(adpg.labelPoint);
+        owner = adpg.owner;
+        layer = adpg.getLayer();
+        strength = adpg.strength;
+        appearance.set(adpg.screenPoint);
+    }
+
+    public void writeTo(Object o) {
+        AbstractDockablePG adpg = (AbstractDockablePG) o;
+        adpg.labelPoint.set(points);
+        adpg.owner = owner;
+        adpg.setLayer(layer);
+        adpg.strength = strength;
+        adpg.screenPoint.set(appearance);
+    }
+
+    /**
+     * The owner is compared by identity and strength by exact double equality.
+     */
+    public boolean sameAs(Object o) {
+        AbstractDockablePG adpg = (AbstractDockablePG) o;
+        return adpg.labelPoint.isEqual(points)
+            && adpg.owner == owner
+            && adpg.getLayer() == layer
+            && adpg.strength == strength
+            && adpg.screenPoint.equals(appearance);
+    }
+
+    public Copyable copy() {
+        return new DockableState();
+    }
+}

@@ -1,0 +1,1573 @@
+package app.construction;
+
+import de.telnetec.CindyApplet;
+import de.telnetec.algorithms.LabelText;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.DrawMode;
+import de.telnetec.ports.TextPort;
+
+import java.awt.Color;
+import java.io.PrintWriter;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.jmdns.JmDNS;
+
+public class Document
+        implements ElementListener2, AttributeInfo, ViewListener {
+    private static final Logger LOG = Logger.getLogger("de.telnetec.ports.Dispatcher");
+
+    public ViewController view;
+    public Animator animator;
+
+    private String scriptName;
+    private String scriptArgs;
+    private String scriptCompiler;
+
+    private HashMap pluginsByName;
+    private ArrayList plugins;
+
+
+    @Override
+    public void selectFrom(SelectionEvent selectedAll) {
+
+        // Only a SelectionSet source replaces the current selection; any other source is ignored.
+        if(selectedAll.getSource() != null &&
+                selectedAll.getSource() instanceof SelectionSet){
+            selection = (SelectionSet)selectedAll.getSource();
+        }
+    }
+
+    private Vec origin = new Vec();
+
+    private Port currentPort;
+    public double scale;
+
+    public AnimationManager animations;
+
+    public TextLayer textLayer;
+
+    public DocumentModel document;
+
+    // ports displaying this document
+    public PortList ports;
+
+    public Toolbar toolbar;
+
+
+    public Grid grid;
+    public UndoHistory history;
+
+    public Palette palette;
+    public static Palette sharedPalette;
+
+    public Defaults defaults;
+
+    public AlgorithmParser parser;
+
+    public ScriptContext scriptContext = new ScriptContext(this);
+
+    private Vector modifiers =
+            new Vector();
+
+    public String name;
+
+    private JmDNS dnsService = null;
+
+    public static DefaultStyle primaryStyle, secondaryStyle;
+
+    private Algorithm[] algorithms;
+
+    private Tool tool;
+    private LinkedList<ToolListener> toolListeners = new LinkedList<ToolListener>();
+
+    public SelectionSet selection;
+
+    public int updateCount = 0;
+    public boolean loaded = false;
+
+    public Channel messageLine;
+    public DocumentChannel modeSwitch = new DocumentChannel("mode", true, this);
+    public Channel secondMode = new Channel("mode2", true);
+    public Channel thirdMode = new Channel("mode3", true);
+    public static boolean verbose = false;
+
+    public boolean ready = false;
+
+    private ModeHandle mode;
+
+    public boolean locked = false;
+
+    public InputHandler inputHandler = null;
+
+    public DrawMode drawMode = new DrawMode();
+
+    public static Hashtable<String, Document> instances = new Hashtable<String, Document>(3, 0.75f);
+
+    public static EventBus eventBus = new EventBus();
+
+    public Algorithm[] stopAlgorithms = null;
+
+    public Algorithm[] scriptAlgorithms = null;
+
+    public Algorithm[] frameAlgorithms = null;
+
+    public Algorithm[] outputAlgorithms = null;
+
+    public Algorithm[] inputAlgorithms;
+
+    // helper for new scripts
+    private StringBuffer scriptBuilder;
+
+    private Vector menuItems;
+
+    private AttributeInfo[] renderers;
+
+    /**
+     * Only real parts are used, truncated to int, so 255.9 becomes 255. Each must lie in 0 to 255
+     * for Color to accept it.
+     */
+    public void setBlackColor(Complex v1, Complex v2, Complex v3) {
+        palette.setBlackColor(new Color((int) v1.re, (int) v2.re, (int) v3.re));
+    }
+
+    public void setHighlightColor(Complex v1, Complex v2, Complex v3) {
+        palette.setSelectionColor(new Color((int) v1.re, (int) v2.re, (int) v3.re));
+    }
+
+
+
+
+
+    public void addChild(ConstructionListener c) {
+
+        listenerList.add(c);
+    }
+
+    public static MenuChoice menuMode2, menuMode1, menuLanguages;
+
+    public Document(String name) {
+
+        document = new DocumentModel();
+
+        document.addListener(new ConstructionListener() {
+            public void onRefresh() {
+                Document.eventBus.post(Document.this);
+            }
+
+            public void onAttributeChanged(AttributeKey lh) {
+                Document.eventBus.post(Document.this);
+            }
+        });
+
+        document.setDocument(this);
+
+        instances.put(name, this);
+        history = new UndoHistory(this);
+
+
+        palette = new Palette();
+
+        palette.addObserver(new Observer() {
+            public void update(Observable o, Object arg) {
+                Document.eventBus.post(Document.this);
+            }
+        });
+        primaryStyle = new DefaultStyle(palette.colorModel);
+        secondaryStyle = new DefaultStyle(palette.colorModel);
+        sharedPalette = palette;
+
+        if (plugins != null) {
+            plugins.clear();
+        }
+        // Plugins are built lazily by getPluginByName on the first lookup.
+        plugins = null;
+        if (pluginsByName != null) {
+            pluginsByName.clear();
+        }
+        pluginsByName = null;
+
+        addModifier(new EventNotifier(){
+
+            public void refreshLabels(DocumentModel document) {
+                Document.eventBus.post(Document.this);
+            }
+        });
+
+
+        defaults = new Defaults(this);
+
+        textLayer = new TextLayer(this);
+        ports = new PortList();
+
+        parser = new AlgorithmParser(this);
+        messageLine = new Channel("message");
+        // One Move mode algorithm is the starting function of all three mode channels.
+        ModeAlgorithm dummy = parser.parseMode("modes.Move()", null);
+        modeSwitch.setFunction(dummy);
+        secondMode.setFunction(dummy);
+        thirdMode.setFunction(dummy);
+
+        // animations must exist before initViews, which attaches the animator and view to it.
+        // renderers is built afterwards so view and animator are already set.
+        animations = new AnimationManager(this);
+        initViews();
+
+        this.name = name;
+
+        renderers = new AttributeInfo[]{
+                view, animations, animator,
+        };
+        menuItems = new Vector();
+        algorithms = parser.parse(Settings.getProperty("dispatcher.altmodes"));
+        String[] names = new String[algorithms.length];
+        for (int i = 0; i < algorithms.length; i++) {
+            names[i] = Messages.nameKey(algorithms[i].getName());
+        }
+        // Choice id 54 is read and written through thirdMode, and 55 through secondMode (see read
+        // and save), not through the channel whose number matches the field name.
+        menuMode1 = new MenuChoice(5, 2, 0, 54, names);
+        menuMode2 = new MenuChoice(5, 2, 0, 55, names);
+        // The locale choice (id 162) is offered only when cinderella.languages is set and is not
+        // exactly "en". Each comma-separated token becomes a "locale." key, so "de,fr" gives
+        // "locale.de" and "locale.fr".
+        String loStr = Settings.getProperty("cinderella.languages");
+        if (!"en".equals(loStr) && loStr != null) {
+            Vector<String> los = new Vector<String>();
+            for (StringTokenizer st = new StringTokenizer(loStr, ","); st.hasMoreTokens(); ) {
+                los.add("locale.".concat(st.nextToken()));
+            }
+            String losa[] = new String[los.size()];
+            los.toArray(losa);
+            menuLanguages = new MenuChoice(11, 2, 0, 162, losa);
+            menuItems.add(menuLanguages);
+        }
+        Vector<String> los = MenuNames.list();
+        String losa[] = new String[los.size()];
+        los.toArray(losa);
+        // This reassigns menuLanguages, so the static field ends up holding the id 163 choice. The
+        // id 162 choice stays reachable only through menuItems.
+        menuLanguages = new MenuChoice(11, 2, 0, 163, losa);
+        menuItems.add(menuLanguages);
+        menuItems.add(menuMode1);
+        menuItems.add(menuMode2);
+        MenuAction ma = new MenuAction(11, 2, 0, 1000);
+        menuItems.add(ma);
+    }
+
+    /**
+     * The default engine is always installed. The trusted and external engines are added only when
+     * not sandboxed. A later engine with the same name replaces an earlier one in the map.
+     */
+    private void initPlugins() {
+        if (pluginsByName == null) {
+            pluginsByName = new HashMap(5);
+            plugins = new ArrayList(5);
+        } else {
+            for (int i = 0; i < plugins.size(); i++) {
+                ScriptEngineBase plugin = (ScriptEngineBase) plugins.get(i);
+                plugin.reset();
+            }
+        }
+
+        plugins.add(new DefaultScriptEngine());
+
+        boolean sandboxed = Settings.isSandboxed();
+        if (!sandboxed) {
+            plugins.add(new TrustedScriptEngine());
+            plugins.add(new ExternalScriptEngine());
+        }
+
+        for (int i = 0; i < plugins.size(); i++) {
+            ScriptEngineBase plugin = (ScriptEngineBase) plugins.get(i);
+            plugin.init(this);
+            final String s = plugin.getName();
+
+            pluginsByName.put(s, plugin);
+
+        }
+    }
+
+    public AttributeInfo[] getChildren() {
+
+
+        return renderers;
+    }
+
+
+    public void setAttribute(ElementItem li, ElementItem li2) {
+        throw new UnsupportedOperationException();
+    }
+
+    private ListenerList listenerList = new ListenerList();
+
+    public void removeChild(ConstructionListener c) {
+
+        listenerList.remove(c);
+
+    }
+
+    public Object read(AttributeKey lh, ScriptContext scriptInterface) throws UnsupportedException {
+
+
+        switch (lh.getId()) {
+            case 163:
+                return Messages.getName(Settings.getProperty("cinderella.menuname"));
+            case 162:
+                return Messages.translate("locale.".concat(Messages.getLocale().toString()));
+            case 54:
+                // Assumes the channel's function is a ModeAlgorithm; anything else fails the cast.
+                return Messages.getName(((ModeAlgorithm) thirdMode.getFunction()).getName());
+            case 55:
+                return Messages.getName(((ModeAlgorithm) secondMode.getFunction()).getName());
+            case 1000:
+                return new AlgorithmSelector(this, inputAlgorithms, outputAlgorithms);
+        }
+
+        // Ids not handled above are rejected.
+        throw new UnsupportedException(this, lh, null);
+    }
+
+    public Vector getAttributes() {
+        return menuItems;
+    }
+
+    public void save(AttributeKey lh, StringSource nv) throws InvalidValueException, UnsupportedException {
+
+        switch (lh.getId()) {
+
+            // Modes are matched by translated display name. The first match wins, and if nothing
+            // matches the mode stays as it was.
+            case 55:
+
+                String nameA2 = nv.asString();
+                for (int i = 0; i < algorithms.length; i++) {
+                    Algorithm a2 = algorithms[i];
+                    String nameA = (Messages.getName(a2.getName()));
+                    if (nameA.equals(nameA2)) {
+                        secondMode.setFunction(a2);
+                        AppController.getInstance().notifyDocument(this);
+                        break;
+                    }
+                }
+                break;
+            case 54:
+                String nameA = nv.asString();
+                for (int i = 0; i < algorithms.length; i++) {
+                    Algorithm algorithm = algorithms[i];
+                    String a3 = (Messages.getName(algorithm.getName()));
+                    if (a3.equals(nameA)) {
+                        thirdMode.setFunction(algorithm);
+                        AppController.getInstance().notifyDocument(this);
+                        break;
+                    }
+                }
+                break;
+            case 162:
+                // Matches the translated locale label against each entry of cinderella.languages.
+                // The first match switches the locale, stores it in settings and refreshes the
+                // title and widgets.
+                String loStr = Settings.getProperty("cinderella.languages");
+                for (StringTokenizer st = new StringTokenizer(loStr, ","); st.hasMoreTokens(); ) {
+                    String lo = st.nextToken();
+                    if (Messages.translate("locale.".concat(lo)).equals(nv.asString())) {
+                        Locale loc = Messages.parseLocale(lo);
+                        Messages.setLocale(loc);
+                        Settings.setString("cinderella.locale", loc.toString());
+                        Settings.setString("ensureLocale", Messages.translate("aboutMessage"));
+                        AppController.getInstance().notifyTitle(Settings.getProperty("cinderella.menuname"));
+                        Widgets.fireListeners();
+                        break;
+                    }
+                }
+                break;
+            case 163:
+                Vector<String> names = MenuNames.list();
+                for (int i = 0; i < names.size(); i++) {
+                    String name = names.elementAt(i);
+                    String nam = Messages.translate(name);
+                    String as = nv.asString();
+                    System.out.println("asString = " + as);
+                    System.out.println("modeName = " + nam);
+                    if (nam.equals(as)) {
+                        // Strips the last five characters of the key; a 12-character key keeps its
+                        // first 7. There is no break, so if several entries match, the last one is
+                        // stored.
+                        String bla = name.substring(0, name.length() - 5);
+                        System.out.println("bla = " + bla);
+                        Settings.setString("cinderella.menuname", bla);
+                        Widgets.fireListeners();
+                    }
+                }
+                break;
+
+            // The value is parsed as algorithm source and replaces the output algorithms.
+            case 1000:
+                String s = nv.asString();
+                outputAlgorithms = parser.parse(s);
+                Widgets.fireListeners();
+                break;
+
+
+            default:
+                throw new UnsupportedException(this, lh, nv);
+        }
+    }
+
+    /**
+     * Only Animatable elements are bound and animated; all others are ignored.
+     */
+    public void addAnimation(ElementItem li) {
+
+        if (li.element instanceof Animatable) {
+            li.element.bindTo(this);
+            animations.add((Animatable) li.element);
+        }
+
+
+    }
+
+    private void initViews() {
+        view = new ViewController(this);
+        view.bindTo(this);
+        view.setup();
+        // An existing animator is reused, so reset keeps it.
+        if (animator == null) {
+            animator = new Animator(this);
+        }
+        animator.attachTo(this);
+        view.attachTo(this);
+        animations.attach(animator);
+        animations.add((Animatable) view);
+        animations.setView(view);
+    }
+
+    private void resetViews() {
+        view.setDocument(this);
+        animator.finish();
+        animations.clearSelection();
+
+    }
+
+    /**
+     * Order matters: the old views are finished before initViews replaces them, and ports are
+     * reattached only after the model, history and views are rebuilt.
+     */
+    public void reset() {
+        if (toolbar != null) {
+            toolbar.update();
+            toolbar.repaint();
+        }
+
+        animator.state.setMode(1);
+
+        eventBus.reset();
+
+        AppController ct = AppController.getInstance();
+        if (ct != null) {
+            ct.remove(this);
+        }
+        document.reset();
+        history.clear();
+
+        ports.clear();
+        resetViews();
+        initViews();
+
+        ports.attach(this);
+        eventBus.post(this);
+
+    }
+
+    public Document() {
+        this(uniqueName());
+    }
+
+    /**
+     * Uses the current time in milliseconds as a decimal string, looping until no registered
+     * document has that name.
+     */
+    private static String uniqueName() {
+        String name;
+        do {
+            name = "" + System.currentTimeMillis();
+        }
+        while (instances.get(name) != null);
+        return name;
+    }
+
+    public void setApplet(CindyApplet applet) {
+        this.applet = applet;
+    }
+
+
+    public synchronized void restart() {
+        applet.restart();
+    }
+
+    private CindyApplet applet = null;
+
+    /**
+     * Elements flagged neverShown are never put into ports here.
+     */
+    private void ensureInPorts(PGElement r) {
+
+        if (r.neverShown == false) {
+
+            ports.show(r, this);
+            r.inPorts = true;
+        }
+    }
+
+    /**
+     * Defaults are applied first, then the update flag is cleared and z-order reset, before the
+     * element is registered and shown.
+     */
+    public void addElement(PGElement r) {
+
+        r.applyStyle(defaults);
+        r.style.needsUpdate = false;
+        r.style.zOrder = 0;
+        document.register(r);
+        ports.add(r);
+    }
+
+    /**
+     * Pending animation frames are flushed before ports refresh, so the refresh shows the final
+     * frame.
+     */
+    public void refresh() {
+        flushChanges();
+
+        ports.refresh();
+    }
+
+    public void removeFromPorts(PGElement r) {
+        ports.remove(r);
+    }
+
+    public void addPort(Port f) {
+        ports.addPort(f);
+
+    }
+
+    /**
+     * Every entry of modifiers must be an ExportHandler, or the cast fails.
+     */
+    private void fireElementChanged(PGElement r, String oldName) {
+        for (int i = 0; i < modifiers.size(); i++) {
+            ExportHandler m = (ExportHandler) modifiers.elementAt(i);
+            m.setLabelText(document, r, oldName);
+            m.refreshLabels(document);
+        }
+
+    }
+
+    private void fireElementAdded(PGElement r) {
+        for (int i = 0; i < modifiers.size(); i++) {
+            ExportHandler m = (ExportHandler) modifiers.elementAt(i);
+            m.removeLabel(document, r);
+            m.refreshLabels(document);
+        }
+
+    }
+
+    public void fireUpdate() {
+        for (int i = 0; i < modifiers.size(); i++) {
+            ExportHandler m = (ExportHandler) modifiers.elementAt(i);
+
+            m.refreshLabels(document);
+        }
+    }
+
+    public void addModifier(ExportHandler ExportHandler) {
+        modifiers.add(ExportHandler);
+
+    }
+
+    public void removeModifier(ExportHandler ExportHandler) {
+        modifiers.remove(ExportHandler);
+
+    }
+
+    /**
+     * document.insert may return a different element than the one passed in. origin keeps the
+     * argument so the two can be compared below.
+     */
+    public PGElement insertElement(PGElement r) {
+
+        PGElement origin = r;
+
+        LOG.debug("adding");
+        LOG.debug(r);
+
+        r = document.insert(r, this);
+
+        if (origin.isInMacro() == false) {
+            LOG.debug("is not in Macro");
+
+
+            // A non-macro element that came back macro-owned takes the caller's style and is
+            // unhidden. Both steps are recorded so they can be undone.
+            if (r.isInMacro()) {
+                r.setStyle(origin.style);
+                r.setHidden(false);
+
+                history.recordMove(r, null, r.style);
+                history.recordChange(r, true, false);
+            }
+
+            if (r.style != null) {
+                // Layer index 0 counts as unset and is replaced by the default layer. The copy
+                // taken first is the undo state.
+                if (r.style.layerIndex == 0) {
+                    Style oldStyle = new Style(r.style);
+                    r.style.layerIndex = ((IntSetting) defaults.layerDefault).value;
+                    history.recordMove(r, oldStyle, r.style);
+                }
+            }
+
+
+            // This runs after the layer check, so a style created here keeps the layer that
+            // createStyle gives it.
+            if (r.style == null) {
+                r.style = defaults.createStyle(r);
+                r.style.lineWidth = defaults.lineWidthDefault.value;
+
+            }
+
+            if (r.inPorts == false) {
+                LOG.debug(r + "was not in ports");
+                ensureInPorts(r);
+                history.selection.add(r);
+
+                if (document.macroEditing && document.macro != null) {
+                    document.macro.addToDisplay(r);
+                }
+            }
+        }
+
+        r.construction.setContext(document.getContext());
+        r.setLayerType((ElementListener2) this);
+
+        // Added-listeners fire only when insert kept the same object.
+        if (r == origin) {
+            fireElementAdded(r);
+        }
+
+        if (view != null)
+            view.requestRender();
+        return r;
+    }
+
+    private boolean addLabel(PGElement r) {
+        if (r instanceof LabeledElement) {
+            Text text = new LabelText();
+
+            LabelPG q = (LabelPG) text.createOutput()[0];
+            q.setDocument(this);
+            q.setLabelFor(r);
+
+
+            // The label text refers to the element by its name, wrapped in quotes.
+            text.setText("@$\"".concat(r.name).concat("\""));
+
+
+            DragTool2.placeLabel(
+                    text.getPosition(),
+                    (LabeledElement) r, 10);
+
+            text.update();
+
+
+            insertElement(q);
+
+            return true;
+
+
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing unless auto-labeling is on. Unlike addLabel, it adds the label through
+     * copyElement and then gives it a fresh default style.
+     */
+    private boolean addLabelIfNeeded(PGElement r) {
+
+        if (!defaults.autoLabel.isEnabled())
+            return false;
+
+        if (r instanceof LabeledElement) {
+            LabelText text = new LabelText();
+
+            LabelPG q = (LabelPG) text.createOutput()[0];
+            q.setDocument(this);
+            q.setLabelFor(r);
+
+
+            text.setText("@$\"".concat(r.name).concat("\""));
+
+            DragTool2.placeLabel(text.getPosition(), (LabeledElement) r, 10);
+
+            text.update();
+
+            copyElement(q);
+            q.style = defaults.createStyle(q);
+            return true;
+
+
+        }
+        return false;
+    }
+
+    public PGElement copyElement(PGElement r) {
+
+
+        r = document.copy(r, this);
+        r.attach(this);
+
+
+        return r;
+    }
+
+    public boolean deleteElement(PGElement r) {
+        String oldName = r.name;
+        if (r.getExtension() != null) {
+            view.removeExtension(r.getExtension());
+        }
+
+        // A macro-owned element can only be deleted while editing the macro. Even then it is only
+        // dropped from selection and ports: it stays in the model and keeps its name.
+        if (document.macro != null && document.macro.owns(r)) {
+            if (!document.macroEditing)
+                return false;
+            history.selection.remove(r);
+            removeFromPorts(r);
+            fireElementChanged(r, oldName);
+            return true;
+        }
+        r.setActive(false);
+        history.selection.remove(r);
+
+        document.remove(r, this);
+        removeFromPorts(r);
+
+        // The name is cleared after removal. Listeners still receive the old name.
+        r.name = null;
+
+        fireElementChanged(r, oldName);
+        return true;
+    }
+
+    public void clearPorts() {
+
+        document.clear();
+
+        ports.reset();
+
+
+    }
+
+    public void deselectAll() {
+
+        document.deselectAll();
+
+    }
+
+
+    public void repaintPorts() {
+        for (int c = 0; c < ports.size(); c++) {
+            paintPort(ports.get(c));
+            ports.get(c).repaint();
+        }
+    }
+
+    public void paintPort(Port port) {
+        for (int i = 0; i < document.elements.size(); i++) {
+            PGElement r = (PGElement) document.elements.elementAt(i);
+
+            // An element is added to the port if it is already flagged inPorts, or if it is
+            // outside a macro and isLabelVisible is false. Either way it is flagged inPorts
+            // afterwards.
+            boolean needsUpdate = !r.isInMacro()  &&
+                    !isLabelVisible(r);
+            if (r.inPorts || needsUpdate) {
+                port.addElement(r);
+                port.addDockButton(r, this);
+                r.inPorts = true;
+            }
+        }
+
+        if (port instanceof TextPort) {
+            ((TextPort) port).layoutText();
+        }
+    }
+
+    /**
+     * Returns true only while a macro is being edited, for an element that is not the macro's
+     * graphic and is not a label of an element already in ports. Outside macro editing it is
+     * always false.
+     */
+    private boolean isLabelVisible(PGElement r) {
+        if (document.macroEditing && document.macro != null) {
+            if (document.macro.getGraphicFor(r))
+                return false;
+            if (r instanceof LabelPG) {
+                PGElement labelOf = ((LabelPG) r).getLabelFor();
+                System.out.println("labelOf = " + labelOf);
+                if (labelOf != null) {
+                    System.out.println("labelOf.isInPorts = " + labelOf.inPorts);
+
+                    if (labelOf.inPorts)
+                        return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public void closePort(Port port) {
+        LOG.debug("Closing port " + port);
+        history.attachPort(port);
+        ports.removePort(port);
+    }
+
+    public boolean isBusy() {
+        return document.dirty || (toolbar != null && toolbar.isActive());
+    }
+
+
+    public Assignments assignments;
+
+
+    public void writeAssignments(PrintWriter out) {
+        if (assignments != null)
+            assignments.save(out);
+    }
+
+
+    public void setBackgroundColor(Complex v1, Complex v2, Complex v3) {
+        palette.setBackground(new Color((int) v1.re, (int) v2.re, (int) v3.re));
+    }
+
+
+    /**
+     * Writes the colors first, then the tool if there is one, then each port in list order.
+     */
+    public void save(PrintWriter writer) {
+        CindyWriter out = new CindyWriter(writer);
+
+        out.writeAttribute("kernel.setBackgroundColor", palette.getBackground());
+        out.writeAttribute("kernel.setBlackColor", palette.getBlackColor());
+        out.writeAttribute("kernel.setHighlightColor", palette.getSelectionColor());
+
+        if (getTool() != null) {
+            out.writeAttribute("object", getTool().getClass().getName());
+            getTool().acceptVisitor(out);
+            out.endElement();
+        }
+
+
+        for (int i = 0; i < ports.size(); i++) {
+            Port port = ports.get(i);
+            out.writeAttribute("port", port.getName());
+
+            port.save(out);
+            out.endElement();
+        }
+
+
+    }
+
+    /**
+     * basedir is joined to name with no separator, so it must end with one, such as "pkg.".
+     * Returns null if the class is missing or cannot be instantiated through a public no-argument
+     * constructor.
+     */
+    public static Object createInstance(String name, String basedir) {
+        LOG.debug(name);
+        Object instance = null;
+        try {
+            Class k = Class.forName(basedir.concat(name));
+            try {
+                instance = k.newInstance();
+            } catch (InstantiationException ie) {
+
+                ie.printStackTrace();
+            } catch (IllegalAccessException iae) {
+
+                iae.printStackTrace();
+            }
+
+        } catch (ClassNotFoundException cnf) {
+            LOG.error("Did not find instance for " + name, cnf);
+        }
+        return instance;
+
+
+    }
+
+    public void setMessage(String message) {
+        if (messageLine != null)
+            messageLine.setMessage(message);
+    }
+
+    /**
+     * The port move needs the old index, so the style is updated only afterwards.
+     */
+    public void setLayer(PGElement r, int layerIndex) {
+        int oldLayerIndex = r.style.getLayer();
+        ports.moveElement(r, oldLayerIndex, layerIndex);
+        r.style.setLayer(layerIndex);
+    }
+
+    public void addMovable(Movable k) {
+        document.addMovable(k);
+    }
+
+    public ModeHandle getCurrentMode() {
+        return mode;
+    }
+
+    /**
+     * Deletes every element in the document and warns if any refused deletion, such as macro-owned
+     * elements outside macro editing.
+     */
+    public void runFrames() {
+        if (deleteElements(document.elements.toList())) {
+            ErrorHandler.showMessage(
+                    Messages.translate("deleteImportantTitle"),
+                    Messages.translate("deleteImportantMsg"),
+
+                    true);
+        }
+    }
+
+    /**
+     * Dependent elements are expected to join the marked set through collectMarked. Iterating
+     * backwards lets b.remove drop refused entries without skipping any. Inserting names at index
+     * 0 keeps them in b's order: for b = [A, B, C] with B refused, names become [A, C] and b
+     * becomes [A, C].
+     */
+    public boolean deleteElements(AbstractList OPB) {
+        boolean haveWarning = false;
+        document.elements.clearAll();
+
+        for (int i = OPB.size() - 1; i > -1; i--) {
+            ((PGElement) OPB.get(i)).setMarked(true);
+        }
+        document.collectMarked();
+
+
+        ElementSet b = document.elements.getSoleLE();
+
+
+        Vector elementNames = new Vector();
+        for (int i = b.size() - 1; i > -1; i--) {
+            PGElement r = b.getAt(i);
+            String name = r.name;
+            LOG.debug("deleting");
+            LOG.debug(r);
+            if (!deleteElement(r)) {
+                haveWarning = true;
+                b.remove(r);
+            } else {
+                elementNames.insertElementAt(name, 0);
+            }
+
+        }
+        // An undo step is pushed only if at least one element was really deleted.
+        if (!b.isEmpty()) {
+            DeleteCommand command = new DeleteCommand(this, b.copy(), elementNames);
+            history.pushUndo(command);
+        }
+
+        ports.update();
+
+        eventBus.post(this);
+
+        return haveWarning;
+    }
+
+    public PGElement runAlgorithm(Construction c, PGElement[] sele, boolean keepInput) {
+        return runAlgorithmAt(c, sele, (0), keepInput);
+    }
+
+    /**
+     * The construction steps run in a fixed order: context, input, output creation, update,
+     * compute, commit. number must be a valid index into the output array.
+     */
+    public PGElement runAlgorithmAt(Construction c, PGElement[] sele, int number, boolean keepInput) {
+
+        c.setContext(document.getContext());
+
+
+        c.setInput(sele);
+        c.createOutput();
+
+        c.update();
+        c.compute();
+        c.commit();
+
+
+        return commitOutput(c, number, keepInput, null);
+    }
+
+    public PGElement[] runAlgorithmAll(Construction c, PGElement[] sele, boolean keepInput) {
+
+        c.setContext(document.getContext());
+
+        c.setInput(sele);
+        c.createOutput();
+
+        c.update();
+        c.compute();
+        c.commit();
+
+        for (int i = 0; i < c.getOutput().length; i++) {
+            commitOutput(c, i, keepInput, null);
+        }
+
+        return c.getOutput();
+    }
+
+    public PGElement runAlgorithmSelected(Construction c, PGElement[] sele, boolean keepInput) {
+
+        return runAlgorithmSelectedAt(c, sele, 0, keepInput);
+    }
+
+    /**
+     * Every output is flagged neverShown after the chosen one is inserted, so later ensureInPorts
+     * calls skip them all.
+     */
+    public PGElement runAlgorithmSelectedAt(Construction c, PGElement[] sele, int number, boolean keepInput) {
+
+        c.setContext(document.getContext());
+
+        c.setInput(sele);
+        c.createOutput();
+
+        c.update();
+        c.compute();
+        c.commit();
+        PGElement z = commitOutput(c, number, keepInput, null);
+        for (int i = 0; i < c.getOutput().length; i++) {
+            c.getOutput()[i].neverShown = true;
+        }
+
+        return z;
+    }
+
+    public PGElement outputAt(PGElement el, int number, final boolean keepInput) {
+        return commitOutput(el.construction, number, keepInput, null);
+
+
+    }
+
+
+    /**
+     * When keepInput is false, the output is hidden before insertion and its decoration is set to
+     * state 0 after. mark is null from every caller shown here.
+     */
+    private PGElement commitOutput(Construction c, int number, boolean keepInput, StrokeSequence mark) {
+        PGElement out = c.getOutput()[number];
+
+        if (!keepInput)
+            out.setHidden(true);
+
+        if (mark != null)
+            out.setTrace(mark.getPoints(), null);
+
+        PGElement inserted = insertElement(out);
+
+        if (!keepInput && out.getDecoration() != null)
+            out.getDecoration().setState(0);
+
+        return inserted;
+    }
+
+    public void ensureToolbar() {
+        if (toolbar == null) {
+            toolbar = new Toolbar(this);
+            toolbar.palette = this.palette;
+        }
+    }
+
+    public void objectAdded(Object cont) {
+
+        if (cont instanceof Port) {
+
+            AppController ct = AppController.getInstance();
+            if (ct != null) {
+                ct.registerView((Port) cont, this);
+            }
+
+        }
+
+        if (cont instanceof Tool) {
+
+
+            // This acts on the current tool field, not on cont, so setTool must already have run.
+            tool.prepare();
+            tool.activate();
+
+            String code = tool.getCode();
+
+
+            setOutputs(parser.parse(code));
+
+
+        }
+
+    }
+
+    public void objectSelected(Object cont) {
+        if (cont instanceof Tool) {
+
+            setTool((Tool) cont);
+
+            tool.activate();
+        }
+
+    }
+
+    public static boolean hasNoInstances() {
+        return instances.size() == 0;
+    }
+
+    public void unregister() {
+        instances.remove(name);
+    }
+
+    public void setAcc(Complex ni) {
+        animator.setAcceleration((int) ni.re);
+    }
+
+    public void setFrames(Complex ni) {
+        animator.setFrameCount((int) ni.re);
+    }
+
+    public void setSpeed(Complex ni) {
+        animator.setSpeed(ni.re);
+    }
+
+    public void createAssignments() {
+
+        LOG.debug("CREATE ASSIGNMENTS");
+        assignments = new Assignments();
+
+        assignments.init();
+        assignments.setKernel(this);
+        addModifier(new EventNotifier() {
+
+            @Override
+            public void refreshLabels(DocumentModel document) {
+
+            }
+        });
+    }
+
+
+
+    /**
+     * Creates the assignments lazily on first use.
+     */
+    public Assignments getAssignments() {
+
+
+        if (getScript() == null) {
+            createAssignments();
+        }
+
+        return getScript();
+    }
+
+    public boolean running = true;
+
+    public void setScript(ElementItem li) {
+        // '§' stands for a line break, so a multi-line script can arrive as one value. The script
+        // runs occasion 1 at once.
+        String script = li.value.replace('§', '\n');
+        LOG.info("LOADING SCRIPT VIA setScript");
+
+
+        getAssignments().addScript(script, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
+        assignments.runOccasion(1);
+
+    }
+
+    public void newScript(ElementItem f, ElementItem x) {
+        scriptBuilder = new StringBuffer();
+        scriptCompiler = "de.telnetec.geometry.formula.CindyScriptCompiler";
+        scriptName = f.value;
+        // Empty arguments are stored as null.
+        if ("".equals(x.value))
+            x.value = null;
+        scriptArgs = x.value;
+    }
+
+    public void newScript() {
+        newScript(new ElementItem("Draw"), new ElementItem(""));
+    }
+
+    public void setCompiler(ElementItem f) {
+        scriptCompiler = f.value;
+    }
+
+    /**
+     * Requires newScript first. endScript clears the builder, so appending after endScript fails
+     * until newScript is called again.
+     */
+    public void appendScript(ElementItem f) {
+        scriptBuilder.append(f.value);
+        scriptBuilder.append("\n");
+    }
+
+    public void endScript() {
+        String script = scriptBuilder.toString();
+        getAssignments().addScript(script, scriptArgs, scriptName, scriptCompiler);
+        assignments.runOccasion(1);
+        scriptBuilder = null;
+    }
+
+    /**
+     * Locks instances so the check and the constructor's own registration in the table happen
+     * together. Later calls with the same name return the same document.
+     */
+    public static Document getInstance(String name) {
+        synchronized (instances) {
+            Document ln = instances.get(name);
+            if (ln == null) {
+                ln = new Document(name);
+            }
+            return ln;
+        }
+    }
+
+    private FrameClock updates = new FrameClock();
+    public PGElement activeElement = null;
+    public Vec focus = new Vec();
+    public String comment = "";
+    private String title = "";
+
+    public String getName3() {
+        return title;
+    }
+
+    public void setActiveElement(PGElement activeElement) {
+        this.activeElement = activeElement;
+    }
+
+    /**
+     * focus holds a normalized copy of the mark; origin keeps it unnormalized for the distance
+     * methods.
+     */
+    public void setFocus(Vec mark, Port currentPort) {
+        focus.assign(mark).normalize();
+        origin.assign(mark);
+        this.currentPort = currentPort;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public boolean animating = false;
+    public boolean initialized = false;
+
+    /**
+     * The frame clock is started only once per animation cycle. flushChanges resets initialized.
+     */
+    public void ensureLoaded() {
+        if (!initialized)
+            updates.start();
+        initialized = true;
+    }
+
+    public void runFrames(int rate) {
+        ensureLoaded();
+
+        updates.run(this);
+        getAssignments().runOccasion(rate);
+        animating = true;
+    }
+
+    /**
+     * Runs occasion 2 once after an animation, then clears both flags so the next runFrames
+     * restarts the frame clock.
+     */
+    private void flushChanges() {
+        if (animating) {
+            ensureLoaded();
+            getAssignments().runOccasion(2);
+            ports.finishFrames();
+            ports.redraw();
+            animating = false;
+            initialized = false;
+        }
+    }
+
+    public void setOutputs(String in, String scriptable, String stop, String run, String out) {
+        if(in != null)
+            inputAlgorithms = parser.parse(in);
+
+        if (scriptable != null)
+            scriptAlgorithms = parser.parse(scriptable);
+
+        if (stop != null)
+            stopAlgorithms = parser.parse(stop);
+
+        if (run != null)
+            frameAlgorithms = parser.parse(run);
+
+        // The current script body is appended to the output source before parsing. A null argument
+        // leaves that algorithm list unchanged.
+        if (out != null) {
+            out = out.concat(getBodyName());
+            outputAlgorithms = parser.parse(out);
+        }
+
+    }
+
+    private String getBodyName() {
+        if (getScript() != null)
+            return getScript().getBody();
+
+
+        return "";
+    }
+
+    public void setOutputs(Algorithm[] as) {
+        this.outputAlgorithms = as;
+    }
+
+    /**
+     * Only the first port's dock is used, and nothing happens when there are no ports.
+     */
+    public void addElementToDock(PGElement elem) {
+        if(ports.size() == 0)
+            return;
+        ports.get(0).showInDock(elem);
+    }
+
+    public void hasNoPorts() {
+
+        // Collecting first means the second loop calls copyElement without iterating
+        // document.elements at the same time.
+        ArrayList<PGElement> needsLabel = new ArrayList<PGElement>();
+        for (PGElement element : (Iterable<PGElement>) document.elements) {
+            Style s = element.style;
+            if (s != null && s.needsUpdate) {
+                needsLabel.add(element);
+            }
+        }
+        for (PGElement element : needsLabel) {
+            if(isLabelVisible(element))
+                continue;
+
+            if (addLabelIfNeeded(element)){
+                Style s = element.style;
+                if(s!=null) s.needsUpdate = false;
+            }
+        }
+    }
+
+    public void onRelease(PGElement r) {
+        deleteRecursive(r, null, null);
+    }
+
+    /**
+     * Deletes the texts that depend on r, but not r itself. Each one is also recorded in OPB and
+     * elementNames when they are non-null.
+     */
+    public void deleteRecursive(PGElement r, ElementSet OPB, Vector elementNames) {
+        final ArrayList<PGElement> allDependent = collectDependents(document.getTexts(), r);
+
+        for (PGElement dep : allDependent) {
+            if (OPB != null)
+                OPB.add(dep);
+            if (elementNames != null)
+                elementNames.add(dep.name);
+            deleteElement(dep);
+        }
+    }
+
+    /**
+     * An element counts as hit if its style is flagged for update or any text depends on it.
+     */
+    public boolean isHit(PGElement r) {
+        if (r.style != null && r.style.needsUpdate)
+            return true;
+
+        return !collectDependents(document.getTexts(), r).isEmpty();
+    }
+
+    /**
+     * Every entry of elements must be a TextObject. Only the first output of each dependent text
+     * is collected.
+     */
+    private ArrayList<PGElement> collectDependents(Vector elements, PGElement r) {
+        ArrayList<PGElement> allDependent = new ArrayList<PGElement>();
+
+        for (int i = 0; i < elements.size(); i++) {
+            TextObject oi = (TextObject) elements.elementAt(i);
+
+            if (oi.dependsOn(r)) {
+                allDependent.add(oi.getOutput()[0]);
+            }
+        }
+        return allDependent;
+    }
+
+    /**
+     * With no dependent texts a new label is created. Otherwise any dependent label not yet in
+     * ports is shown.
+     */
+    public void onHover(PGElement r) {
+        final ArrayList<PGElement> allDependent = collectDependents(document.getTexts(), r);
+        if (allDependent.size() == 0) {
+
+            addLabel(r);
+        }
+        for (int i = 0; i < allDependent.size(); i++) {
+            LabelPG q = (LabelPG) allDependent.get(i);
+            if(!q.inPorts) {
+                ensureInPorts(q);
+            }
+        }
+    }
+
+    public PGElement insertAndUpdate(PGElement r) {
+        r = insertElement(r);
+        onHover(r);
+        return r;
+    }
+
+    /**
+     * tool must be non-null and an ExportHandler. Removing the incoming tool first keeps it from
+     * appearing twice in modifiers when it is set again.
+     */
+    public void setTool(Tool tool) {
+        if(tool != null){
+            removeModifier(tool);
+            tool.detach();
+        }
+        this.tool = tool;
+        addModifier((ExportHandler) tool);
+
+        document.dirty = true;
+        tool.setDocument(this);
+
+        tool.prepare();
+        notifyToolChanged();
+    }
+
+    public Tool getTool() {
+
+        return tool;
+    }
+
+    private void notifyToolChanged() {
+        for (ToolListener p : toolListeners) {
+            p.toolChanged(tool);
+        }
+    }
+
+    public void clearElements() {
+
+        document.setElements(new PGElement[0]);
+
+
+
+    }
+
+    public void addPortListener(Widget q) {
+
+        ports.addListener(q);
+    }
+
+    public void removePortListener(Widget q) {
+        ports.removeListener(q);
+
+    }
+
+
+
+    public void updateAll() {
+
+
+        document.updateAll();
+    }
+
+    public void closePortNow(Port port) {
+        document.closePort(port);
+    }
+
+    public Assignments getScript() {
+        return assignments;
+    }
+
+    public ScriptEngineBase getPluginByName(String name) {
+        if (pluginsByName == null) {
+            initPlugins();
+        }
+        return (ScriptEngineBase) pluginsByName.get(name);
+    }
+
+    /**
+     * Screen pixels from mark to the origin set by setFocus, which must have run first. With the
+     * origin at (100, 50) and the mark at (80, 70), this gives 20 and verticalDistance gives 20.
+     * Casting truncates toward zero.
+     */
+    public int horizontalDistance(Vec mark) {
+        ScreenPoint delta = new ScreenPoint();
+        ScreenPoint originP = new ScreenPoint();
+        currentPort.persistence.toScreen(mark, delta);
+        currentPort.persistence.toScreen(origin, originP);
+        return (int) (originP.x - delta.x);
+    }
+
+    public int verticalDistance(Vec mark) {
+        ScreenPoint delta = new ScreenPoint();
+        ScreenPoint originP = new ScreenPoint();
+
+
+        currentPort.persistence.toScreen(mark, delta);
+        currentPort.persistence.toScreen(origin, originP);
+        return (int) (-originP.y + delta.y);
+    }
+
+    /**
+     * dehomogenize changes origin in place.
+     */
+    public double getOriginX() {
+        origin.dehomogenize();
+        return origin.x;
+    }
+
+    public double getOriginY() {
+        origin.dehomogenize();
+        return origin.y;
+    }
+
+    public Port getCurrentPort() {
+        return currentPort;
+    }
+
+    public boolean hasNoInstances2() {
+        return document.getMacros().isEmpty();
+    }
+}

@@ -1,0 +1,14 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Passes the element and canvas straight to ElementBase3.
+ */
+public class ElementAdapter extends ElementBase3 {
+
+	
+	public ElementAdapter(PGElement JOGLElement, Canvas canvas) {
+		super(JOGLElement,canvas);
+	}
+}

@@ -1,0 +1,23 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Representation of a figure element.
+ *
+ */
+
+public class ElementFigure extends ElementBase {
+    /**
+     *  Creates a representation of the element and associates it with the given Canvas.
+     *
+     *  @param element The element to be represented.
+     *  @param canvas The canvas that displays this representation.
+     */
+    
+    public ElementFigure(PGElement element, Canvas canvas) {
+        // Adds no behaviour of its own; layout and drawing come entirely from ElementBase.
+        super(element, canvas);
+    }
+    
+}

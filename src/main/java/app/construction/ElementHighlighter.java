@@ -1,0 +1,14 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Passes the element and canvas to ElementBase and adds no behaviour of its own.
+ */
+public class ElementHighlighter extends ElementBase {
+
+    public ElementHighlighter(PGElement el, Canvas cv) {
+        super(el, cv);
+    }
+
+}

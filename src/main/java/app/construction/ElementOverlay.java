@@ -1,0 +1,12 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Adds nothing to ElementBase3 and only passes on the element and canvas.
+ */
+public class ElementOverlay extends ElementBase3 {
+    public ElementOverlay(PGElement element, Canvas cv) {
+        super(element, cv);
+    }
+}

@@ -1,0 +1,11 @@
+package app.construction;
+
+public abstract class ExtendedAlgorithm 
+    extends Algorithm2
+{
+    /**
+     * Starts disabled and with no anchor line.
+     */
+    public boolean enabled = false;
+    public Line anchor=null;
+}

@@ -1,0 +1,101 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+import java.awt.Graphics2D;
+
+/**
+ * A point view that can hand drawing and hit tests over to a widget.
+ */
+public class ExtendedElement extends GenericPoint implements ConstructionContext {
+
+	public Widget hitHandler;
+
+	/**
+	 * Writes into the shared center point and returns it, so every caller gets the same object;
+	 * level is ignored.
+	 */
+	public Point2 getPoint(int level) {
+		Point2 p = center;
+		canvas.persistence.toScreen(((BaseElement)element).v, p);
+		return p;
+	}
+
+	public int getCount() {
+		return 4;
+	}
+
+	public void addElement(Widget h) {
+		hitHandler = h;
+	}
+
+	public ExtendedElement(PGElement e, ViewPort pg) {
+		super(e, pg);
+	}
+
+	public void buildShape() {
+		BaseElement pt = (BaseElement)element;
+
+		if (!animated) {
+			((BaseElement)element).v.set(pt.v);
+		}
+
+		// animated takes the ghost flag only after the check above, so that check sees the
+		// previous value.
+		animated = ghost;
+		Style s = getStyle();
+		radius = s.size;
+		super.buildShape();
+
+		// Undefined coordinates disable the point whatever the earlier state.
+		enabled = enabled && !pt.v.isUndefined();
+
+		attach();
+
+		// The widget is refreshed only when it renders the point and the point is visible.
+		if (hitHandler != null && s.customRendering && s.visibility > 0) {
+			hitHandler.refresh();
+		}
+
+		redraw();
+
+	}
+
+	public void paint(Graphics2D g) {
+		Style s = getStyle();
+		// Custom drawing needs a widget, customRendering, nonzero size, and visibility or a mark.
+		if (hitHandler != null && s.customRendering
+				&& s.size != 0
+				&& (s.visibility > 0 || isMarked())) {
+			hitHandler.paint(g);
+		} else {
+			super.paint(g);
+		}
+
+	}
+
+	public boolean hitTest(int x, int y) {
+		// Elements whose visibility does not exceed the canvas step are never hit.
+		if (element.style.visibility <= ((ViewPort)canvas).step) {
+			return false;
+		}
+
+		if (hitHandler != null && element.style.customRendering) {
+			return hitHandler.handleClick(x, y);
+		} else {
+			return super.hitTest(x, y);
+		}
+	}
+
+	public boolean isHit(int x, int y) {
+		if (element.style.visibility <= ((ViewPort)canvas).step) {
+			return false;
+		}
+		if (hitHandler != null && element.style.customRendering) {
+			return hitHandler.isHit(x, y);
+		} else {
+			return super.isHit(x, y);
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.HyperbolicPort;
+
+public class HyperbolicHandle extends CanvasElementView {
+    public HyperbolicHandle(PGElement element, Canvas canvas) {
+        super(element, canvas);
+        // True when the canvas polar mode differs from the line's polar flag.
+        mismatch = canvas.isPolar() != ((Line) element).polarFlag;
+    }
+
+    public int computeWeight() {
+        double r = ((HyperbolicPort) canvas).disk.x;
+        // The weight grows with the square of the disk x. For example, 10 gives 30.
+        return (int) (r * r * 0.3);
+    }
+}

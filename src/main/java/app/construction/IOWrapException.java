@@ -1,0 +1,17 @@
+package app.construction;
+
+import java.io.IOException;
+
+public class IOWrapException extends AppException {
+
+	public IOException cause;
+
+	/**
+	 * Keeps the IOException and reuses its message; a null cause throws here.
+	 */
+	public IOWrapException(IOException cause) {
+		super(cause.getMessage());
+		this.cause = cause;
+	}
+
+}

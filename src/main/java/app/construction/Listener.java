@@ -1,0 +1,5 @@
+package app.construction;
+
+public interface Listener {
+
+}

@@ -1,0 +1,117 @@
+package app.construction;
+
+import de.telnetec.math.Vec;
+
+public class MoebiusTransformation extends Transformation
+{
+
+	private static String TYPE_NAME = "PGMoebiusTransformation";
+
+	public Matrix3 forward, inverse;
+
+	/**
+	 * matrixE and matrixD must already exist, via getMatrixE and getMatrixD, or this throws
+	 * NullPointerException.
+	 */
+	public void rebuildMatrices()
+	{
+		forward.set(
+			-matrixE.cRe, -matrixE.cIm, matrixD.cRe, matrixD.cIm,
+			-matrixE.iRe, -matrixE.iIm, matrixD.cRe, matrixD.cIm,
+			matrixE.cRe, matrixE.cIm, matrixD.iRe, matrixD.iIm,
+			matrixE.aRe, matrixE.aIm, -matrixD.aRe, -matrixD.aIm,
+			matrixE.gRe, matrixE.gIm);
+		inverse.set(
+			-matrixD.cRe, -matrixD.cIm, -matrixE.cRe, -matrixE.cIm,
+			-matrixD.iRe, -matrixD.iIm, -matrixE.cRe, -matrixE.cIm,
+			matrixD.cRe, matrixD.cIm, -matrixE.iRe, -matrixE.iIm,
+			matrixD.aRe, matrixD.aIm, matrixE.aRe, matrixE.aIm,
+			matrixD.gRe, matrixD.gIm);
+		forward.normalize();
+		inverse.normalize();
+	}
+
+
+	public MoebiusTransformation()
+	{
+		forward = new Matrix3();
+		inverse = new Matrix3();
+	}
+
+
+	/**
+	 * These are reused, so transform returns the same resultVec object each call. Copy it before
+	 * calling again.
+	 */
+	public Vec resultVec = new Vec();
+	public Vec workVec = new Vec();
+	public Vec workVec2 = new Vec();
+
+	public Vec transformViaParent(Vec input)
+	{
+
+		workVec.assign(input);
+		// The input goes through the parent transform first, and the result goes through the
+		// parent again at the end.
+		parent.getTransform().transform(workVec);
+
+		// workVec2 is copied before workVec is multiplied, so both products start from the same
+		// vector.
+		workVec2.assign(workVec);
+		workVec.multiply(forward);
+		workVec2.multiply(inverse);
+		resultVec.combine(workVec,workVec2);
+		resultVec.x *= scale;
+		resultVec.y *= scale;
+		parent.getTransform().transformViaParent(resultVec);
+
+		return resultVec;
+	}
+
+	public Vec transform(Vec input)
+	{
+		if(parent != null && parent.getTransform() != null)
+		  {
+		    return transformViaParent(input);
+		  }
+
+		workVec.assign(input);
+		workVec2.assign(input);
+		workVec.multiply(forward);
+		workVec2.multiply(inverse);
+		resultVec.combine(workVec,workVec2);
+		resultVec.x *= scale;
+		resultVec.y *= scale;
+		return resultVec;
+	}
+
+	public boolean isDefined()
+	{
+		// Requires both matrices to exist.
+		return matrixE.kind != 0 && matrixD.kind != 0;
+	}
+
+	public void write(ElementType f)
+	{
+		super.write(f);
+		// read must use this same order after the superclass data: forward, inverse, E, D.
+		f.writeMatrix(forward);
+		f.writeMatrix(inverse);
+		f.writeMatrix(matrixE);
+		f.writeMatrix(matrixD);
+	}
+
+	public void read(ElementType f)
+	{
+		super.read(f);
+		f.readMatrix(forward);
+		f.readMatrix(inverse);
+		f.readMatrix(matrixE);
+		f.readMatrix(matrixD);
+	}
+
+	public ElementView accept(ViewFactory visitor)
+	{
+		return visitor.createRenderer(this);
+	}
+}

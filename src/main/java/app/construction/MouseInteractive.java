@@ -1,0 +1,16 @@
+package app.construction;
+
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+/**
+ * Supplies a displayable component together with its mouse listeners.
+ */
+public interface MouseInteractive extends Attributable {
+
+	Displayable getComponent();
+	MouseListener getMouseListener();
+
+	MouseMotionListener getMouseMotionListener();
+	
+}

@@ -1,0 +1,8 @@
+package app.construction;
+
+/**
+ * A stroke listener that also reports a name.
+ */
+public interface NamedListener extends StrokeListener {
+    public String getName();
+}

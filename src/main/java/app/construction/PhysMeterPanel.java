@@ -1,0 +1,151 @@
+package app.construction;
+
+import de.telnetec.math.Complex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Three script formulas whose real results set the shared meter's scale. The type buttons choose
+ * its layer.
+ */
+public class PhysMeterPanel extends ColorSender implements ActionListener, ItemListener, Observer
+{
+  	public static Logger physMeterRef = Logger.getLogger("PhysMeter");
+  
+    public TextInput firstFormulaField, secondFormulaField, thirdFormulaField;
+
+    public double firstValue = 0.0, secondValue = 0.0, thirdValue = 0.0;
+
+    public CompiledCode firstFormula, secondFormula, thirdFormula;
+
+    public final IntVariable oszilloscopeType = new IntVariable(
+            "OsziType", 0);
+
+    public ChoiceButton typeZeroButton = VariableValue
+            .createChoice(oszilloscopeType, 0);
+
+    public ChoiceButton typeOneButton = VariableValue
+            .createChoice(oszilloscopeType, 1);
+
+    public ChoiceButton typeTwoButton = VariableValue
+            .createChoice(oszilloscopeType, 2);
+
+    public LabelledControl clearButton = VariableValue
+            .createButton(Localizer.getName("clearOszi"),
+                    Localizer.getIconPath("clearOszi"));
+
+    public Document engine;
+
+    /**
+     * Shared by every panel, and it must be assigned before any update, item or action event
+     * arrives.
+     */
+    public static Camera meter;
+
+    /**
+     * Only indexes 1 to 3 are stored. Any other index is ignored.
+     */
+    public void setValue(int index, double newValue)
+    {
+        switch (index)
+        {
+        case 1:
+            firstValue = newValue;
+            break;
+
+        case 2:
+            secondValue = newValue;
+            break;
+
+        case 3:
+            thirdValue = newValue;
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public void updateMeter()
+    {
+    	meter.setScale(firstValue,secondValue,thirdValue);
+    }
+
+    /**
+     * A formula that is still null leaves its previous value. Only the real part of each result is
+     * kept, and the meter is updated even when no formula is set.
+     */
+    public void evaluateFormulas(Document engine)
+    {
+        if (firstFormula != null)
+        {
+            setValue(1, ((Complex) firstFormula.getResultType()).re);
+        }
+
+        if (secondFormula != null)
+        {
+            setValue(2, ((Complex) secondFormula.getResultType()).re);
+        }
+
+        if (thirdFormula != null)
+        {
+            setValue(3, ((Complex) thirdFormula.getResultType()).re);
+        }
+
+        updateMeter();
+    }
+
+    public void update(Observable o, Object arg)
+    {
+        // Only changes of the type variable are forwarded. The layer equals the chosen type, 0 to
+        // 2.
+        if (o == oszilloscopeType)
+        {
+            meter.setLayer(oszilloscopeType.getValue());
+        }
+    }
+
+    public void itemStateChanged(ItemEvent e)
+    {
+        meter.setFrame(((SelectableList) e.getSource()).getSelectedIndex());
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        // The clear button is handled first and returns, so every other source is taken to be a
+        // TextInput.
+        if (e.getSource() == clearButton)
+        {
+            meter.update();
+            return;
+        }
+
+        // The text is compiled once per action. The result is stored against whichever formula
+        // field sent the event.
+        CompiledCode ctc = engine.getService(
+                "de.telnetec.geometry.formula.CindyScriptCompiler")
+                .compile(
+                        ((TextInput) e.getSource()).getText(),
+                        "PhysicsMeter");
+
+        if (e.getSource() == firstFormulaField)
+        {
+            firstFormula = ctc;
+        }
+
+        if (e.getSource() == secondFormulaField)
+        {
+            secondFormula = ctc;
+        }
+
+        if (e.getSource() == thirdFormulaField)
+        {
+            thirdFormula = ctc;
+        }
+    }
+}

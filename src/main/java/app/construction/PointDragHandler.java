@@ -1,0 +1,168 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+public class PointDragHandler implements MouseHandler {
+
+	public PointDragHandler(ClickDetector detector) {
+		clickDetector = detector;
+	}
+
+	public PointDragHandler() {
+		this(null);
+	}
+
+	/**
+	 * Sets the detector used to recognize clicks among presses and drags. If null, click detection is off.
+	 * 
+	 * @param det
+	 *            the click detector, which can detect clicks among presses and drags.
+	 */
+	public void setClickDetector(ClickDetector det) {
+		clickDetector = det;
+	}
+
+	/**
+	 * hits must have succeeded just before, so hitResult is set. The element's construction must
+	 * be Movable.
+	 */
+	public void press(MouseEvent e, Vec point2d, ViewPort usedView, Document c) {
+		canvas = c;
+		target = ((ElementView) hitResult).element;
+		pointHandle = (Movable) target.construction;
+
+		source.set(0, 0, 0);
+		moved = false;
+		// The callback keeps this press's element even if target changes on a later press.
+		final PGElement hitTarget = target;
+
+		Callback callback = new Callback() {
+			public boolean call() {
+				if (hitTarget.construction instanceof Movable) {
+					canvas.kernel.clearDependencies((Movable) hitTarget.construction);
+					canvas.renderQueue.flush();
+					canvas.kernel.updateObjects();
+					canvas.kernel.updateLocusObjects();
+					canvas.kernel.refreshTextObjects(hitTarget);
+					canvas.renderQueue.flush();
+					Document.undoManager.record(canvas);
+				}
+				return true;
+			}
+		};
+		action = new DragAction(canvas, callback, target);
+
+		c.kernel.selectElement(target, true);
+		pointHandle.setPosition(target, point2d);
+		c.dragState.active = 1;
+		c.refreshMovable(pointHandle);
+		// While the kernel blocks, source stays at the origin.
+		if (!c.kernel.blocking) {
+			source.set(point2d);
+		}
+	}
+
+	public void drag(MouseEvent e, Vec point2d, ViewPort usedView) {
+		dragImpl(point2d);
+	}
+
+	public void release(MouseEvent e, Vec point2d, ViewPort usedView) {
+		// A click puts the point back at its press position. It then dispatches the click at the
+		// midpoint, so a press at (10,20) and release at (12,22) give (11,21).
+		if (isClick(e)) {
+			dragImpl(source);
+			int x = (e.getX() + pressX) / 2;
+			int y = (e.getY() + pressY) / 2;
+			usedView.persistence.mapPoint(x, y, pos);
+			ClickDetector.dispatch(canvas, usedView, x, y, pos);
+		} else {
+			pointHandle.setPosition(target, point2d);
+			canvas.dragState.active = 0;
+			canvas.refreshMovable(pointHandle);
+			canvas.kernel.selectElement(target, false);
+
+			action.finish();
+			canvas.commands.add(action);
+		}
+	}
+
+	private boolean isClick(MouseEvent e) {
+		if (clickDetector == null)
+			return false;// detection is switched off
+
+		// pressTime minus the detector's time must not exceed maxGap, and the press must last at
+		// most maxDuration milliseconds.
+		if (pressTime - clickDetector.getTime() > clickDetector.maxGap)
+			return false;
+		if (System.currentTimeMillis() - pressTime > clickDetector.maxDuration)
+			return false;
+		// Squared distances avoid a square root. With maxDistance 3 the limit is 9, so a move of
+		// (2,2), giving 8, still counts as a click.
+		if ((e.getX() - pressX) * (e.getX() - pressX) + (e.getY() - pressY) * (e.getY() - pressY) > clickDetector.maxDistance
+				* clickDetector.maxDistance)
+			return false;
+
+		return true;
+	}
+
+	private void dragImpl(Vec point2d) {
+		pointHandle.setPosition(target, point2d);
+		canvas.refreshMovable(pointHandle);
+		canvas.renderQueue.prepare();
+		canvas.renderQueue.commit();
+		// Only on the first drag step are in-between positions replayed from source. t adds 0.1
+		// eleven times before reaching 1, because ten additions give 0.9999999999999999.
+		if (!moved) {
+			for (double t = 0.0; t < 1.0; t += 0.1) {
+				pos.interpolateTo(source, point2d, t);
+				pointHandle.setPosition(target, pos);
+				canvas.refreshMovable(pointHandle);
+			}
+		}
+		moved = true;
+	}
+
+	public boolean hits(MouseEvent e, Vec point2d, ViewPort usedView) {
+		// Press time and position are recorded only on a hit with a modified element.
+		hitResult = usedView.getGraphicNear(e.getX(), e.getY());
+		if (hitResult != null && hitResult.element.isModified()) {
+			pressTime = System.currentTimeMillis();
+			pressX = e.getX();
+			pressY = e.getY();
+
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private long pressTime;
+	private int pressX;
+	private int pressY;
+
+	private Vec pos = new Vec();
+
+	private ClickDetector clickDetector;
+
+	private PGElement target;
+
+	private Movable pointHandle;
+
+	private Vec source = new Vec();
+
+	private boolean moved;
+
+	private Document canvas;
+
+	public static Document getCanvas(PointDragHandler pointDragHandler) {
+		return pointDragHandler.canvas;
+	}
+
+	private DragAction action;
+
+	private ElementView hitResult;
+
+}

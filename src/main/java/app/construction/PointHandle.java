@@ -1,0 +1,88 @@
+package app.construction;
+
+import java.awt.Color;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.Vector;
+
+/**
+ * A mouse handle with no attributes of its own. getAttribute and setAttributeValue always throw
+ * UnsupportedAttributeException. Listener registration is ignored.
+ */
+public class PointHandle implements MouseInteractive
+{ 
+  private final ToolBox owner;
+  private PointHandleListener pointHandle;
+  
+  /**
+   * Returns the list shared through ToolBox, so it must not be modified.
+   */
+  public Vector getParams() {
+          return ToolBox.getEmptyList();
+  }
+  
+   /**
+    * Delegates to AttributeLoader, which ends up in setAttributeValue and so cannot succeed for
+    * any parameter.
+    */
+   public void setAttribute(ElementItem param, ElementItem value) 
+   {
+     AttributeLoader.applyAttribute(this, param,value);
+           
+   }
+    /**
+   * View has no attributes to set yet.
+   */
+    public void setAttributeValue(Attribute2 param, StringSource value)
+          throws IllegalValueException, UnsupportedAttributeException 
+    {
+           switch (param.getId()) 
+           {
+                   default: throw new  UnsupportedAttributeException(this,param,value);
+           }
+            
+   }
+    
+    public Object getAttribute(Attribute2 param, AttributeReader reader)
+          throws UnsupportedAttributeException 
+    {
+            switch (param.getId()) 
+            {
+                    default: throw new UnsupportedAttributeException(this,param,null);
+            }
+    }
+    
+     public Attributable [] getChildren() {
+          return Attributable.NO_ATTRIBUTES;
+      }
+     public void removeListener(InspectorListener r) {
+     
+     }
+     public void addListener(InspectorListener r) {
+     
+     }
+     
+  
+  /**
+   * The same listener object serves as the component, the mouse listener and the mouse motion
+   * listener. It is drawn red with radius 2.0.
+   */
+  public PointHandle(ToolBox manager,DoubleVariable source) {
+    this.owner=manager;
+    this.pointHandle = new PointHandleListener(source); 
+    pointHandle.setStyle(102,
+                         10,
+                         Color.red);
+
+    pointHandle.setRadius(2.0);
+  }
+  public PaintTarget getComponent() {
+    return pointHandle;
+  }
+  public MouseListener getMouseListener() {
+    return pointHandle;
+  }
+  public MouseMotionListener getMouseMotionListener() {
+    return pointHandle;
+  }
+}

@@ -1,0 +1,24 @@
+package app.construction;
+
+/**
+ * The logger named "root".
+ */
+public final class RootLogger extends Logger {
+
+        public RootLogger(Level level) {
+            super("root");
+            setLevel(level);
+        }
+
+        /**
+         * A null level is reported and ignored, so the previous level stays in place. The method
+         * is final, so the constructor always runs this check.
+         */
+        public final void setLevel(Level level) {
+            if (level == null) {
+                Diagnostics.report("You have tried to set a null level to root.", new Throwable());
+            } else {
+                this.level = level;
+            }
+        }
+    }

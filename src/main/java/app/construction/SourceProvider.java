@@ -1,0 +1,7 @@
+package app.construction;
+
+public interface SourceProvider {
+
+    public ElementContext provide();
+
+}

@@ -1,0 +1,38 @@
+package app.construction;
+
+import java.io.Serializable;
+
+/**
+ * A serializable holder of the stack trace of a Throwable.
+ */
+public class StackTraceHolder implements Serializable {
+/**
+ * Not serialized, so only lines already collected by getStackTrace survive serialization.
+ */
+private transient Throwable throwable;
+private String[] stackTrace;
+
+   public StackTraceHolder(Throwable t) {
+      throwable = t;
+   }
+   
+   /**
+    * Returns the stack trace lines of the associated throwable.
+    * They are collected on the first call; later calls
+    * return a copy.
+    * 
+    * @return the stacktrace lines for the associated throwable
+    */
+   public String[] getStackTrace() {
+      // Later calls hand out a copy so callers cannot change the cached lines.
+      if (stackTrace != null) {
+         return (String[])stackTrace.clone();
+      }
+
+      StackTraceCollector collector = new StackTraceCollector();
+      throwable.printStackTrace(collector);
+      stackTrace = collector.getLines();
+
+      return stackTrace;
+   }
+}

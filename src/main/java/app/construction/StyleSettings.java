@@ -1,0 +1,342 @@
+package app.construction;
+
+import de.telnetec.algorithms.Locus;
+import de.telnetec.geometry.PGElement;
+
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Vector;
+
+/**
+ * Settings and sharing for {@link Style}-information
+ * 
+ * This class is the source of the current default style settings.
+ * Whenever a setting changes, all selected elements are changed accordingly (by notifications).
+ **/
+
+public class StyleSettings implements Observer, Callback {
+
+	/**
+	 * Each setting is read from Preferences, and the given number is used when no preference is
+	 * stored.
+	 */
+	public ObservableValue lineColor = new ObservableValue("setLineColor", Preferences.getInt("cinderella.defaults.linecolor", 3), true);
+	public ObservableValue pointColor = new ObservableValue("setPointColor", Preferences.getInt("cinderella.defaults.pointcolor", 2), true);
+	public ObservableValue lociColor = new ObservableValue("lociColor", Preferences.getInt("cinderella.defaults.locicolor", 1), true);
+	public ObservableValue polyColor = new ObservableValue("polyColor", Preferences.getInt("cinderella.defaults.polycolor", 18), true);
+	public ObservableValue visibility = new ObservableValue("visibility", 9, true);
+	public ObservableValue clipping = new ObservableValue("cliping", Preferences.getInt("cinderella.defaults.clipping", 0), true);
+	public ObservableValue overlap = new ObservableValue("overlap", Preferences.getInt("cinderella.defaults.overlap", 0), true);
+	public ObservableValue traceLength = new ObservableValue("tracelength", Preferences.getInt("cinderella.defaults.tracelength", 0), true);
+
+	public ObservableFlag labeled = new ObservableFlag("labeled", Preferences.getBoolean("cinderella.defaults.fontData.labels", true), true);
+	public ObservableFlag pinned = new ObservableFlag("pinned", Preferences.getBoolean("cinderella.defaults.pinning", false), true);
+
+	public ObservableValue pointSize = new ObservableValue("setPointSize", Preferences.getInt("cinderella.defaults.pointsize", 5), true);
+	public ObservableValue lineSize = new ObservableValue("lineSize", Preferences.getInt("cinderella.defaults.linesize", 1), true);
+
+	public ObservableValue arrowType = new ObservableValue("arrowType", 3, true);
+	public ObservableValue arrowMode = new ObservableValue("arrowMode", 0, true);
+	public ObservableValue arrowFraction = new ObservableValue("arrowFraction", 100, true);
+	public ObservableValue arrowSize = new ObservableValue("arrowSize", 8, true);
+
+	public ObservableFlag renderActive = new ObservableFlag("renderactive", false, true);
+	public ObservableFlag renderLoci = new ObservableFlag("renderloci", false, true);
+
+	private UndoableGroup pendingChange;
+
+	public RealSetting physicsMass = new RealSetting("physicsMass", 1.0, true);
+	public RealSetting physicsMassFriction = new RealSetting("physicsMassFriction", 1.0, true);
+	public ObservableFlag physicsMassLimitSpeed = new ObservableFlag("physicsMassLimitSpeed", false, true);
+	public RealSetting physicsSpringStrength = new RealSetting("physicsSpringStrength", 1.0, true);
+	public RealSetting physicsSpringLength = new RealSetting("physicsSpringLength", 0.0, true);
+	public RealSetting physicsSpringAmplitude = new RealSetting("physicsSpringAmplitude", 0.0, true);
+	public RealSetting physicsSpringPhase = new RealSetting("physicsSpringPhase", 0.0, true);
+	public ObservableValue physicsSpringType = new ObservableValue("physicsSpringType", 1, true);
+	
+	private Document construction;
+
+	/**
+	 * Field initializers run before this body, so plane is already set here even though it is
+	 * declared further down. Physics settings and traceLength are not observed, so changing them
+	 * never touches the selection.
+	 */
+	public StyleSettings(Document doc) {
+		construction = doc;
+		lineColor.addObserver(this);
+		pointColor.addObserver(this);
+		polyColor.addObserver(this);
+		lociColor.addObserver(this);
+		visibility.addObserver(this);
+		clipping.addObserver(this);
+		overlap.addObserver(this);
+		labeled.addObserver(this);
+		pinned.addObserver(this);
+		pointSize.addObserver(this);
+		lineSize.addObserver(this);
+		arrowType.addObserver(this);
+		arrowMode.addObserver(this);
+		arrowFraction.addObserver(this);
+		arrowSize.addObserver(this);
+		renderActive.addObserver(this);
+		renderLoci.addObserver(this);
+		plane.addObserver(this);
+	}
+
+	public void applyArrows(ArrowStyle as) {
+		as.setValues(arrowMode.value, arrowType.value, arrowFraction.value, arrowSize.value);
+	}
+
+	public Style defaultStyle() {
+		return new Style(lineColor.value, pointSize.value, lineSize.value, clipping.value, overlap.value, visibility.value, labeled.value, pinned.value, plane.value);
+	}
+
+	public Style lineStyle() {
+		return new Style(lineColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
+	}
+
+	public Style lociStyle() {
+		return new Style(lociColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
+	}
+
+	/**
+	 * The polygon colour becomes the fill colour, and the outline colour is set to 1.
+	 */
+	public Style polyStyle() {
+		Style s = new Style(polyColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
+		s.setColorFill(s.getColor());
+		s.setFill(s.getFill());
+		s.setColor(1);
+		return s;
+	}
+
+	public Style pointStyle() {
+		return new Style(pointColor.value, pointSize.value, lineSize.value, clipping.value, overlap.value, visibility.value, false, pinned.value, plane.value);
+	}
+
+	/**
+	 * Create a Style-object matching the incoming PGElement.
+	 * By default: use defaultStyle
+	 * 
+	 * @param e
+	 *          {@link PGElement}
+	 * @return {@link Style}
+	 */
+	public Style styleFor(PGElement e) {
+		// The first matching test wins, so an element matching several of these types gets the
+		// earlier style.
+		if (e instanceof Point2)
+			return pointStyle();
+		if (e instanceof Line)
+			return lociStyle();
+		if (e instanceof Polygon2)
+			return polyStyle();
+		if (e instanceof Circle)
+			return polyStyle();
+		if (e instanceof Circle2)
+			return lineStyle();
+		return defaultStyle();
+	}
+
+	public void update(Observable osbervable, Object obj) {
+		// These numbers must match the cases in applyChange. An unlisted observable leaves mode 0,
+		// which changes no style but still records an undo group.
+		int mode = 0;
+		if (osbervable == pointSize)
+			mode = 1;
+		else if (osbervable == lineSize)
+			mode = 2;
+		else if (osbervable == pointColor)
+			mode = 3;
+		else if (osbervable == lineColor)
+			mode = 4;
+		else if (osbervable == polyColor)
+			mode = 5;
+		else if (osbervable == lociColor)
+			mode = 11;
+		else if (osbervable == clipping)
+			mode = 6;
+		else if (osbervable == labeled)
+			mode = 7;
+		else if (osbervable == visibility)
+			mode = 8;
+		else if (osbervable == overlap)
+			mode = 9;
+		else if (osbervable == pinned)
+			mode = 10;
+		else if (osbervable == arrowSize)
+			mode = 14;
+		else if (osbervable == arrowType)
+			mode = 13;
+		else if (osbervable == arrowFraction)
+			mode = 15;
+		else if (osbervable == arrowMode)
+			mode = 12;
+		else if (osbervable == renderActive)
+			mode = 17;
+		else if (osbervable == renderLoci)
+			mode = 18;
+		else if (osbervable == plane)
+			mode = 19;
+
+		ElementSet s = construction.editor.selection.getElements();
+
+		// Labels bypass the undo group. Turning them on clears the undo history; turning them off
+		// records the removed labels as one DeleteCommand, but only for a non-empty selection.
+		if (mode == 7) {
+			DeleteCommand a;
+			ElementSet t = new ElementSet();
+			Vector model = new Vector();
+			for (int i = 0; i < s.size(); i++) {
+				PGElement e = s.getAt(i);
+				if (labeled.getValue())
+					construction.addLabel(e);
+				else
+					construction.removeLabel(e, t, model);
+				e.appearance.setLabeled(labeled.getValue());
+				e.construction.refresh();
+				Document.views.refresh(construction);
+			}
+			if (labeled.getValue()) {
+				construction.undoManager.clear();
+			}
+			else {
+				if (!s.isEmpty()) {
+					a = new DeleteCommand(construction, t, model);
+					construction.undoManager.add(a);
+				}
+			}
+			return;
+		}
+
+		pendingChange = new UndoableGroup("ChangeAppearance", this);
+
+		for (int i = 0; i < s.size(); i++) {
+			PGElement e = s.getAt(i);
+
+			// Throws part-way through, leaving earlier elements changed and no undo group
+			// recorded.
+			if (!e.isModified())
+				throw new IllegalStateException("I did not expected anything unselected here");
+
+			Style currentStyle = e.appearance;
+			// The copy has to be taken before applyChange so the action keeps the old style next
+			// to the live one.
+			UndoableAction a = new UndoableAction(new Style(currentStyle), currentStyle);
+			UndoableAction ua = null;
+			if (e.getArrowHead() != null)
+				ua = new UndoableAction(new ArrowStyle(e.getArrowHead()), e.getArrowHead());
+
+			applyChange(currentStyle, e, mode);
+
+			// Lines are not refreshed here; only the final views refresh covers them.
+			if (!(e instanceof Line)) {
+				e.construction.refresh();
+			}
+			pendingChange.addAction(a);
+			if (ua != null) {
+				pendingChange.addAction(ua);
+			}
+		}
+
+		UndoableOperation latest = construction.undoManager.getLast();
+		// Consecutive changes fold into one undo step when the last operation accepts the merge.
+		if (latest == null || !latest.tryMerge(pendingChange)) {
+			construction.undoManager.add(pendingChange);
+		}
+
+		Document.views.refresh(construction);
+	}
+
+	/**
+	 * Colour changes are filtered by element type. Loci take only lociColor, and line colour skips
+	 * points, polygons and loci. The arrow cases change the arrow head, not st, and only when one
+	 * exists.
+	 */
+	private void applyChange(Style st, PGElement e, int mode) {
+		switch (mode) {
+			case 1:
+				st.setPointSize(pointSize.value);
+				break;
+			case 2:
+				st.setLineSize(lineSize.value);
+				break;
+			case 3:
+				if (e instanceof Point2)
+					st.setColor(pointColor.value);
+				break;
+			case 4:
+				if (!(e instanceof Point2) && !(e instanceof Polygon2) && !(e.construction instanceof Locus))
+					st.setColor(lineColor.value);
+				break;
+			case 5:
+				if (e instanceof Polygon2)
+					st.setColor(polyColor.value);
+				break;
+			case 6:
+				st.setClipping(clipping.value);
+				break;
+			case 7:
+				st.setLabeled(labeled.value);
+				break;
+			case 8:
+				st.setVisibility(visibility.value);
+				break;
+			case 9:
+				st.setOverlap(overlap.value);
+				break;
+			case 10:
+				st.setPinned(pinned.value);
+				break;
+			case 11:
+				if (e.construction instanceof Locus) {
+					st.setColor(lociColor.value);
+				}
+				break;
+			case 12:
+				if (e.getArrowHead() != null) {
+					e.getArrowHead().setMode(arrowMode.value);
+				}
+				break;
+			case 13:
+				if (e.getArrowHead() != null) {
+					e.getArrowHead().setType(arrowType.value);
+				}
+				break;
+			case 14:
+				if (e.getArrowHead() != null) {
+					e.getArrowHead().setSize(arrowSize.value);
+				}
+				break;
+			case 15:
+				if (e.getArrowHead() != null) {
+					e.getArrowHead().setFraction(arrowFraction.value);
+				}
+				break;
+			case 17:
+				st.renderActive = renderActive.value;
+				break;
+			case 18:
+				if (e instanceof Line) {
+					st.renderLoci = renderLoci.value;
+					construction.canvas.invalidate();
+					Document.views.refresh(construction);
+				}
+				break;
+			case 19:
+				construction.setPlane(e, plane.value);
+				break;
+		}
+	}
+
+	public ObservableValue plane = new ObservableValue("plane", 32);
+
+	/**
+	 * Always returns true.
+	 */
+	public boolean refreshView() {
+		construction.canvas.invalidate();
+		Document.views.refresh(construction);
+		return true;
+	}
+}

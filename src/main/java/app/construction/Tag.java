@@ -1,0 +1,8 @@
+package app.construction;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Tag
+{
+}

@@ -1,0 +1,137 @@
+package app.construction;
+
+import de.telnetec.math.Vec;
+
+/**
+ * Matches the new candidate points firstPoint and secondPoint to the previous tracedA and tracedB,
+ * so the two outputs keep their identity from step to step.
+ */
+public abstract class TwoSegmentTracing extends Algorithm2 {
+
+	private static final Logger log = Logger.getLogger("de.telnetec.algorithms.Tracing2Algorithm");
+	
+	public Vec firstPoint = new Vec();
+	public Vec secondPoint = new Vec();
+
+	public Vec tracedA = new Vec();
+	public Vec tracedB = new Vec();
+
+    public IntValue state = new IntValue();
+    
+    public double tolerance = 3;
+
+    public int side = 0;
+    
+    public void finish() {
+        state.value = 0;
+    }
+    
+    
+    // decides the assignment of the two new points to the two traced ones
+    public int getMinArgs() {
+    	
+    	// Abbreviations: a and b are the traced points, p is firstPoint, q is secondPoint.
+    	double paq = firstPoint.distance(secondPoint),par = tracedA.distance(firstPoint),paq2 = tracedA.distance(secondPoint),
+    	pbr = tracedB.distance(firstPoint),pbq = tracedB.distance(secondPoint),pab = tracedA.distance(tracedB);
+
+    	boolean draw;
+    	
+    	// If the traced points are closer than 1e-6, they are treated as one and give no basis for
+    	// matching.
+    	if (pab > 0.000001)
+        	draw = true;
+        else
+        	draw = false;
+    	
+        // Straight matching (a to first, b to second) wins when its total distance times tolerance
+        // is below both gaps. For example, with tolerance 3, pab=9, paq=9 and par+pbq=2, side
+        // becomes 0.
+        if (pab / tolerance > par+pbq && paq / tolerance > par+pbq) {
+            side = 0;
+            assignPoints();
+            return 0+state.value;
+        }
+        // The same test for the crossed matching sets side 1.
+        if (pab / tolerance > paq2+pbr && paq / tolerance > paq2+pbr) {
+            side = 1;
+            assignPoints();
+            return 0+state.value;
+        }    	 
+        
+        // If the new points coincide, state becomes 2 when the traced points were distinct.
+        if (paq < 0.00001) {
+        	if (draw) {
+            	state.value = 2;
+            	assignPoints();
+            	return 0+state.value;
+            }
+            else {
+                assignPoints();            	
+            	return 0+state.value;
+            }
+        }
+        // An undecided case returns 1+state without assigning outputs, unless state is already 2.
+        if (draw && state.value != 2) {
+        	return 1+state.value;
+        }
+        else {
+        	assignPoints();        	
+        	return 0+state.value;
+        }
+    }
+
+    public void assignPoints() {
+		if (side == 0) {
+            (((FlatElement)outputs[0])).coordinates.set(firstPoint);
+            (((FlatElement)outputs[1])).coordinates.set(secondPoint);
+        }
+        else {
+            (((FlatElement)outputs[0])).coordinates.set(secondPoint);
+            (((FlatElement)outputs[1])).coordinates.set(firstPoint);
+        }
+	}
+    
+    public void onDetach() {
+        // Stores the current assignment as the reference for the next step.
+        if (side == 0) {
+            tracedA.set(firstPoint);
+            tracedB.set(secondPoint);
+        }
+        else {
+            tracedA.set(secondPoint);
+            tracedB.set(firstPoint);
+        }
+    }
+
+    public void onAttach() {
+        tracedA.set((((FlatElement)outputs[0])).coordinates);
+        tracedB.set((((FlatElement)outputs[1])).coordinates);                
+    }
+
+    public void applyOutputs(ElementType dep, EvalState e) {
+        super.applyOutputs(dep, e);
+        // State and traced points are registered alongside the outputs. unapplyOutputs removes
+        // them the same way.
+        dep.add(state);
+        dep.add(tracedA);
+        dep.add(tracedB);
+        e.add(state);
+        e.add(tracedA);
+        e.add(tracedB);
+    }
+
+    public void unapplyOutputs(ElementType dep, EvalState e) {
+        super.unapplyOutputs(dep, e);
+        dep.remove(state);
+        dep.remove(tracedA);
+        dep.remove(tracedB);
+        e.remove(state);
+        e.remove(tracedA);
+        e.remove(tracedB);
+    }
+
+    public int getMaxArgs() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,91 @@
+package de.telnetec.algorithms;
+
+import construction.AbstractAlgorithm;
+import app.construction.CompiledCode;
+import app.construction.ElementType;
+import app.construction.EvalState;
+import construction.Formatter;
+import app.construction.TextElement2;
+import app.construction.TextObject;
+
+import de.telnetec.geometry.PGElement;
+
+public class EditableText extends AbstractAlgorithm implements TextObject {
+  
+  
+  public TextElement2 textElement;
+  public int textLength = 10;
+	public CompiledCode fillStyle = null, strokeStyle = null;
+
+  public String text = "";
+  public int selectionStart;
+  public int maxWidth = 300;
+  
+  public int getMaxWidth() { return maxWidth; }
+  public void setMaxWidth(int mw) { maxWidth = mw; }
+
+  public void setSelectionStart(int s) {
+    selectionStart = s;
+  }
+  
+  public boolean isEditable(PGElement e) {
+    return false;
+  }
+
+  /**
+   * onElementAdded sets the label position as input. The final setInputs then replaces it with an
+   * empty array, so the algorithm ends up with no inputs.
+   */
+  public void setTextAndRefresh(String s) {
+    if (textElement.labelPos != null) {
+      onElementAdded(textElement.labelPos);
+    }
+    setText(s);
+    setInputs(new PGElement[0]);
+  }
+
+	public String getText() { return text; }
+
+
+  public void setText(String t) {
+    text = t;
+  }
+
+  public PGElement[] createElements() {
+    textElement = new TextElement2();
+    textElement.forceVisible = true;
+    outputs = new PGElement[]{ textElement };
+    textElement.construction = this;
+    return outputs;
+  }
+
+  
+  public void recompute() {
+    // The label follows its anchor only when exactly one label is present.
+    if (textElement.countLabels() == 1) {
+      textElement.labelElement.assign(textElement.labelPos.anchorFor(textElement));
+    }
+    // This is measured from label, which applyText fills from text, so it reflects the last
+    // applied text. The start value 10 lasts only until the first recompute.
+    textLength = textElement.label.length();
+  }
+  
+
+  public void applyText(Formatter f) {
+    // Does nothing until createElements has made the element.
+    if (textElement == null) return;
+    textElement.label = text;
+  }
+  
+  
+  public void onElementAdded(PGElement e) {
+    setInputs(new PGElement[] { e });
+  }
+  
+  public void applyOutputs(ElementType t, EvalState s) { }
+  public void unapplyOutputs(ElementType t, EvalState s) { }
+
+  public String toDescription(Formatter f) {
+    return text;
+  }
+}

@@ -1,0 +1,140 @@
+package de.telnetec.algorithms;
+
+import construction.AbstractAlgorithm;
+import construction.Algorithm;
+import construction.DraggableAlgorithm;
+import app.construction.ElementType;
+import app.construction.EvalState;
+import construction.Formatter;
+import app.construction.PointConstruction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.util.Vector;
+
+/**
+ * A line whose coordinates come from lineVector, optionally mapped through parent.
+ */
+public class FreeLine extends AbstractAlgorithm implements DraggableAlgorithm {
+  public PointConstruction lineElement;
+  public Vec lineVector = new Vec();
+
+  public Vec tmpStart = new Vec();
+  public Vec tmpEnd = new Vec();
+  public Vec tmpOffset = new Vec();
+
+	public boolean dragging;
+
+	public void recompute() {
+    // lineVector keeps the unmapped value. The parent mapping is applied to a copy on each
+    // recompute, and flags are cleared afterwards.
+    lineElement.coordinates.assign(lineVector);
+    if (parent != null) {
+      parent.applyToLine(lineElement.coordinates);
+      lineElement.coordinates.normalize();
+    }
+    lineElement.coordinates.flags = 0;
+  }
+  
+  
+  public PGElement[] createElements() {
+    outputs = new PGElement[1];
+    outputs[0] = new PointConstruction();
+    
+    lineElement = (PointConstruction)outputs[0];
+    lineElement.construction = this;
+    
+    return outputs;
+  }
+
+
+  // dragging
+	public void setComplexPoint(Complex c) {
+    // The complex parameter c moves the line between tmpStart and tmpEnd, and the result is
+    // normalized.
+    lineVector.interpolate(tmpStart, tmpEnd, c);
+    lineVector.normalize();
+  }
+  
+  public void resetPosition() {
+    lineVector.assign(tmpEnd);
+  }
+  
+  
+  /**
+   * Stores the move, pulled back through the parent, as tmpOffset. Clearing dragging makes the
+   * next updateAfterDrag use it as the end.
+   */
+  public void moveBy(PGElement sample, Vec adder) {
+    if (parent != null) {
+      tmpOffset.assign(adder);
+      parent.invertLine(tmpOffset).normalize();
+    } else
+      tmpOffset.assign(adder).normalize();
+    
+    dragging = false;
+  }
+
+  public void updateAfterDrag() {
+    if (parent != null) {
+      tmpStart.assign(lineElement.coordinates);
+      parent.invert(tmpStart).normalize();
+    } else
+      tmpStart.assign(lineElement.coordinates);
+
+    // Without a moveBy since startDrag, tmpEnd is tmpStart scaled by 0.02. For example, (1, 2, 3)
+    // gives (0.02, 0.04, 0.06), the same line with a smaller vector.
+    if (dragging)
+      tmpEnd.assign(tmpStart).scale(0.02);
+    else
+      tmpEnd.assign(tmpOffset);
+  }
+
+  public void startDrag() {
+    dragging = true;
+  }
+  
+
+  // variable elements
+  public void applyOutputs(ElementType t, EvalState s) {
+    super.applyOutputs(t, s);
+    // Registered with both the type and the eval state; unapplyOutputs undoes both.
+    t.register(lineVector);
+    s.register(lineVector);
+  }
+
+  public void unapplyOutputs(ElementType t, EvalState s) {
+    super.unapplyOutputs(t, s);
+    t.unregister(lineVector);
+    s.unregister(lineVector);
+  }
+
+  
+  /**
+   * There is one trailing argument, lineVector, so prepareArgs and setTrailingArgs must stay in
+   * step.
+   */
+  public int getTrailingArgCount() { return 1; }
+  public void setTrailingArgs(Vector a) {
+    lineVector.assign((Vec)a.elementAt(0));
+  }
+  public void prepareArgs(Vector a) {
+    a.addElement(lineVector);
+	}
+  
+  
+  public String joinInputNames(Formatter f) {
+    String s = lineElement.coordinates.toCoordinateString();
+    // Drops the first and last character of the coordinate string, so the string needs at least
+    // two characters.
+    return s.substring(1, s.length()-1);
+  }
+
+	public boolean isSameKind(Algorithm parent) {
+		return parent instanceof FreeLine;
+	}
+
+
+}

@@ -1,0 +1,44 @@
+package de.telnetec.animations;
+
+import construction.Behavior;
+import app.construction.ElementItem;
+import construction.ExportContext;
+import construction.Point2;
+import construction.Rotation;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.io.PrintWriter;
+
+public class MoveAround extends Behavior {
+  public static String typeName="MoveAround";
+
+  public Point2 point;
+  /**
+   * The angle 0.5 is replaced by the one given to setParams.
+   */
+  public Rotation rot = new Rotation(0.5);
+  public double scale=1;
+  public Vec center = new Vec();
+
+  public boolean started;
+
+  public void reset(){
+    started = false;
+  }
+
+  public void setParams(ElementItem ei, Complex angle){
+    point = (Point2)ei.element;
+    rot.setAngle(angle.real);
+    ei.element.addBehavior(this);
+  }
+  public void exportBehavior(PrintWriter out,
+                             ExportContext q){
+    // The exported script names this behavior Rotor, while typeName is MoveAround.
+    out.println("behavior {Rotor();");
+    out.println("          setParams("+point+","+rot.angle+");");
+    writeCommon(out,this,q);
+    out.println("         }");
+  }
+}

@@ -1,0 +1,52 @@
+package de.telnetec.animations;
+
+import construction.Behavior;
+import app.construction.ElementItem;
+import construction.ExportContext;
+import app.construction.PointConstruction;
+
+import de.telnetec.math.Complex;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/**
+ * Behavior bound to a floor point. It holds restitution, tangent factor and gravity, and the
+ * defaults apply until setParams runs.
+ */
+public class Wall extends Behavior {
+    private PointConstruction floor; 
+    private Vector objects;
+    
+    private double restitution = 0.05;
+    private double tangentFactor = -0.5;
+    private double gravity = - 0.01;
+
+    public void setParams(ElementItem f, 
+                          Complex restitution, 
+                          Complex tangentFactor, 
+                          Complex gravity) {
+        floor = (PointConstruction) f.element;
+        floor.attach(this);
+        
+        this.restitution   = restitution.value;
+        this.tangentFactor = tangentFactor.value;
+        this.gravity       = gravity.value;
+
+        // This holds the manager's own list object, so later changes to that list are visible
+        // here.
+        objects = behaviorManager.elements.list;
+    }
+
+    public void writeScript(PrintWriter w, ExportContext c) {
+	// The script names this behavior Floor, not Wall.
+	w.println("behavior {Floor();");
+	w.println("          setParams("+floor+","+
+                restitution+","+
+                tangentFactor+","+
+                gravity+
+		");");
+	writeBody(w,this,c);
+	w.println("         }");
+    }
+}

@@ -1,0 +1,40 @@
+package de.telnetec.api.actions;
+
+import construction.Canvas;
+import construction.Mode;
+import construction.Scene;
+import construction.Visit;
+
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+
+public class DeleteFromGraph extends Mode {
+    private ArrayList hitElements = new ArrayList();
+    private ArrayList selectedElements = new ArrayList();
+
+
+    /**
+     * Deletion fires on pointer movement, not on a click: everything under the pointer is removed
+     * as it is hovered.
+     */
+    public void mouseMoved(MouseEvent e, Vec where2D,
+                             Canvas canvas) {
+        // Cleared first so that only elements under the current pointer position are deleted.
+        hitElements.clear();
+        canvas.addGraphics( hitElements, e.getX(), e.getY() );
+        if( hitElements.isEmpty() == false ) {
+            copyElements( hitElements, selectedElements );
+            context.removeElements( selectedElements );
+            context.getElementStyle().refresh();
+            Scene.updater.visit( context );
+        }
+    }
+
+    private void copyElements( ArrayList from, ArrayList to ) {
+        to.clear();
+        for( int i = 0; i < from.size(); ++i )
+            to.add( ((Visit)hitElements.get( i )).element );
+    }
+}

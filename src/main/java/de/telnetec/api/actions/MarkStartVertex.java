@@ -1,0 +1,25 @@
+package de.telnetec.api.actions;
+
+import construction.Canvas;
+import construction.Mode;
+import app.construction.Point2;
+import construction.Scene;
+
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+public class MarkStartVertex extends Mode {
+    public void mouseMoved(MouseEvent evt,Vec where,
+                             Canvas canvas) {
+        canvas.addHits( context.hits, evt.getX(), evt.getY() );
+        // Acts only when exactly one point is under the pointer; overlapping hits are ignored.
+        if( context.hits.size() == 1 ) {
+            Point2 vertex = context.hits.get( 0 );
+            context.getElementStyle().setStartVertex( vertex );
+            Scene.updater.visit( canvas );
+        }
+        // Runs on every move, whether or not a start vertex was set.
+        context.getElementStyle().refresh();
+    }
+}

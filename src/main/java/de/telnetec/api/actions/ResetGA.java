@@ -1,0 +1,13 @@
+package de.telnetec.api.actions;
+
+import construction.Canvas;
+import construction.Construction2;
+
+public class ResetGA extends Construction2 {
+    /**
+     * Ignores the canvas and direction; it only refreshes the element style.
+     */
+    public void execute( Canvas canvas, boolean forward ) {
+        context.getElementStyle().refresh();
+    }
+}

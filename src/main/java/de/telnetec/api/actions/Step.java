@@ -1,0 +1,13 @@
+package de.telnetec.api.actions;
+
+import construction.Canvas;
+import construction.Construction2;
+
+public class Step extends Construction2 {
+    /**
+     * Advances the element style one step regardless of the forward flag.
+     */
+    public void execute( Canvas canvas, boolean forward ) {
+        context.getElementStyle().advance();
+    }
+}

@@ -1,0 +1,33 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.Circle2;
+import app.construction.CindyScriptCompiler;
+import app.construction.Element;
+import app.construction.ElementList2;
+import app.construction.Matrix2;
+
+import de.telnetec.geometry.PGElement;
+
+public class OpAllcircles extends Term {
+	public OpAllcircles(CindyScriptCompiler kernel) {
+		super(kernel);
+	}
+	/**
+	 * Keeps only Circle2 entries that have an appearance and whose complete flag is set.
+	 */
+	public Element getResultType() {
+		if (checkAborted()) {
+			return null;
+		}
+		Matrix2 result  = asPoints();
+		ElementList2 rawElements = kernel.getConstructionSettings().elements;
+		for (int i = 0; i < rawElements.size(); i++) {
+			PGElement p = (PGElement) rawElements.elementAt(i);
+			if (p instanceof Circle2)
+				if(p.appearance != null)
+					if(((Circle2)p).complete)
+						result.add(p);
+		}
+		return result; 
+	}
+}

@@ -1,0 +1,33 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.Element;
+import app.construction.ElementList2;
+import app.construction.Matrix2;
+import app.construction.PointConstruction;
+
+import de.telnetec.geometry.PGElement;
+
+public class OpAlllines extends Term {
+	public OpAlllines(CindyScriptCompiler kernel) {
+		super(kernel);
+	}
+	/**
+	 * Collects the PointConstruction entries that have an appearance, in construction order. An
+	 * aborted run returns null.
+	 */
+	public Element getResultType() {
+		if (checkAborted()) {
+			return null;
+		}
+		Matrix2 result  = asPoints();
+		ElementList2 rawElements = kernel.getConstructionSettings().elements;
+		for (int i = 0; i < rawElements.size(); i++) {
+			PGElement p = (PGElement) rawElements.elementAt(i);
+			if (p instanceof PointConstruction)
+				if(p.appearance != null)
+					result.add(p);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,95 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.Element;
+import app.construction.Matrix2;
+import app.construction.Point2;
+
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+
+public class OpCreatePoint extends Binary {
+
+	public OpCreatePoint(CindyScriptCompiler kernel) {
+		super(kernel);
+	}
+
+	public Vec2 pointSize = new Vec2();
+
+	public boolean pointVisible = true;
+	public boolean previousLockPoint = false;
+
+	//left: label of point
+	//right: position of point
+	public Element getResultType() {
+
+		// Nothing is created or moved unless kernel.label is true.
+		if(left==null || right==null || !kernel.label) {
+			return null;
+		}
+
+		Element ele1 = left.getResultType();
+		Element ele2 = right.getResultType();
+
+		if (ele1 != null && ele1.getKind()==13 
+				&& ele2 != null && ele2.getKind() == 14) {
+
+
+			Element ret = ele2.asGeometry();
+			if(ret==null)
+				return null;
+
+			PGElement currentPoint = kernel.getConstructionManager().getElementByLabel(((FormulaString)ele1).value);
+
+
+			// A new point is built at the position, copied into the document and renamed to the
+			// label, then looked up again by that label. The position list is applied to the
+			// looked-up element.
+			if(currentPoint == null){
+
+				Vec initialPt = new Vec();
+				if(ret instanceof Vec){
+					initialPt.assign((Vec)ret).normalize();
+				}
+				if(ret instanceof Vec2){
+					initialPt.assignFrom2D((Vec2)ret).normalize();
+				}
+				FreePoint c = new FreePoint();
+				c.createElements();
+				c.setComplexPoint(kernel.getConstructionManager().getCurrentMode());
+				c.moveBy(c.getOutput()[0], initialPt);
+				c.updateAfterDrag();
+				c.resetPoint();
+				c.computePoint();
+				c.onDetach();
+				c.getMinArgs();
+				PGElement pointElement = c.getOutput()[0];
+				pointElement.appearance = null;
+
+				previousLockPoint = kernel.label;
+				kernel.setLocked(false);
+				PGElement newPoint = kernel.newTempLabel().addCopy(pointElement);
+
+				kernel.getConstructionManager().renameElement(newPoint, ((FormulaString)ele1).value);
+				PGElement pointLocation = kernel.getConstructionManager().getElementByLabel(((FormulaString)ele1).value);
+
+				pointLocation.applyList(((Matrix2)ele2), kernel.getConstructionManager());
+				kernel.setLocked(true);
+				kernel.updateSelected(true);
+
+				return pointLocation;	
+			}else if (currentPoint instanceof Point2) {
+
+				// An existing Point2 is moved to the new position. An element of any other type
+				// under that label gives null.
+				currentPoint.applyList(((Matrix2)ele2), kernel.getConstructionManager());
+
+				return currentPoint;	
+			}
+		}
+		return null;
+	}
+
+}

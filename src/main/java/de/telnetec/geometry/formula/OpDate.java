@@ -1,0 +1,40 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+
+import java.util.Calendar;
+
+/**
+ * Yields the list [year, week of year, day of month], read from the calendar each time it is
+ * evaluated.
+ */
+public class OpDate extends Term {
+
+  public OpDate(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  public Complex day = new Complex();
+  public Complex week = new Complex();
+  public Complex year = new Complex();
+
+  @Override
+  public Parameter getResultType() {
+    NilValue list = newList();
+    list.add(year);
+    list.add(week);
+    list.add(day);
+    // Calendar.getInstance uses the default time zone and locale, so the week number depends on
+    // both.
+    Calendar calendar = Calendar.getInstance();
+    year.real = calendar.get(Calendar.YEAR);
+    week.real = calendar.get(Calendar.WEEK_OF_YEAR);
+    day.real = calendar.get(Calendar.DAY_OF_MONTH);
+
+    return list;
+  }
+}

@@ -1,0 +1,27 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+
+public class OpDestroyLocalVar extends Unary {
+
+  public OpDestroyLocalVar(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  @Override
+  public Parameter getResultType() {
+    System.err.println("REMOVE " + this);
+    if (operand == null)
+      return null;
+
+    // Acts only while constructing and only on a kind-8 operand, treated as a Variable; otherwise
+    // nothing is undone.
+    if (kernel.constructing && operand.getKind() == 8) {
+      Variable variable = (Variable) operand;
+      return variable.retreat();
+    }
+
+    return null;
+  }
+}

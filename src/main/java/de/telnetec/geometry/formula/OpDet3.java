@@ -1,0 +1,41 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+public class OpDet3 extends Ternary {
+
+  public OpDet3(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  @Override
+  public Parameter getResultType() {
+    // Each of the three operands must resolve to a kind-14 list that converts to a Vec, and any
+    // failure yields null. setDet then combines the three vectors into one number.
+    if (condition == null || thenPart == null || elsePart == null)
+      return null;
+
+    Parameter a = resolve(condition);
+    Parameter b = resolve(thenPart);
+    Parameter c = resolve(elsePart);
+    if (a == null || a.getKind() != 14 || b == null || b.getKind() != 14 || c == null
+        || c.getKind() != 14)
+      return null;
+
+    Vec vA = ((NilValue) a).toVec();
+    Vec vB = ((NilValue) b).toVec();
+    Vec vC = ((NilValue) c).toVec();
+
+    if (vA == null || vB == null || vC == null)
+      return null;
+
+    Complex result = newComplex();
+    result.setDet(vA, vB, vC);
+    return result;
+  }
+}

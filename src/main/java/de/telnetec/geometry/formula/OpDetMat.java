@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+
+public class OpDetMat extends Unary {
+
+  public OpDetMat(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  @Override
+  public Parameter getResultType() {
+    if (operand == null)
+      return null;
+    // The operand must become a kind-14 list before it is treated as a matrix.
+    Parameter a = vectorOf(operand.getResultType());
+    if (a == null || a.getKind() != 14)
+      return null;
+
+    NilValue matrix = (NilValue) a;
+    Complex result = newComplex();
+    Complex v = matrix.determinant();
+    // A null determinant yields null; otherwise the value is copied into a fresh Complex.
+    if (v == null)
+      return null;
+
+    result.assign(v);
+
+    return result;
+  }
+}

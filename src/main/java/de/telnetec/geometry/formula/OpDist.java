@@ -1,0 +1,41 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec2;
+
+public class OpDist extends Binary {
+
+  public OpDist(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  public Vec2 vector = new Vec2();
+
+  @Override
+  public Parameter getResultType() {
+    if (left == null || right == null)
+      return null;
+
+    Parameter p1 = resolve(left);
+    Parameter p2 = resolve(right);
+
+    if (p1 == null || p1.getKind() != 14 || p2 == null || p2.getKind() != 14)
+      return null;
+
+    // Takes the square root of the summed elementwise products, e.g. [3, 4] with [3, 4] gives
+    // sqrt(9 + 16) = 5. A null list yields null.
+    NilValue list = NilValue.hadamard((NilValue) p1, (NilValue) p2);
+    Complex result = newComplex();
+    if (list != null) {
+      result.set(list.sum());
+      result.sqrt();
+      return result;
+    }
+
+    return null;
+  }
+}

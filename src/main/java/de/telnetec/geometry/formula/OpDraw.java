@@ -1,0 +1,204 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Point2;
+import construction.BooleanValue;
+import construction.Parameter;
+import construction.NilValue;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+/**
+ * Draws a point, a coordinate list or a segment between two drawables. Modifiers change the
+ * backend state only for this one draw.
+ */
+public class OpDraw extends Unary {
+
+  public OpDraw(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  public Vec start = new Vec();
+  public Vec end = new Vec();
+  public Vec arrowHead = new Vec();
+  public Vec direction = new Vec();
+  public boolean modified;
+
+  /**
+   * Checks run in order: a list passing isSegment or isTriangle is drawn as a single element
+   * before the pair case is tried.
+   */
+  public void drawValue(Parameter p) {
+
+    if (p != null && p.getKind() == 11 && ((PGElement) p).isFrozen()) {
+      start.assign(((Point2) p).coordinates);
+      kernel.getGeometryBackend().drawPoint(start);
+      return;
+    }
+
+    if (p != null && p.getKind() == 14 && ((NilValue) p).isSegment()) {
+      ((NilValue) p).fillVec(start);
+      kernel.getGeometryBackend().drawPoint(start);
+      return;
+    }
+
+    if (p != null && p.getKind() == 14 && ((NilValue) p).isTriangle()) {
+      Vec v = ((NilValue) p).toVec();
+      start.assign(v);
+      start.toInternal();
+      start.normalize();
+      // Vec type 0 or 1 is drawn as a point and type 2 as a line; any other type draws nothing.
+      if (v.type == 1 || v.type == 0)
+        kernel.getGeometryBackend().drawPoint(start);
+      if (v.type == 2)
+        kernel.getGeometryBackend().drawLine(start);
+      return;
+    }
+
+    if (p != null && p.getKind() == 14) {
+      NilValue pair = (NilValue) p;
+
+      // each endpoint is either a geometric point or a coordinate list
+
+      if (isDrawableSegment(pair)) {
+        Parameter p1 = (Parameter) pair.get(0);
+        Parameter p2 = (Parameter) pair.get(1);
+        // isDrawableSegment ensures that an endpoint which is not a frozen point is a kind-14
+        // list, so the casts below hold.
+        if (p1 != null && p1.getKind() == 11 && ((PGElement) p1).isFrozen()) {
+          start.assign(((Point2) p1).coordinates);
+        } else {
+          start.setCoordinates((NilValue) p1);
+          start.toInternal();
+        }
+
+        if (p2 != null && p2.getKind() == 11 && ((PGElement) p2).isFrozen()) {
+          end.assign(((Point2) p2).coordinates);
+        } else {
+          end.setCoordinates((NilValue) p2);
+          end.toInternal();
+        }
+
+        // arrowHead becomes the unit direction from the dehomogenized start to the dehomogenized
+        // end.
+        direction.assign(start).dehomogenize();
+        arrowHead.assign(end).dehomogenize().sub(direction).normalize();
+        kernel.getGeometryBackend().drawSegment(start, end, arrowHead);
+      }
+      return;
+    }
+
+  }
+
+  public boolean isDrawable(Parameter p) {
+
+    if (p != null && p.getKind() == 11 && ((PGElement) p).isFrozen())
+      return true;
+
+    if (p != null && p.getKind() == 14) {
+      NilValue v = ((NilValue) p);
+      // A triangle list counts only with style 0 or 1.
+      return v != null
+          && (v.isSegment() || (v.isTriangle() && (v.style == 1 || v.style == 0)));
+    }
+
+    return false;
+  }
+
+  public boolean isDrawableSegment(NilValue pair) {
+    // A segment needs exactly two entries, each drawable on its own.
+    if (pair.size() != 2)
+      return false;
+    Parameter p1 = (Parameter) pair.get(0);
+    Parameter p2 = (Parameter) pair.get(1);
+
+    return isDrawable(p1) && isDrawable(p2);
+  }
+
+  @Override
+  public Parameter getResultType() {
+    if (operand == null)
+      return null;
+
+    // Modifiers apply before drawing and are undone after it. Outside construction nothing is
+    // drawn, and the result is always null.
+    if (kernel.constructing) {
+      readModifiers();
+      drawValue(resolve(operand));
+      endDrawing();
+    }
+
+    return null;
+  }
+
+  /**
+   * Saves the backend state only on the first modifier, so the single restore in endDrawing
+   * balances it.
+   */
+  private boolean refreshIfChanged(boolean condition) {
+    if (!condition)
+      kernel.getGeometryBackend().saveState();
+    return true;
+  }
+
+  public void readModifiers() {
+    // Later modifiers override earlier ones, and a modifier whose value has the wrong kind is
+    // ignored.
+    modified = false;
+    for (int i = 0; i < getValues().size(); i++) {
+      OpModifyer modifyer = (OpModifyer) getValues().get(i);
+
+      String label = modifyer.getLabel();
+      Parameter param = modifyer.getExpression().getResultType();
+      // size sets the line size and the point size together.
+      if (label.equals("size") && param != null && param.getKind() == 2) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setLineSize(((Complex) param).real);
+        kernel.getGeometryBackend().setPointSize(((Complex) param).real);
+      }
+      if (label.equals("linesize") && param != null && param.getKind() == 2) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setLineSize(((Complex) param).real);
+      }
+      if (label.equals("pointsize") && param != null && param.getKind() == 2) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setPointSize(((Complex) param).real);
+      }
+      if (label.equals("alpha") && param != null && param.getKind() == 2) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setAlpha(((Complex) param).real);
+      }
+      if (label.equals("color") && param != null && param.getKind() == 14) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setPointColor((NilValue) param);
+        kernel.getGeometryBackend().setLineColor((NilValue) param);
+      }
+      if (label.equals("linecolor") && param != null && param.getKind() == 14) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setLineColor((NilValue) param);
+      }
+      if (label.equals("pointcolor") && param != null && param.getKind() == 14) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setPointColor((NilValue) param);
+      }
+      // noborder inverts its flag, so noborder true turns the border off.
+      if (label.equals("noborder") && param != null && param.getKind() == 1) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setBorder(!((BooleanValue) param).value);
+      }
+
+      if (label.equals("border") && param != null && param.getKind() == 1) {
+        modified = refreshIfChanged(modified);
+        kernel.getGeometryBackend().setBorder(((BooleanValue) param).value);
+      }
+    }
+  }
+
+  public void endDrawing() {
+    // Restores only if readModifiers saved the state.
+    if (modified)
+      kernel.getGeometryBackend().restoreState();
+  }
+}

@@ -1,0 +1,95 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.ShapeFactory;
+import app.construction.CindyScriptCompiler;
+import app.construction.DoublePoint;
+import construction.Slot;
+import construction.Parameter;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+/**
+ * Draws a force field whose function maps a complex position to a complex vector: the real part
+ * gives x and the imaginary part gives y.
+ */
+public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
+
+  public OpDrawComplexForceField(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  public DoublePoint fieldVector = new DoublePoint();
+  public Slot fieldFunction;
+
+  @Override
+  public Parameter getResultType() {
+    // The field function is the first argument, and nothing is drawn outside construction.
+    fieldFunction = (Slot) arguments.get(0);
+    if (fieldFunction == null)
+      return null;
+
+    if (kernel.constructing)
+      drawField();
+
+    return null;
+  }
+
+  public Complex posX = new Complex();
+  public Complex posY = new Complex();
+  public Complex pos = new Complex();
+
+  private void drawField() {
+    readModifiers();
+
+    ShapeFactory factory = new ShapeFactory() {
+
+      @Override
+      public void activate() {
+      }
+
+      @Override
+      public void deactivate() {
+      }
+
+      @Override
+      public DoublePoint project(Vec position) {
+        // y is negated before use. x, y and the current variable are all bound before the field
+        // function runs, the last to the complex number x - i*y.
+        position.dehomogenize();
+
+        posX.set(position.x);
+        posY.set(-position.y);
+        pos.set(position.x, -position.y);
+        getXVariable().setValue(posX);
+        getYVariable().setValue(posY);
+        Slot.variableOf(kernel.symbolTable).setValue(pos);
+        Parameter value = fieldFunction.getResultType();
+        // A non-numeric result gives a zero vector at this position.
+        if (value == null || value.getKind() != 2) {
+          fieldValue.x = 0.0;
+          fieldValue.y = 0.0;
+          return fieldValue;
+        }
+        Complex vector = (Complex) value;
+        fieldValue.x = vector.real;
+        fieldValue.y = vector.imag;
+        return fieldValue;
+      }
+
+      @Override
+      public NilValue projectOn(Vec position, DoublePoint vector) {
+        // Only a list passing isTriangle is used as the color; anything else gives null.
+        if (colorFunction != null) {
+          Slot.variableOf(kernel.symbolTable).setValue(new Complex(position.x, -position.y));
+          Parameter colorValue = colorFunction.getResultType();
+          if (colorValue != null && colorValue.getKind() == 14 && ((NilValue) colorValue).isTriangle())
+            return (NilValue) colorValue;
+        }
+        return null;
+      }
+    };
+    kernel.getGeometryBackend().drawForceField(factory, style);
+  }
+}

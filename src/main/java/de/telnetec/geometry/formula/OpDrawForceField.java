@@ -1,0 +1,103 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.ShapeFactory;
+import app.construction.CindyScriptCompiler;
+import app.construction.DoublePoint;
+import construction.Slot;
+import construction.Parameter;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+
+/**
+ * Draws a force field whose function maps the position list [x, -y] to a direction.
+ */
+public class OpDrawForceField extends OpDrawForceFieldAbstract {
+
+  public OpDrawForceField(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  public DoublePoint vectorBuffer = new DoublePoint();
+  public Slot fieldFunction;
+
+  @Override
+  public Parameter getResultType() {
+    fieldFunction = (Slot) arguments.get(0);
+    if (fieldFunction == null)
+      return null;
+
+    if (kernel.constructing)
+      drawField();
+
+    return null;
+  }
+
+  public Complex posX = new Complex();
+  public Complex posY = new Complex();
+  public NilValue pos = new NilValue();
+
+  private void drawField() {
+    readModifiers();
+
+    ShapeFactory factory = new ShapeFactory() {
+
+      @Override
+      public void activate() {
+      }
+
+      @Override
+      public void deactivate() {
+      }
+
+      @Override
+      public DoublePoint project(Vec position) {
+        position.dehomogenize();
+
+        posX.set(position.x);
+        posY.set(-position.y);
+        // pos is reused for every position, so it is cleared to hold exactly [x, -y].
+        pos.clear();
+        pos.add(posX);
+        pos.add(posY);
+        getXVariable().setValue(posX);
+        getYVariable().setValue(posY);
+        Slot.variableOf(kernel.symbolTable).setValue(pos);
+        Parameter value = fieldFunction.getResultType();
+        // A list passing isSegment gives the vector through toVec2.
+        if (value != null && value.getKind() == 14 && ((NilValue) value).isSegment()) {
+          Vec2 vector = ((NilValue) value).toVec2();
+          fieldValue.x = vector.x;
+          fieldValue.y = vector.y;
+          return fieldValue;
+        }
+        // a number is taken as the slope of the field direction
+        if (value != null && value.getKind() == 2) {
+          // e.g. a value of 2 gives the direction (1, 2).
+          fieldValue.x = 1.0;
+          fieldValue.y = ((Complex) value).real;
+          return fieldValue;
+        }
+        // Any other result, including null, gives a zero vector.
+        fieldValue.x = 0.0;
+        fieldValue.y = 0.0;
+        return fieldValue;
+      }
+
+      @Override
+      public NilValue projectOn(Vec position, DoublePoint vector) {
+        if (colorFunction != null) {
+          Slot.variableOf(kernel.symbolTable).setValue(NilValue.pair(position.x, -position.y));
+          Parameter colorValue = colorFunction.getResultType();
+          // Only a list passing isTriangle is used as the color; anything else gives null.
+          if (colorValue != null && colorValue.getKind() == 14 && ((NilValue) colorValue).isTriangle())
+            return (NilValue) colorValue;
+        }
+        return null;
+      }
+    };
+    kernel.getGeometryBackend().drawForceField(factory, style);
+  }
+}

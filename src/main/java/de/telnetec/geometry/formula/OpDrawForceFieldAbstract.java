@@ -1,0 +1,132 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.ColorUtil;
+import app.construction.CindyScriptCompiler;
+import app.construction.DoublePoint;
+import construction.Slot;
+import construction.BooleanValue;
+import construction.Parameter;
+import construction.ForceFieldStyle;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+
+/**
+ * Shared setup for force-field drawing: style defaults, modifiers and an optional per-position
+ * color function.
+ */
+public class OpDrawForceFieldAbstract extends Term {
+
+  public Vec velocity = new Vec();
+  public Vec origin = new Vec();
+  public Vec corner = new Vec();
+  public Vec delta = new Vec();
+  public Vec center = new Vec();
+  public DoublePoint fieldValue = new DoublePoint();
+  public ForceFieldStyle style = new ForceFieldStyle();
+  public Slot colorFunction;
+  public boolean dirty;
+
+  public OpDrawForceFieldAbstract(CindyScriptCompiler kernel) {
+    super(kernel);
+  }
+
+  public void finish() {
+    if (dirty)
+      kernel.getGeometryBackend().restoreState();
+  }
+
+  public void readModifiers() {
+    // Defaults are restored on every evaluation so that modifiers from an earlier call do not
+    // persist: factor 1, needle size 10, resolution 10, jitter 10, move 0.1, mode 0.
+    dirty = false;
+    style.factor = 1;
+    style.needleSize = 10;
+    style.resolution = 10;
+    style.jitter = 10;
+    style.move = 0.1;
+    style.mode = 0;
+    // The backend state is always saved here, so dirty is true and finish always restores it.
+    dirty = refreshIfChanged(dirty);
+
+    style.color1 = Color.red;
+    style.color2 = Color.blue;
+    style.colorByFunction = false;
+    style.colorFunction = null;
+    colorFunction = null;
+
+    for (int i = 0; i < getValues().size(); i++) {
+      OpModifyer modifyer = (OpModifyer) getValues().get(i);
+
+      String label = modifyer.getLabel();
+      Parameter param = modifyer.getExpression().getResultType();
+
+      // The current variable is cleared for each modifier. A stored color expression is later
+      // evaluated with it bound to each position.
+      kernel.symbolTable.currentVariable.setValue((Parameter) null);
+      if (label.equals("color") || label.equals("color1")) {
+        // A list passing isTriangle is a fixed color; any other expression is kept as a color
+        // function.
+        if (param != null && param.getKind() == 14 && ((NilValue) param).isTriangle()) {
+          style.color1 = ColorUtil.colorOfElement((NilValue) param);
+        } else if (modifyer.getExpression() != null) {
+          // anything other than a color is evaluated per position
+          style.colorFunction = modifyer.getExpression();
+          colorFunction = modifyer.getExpression();
+          style.colorByFunction = true;
+        }
+      }
+
+      if (label.equals("color2") && param != null && param.getKind() == 14) {
+        style.color2 = ColorUtil.colorOfElement((NilValue) param);
+      }
+
+      if (label.equals("linecolor") && param != null && param.getKind() == 14) {
+        kernel.getGeometryBackend().setLineColor((NilValue) param);
+      }
+
+      if (label.equals("factor") && param != null && param.getKind() == 2) {
+        style.factor = ((Complex) param).real;
+      }
+
+      if (label.equals("needlesize") && param != null && param.getKind() == 2) {
+        // The given size is halved, e.g. 20 becomes 10.
+        style.needleSize = ((Complex) param).real / 2.0;
+      }
+
+      if (label.equals("jitter") && param != null && param.getKind() == 2) {
+        style.jitter = ((Complex) param).real;
+      }
+
+      if (label.equals("move") && param != null && param.getKind() == 2) {
+        style.move = ((Complex) param).real;
+      }
+
+      if (label.equals("resolution") && param != null && param.getKind() == 2) {
+        style.resolution = ((Complex) param).real;
+      }
+
+      if (label.equals("stream") && param != null && param.getKind() == 1) {
+        // stream true selects mode 1 and false selects mode 0.
+        if (((BooleanValue) param).value) {
+          style.mode = 1;
+        } else {
+          style.mode = 0;
+        }
+      }
+    }
+  }
+
+  /**
+   * Saves the state only when it is not saved yet, and always reports it as saved.
+   */
+  public boolean refreshIfChanged(boolean condition) {
+    if (!condition) {
+      kernel.getGeometryBackend().saveState();
+    }
+    return true;
+  }
+}

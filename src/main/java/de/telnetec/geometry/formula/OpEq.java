@@ -1,0 +1,32 @@
+package de.telnetec.geometry.formula;
+
+import construction.BooleanValue;
+import app.construction.CindyScriptCompiler;
+import app.construction.ElementComparators;
+import construction.Parameter;
+
+/**
+ * Equality test on the operands' values as returned.
+ */
+public class OpEq extends Binary
+{
+    public OpEq(CindyScriptCompiler kernel)
+    {
+        super(kernel);
+    }
+
+    public Parameter getResultType()
+    {
+        if (left == null || right == null)
+        {
+            return null;
+        }
+        Parameter leftType = left.getResultType();
+        Parameter rightType = right.getResultType();
+        // The result is always a boolean, even when an operand evaluates to null; only a missing
+        // operand returns null.
+        BooleanValue result = asTerm();
+        result.value = ElementComparators.sameValue(leftType, rightType);
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package de.telnetec.geometry.formula;
+
+import construction.BooleanValue;
+import app.construction.CindyScriptCompiler;
+import app.construction.ElementComparators;
+import construction.Parameter;
+
+/**
+ * Like OpEq, but both operands are passed through resolve() before comparing.
+ */
+public class OpEqEval extends Binary
+{
+    public OpEqEval(CindyScriptCompiler kernel)
+    {
+        super(kernel);
+    }
+
+    public Parameter getResultType()
+    {
+        if (left == null || right == null)
+        {
+            return null;
+        }
+        Parameter leftType = resolve(left);
+        Parameter rightType = resolve(right);
+        // Produces a boolean even if a resolved side is null.
+        BooleanValue result = asTerm();
+        result.value = ElementComparators.sameValue(leftType, rightType);
+        return result;
+    }
+}

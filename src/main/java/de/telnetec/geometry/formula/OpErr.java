@@ -1,0 +1,52 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+
+/**
+ * Debug print of an expression and its value; it always evaluates to null.
+ */
+public class OpErr extends Unary
+{
+    public OpErr(CindyScriptCompiler kernel)
+    {
+        super(kernel);
+    }
+
+    public boolean evaluated = false;
+
+    public Parameter getResultType()
+    {
+        // Outside debug mode the operand is not evaluated at all.
+        if (kernel.debugMode)
+        {
+            if (operand == null)
+            {
+                kernel.getSettings().log("___");
+                return null;
+            }
+            else
+            {
+                evaluated = true;
+                Parameter res = operand.getResultType();
+                // "___" stands in when the value is null. "???" replaces the source text when the
+                // operand has none.
+                String result = "___";
+                if (res != null)
+                {
+                    result = res.describe();
+                }
+                if (operand.getText() != null)
+                {
+                    kernel.getSettings().log
+                    (operand.getText() + " ==> " + result);
+                }
+                else
+                {
+                    kernel.getSettings().log("??? ==> " + result);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+
+/**
+ * Evaluates the operand directly, without resolve() or modifier binding, and keeps the last
+ * result.
+ */
+public class OpEval2 extends Unary
+{
+    public OpEval2(CindyScriptCompiler kernel)
+    {
+        super(kernel);
+    }
+
+    public Parameter result5;
+    public Parameter getResultType()
+    {
+        if (operand == null)
+        {
+            return null;
+        }
+        result5 = operand.getResultType();
+        return result5;
+    }
+}

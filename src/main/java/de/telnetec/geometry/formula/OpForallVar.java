@@ -1,0 +1,55 @@
+package de.telnetec.geometry.formula;
+
+import construction.ArgumentNames;
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+import construction.Slot;
+
+import java.util.ArrayList;
+
+/**
+ * Forall with an explicit loop variable. The names list holds the list, the variable and the body,
+ * in that order.
+ */
+public class OpForallVar extends OpForall implements ArgumentNames
+{
+    public OpForallVar(CindyScriptCompiler kernel)
+    {
+        super(kernel);
+    }
+
+    public void setBody(Slot s)
+    {
+        body2 = s;
+    }
+
+    public Slot body2;
+
+    public Parameter getResultType()
+    {
+        // All three parts must be present, since prepare() takes the body from body2.
+        if (left == null || right == null || body2 == null)
+        {
+            return null;
+        }
+        return super.getResultType();
+    }
+
+    public void prepare()
+    {
+        Parameter listType = left.getResultType();
+        listValue = vectorOf(listType);
+        body = body2;
+        // The variable comes from the right slot, not from a symbol-table lookup.
+        loopVariable = right;
+    }
+
+    public void setNames(ArrayList ids)
+    {
+        // Needs at least three entries.
+        this.arguments = ids;
+        setLeft((Slot)ids.get(0));
+        setRight((Slot)ids.get(1));
+        setBody((Slot)ids.get(2));
+    }
+}

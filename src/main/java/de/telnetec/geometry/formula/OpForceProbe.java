@@ -1,0 +1,98 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.NilValue;
+import construction.Parameter;
+import construction.Point2;
+import construction.Slot;
+
+import de.telnetec.math.Complex;
+
+/**
+ * Samples the force of the physics simulation at a 2D position, using mass, charge and radius
+ * modifiers.
+ */
+public class OpForceProbe extends Term
+{
+    public OpForceProbe(CindyScriptCompiler kernel)
+    {
+        super(kernel);
+    }
+
+    public double mass = 1;
+    public double radius = 1;
+    public int charge = 1;
+
+    public Point2 position = new Point2();
+    public Point2 force = new Point2();
+
+    public Parameter getResultType()
+    {
+        Slot argument = (Slot)arguments.get(0);
+        if (argument == null)
+        {
+            return null;
+        }
+        readModifiers();
+        Parameter vec = argument.getResultType();
+        // Only a 2-element list is accepted; anything else gives null.
+        if (vec != null && vec.getKind() == 14 && ((NilValue)vec).isSegment())
+        {
+            position.x = ((Complex)((NilValue)vec).get(0)).real;
+            // y is negated going into the simulation and again on the result, so the caller's y
+            // direction is preserved.
+            position.y = -((Complex)((NilValue)vec).get(1)).real;
+            kernel.getConstructionContext().physics.simulate(mass, charge, radius, position, force);
+            return NilValue.pair(force.x, -force.y);
+        }
+        return null;
+    }
+
+    /**
+     * With no modifiers, the fields keep their previous values (initially 1, 1, 1). Because the
+     * zeroing below writes the fields, those zeros persist into later calls that give no
+     * modifiers.
+     */
+    public void readModifiers()
+    {
+        boolean gotmass = false, gotcharge = false, gotradius = false;
+        for (int a = 0; a < getValues().size(); a++)
+        {
+            OpModifyer formula = (OpModifyer)getValues().get(a);
+            String label = formula.getLabel();
+            Parameter value = formula.getLeft().getResultType();
+            if (label.equals("mass") && value != null && value.getKind() == 2)
+            {
+                mass = ((Complex)value).real;
+                gotmass = true;
+            }
+            if (label.equals("charge") && value != null && value.getKind() == 2)
+            {
+                // Charge is truncated to an int. For example, 2.7 becomes 2.
+                charge = (int)((Complex)value).real;
+                gotcharge = true;
+            }
+            if (label.equals("radius") && value != null && value.getKind() == 2)
+            {
+                radius = ((Complex)value).real;
+                gotradius = true;
+            }
+        }
+        // once any modifier is given, the missing ones default to zero
+        if (gotmass || gotcharge || gotradius)
+        {
+            if (!gotcharge)
+            {
+                charge = 0;
+            }
+            if (!gotmass)
+            {
+                mass = 0;
+            }
+            if (!gotradius)
+            {
+                radius = 0;
+            }
+        }
+    }
+}

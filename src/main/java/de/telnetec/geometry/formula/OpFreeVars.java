@@ -1,0 +1,34 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.NilValue;
+import construction.Parameter;
+
+import java.util.Vector;
+
+/**
+ * Lists what the operand reports through warnNothingAdded.
+ */
+public class OpFreeVars extends Unary
+{
+    public OpFreeVars(CindyScriptCompiler kernel)
+    {
+        super(kernel);
+    }
+
+    public Parameter getResultType()
+    {
+        Vector warnings = new Vector();
+        // Always a list; it is empty when there is no operand or nothing is reported.
+        NilValue res = asPoints();
+        if (operand != null)
+        {
+            operand.warnNothingAdded(warnings);
+            for (int a = 0; a < warnings.size(); a++)
+            {
+                res.add(warnings.get(a));
+            }
+        }
+        return res;
+    }
+}

@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.NilValue;
+import app.construction.Parameter;
+
+import de.telnetec.math.Complex;
+
+public class OpGray extends Unary {
+
+    public OpGray(CindyScriptCompiler k) {
+	super(k);
+    }
+
+    /**
+     * Returns three equal components, each the real part clamped to [0, 1]. For example, 0.3 gives
+     * (0.3, 0.3, 0.3) and 1.7 gives (1, 1, 1). Other argument types yield null.
+     */
+    public Parameter evaluate() {
+	if (operand == null)
+	    return null;
+	Parameter arg = operand.evaluate();
+	if ((arg != null)&&(arg.getType()==2)) {
+                Complex r = (Complex) arg;	    		    
+                
+                NilValue out = new NilValue();
+                out.add(new Complex(Math.max(0, Math.min(1, r.real )),0 ));
+                out.add(new Complex(Math.max(0, Math.min(1, r.real )),0 ));
+                out.add(new Complex(Math.max(0, Math.min(1, r.real )),0 ));
+                    return out;
+	}
+                
+	return null;
+    }
+}

@@ -1,0 +1,20 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.Parameter;
+
+public class OpGrestore extends Term {
+
+    public OpGrestore(CindyScriptCompiler k) {
+	super(k);
+    }
+
+    /**
+     * Restores the backend's graphics state and pairs with gsave. Always yields null.
+     */
+    public Parameter evaluate() {
+        kernel.getGeometryBackend().restoreState();
+	return null;
+    }
+
+}

@@ -1,0 +1,21 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.Parameter;
+
+public class OpGsave extends Term {
+
+
+    public OpGsave(CindyScriptCompiler k) {
+	super(k);
+    }
+
+    /**
+     * Saves the backend's graphics state for a later grestore. Always yields null.
+     */
+    public Parameter evaluate() {
+        kernel.getGeometryBackend().saveState();
+	return null;
+    }
+
+}

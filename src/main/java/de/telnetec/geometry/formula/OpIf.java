@@ -1,0 +1,37 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.BooleanValue;
+import app.construction.CindyScriptCompiler;
+import app.construction.Parameter;
+
+import de.telnetec.math.Vec2;
+
+public class OpIf extends Binary {
+
+    public OpIf(CindyScriptCompiler k) {
+        super(k);
+    }
+
+    public Vec2 two = new Vec2();
+
+    /**
+     * Evaluates right only when left yields a true boolean. A false or non-boolean condition, a
+     * missing operand or an abort yields null.
+     */
+    public Parameter evaluate() {
+        if (left == null || right == null)
+            return null;
+        if (checkAborted())
+            return null;
+        Parameter aa = left.evaluate();
+        if(aa!=null&&aa.getType()==1){
+                if(((BooleanValue)aa).isTrue())
+                    return right.evaluate();
+                else
+                    return null;
+        }
+        
+        return null;
+    }
+
+}

@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.BooleanValue;
+import app.construction.CindyScriptCompiler;
+import app.construction.Parameter;
+
+import de.telnetec.math.Vec2;
+
+public class OpIfElse extends Ternary {
+
+    public OpIfElse(CindyScriptCompiler k) {
+        super(k);
+    }
+
+    public Vec2 two = new Vec2();
+
+    /**
+     * All three parts must be present. A condition that is not a boolean yields null, and neither
+     * branch is evaluated.
+     */
+    public Parameter evaluate() {
+        if (condition == null || thenPart == null || elsePart == null)
+            return null;
+        if (checkAborted())
+            return null;
+        Parameter aa = condition.evaluate();
+        if (aa==null||aa.getType()!=1)
+            return null;
+        if(((BooleanValue)aa).isTrue())
+            return thenPart.evaluate();
+        else
+            return elsePart.evaluate();
+    }
+
+}

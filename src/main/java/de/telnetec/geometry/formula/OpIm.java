@@ -1,0 +1,23 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.ComplexOps;
+import app.construction.CindyScriptCompiler;
+import app.construction.Parameter;
+import app.construction.Sized;
+
+public class OpIm extends Unary {
+
+    public OpIm(CindyScriptCompiler k) {
+	super(k);
+    }
+
+    public Parameter evaluate() {
+	if (operand == null)
+	    return null;
+	Parameter arg = resolve(operand);
+	// Only Sized arguments are accepted; anything else yields null.
+	if ((arg == null) ||!(arg instanceof Sized))
+	    return null;
+        return (Parameter) ComplexOps.imaginaryPart((Sized) arg);
+    }
+}

@@ -1,0 +1,37 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.NilValue;
+import app.construction.Parameter;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+public class OpIncidences extends Unary {
+
+    public OpIncidences(CindyScriptCompiler k) {
+        super(k);
+    }
+
+    /**
+     * Lists the elements of the operand's inputList that have an appearance. Before the kernel is
+     * ready, or for an operand whose type is not 11, the list is empty.
+     */
+    public Parameter evaluate() {
+        if (checkAborted())
+            return null;
+        NilValue out = asPoints();
+
+        Parameter de = operand.evaluate();
+        if (kernel.ready) if (de.getType() == 11) {
+            Vector children = ((PGElement) de).inputList;
+            for (int i = 0; i < children.size(); i++) {
+                PGElement out1 = (PGElement) children.elementAt(i);
+                if (out1.appearance != null)
+                    out.add(out1);
+            }
+        }
+        return out;
+    }
+}

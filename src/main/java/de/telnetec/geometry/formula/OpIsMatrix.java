@@ -1,0 +1,31 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.BooleanValue;
+import app.construction.Element;
+import construction.NilValue;
+
+public class OpIsMatrix extends Unary {
+    public OpIsMatrix(final CindyScriptCompiler coms) {
+        super(coms);
+    }
+
+    public Element getResultType() {
+        if (operand == null) {
+            return null;
+        }
+
+        final Element a = operand.getResultType();
+
+        // kind 14 is a list
+        if ((a == null) || (a.getKind() != 14)) {
+            return null;
+        }
+
+        final NilValue list = (NilValue) a;
+        final BooleanValue result = asTerm();
+
+        result.setValue(list.getColumnCount() != -1);
+        return result;
+    }
+}

@@ -1,0 +1,42 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.Element;
+import construction.NilValue;
+
+import de.telnetec.math.Vec;
+
+public class OpJoin extends Binary {
+    public OpJoin(final CindyScriptCompiler coms) {
+        super(coms);
+    }
+
+    public Vec buffer = new Vec();
+
+    public Element getResultType() {
+        if ((left == null) || (right == null)) {
+            return null;
+        }
+
+        final Element listA = duplicate(left);
+        final Element listB = duplicate(right);
+
+        if ((listA == null) || (listB == null)) {
+            return null;
+        }
+
+        final Vec v = ((NilValue) listA).toVec();
+        final Vec w = ((NilValue) listB).toVec();
+
+        if ((v == null) || (w == null)) {
+            return null;
+        }
+
+        buffer.join(v, w);
+
+        final NilValue result = buffer.toList();
+        result.style = 2;
+
+        return result;
+    }
+}

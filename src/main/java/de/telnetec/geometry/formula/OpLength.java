@@ -1,0 +1,39 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.Element;
+import construction.NilValue;
+
+import de.telnetec.math.Complex;
+
+public class OpLength extends Unary {
+    public OpLength(final CindyScriptCompiler coms) {
+        super(coms);
+    }
+
+    public Element getResultType() {
+        if (operand == null) {
+            return null;
+        }
+
+        final Element a = vectorOf(operand.getResultType());
+        final Element b = operand.getResultType();
+
+        if ((a != null) && (a.getKind() == 14)) {
+            final NilValue list = (NilValue) a;
+            final Complex result = asComplex();
+
+            result.setValue(list.size());
+            return result;
+        }
+
+        if ((b != null) && (b.getKind() == 13)) {
+            final FormulaString formulaString = (FormulaString) b;
+            final Complex result = asComplex();
+
+            result.setValue(formulaString.value.length());
+            return result;
+        }
+        return null;
+    }
+}

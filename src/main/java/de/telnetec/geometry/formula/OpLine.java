@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.Element;
+import construction.NilValue;
+
+import de.telnetec.math.Vec;
+
+public class OpLine extends Unary {
+    public OpLine(final CindyScriptCompiler coms) {
+        super(coms);
+    }
+
+    public Vec points = new Vec();
+
+    public Element getResultType() {
+        if (operand == null) {
+            return null;
+        }
+
+        final Element o = operand.getResultType();
+
+        if ((o == null)
+                || ((o.getKind() != 14)
+                || !((NilValue) o).isTriangle())) {
+            return null;
+        }
+
+        final NilValue result = (NilValue) o.getCopy();
+
+        result.style = 2;
+
+        return result;
+    }
+}

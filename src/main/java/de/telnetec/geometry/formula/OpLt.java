@@ -1,0 +1,19 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+
+import de.telnetec.math.Complex;
+
+public class OpLt extends OpComp {
+    public OpLt(final CindyScriptCompiler coms) {
+        super(coms);
+    }
+
+    public boolean compareComplex(final Complex x, final Complex y) {
+        return x.value < y.value;
+    }
+
+    public boolean compareString(final String x, final String y) {
+        return x.compareTo(y) < 0;
+    }
+}

@@ -1,0 +1,35 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.FormulaNode;
+import construction.TernaryNode;
+
+import de.telnetec.math.Complex;
+
+import java.util.ArrayList;
+
+public class OpMaxFunVar extends OpListOpFunVar implements TernaryNode
+{
+  public OpMaxFunVar(CindyScriptCompiler k)
+  {
+    super(k);
+  }
+
+  // componentwise maximum of real and imaginary parts
+  public Complex combine(Complex sum, Complex next)
+  {
+    // Each part is compared on its own: 1+5i and 3+2i give 3+5i.
+    sum.set(Math.max(sum.re, next.re), Math.max(sum.im, next.im));
+    return sum;
+  }
+
+  public void setNames(ArrayList l)
+  {
+    arguments = l;
+
+    // The list needs at least three entries: operand, function, then accumulator.
+    setOperand((FormulaNode) l.get(0));
+    setFunction((FormulaNode) l.get(1));
+    setAccumulator((FormulaNode) l.get(2));
+  }
+}

@@ -1,0 +1,29 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+
+import de.telnetec.math.Complex;
+
+public class OpPointSize extends Unary {
+
+    public OpPointSize(CindyScriptCompiler evaluator) {
+	super(evaluator);
+    }
+
+    public Parameter evaluate() {
+        if (operand==null) return null;
+        Parameter size = operand.evaluate();
+        // The real part sets the point size and the imaginary part is ignored. The number is
+        // returned whether or not the kernel is enabled.
+        if (size!=null && size.getType()==2) {
+            Complex num = (Complex) size;
+
+            if (kernel.enabled) 
+        	kernel.getGeometryBackend().setPointSize(num.re);
+
+            return num;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+
+public class OpPrintln extends Unary {
+    
+    public OpPrintln(CindyScriptCompiler evaluator) {
+	super(evaluator);
+    }
+
+    public boolean printed = false;
+
+    /**
+     * Output happens only when the kernel is enabled, and a null value prints as "___".
+     */
+    public Parameter evaluate() {
+	if (kernel.enabled) {
+            if (operand==null) kernel.getSettings().println("___");
+            printed = true;
+
+	    Parameter parameter = resolve(operand);
+            String value = parameter!=null ? parameter.getText() : "___";
+            kernel.getSettings().println(value);
+        }
+        return null;
+    }
+}

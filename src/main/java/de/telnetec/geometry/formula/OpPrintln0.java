@@ -1,0 +1,22 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Parameter;
+
+public class OpPrintln0 extends Unary {
+    
+    public OpPrintln0(CindyScriptCompiler evaluator) {
+	super(evaluator);
+    }
+
+    public boolean printed = false;
+
+    /**
+     * The operand is ignored and only an empty line is printed. printed is never set.
+     */
+    public Parameter evaluate() {
+	if (kernel.enabled) 
+	    kernel.getSettings().println("");
+	return null;
+    }
+}

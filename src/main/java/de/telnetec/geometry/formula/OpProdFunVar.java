@@ -1,0 +1,20 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+
+import de.telnetec.math.Complex;
+
+public class OpProdFunVar extends OpListOpFunVar {
+    
+    public OpProdFunVar(CindyScriptCompiler evaluator) {
+	super(evaluator);
+    }
+
+    /**
+     * Multiplies into result in place and returns it, so the accumulator is reused.
+     */
+    public Complex multiply(Complex result, Complex buf) {
+	result.multiply(buf);
+        return result;
+    }
+}

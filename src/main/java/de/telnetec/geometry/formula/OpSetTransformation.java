@@ -1,0 +1,57 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.BasisElement;
+import app.construction.CindyScriptCompiler;
+import app.construction.Element;
+import construction.Matrix;
+import app.construction.Matrix3;
+import construction.TransformBuilder;
+
+public class OpSetTransformation extends Unary {
+    public OpSetTransformation(CindyScriptCompiler theCompiler) {
+        super(theCompiler);
+    }
+
+    public Matrix3 offsetM = new Matrix3();
+    public Matrix3 backM = new Matrix3();
+
+    /**
+     * A basis element is applied from its offset and origin matrices. Otherwise a single point set
+     * builds the transform, and its inverse is passed with it.
+     */
+    public Element getResultType() {
+      if (operand==null) return null;
+      Element basis = operand.getResultType();
+      Element matrix = resolve(operand);
+      // kind 11: basis
+      if ((basis!=null) && (basis.getKind()==11) && (basis instanceof BasisElement)) {
+        // The basis path changes the backend only while the kernel is applying, but it returns the
+        // basis either way.
+        if (kernel.applying) {
+          offsetM.set(((BasisElement)basis).offset);
+          backM.set(((BasisElement)basis).origin);
+          offsetM.m20*=-1; offsetM.m21*=-1;
+          offsetM.m02*=-1; offsetM.m03*=-1;
+          offsetM.m32*=-1; offsetM.m33*=-1;
+          backM.m20*=-1; backM.m21*=-1;
+          backM.m12*=-1; backM.m13*=-1;
+          backM.m22*=-1; backM.m23*=-1;
+          kernel.getGeometryBackend().applyTransform(offsetM,backM);
+        }
+        return basis;
+      }
+      // The point-set path runs whether or not the kernel is applying, and it returns basis rather
+      // than the point set.
+      if ((matrix==null) || (matrix.getKind()!=14) || !((Matrix)matrix).isPointSet()) return null;
+      Matrix3 moveM = TransformBuilder.fromOne(((Matrix)matrix).toVec());
+      Matrix3 borM = new Matrix3();
+      // borM starts from moveM and is then inverted and normalized, so the backend gets the
+      // forward matrix and its inverse as a pair.
+      borM.copyFrom(moveM).inverse().normalize();
+      moveM.clean();
+      borM.clean();
+      kernel.getGeometryBackend().applyTransform(moveM,borM);
+      return basis;
+    }
+
+}

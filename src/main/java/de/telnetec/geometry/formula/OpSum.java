@@ -1,0 +1,33 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import construction.Matrix;
+
+import de.telnetec.math.Complex;
+
+public class OpSum extends OpListOp {
+    public OpSum(CindyScriptCompiler theCompiler) {
+        super(theCompiler);
+    }
+
+    /**
+     * Adds into the first operand and returns it, so the first operand is modified.
+     */
+    public Complex combine(Complex one, Complex two) {
+      one.add(two);
+      return one;
+    }
+
+    /**
+     * Concatenates in place into the first operand's value.
+     */
+    public FormulaString combine(FormulaString one, FormulaString two) {
+      one.value += two.value;
+      return one;
+    }
+
+    public Matrix combine(Matrix one, Matrix two) {
+      return Matrix.subtract(one,two);
+    }
+
+}

@@ -1,0 +1,40 @@
+package de.telnetec.geometry.formula;
+
+import app.construction.CindyScriptCompiler;
+import app.construction.FormulaNode;
+import construction.Matrix;
+import construction.TernaryNode;
+
+import de.telnetec.math.Complex;
+
+import java.util.ArrayList;
+
+public class OpSumFunVar extends OpListOpFunVar implements TernaryNode {
+    public OpSumFunVar(CindyScriptCompiler theCompiler) {
+        super(theCompiler);
+    }
+
+    /**
+     * Accumulates into the first operand in place and returns it.
+     */
+    public Complex combine(Complex one, Complex two) {
+      one.add(two);
+      return one;
+    }
+
+    public Matrix combine(Matrix one, Matrix two) {
+      return Matrix.subtract(one,two);
+    }
+
+    /**
+     * The argument order is list, function, accumulator. Fewer than three arguments makes get
+     * throw.
+     */
+    public void setNames(ArrayList a) {
+      arguments = a;
+      setList(((FormulaNode)arguments.get(0)));
+      setFunction(((FormulaNode)arguments.get(1)));
+	  setAccumulator(((FormulaNode)arguments.get(2)));
+    }
+
+}

@@ -1,0 +1,208 @@
+package de.telnetec.modes;
+
+import construction.Canvas;
+import construction.Construction;
+import app.construction.Point2;
+import construction.ElementSet;
+import construction.AngleHint;
+import app.construction.DragTool2;
+import construction.Scene;
+import construction.Messages;
+import app.construction.PointConstruction;
+import app.construction.PointBuilder;
+import construction.Mode;
+
+import de.telnetec.algorithms.Angle;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode that defines an angle from two picked elements and their meet point, then attaches a text
+ * label that shows the angle's value.
+ */
+public final class DefineAngle extends Mode {
+	private PointConstruction secondPoint;
+	private Complex orientationComplex = new Complex();
+	private Vec secondPointPosition = new Vec();
+	private PointConstruction firstPoint;
+	public int orientationSign;
+	public PointBuilder selection;
+	public Angle angle;
+	private Vec firstPointPosition = new Vec();
+
+	public AngleHint hintDrawer = new AngleHint();
+
+	/**
+	 * Resets pick state and binds a fresh Angle to the current construction context, so that a
+	 * half-finished definition never carries over.
+	 */
+	public void clearHandler() {
+		super.clearHandler();
+
+		scene.construction.clearSelection();
+		selection = scene.pointBuilder;
+		firstPoint = null;
+		secondPoint = null;
+		angle = new Angle();
+		angle.setConstruction(scene.construction.getContext());
+		scene.setStatus(Messages.getMessage
+				(getModeName() + angle.describeSelection(scene.construction.selection.getElements())));
+		Scene.updater.update(scene);
+	}
+
+	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
+
+		dc.dragObject(selection, e.getX(), e.getY());
+		scene.construction.updateSelection(selection);
+
+		// Keeps at most one element in the builder, so each release contributes exactly one pick.
+		trimSelection();
+		
+		if (selection.selectionSize() == 1) {
+			if (firstPoint == null) {
+				firstPoint = selection.getSelectedAt(0);
+				dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
+			} else {
+				secondPoint = selection.getSelectedAt(0);
+				// Picking the same element twice cancels the pair, and the next release starts
+				// over as the first pick.
+				if (firstPoint == secondPoint) {
+					firstPoint = null;
+					secondPoint = null;
+					dc.hideHint(hintDrawer);
+				} else
+					dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+			}
+		}
+
+		ElementSet elements = scene.construction.selection.getElements();
+		// The angle is built only when it accepts the current selection as its definition.
+		if (selection.selectionSize() == 1 && angle.defineFrom(elements)) {
+			scene.construction.clearSelection();
+
+			Construction meet = new Meet();
+			((Definable) meet).defineFrom(elements);
+			PGElement meets[] = meet.getOutputs();
+			meet.recalculate();
+			meet.onDetach();
+			meet.reset();
+			Point2 meetPt = (Point2) scene.findElement(meets[0]);
+			if (meets[0].getAppearance() != null) {
+				meets[0].getAppearance().setLayer(0);
+			}
+			// The label is placed three layers above the meet point.
+			int meetLayer = meetPt.getAppearance().layer + 3;
+
+			elements.add(meetPt);
+
+			// The orientation found while dragging decides the input order. With sign 1 the second
+			// pick comes first, which reverses the direction in which the angle is measured.
+			if (orientationSign == 1) {
+				angle.setInputs(new PGElement[] {
+						secondPoint, firstPoint, meetPt });
+			} else
+				angle.setInputs(new PGElement[] {
+						firstPoint, secondPoint, meetPt });
+
+			PGElement elems[] = angle.getOutputs();
+			angle.recalculate();
+			angle.reset();
+
+			// set the clockwise attribute from the turn between start and end point
+			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
+			angle.clockwise = orientationComplex.imag > 0;
+
+			// Recalculated again so that the clockwise flag and the color attribute set after the
+			// first pass are applied.
+			angle.colorAttribute = true;
+			angle.recalculate();
+			angle.onDetach();
+			angle.reset();
+
+			PGElement angl = scene.findElement(elems[0]);
+
+			// Attach text ...
+
+			Text text = new Text();
+			elems = text.getOutputs();
+			elems[0].setDrawContext(scene);
+
+			// The label text refers to both picked elements and the angle element by name, so it
+			// follows renames through those references.
+			text.setText("<)@$\"" + firstPoint.name + "\"@$\"" + secondPoint.name
+					+ "\"= @#\"" + angl.name + "\"");
+
+			DragTool2.attachElement(text.getAppearance(), meetPt, meetLayer);
+			text.recalculate();
+			scene.findElement(elems[0]);
+
+			// A new Angle is prepared for the next definition. The one just committed stays in the
+			// scene.
+			angle = new Angle();
+			angle.setConstruction(scene.construction.getContext());
+			firstPoint = null;
+			secondPoint = null;
+			dc.hideHint(hintDrawer);
+			scene.history.commit();
+			Scene.updater.update(scene);
+		} else {
+			Scene.updater.update(scene);
+		}
+
+		scene.setStatus(Messages.getMessage
+				(getModeName() + angle.describeSelection(elements)));
+	}
+
+	/**
+	 * Drops the oldest entries until one remains, and deselects each in the construction so the
+	 * highlight matches the builder.
+	 */
+	private void trimSelection() {
+		while (selection.size() > 1) {
+			Point2 pt = selection.elementAt(0);
+			scene.construction.setSelected(pt, false);
+			selection.remove(pt);
+		}
+	}
+
+	public void mouseDragged(MouseEvent e, Vec mp, Canvas dc) {
+
+		dc.dragObject(selection, e.getX(), e.getY());
+
+		if (firstPoint != null) {
+			// The first pick is taken out of the hover set, so hovering over it never counts as
+			// the second pick.
+			selection.remove(firstPoint);
+			if (selection.selectionSize() != 1 && secondPoint != null) {
+				secondPoint = null;
+				dc.hideHint(hintDrawer);
+			}
+			if (selection.selectionSize() == 1) {
+				secondPoint = selection.getSelectedAt(0);
+				dc.showHint(hintDrawer);
+			}
+			// The orientation is updated only while two distinct elements are held. Otherwise the
+			// last computed sign is kept.
+			if (secondPoint != null && firstPoint != secondPoint) {
+				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				orientationSign = 
+					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
+							firstPointPosition, secondPointPosition);
+			}
+		}
+
+		Scene.updater.update(scene);
+	}
+
+	public void applyLabel(Scene drawScene) {
+	}
+
+	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {
+	}
+}

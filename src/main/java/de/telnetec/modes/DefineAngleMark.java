@@ -1,0 +1,361 @@
+package de.telnetec.modes;
+
+import construction.Canvas;
+import construction.Construction;
+import construction.BaseElement;
+import app.construction.Point2;
+import construction.ElementSet;
+import construction.ElementData;
+import construction.AngleHint;
+import construction.Scene;
+import construction.Messages;
+import construction.Transforms;
+import app.construction.PointConstruction;
+import app.construction.PointBuilder;
+import construction.Mode;
+
+import de.telnetec.algorithms.Angle;
+import de.telnetec.algorithms.AngleMark;
+import de.telnetec.algorithms.CircleByFixedRadius;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.IntersectionConicLine;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode with two mutually exclusive flows. The first picks three points for an angle mark. The
+ * second picks two elements and builds the meet point, a helper circle, the arc end points, the
+ * angle and the mark.
+ */
+public final class DefineAngleMark extends Mode {
+	private Point2 firstRef;
+	private Point2 secondRef;
+	private Point2 thirdRef;
+	private PointConstruction secondPoint;
+	private Complex orientationComplex = new Complex();
+	private Vec secondPointPosition = new Vec();
+	private PointConstruction firstPoint;
+	public int orientationSign;
+	public PointBuilder selection;
+	public AngleMark angleMark;
+	private Vec firstPointPosition = new Vec();
+	private Vec thirdPointPosition= new Vec();
+	private Vec intersectionPosition= new Vec();
+	private Vec frame= new Vec();
+
+	/**
+	 * Each flag is set when its flow starts and blocks the other flow. Both are cleared when a
+	 * mark is committed or the flow restarts.
+	 */
+	private boolean secondStepActive = false;
+	private boolean firstStepActive = false;
+	
+	public AngleHint hintDrawer = new AngleHint();
+
+	public void clearHandler() {
+		super.clearHandler();
+
+		scene.construction.clearSelection();
+		selection = scene.pointBuilder;
+		firstPoint = null;
+		secondPoint = null;
+		angleMark = new AngleMark();
+		angleMark.setConstruction(scene.construction.getContext());
+		scene.setStatus(Messages.getMessage
+				(getModeName() + 0));
+		Scene.updater.update(scene);
+	}
+
+	/**
+	 * Collects three references, one per release. Repeating the second pick drops the last two and
+	 * keeps the first. Repeating the first pick restarts everything.
+	 */
+	private void selectAngleArms(Canvas dc) {
+		if(firstRef==null)
+			firstRef = selection.elementAt(0);
+		else if(secondRef==null) {
+			secondRef = selection.elementAt(0);
+			if(secondRef==firstRef) {
+				secondRef = firstRef= null;
+				firstStepActive = false;
+			}
+		} else if(thirdRef==null) {
+			thirdRef = selection.elementAt(0);
+			if(thirdRef==secondRef) {
+				thirdRef =  secondRef= null;
+			} else if(thirdRef==firstRef) {
+				thirdRef =  secondRef =  firstRef= null;
+				firstStepActive = false;
+			} else {
+				// The second reference is passed first, followed by the first and the third.
+				angleMark.setInputs(new PGElement[] {
+						secondRef, firstRef, thirdRef });
+				angleMark.recalculate();
+				angleMark.onDetach();
+				angleMark.reset();
+
+				PGElement []elems = angleMark.getOutputs();
+				PGElement elem = scene.lookupElement(elems[0]);
+				angleMark = new AngleMark();
+				angleMark.setConstruction(scene.construction.getContext());
+				thirdRef =  secondRef =  firstRef= null;
+				
+				dc.hideHint(hintDrawer);
+				scene.history.commit();
+				scene.construction.setSelected(elem,true);
+				secondStepActive = false;
+				firstStepActive = false;
+			}
+		}
+		Scene.updater.update(scene);
+	}
+
+	private void placeAngleMark(MouseEvent e, Canvas dc) {
+		if (firstPoint == null) {
+			firstPoint = selection.getSelectedAt(0);
+			dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
+		} else {
+			secondPoint = selection.getSelectedAt(0);
+			dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+			// Unlike the plain angle mode, the second position is stored before the duplicate
+			// check.
+			if (firstPoint == secondPoint) {
+				firstPoint = null;
+				secondPoint = null;
+				dc.hideHint(hintDrawer);
+				secondStepActive = false;
+			} 
+		}
+
+		ElementSet elements = scene.construction.selection.getElements();
+		// The construction runs only once two distinct elements have been picked.
+		if (firstPoint != null && secondPoint != null) {
+			scene.construction.clearSelection();
+
+			Construction meet = new Meet();
+			((Definable) meet).defineFrom(elements);
+			PGElement meets[] = meet.getOutputs();
+			meet.recalculate();
+			meet.onDetach();
+			meet.reset();
+			Point2 meetPt = (Point2) scene.findElement(meets[0]);
+			if (meets[0].getAppearance() != null) {
+				meets[0].getAppearance().setLayer(0);
+			}
+
+			// shift both click positions slightly relative to the meet point
+			frame.set(meetPt.coordinates);
+			frame.reset();
+			firstPointPosition.reset();
+			secondPointPosition.reset();
+			firstPointPosition.subtract(frame);
+			firstPointPosition.offset(.001, 0);
+			firstPointPosition.add(frame);
+			secondPointPosition.subtract(frame);
+			secondPointPosition.offset(.001, 0);
+			secondPointPosition.add(frame);
+
+			ElementSet els= new ElementSet();	
+			els.add(meetPt);
+			// Helper circle centred on the meet point. Its fixed radius comes from the position .1
+			// + 0i.
+			Construction circle = new CircleByFixedRadius();
+			circle.setInputs(Transforms.DEFAULT);
+			((Definable) circle).defineFrom(els);
+			PGElement circles[] = circle.getOutputs();
+			((CircleByFixedRadius)circle).setPosition(new Complex(.1, 0));
+			circle.recalculate();
+			circle.onDetach();
+			circle.reset();
+			ElementData arCircle = (ElementData) scene.findElement(circles[0]);
+
+			if (arCircle.getAppearance() != null) {
+				arCircle.getAppearance().setPriority(0);
+			}
+
+			// intersect 1st hint 
+			ElementSet firstHintInputs = new ElementSet();
+			firstHintInputs.add(arCircle);
+			// With sign -1 the first arc point lies on the first pick. Otherwise it lies on the
+			// second pick. The second arc point uses the opposite rule.
+			if(orientationSign==-1)
+				firstHintInputs.add(firstPoint);
+			else
+				firstHintInputs.add(secondPoint);
+			Construction intersection = new IntersectionConicLine();
+			((Definable) intersection).defineFrom(firstHintInputs);
+			PGElement []elems = intersection.getOutputs();
+
+			intersection.recalculate();
+			intersection.onDetach();
+			intersection.reset();
+
+			firstPointPosition.reset();
+			secondPointPosition.reset();
+			thirdPointPosition.set(((BaseElement) elems[0]).coordinates).reset();
+			intersectionPosition.set(((BaseElement) elems[1]).coordinates).reset();
+			double dist1, dist2;
+			// Of the two circle/line intersections, the one nearer to the click position on that
+			// line is kept, so the mark opens toward where the user clicked. A tie goes to the
+			// second intersection.
+			if(orientationSign==-1){
+				dist1 = firstPointPosition.distanceTo(thirdPointPosition);
+				dist2 = firstPointPosition.distanceTo(intersectionPosition);
+			} else {
+				dist1 = secondPointPosition.distanceTo(thirdPointPosition);
+				dist2 = secondPointPosition.distanceTo(intersectionPosition);
+			}
+			//choose the nearer one
+			PGElement nearer;
+			if (dist1 < dist2) {
+				nearer = elems[0];
+				
+			} else{
+				nearer = elems[1];
+			} 
+			BaseElement arPoint1 = (BaseElement) scene.findElement(nearer);
+
+			if (arPoint1.getAppearance() != null) {
+				arPoint1.getAppearance().setPriority(0);
+			}
+
+			// intersect 2nd  hint 
+			ElementSet secondHintInputs = new ElementSet();
+			secondHintInputs.add(arCircle);
+			if(orientationSign==1)
+				secondHintInputs.add(firstPoint);
+			else
+				secondHintInputs.add(secondPoint);
+			intersection = new IntersectionConicLine();
+			((Definable) intersection).defineFrom(secondHintInputs);
+			elems = intersection.getOutputs();
+			intersection.recalculate();
+			intersection.onDetach();
+			intersection.reset();
+
+			thirdPointPosition.set(((BaseElement) elems[0]).coordinates);
+			intersectionPosition.set(((BaseElement) elems[1]).coordinates);
+			if(orientationSign==1){
+				dist1 = firstPointPosition.distanceTo(thirdPointPosition);
+				dist2 = firstPointPosition.distanceTo(intersectionPosition);
+			} else {
+				dist1 = secondPointPosition.distanceTo(thirdPointPosition);
+				dist2 = secondPointPosition.distanceTo(intersectionPosition);
+			}
+			//choose the nearer one
+			if (dist1 < dist2) {
+				nearer = elems[0];
+			} else{
+				nearer = elems[1];
+			} 
+			BaseElement arPoint2 = (BaseElement) scene.findElement(nearer);
+
+			if (arPoint2.getAppearance() != null) {
+				arPoint2.getAppearance().setPriority(0);
+			}
+
+			// set the clockwise attribute from the turn between start and end point
+			elements.add(meetPt);	
+			Angle angle = new Angle();
+			angle.setConstruction(scene.construction.getContext());
+
+			if (orientationSign == 1) {
+				angle.setInputs(new PGElement[] {
+						secondPoint, firstPoint, meetPt });
+			} else
+				angle.setInputs(new PGElement[] {
+						firstPoint, secondPoint, meetPt });
+
+			elems = angle.getOutputs();
+			angle.recalculate();
+			angle.reset();
+			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
+			angle.clockwise = orientationComplex.imag > 0;
+
+			angle.colorAttribute = true;
+			angle.recalculate();
+			angle.onDetach();
+			angle.reset();
+
+			// AngleMark ...
+			PGElement angl = scene.findElement(elems[0]);
+			// Input order is meet point, the two arc points, then the angle.
+			angleMark.setInputs(new PGElement[] {  meetPt,arPoint1,arPoint2,angl });
+			angleMark.recalculate();
+			angleMark.onDetach();
+			angleMark.reset();
+
+			elems = angleMark.getOutputs();
+			PGElement elem = scene.findElement(elems[0]);
+
+			// A fresh AngleMark is bound for the next use. The committed mark is left selected.
+			angleMark = new AngleMark();
+			angleMark.setConstruction(scene.construction.getContext());
+			firstPoint = null;
+			secondPoint = null;
+			dc.hideHint(hintDrawer);
+			scene.history.commit();
+			scene.construction.setSelected(elem,true);
+
+			Scene.updater.update(scene);
+			
+			secondStepActive = false;
+			firstStepActive = false;
+		} else {
+			Scene.updater.update(scene);
+		}
+	}
+
+	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
+
+		dc.dragObject(selection, e.getX(), e.getY());
+		scene.construction.updateSelection(selection);
+		
+		// size() drives the three-point flow and selectionSize() drives the two-element flow. Each
+		// runs only while the other flag is clear.
+		if(selection.size()==1) {// intersecting/marking lines?
+			if(!secondStepActive) {
+				firstStepActive = true;
+				selectAngleArms(dc);
+			}
+		}
+		
+		if(selection.selectionSize()==1) // marking point
+			if(!firstStepActive) {
+				secondStepActive = true;
+				placeAngleMark(e,dc);
+			}
+	}
+
+	public void mouseDragged(MouseEvent e, Vec mp, Canvas dc) {
+		dc.dragObject(selection, e.getX(), e.getY());
+		if (firstPoint != null) {
+			selection.remove(firstPoint);
+			if (selection.selectionSize() != 1 && secondPoint != null) {
+				secondPoint = null;
+				dc.hideHint(hintDrawer);
+			}
+			if (selection.selectionSize() == 1) {
+				secondPoint = selection.getSelectedAt(0);
+			}
+			if (firstPoint != null && secondPoint != null && firstPoint != secondPoint) {
+				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				orientationSign =
+					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
+							firstPointPosition, secondPointPosition);
+
+				dc.showHint(hintDrawer);
+			}
+		}
+	}
+
+	public void applyLabel(Scene drawScene) {
+	}
+
+	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {
+	}
+}

@@ -1,0 +1,169 @@
+package de.telnetec.modes;
+
+import construction.Canvas;
+import app.construction.Point2;
+import construction.ElementSet;
+import construction.AngleHint;
+import construction.Scene;
+import construction.Messages;
+import app.construction.PointConstruction;
+import app.construction.PointBuilder;
+import construction.Mode;
+
+import de.telnetec.algorithms.AngularBisector;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode that defines an angular bisector from two picked elements, their meet point and the
+ * orientation chosen while dragging.
+ */
+public final class DefineAngularBisector extends Mode {
+	private PointConstruction secondPoint;
+	private Vec secondPointPosition = new Vec();
+	private PointConstruction firstPoint;
+	private int orientationSign; 
+	public PointBuilder selection;
+	public AngularBisector bisector;
+	private Vec firstPointPosition;
+	
+	public AngleHint hintDrawer = new AngleHint();
+
+	public DefineAngularBisector() {
+		firstPointPosition = new Vec();
+	}
+
+	public void clearHandler() {
+		super.clearHandler();
+		selection = scene.pointBuilder;
+		// The java.util.Vector class is looked up once, cached in the static field, and handed to
+		// the construction.
+		scene.construction.setVectorClass(
+			vectorClass == null ? (vectorClass = classForName("java.util.Vector")) : vectorClass);
+		firstPoint = null;
+		secondPoint = null;
+		bisector = new AngularBisector();
+		bisector.setConstruction(scene.construction.getContext());
+		scene.setStatus(
+			Messages.getMessage(
+				getModeName()
+					+ bisector.describeSelection(scene.construction.selection.getElements())));
+		Scene.updater.update(scene);
+	}
+
+	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
+
+		dc.dragObject(selection, e.getX(), e.getY());
+		scene.construction.updateSelection(selection);
+
+		// Trims the builder to a single entry and deselects each dropped element.
+		while (selection.size() > 1) {
+			Point2 pt = selection.elementAt(0);
+			scene.construction.setSelected(pt, false);
+			selection.remove(pt);
+		}
+
+		if (selection.selectionSize() == 1) {
+			if (firstPoint == null) {
+				firstPoint = selection.getSelectedAt(0);
+				dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
+			} else {
+				secondPoint = selection.getSelectedAt(0);
+				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				// A repeated pick cancels the pair.
+				if (firstPoint == secondPoint) {
+					firstPoint = null;
+					secondPoint = null;
+					dc.hideHint(hintDrawer);
+				}
+			}
+		}
+
+		ElementSet elements = scene.construction.selection.getElements();
+		// The selection is checked before the meet point is added, so the check sees only the two
+		// picked elements.
+		if (selection.selectionSize() == 1 && bisector.acceptsDefinition(elements)) {
+			scene.construction.setVectorClass(
+				vectorClass == null ? (vectorClass = classForName("java.util.Vector")) : vectorClass);
+
+			// The meet of the first two selected elements is appended, giving the bisector its
+			// third input.
+			elements.add(scene.addAlgorithm(new Meet(), new PGElement[] { elements.getAt(0), elements.getAt(1) }, false));
+
+			// pass on the orientation picked while dragging
+			bisector.orientation = orientationSign;
+
+			bisector.defineFrom(elements);
+			PGElement elems[] = bisector.getOutputs();
+			bisector.recalculate();
+			bisector.onDetach();
+			bisector.reset();
+			scene.findElement(elems[0]);
+
+			bisector = new AngularBisector();
+			bisector.setConstruction(scene.construction.getContext());
+			firstPoint = null;
+			secondPoint = null;
+			dc.hideHint(hintDrawer);
+			scene.history.commit();
+			Scene.updater.update(scene);
+		} else {
+			Scene.updater.update(scene);
+		}
+
+		scene.setStatus(Messages.getMessage(getModeName() + bisector.describeSelection(elements)));
+	}
+
+	public void mouseDragged(MouseEvent e, Vec mp, Canvas dc) {
+
+		dc.dragObject(selection, e.getX(), e.getY());
+
+		if (firstPoint != null) {
+			selection.remove(firstPoint);
+			if (selection.selectionSize() != 1 && secondPoint != null) {
+				secondPoint = null;
+				dc.hideHint(hintDrawer);
+			}
+			if (selection.selectionSize() == 1) {
+				secondPoint = selection.getSelectedAt(0);
+			}
+			// The orientation changes only while two distinct elements are held. At release time
+			// the last value computed is used.
+			if (firstPoint != null && secondPoint != null && firstPoint != secondPoint) {
+				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				orientationSign =
+					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
+							firstPointPosition, secondPointPosition);
+
+				dc.showHint(hintDrawer);
+				Scene.updater.update(scene);
+			}
+		}
+	}
+
+	public String getModeName() {
+		return "define.de.cinderella.algorithms.AngularBisector";
+	}
+
+	public void applyLabel(Scene drawScene) {
+	}
+
+	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {
+	}
+	public static Class vectorClass;
+
+	/**
+	 * Turns the checked ClassNotFoundException into an unchecked error, so the lookup can be used
+	 * inside an expression.
+	 */
+	public static Class classForName(String str) {
+		try {
+			return Class.forName(str);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

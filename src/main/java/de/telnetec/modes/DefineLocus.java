@@ -1,0 +1,596 @@
+package de.telnetec.modes;
+
+import app.construction.AbstractMode;
+import construction.Algorithm;
+import app.construction.AppFlags;
+import app.construction.ArrowSegment;
+import app.construction.Circle2;
+import construction.CurveAlgorithm;
+import app.construction.Document;
+import app.construction.Line;
+import app.construction.Localizer;
+import construction.Logger;
+import construction.Movable;
+import app.construction.PointBuilder;
+import app.construction.PointConstruction;
+import app.construction.Point2;
+import app.construction.ViewPort;
+
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.algorithms.Locus;
+import de.telnetec.algorithms.LocusConic;
+import de.telnetec.algorithms.LocusFlat;
+import de.telnetec.algorithms.LocusInterval;
+import de.telnetec.algorithms.PointOnCircle;
+import de.telnetec.algorithms.PointOnLine;
+import de.telnetec.algorithms.Through;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/** Builds the locus traced by a tracer element while a mover runs along a road.
+ */
+
+public class DefineLocus extends AbstractMode {
+    private static final Logger logger = Logger.getLogger("de.telnetec.modes.DefineLocus");
+
+    /**
+     * drives algorithm
+     */
+    public Locus locus;
+
+    /**
+     * drives algorithm
+     */
+    public LocusConic conicLocus;
+
+    /**
+     * drives algorithm
+     */
+    public LocusFlat flatLocus;
+
+    /**
+     * drives algorithm for intervals
+     */
+    public LocusInterval segmentLocus;
+
+    /**
+     * mouse selection updates this builder
+     */
+    public PointBuilder selection;
+
+    /**
+     * current road on which the mover runs
+     */
+    public PGElement roadElement;
+
+    /**
+     * element selected as the mover, which runs along the road.
+     */
+    public PGElement moverElement;
+
+    /**
+     * element whose trace forms the locus.
+     */
+    public PGElement tracerElement;
+
+    /**
+     * Algorithms depending on the currently selected mover object.
+     */
+    public Vector moverAlgorithms;
+
+    /**
+     * Key suffix appended to getKeyPrefix() for the status text. Each step sets it, and
+     * advanceDefinition shows it.
+     */
+    public String statusMessage = "";
+    private static Toolkit toolkit = Toolkit.getDefaultToolkit();
+
+    /**
+     * These start with no context; setDocument supplies it.
+     */
+    public DefineLocus() {
+        locus = new Locus();
+        segmentLocus = new LocusInterval();
+        conicLocus = new LocusConic();
+        flatLocus = new LocusFlat();
+    }
+
+    public void clearHandler() {
+        super.clearHandler();
+        document.model.clearSelection();
+        moverElement = roadElement = tracerElement = null;
+
+        selection = document.pointBuilder;  // confusing : same PointBuilder everywhere
+        Document.changeObserver.notifyChanged(document);
+        document.setStatus(Localizer.getMessage(getKeyPrefix() + "_Startup"));
+    }
+
+    public void setDocument(Document doc) {
+        super.setDocument(doc);
+        locus.setContext(document.model.getContext());
+        conicLocus.setContext(document.model.getContext());
+        flatLocus.setContext(document.model.getContext());
+        segmentLocus.setContext(document.model.getContext());
+    }
+
+    /**
+     * The only input handler that advances the definition. mouseClicked is empty, so one click
+     * advances one step.
+     */
+    public void mouseReleased(MouseEvent e,
+                              Vec p,
+                              ViewPort port) {
+        port.dragObject(selection, e.getX(), e.getY());
+        advanceDefinition();
+    }
+
+    public void mouseClicked(MouseEvent e,
+                             Vec p,
+                             ViewPort port) {
+    }
+
+    /**
+     * A second candidate in the same selection clears the mover and fails, so selecting two
+     * movable elements at once leaves no mover. claimRoad and claimTracer follow the same rule.
+     */
+    private boolean claimMover(PGElement e) {
+        if (moverElement == null) {
+            moverElement = e;
+        } else {
+            moverElement = null;
+            statusMessage = "_MoverMustBeUnique";
+            toolkit.beep();
+            return false;
+        }
+        return true;
+    }
+
+    private boolean claimRoad(PGElement e) {
+        if (roadElement == null) {
+            roadElement = e;
+        } else {
+            roadElement = null;
+            statusMessage = "_RoadMustBeUnique";
+            toolkit.beep();
+            return false;
+        }
+        return true;
+    }
+
+    private boolean claimTracer(PGElement e) {
+        if (tracerElement == null) {
+            tracerElement = e;
+        } else {
+            tracerElement = null;
+            statusMessage = "_TracerMustBeUnique";
+            toolkit.beep();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Points are checked before lines. The status is set to _PointNotFree or _LineNotFree after
+     * every element examined. A selection with no movable element therefore beeps, while an empty
+     * one stays silent with _Startup.
+     */
+    private void selectMover() {
+        statusMessage = "_Startup";
+        for (int i = 0; i < selection.countPoints(); i++) {
+            PGElement pb = selection.elementAt(i);
+            if (pb.construction instanceof Movable) {
+                if (!claimMover(pb))
+                    return;
+            }
+            statusMessage = "_PointNotFree";
+        }
+        for (int i = 0; i < selection.countLines(); i++) {
+            PGElement ll = selection.getLine(i);
+            if (ll.construction instanceof Movable) {
+                if (!claimMover(ll))
+                    return;
+            }
+            statusMessage = "_LineNotFree";
+        }
+        if (moverElement != null) {
+            // Algorithms recorded as outputs of the mover's construction. They are used later to
+            // decide whether the tracer depends on the mover.
+            moverAlgorithms = (Vector) document.model.algorithmOutputs.get(moverElement.construction);
+            document.model.setSelected(moverElement, true);
+
+            // For these three constructions the road is input 0. The road step is skipped, and the
+            // next release selects the tracer.
+            if (moverElement.construction instanceof PointOnLine) {
+                roadElement = moverElement.construction.getInputs()[0];
+                document.model.setSelected(roadElement, true);
+                statusMessage = "_RoadLineUniquelyDeterminedSelectTracer";
+            } else if (moverElement.construction instanceof PointOnCircle) {
+                roadElement = moverElement.construction.getInputs()[0];
+                document.model.setSelected(roadElement, true);
+                statusMessage = "_RoadCircleUniquelyDeterminedSelectTracer";
+            } else if (moverElement.construction instanceof Through) {
+                roadElement = moverElement.construction.getInputs()[0];
+                document.model.setSelected(roadElement, true);
+                statusMessage = "_RoadPointUniquelyDeterminedSelectTracer";
+            } else if (moverElement.construction instanceof FreePoint) {
+                // A FreePoint with no inputs has no road, so the mover is dropped and selection
+                // starts over.
+                if (moverElement.inputList.size() == 0) {
+                    statusMessage = "_PointHasNoRoad";
+                    toolkit.beep();
+                    document.model.setSelected(moverElement, false);
+                    moverElement = null;
+                    moverAlgorithms = null;
+                } else {
+                    statusMessage = "_SelectRoadCL";
+                }
+            } else {
+                statusMessage = "_SelectRoad";
+            }
+        } else {
+            if (!statusMessage.equals("_Startup"))
+                toolkit.beep();
+        }
+    }
+
+    /**
+     * A stale mover restarts the definition. A road must appear in the mover's inputList, and this
+     * is checked only for Point2 movers, so for other movers any selected line or circle is
+     * rejected with a beep. An empty selection just waits.
+     */
+    private void selectRoad() {
+        if (selection.isStale(moverElement)) {
+            document.model.setSelected(moverElement, false);
+            statusMessage = "_SelectNewMover";
+            moverElement = null;
+            return;
+        }
+        if (moverElement instanceof Point2) {
+            for (int i = 0; i < selection.countLines(); i++) {
+                PointConstruction ll = selection.getLine(i);
+                if (moverElement.inputList.contains(ll))
+                    if (!claimRoad(ll))
+                        return;
+            }
+            for (int i = 0; i < selection.countCircles(); i++) {
+                Circle2 cc = selection.getCircle(i);
+                if (moverElement.inputList.contains(cc))
+                    if (!claimRoad(cc))
+                        return;
+            }
+        }
+        if (roadElement == null && (selection.countLines() != 0 ||
+                selection.countCircles() != 0)
+                ) {
+            statusMessage = "_RoadNotIncidentToMover";
+            toolkit.beep();
+            return;
+        }
+
+        if (roadElement != null) {
+            statusMessage = "_SelectTracer";
+            document.model.setSelected(roadElement, true);
+        }
+    }
+
+    private boolean isTracerOnOtherLine() {
+        // true if the tracer depends on another point on a line built from the mover
+
+        for (int i = 0; i < moverAlgorithms.size(); i++) {
+            Algorithm outputDep = (Algorithm) moverAlgorithms.elementAt(i);
+            // The mover's own construction is skipped; only other PointOnLine outputs count.
+            if (outputDep != moverElement.construction) {
+                if (outputDep instanceof PointOnLine) {
+                    Vector anotherLineOutputs =
+                            (Vector) document.model.algorithmOutputs.get(outputDep);
+                    if (anotherLineOutputs.contains(tracerElement.construction)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean isTracerOnOtherThrough() {
+        for (int i = 0; i < moverAlgorithms.size(); i++) {
+            Algorithm outputDep = (Algorithm) moverAlgorithms.elementAt(i);
+            if (outputDep != moverElement.construction) {
+                if (outputDep instanceof Through) {
+                    Vector anotherThroughOutputs =
+                            (Vector) document.model.algorithmOutputs.get(outputDep);
+                    if (anotherThroughOutputs.contains(tracerElement.construction)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Decides the locus render flag: a dependent tracer gives a locus whose render flag is false.
+     */
+    private boolean tracerDependent = false;
+
+    /**
+     * Staleness is checked before any tracer claim. A stale road also drops a mover whose
+     * construction is a CurveAlgorithm, returning to the mover step.
+     */
+    private void selectTracer() {
+        if (selection.isStale(moverElement)) {
+            document.model.setSelected(moverElement, false);
+            document.model.setSelected(roadElement, false);
+            moverElement = null;
+            roadElement = null;
+            statusMessage = "_SelectNewMover";
+            return;
+        }
+        if (selection.isStale(roadElement)) {
+            document.model.setSelected(roadElement, false);
+            roadElement = null;
+            statusMessage = "_SelectNewRoad";
+            if (moverElement.construction instanceof CurveAlgorithm) {
+                document.model.setSelected(moverElement, false);
+                moverElement = null;
+                statusMessage = "_SelectNewMover";
+            }
+            return;
+        }
+
+
+        // With painter true, every selected element is a tracer candidate. Dependence on the mover
+        // is recorded in tracerDependent rather than required. Points, lines, circles and others
+        // are tried in that order, and the first failed claim stops the search.
+        boolean painter = true;
+        for (int i = 0; i < selection.countPoints(); i++) {
+            PGElement pb = selection.elementAt(i);
+            if (moverAlgorithms.contains(pb.construction) || painter) {
+                if (!claimTracer(pb))
+                    return;
+            }
+        }
+
+        for (int i = 0; i < selection.countLines(); i++) {
+            PGElement ll = selection.getLine(i);
+            if (moverAlgorithms.contains(ll.construction) || painter) {
+                if (!claimTracer(ll))
+                    return;
+            }
+        }
+
+        for (int i = 0; i < selection.countCircles(); i++) {
+            PGElement cc = selection.getCircle(i);
+            if (moverAlgorithms.contains(cc.construction) || painter) {
+                if (!claimTracer(cc))
+                    return;
+            }
+        }
+
+        for (int i = 0; i < selection.countOthers(); i++) {
+            PGElement oo = selection.getOther(i);
+            if (moverAlgorithms.contains(oo.construction) || painter) {
+                if (!claimTracer(oo))
+                    return;
+            }
+        }
+        if (tracerElement == null && selection.countPoints() != 0) {
+            statusMessage = "_TracerNotDependentOnMover";
+            toolkit.beep();
+            return;
+        }
+
+        // True only when the tracer's construction is among the mover's outputs and is not also an
+        // output of another Through built from the mover.
+        tracerDependent = tracerElement != null &&
+                moverAlgorithms.contains(
+                        tracerElement.construction) && !isTracerOnOtherThrough();
+
+        if (tracerElement != null) {
+            // Rejects the tracer but keeps mover and road, so the next release picks a tracer
+            // again.
+            if (isTracerOnOtherLine()) {
+                statusMessage = "_HasPointOnLine";
+                toolkit.beep();
+                tracerElement = null;
+                return;
+            }
+            statusMessage = "_GeneratingLocus";
+
+            document.model.setSelected(tracerElement, true);
+        }
+    }
+
+    /**
+     * Segment roads use LocusInterval. The output gets its own appearance and takes the tracer's
+     * style. It then gets point style 3 for point tracers or line style 2 otherwise.
+     */
+    public void createLocus() {
+        Document.changeObserver.notifyChanged(document);
+        PGElement[] pgPS = {moverElement, roadElement, tracerElement};
+        segmentLocus.setInputs(pgPS);
+        segmentLocus.createElements();
+        segmentLocus.compute();
+        segmentLocus.finish();
+        segmentLocus.commit();
+
+        PGElement newPGE = segmentLocus.getOutput()[0];
+        ((Line)newPGE).lineType = segmentLocus.getLineType();
+        ((Line)newPGE).setRenderFlag(!tracerDependent);
+        newPGE.appearance = document.styleFactory.newAppearance();
+        document.register(newPGE);
+        document.model.setSelected(newPGE, true);
+        newPGE.getAppearance().copyFrom(tracerElement.getAppearance());
+        if (tracerElement instanceof Point2) {
+            newPGE.getAppearance().setPointStyle(3);
+        } else {
+            newPGE.getAppearance().setLineStyle(2);
+        }
+        document.model.setSelected(moverElement, false);
+        document.model.setSelected(roadElement, false);
+        document.model.setSelected(tracerElement, false);
+        moverElement = roadElement = tracerElement = null;
+        // Replaced by a new instance with context, so the committed one is not redefined by the
+        // next locus.
+        segmentLocus = new LocusInterval();
+        segmentLocus.setContext(document.model.getContext());
+
+        document.view.refresh();
+        Document.changeObserver.notifyChanged(document);
+        document.setStatus(Localizer.getMessage(getKeyPrefix() + statusMessage));
+    }
+
+    /**
+     * Runs at most one selection step per release. The locus is built only once mover, road and
+     * tracer are all set, which happens in the same release as the tracer pick.
+     */
+    public void advanceDefinition() {
+        if (moverElement == null) {
+            selectMover();
+        } else if (roadElement == null) {
+            selectRoad();
+        } else if (tracerElement == null) {
+            selectTracer();
+        }
+        if (moverElement == null ||
+                roadElement == null ||
+                tracerElement == null) {
+            Document.changeObserver.notifyChanged(document);
+            document.setStatus(Localizer.getMessage(getKeyPrefix() + statusMessage));
+            return;
+        }
+        // ArrowSegment roads take the interval path and skip the conic and flat alternatives.
+        if (roadElement instanceof ArrowSegment) {
+            createLocus();
+            logger.log("Segment defined");
+            return;
+        }
+
+        Document.changeObserver.notifyChanged(document);
+        PGElement[] pgPS = {moverElement, roadElement, tracerElement};
+        locus.setInputs(pgPS);
+        locus.createElements();
+
+        locus.compute();
+        locus.finish();
+
+        locus.commit();
+        PGElement newPGE = null;
+        PGElement newPGE1 = null;
+
+        Line locusCurve = (Line)locus.getOutput()[0];
+        // The conic and flat alternatives are built only when the locus is not simple and
+        // profiling is on. Otherwise newPGE and newPGE1 stay null.
+        if (!locus.simple && AppFlags.profiling) {
+            System.err.println("insert");
+            logger.log("Conic Locus");
+            System.out.println("dispatcher = " + document);
+            locusCurve.setDrawContext(document);
+            locusCurve.refreshStyle();
+            conicLocus.locusKind = locus.locusKind;
+            PGElement[] preds = locus.getInputs();
+            conicLocus.setInputs(preds);
+            conicLocus.createElements();
+
+            PGElement[] iresults = conicLocus.getOutput();
+            iresults[0].setDrawContext(document);
+            conicLocus.compute();
+            conicLocus.finish();
+            conicLocus.commit();
+
+
+            logger.log("Flat Locus");
+            flatLocus.locusKind = locus.locusKind;
+            preds = locus.getInputs();
+            flatLocus.setInputs(preds);
+
+            flatLocus.createElements();
+
+            iresults = flatLocus.getOutput();
+
+            iresults[0].setDrawContext(document);
+
+            flatLocus.compute();
+            flatLocus.finish();
+            flatLocus.commit();
+            newPGE = flatLocus.getOutput()[0];
+            newPGE1 = conicLocus.getOutput()[0];
+
+
+            newPGE.appearance = document.styleFactory.newAppearance();
+            newPGE1.appearance = document.styleFactory.newAppearance();
+
+            locusCurve.lineType = locus.getLineType();
+
+        }
+
+
+        // May return an element other than locusCurve; the locus styled below is whatever this
+        // returns.
+        PGElement newLocus = document.resolve(locusCurve);
+        System.err.println("inserted " + newLocus);
+        // Same condition as the block above, so newPGE and newPGE1 are set here. An alternative
+        // that resolves to locusCurve replaces it. The conic one is tried only after the flat one
+        // has been removed.
+        if (newLocus == locusCurve && AppFlags.profiling && !locus.simple) {
+            System.err.println("test");
+
+            if (document.resolve(newPGE) == locusCurve) {
+                document.remove(locusCurve);
+                newLocus = document.resolve(newPGE);
+                newPGE.appearance = document.styleFactory.newAppearance();
+            } else {
+
+
+                document.remove(newPGE);
+                if (document.resolve(newPGE1) == locusCurve) {
+                    document.remove(locusCurve);
+                    newLocus = document.resolve(newPGE1);
+                    newPGE1.appearance = document.styleFactory.newAppearance();
+                } else {
+                    document.remove(newPGE1);
+                }
+            }
+        }
+
+
+        document.model.setSelected(newLocus, true);
+
+        newLocus.getAppearance().copyFrom(tracerElement.getAppearance());
+        newLocus.setRenderFlag(!tracerDependent);
+
+        // Point or line style is forced only under literal rendering; otherwise the tracer's
+        // copied style stays.
+        if (newLocus.getLiteralRendering()) {
+            if (tracerElement instanceof Point2) {
+                newLocus.getAppearance().setPointStyle(3);
+            } else {
+                newLocus.getAppearance().setLineStyle(2);
+            }
+        }
+        document.model.setSelected(moverElement, false);
+        document.model.setSelected(roadElement, false);
+        document.model.setSelected(tracerElement, false);
+        // New algorithms with context, so committed ones are never reused. segmentLocus is renewed
+        // in createLocus instead.
+        moverElement = roadElement = tracerElement = null;
+        locus = new Locus();
+        conicLocus = new LocusConic();
+        flatLocus = new LocusFlat();
+        locus.setContext(document.model.getContext());
+        conicLocus.setContext(document.model.getContext());
+        flatLocus.setContext(document.model.getContext());
+        document.view.refresh();
+        Document.changeObserver.notifyChanged(document);
+        // statusMessage still holds the key set by selectTracer.
+        document.setStatus(Localizer.getMessage(getKeyPrefix() + statusMessage));
+    }
+
+    public void applyLabel(Document doc) {
+
+    }
+}

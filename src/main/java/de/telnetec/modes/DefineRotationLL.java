@@ -1,0 +1,154 @@
+package de.telnetec.modes;
+
+import app.construction.AbstractMode;
+import app.construction.AngleMarker;
+import app.construction.Document;
+import app.construction.ElementStore;
+import app.construction.Localizer;
+import app.construction.PointBuilder;
+import app.construction.PointConstruction;
+import app.construction.Point2;
+import app.construction.ViewPort;
+
+import de.telnetec.algorithms.Meet;
+import de.telnetec.algorithms.TrRotationLL;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Defines a rotation from two lines about their meet. Dragging from the first line to the second
+ * sets the direction through the angle marker.
+ */
+public final class DefineRotationLL extends AbstractMode {
+  public PointBuilder selectionBuffer;
+
+  public TrRotationLL rotation;
+
+  private PointConstruction firstLine;
+  private PointConstruction secondLine;
+
+  public AngleMarker rotationHighlight = new AngleMarker();
+
+  private Vec firstPoint = new Vec();
+  private Vec secondPoint = new Vec();
+
+  private int rotationSign;
+
+  public void clearHandler() {
+    super.clearHandler();
+
+    selectionBuffer = document.builder;
+    document.selection.reset();
+    firstLine = null;
+    secondLine = null;
+
+    rotation = new TrRotationLL();
+    rotation.setConstruction(document.selection.getConstruction());
+    document.setStatus(Localizer.getMessage(getStatusKey() +
+                                            rotation.getHintKey(document.selection.store.getStore())));
+    Document.changeObserver.notifyChange(document);
+
+    rotationHighlight.setActive(true);
+  }
+
+  public void mouseReleased(MouseEvent e, Vec v, ViewPort f) {
+    f.dragObject(selectionBuffer, e.getX(), e.getY());
+    document.selection.setSelectionFrom(selectionBuffer);
+
+    // keep at most one selected point
+    while (selectionBuffer.pointCount() > 1) {
+      Point2 p = selectionBuffer.getPoint(0);
+      document.selection.setSelected(p,false);
+      selectionBuffer.removePoint(p);
+    }
+
+    if (selectionBuffer.lineCount() == 1) {
+      if (firstLine == null) {
+        firstLine = selectionBuffer.getLine(0);
+        // Click positions in world coordinates anchor the angle marker's arc.
+        f.persistence.toWorld(e.getX(), e.getY(), firstPoint);
+      } else {
+        secondLine = selectionBuffer.getLine(0);
+        f.persistence.toWorld(e.getX(), e.getY(), secondPoint);
+        // Picking the same line twice cancels both picks and removes the marker.
+        if (firstLine == secondLine) {
+          firstLine = null;
+          secondLine = null;
+          f.removeLayer(rotationHighlight);
+        }
+      }
+    }
+
+    ElementStore store = document.selection.store.getStore();
+
+    // Builds the rotation only once the second line is picked and the definition is complete. The
+    // meet of the first two stored lines is added as an extra input.
+    if (selectionBuffer.lineCount() == 1 && rotation.isComplete(store)) {
+      // de-select all selected elements
+      document.selection.reset();
+
+      // construct meet(first_line,second_line)
+      store.add(document.createAlgorithm(new Meet(), new PGElement[] {store.getSlot1(0),
+                                                    store.getSlot1(1)},false));
+
+      // The direction comes from the last drag's marker update. Without a drag in this mode it
+      // keeps its earlier value.
+      rotation.direction = rotationSign;
+      rotation.setDefinition(store);
+      // insert rotation elements into document
+      PGElement[] elements = rotation.createOutput();
+      rotation.compute();
+      rotation.initialize();
+      rotation.finish();
+      document.insert(elements[0]);
+
+      // recreate rotation
+      rotation = new TrRotationLL();
+      rotation.setConstruction(document.selection.getConstruction());
+      firstLine = null;
+      secondLine = null;
+      f.removeLayer(rotationHighlight);
+
+      document.undo.record();
+      Document.changeObserver.notifyChange(document);
+    } else {
+      Document.changeObserver.notifyChange(document);
+    }
+    document.setStatus(Localizer.getMessage(getStatusKey() +
+                                            rotation.getHintKey(store)));
+  }
+
+  public void mouseDragged(MouseEvent e, Vec v, ViewPort f) {
+    f.dragObject(selectionBuffer, e.getX(), e.getY());
+
+    if (firstLine != null) {
+      // The first line is removed from the hits, so hovering over it does not count as the second
+      // line.
+      selectionBuffer.removeLine(firstLine);
+      // The marker is dropped as soon as the cursor leaves the second line.
+      if (selectionBuffer.lineCount() != 1 && secondLine != null) {
+        secondLine = null;
+        f.removeLayer(rotationHighlight);
+      }
+      if (selectionBuffer.lineCount() == 1) {
+        secondLine = selectionBuffer.getLine(0);
+      }
+
+      if (firstLine != null && secondLine != null && firstLine != secondLine) {
+        f.persistence.toWorld(e.getX(), e.getY(), secondPoint);
+
+        rotationSign = rotationHighlight.update(f, firstLine, secondLine, firstPoint, secondPoint);
+
+        f.addLayer(rotationHighlight);
+      }
+    }
+  }
+
+  public void mouseClicked(MouseEvent e, Vec v, ViewPort f) {
+  }
+
+  public void applyLabel(Document d) {
+  }
+}

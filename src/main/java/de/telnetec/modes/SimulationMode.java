@@ -1,0 +1,61 @@
+package de.telnetec.modes;
+
+import app.construction.AnimationPanel;
+import app.construction.Document;
+import app.construction.Localizer;
+import app.construction.Logger;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+public class SimulationMode extends Move
+{
+  private static final Logger logger = Logger.getLogger( "de.telnetec.modes.SimulationMode" );
+
+  public void applyLabel(Document d) { }
+
+  public void simulateElement(PGElement elem)
+  {
+    // Elements without a simulation are skipped.
+    if (elem.getSimulation()!=null) {
+          elem.getSimulation().simulate();
+        }
+  }
+
+  private void simulateAllElements()
+  {
+    Vector elements=document.elements.elements;
+    for (int i=0;i<elements.size();i++)
+    simulateElement((PGElement)elements.elementAt(i));
+  }
+
+  public void clearHandler() 
+  {
+    super.clearHandler();
+
+    // Elements are simulated before the selection is cleared and the simulator starts.
+    simulateAllElements();
+    document.elements.clear();
+
+    document.setTitle
+    (
+      Localizer.getMessage(getClassName()+"_Startup")
+    ); 
+    logger.info( "Start Simulation" );
+    // The listener is set before start so that no early callback is missed.
+    document.simulator.listener=this; 
+
+    document.simulator.start();
+    document.animator.attach((AnimationPanel)document.simulator);
+  }
+
+  public void onEnter() 
+  {
+    // The simulator is stopped before the inherited onEnter runs.
+    document.simulator.stop();
+    super.onEnter(); 
+    document.elements.clear(); 
+    logger.info( "Stop Simulation" );
+  }
+}
