@@ -112,8 +112,8 @@ public abstract class AbstractArrow extends ElementView {
      * @param _max the highest vertex
      */
     public void storeEndpoints(Vec _min, Vec _max) {
-        min.copyFrom(_min);
-        max.copyFrom(_max);
+        min.assign(_min);
+        max.assign(_max);
     }
 
     /**
@@ -255,7 +255,7 @@ public abstract class AbstractArrow extends ElementView {
         pointa.normalize();
         pointb.normalize();
         // Degenerate when both endpoints coincide after normalize.
-        return pointa.sameAs(pointb);
+        return pointa.equalTo(pointb);
     }
 
     public void drawPoint(ViewPort ctrl, Graphics g) {

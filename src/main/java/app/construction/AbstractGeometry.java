@@ -74,7 +74,7 @@ public abstract class AbstractGeometry {
 	public void mapPoint(Vec a, Vec b, Vec start) {
 		// a goes through the inverse transform first and is then translated by b; the result is
 		// written into start.
-		start.set(a).transform(inverseTransform).translate(b);
+		start.assign(a).transform(inverseTransform).translate(b);
 	}
 
 	public GeometryState workA = new GeometryState();
@@ -119,9 +119,9 @@ public abstract class AbstractGeometry {
 
 		// c is conjugated, shifted by offset and then inverted into scratchComplexB; this must
 		// happen before scratchComplexA is reused as computeValue's output below.
-		scratchComplexA.set(c).conjugate();
+		scratchComplexA.assign(c).conjugate();
 		scratchComplexA.add(offset);
-		scratchComplexB.setInverse(scratchComplexA);
+		scratchComplexB.assign(scratchComplexA).invert();
 
 		// The line through a and the line at infinity gives the direction for the two tangent
 		// points of the primary transform.
@@ -135,7 +135,7 @@ public abstract class AbstractGeometry {
 		scratchComplexD.multiply(scratchComplexB);
 		scratchVecD.setComplex(scratchComplexD);
 		scratchVecE.setComplex(scratchComplexC);
-		scratchVecF.set(scratchVecD).add(scratchVecE);
+		scratchVecF.assign(scratchVecD).add(scratchVecE);
 		computeValue(a, scratchVecF, scratchComplexA);
 
 		projectPoint(a, scratchVecF, start);
@@ -157,7 +157,7 @@ public abstract class AbstractGeometry {
 		scratchComplexD.multiply(co);
 		scratchVecD.setComplex(scratchComplexD);
 		scratchVecE.setComplex(scratchComplexC);
-		scratchVecF.set(scratchVecD).add(scratchVecE);
+		scratchVecF.assign(scratchVecD).add(scratchVecE);
 		computeValue(a, scratchVecF, scratchComplexA);
 
 		projectPoint(a, scratchVecF, start);
@@ -195,7 +195,7 @@ public abstract class AbstractGeometry {
 		termC.setRatio(Vec.REFERENCE_LINE, b, tangentA);
 		termD.setRatio(Vec.REFERENCE_LINE, b, tangentB);
 		// Chained left to right, giving (termA + termB + termC) · termD.
-		sumTerm.set(termA).add(termB).add(termC).multiply(termD);
+		sumTerm.assign(termA).add(termB).add(termC).multiply(termD);
 		factor.setNormalized(sumTerm).multiply(scale);
 
 		return true;
@@ -254,7 +254,7 @@ public abstract class AbstractGeometry {
 
 		diffVec.cross(a, b);
 		if (diffVec.isZero()) {
-			value.setParts(0.0, 0.0);
+			value.assign(0.0, 0.0);
 			return true;
 		}
 
@@ -264,7 +264,7 @@ public abstract class AbstractGeometry {
 		termB.setRatio(diffVec, a, tangentB);
 		termC.setRatio(diffVec, b, tangentA);
 		termD.setRatio(diffVec, b, tangentB);
-		sumTerm.set(termA).add(termB).add(termC).multiply(termD);
+		sumTerm.assign(termA).add(termB).add(termC).multiply(termD);
 
 		value.setNormalized(sumTerm);
 
@@ -287,7 +287,7 @@ public abstract class AbstractGeometry {
 		termC.setRatio(diffVec, b, tangentA);
 		termD.setRatio(diffVec, b, tangentB);
 
-		value.set(termA).add(termB).add(termC).multiply(termD);
+		value.assign(termA).add(termB).add(termC).multiply(termD);
 
 		return true;
 	}

@@ -103,8 +103,8 @@ public class Animator implements Runnable {
 		// At the default speed of 500, each step moves progress by 0.025, which is 40 steps from
 		// fromVec to toVec.
 		stepSize = 0.00005 * speedParam.getValue();
-		outVec.assignReal((1 - progress) * fromVec.xRe + progress * toVec.xRe, 
-				(1 - progress) * fromVec.yRe + progress * toVec.yRe, 1);
+		outVec.assign((1 - progress) * fromVec.xr + progress * toVec.xr, 
+				(1 - progress) * fromVec.yr + progress * toVec.yr, 1);
 	}
 	/**
 	 * The new position is applied first. A pending boundary pause runs after that frame is set,
@@ -119,9 +119,9 @@ public class Animator implements Runnable {
 			stepSize = 0.00017453292519943296 * speedParam.getValue();
 			sinValue = Math.sin(progress);
 	    	cosValue = Math.cos(progress);
-	    	outVec.assignReal(sinValue * radiusA + cosValue * offsetA + origin.xRe, 
-			                        sinValue * radiusB + cosValue * offsetB + origin.yRe, 
-			                        sinValue * heightA + cosValue * heightB + origin.zRe);
+	    	outVec.assign(sinValue * radiusA + cosValue * offsetA + origin.xr, 
+			                        sinValue * radiusB + cosValue * offsetB + origin.yr, 
+			                        sinValue * heightA + cosValue * heightB + origin.zr);
 		}
 		
 			

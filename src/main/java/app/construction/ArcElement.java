@@ -171,9 +171,9 @@ public final class ArcElement extends ElementBase {
     projectionA.assign(state.m10, state.m11).mul(state.m10, state.m11);
     projectionB.assign(state.m20, state.m21).mul(state.m20, state.m21);
 
-    projectionA.mulBy(projectionB);
+    projectionA.multiply(projectionB);
     projectionB.assign(state.m00, state.m01).mul(state.m05, state.m15);
-    projectionA.sub(projectionB).subParts(state.m00, state.m01).subParts(state.m00, state.m01);
+    projectionA.subtract(projectionB).subParts(state.m00, state.m01).subParts(state.m00, state.m01);
 
     // In the line case the return skips the circle fields, so center, r and l0..l2 keep the values
     // from the last circle build.
@@ -190,7 +190,7 @@ public final class ArcElement extends ElementBase {
     // units.
     r = Math.sqrt((Q > 0) ? Q : -Q) * ((Transform3) canvas.persistence).scale;
 
-    centerVec.set(midX, midY, 1.0);
+    centerVec.assign(midX, midY, 1.0);
     canvas.persistence.transform(centerVec, center);
     canvas.persistence.transform(arcElement.anchor, s1);
     canvas.persistence.transform(arcElement.tail, s2);

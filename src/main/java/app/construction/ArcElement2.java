@@ -91,7 +91,7 @@ public class ArcElement2 extends ElementView {
         } else {
             // The coefficient is in radians. pi/2 becomes a 90 degree sweep, and the result may be
             // negative or exceed a full turn.
-            fixedAngle = ((PointElement) element).coefficient.value;
+            fixedAngle = ((PointElement) element).coefficient.re;
             startDegrees = (startAngle * 180.0 / Math.PI) - 90.0;
             sweepDegrees = fixedAngle * 180.0 / Math.PI;
         }

@@ -116,7 +116,7 @@ public class BaseElement extends CustomElement {
                 && (appearance != null)
                 && (appearance.visibility > 0)
                 && (coordinates != null)
-                && (!coordinates.isAlmostInfinity());
+                && (!coordinates.isAtInfinity());
         if (log.isDebugEnabled())
             log
                     .debug("I: " + toString() + hashCode() + "; real: "
@@ -126,7 +126,7 @@ public class BaseElement extends CustomElement {
                             + "; appearance.visibility >0: "
                             + (appearance.visibility > 0) + "; coord!=null:"
                             + (coordinates != null) + "!coord.isAlmostInfinity:"
-                            + (!coordinates.isAlmostInfinity()));
+                            + (!coordinates.isAtInfinity()));
 
         return r;
     }

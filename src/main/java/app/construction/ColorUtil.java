@@ -134,9 +134,9 @@ public final class ColorUtil {
 
     public static Color colorFromVec(Vec v) {
         // Components are read as 0..1, scaled and clamped: 0.5 gives 127, 1.2 gives 255.
-        int r = (int) (v.xRe * 255.0);
-        int g = (int) (v.yRe * 255.0);
-        int b = (int) (v.zRe * 255.0);
+        int r = (int) (v.xr * 255.0);
+        int g = (int) (v.yr * 255.0);
+        int b = (int) (v.zr * 255.0);
         return rgbCached(Math.min(Math.max(r, 0), 255), Math.min(Math.max(g, 0), 255), Math.min(Math.max(b, 0), 255));
     }
 }

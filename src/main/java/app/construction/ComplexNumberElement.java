@@ -35,7 +35,7 @@ public class ComplexNumberElement extends PGElement {
         log.debug(e);
         log.debug(this);
         // Related only to an element of exactly the same class whose value is sameAs this one.
-        boolean r = (e.getClass() == getClass()) && (((ComplexNumberElement)e).value.sameAs(this.value));
+        boolean r = (e.getClass() == getClass()) && (((ComplexNumberElement)e).value.equalsValue(this.value));
         log.debug(r ? "True" : "False");
 
         return r;

@@ -19,7 +19,7 @@ public class ComplexOps {
     public static Complex ceil(Complex value) {
         // Each part is ceiled on its own, so ceil(1.2 - 1.7i) is 2 - 1i; the input is left
         // unchanged.
-        return new Complex(Math.ceil(value.real), Math.ceil(value.imag));
+        return new Complex(Math.ceil(value.re), Math.ceil(value.im));
     }
 
     /**
@@ -89,7 +89,7 @@ public class ComplexOps {
      */
     public static Complex floor(Complex value) {
         // floor(1.2 - 1.7i) is 1 - 2i; negative parts move away from zero.
-        return new Complex(Math.floor(value.real), Math.floor(value.imag));
+        return new Complex(Math.floor(value.re), Math.floor(value.im));
     }
 
     /**
@@ -149,7 +149,7 @@ public class ComplexOps {
      */
     public static Complex round(Complex value) {
         // Math.round rounds halves toward positive infinity, so 2.5 - 2.5i becomes 3 - 2i.
-        return new Complex(Math.round(value.real), Math.round(value.imag));
+        return new Complex(Math.round(value.re), Math.round(value.im));
     }
 
     /**
@@ -207,7 +207,7 @@ public class ComplexOps {
     public static Complex copyX(Complex value) {
         // Only the real part is passed on; the imaginary part of the input does not reach the
         // result.
-        return new Complex(value.real); // real part
+        return new Complex(value.re); // real part
     }
 
     /**
@@ -264,7 +264,7 @@ public class ComplexOps {
     public static Complex copyY(Complex value) {
         // Only the imaginary part is passed, and it goes into the same single-argument constructor
         // that copyX fills with the real part.
-        return new Complex(value.imag); // imaginary part
+        return new Complex(value.im); // imaginary part
     }
 
     /**

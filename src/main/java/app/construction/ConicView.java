@@ -354,7 +354,7 @@ public final class ConicView extends Element implements ConstructionContext {
         double lA = ((Transform3) view.persistence).scale;
         double dX = -0.5 * lY + 0.5 * lX;
         view.persistence.toWorld(0.0, 0.0, tmpVec);
-        double dY = -s20 * (tmpVec.x + tmpVec.z) * lA - lY;
+        double dY = -s20 * (tmpVec.xr + tmpVec.zr) * lA - lY;
 
 
         // Diagonal lines cover the view only if the scan runs for twice its larger side.
@@ -511,20 +511,20 @@ public final class ConicView extends Element implements ConstructionContext {
         if (xvec.isReal()) {
             enabled = ((PGElement) element).shown;
             if (xvec.isMoreHorizontal()) {
-                tmpvec.setCross(eP.outerLeft, xvec);
+                tmpvec.cross(eP.outerLeft, xvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsA[0] = (int) tmp.getX();
                 ysA[0] = (int) tmp.getY();
-                tmpvec.setCross(eP.outerRight, xvec);
+                tmpvec.cross(eP.outerRight, xvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsA[1] = (int) tmp.getX();
                 ysA[1] = (int) tmp.getY();
             } else {
-                tmpvec.setCross(eP.outerTop, xvec);
+                tmpvec.cross(eP.outerTop, xvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsA[0] = (int) tmp.getX();
                 ysA[0] = (int) tmp.getY();
-                tmpvec.setCross(eP.outerBottom, xvec);
+                tmpvec.cross(eP.outerBottom, xvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsA[1] = (int) tmp.getX();
                 ysA[1] = (int) tmp.getY();
@@ -539,20 +539,20 @@ public final class ConicView extends Element implements ConstructionContext {
         if (yvec.isReal()) {
             enabled = ((PGElement) element).shown;
             if (yvec.isMoreHorizontal()) {
-                tmpvec.setCross(eP.outerLeft, yvec);
+                tmpvec.cross(eP.outerLeft, yvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsB[0] = (int) tmp.getX();
                 ysB[0] = (int) tmp.getY();
-                tmpvec.setCross(eP.outerRight, yvec);
+                tmpvec.cross(eP.outerRight, yvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsB[1] = (int) tmp.getX();
                 ysB[1] = (int) tmp.getY();
             } else {
-                tmpvec.setCross(eP.outerTop, yvec);
+                tmpvec.cross(eP.outerTop, yvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsB[0] = (int) tmp.getX();
                 ysB[0] = (int) tmp.getY();
-                tmpvec.setCross(eP.outerBottom, yvec);
+                tmpvec.cross(eP.outerBottom, yvec);
                 eP.coordinateSystem.toScreen(tmpvec, tmp);
                 xsB[1] = (int) tmp.getX();
                 ysB[1] = (int) tmp.getY();
@@ -606,7 +606,7 @@ public final class ConicView extends Element implements ConstructionContext {
             radiusPoint.set(radius, 0.0);
             // World radius to pixels.
             radius *= ((Transform3) view.persistence).scale;
-            axis.set(x, y, 1.0);
+            axis.assign(x, y, 1.0);
             view.persistence.toScreen(axis, center);
             drawCircle = true;
         }
@@ -737,14 +737,14 @@ public final class ConicView extends Element implements ConstructionContext {
     private boolean containsPoint(int i, int j) {
         view.persistence.toWorld(1.0 * i, 1.0 * j, tmpVec);
         dependency.tangents(tmpVec, BVec, AVec);
-        BVec.reduce();
+        BVec.normalize();
         return BVec.isReal();
     }
 
     private boolean isOnScreen() {
-        tmpVec.set(1.0, 1.0, 10000.0);
+        tmpVec.assign(1.0, 1.0, 10000.0);
         conic.tangents(tmpVec, BVec, AVec);
-        BVec.reduce();
+        BVec.normalize();
         return BVec.isReal();
     }
 
@@ -768,7 +768,7 @@ public final class ConicView extends Element implements ConstructionContext {
         // Putting y=AA into the conic and dividing by m00 leaves x^2 + DD x + EE = 0, so x = -DD/2
         // ± sqrt(DD^2/4 - EE).
         DD.setSum(GG, KK).multiply(AA).add(HH).add(LL).divide(FF);
-        EE.setProduct(JJ, AA).add(NN).add(MM).multiply(AA).add(II).divide(FF);
+        EE.assignProduct(JJ, AA).add(NN).add(MM).multiply(AA).add(II).divide(FF);
         midX = -DD.re / 2.0;
         // midX must be read first, since this line reuses DD.
         midY = DD.multiply(DD).scale(0.25).subtract(EE).re;

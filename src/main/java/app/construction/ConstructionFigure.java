@@ -56,8 +56,8 @@ public class ConstructionFigure extends Euclidean implements Draggable {
     public void initConstruction(){
         start.setComplex(1,0,0,-1,0,0);
         end.setComplex(1,0,0,+1,0,0);
-        pointA.setReal(-1,0,1);
-        pointB.setReal(0,-1,1);
+        pointA.assign(-1,0,1);
+        pointB.assign(0,-1,1);
         
         // transform and inverse are created only here. updateForDisplay reuses them, so it
         // requires this method to have run first.
@@ -84,8 +84,8 @@ public class ConstructionFigure extends Euclidean implements Draggable {
         // inverse and transform are then rebuilt from the mapped points.
         start.setComplex(1,0,0,+1,0,0).multiplyBy(elementName.matrix).normalize();
         end.setComplex(1,0,0,-1,0,0).multiplyBy(elementName.matrix).normalize();
-        pointA.setReal(-1,0,1).multiplyBy(elementName.matrix).normalize();
-        pointB.setReal(0,-1,1).multiplyBy(elementName.matrix).normalize();
+        pointA.assign(-1,0,1).multiplyBy(elementName.matrix).normalize();
+        pointB.assign(0,-1,1).multiplyBy(elementName.matrix).normalize();
         
         handle.setCross(start,end);
         inverse.setOuter(start,end).symmetrize();
@@ -217,7 +217,7 @@ public class ConstructionFigure extends Euclidean implements Draggable {
         difference.setCross(p,q);
         // A zero cross product means p and q give no line, so the result is 0.
         if (difference.isZero()){
-            parameter.set(0,0);
+            parameter.assign(0,0);
             return true;
         }
         

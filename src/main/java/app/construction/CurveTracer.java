@@ -158,7 +158,7 @@ public class CurveTracer {
 				current.refresh();
 			} else {
 				// lambda must be in [0..1]
-				l.set((1.0 - Math.cos(Math.PI * lambda)) / 2.,
+				l.assign((1.0 - Math.cos(Math.PI * lambda)) / 2.,
 						Math.sin(Math.PI * lambda) / 2.);
 
 				// put point at new position

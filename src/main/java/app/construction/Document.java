@@ -1555,12 +1555,12 @@ public class Document
      */
     public double getOriginX() {
         origin.dehomogenize();
-        return origin.x;
+        return origin.xr;
     }
 
     public double getOriginY() {
         origin.dehomogenize();
-        return origin.y;
+        return origin.yr;
     }
 
     public Port getCurrentPort() {

@@ -136,7 +136,7 @@ public abstract class ElementBase extends ElementView
     first.normalize();
     second.normalize();
     // keep the nearer of the two candidates
-    point.assign((point.x - first.x) * (point.x - first.x) + (point.y - first.y) * (point.y - first.y) < (point.x - second.x) * (point.x - second.x) + (point.y - second.y) * (point.y - second.y) ? first : second);
+    point.assign((point.xr - first.xr) * (point.xr - first.xr) + (point.yr - first.yr) * (point.yr - first.yr) < (point.xr - second.xr) * (point.xr - second.xr) + (point.yr - second.yr) * (point.yr - second.yr) ? first : second);
     DoublePoint handle = new DoublePoint();
     this.canvas.persistence.projectOn(point, handle);
     return handle;

@@ -91,7 +91,7 @@ public class ElementPainter implements Renderer {
       break;
     }
     }
-    this.worldPoint.set(this.currentPosition);
+    this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     g.setColor(this.style.blendWithText(this.view.viewSet.backgroundColor));
@@ -107,7 +107,7 @@ public class ElementPainter implements Renderer {
    * @param g The Graphics to draw on.
    */
   public void fillPoint(Vec v, Graphics g) {
-    this.worldPoint.set(v);
+    this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     double lw = this.style.getLineWidth();
@@ -125,7 +125,7 @@ public class ElementPainter implements Renderer {
    * @param g The Graphics to draw on.
    */
   public void drawPoint(Vec v, Graphics g) {
-    this.worldPoint.set(v);
+    this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     double radius = this.style.getLineWidth();
@@ -182,7 +182,7 @@ public class ElementPainter implements Renderer {
    * @param g The Graphics to draw on.
    */
   public void drawOval2D(double x, double y, double width, double height, Graphics2D g) {
-    this.worldPoint.set(this.currentPosition);
+    this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     this.screenPoint.translate(x, -y);
@@ -203,7 +203,7 @@ public class ElementPainter implements Renderer {
    * @param g The Graphics to draw on.
    */
   public void fillRect2D(double x, double y, double width, double height, Graphics2D g) {
-    this.worldPoint.set(this.currentPosition);
+    this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     this.screenPoint.translate(x, -y);
@@ -222,7 +222,7 @@ public class ElementPainter implements Renderer {
    * @param g The Graphics to draw on.
    */
   public void drawRect2D(double x1, double y1, double x2, double y2, Graphics2D g) {
-    this.worldPoint.set(this.currentPosition);
+    this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
     // The stroke is 2*dashLength-1 pixels wide, so a dash length of 2 draws 3 pixels.
     double width = (2.0 * this.style.getDashLength()) - 1.0;
@@ -245,9 +245,9 @@ public class ElementPainter implements Renderer {
    * @param continuation Not used.
    */
   public void drawLine(Vec v1, Vec v2, Graphics g, boolean continuation) {
-    this.worldPoint.set(v1);
+    this.worldPoint.assign(v1);
     this.transform.toOrigin(this.worldPoint);
-    this.worldPoint2.set(v2);
+    this.worldPoint2.assign(v2);
     this.transform.toOrigin(this.worldPoint2);
     double width = (2.0 * this.style.getDashLength()) - 1.0;
     this.view.persistence.project(this.worldPoint, this.screenPoint);
@@ -270,7 +270,7 @@ public class ElementPainter implements Renderer {
 
     for (int i = 0; i < npoints; i++) {
       Vec v = v1[i];
-      this.worldPoint.set(v);
+      this.worldPoint.assign(v);
       this.transform.toOrigin(this.worldPoint);
       this.view.persistence.project(this.worldPoint, this.screenPoint);
       x[i] = this.screenPoint.getX();
@@ -292,11 +292,11 @@ public class ElementPainter implements Renderer {
    * @param g The Graphics to draw on.
    */
   public void drawTriangle(Vec v1, Vec v2, Vec v3, Graphics g) {
-    this.worldPoint.set(v1);
+    this.worldPoint.assign(v1);
     this.transform.toOrigin(this.worldPoint);
-    this.worldPoint2.set(v2);
+    this.worldPoint2.assign(v2);
     this.transform.toOrigin(this.worldPoint2);
-    this.worldPoint3.set(v3);
+    this.worldPoint3.assign(v3);
     this.transform.toOrigin(this.worldPoint3);
     double width = (2.0 * this.style.getDashLength()) - 1.0;
     this.view.persistence.project(this.worldPoint, this.screenPoint);
@@ -338,18 +338,18 @@ public class ElementPainter implements Renderer {
     EuclideanPort canvas = (EuclideanPort) this.view;
     // Lines for which isHorizontal is true are cut at the left and right outer borders, all others
     // at the top and bottom.
-    if (v.isHorizontal()) {
-      this.tempVec.lerp(canvas.outerLeft, v);
+    if (v.isMoreHorizontal()) {
+      this.tempVec.cross(canvas.outerLeft, v);
       canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
       this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
-      this.tempVec.lerp(canvas.outerRight, v);
+      this.tempVec.cross(canvas.outerRight, v);
       canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
       this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
     } else {
-      this.tempVec.lerp(canvas.outerTop, v);
+      this.tempVec.cross(canvas.outerTop, v);
       canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
       this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
-      this.tempVec.lerp(canvas.outerBottom, v);
+      this.tempVec.cross(canvas.outerBottom, v);
       canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
       this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
     }
@@ -362,7 +362,7 @@ public class ElementPainter implements Renderer {
    * @param g The Graphics to draw on.
    */
   public void drawCross(Vec p, Graphics g) {
-    this.worldPoint.set(p);
+    this.worldPoint.assign(p);
     // Uses the offset transform, not the origin transform the other draw methods use.
     this.transform.offsetPoint(this.worldPoint);
     double width = (2.0 * this.style.getDashLength()) - 1.0;
@@ -429,9 +429,9 @@ public class ElementPainter implements Renderer {
     // Components are 0..1 scaled to 0..255, truncated and clamped; (0.5, 1.2, -0.1) gives fill
     // colour (127, 255, 0). The next four methods do the same for line, text, point and highlight
     // colour.
-    int red = (int) (v.x * 255);
-    int green = (int) (v.y * 255);
-    int blue = (int) (v.z * 255);
+    int red = (int) (v.xr * 255);
+    int green = (int) (v.yr * 255);
+    int blue = (int) (v.zr * 255);
     red = Math.min(Math.max(red, 0), 255);
     green = Math.min(Math.max(green, 0), 255);
     blue = Math.min(Math.max(blue, 0), 255);
@@ -439,9 +439,9 @@ public class ElementPainter implements Renderer {
   }
 
   public void lineTo(Vec v) {
-    int red = (int) (v.x * 255);
-    int green = (int) (v.y * 255);
-    int blue = (int) (v.z * 255);
+    int red = (int) (v.xr * 255);
+    int green = (int) (v.yr * 255);
+    int blue = (int) (v.zr * 255);
     red = Math.min(Math.max(red, 0), 255);
     green = Math.min(Math.max(green, 0), 255);
     blue = Math.min(Math.max(blue, 0), 255);
@@ -449,9 +449,9 @@ public class ElementPainter implements Renderer {
   }
 
   public void addPoint(Vec v) {
-    int red = (int) (v.x * 255);
-    int green = (int) (v.y * 255);
-    int blue = (int) (v.z * 255);
+    int red = (int) (v.xr * 255);
+    int green = (int) (v.yr * 255);
+    int blue = (int) (v.zr * 255);
     red = Math.min(Math.max(red, 0), 255);
     green = Math.min(Math.max(green, 0), 255);
     blue = Math.min(Math.max(blue, 0), 255);
@@ -459,9 +459,9 @@ public class ElementPainter implements Renderer {
   }
 
   public void removePoint(Vec v) {
-    int red = (int) (v.x * 255);
-    int green = (int) (v.y * 255);
-    int blue = (int) (v.z * 255);
+    int red = (int) (v.xr * 255);
+    int green = (int) (v.yr * 255);
+    int blue = (int) (v.zr * 255);
     red = Math.min(Math.max(red, 0), 255);
     green = Math.min(Math.max(green, 0), 255);
     blue = Math.min(Math.max(blue, 0), 255);
@@ -469,9 +469,9 @@ public class ElementPainter implements Renderer {
   }
 
   public void setPosition(Vec v) {
-    int red = (int) (v.x * 255);
-    int green = (int) (v.y * 255);
-    int blue = (int) (v.z * 255);
+    int red = (int) (v.xr * 255);
+    int green = (int) (v.yr * 255);
+    int blue = (int) (v.zr * 255);
     red = Math.min(Math.max(red, 0), 255);
     green = Math.min(Math.max(green, 0), 255);
     blue = Math.min(Math.max(blue, 0), 255);
@@ -529,7 +529,7 @@ public class ElementPainter implements Renderer {
   }
 
   public void drawSelection(Vec v, Graphics g) {
-    this.worldPoint.set(v);
+    this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     g.setColor(this.view.viewSet.ringColor);
@@ -539,7 +539,7 @@ public class ElementPainter implements Renderer {
   }
 
   public void drawHandle(Vec v, Graphics g) {
-    this.worldPoint.set(v);
+    this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     // The handle is two pixels wider than the point it marks.
@@ -641,7 +641,7 @@ public class ElementPainter implements Renderer {
    * @param v the new position.
    */
   public void setCurrentPosition(Vec v) {
-    this.currentPosition.set(v);
+    this.currentPosition.assign(v);
   }
 
   public void drawDot2D(double x, double y, Graphics2D g) {

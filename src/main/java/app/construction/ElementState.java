@@ -83,14 +83,14 @@ public class ElementState implements ChainLink, Copyable {
 		this.element = b.element;
 		this.endSize = b.endSize;
 		this.sign = b.sign;
-		this.vector.set(b.vector);
+		this.vector.assign(b.vector);
 	}
 
 	private boolean equalsState(ElementState b) {
 		// element is compared by identity, not equals.
 		return this.width == b.width && this.height == b.height && this.thickness == b.thickness
 				&& this.filled == b.filled && this.element == b.element && this.startSize == b.startSize
-				&& this.endSize == b.endSize && this.sign == b.sign && this.vector.isEqualTo(b.vector);
+				&& this.endSize == b.endSize && this.sign == b.sign && this.vector.equalTo(b.vector);
 	}
 
 	public Object clone() {
@@ -135,7 +135,7 @@ public class ElementState implements ChainLink, Copyable {
 		double beforeRemove = direction.xr * vector.xr + direction.xi * vector.xi + direction.yr * vector.yr
 				+ direction.yi * vector.yi + direction.zr * vector.zr + direction.zi * vector.zi;
 
-		vector.set(direction);
+		vector.assign(direction);
 		sign = +1;
 		// With previous (1,0,0) and new (-1,0,0) the dot is -1, so (1,0,0) is stored with sign -1.
 		// A dot of exactly zero is not flipped.

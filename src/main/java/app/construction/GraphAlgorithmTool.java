@@ -619,7 +619,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 
 	public void setAttribute(Complex value, ElementItem enumerator) {
 		AttributeLoader.applyAttribute(this,
-				new ElementItem(AttributeNames.forCode((int) value.getReal())),
+				new ElementItem(AttributeNames.forCode((int) value.re)),
 				enumerator);
 	}
 

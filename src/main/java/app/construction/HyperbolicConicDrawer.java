@@ -107,7 +107,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 	//true if the value computed from the four vectors is positive
 	public boolean isOnPositiveSide(Vec first, Vec second, Vec third, Vec fourth) {
 		tmpComplex.a(transform, first, second, third, fourth);
-		return tmpComplex.a_3 > 0;
+		return tmpComplex.re > 0;
 	}
 
 	//return whether point belongs to this shape
@@ -210,9 +210,9 @@ public final class HyperbolicConicDrawer extends ElementBase {
 		arcBVisible = true;
 		if (coefS.e_2()) {
 			this.visible = ((PGElement) this.element).a;
-			if (coefS.e != 0) {
-				double x_0 = coefS.a_2 / coefS.e;
-				double y_0 = coefS.c / coefS.e;
+			if (coefS.zr != 0) {
+				double x_0 = coefS.xr / coefS.zr;
+				double y_0 = coefS.yr / coefS.zr;
 				// Example: x_0 = 2, y_0 = 0 gives b = 3; with port.a_31.a = 100, a = 30000 and
 				// radius1 is about 173.2.
 				double b = x_0 * x_0 + y_0 * y_0 - 1;
@@ -221,49 +221,49 @@ public final class HyperbolicConicDrawer extends ElementBase {
 				radius1 = Math.sqrt(a);
 			}
 			//line through the origin or circle too large: sample nine points instead
-			if ((coefS.e == 0) || (a > 6E6)) {
+			if ((coefS.zr == 0) || (a > 6E6)) {
 				// A squared radius above 6E6 means a radius above about 2449.
 				arcAVisible = false;
-				double coefX = coefS.a_2;
-				double coefY = coefS.c;
-				double coefZ = coefS.e;
+				double coefX = coefS.xr;
+				double coefY = coefS.yr;
+				double coefZ = coefS.zr;
 				double normSq = coefX * coefX + coefY * coefY;
 				double root = Math.sqrt(normSq - coefZ * coefZ);
 				// The nine samples use factors 1, 0.95, 0.7, 0.4, 0, -0.4, -0.7, -0.95, -1 on
 				// root. They run from one end to the other, with factor 0 in the middle.
-				sampleVec.a(-coefX * coefZ + coefY * root, -coefY * coefZ - coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + coefY * root, -coefY * coefZ - coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[0] = (int) devicePoint.getX();
 				xCoords[0] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ + 0.95 * coefY * root, -coefY * coefZ - 0.95 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + 0.95 * coefY * root, -coefY * coefZ - 0.95 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[1] = (int) devicePoint.getX();
 				xCoords[1] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ + 0.7 * coefY * root, -coefY * coefZ - 0.7 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + 0.7 * coefY * root, -coefY * coefZ - 0.7 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[2] = (int) devicePoint.getX();
 				xCoords[2] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ + 0.4 * coefY * root, -coefY * coefZ - 0.4 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + 0.4 * coefY * root, -coefY * coefZ - 0.4 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[3] = (int) devicePoint.getX();
 				xCoords[3] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ, -coefY * coefZ, normSq);
+				sampleVec.assign(-coefX * coefZ, -coefY * coefZ, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[4] = (int) devicePoint.getX();
 				xCoords[4] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - 0.4 * coefY * root, -coefY * coefZ + 0.4 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - 0.4 * coefY * root, -coefY * coefZ + 0.4 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[5] = (int) devicePoint.getX();
 				xCoords[5] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - 0.7 * coefY * root, -coefY * coefZ + 0.7 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - 0.7 * coefY * root, -coefY * coefZ + 0.7 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[6] = (int) devicePoint.getX();
 				xCoords[6] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - 0.95 * coefY * root, -coefY * coefZ + 0.95 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - 0.95 * coefY * root, -coefY * coefZ + 0.95 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[7] = (int) devicePoint.getX();
 				xCoords[7] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - coefY * root, -coefY * coefZ + coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - coefY * root, -coefY * coefZ + coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				nearestPoints[8] = (int) devicePoint.getX();
 				xCoords[8] = (int) devicePoint.getY();
@@ -276,54 +276,54 @@ public final class HyperbolicConicDrawer extends ElementBase {
 		// Same rules as the first line, but this fills yCoords/scratch and thickness.
 		if (coefT.e_2()) {
 			this.visible = ((PGElement) this.element).a;
-			if (coefT.e != 0) {
-				double x_0 = coefT.a_2 / coefT.e;
-				double y_0 = coefT.c / coefT.e;
+			if (coefT.zr != 0) {
+				double x_0 = coefT.xr / coefT.zr;
+				double y_0 = coefT.yr / coefT.zr;
 				double b = x_0 * x_0 + y_0 * y_0 - 1;
 				center2.set((-x_0) * port.a_31.a + port.a_31.a_2.x, (-y_0) * port.a_31.a + port.a_31.a_2.y);
 				a = b * port.a_31.a * port.a_31.a;
 				radius2 = Math.sqrt(a);
 			}
-			if ((coefT.e == 0) || (a > 6E6)) {
+			if ((coefT.zr == 0) || (a > 6E6)) {
 				arcBVisible = false;
-				double coefX = coefT.a_2;
-				double coefY = coefT.c;
-				double coefZ = coefT.e;
+				double coefX = coefT.xr;
+				double coefY = coefT.yr;
+				double coefZ = coefT.zr;
 				double normSq = coefX * coefX + coefY * coefY;
 				double root = Math.sqrt(normSq - coefZ * coefZ);
-				sampleVec.a(-coefX * coefZ + coefY * root, -coefY * coefZ - coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + coefY * root, -coefY * coefZ - coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[0] = (int) devicePoint.getX();
 				this.scratch[0] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ + 0.95 * coefY * root, -coefY * coefZ - 0.95 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + 0.95 * coefY * root, -coefY * coefZ - 0.95 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[1] = (int) devicePoint.getX();
 				this.scratch[1] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ + 0.7 * coefY * root, -coefY * coefZ - 0.7 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + 0.7 * coefY * root, -coefY * coefZ - 0.7 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[2] = (int) devicePoint.getX();
 				this.scratch[2] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ + 0.4 * coefY * root, -coefY * coefZ - 0.4 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ + 0.4 * coefY * root, -coefY * coefZ - 0.4 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[3] = (int) devicePoint.getX();
 				this.scratch[3] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ, -coefY * coefZ, normSq);
+				sampleVec.assign(-coefX * coefZ, -coefY * coefZ, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[4] = (int) devicePoint.getX();
 				this.scratch[4] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - 0.4 * coefY * root, -coefY * coefZ + 0.4 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - 0.4 * coefY * root, -coefY * coefZ + 0.4 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[5] = (int) devicePoint.getX();
 				this.scratch[5] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - 0.7 * coefY * root, -coefY * coefZ + 0.7 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - 0.7 * coefY * root, -coefY * coefZ + 0.7 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[6] = (int) devicePoint.getX();
 				this.scratch[6] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - 0.95 * coefY * root, -coefY * coefZ + 0.95 * coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - 0.95 * coefY * root, -coefY * coefZ + 0.95 * coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[7] = (int) devicePoint.getX();
 				this.scratch[7] = (int) devicePoint.getY();
-				sampleVec.a(-coefX * coefZ - coefY * root, -coefY * coefZ + coefX * root, normSq);
+				sampleVec.assign(-coefX * coefZ - coefY * root, -coefY * coefZ + coefX * root, normSq);
 				port.a_31.a(sampleVec, devicePoint);
 				yCoords[8] = (int) devicePoint.getX();
 				this.scratch[8] = (int) devicePoint.getY();
@@ -352,31 +352,31 @@ public final class HyperbolicConicDrawer extends ElementBase {
 		if (!this.fixedRange) {
 			// The three compare-swaps order the roots by descending a_3.
 			transform3.eigenvalues(this.root1, this.root2, root3);
-			if (this.root1.a_3 < this.root2.a_3) {
+			if (this.root1.re < this.root2.re) {
 				Complex swap = this.root1;
 				this.root1 = this.root2;
 				this.root2 = swap;
 			}
-			if (this.root2.a_3 < root3.a_3) {
+			if (this.root2.re < root3.re) {
 				Complex swap = this.root2;
 				this.root2 = root3;
 				root3 = swap;
 			}
-			if (this.root1.a_3 < this.root2.a_3) {
+			if (this.root1.re < this.root2.re) {
 				Complex swap = this.root1;
 				this.root1 = this.root2;
 				this.root2 = swap;
 			}
 			// When root1 and root2 share a sign (product above 1e-8), root1 is swapped with root3.
 			// Root1 then holds the root whose sign differs from that pair, if there is one.
-			if (this.root1.a_3 * this.root2.a_3 > 1.0e-8) {
+			if (this.root1.re * this.root2.re > 1.0e-8) {
 				Complex swap = this.root1;
 				this.root1 = root3;
 				root3 = swap;
 			}
 			// Requires |root1.a_3| above 1e-4 (its square above 1e-8), because the ratios below
 			// divide by it.
-			visible = visible && ((this.root1.a_3 * this.root1.a_3 > 1.0e-8));
+			visible = visible && ((this.root1.re * this.root1.re > 1.0e-8));
 			if (visible) {
 				tmpMatrix.set(transform3).shiftDiagonal(this.root1);
 				origin.e(tmpMatrix).f().e();
@@ -386,8 +386,8 @@ public final class HyperbolicConicDrawer extends ElementBase {
 
 				axisV.a(origin, axisU).f().e();
 
-				ratioA = this.root2.a_3 / this.root1.a_3;
-				ratioB = root3.a_3 / this.root1.a_3;
+				ratioA = this.root2.re / this.root1.re;
+				ratioB = root3.re / this.root1.re;
 				// Taken as absolute values because pointOnCircle takes a square root of a sum
 				// weighted by them.
 				ratioA = (ratioA > 0) ? ratioA : (-ratioA);
@@ -419,7 +419,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 					complexP.e(complexO).e(complexO);
 					// This is an assignment, not a comparison. hidden2 stores the test; when it is
 					// true the method returns before sampling, and paint skips the conic.
-					if (hidden2 = complexO.d() && complexP.a_3 < 1) {
+					if (hidden2 = complexO.d() && complexP.re < 1) {
 						return;
 					}
 				}
@@ -460,14 +460,14 @@ public final class HyperbolicConicDrawer extends ElementBase {
 	 * 1, cos -1 gives atan(-1) = -π/4, plus π = 3π/4.
 	 */
 	public double angleOf(Vec point) {
-		dotA.a(point, origin);
-		if (dotA.a_3 < 0) {
-			point.a((-1));
+		dotA.setDot(point, origin);
+		if (dotA.re < 0) {
+			point.scale((-1));
 		}
-		cosPart.a(point, axisU);
-		sinPart.a(point, axisV);
-		double angle = Math.atan(sinPart.a_3 / cosPart.a_3);
-		if (cosPart.a_3 < 0)
+		cosPart.setDot(point, axisU);
+		sinPart.setDot(point, axisV);
+		double angle = Math.atan(sinPart.re / cosPart.re);
+		if (cosPart.re < 0)
 			angle = angle + Math.PI;
 		if (angle < 0)
 			angle = angle + 2 * Math.PI;
@@ -489,7 +489,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 		}
 		pointOnCircle((startAngle + endAngle) / 2, scratch3);
 		scratch3.d();
-		if (scratch3.a_2 * scratch3.a_2 + scratch3.c * scratch3.c > 1) {
+		if (scratch3.xr * scratch3.xr + scratch3.yr * scratch3.yr > 1) {
 			startAngle = startAngle + 2 * Math.PI;
 		}
 	}
@@ -532,7 +532,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 		}
 		pointOnCircle((startAngle + endAngle) / 2, scratch3);
 		scratch3.d();
-		if (scratch3.a_2 * scratch3.a_2 + scratch3.c * scratch3.c > 1) {
+		if (scratch3.xr * scratch3.xr + scratch3.yr * scratch3.yr > 1) {
 			double shifted = startAngle + 2 * Math.PI;
 			startAngle = endAngle;
 			endAngle = midAngle;
@@ -625,9 +625,9 @@ public final class HyperbolicConicDrawer extends ElementBase {
 		double sin = Math.sin(angle);
 		double cos = Math.cos(angle);
 		double sqrt = Math.sqrt(sin * sin * ratioB + cos * cos * ratioA);
-		uScaled.a(axisU).a(cos / sqrt);
-		vScaled.a(axisV).a(sin / sqrt);
-		out.a(origin).b(uScaled).b(vScaled);
+		uScaled.assign(axisU).a(cos / sqrt);
+		vScaled.assign(axisV).a(sin / sqrt);
+		out.assign(origin).b(uScaled).b(vScaled);
 	}
 
 	//recursively halves the parameter range until the screen points are nearly collinear

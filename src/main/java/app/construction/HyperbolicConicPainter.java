@@ -201,10 +201,10 @@ public final class HyperbolicConicPainter extends ElementBase {
             // Example: (1,0,-0.5) gives centre (2,0), pow 3 and radius sqrt(3). On a disk of
             // radius 100, that is a centre 200 px from the disk centre and a radius of about 173
             // px.
-            if( tangentA.z != 0)
+            if( tangentA.zr != 0)
             {
-                double cx = -tangentA.x/tangentA.z;
-                double cy = -tangentA.y/tangentA.z;
+                double cx = -tangentA.xr/tangentA.zr;
+                double cy = -tangentA.yr/tangentA.zr;
                 double pow = cx*cx + cy*cy - 1;
                 center1.set(cx*port.disk.radius + port.disk.center.x,
                         cy*port.disk.radius + port.disk.center.y);
@@ -216,70 +216,70 @@ public final class HyperbolicConicPainter extends ElementBase {
             // A line through the origin (z == 0), or a circle with a radius above about 2449 px
             // (squared radius over 6,000,000), is drawn as a nine-point polyline instead of a
             // circle.
-            if(  (tangentA.z == 0) || (radiusSq > 6000*1000)){
+            if(  (tangentA.zr == 0) || (radiusSq > 6000*1000)){
                 firstIsCircle = false;
 
-                double c = tangentA.x;
-                double s = tangentA.y;
-                double t = tangentA.z;
+                double c = tangentA.xr;
+                double s = tangentA.yr;
+                double t = tangentA.zr;
                 double powcs = c*c+s*s;
                 // The points (-c*t +- s*d, -s*t -+ c*d, c^2+s^2) lie on the line and on the unit
                 // circle. Scaling d by 0.95, 0.7, 0.4 and 0 walks along the chord; factor 0 gives
                 // the foot of the perpendicular from the origin. The root needs c^2+s^2 >= t^2,
                 // which holds when the line meets the disk.
                 double discrim = Math.sqrt( powcs - t*t );
-                tmpPoint.set( -c*t + s*discrim,
+                tmpPoint.assign( -c*t + s*discrim,
                         -s*t - c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[0] = (int)mappedPt.getX();
                 xCoords[0] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t + 0.95*s*discrim,
+                tmpPoint.assign( -c*t + 0.95*s*discrim,
                         -s*t -0.95*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[1] = (int)mappedPt.getX();
                 xCoords[1] = (int)mappedPt.getY();
 
 
-                tmpPoint.set( -c*t + 0.7*s*discrim,
+                tmpPoint.assign( -c*t + 0.7*s*discrim,
                         -s*t -0.7*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[2] = (int)mappedPt.getX();
                 xCoords[2] = (int)mappedPt.getY();
 
 
-                tmpPoint.set( -c*t + 0.4*s*discrim,
+                tmpPoint.assign( -c*t + 0.4*s*discrim,
                         -s*t -0.4*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[3] = (int)mappedPt.getX();
                 xCoords[3] = (int)mappedPt.getY();
 
 
-                tmpPoint.set( -c*t,
+                tmpPoint.assign( -c*t,
                         -s*t, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[4] = (int)mappedPt.getX();
                 xCoords[4] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - 0.4*s*discrim,
+                tmpPoint.assign( -c*t - 0.4*s*discrim,
                         -s*t +0.4*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[5] = (int)mappedPt.getX();
                 xCoords[5] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - 0.7*s*discrim,
+                tmpPoint.assign( -c*t - 0.7*s*discrim,
                         -s*t +0.7*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[6] = (int)mappedPt.getX();
                 xCoords[6] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - 0.95*s*discrim,
+                tmpPoint.assign( -c*t - 0.95*s*discrim,
                         -s*t + 0.95*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[7] = (int)mappedPt.getX();
                 xCoords[7] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - s*discrim,
+                tmpPoint.assign( -c*t - s*discrim,
                         -s*t + c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 nearestPoints[8] = (int)mappedPt.getX();
@@ -301,10 +301,10 @@ public final class HyperbolicConicPainter extends ElementBase {
         // second line
         if(  tangentB.isReal() ){
             enabled = ((PGElement)element).visible;
-            if( tangentB.z != 0)
+            if( tangentB.zr != 0)
             {
-                double cx = -tangentB.x/tangentB.z;
-                double cy = -tangentB.y/tangentB.z;
+                double cx = -tangentB.xr/tangentB.zr;
+                double cy = -tangentB.yr/tangentB.zr;
                 double pow = cx*cx + cy*cy - 1;
                 center2.set(cx*port.disk.radius + port.disk.center.x,
                         cy*port.disk.radius + port.disk.center.y);
@@ -313,65 +313,65 @@ public final class HyperbolicConicPainter extends ElementBase {
 
             }
 
-            if(  (tangentB.z == 0) || (radiusSq > 6000*1000)){
+            if(  (tangentB.zr == 0) || (radiusSq > 6000*1000)){
                 secondIsCircle = false;
-                double c = tangentB.x;
-                double s = tangentB.y;
-                double t = tangentB.z;
+                double c = tangentB.xr;
+                double s = tangentB.yr;
+                double t = tangentB.zr;
                 double powcs = c*c+s*s;
                 double discrim = Math.sqrt( powcs - t*t );
-                tmpPoint.set( -c*t + s*discrim,
+                tmpPoint.assign( -c*t + s*discrim,
                         -s*t - c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[0] = (int)mappedPt.getX();
                 scratch[0] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t + 0.95*s*discrim,
+                tmpPoint.assign( -c*t + 0.95*s*discrim,
                         -s*t -0.95*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[1] = (int)mappedPt.getX();
                 scratch[1] = (int)mappedPt.getY();
 
 
-                tmpPoint.set( -c*t + 0.7*s*discrim,
+                tmpPoint.assign( -c*t + 0.7*s*discrim,
                         -s*t -0.7*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[2] = (int)mappedPt.getX();
                 scratch[2] = (int)mappedPt.getY();
 
 
-                tmpPoint.set( -c*t + 0.4*s*discrim,
+                tmpPoint.assign( -c*t + 0.4*s*discrim,
                         -s*t -0.4*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[3] = (int)mappedPt.getX();
                 scratch[3] = (int)mappedPt.getY();
 
 
-                tmpPoint.set( -c*t,
+                tmpPoint.assign( -c*t,
                         -s*t, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[4] = (int)mappedPt.getX();
                 scratch[4] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - 0.4*s*discrim,
+                tmpPoint.assign( -c*t - 0.4*s*discrim,
                         -s*t +0.4*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[5] = (int)mappedPt.getX();
                 scratch[5] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - 0.7*s*discrim,
+                tmpPoint.assign( -c*t - 0.7*s*discrim,
                         -s*t +0.7*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[6] = (int)mappedPt.getX();
                 scratch[6] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - 0.95*s*discrim,
+                tmpPoint.assign( -c*t - 0.95*s*discrim,
                         -s*t + 0.95*c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[7] = (int)mappedPt.getX();
                 scratch[7] = (int)mappedPt.getY();
 
-                tmpPoint.set( -c*t - s*discrim,
+                tmpPoint.assign( -c*t - s*discrim,
                         -s*t + c*discrim, powcs );
                 port.disk.toScreen(tmpPoint,mappedPt);
                 yCoords[8] = (int)mappedPt.getX();
@@ -430,11 +430,11 @@ public final class HyperbolicConicPainter extends ElementBase {
             if( (gg < 1e-14) && (oo < 1e-14) )
                 outwardFirst = (-2*transform2.m11 + transform2.m00 - transform2.m22) > 0;
 
-            lineAxis.setCross(lineNormal, Vec.ORIGIN);
+            lineAxis.cross(lineNormal, Vec.ORIGIN);
             // If the line through the centre and the origin has a y component within 1e-5 of zero,
             // the x axis line is used instead.
-            if((lineAxis.y < 0.00001) && (lineAxis.y > -0.00001))
-                lineAxis.set(1,0,0);
+            if((lineAxis.yr < 0.00001) && (lineAxis.yr > -0.00001))
+                lineAxis.assign(1,0,0);
             transform2.intersectLine(lineAxis,vecP,vecQ);
             vecP.normalize();
 
@@ -485,30 +485,30 @@ public final class HyperbolicConicPainter extends ElementBase {
             transform2.eigenvalues(root1, root2, root3);
 
             // sort by real part, biggest first
-            if (root1.real < root2.real) {
+            if (root1.re < root2.re) {
                 Complex swap = root1;
                 root1 = root2;
                 root2 = swap;
             }
-            if (root2.real < root3.real) {
+            if (root2.re < root3.re) {
                 Complex swap = root2;
                 root2 = root3;
                 root3 = swap;
             }
-            if (root1.real < root2.real) {
+            if (root1.re < root2.re) {
                 Complex swap = root1;
                 root1 = root2;
                 root2 = swap;
             }
             // if top two eigenvalues have the same sign, swap first with third
-            if (root1.real*root2.real > 1e-16) {
+            if (root1.re*root2.re > 1e-16) {
                 Complex swap = root1;
                 root1 = root3;
                 root3 = swap;
             }
 
             // root1 must be clearly non-zero (|real| > 1e-8), because both ratios divide by it.
-            enabled = enabled && (root1.real*root1.real > 1e-16);
+            enabled = enabled && (root1.re*root1.re > 1e-16);
             if (enabled) {
                 tempMatrix.assign(transform2).subtractEigenvalue(root1);
                 origin.setKernelOf(tempMatrix).normalize().canonicalize();
@@ -516,10 +516,10 @@ public final class HyperbolicConicPainter extends ElementBase {
                 tempMatrix.assign(transform2).subtractEigenvalue(root2);
                 axisU.setKernelOf(tempMatrix).normalize().canonicalize();
 
-                axisV.setCross( origin, axisU ).normalize().canonicalize();
+                axisV.cross( origin, axisU ).normalize().canonicalize();
 
-                ratioU = root2.real / root1.real;
-                ratioV = root3.real / root1.real;
+                ratioU = root2.re / root1.re;
+                ratioV = root3.re / root1.re;
 
                 ratioU = ratioU > 0 ? ratioU : -ratioU;
                 ratioV = ratioV > 0 ? ratioV : -ratioV;
@@ -558,7 +558,7 @@ public final class HyperbolicConicPainter extends ElementBase {
 
                     // The assignment stores isEmpty before returning, so paint skips the polylines
                     // left over from an earlier pass.
-                    if (isEmpty = polyF.isPositive() && (polyG.real < 1)) {
+                    if (isEmpty = polyF.isPositive() && (polyG.re < 1)) {
                         return;
                     }
                 }
@@ -627,17 +627,17 @@ public final class HyperbolicConicPainter extends ElementBase {
     public double angleOf(Vec v){
         // v is negated in place, so the caller's vector changes. This puts v on the same side as
         // origin, which gives a point and its negative the same angle.
-        complexA2.setScalarProduct(v, origin);
-        if (complexA2.real < 0)
+        complexA2.setDot(v, origin);
+        if (complexA2.re < 0)
             v.scale(-1.0);
-        complexB2.setScalarProduct(v, axisU);
-        complexC.setScalarProduct(v, axisV);
+        complexB2.setDot(v, axisU);
+        complexC.setDot(v, axisV);
 
         // atan alone covers only half a turn, so adding PI for a negative U component gives the
         // full range. Example: U = -1, V = 1 gives -PI/4 + PI = 3PI/4, and U = 1, V = -1 gives
         // 7PI/4.
-        double angle = Math.atan(complexC.real / complexB2.real);
-        if (complexB2.real < 0)
+        double angle = Math.atan(complexC.re / complexB2.re);
+        if (complexB2.re < 0)
             angle += Math.PI;
         if (angle < 0)
             angle += 2*Math.PI;
@@ -661,7 +661,7 @@ public final class HyperbolicConicPainter extends ElementBase {
         // If the midpoint between the two angles lies outside the unit disk, the visible arc is
         // the other one. Adding 2PI to startAngle makes the arc run from it back down to midAngle.
         // Example: angles 1 and 5 become 1+2PI and 5.
-        if (scratch2.x*scratch2.x + scratch2.y*scratch2.y > 1)
+        if (scratch2.xr*scratch2.xr + scratch2.yr*scratch2.yr > 1)
             startAngle += 2*Math.PI;
     }
 
@@ -705,7 +705,7 @@ public final class HyperbolicConicPainter extends ElementBase {
         scratch2.dehomogenize();
         // If the first arc's midpoint lies outside the disk, the angles rotate by one. The visible
         // arcs then run from midAngle to secondMidAngle and from endAngle to startAngle+2PI.
-        if (scratch2.x*scratch2.x + scratch2.y*scratch2.y > 1) {
+        if (scratch2.xr*scratch2.xr + scratch2.yr*scratch2.yr > 1) {
             double shifted = startAngle + 2*Math.PI;
             startAngle = midAngle;
             midAngle = secondMidAngle;

@@ -56,8 +56,8 @@ public class HyperbolicConicView extends
      */
     public void updateEndpoints(Vec pA, Vec pB) {
         super.updateEndpoints(pA, pB);
-        tMinVec.a(pA).d();
-        tMaxVec.a(pB).d();
+        tMinVec.assign(pA).d();
+        tMaxVec.assign(pB).d();
     }
 
     public Complex crossProduct = new Complex();
@@ -95,9 +95,9 @@ public class HyperbolicConicView extends
         hittable = arrow.shown && (arrow.selectable || disk.a_3);
 
         // gather the line coordinates:
-        conicA = arrow.coordinates.a_2;
-        conicB = arrow.coordinates.c;
-        conicC = arrow.coordinates.e;
+        conicA = arrow.coordinates.xr;
+        conicB = arrow.coordinates.yr;
+        conicC = arrow.coordinates.zr;
         conicSumSq = conicA * conicA + conicB * conicB;
 
         // The chord has real points only when a²+b² ≥ c². Otherwise conicSqrt below is NaN, and
@@ -111,16 +111,16 @@ public class HyperbolicConicView extends
         if (valid) {
             isPolyline = true;
 
-            tMinVec.a(conicSumSq);
-            tMaxVec.a(conicSumSq);
+            tMinVec.scale(conicSumSq);
+            tMaxVec.scale(conicSumSq);
 
             // parameters of the end points
             if (conicA * conicA > conicB * conicB) {
-                tMin = (tMinVec.c + conicB * conicC) / (-conicA * conicSqrt);
-                tMax = (tMaxVec.c + conicB * conicC) / (-conicA * conicSqrt);
+                tMin = (tMinVec.yr + conicB * conicC) / (-conicA * conicSqrt);
+                tMax = (tMaxVec.yr + conicB * conicC) / (-conicA * conicSqrt);
             } else {
-                tMin = (tMinVec.a_2 + conicA * conicC) / (conicB * conicSqrt);
-                tMax = (tMaxVec.a_2 + conicA * conicC) / (conicB * conicSqrt);
+                tMin = (tMinVec.xr + conicA * conicC) / (conicB * conicSqrt);
+                tMax = (tMaxVec.xr + conicA * conicC) / (conicB * conicSqrt);
             }
 
             // The overhang, the clamp and the positive step below all need tMin ≤ tMax.
@@ -145,14 +145,14 @@ public class HyperbolicConicView extends
             if (tMax > 1.0)
                 tMax = 1.0;
 
-            conicPoint.a(-conicA * conicC + tMin * conicB * conicSqrt, -conicB
+            conicPoint.assign(-conicA * conicC + tMin * conicB * conicSqrt, -conicB
                     * conicC - tMin * conicA * conicSqrt, conicSumSq);
 
             // screen distance between the end points
             disk.a_31.a(conicPoint, screenPoint);
             x0 = screenPoint.getX();
             y0 = screenPoint.getY();
-            conicPoint.a(-conicA * conicC + tMax * conicB * conicSqrt, -conicB
+            conicPoint.assign(-conicA * conicC + tMax * conicB * conicSqrt, -conicB
                     * conicC - tMax * conicA * conicSqrt, conicSumSq);
             disk.a_31.a(conicPoint, screenPoint);
             x0 -= screenPoint.getX();
@@ -166,7 +166,7 @@ public class HyperbolicConicView extends
 
             double tt_ = tMin;
             for (int i = 0; i <= winding; i += 1) {
-                conicPoint.a(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB
+                conicPoint.assign(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB
                         * conicC - tt_ * conicA * conicSqrt, conicSumSq);
                 disk.a_31.a(conicPoint, screenPoint);
                 xPoints[i] = (int) screenPoint.getX();
@@ -176,8 +176,8 @@ public class HyperbolicConicView extends
             pointCount = 1 + winding;
 
             // circle carrying the line
-            centerX = -arrow.coordinates.a_2 / arrow.coordinates.e;
-            centerY = -arrow.coordinates.c / arrow.coordinates.e;
+            centerX = -arrow.coordinates.xr / arrow.coordinates.zr;
+            centerY = -arrow.coordinates.yr / arrow.coordinates.zr;
             // For a circle orthogonal to the unit circle, r² = |center|² − 1. A negative value
             // means the center lies inside the disk and no oval is drawn.
             radiusTerm = centerX * centerX + centerY * centerY - 1;
@@ -194,10 +194,10 @@ public class HyperbolicConicView extends
             tMax = 1.0;
 
             // circle carrying the line
-            if (arrow.coordinates.e != 0.) {
+            if (arrow.coordinates.zr != 0.) {
                 isPolyline = false;
-                centerX = -arrow.coordinates.a_2 / arrow.coordinates.e;
-                centerY = -arrow.coordinates.c / arrow.coordinates.e;
+                centerX = -arrow.coordinates.xr / arrow.coordinates.zr;
+                centerY = -arrow.coordinates.yr / arrow.coordinates.zr;
                 radiusTerm = centerX * centerX + centerY * centerY - 1;
 
                 // Scale and set center
@@ -208,14 +208,14 @@ public class HyperbolicConicView extends
             }
             // A straight line (e = 0) or a radius above about 2450 px (√6e6) is drawn as the full
             // chord. Twenty steps of 0.1 from −1 end exactly at t = 1.
-            if (arrow.coordinates.e == 0. || screenRadiusSq > 6. * 1e6) {
+            if (arrow.coordinates.zr == 0. || screenRadiusSq > 6. * 1e6) {
                 // no circle or a very large one: draw as polyline
                 isPolyline = true;
                 int winding = 20;
                 double delta = 0.1;
                 double tt_ = tMin;
                 for (int i = 0; i <= winding; i += 1) {
-                    conicPoint.a(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB
+                    conicPoint.assign(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB
                             * conicC - tt_ * conicA * conicSqrt, conicSumSq);
                     disk.a_31.a(conicPoint, screenPoint);
                     xPoints[i] = (int) screenPoint.getX();
@@ -232,13 +232,13 @@ public class HyperbolicConicView extends
 
             double mid = arrowSpec.getPosition(valid);
 
-            double denom_ = arrow.coordinates.e;
+            double denom_ = arrow.coordinates.zr;
 
             if (denom_ == 0)
                 denom_ = 1.0e-10;
 
-            labelCenterX = -arrow.coordinates.a_2 / denom_;
-            labelCenterY = -arrow.coordinates.c / denom_;
+            labelCenterX = -arrow.coordinates.xr / denom_;
+            labelCenterY = -arrow.coordinates.yr / denom_;
             double lRadiusTerm = labelCenterX * labelCenterX + labelCenterY
                     * labelCenterY - 1;
 
@@ -255,16 +255,16 @@ public class HyperbolicConicView extends
             labelRadius = lRadius;
 
             // orientation of the segment relative to the label reference
-            conicPoint.a(-conicA * conicC + tMin * conicB * conicSqrt, -conicB * conicC
+            conicPoint.assign(-conicA * conicC + tMin * conicB * conicSqrt, -conicB * conicC
                     - tMin * conicA * conicSqrt, conicSumSq);
-            conicPointEnd.a(-conicA * conicC + tMax * conicB * conicSqrt, -conicB
+            conicPointEnd.assign(-conicA * conicC + tMax * conicB * conicSqrt, -conicB
                     * conicC - tMax * conicA * conicSqrt, conicSumSq);
             crossProduct.a(conicPoint, conicPointEnd, arrowSpec.refPoint);
 
             double tt_;
             // The side decides which end the label fraction mid is measured from. parameterOf
             // reverses the same choice, so the label round-trips.
-            if (crossProduct.a_3 < 0) {
+            if (crossProduct.re < 0) {
                 tt_ = tMin + mid * (tMax - tMin);
                 side = -1;
             } else {
@@ -273,7 +273,7 @@ public class HyperbolicConicView extends
             }
 
             // screen position of the label anchor
-            conicPoint.a(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB * conicC
+            conicPoint.assign(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB * conicC
                     - tt_ * conicA * conicSqrt, conicSumSq);
             disk.a_31.a(conicPoint, labelPos);
             anchorPoint.assign(labelPos);
@@ -509,12 +509,12 @@ public class HyperbolicConicView extends
     private boolean isInRange(int x, int y) {
         // first decide whether its within range
         port.a_20.a((double) x, (double) y, scratchVec);
-        scratchVec.a(conicSumSq);
+        scratchVec.scale(conicSumSq);
         double t;
         if (conicA * conicA > conicB * conicB)
-            t = (scratchVec.c + conicB * conicC) / (-conicA * conicSqrt);
+            t = (scratchVec.yr + conicB * conicC) / (-conicA * conicSqrt);
         else
-            t = (scratchVec.a_2 + conicA * conicC) / (conicB * conicSqrt);
+            t = (scratchVec.xr + conicA * conicC) / (conicB * conicSqrt);
 
         // Open interval: the exact end parameters do not count as inside.
         return t > tMin && t < tMax;
@@ -537,7 +537,7 @@ public class HyperbolicConicView extends
         crossHigh.a(((PointConstruction) element).coordinates, pointHigh);
 
         crossLow.e(crossHigh);
-        if (crossLow.a_3 < 0.0 && hittable)
+        if (crossLow.re < 0.0 && hittable)
             return true;
         else {
             port.a_20.a((double) x, (double) (y + 6), pointLow);
@@ -546,7 +546,7 @@ public class HyperbolicConicView extends
             crossHigh.a(((PointConstruction) element).coordinates, pointHigh);
 
             crossLow.e(crossHigh);
-            if (crossLow.a_3 < 0. && hittable)
+            if (crossLow.re < 0. && hittable)
                 return true;
             else
                 return false;
@@ -588,12 +588,12 @@ public class HyperbolicConicView extends
 
         // parameter of the projected point
         port.a_20.a((double) (int) x, (double) (int) y, scratchVec);
-        scratchVec.a(conicSumSq);
+        scratchVec.scale(conicSumSq);
         double tt;
         if (conicA * conicA > conicB * conicB)
-            tt = (scratchVec.c + conicB * conicC) / (-conicA * conicSqrt);
+            tt = (scratchVec.yr + conicB * conicC) / (-conicA * conicSqrt);
         else
-            tt = (scratchVec.a_2 + conicA * conicC) / (conicB * conicSqrt);
+            tt = (scratchVec.xr + conicA * conicC) / (conicB * conicSqrt);
 
         double res = (tMax - tt) / (tMax - tMin);
         if (side == -1) {
@@ -601,7 +601,7 @@ public class HyperbolicConicView extends
         }
 
         // snap to ends
-        if (scratchVec.a_2 * scratchVec.a_2 + scratchVec.c * scratchVec.c > 0.9995
+        if (scratchVec.xr * scratchVec.xr + scratchVec.yr * scratchVec.yr > 0.9995
                 * conicSumSq * conicSumSq) {
             if (res < 0.5)
                 res = 0.0;
@@ -626,7 +626,7 @@ public class HyperbolicConicView extends
         // At the starting point flipped keeps its value, because dragSign already carries the
         // flag. Crossing to the opposite sign toggles it; if the start sign was 0, flipped is
         // always false.
-        arrowSpec.flipped = (dragSign * crossProduct.a_3 < 0);
+        arrowSpec.flipped = (dragSign * crossProduct.re < 0);
     }
 
     public double dragSign;
@@ -635,7 +635,7 @@ public class HyperbolicConicView extends
         dragOffset = 0.0;
         port.a_20.a((double) x, (double) y, scratchVec);
         crossProduct.a(scratchVec, arrowSpec.refPoint);
-        dragSign = crossProduct.a_3;
+        dragSign = crossProduct.re;
         if (arrowSpec.flipped)
             dragSign *= -1;
     }

@@ -775,8 +775,8 @@ public class Kernel implements ConstructionContext2, Observer {
                             // part old to 9 parts new; the new position itself is never set
                             // exactly.
                             for (int i = 10; i > 0; i--) {
-                                evec.set(((BaseElement) elem).coordinates).normalize().scale((double) i);
-                                zvec.set(tmpNewPoint.coordinates).scale((double) (10 - i));
+                                evec.assign(((BaseElement) elem).coordinates).normalize().scale((double) i);
+                                zvec.assign(tmpNewPoint.coordinates).scale((double) (10 - i));
                                 evec.add(zvec);
                                 ((MovablePoint) elem.construction).setPosition(elem, evec);
                                 addConstruction((MovablePoint) elem.construction);

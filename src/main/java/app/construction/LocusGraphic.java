@@ -239,12 +239,12 @@ public abstract class LocusGraphic extends ElementView {
             evaluationFlag2 = locus.step(0.000001D, evoluteTangent);
             locus.step(accuracy / 100D, evoluteCurvePoint);
             Transforms.euclideanModel.computeTangent(evolutePoint, evoluteCurvePoint, evoluteTangent, evoluteScratch);
-            evolutePoint.set(evoluteScratch);
+            evolutePoint.assign(evoluteScratch);
         }
         // In evolute mode the curve point itself is used, replacing any Evolute result.
         if (evoluteMode) {
             evaluationFlag = locus.step(0.000001D, evoluteCurvePoint);
-            evolutePoint.copyFrom(evoluteCurvePoint);
+            evolutePoint.assign(evoluteCurvePoint);
         }
         canvas.persistence.updateTracer(evolutePoint, dp);
     }

@@ -386,8 +386,8 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			if (el0 != null && el0.size2() == 2) {
 				if (el1 != null && el1.size2() == 2) {
 					ensurePoint2();
-					vector.assign(((Complex) el0).real, ((Complex) el0).imag, 
-							((Complex) el1).real, ((Complex) el1).imag);
+					vector.assign(((Complex) el0).re, ((Complex) el0).im, 
+							((Complex) el1).re, ((Complex) el1).im);
 					return vector;
 				}
 			}
@@ -399,10 +399,10 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 				if (el1 != null && el1.size2() == 2) {
 					if (el2 != null && el2.size2() == 2) {
 						ensureVector();
-						attributes.assign(((Complex) el0).real, ((Complex) el0).imag, 
-								((Complex) el1).real, ((Complex) el1).imag,
-								((Complex) el2).real, ((Complex) el2).imag);
-						attributes.style = style;
+						attributes.assign(((Complex) el0).re, ((Complex) el0).im, 
+								((Complex) el1).re, ((Complex) el1).im,
+								((Complex) el2).re, ((Complex) el2).im);
+						attributes.type = style;
 						return attributes;
 					}
 				}
@@ -451,10 +451,10 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 				if (el1 != null && el1.size2() == 2) {
 					if (el2 != null && el2.size2() == 2) {
 						ensureVector();
-						attributes.assign(((Complex)el0).real, ((Complex)el0).imag, 
-								((Complex)el1).real, ((Complex)el1).imag,
-								((Complex)el2).real, ((Complex)el2).imag);
-						attributes.style = style;
+						attributes.assign(((Complex)el0).re, ((Complex)el0).im, 
+								((Complex)el1).re, ((Complex)el1).im,
+								((Complex)el2).re, ((Complex)el2).im);
+						attributes.type = style;
 						return attributes;
 					}
 				}
@@ -466,10 +466,10 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			if (el0 != null && el0.size2() == 2) {
 				if (el1 != null && el1.size2() == 2) {
 					ensureVector();
-					attributes.assign(((Complex)el0).real, ((Complex)el0).imag, 
-							((Complex)el1).real, ((Complex)el1).imag,
+					attributes.assign(((Complex)el0).re, ((Complex)el0).im, 
+							((Complex)el1).re, ((Complex)el1).im,
 							1, 0);
-					attributes.style = style;
+					attributes.type = style;
 					return attributes;
 				}
 			}
@@ -484,8 +484,8 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			if (el0 != null && el0.size2() == 2) {
 				if (el1 != null && el1.size2() == 2) {
 					ensurePoint2();
-					vector.assign(((Complex)el0).real, ((Complex)el0).imag, 
-									((Complex)el1).real, ((Complex)el1).imag);
+					vector.assign(((Complex)el0).re, ((Complex)el0).im, 
+									((Complex)el1).re, ((Complex)el1).im);
 					return vector;
 				}
 			}
@@ -675,7 +675,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			if (item1 != null) {
 				switch (item1.size2()) {
 					case 2:
-						s += ((Complex)item1).magnitude();
+						s += ((Complex)item1).abs();
 					break;
 					case 14:
 						s += ((Matrix2)item1).sum();
@@ -712,7 +712,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 				if ((item2 != null) && (item1 != null)) {
 					if (item2.size2() == 2 && item1.size2() == 2) {
 						// the entry of the first list is conjugated
-						scratch.assign(((Complex)item1).real, -((Complex)item1).imag);
+						scratch.assign(((Complex)item1).re, -((Complex)item1).im);
 						scratch.multiply((Complex)item2);
 						result.add(scratch);
 					} else if (item2.size2() == 14 && item1.size2() == 14) {
@@ -758,7 +758,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			}
 			if (item1.size2() == 2 && item2.size2() == 2) {
 				Complex c = new Complex();
-				c.assignQuotient((Complex)item1, (Complex)item2);
+				c.setQuotient((Complex)item1, (Complex)item2);
 				result.add(c);
 			} else if (item1.size2() == 14 && item2.size2() == 14) {
 				result.add(quotient((Matrix2)item1, (Matrix2)item2));
@@ -798,13 +798,13 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	public void setFromVec(Vec A) {
 		clear();
 
-		Complex el1 = new Complex(A.xRe, A.xIm);
+		Complex el1 = new Complex(A.xr, A.xi);
 		add(el1);
 		
-		Complex el2 = new Complex(A.yRe, A.xIm);
+		Complex el2 = new Complex(A.yr, A.xi);
 		add(el2);
 		
-		Complex el3 = new Complex(A.zRe, A.zIm);
+		Complex el3 = new Complex(A.zr, A.zi);
 		add(el3);
 	}
 	/**
@@ -815,16 +815,16 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	public void fillVec(Vec v) {
 		if (isSegment()) {
 			Vec2 seg = this.toVec2();
-			if (Math.abs(seg.xRe) < 3000 
-					&& Math.abs(seg.xIm) < 3000
-					&& Math.abs(seg.yRe) < 3000
-					&& Math.abs(seg.yIm) < 3000) {
-				v.assign(seg.xRe, seg.xIm, -seg.yRe, -seg.yIm, 1,0);
+			if (Math.abs(seg.xr) < 3000 
+					&& Math.abs(seg.xi) < 3000
+					&& Math.abs(seg.yr) < 3000
+					&& Math.abs(seg.yi) < 3000) {
+				v.assign(seg.xr, seg.xi, -seg.yr, -seg.yi, 1,0);
 			} else {
-				v.assignReal(3000, 3000, 1);
+				v.assign(3000, 3000, 1);
 			}
 		} else if (isTriangle()) {
-			v.assignFrom(this.toVec());
+			v.assign(this.toVec());
 		}
 	}
 }

@@ -61,8 +61,8 @@ public class MoebiusTransformation extends Transformation
 		workVec.multiply(forward);
 		workVec2.multiply(inverse);
 		resultVec.combine(workVec,workVec2);
-		resultVec.x *= scale;
-		resultVec.y *= scale;
+		resultVec.xr *= scale;
+		resultVec.yr *= scale;
 		parent.getTransform().transformViaParent(resultVec);
 
 		return resultVec;
@@ -80,8 +80,8 @@ public class MoebiusTransformation extends Transformation
 		workVec.multiply(forward);
 		workVec2.multiply(inverse);
 		resultVec.combine(workVec,workVec2);
-		resultVec.x *= scale;
-		resultVec.y *= scale;
+		resultVec.xr *= scale;
+		resultVec.yr *= scale;
 		return resultVec;
 	}
 

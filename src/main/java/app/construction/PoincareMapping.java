@@ -26,7 +26,7 @@ public class PoincareMapping extends DragTool {
 			s = 2/(r2+1);
 		else
 			s = 1/Math.sqrt(r2);
-		res.setCoordinates(x*s,y*s,1);
+		res.assign(x*s,y*s,1);
 	}
 
 
@@ -37,9 +37,9 @@ public class PoincareMapping extends DragTool {
 	 * radius 0.5. Returns false for r² ≥ 1.
 	 */
 	public boolean applyDrag(Vec v2, DoublePoint drawPoint) {
-		tmpVec.copyFrom(v2).normalize();
-		double x = tmpVec.x / tmpVec.z;
-		double y = tmpVec.y / tmpVec.z;
+		tmpVec.assign(v2).normalize();
+		double x = tmpVec.xr / tmpVec.zr;
+		double y = tmpVec.yr / tmpVec.zr;
 		double r2 = x*x+y*y;
 		boolean res;
 		if (r2 == 0) {

@@ -220,8 +220,8 @@ public class PointConstruction extends FlatElement {
 			x.result = x.asComplex();
 			Complex t = (Complex) x.result;
 			
-			scratch.set(getTransformedPoint());
-			t.set(scratch.xr, scratch.xi);
+			scratch.assign(getTransformedPoint());
+			t.assign(scratch.xr, scratch.xi);
 			t.divide(scratch.yr,scratch.yi);
 			return;
 		}
@@ -230,7 +230,7 @@ public class PointConstruction extends FlatElement {
 			x.result = new Matrix2();
 			Matrix2 m = (Matrix2) x.result;
 			
-			scratch.set(getTransformedPoint());
+			scratch.assign(getTransformedPoint());
 			scratch.homogenize();
 			m.setFromVec(scratch);
 			
@@ -242,15 +242,15 @@ public class PointConstruction extends FlatElement {
 			x.result = x.asComplex();
 			Complex t = (Complex) x.result;
 			
-			scratch.set(getTransformedPoint());
+			scratch.assign(getTransformedPoint());
 			
 			// This undoes the y negation from getTransformedPoint. The Euclidean call comes last
 			// on t.
 			scratch.yr *= -1;
 			scratch.yi *= -1;
-			construction.getModel().computeCrossRatio(scratch,Vec.REFERENCE,t);
+			construction.getModel().computeCrossRatio(scratch,Vec.ORIGIN,t);
 			Model eucl=AbstractGeometry.euclideanModel;
-			eucl.computeCrossRatio(scratch,Vec.REFERENCE,t);
+			eucl.computeCrossRatio(scratch,Vec.ORIGIN,t);
 			return ;
 		}
 
@@ -276,8 +276,8 @@ public class PointConstruction extends FlatElement {
 		if (cachedVector == null) {
 			cachedVector = new Vec();
 		}
-		scratch.set(getTransformedPoint());
-		cachedVector.set(scratch);
+		scratch.assign(getTransformedPoint());
+		cachedVector.assign(scratch);
 		cachedVector.yr *= -1.0;
 		cachedVector.yi *= -1.0;
 		cachedVector.type = 0x2;
@@ -289,8 +289,8 @@ public class PointConstruction extends FlatElement {
 			cachedVector = new Vec();
 		}
 
-		scratch.set(getTransformedPoint());
-		cachedVector.set(scratch);
+		scratch.assign(getTransformedPoint());
+		cachedVector.assign(scratch);
 		cachedVector.yr *= -1.0;
 		cachedVector.yi *= -1.0;
 		cachedVector.type = 0x2;
@@ -325,7 +325,7 @@ public class PointConstruction extends FlatElement {
 				
 				// The y sign is flipped before transformBack to match the flip that transformBack
 				// undoes.
-				scratch.setCoordinates(v.xr,v.xi,-v.yr,-v.yi,v.zr,v.zi);
+				scratch.assign(v.xr,v.xi,-v.yr,-v.yi,v.zr,v.zi);
 				transformBack(scratch);
 				scratch.normalize();
 				manager.moveElement(this, scratch);
@@ -349,7 +349,7 @@ public class PointConstruction extends FlatElement {
 				Complex c = (Complex) owner;
 				// Adds -1 to x and c to y of the dehomogenized through point. For example, (3,5,1)
 				// with c 2 gives (2,7,1) before transformBack.
-				scratch.setCoordinates(scratch.xr-1,scratch.xi,scratch.yr+c.re,scratch.yi+c.im,scratch.zr,scratch.zi);
+				scratch.assign(scratch.xr-1,scratch.xi,scratch.yr+c.re,scratch.yi+c.im,scratch.zr,scratch.zi);
 				transformBack(scratch);
 				scratch.normalize();
 				manager.moveElement(this, scratch);
@@ -373,10 +373,10 @@ public class PointConstruction extends FlatElement {
 				Complex y = new Complex();
 
 				// Adds -cos(a) to x and sin(a) to y. For example, a 0 gives x-1 and unchanged y.
-				x.setSin((Complex) owner);
-				y.setCos((Complex) owner).negate();
+				x.assignSin((Complex) owner);
+				y.assignCos((Complex) owner).negate();
 
-				scratch.setCoordinates(scratch.xr + y.re, scratch.xi + y.im, scratch.yr
+				scratch.assign(scratch.xr + y.re, scratch.xi + y.im, scratch.yr
 						+ x.re, scratch.yi + x.im, scratch.zr, scratch.zi);
 				transformBack(scratch);
 				scratch.normalize();

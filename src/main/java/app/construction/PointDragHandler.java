@@ -34,7 +34,7 @@ public class PointDragHandler implements MouseHandler {
 		target = ((ElementView) hitResult).element;
 		pointHandle = (Movable) target.construction;
 
-		source.set(0, 0, 0);
+		source.assign(0, 0, 0);
 		moved = false;
 		// The callback keeps this press's element even if target changes on a later press.
 		final PGElement hitTarget = target;
@@ -61,7 +61,7 @@ public class PointDragHandler implements MouseHandler {
 		c.refreshMovable(pointHandle);
 		// While the kernel blocks, source stays at the origin.
 		if (!c.kernel.blocking) {
-			source.set(point2d);
+			source.assign(point2d);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class PointDragHandler implements MouseHandler {
 		// eleven times before reaching 1, because ten additions give 0.9999999999999999.
 		if (!moved) {
 			for (double t = 0.0; t < 1.0; t += 0.1) {
-				pos.interpolateTo(source, point2d, t);
+				pos.interpolate(source, point2d, t);
 				pointHandle.setPosition(target, pos);
 				canvas.refreshMovable(pointHandle);
 			}

@@ -1,5 +1,6 @@
 package app.construction;
 
+import de.telnetec.math.Vec;
 import java.awt.Color;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -8,6 +9,7 @@ import java.util.Vector;
 /**
  * A mouse handle with no attributes of its own. getAttribute and setAttributeValue always throw
  * UnsupportedAttributeException. Listener registration is ignored.
+ * Built from a Point2, it wraps that point and reads its position directly.
  */
 public class PointHandle implements MouseInteractive
 { 
@@ -85,4 +87,27 @@ public class PointHandle implements MouseInteractive
   public MouseMotionListener getMouseMotionListener() {
     return pointHandle;
   }
+
+    public PointHandle(Point2 c) {
+      this.owner = null;
+      element = c;
+    }
+
+    public Point2 element;
+
+  public Vec getPosition() {
+    return element.position;
+  }
+    
+    public String toString() {
+	return "CPoint["+element.getName()+";"+
+			element.position+"]";
+    }
+    public double getX() {
+	// Points at infinity have no x, so NaN is returned. Otherwise the stored position is
+	// normalized in place before reading.
+	if (element.position.isInfinite()) return Double.NaN;
+        element.position.normalize();
+	return element.position.x;
+    }
 }

@@ -25,7 +25,7 @@ public abstract class PointerEventContext extends Job
         this.mouseEvent = mouseEvent;
         // The position is copied into this object's own Vec, so the caller may reuse its vector.
         // The event and view are kept by reference.
-        this.position.copyFrom(position);
+        this.position.assign(position);
         this.view = view;
     }
 

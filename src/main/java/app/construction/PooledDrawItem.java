@@ -54,7 +54,7 @@ public class PooledDrawItem extends RenderNode {
 	}
 
 	public void set(Vec v, PGElement h) {
-		this.v.set(v);
+		this.v.assign(v);
 		this.h = h;
 	}
 

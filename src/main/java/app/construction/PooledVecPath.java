@@ -53,7 +53,7 @@ public class PooledVecPath extends RenderNode {
     for (int i = 0; i < count; i++) {
       Vec pt = points[i];
 
-      this.points[i].a(pt);
+      this.points[i].assign(pt);
     }
 
     this.count = count;

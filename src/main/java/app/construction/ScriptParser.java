@@ -917,7 +917,7 @@ public class ScriptParser extends BaseParser {
 			}
 			t = token(1);
 			match(30);
-			c.real = z * (Double.valueOf(t.getText()).doubleValue());
+			c.re = z * (Double.valueOf(t.getText()).doubleValue());
 			switch (lookahead(1)) {
 			default:
 				throw new UnexpectedTokenException(token(1), expectedSet());
@@ -928,7 +928,7 @@ public class ScriptParser extends BaseParser {
 			case 28:
 			case 29:
 				y = parseRealNumber();
-				c.imag = y;
+				c.im = y;
 				break;
 			}
 		} catch (ParseException e) {

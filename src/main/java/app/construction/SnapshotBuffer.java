@@ -155,7 +155,7 @@ public class SnapshotBuffer
   }
 
   public void setVertex(Vec color) {
-    setColorRgb(color.x, color.y, color.z);
+    setColorRgb(color.xr, color.yr, color.zr);
   }
 
   public void setColorRgb(double red, double green, double blue)
@@ -169,7 +169,7 @@ public class SnapshotBuffer
   }
 
   public void setStrokeVector(Vec color) {
-    setStrokeRgb(color.x, color.y, color.z);
+    setStrokeRgb(color.xr, color.yr, color.zr);
   }
 
   public void setStrokeRgb(double red, double green, double blue) {
@@ -211,7 +211,7 @@ public class SnapshotBuffer
   }
 
   public void setFillVector(Vec color) {
-    setFillRgb(color.x, color.y, color.z);
+    setFillRgb(color.xr, color.yr, color.zr);
   }
 
   public void setFillColor(Color color)
@@ -272,7 +272,7 @@ public class SnapshotBuffer
 
   public void setNormalVector(Vec color)
   {
-  setNormalRgb(color.x, color.y, color.z);
+  setNormalRgb(color.xr, color.yr, color.zr);
   }
 
   public void setNormalFromList(Matrix2 color) {

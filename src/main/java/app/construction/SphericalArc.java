@@ -198,27 +198,27 @@ public class SphericalArc extends AbstractArrow {
         if ( valid ) {
             this.pathUpdater.update( this.endpointVec0, this.endpointVec1, this.element.isBlocked() );
         }
-        rotationVec.copyFrom( ( ( BaseElement ) element ).coordinates );
+        rotationVec.assign( ( ( BaseElement ) element ).coordinates );
         double scale = sphericalPort.sphere.scale;
         // This is the inverse of the division by scale in hitTest and the pointer handlers.
-        rotationVec.xRe *= scale;
-        rotationVec.yRe *= scale;
-        rotationVec.xIm *= scale;
-        rotationVec.yIm *= scale;
+        rotationVec.xr *= scale;
+        rotationVec.yr *= scale;
+        rotationVec.xi *= scale;
+        rotationVec.yi *= scale;
         sphericalPort.sphere.projection.transform( rotationVec, axisVec );
         axisVec.normalize();
-        axisLength = Math.sqrt( axisVec.xRe * axisVec.xRe + axisVec.yRe * axisVec.yRe );
+        axisLength = Math.sqrt( axisVec.xr * axisVec.xr + axisVec.yr * axisVec.yr );
         // This is the unit screen direction of the arc's 0 point. It is built from the projected
         // axis with its z part dropped.
-        axisX = -axisVec.yRe / axisLength;
-        axisY = -axisVec.xRe / axisLength;
+        axisX = -axisVec.yr / axisLength;
+        axisY = -axisVec.xr / axisLength;
         // The z component foreshortens the sin term, which turns the circle into an ellipse.
-        depth = axisVec.zRe;
+        depth = axisVec.zr;
         radius = sphericalPort.sphere.radius;
         centerX = sphericalPort.sphere.center.x;
         centerY = sphericalPort.sphere.center.y;
         if ( valid ) {
-            scratchVec.setTo( 0, 0, 1 ).cross( ( ( BaseElement ) element ).coordinates );
+            scratchVec.assign( 0, 0, 1 ).cross( ( ( BaseElement ) element ).coordinates );
             sphericalPort.sphere.project( scratchVec, centerPoint );
             startAngle = Math.acos( angleOf( startPoint ) );
             // The unsorted angles are kept so that drawArrow can tell which end the element
@@ -297,8 +297,8 @@ public class SphericalArc extends AbstractArrow {
 
     public void updateEndpoints(Vec x, Vec y) {
         super.updateEndpoints(x, y);
-        this.endpointVec0.copyFrom( x ).normalize();
-        this.endpointVec1.copyFrom( y ).normalize();
+        this.endpointVec0.assign( x ).normalize();
+        this.endpointVec1.assign( y ).normalize();
     }
 
     private void drawLabels(Graphics gi, boolean lineMode) {
@@ -588,14 +588,14 @@ public class SphericalArc extends AbstractArrow {
         if ( attrs.threshold > ( ( Canvas ) this.port ).step ) {
             this.port.persistence.transformPoint(x, y, this.scratchVec);
             double scale = ((SphericalPort) this.port).sphere.scale;
-            scratchVec.xRe /= scale;
-            scratchVec.yRe /= scale;
-            scratchVec.xIm /= scale;
-            scratchVec.yIm /= scale;
+            scratchVec.xr /= scale;
+            scratchVec.yr /= scale;
+            scratchVec.xi /= scale;
+            scratchVec.yi /= scale;
             ((SphericalPort) this.port).sphere.projection.transform(this.scratchVec, this.projectedPoint);
             // The scalar product with the axis is near zero for points on the great circle's
             // plane. Magnitudes below 0.03 count as a hit.
-            complexScratch.setScalarProduct(this.projectedPoint, this.axisVec);
+            complexScratch.setDot(this.projectedPoint, this.axisVec);
             double bias = Math.sqrt( complexScratch.absSquared() );
             if (bias > 0) {
                 return bias < 0.03 && this.enabled;
@@ -640,15 +640,15 @@ public class SphericalArc extends AbstractArrow {
     public void onPointerDown(int screenX, int screenY) {
         port.persistence.transformPoint(screenX, screenY, scratchVec);
         double scale = ( ( SphericalPort ) port ).sphere.scale;
-        scratchVec.xRe /= scale;
-        scratchVec.yRe /= scale;
-        scratchVec.xIm /= scale;
-        scratchVec.yIm /= scale;
+        scratchVec.xr /= scale;
+        scratchVec.yr /= scale;
+        scratchVec.xi /= scale;
+        scratchVec.yi /= scale;
         ((SphericalPort) port).sphere.projection.transform(scratchVec, projectedPoint);
-        complexScratch.setScalarProduct(projectedPoint, axisVec);
+        complexScratch.setDot(projectedPoint, axisVec);
         // dragStartParam comes from the last onPointerUp. The label is reversed when the pointer
         // is now on the other side of the plane.
-        arrowSpec.reversed = dragStartParam * complexScratch.real < 0;
+        arrowSpec.reversed = dragStartParam * complexScratch.re < 0;
         double t = parameterAt(screenX, screenY);
         if (t > 1) {
             t = 1;
@@ -662,15 +662,15 @@ public class SphericalArc extends AbstractArrow {
     public void onPointerUp(int screenX, int screenY) {
         port.persistence.transformPoint(screenX, screenY, scratchVec);
         double scale = ( (SphericalPort) port ).sphere.scale;
-        scratchVec.xRe /= scale;
-        scratchVec.yRe /= scale;
-        scratchVec.xIm /= scale;
-        scratchVec.yIm /= scale;
+        scratchVec.xr /= scale;
+        scratchVec.yr /= scale;
+        scratchVec.xi /= scale;
+        scratchVec.yi /= scale;
         ((SphericalPort) port).sphere.projection.transform(scratchVec, projectedPoint);
-        complexScratch.setScalarProduct(projectedPoint, axisVec);
+        complexScratch.setDot(projectedPoint, axisVec);
         // The value is stored relative to the current side, so the next comparison is against the
         // side the label is on now.
-        dragStartParam = complexScratch.real;
+        dragStartParam = complexScratch.re;
         if (arrowSpec.reversed) {
             dragStartParam = -dragStartParam;
         }

@@ -301,7 +301,7 @@ public final class SphericalArc2 extends Element {
             copyTransform.set(transform4).subtractDiagonal(radiusB);
             dirB.setKernelOf(copyTransform).clean().normalize();
 
-            axisA.setCross(dirA, dirB).clean().normalize();
+            axisA.cross(dirA, dirB).clean().normalize();
 
             ratioB = radiusB.re / radiusA.re;
 
@@ -492,9 +492,9 @@ public final class SphericalArc2 extends Element {
 
         double tan = Math.sqrt(sinA * sinA * ratioC + cosA * cosA * ratioB);
 
-        scaledA.set(dirB).scale(cosA / tan);
-        scaledB.set(axisA).scale(sinA / tan);
-        result.set(dirA).add(scaledA).add(scaledB).normalize();
+        scaledA.assign(dirB).scale(cosA / tan);
+        scaledB.assign(axisA).scale(sinA / tan);
+        result.assign(dirA).add(scaledA).add(scaledB).normalize();
     }
 
     /**

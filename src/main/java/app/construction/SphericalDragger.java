@@ -97,7 +97,7 @@ public class SphericalDragger extends Dragger {
             } else {
                 tz = 0;
             }
-            o.set(tx, ty, tz);
+            o.assign(tx, ty, tz);
             t_g.apply(o, k);
             k.xr *= s;
             k.yr *= s;
@@ -147,8 +147,8 @@ public class SphericalDragger extends Dragger {
             // For points inside the disk both vectors have length r, so |o x n|/r is r times the
             // sine of the angle between them, in screen units. A point outside the disk makes the
             // root NaN; every comparison below is then false, and step is left unchanged.
-            o.set(dx, dy, Math.sqrt(r * r - dx * dx - dy * dy));
-            n.set(ex, ey, Math.sqrt(r * r - ex * ex - ey * ey));
+            o.assign(dx, dy, Math.sqrt(r * r - dx * dx - dy * dy));
+            n.assign(ex, ey, Math.sqrt(r * r - ex * ex - ey * ey));
 
             o.cross(n);
             double diff = (Math.sqrt(o.normSquared()) / r);
@@ -161,8 +161,8 @@ public class SphericalDragger extends Dragger {
             dy -= b;
             ex -= a;
             ey -= b;
-            o.set(dx, dy, Math.sqrt(r * r - dx * dx - dy * dy));
-            n.set(ex, ey, Math.sqrt(r * r - ex * ex - ey * ey));
+            o.assign(dx, dy, Math.sqrt(r * r - dx * dx - dy * dy));
+            n.assign(ex, ey, Math.sqrt(r * r - ex * ex - ey * ey));
             o.cross(n);
             double diff2 = (Math.sqrt(o.normSquared()) / r);
 

@@ -83,7 +83,7 @@ public class TextElement extends AbstractDockablePG {
      * {@inheritDoc}
      */
     public void setType(Complex type) {
-        ((TextObject) construction).setType((int) type.real);
+        ((TextObject) construction).setType((int) type.re);
         // Only the real part is used, truncated, so 2.9 + 1i sets type 2; the construction is
         // updated right after.
         construction.update();

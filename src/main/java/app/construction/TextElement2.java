@@ -25,7 +25,7 @@ public class TextElement2 extends TextElement {
    * 12.
    */
   public void setWidth(Complex width) {
-    ((EditableText)construction).setMaxWidth( (int) (width.real));
+    ((EditableText)construction).setMaxWidth( (int) (width.re));
     construction.update();
   }
 

@@ -94,12 +94,12 @@ public abstract class TwoSegmentTracing extends Algorithm2 {
     public void onDetach() {
         // Stores the current assignment as the reference for the next step.
         if (side == 0) {
-            tracedA.set(firstPoint);
-            tracedB.set(secondPoint);
+            tracedA.assign(firstPoint);
+            tracedB.assign(secondPoint);
         }
         else {
-            tracedA.set(secondPoint);
-            tracedB.set(firstPoint);
+            tracedA.assign(secondPoint);
+            tracedB.assign(firstPoint);
         }
     }
 

@@ -57,8 +57,8 @@ public class VectorShape extends RenderNode {
   }
 
   public void init(Vec points, Vec controls, ColorSampler style, int width, int height) {
-    this.points.set(points);
-    this.controls.set(controls);
+    this.points.assign(points);
+    this.controls.assign(controls);
     this.style = style;
     this.width = width;
     this.height = height;

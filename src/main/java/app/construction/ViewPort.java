@@ -174,7 +174,7 @@ public abstract class ViewPort extends Container implements Attributable {
     public void setAttribute(Complex p, ElementItem v) {
         // The number is truncated to an int id and turned into an attribute name before lookup.
         ElementItem att = new ElementItem(AttributeNames.nameOf((int) p
-                .doubleValue()));
+                .re));
         AttributeLoader.applyAttribute(this, att, v);
     }
 
@@ -847,13 +847,13 @@ public abstract class ViewPort extends Container implements Attributable {
     }
 
     public void setPortWidth(Complex c) {
-        setSize((int) c.real, height);
+        setSize((int) c.re, height);
         setMinimumSize(width, height);
 
     }
 
     public void setPortHeight(Complex c) {
-        int h = (int) c.real;
+        int h = (int) c.re;
         setSize(width, h);
         setMinimumSize(width, height);
     }

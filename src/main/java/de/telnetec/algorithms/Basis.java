@@ -1,9 +1,9 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.ElementHandler;
-import construction.Fonts;
-import construction.GeometryState;
+import app.construction.AbstractAlgorithm;
+import app.construction.ElementHandler;
+import app.construction.Fonts;
+import app.construction.GeometryState;
 import app.construction.GraphicsDrawable;
 import app.construction.Point2;
 import app.construction.ViewPort;

@@ -1,14 +1,14 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
+import app.construction.AbstractAlgorithm;
 import app.construction.AttributeReader;
 import app.construction.CompiledCode;
 import app.construction.ConstructionManager;
 import app.construction.Element;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import construction.Logger;
-import construction.Scene;
+import app.construction.Logger;
+import app.construction.Scene;
 import app.construction.TextElement;
 import app.construction.TextObject;
 

@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
+import app.construction.AbstractAlgorithm;
 import app.construction.Draggable;
-import construction.ElementData;
-import construction.ElementSet;
-import construction.GeometryState;
+import app.construction.ElementData;
+import app.construction.ElementSet;
+import app.construction.GeometryState;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;

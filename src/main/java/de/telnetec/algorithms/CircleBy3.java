@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
-import construction.ElementData;
-import construction.ElementSet;
+import app.construction.ElementData;
+import app.construction.ElementSet;
 import app.construction.Draggable;
 import app.construction.ExtendedAlgorithm;
 import app.construction.IncidenceConstraint;

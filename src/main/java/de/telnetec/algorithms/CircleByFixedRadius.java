@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
+import app.construction.AbstractAlgorithm;
 import app.construction.AttributeReader;
-import construction.ElementData;
+import app.construction.ElementData;
 import app.construction.ElementFilter;
-import construction.ElementSet;
+import app.construction.ElementSet;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import construction.GeometryState;
+import app.construction.GeometryState;
 import app.construction.Locatable;
 import app.construction.Point2;
 import app.construction.VisibleElementFilter;

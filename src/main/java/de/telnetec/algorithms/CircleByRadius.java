@@ -1,18 +1,18 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.Algorithm;
-import construction.AttributeDescriptor;
+import app.construction.AbstractAlgorithm;
+import app.construction.Algorithm;
+import app.construction.AttributeDescriptor;
 import app.construction.AttributeReader;
-import construction.BasicAttribute;
-import construction.DefaultElementFilter;
-import construction.ElementData;
+import app.construction.BasicAttribute;
+import app.construction.DefaultElementFilter;
+import app.construction.ElementData;
 import app.construction.ElementFilter;
-import construction.ElementSet;
+import app.construction.ElementSet;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import construction.GeometryState;
-import construction.Movable;
+import app.construction.GeometryState;
+import app.construction.Movable;
 import app.construction.Point2;
 import app.construction.UnsupportedAttributeException;
 

@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import construction.ConicSolver;
-import construction.ConstraintAlgorithm;
+import app.construction.ConicSolver;
+import app.construction.ConstraintAlgorithm;
 import app.construction.Draggable;
-import construction.ElementData;
-import construction.ElementSet;
-import construction.GeometryState;
+import app.construction.ElementData;
+import app.construction.ElementSet;
+import app.construction.GeometryState;
 import app.construction.IncidenceConstraint;
 import app.construction.Point2;
 import app.construction.TwoSegmentTracing;

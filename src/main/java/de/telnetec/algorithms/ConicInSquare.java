@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.ConicSolver;
-import construction.ElementData;
-import construction.ElementSet;
-import construction.GeometryState;
+import app.construction.AbstractAlgorithm;
+import app.construction.ConicSolver;
+import app.construction.ElementData;
+import app.construction.ElementSet;
+import app.construction.GeometryState;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
@@ -55,14 +55,14 @@ public class ConicInSquare extends AbstractAlgorithm implements Definable {
     workJ.cross(workF, workH);
     workL.cross(corner1, corner3);
     workM.cross(corner2, corner4);
-    workK.cross(workL, workM).crossWith(workJ).crossWith(workE);
+    workK.cross(workL, workM).cross(workJ).cross(workE);
 
     // Each line joins K to one point. E∩F is corner 1 and G∩H is corner 3. E∩G and F∩H are the
     // other meets of opposite sides.
-    workP.cross(workE, workF).crossWith(workK);
-    workR.cross(workE, workG).crossWith(workK);
-    workQ.cross(workG, workH).crossWith(workK);
-    workS.cross(workF, workH).crossWith(workK);
+    workP.cross(workE, workF).cross(workK);
+    workR.cross(workE, workG).cross(workK);
+    workQ.cross(workG, workH).cross(workK);
+    workS.cross(workF, workH).cross(workK);
 
     workP.normalize();
     workQ.normalize();

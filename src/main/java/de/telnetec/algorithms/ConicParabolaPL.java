@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.ConicSolver;
+import app.construction.AbstractAlgorithm;
+import app.construction.ConicSolver;
 import app.construction.Draggable;
-import construction.ElementData;
-import construction.ElementSet;
-import construction.GeometryState;
+import app.construction.ElementData;
+import app.construction.ElementSet;
+import app.construction.GeometryState;
 import app.construction.Point2;
 import app.construction.PointConstruction;
 

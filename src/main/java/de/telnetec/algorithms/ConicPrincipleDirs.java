@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.ConicSolver;
-import construction.ElementData;
-import construction.ElementSet;
-import construction.GeometryState;
+import app.construction.AbstractAlgorithm;
+import app.construction.ConicSolver;
+import app.construction.ElementData;
+import app.construction.ElementSet;
+import app.construction.GeometryState;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
@@ -40,7 +40,7 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
     
     // The flags of both operands are OR-ed into the result, so a marker on either input carries
     // over.
-    dirVector3.multiply(parentCurve, workH).crossWith(pointA).setFlags(workH.flags | pointA.flags);
+    dirVector3.multiply(parentCurve, workH).crossWith(pointA).setFlags(workH.complex | pointA.complex);
     
     metric.computeConic(center, pointA, principalCurve);
     principalCurve.computeAxes(workH, dirVector1, dirVector2);
@@ -48,9 +48,9 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
     // Chooses the axis that does not pass through pointA. If dirVector1 passes through it,
     // dirVector2 is used.
     if (dirVector1.isIncident(pointA)) {
-      dirVector4.multiply(parentCurve, workH).crossWith(dirVector2).setFlags(workH.flags | dirVector2.flags);
+      dirVector4.multiply(parentCurve, workH).crossWith(dirVector2).setFlags(workH.complex | dirVector2.complex);
     } else {
-      dirVector4.multiply(parentCurve, workH).crossWith(dirVector1).setFlags(workH.flags | dirVector1.flags);
+      dirVector4.multiply(parentCurve, workH).crossWith(dirVector1).setFlags(workH.complex | dirVector1.complex);
     }
 
     // The same line workH is passed twice.

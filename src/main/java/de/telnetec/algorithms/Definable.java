@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
-import construction.Algorithm;
-import construction.ElementSet;
+import app.construction.Algorithm;
+import app.construction.ElementSet;
 
 /**
 		Interface for algorithms that can be defined from the elements

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
-import construction.Algorithm;
-import construction.ElementSet;
+import app.construction.Algorithm;
+import app.construction.ElementSet;
 
 /**
 		Algorithm that is defined from a given set of elements

@@ -1,8 +1,8 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.DistanceElement;
-import construction.ElementSet;
+import app.construction.AbstractAlgorithm;
+import app.construction.DistanceElement;
+import app.construction.ElementSet;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;

@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
+import app.construction.AbstractAlgorithm;
 import app.construction.CompiledCode;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import construction.Formatter;
+import app.construction.Formatter;
 import app.construction.TextElement2;
 import app.construction.TextObject;
 

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.ElementSet;
+import app.construction.AbstractAlgorithm;
+import app.construction.ElementSet;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import construction.ElementSet;
+import app.construction.ElementSet;
 import app.construction.Line;
 
 import de.telnetec.geometry.PGElement;

@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.Algorithm;
-import construction.DraggableAlgorithm;
+import app.construction.AbstractAlgorithm;
+import app.construction.Algorithm;
+import app.construction.DraggableAlgorithm;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import construction.Formatter;
+import app.construction.Formatter;
 import app.construction.PointConstruction;
 
 import de.telnetec.geometry.PGElement;

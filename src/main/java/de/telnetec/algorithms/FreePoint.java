@@ -1,14 +1,14 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.Algorithm;
+import app.construction.AbstractAlgorithm;
+import app.construction.Algorithm;
 import app.construction.Attributable;
 import app.construction.Attribute2;
 import app.construction.Document;
-import construction.DraggableAlgorithm;
+import app.construction.DraggableAlgorithm;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import construction.Formatter;
+import app.construction.Formatter;
 import app.construction.Point2;
 import app.construction.ScriptFormula;
 import app.construction.UnsupportedAttributeException;

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
-import construction.AbstractAlgorithm;
-import construction.Canvas;
+import app.construction.AbstractAlgorithm;
+import app.construction.Canvas;
 import app.construction.Draggable;
-import construction.Fonts;
-import construction.GeometryState;
+import app.construction.Fonts;
+import app.construction.GeometryState;
 import app.construction.GraphicsDrawable;
 import app.construction.IconPainter;
-import construction.ElementSet;
+import app.construction.ElementSet;
 import app.construction.Point2;
 import app.construction.ProjectiveTransformation;
 import app.construction.Transformation;
@@ -78,8 +78,8 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
       pb.assign(u2).normalize();
       pc.assign(u3).normalize();
 
-      midA.setCross(pa, pb).cross(((Draggable) parent).getHandle()).cross(pc);
-      midB.setCross(pa, pc).cross(((Draggable) parent).getHandle()).cross(pb);
+      midA.cross(pa, pb).cross(((Draggable) parent).getHandle()).cross(pc);
+      midB.cross(pa, pc).cross(((Draggable) parent).getHandle()).cross(pb);
 
       v1.assign(midA).cross(midB);
     }
@@ -105,7 +105,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     if (pointCount == 1) {
       firstB.assign(secondA);
       parent.computeConic(firstB, firstA, matrix);
-      pa.setCross(firstA, firstB);
+      pa.cross(firstA, firstB);
       matrix.intersectLine(pa, pb, pc);
 
 
@@ -125,12 +125,12 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
         parent.getConic().intersectLine(projB, midA, dirD);
 
         // line through projA and projB
-        pa.setCross(projA, projB);
+        pa.cross(projA, projB);
 
-        dirA.rescale();
-        dirC.rescale();
-        midA.rescale();
-        dirD.rescale();
+        dirA.normalize();
+        dirC.normalize();
+        midA.normalize();
+        dirD.normalize();
 
         // pair the intersection points according to their orientation
         crossRatio.setDeterminant(fixedPoint, dirA, dirD);
@@ -150,7 +150,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
           secondD.assign(midA);
         }
 
-        pa.setCross(firstA, secondA);
+        pa.cross(firstA, secondA);
         // This overwrites dirC and dirD. The pairing above must copy them into firstC/firstD
         // first, or the frames would use the new points.
         parent.getConic().intersectLine(pa, dirC, dirD);

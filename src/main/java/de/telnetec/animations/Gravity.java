@@ -1,7 +1,7 @@
 package de.telnetec.animations;
 
 import app.construction.Attribute2;
-import construction.Behavior;
+import app.construction.Behavior;
 import app.construction.ArrowSegment;
 import app.construction.AttributeReader;
 import app.construction.ConstructionManager;
@@ -9,10 +9,10 @@ import app.construction.DoubleAttribute;
 import app.construction.DoublePoint;
 import app.construction.Element;
 import app.construction.ElementItem;
-import construction.ExportContext;
+import app.construction.ExportContext;
 import app.construction.FormulaNode;
 import app.construction.IllegalValueException;
-import construction.Point2;
+import app.construction.Point2;
 import app.construction.UnsupportedAttributeException;
 import app.construction.Value;
 
@@ -150,7 +150,7 @@ public class Gravity extends Behavior {
     source = (ArrowSegment)reference.element;
     firstPoint = (Point2)p1.element;
     secondPoint = (Point2)p2.element;
-    strength = pstrength.real;
+    strength = pstrength.re;
     reference.element.addBehavior(this);
     masses = owner.simulation.masses;
   }
@@ -182,8 +182,8 @@ public class Gravity extends Behavior {
       complex = (Complex)holder.result;
     }
     switch (id){
-    case 105: complex.set(strength,0); break;
-    case 104: complex.set(getPotentialEnergy(),0); break;
+    case 105: complex.assign(strength,0); break;
+    case 104: complex.assign(getPotentialEnergy(),0); break;
     default:
         super.fetchProperty(id,holder);
         return;
@@ -195,7 +195,7 @@ public class Gravity extends Behavior {
       case 105:
         // Values of any other kind leave strength unchanged.
         if (value != null && value.getKind() == 2)
-          strength = ((Complex)value).real;
+          strength = ((Complex)value).re;
         return;
       default:
         super.assignProperty(id, value, cm);

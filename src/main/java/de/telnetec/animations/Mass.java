@@ -1,19 +1,19 @@
 package de.telnetec.animations;
 
 import app.construction.Attribute2;
-import construction.Behavior;
+import app.construction.Behavior;
 import app.construction.AttributeReader;
 import app.construction.ConstructionManager;
 import app.construction.DoubleAttribute;
 import app.construction.Element;
 import app.construction.ElementItem;
-import construction.ExportContext;
+import app.construction.ExportContext;
 import app.construction.FormulaNode;
 import app.construction.IllegalValueException;
-import construction.NilValue;
-import construction.NumericAttribute;
-import construction.Point2;
-import construction.PointAttribute;
+import app.construction.NilValue;
+import app.construction.NumericAttribute;
+import app.construction.Point2;
+import app.construction.PointAttribute;
 import app.construction.UnsupportedAttributeException;
 import app.construction.Value;
 
@@ -190,23 +190,23 @@ public class Mass extends Behavior {
 
   public void setParams(ElementItem ei, Complex mass1, Complex friction1, Boolean limitSpeed1){
     point = (Point2)ei.element;
-    mass = mass1.real;
+    mass = mass1.re;
     // Stores 1 minus the argument, for example 0.9 becomes 0.1. Export writes 1 - friction back,
     // so a round trip keeps the value.
-    friction = 1-friction1.real;
+    friction = 1-friction1.re;
     // Auto-unboxing throws NullPointerException when limitSpeed1 is null.
     limitSpeed = limitSpeed1;
     ei.element.addBehavior(this);
   }
   public void setCharge(Complex c){
     // The cast truncates toward zero, so 2.7 becomes 2 and -2.7 becomes -2.
-    charge = (int)c.real;
+    charge = (int)c.re;
   }
   public void setRadius(Complex c){
-    radius = c.real;
+    radius = c.re;
   }
   public void setEnvironment(Complex c){
-    int num = (int)c.real;
+    int num = (int)c.re;
     // -1 keeps the current environment. Any other value indexes owner.simulation.environments, and
     // Vector.elementAt throws when the index is out of range.
     if (num != -1) environment = (Environment)owner.simulation.environments.elementAt(num);
@@ -243,15 +243,15 @@ public class Mass extends Behavior {
 
     if (constraintType == CONSTRAINT_CIRCLE){
       Vec center = ((PointOnCircle)point.algorithm).getCenter();
-      circleCenterX = center.x / center.z;
-      circleCenterY = center.y / center.z;
+      circleCenterX = center.xr / center.zr;
+      circleCenterY = center.yr / center.zr;
     }
     if (constraintType == CONSTRAINT_LINE){
       Vec ldirection = ((PointOnLine)point.algorithm).getLine().coordinates;
       // A line (a,b,c) has direction (b,-a). For example, the line (1,0,-2), which is x=2, gives
       // (0,-1). A zero vector makes the division below give NaN.
-      lineDirX = ldirection.y;
-      lineDirY = -ldirection.x;
+      lineDirX = ldirection.yr;
+      lineDirY = -ldirection.xr;
       double dirLength = Math.sqrt(lineDirX*lineDirX+lineDirY*lineDirY);
       lineDirX /= dirLength;
       lineDirY /= dirLength;
@@ -275,8 +275,8 @@ public class Mass extends Behavior {
       double cpy = point.coordinates.y / point.coordinates.z;
       //get the center
       Vec center = ((PointOnCircle)point.algorithm).getCenter();
-      double cmx = center.x / center.z;
-      double cmy = center.y / center.z;
+      double cmx = center.xr / center.zr;
+      double cmy = center.yr / center.zr;
       //get the normal (tangent)
       double dx = -cpx + cmx;
       double dy = cpy - cmy;
@@ -296,8 +296,8 @@ public class Mass extends Behavior {
     }
     if (constraintType == CONSTRAINT_LINE){
       Vec ldirection = ((PointOnLine)point.algorithm).getLine().coordinates;
-      double dx = ldirection.y;
-      double dy = -ldirection.x;
+      double dx = ldirection.yr;
+      double dy = -ldirection.xr;
       double dl = Math.sqrt(dx*dx+dy*dy);
       dx /= dl;
       dy /= dl;
@@ -473,7 +473,7 @@ public class Mass extends Behavior {
     }
 
     if (constraintType == CONSTRAINT_FREE){
-      pointVec.set(x,y,1);
+      pointVec.assign(x,y,1);
       // While this flag is set, applyForce returns at once.
       inPositionUpdate = true;
       owner.prover.moveElement(point, pointVec);
@@ -501,7 +501,7 @@ public class Mass extends Behavior {
       }
 
       //set the point position
-      pointVec.set(x,y,1);
+      pointVec.assign(x,y,1);
       inPositionUpdate = true;
       owner.prover.moveElement(point, pointVec);
       inPositionUpdate = false;
@@ -513,7 +513,7 @@ public class Mass extends Behavior {
       vy = pl * lineDirY;
 
       //set the point position
-      pointVec.set(x,y,1);
+      pointVec.assign(x,y,1);
       inPositionUpdate = true;
       owner.prover.moveElement(point, pointVec);
       inPositionUpdate = false;
@@ -567,17 +567,17 @@ public class Mass extends Behavior {
       complex = (Complex)holder.result;
     }
     switch (id){
-    case 111: complex.set(vx,0); break;
-    case 112: complex.set(vy,0); break;
+    case 111: complex.assign(vx,0); break;
+    case 112: complex.assign(vy,0); break;
     case 113: holder.result = new Vec2(vx, -vy); break;
-    case 114: complex.set(forceX,0); break;
-    case 115: complex.set(-forceY,0); break;
+    case 114: complex.assign(forceX,0); break;
+    case 115: complex.assign(-forceY,0); break;
     case 116: holder.result = new Vec2(forceX, -forceY); break;
-    case 117: complex.set(getKineticEnergy(),0); break;
-    case 118: complex.set(mass, 0); break;
-    case 119: complex.set(charge, 0); break;
-    case 120: complex.set(radius, 0); break;
-    case 121: complex.set(friction, 0); break;
+    case 117: complex.assign(getKineticEnergy(),0); break;
+    case 118: complex.assign(mass, 0); break;
+    case 119: complex.assign(charge, 0); break;
+    case 120: complex.assign(radius, 0); break;
+    case 121: complex.assign(friction, 0); break;
     default:
         super.fetchProperty(id,holder);
         return;
@@ -588,27 +588,27 @@ public class Mass extends Behavior {
     switch (id){
       case 111:
         if (value != null && value.getKind() == 2)
-          vx = ((Complex)value).real;
+          vx = ((Complex)value).re;
         return;
       case 112:
         if (value != null && value.getKind() == 2)
-          vy = -((Complex)value).real;
+          vy = -((Complex)value).re;
         return;
       case 113:
         // Only kind 14 values that are segments are accepted. The y component is negated.
         if (value != null && value.getKind() == 14 && ((NilValue)value).isSegment()){
           Vec2 v = ((NilValue)value).toVec2();
-          vx = v.x;
-          vy = -v.y;
+          vx = v.xr;
+          vy = -v.yr;
         }
         return;
       case 118:
         if (value != null && value.getKind() == 2)
-          mass = ((Complex)value).real;
+          mass = ((Complex)value).re;
         return;
       case 119:
         if (value != null && value.getKind() == 2)
-          charge = (int)((Complex)value).real;
+          charge = (int)((Complex)value).re;
         return;
       default:
         super.assignProperty(id, value, cm);
@@ -631,7 +631,7 @@ public class Mass extends Behavior {
     fCopy.normalize();
     velocityCopy.normalize();
     newPos.normalize();
-    newPos.add(velocityCopy).sub(fCopy);
+    newPos.add(velocityCopy).subtract(fCopy);
 
     owner.prover.moveElement(p, newPos);
   }

@@ -1,10 +1,10 @@
 package de.telnetec.animations;
 
 import app.construction.Attribute2;
-import construction.Behavior;
+import app.construction.Behavior;
 import app.construction.AttributeReader;
 import app.construction.DoubleAttribute;
-import construction.ExportContext;
+import app.construction.ExportContext;
 import app.construction.IllegalValueException;
 import app.construction.UnsupportedAttributeException;
 import app.construction.Value;
@@ -98,10 +98,10 @@ public class Motor extends Behavior {
 
 
   public void setParams(Complex pamplitude, Complex pdelta, Complex pphase){
-    amplitude = pamplitude.real;
-    delta = pdelta.real;
+    amplitude = pamplitude.re;
+    delta = pdelta.re;
     // Takes effect only through resetPhase.
-    initialPhase = pphase.real;
+    initialPhase = pphase.re;
   }
 
   public void exportBehavior(PrintWriter out,

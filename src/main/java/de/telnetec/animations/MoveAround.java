@@ -1,10 +1,10 @@
 package de.telnetec.animations;
 
-import construction.Behavior;
+import app.construction.Behavior;
 import app.construction.ElementItem;
-import construction.ExportContext;
-import construction.Point2;
-import construction.Rotation;
+import app.construction.ExportContext;
+import app.construction.Point2;
+import app.construction.Rotation;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -30,7 +30,7 @@ public class MoveAround extends Behavior {
 
   public void setParams(ElementItem ei, Complex angle){
     point = (Point2)ei.element;
-    rot.setAngle(angle.real);
+    rot.setAngle(angle.re);
     ei.element.addBehavior(this);
   }
   public void exportBehavior(PrintWriter out,

@@ -145,8 +145,8 @@ public class PhysicsRegion extends Behavior {
   }
 
   public void setParams(ElementItem b,Complex cS,Complex cF) {
-    strength= cS.real;
-    friction= cF.real;
+    strength= cS.re;
+    friction= cF.re;
     b.element.addBehavior(this);
     setBoundary(((Polygon2) b.element));
     // masses must be set before applyForces runs; it is the model's own list.
@@ -265,11 +265,11 @@ public class PhysicsRegion extends Behavior {
 
     switch (id) {
       case 105 : {
-        c.set(strength,0);
+        c.assign(strength,0);
         return;
       }
       case 121 : {
-        c.set(friction,0);
+        c.assign(friction,0);
         return;
       }
       default : super.readProperty(id,r);
@@ -283,14 +283,14 @@ public class PhysicsRegion extends Behavior {
         // A null or non-complex value leaves the field unchanged.
         if (e.getKind() != 2) return; // complex value
         Complex cv=(Complex) e;
-        strength=cv.real;
+        strength=cv.re;
         return;
       }
       case 121 : {
         if (e==null) return;
         if (e.getKind() != 2) return; // complex value
         Complex cv=(Complex) e;
-        friction=cv.real;
+        friction=cv.re;
         return;
       }
       default : super.writeProperty(id,e,k);

@@ -208,9 +208,9 @@ public class Spring extends Behavior {
     this.pointA=(Point2) b.element;
     this.pointB=(Point2) c.element;
 
-    strength= cS.real;
-    restLength= cR.real;
-    forceMode= (int) cF.real;
+    strength= cS.re;
+    restLength= cR.re;
+    forceMode= (int) cF.re;
 
     // remap the stored forceMode code
     if (forceMode==1) {
@@ -232,7 +232,7 @@ public class Spring extends Behavior {
   }
 
   public void setEnvironment(Complex e) {
-    int i= (int) e.real;
+    int i= (int) e.re;
     // -1 means none, so the environment set by the constructor stays.
     if (i!=-1) {
       this.environment=(Environment) context.model.elements.elementAt(i);
@@ -240,11 +240,11 @@ public class Spring extends Behavior {
   }
 
   public void setMotor(Complex e,Complex x,Complex y) {
-    int i= (int) e.real;
+    int i= (int) e.re;
     if (i!=-1) {
       this.motor=(Motor) context.model.elements.elementAt(i);
     }
-    motorVector.set(x.real,y.real);
+    motorVector.set(x.re,y.re);
   }
 
   public Spring() {
@@ -454,31 +454,31 @@ public class Spring extends Behavior {
 
     switch (id) {
       case 101 : {
-        c.set(currentLength(),0);
+        c.assign(currentLength(),0);
         return;
       }
       case 102 : {
-        c.set(computeRestLength(forceMode),0);
+        c.assign(computeRestLength(forceMode),0);
         return;
       }
       case 103 : {
-        c.set(computeRestLength(forceMode)-currentLength(),0);
+        c.assign(computeRestLength(forceMode)-currentLength(),0);
         return;
       }
       case 104 : {
-        c.set(getEnergy(),0);
+        c.assign(getEnergy(),0);
         return;
       }
       case 105 : {
-        c.set(strength,0);
+        c.assign(strength,0);
         return;
       }
       case 106 : {
-        c.set(amplitude,0);
+        c.assign(amplitude,0);
         return;
       }
       case 107 : {
-        c.set(phase,0);
+        c.assign(phase,0);
         return;
       }
       default : super.readProperty(id,r);
@@ -492,14 +492,14 @@ public class Spring extends Behavior {
         if (e==null) return;
         if (e.getKind() != 2) return; // complex value
         Complex cv=(Complex) e;
-        strength=cv.real;
+        strength=cv.re;
         return;
       }
       case 106 : {
         if (e==null) return;
         if (e.getKind() != 2) return; // complex value
         Complex cv=(Complex) e;
-        amplitude=cv.real;
+        amplitude=cv.re;
         // Keeps motorVector in step with the amplitude, as setPropertyValue does.
         motorVector.setX(amplitude);
         return;
@@ -508,7 +508,7 @@ public class Spring extends Behavior {
         if (e==null) return;
         if (e.getKind() != 2) return; // complex value
         Complex cv=(Complex) e;
-        phase=cv.real;
+        phase=cv.re;
         motorVector.setY(phase);
         return;
       }

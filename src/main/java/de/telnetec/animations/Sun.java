@@ -137,7 +137,7 @@ public class Sun extends Behavior {
 
   public void setParams(ElementItem a,Complex cM) {
     this.sunPoint=(Point2) a.element;
-    mass=cM.real;
+    mass=cM.re;
     a.element.addBehavior(this);
   }
 
@@ -171,11 +171,11 @@ public class Sun extends Behavior {
 
     switch (id) {
       case 104 : {
-        c.set(getEnergy(),0);
+        c.assign(getEnergy(),0);
         return;
       }
       case 118 : {
-        c.set(mass,0);
+        c.assign(mass,0);
         return;
       }
       default : super.readProperty(id,r);
@@ -190,7 +190,7 @@ public class Sun extends Behavior {
         // A null or non-complex value leaves mass unchanged.
         if (e.getKind() != 2) return; // complex value
         Complex cv=(Complex) e;
-        mass=cv.real;
+        mass=cv.re;
         return;
       }
       default : super.writeProperty(id,e,k);

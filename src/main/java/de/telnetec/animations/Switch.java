@@ -36,7 +36,7 @@ public class Switch extends Behavior {
 
   public void setParams(ElementItem a,Complex cT) {
     this.point=(Point2) a.element;
-    this.tolerance=cT.real;
+    this.tolerance=cT.re;
     // target must be assigned before setParams, because it receives this behavior.
     target.addBehavior(this);
   }

@@ -1,15 +1,15 @@
 package de.telnetec.animations;
 
-import construction.Behavior;
+import app.construction.Behavior;
 import app.construction.ArrowSegment;
-import construction.Attribute;
+import app.construction.Attribute;
 import app.construction.ConstructionManager;
 import app.construction.DoubleAttribute;
 import app.construction.Element;
 import app.construction.ElementItem;
-import construction.ExportContext;
+import app.construction.ExportContext;
 import app.construction.FormulaNode;
-import construction.Formatter;
+import app.construction.Formatter;
 import app.construction.IllegalValueException;
 import app.construction.Point2;
 import app.construction.UnsupportedAttributeException;
@@ -115,7 +115,7 @@ public class Velocity extends Behavior {
         // factor of 0 divides by zero.
         double newX = mass.x + (mass.vx / factor);
         double newY = mass.y + (mass.vy / factor);
-        velocity.set(newX,newY,1);
+        velocity.assign(newX,newY,1);
         behaviorManager.manager.moveElement(target, velocity);
     }
 
@@ -132,7 +132,7 @@ public class Velocity extends Behavior {
 	this.point = (Point2) point.element;
 	((Mass)this.point.getExtensions()).velocity = this;
 	this.target = (Point2) target.element;
-	this.factor = factor.value;
+	this.factor = factor.re;
         this.enabled = enabled.booleanValue();
 
 	this.behavior.attach(this);
@@ -163,7 +163,7 @@ public class Velocity extends Behavior {
 	}
 	switch(which) {
 	case 108:
-	    c.set(factor,0);	    
+	    c.assign(factor,0);	    
 	    break;
 	default:
 	    super.fillAttribute(which, whichNode);
@@ -176,7 +176,7 @@ public class Velocity extends Behavior {
             // A null element, or one whose kind is not 2, leaves factor unchanged.
             if (e==null) return; 
             if (e.getKind()!= 2) return;
-	    factor = ((Complex)e).value;
+	    factor = ((Complex)e).re;
 	    break;
 	default:
 	    super.readAttribute(which, e, s);

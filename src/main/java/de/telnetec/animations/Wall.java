@@ -1,8 +1,8 @@
 package de.telnetec.animations;
 
-import construction.Behavior;
+import app.construction.Behavior;
 import app.construction.ElementItem;
-import construction.ExportContext;
+import app.construction.ExportContext;
 import app.construction.PointConstruction;
 
 import de.telnetec.math.Complex;
@@ -29,9 +29,9 @@ public class Wall extends Behavior {
         floor = (PointConstruction) f.element;
         floor.attach(this);
         
-        this.restitution   = restitution.value;
-        this.tangentFactor = tangentFactor.value;
-        this.gravity       = gravity.value;
+        this.restitution   = restitution.re;
+        this.tangentFactor = tangentFactor.re;
+        this.gravity       = gravity.re;
 
         // This holds the manager's own list object, so later changes to that list are visible
         // here.

@@ -1,27 +1,27 @@
 package de.telnetec.api;
 
-import construction.AttributeHolder;
-import construction.AttributeInfo;
+import app.construction.AttributeHolder;
+import app.construction.AttributeInfo;
 import app.construction.AttributeLoader;
-import construction.Attribute;
+import app.construction.Attribute;
 import app.construction.Document;
-import construction.EdgeList;
+import app.construction.EdgeList;
 import app.construction.ElementItem;
-import construction.Fonts;
-import construction.Formatter;
+import app.construction.Fonts;
+import app.construction.Formatter;
 import app.construction.GraphEdge;
 import app.construction.GraphModel;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
-import construction.Logger;
+import app.construction.Logger;
 import app.construction.PaintTarget;
 import app.construction.PlaceholderPanel;
 import app.construction.UnsupportedAttributeException;
 import app.construction.Value;
 import app.construction.ValueNode;
 import app.construction.VertexList;
-import construction.View;
-import construction.Widget;
+import app.construction.View;
+import app.construction.Widget;
 
 import de.telnetec.geometry.PGElement;
 

@@ -2,7 +2,7 @@ package de.telnetec.api;
 
 import app.construction.Document;
 import app.construction.Point2;
-import construction.Style;
+import app.construction.Style;
 
 import de.telnetec.geometry.PGElement;
 

@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import construction.AttributeHolder;
+import app.construction.AttributeHolder;
 import app.construction.DistanceStyle;
 
 import java.awt.Graphics2D;

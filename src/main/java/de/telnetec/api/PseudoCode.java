@@ -1,21 +1,21 @@
 package de.telnetec.api;
 
-import construction.AttributeInfo;
+import app.construction.AttributeInfo;
 import app.construction.AttributeLoader;
-import construction.Attribute;
+import app.construction.Attribute;
 import app.construction.ElementItem;
-import construction.ElementStyle;
-import construction.Displayable;
-import construction.Fonts;
-import construction.Formatter;
+import app.construction.ElementStyle;
+import app.construction.Displayable;
+import app.construction.Fonts;
+import app.construction.Formatter;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
-import construction.Painter2;
-import construction.PointAttribute;
-import construction.StringSource;
+import app.construction.Painter2;
+import app.construction.PointAttribute;
+import app.construction.StringSource;
 import app.construction.UnsupportedAttributeException;
-import construction.View;
-import construction.Widget;
+import app.construction.View;
+import app.construction.Widget;
 
 import de.telnetec.geometry.PGElement;
 

@@ -1,20 +1,20 @@
 package de.telnetec.api;
 
-import construction.Attribute;
-import construction.AttributeHolder;
-import construction.AttributeInfo;
+import app.construction.Attribute;
+import app.construction.AttributeHolder;
+import app.construction.AttributeInfo;
 import app.construction.AttributeLoader;
-import construction.Displayable;
+import app.construction.Displayable;
 import app.construction.ElementItem;
-import construction.Formatter;
+import app.construction.Formatter;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
-import construction.Painter2;
-import construction.PointAttribute;
-import construction.StringSource;
+import app.construction.Painter2;
+import app.construction.PointAttribute;
+import app.construction.StringSource;
 import app.construction.UnsupportedAttributeException;
-import construction.View;
-import construction.Widget;
+import app.construction.View;
+import app.construction.Widget;
 
 import de.telnetec.geometry.PGElement;
 

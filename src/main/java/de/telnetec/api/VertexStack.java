@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import construction.AttributeHolder;
+import app.construction.AttributeHolder;
 import app.construction.StackWidget;
 
 import java.awt.Color;

@@ -10,23 +10,23 @@ import app.construction.ColorUtil;
 import app.construction.ListenerList;
 import app.construction.AttributeReader;
 import app.construction.StyleSettings;
-import construction.Algorithm;
+import app.construction.Algorithm;
 import app.construction.Behavior;
 import app.construction.Preferences;
 import app.construction.Job;
 import app.construction.DoublePoint;
 import app.construction.Circle;
 import app.construction.FormulaNode;
-import construction.ArrowStyle;
+import app.construction.ArrowStyle;
 import app.construction.ElementType;
 import app.construction.ElementView;
 import app.construction.ElementListener2;
 import app.construction.Circle2;
-import construction.Attribute;
+import app.construction.Attribute;
 import app.construction.Attributable;
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.Element;
-import construction.FreeableAlgorithm;
+import app.construction.FreeableAlgorithm;
 import app.construction.Attribute2;
 import app.construction.OffsetShape;
 import app.construction.ElementItem;
@@ -513,17 +513,17 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 	}
 
 	public void setColorFill(Complex val){
-		appearance.setColorFill((int) val.doubleValue());
+		appearance.setColorFill((int) val.re);
 	}
 
 	public void setAWTColor(Complex val){
 		// Color(int) uses only the low 24 bits as RGB and sets alpha to opaque. For example,
 		// 0xFF0000 gives opaque red.
-		appearance.setAWTColor(new Color((int)val.doubleValue()));
+		appearance.setAWTColor(new Color((int)val.re));
 	}
 
 	public void setAWTColorFill(Complex val){
-		appearance.setAWTColorFill(new Color((int)val.doubleValue()));
+		appearance.setAWTColorFill(new Color((int)val.re));
 	}
 	public void setBasis(PGElement tmp){
 		if(tmp!=null){
@@ -937,7 +937,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 			break;
 		case 15:
 			node.asComplex();
-			((Complex)node.result).set(this.traceLength);
+			((Complex)node.result).assign(this.traceLength);
 			break;
 		case 16:
 			node.asTerm();
@@ -1006,9 +1006,9 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 						// Channels in [0,1] are scaled and truncated, then clamped. For example,
 						// 0.5 gives 127, 1.2 gives 306 and then 255, and -0.1 gives -25 and then
 						// 0.
-						int red=(int)(vec.x*255);
-						int green=(int)(vec.y*255);
-						int blue=(int)(vec.z*255);
+						int red=(int)(vec.xr*255);
+						int green=(int)(vec.yr*255);
+						int blue=(int)(vec.zr*255);
 
 						red=Math.min(Math.max(red,0),255);
 						green=Math.min(Math.max(green,0),255);
@@ -1033,9 +1033,9 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 						// The hue is taken modulo 1, so 1.25 becomes 0.25 and -0.25 becomes 0.75.
 						// The clamps that follow are a guard for float rounding. Saturation and
 						// brightness are clamped to [0,1] instead.
-						float h=(float) vec.x;
-						float s=(float) vec.y;
-						float b=(float) vec.z;
+						float h=(float) vec.xr;
+						float s=(float) vec.yr;
+						float b=(float) vec.zr;
 
 						// Hue wraps around, saturation and brightness are clamped
 						h=h-(float)Math.floor(h);

@@ -311,8 +311,8 @@ public class PGMElement extends CustomElement {
     ((MTransform) construction).setConnectTheDots(connect);
     ((MTransform) construction).setProve(prove);
     ((MTransform) construction).setOnlyleafes(onlyleaves);
-    ((MTransform) construction).setMaxDepth((int) maxdepth.real);
-    ((MTransform) construction).setMaxEls((int) maxels.real);
+    ((MTransform) construction).setMaxDepth((int) maxdepth.re);
+    ((MTransform) construction).setMaxEls((int) maxels.re);
 
     // if tree modified
     if (!(treeText.equals(""))) {
@@ -327,9 +327,9 @@ public class PGMElement extends CustomElement {
 
     // The colours value goes to color2 in mode 0 and to the fill in mode 2. Other modes ignore it.
     if (((MTransform) construction).mode == 0)
-      appearance.setColor2((int) colors.real);
+      appearance.setColor2((int) colors.re);
     if (((MTransform) construction).mode == 2)
-      appearance.setColorFill((int) colors.real);
+      appearance.setColorFill((int) colors.re);
 
     setAppearanceObject(appearance);
 

@@ -1,7 +1,7 @@
 package de.telnetec.hardware;
 
-import construction.HardwareElement;
-import construction.Pin;
+import app.construction.HardwareElement;
+import app.construction.Pin;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -1,7 +1,7 @@
 package de.telnetec.hardware;
 
-import construction.ClockedElement;
-import construction.Pin;
+import app.construction.ClockedElement;
+import app.construction.Pin;
 
 import java.awt.Color;
 import java.awt.Graphics;

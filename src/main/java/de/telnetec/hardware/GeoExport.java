@@ -1,9 +1,9 @@
 package de.telnetec.hardware;
 
-import construction.HardwareElement;
+import app.construction.HardwareElement;
 import app.construction.Item;
 import app.construction.Document;
-import construction.Pin;
+import app.construction.Pin;
 import app.construction.ToggleButton;
 
 import java.awt.Color;

@@ -1,8 +1,8 @@
 package de.telnetec.hardware;
 
-import construction.HardwareElement;
-import construction.Pin;
-import construction.Signal;
+import app.construction.HardwareElement;
+import app.construction.Pin;
+import app.construction.Signal;
 
 import java.awt.Color;
 import java.awt.Graphics;

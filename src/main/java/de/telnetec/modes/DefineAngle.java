@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
-import construction.Canvas;
-import construction.Construction;
+import app.construction.Canvas;
+import app.construction.Construction;
 import app.construction.Point2;
-import construction.ElementSet;
-import construction.AngleHint;
+import app.construction.ElementSet;
+import app.construction.AngleHint;
 import app.construction.DragTool2;
-import construction.Scene;
-import construction.Messages;
+import app.construction.Scene;
+import app.construction.Messages;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
-import construction.Mode;
+import app.construction.Mode;
 
 import de.telnetec.algorithms.Angle;
 import de.telnetec.algorithms.Definable;
@@ -116,7 +116,7 @@ public final class DefineAngle extends Mode {
 
 			// set the clockwise attribute from the turn between start and end point
 			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
-			angle.clockwise = orientationComplex.imag > 0;
+			angle.clockwise = orientationComplex.im > 0;
 
 			// Recalculated again so that the clockwise flag and the color attribute set after the
 			// first pass are applied.

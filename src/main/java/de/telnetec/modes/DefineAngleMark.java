@@ -1,18 +1,18 @@
 package de.telnetec.modes;
 
-import construction.Canvas;
-import construction.Construction;
-import construction.BaseElement;
+import app.construction.Canvas;
+import app.construction.Construction;
+import app.construction.BaseElement;
 import app.construction.Point2;
-import construction.ElementSet;
-import construction.ElementData;
-import construction.AngleHint;
-import construction.Scene;
-import construction.Messages;
-import construction.Transforms;
+import app.construction.ElementSet;
+import app.construction.ElementData;
+import app.construction.AngleHint;
+import app.construction.Scene;
+import app.construction.Messages;
+import app.construction.Transforms;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
-import construction.Mode;
+import app.construction.Mode;
 
 import de.telnetec.algorithms.Angle;
 import de.telnetec.algorithms.AngleMark;
@@ -149,9 +149,9 @@ public final class DefineAngleMark extends Mode {
 
 			// shift both click positions slightly relative to the meet point
 			frame.set(meetPt.coordinates);
-			frame.reset();
-			firstPointPosition.reset();
-			secondPointPosition.reset();
+			frame.dehomogenize();
+			firstPointPosition.dehomogenize();
+			secondPointPosition.dehomogenize();
 			firstPointPosition.subtract(frame);
 			firstPointPosition.offset(.001, 0);
 			firstPointPosition.add(frame);
@@ -194,20 +194,20 @@ public final class DefineAngleMark extends Mode {
 			intersection.onDetach();
 			intersection.reset();
 
-			firstPointPosition.reset();
-			secondPointPosition.reset();
-			thirdPointPosition.set(((BaseElement) elems[0]).coordinates).reset();
-			intersectionPosition.set(((BaseElement) elems[1]).coordinates).reset();
+			firstPointPosition.dehomogenize();
+			secondPointPosition.dehomogenize();
+			thirdPointPosition.assign(((BaseElement) elems[0]).coordinates).dehomogenize();
+			intersectionPosition.assign(((BaseElement) elems[1]).coordinates).dehomogenize();
 			double dist1, dist2;
 			// Of the two circle/line intersections, the one nearer to the click position on that
 			// line is kept, so the mark opens toward where the user clicked. A tie goes to the
 			// second intersection.
 			if(orientationSign==-1){
-				dist1 = firstPointPosition.distanceTo(thirdPointPosition);
-				dist2 = firstPointPosition.distanceTo(intersectionPosition);
+				dist1 = firstPointPosition.distance(thirdPointPosition);
+				dist2 = firstPointPosition.distance(intersectionPosition);
 			} else {
-				dist1 = secondPointPosition.distanceTo(thirdPointPosition);
-				dist2 = secondPointPosition.distanceTo(intersectionPosition);
+				dist1 = secondPointPosition.distance(thirdPointPosition);
+				dist2 = secondPointPosition.distance(intersectionPosition);
 			}
 			//choose the nearer one
 			PGElement nearer;
@@ -237,14 +237,14 @@ public final class DefineAngleMark extends Mode {
 			intersection.onDetach();
 			intersection.reset();
 
-			thirdPointPosition.set(((BaseElement) elems[0]).coordinates);
-			intersectionPosition.set(((BaseElement) elems[1]).coordinates);
+			thirdPointPosition.assign(((BaseElement) elems[0]).coordinates);
+			intersectionPosition.assign(((BaseElement) elems[1]).coordinates);
 			if(orientationSign==1){
-				dist1 = firstPointPosition.distanceTo(thirdPointPosition);
-				dist2 = firstPointPosition.distanceTo(intersectionPosition);
+				dist1 = firstPointPosition.distance(thirdPointPosition);
+				dist2 = firstPointPosition.distance(intersectionPosition);
 			} else {
-				dist1 = secondPointPosition.distanceTo(thirdPointPosition);
-				dist2 = secondPointPosition.distanceTo(intersectionPosition);
+				dist1 = secondPointPosition.distance(thirdPointPosition);
+				dist2 = secondPointPosition.distance(intersectionPosition);
 			}
 			//choose the nearer one
 			if (dist1 < dist2) {
@@ -274,7 +274,7 @@ public final class DefineAngleMark extends Mode {
 			angle.recalculate();
 			angle.reset();
 			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
-			angle.clockwise = orientationComplex.imag > 0;
+			angle.clockwise = orientationComplex.im > 0;
 
 			angle.colorAttribute = true;
 			angle.recalculate();

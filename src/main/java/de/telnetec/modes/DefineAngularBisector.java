@@ -1,14 +1,14 @@
 package de.telnetec.modes;
 
-import construction.Canvas;
+import app.construction.Canvas;
 import app.construction.Point2;
-import construction.ElementSet;
-import construction.AngleHint;
-import construction.Scene;
-import construction.Messages;
+import app.construction.ElementSet;
+import app.construction.AngleHint;
+import app.construction.Scene;
+import app.construction.Messages;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
-import construction.Mode;
+import app.construction.Mode;
 
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.Meet;

@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
-import construction.Canvas;
+import app.construction.Canvas;
 import app.construction.Point2;
-import construction.ElementSet;
+import app.construction.ElementSet;
 import app.construction.DragTool2;
-import construction.Scene;
+import app.construction.Scene;
 import app.construction.PointBuilder;
-import construction.Mode;
+import app.construction.Mode;
 
 import de.telnetec.algorithms.Area;
 import de.telnetec.algorithms.Center;

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.construction.AbstractMode;
-import construction.Algorithm;
+import app.construction.Algorithm;
 import app.construction.Circle2;
 import app.construction.ComplexIteration;
 import app.construction.ComplexNumberElement;
@@ -9,7 +9,7 @@ import app.construction.ConicView;
 import app.construction.Document;
 import app.construction.ElementStore;
 import app.construction.ElementView;
-import construction.Layer;
+import app.construction.Layer;
 import app.construction.Localizer;
 import app.construction.PointBuilder;
 import app.construction.Point2;
@@ -129,7 +129,7 @@ public final class DefineCompass
             hint = selection.firstElement();
             if (hint != null) {
                 // The preview radius comes from this copy of the number's value.
-                distanceHolder.value.set(hint.value);
+                distanceHolder.value.assign(hint.value);
                 System.err.println("distance.val" + hint.value);
                 document.model.setSelected(hint, true);
                 construction = new ComplexIteration();
@@ -173,7 +173,7 @@ public final class DefineCompass
             port.addLayer(this);
         }
         if (hint != null) {
-            distanceHolder.value.set(hint.value);
+            distanceHolder.value.assign(hint.value);
             directionHandle.coordinates.set(mouseVector);
             port.addLayer(this);
         }

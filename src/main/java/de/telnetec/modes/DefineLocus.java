@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
 import app.construction.AbstractMode;
-import construction.Algorithm;
+import app.construction.Algorithm;
 import app.construction.AppFlags;
 import app.construction.ArrowSegment;
 import app.construction.Circle2;
-import construction.CurveAlgorithm;
+import app.construction.CurveAlgorithm;
 import app.construction.Document;
 import app.construction.Line;
 import app.construction.Localizer;
-import construction.Logger;
-import construction.Movable;
+import app.construction.Logger;
+import app.construction.Movable;
 import app.construction.PointBuilder;
 import app.construction.PointConstruction;
 import app.construction.Point2;

@@ -122,10 +122,10 @@ public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
 
       // orientation is -1 when the determinant is positive and 1 otherwise. It sets the preview's
       // turning direction and picks the intersection point in createPolygon.
-      orientation = (crossProduct.real > 0.0) ? -1 : 1;
+      orientation = (crossProduct.re > 0.0) ? -1 : 1;
       // Corner count is 2π divided by the angle, rounded. For example, an angle of π/3 gives 6 and
       // π/2 gives 4.
-      cornerCount = (int) Math.round(2.0 * Math.PI / ((crossProduct.real > 0.0) ? startAngle.real : (Math.PI - startAngle.real)));
+      cornerCount = (int) Math.round(2.0 * Math.PI / ((crossProduct.re > 0.0) ? startAngle.re : (Math.PI - startAngle.re)));
 
       Document.changeObserver.notifyChange(document);
     }
@@ -186,7 +186,7 @@ public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
 
     document.selection.getConstruction().computeAngle(normalVector, directionVector, startAngle);
 
-    int p1Orientation = (crossProduct.real > 0.0) ? -1 : 1;
+    int p1Orientation = (crossProduct.re > 0.0) ? -1 : 1;
 
     PGElement newPoint = null;
     if (p1Orientation == orientation) {

@@ -2,13 +2,13 @@ package de.telnetec.modes;
 
 import app.construction.AbstractMode;
 import app.construction.Document;
-import core.ElementData;
-import core.ElementSet;
+import app.construction.ElementData;
+import app.construction.ElementSet;
 import app.construction.Localizer;
 import app.construction.Point2;
 import app.construction.PointBuilder;
 import app.construction.PointConstruction;
-import core.Transforms;
+import app.construction.Transforms;
 import app.construction.ViewPort;
 
 import de.telnetec.algorithms.Center;

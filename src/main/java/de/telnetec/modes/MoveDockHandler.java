@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.construction.Callback;
 import app.construction.Document;
-import construction.DockMemento;
+import app.construction.DockMemento;
 import app.construction.StateCommand;
 import app.construction.ViewPort;
 

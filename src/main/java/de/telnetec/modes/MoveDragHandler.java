@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.construction.Callback;
 import app.construction.Document;
 import app.construction.DragAction;
-import construction.LogWriter;
+import app.construction.LogWriter;
 import app.construction.MovablePoint;
 import app.construction.ViewPort;
 
@@ -39,7 +39,7 @@ public class MoveDragHandler implements MoveHandler
 
 	public void mousePressed(MouseEvent event, Vec mouse, ViewPort current) {
 		// Per-press reset. With smoothDrag on, startPos stays at this origin until the first drag.
-		startPos.setCoordinates(0.0, 0.0, 0.0);
+		startPos.assign(0.0, 0.0, 0.0);
 		moved = false;
 
 		final PGElement current_element = this.owner.element;
@@ -82,7 +82,7 @@ public class MoveDragHandler implements MoveHandler
 
 		if (!owner.getHost().settings.smoothDrag)
 		{
-        	startPos.copyFrom(mouse);
+        	startPos.assign(mouse);
 		}
 
 		if ((owner.getHost().view != null) && (!owner.getHost().view.activeOverlay.isEmpty())) {
@@ -101,18 +101,18 @@ public class MoveDragHandler implements MoveHandler
         if (log != null) {
             log.write("move");
             log.write(owner.element.name);
-            log.write(Double.toString(mouse.a));
-            log.write(Double.toString(mouse.b));
-            log.write(Double.toString(mouse.c));
-            log.write(Double.toString(mouse.d));
-            log.write(Double.toString(mouse.e));
-            log.write(Double.toString(mouse.f));
+            log.write(Double.toString(mouse.xr));
+            log.write(Double.toString(mouse.xi));
+            log.write(Double.toString(mouse.yr));
+            log.write(Double.toString(mouse.yi));
+            log.write(Double.toString(mouse.zr));
+            log.write(Double.toString(mouse.zi));
 		}
 
 		if (!owner.getHost().settings.smoothDrag)
 		{
 			moved = false;
-			startPos.copyFrom(mouse);
+			startPos.assign(mouse);
 		}
 		else
 		{

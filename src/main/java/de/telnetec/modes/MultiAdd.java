@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
 import app.construction.ViewPort;
-import construction.RendererUtil;
-import construction.BaseElement;
+import app.construction.RendererUtil;
+import app.construction.BaseElement;
 import app.construction.Point2;
-import construction.ElementSet;
-import construction.Logger;
-import construction.ElementBuilder;
+import app.construction.ElementSet;
+import app.construction.Logger;
+import app.construction.ElementBuilder;
 import app.construction.Document;
 import app.construction.Localizer;
 import app.construction.PointBuilder;

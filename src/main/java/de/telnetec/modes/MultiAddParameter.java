@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.construction.ViewPort;
 import app.construction.Locatable;
-import construction.InputField;
+import app.construction.InputField;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;

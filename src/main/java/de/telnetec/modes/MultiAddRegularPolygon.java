@@ -1,15 +1,15 @@
 package de.telnetec.modes;
 
 import app.construction.ViewPort;
-import construction.Layer;
-import construction.Fonts;
-import construction.Coordinate;
+import app.construction.Layer;
+import app.construction.Fonts;
+import app.construction.Coordinate;
 import app.construction.Point2;
-import construction.ElementSet;
+import app.construction.ElementSet;
 import app.construction.Document;
 import app.construction.AbstractGeometry;
-import construction.EuclideanGeometry;
-import construction.GeometryState;
+import app.construction.EuclideanGeometry;
+import app.construction.GeometryState;
 
 import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.Join;
@@ -253,7 +253,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
     private void snapAngle(int sides, Vec vec)
     {
         centerVec.set(((Point2) firstBuilder.getOutput()[0]).coordinates).normalize();
-        mouseVec.set(vec).normalize();
+        mouseVec.assign(vec).normalize();
         double low = .9, high = 1.1;
 
         snapVec.interpolate((Coordinate) centerVec, (Coordinate) mouseVec, low);
@@ -270,8 +270,8 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         System.err.println(sides + "  " + lowVal + " " + highVal);
         snapVec = bisectSnap(sides, centerVec, mouseVec, lowVal, highVal, low, high);
         view.backgroundBuffer.getTransform().computeValue(snapVec, centerVec, radius);
-        System.err.println("SnapACT " + sides + " Dist " + radius.real);
-        vec.set(snapVec);
+        System.err.println("SnapACT " + sides + " Dist " + radius.re);
+        vec.assign(snapVec);
 
     }
 
@@ -331,7 +331,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         if (!snappedAngle && polygon.isFixed())
         {
             centerVec.set(((Point2) firstBuilder.getOutput()[0]).coordinates).normalize();
-            mouseVec.set(point).normalize();
+            mouseVec.assign(point).normalize();
             sides = polygon.pickSides(val);
             if (sides == 0)
             {
@@ -348,14 +348,14 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
             }
 
             // Holds the squared radius, e.g. sideRadius 0.5 gives 0.25.
-            tempRadius.setValue(sideRadius * sideRadius);
+            tempRadius.assign(sideRadius * sideRadius);
 
             bufferModel.projectComplex(centerVec, tempRadius, state);
 
             // scale point vector according to circlemodel
-            diffVec.setDifference(point, centerVec);
+            diffVec.assign(point).subtract(centerVec);
             state.resolve(diffVec, startVec, endVec);
-            point.set(point.weightedSum(startVec, endVec, 1.0));
+            point.assign(point.interpolate(startVec, endVec, 1.0));
             secondBuilder.setPoint(point);
             view.clearElements();
 

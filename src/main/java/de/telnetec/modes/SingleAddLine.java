@@ -38,7 +38,7 @@ public class SingleAddLine extends AbstractMode
   // (0,0,1) x position x position, reusing scratchVec
   private Vec computeEnd(Vec position)
   {
-    scratchVec.set(0.0,0.0,1.0).cross(position).cross(position);
+    scratchVec.assign(0.0,0.0,1.0).cross(position).cross(position);
 
     return scratchVec;
   } //computeEnd

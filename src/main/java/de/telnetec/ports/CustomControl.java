@@ -1,9 +1,9 @@
 package de.telnetec.ports;
 
 import app.construction.ControlFunction;
-import construction.Settings;
+import app.construction.Settings;
 import app.construction.PanelInstaller;
-import construction.Logger;
+import app.construction.Logger;
 import app.construction.Document;
 
 import de.telnetec.CindyApplet;

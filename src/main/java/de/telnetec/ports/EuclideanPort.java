@@ -7,12 +7,12 @@ import app.construction.ElementVisitor;
 import app.construction.IllegalValueException;
 import app.construction.Toolbar;
 import app.construction.AttributeReader;
-import construction.FlagRules;
+import app.construction.FlagRules;
 import app.construction.ElementViewFactory;
 import app.construction.ElementPainter;
-import construction.PolarViewFactory;
+import app.construction.PolarViewFactory;
 import app.construction.DoublePoint;
-import construction.AttributeInfo;
+import app.construction.AttributeInfo;
 import app.construction.GeometryBackend;
 import app.construction.Transform3;
 import app.construction.Attribute2;
@@ -333,16 +333,16 @@ public class EuclideanPort extends ViewPort {
         // fixes the sign of each line, and swapping it flips that sign.
         Vec help = new Vec(0, 0, 0);
         help.cross(va, vb);
-        outerLeft.set(help);
+        outerLeft.assign(help);
 
         help.cross(vb, vd);
-        outerBottom.set(help);
+        outerBottom.assign(help);
 
         help.cross(vd, vc);
-        outerRight.set(help);
+        outerRight.assign(help);
 
         help.cross(vc, va);
-        outerTop.set(help);
+        outerTop.assign(help);
 
         // Inner corners lie inset pixels inside the edges. For example, with inset 3 on a 400 by
         // 300 view they run from (3, 3) to (397, 297).
@@ -357,16 +357,16 @@ public class EuclideanPort extends ViewPort {
         coordinateSystem.toWorld(d, vd);
 
         help.cross(va, vb);
-        innerLeft.set(help);
+        innerLeft.assign(help);
 
         help.cross(vb, vd);
-        innerBottom.set(help);
+        innerBottom.assign(help);
 
         help.cross(vd, vc);
-        innerRight.set(help);
+        innerRight.assign(help);
 
         help.cross(vc, va);
-        innerTop.set(help);
+        innerTop.assign(help);
 
         displayList.setSize(getWidth(), getHeight());
         displayList.invalidate();
@@ -447,7 +447,7 @@ public class EuclideanPort extends ViewPort {
     public void drawOriginLines(Graphics g) {
         // The homogeneous point (0, 0, 1) is the world origin, and each axis is drawn three pixels
         // wide around it.
-        originVec.set(0, 0, 1);
+        originVec.assign(0, 0, 1);
         coordinateSystem.toScreen(originVec, axisOrigin);
 
         g.setColor(viewSet.blendBlackToBackground(0.2));
@@ -467,10 +467,10 @@ public class EuclideanPort extends ViewPort {
      * @param big if set, the circle is drawn thicker
      */
     public void drawPointMarker(Graphics g, boolean big) {
-        originVec.set(0, 0, 1);
+        originVec.assign(0, 0, 1);
         coordinateSystem.toScreen(originVec, gridStart);
 
-        originVec.set(1, 0, 1);
+        originVec.assign(1, 0, 1);
         coordinateSystem.toScreen(originVec, gridEnd);
 
         // This is the radius in pixels: the screen distance from world (0, 0) to (1, 0). If those
@@ -514,7 +514,7 @@ public class EuclideanPort extends ViewPort {
             int xmax = this.getWidth();
             int ymax = this.getHeight();
 
-            originVec.set(0, 0, 1);
+            originVec.assign(0, 0, 1);
             // dd, the grid step in pixels, is the screen distance between world x 0 and world x
             // scale.
             scaledVec.set(coordinateSystem.scale, 0, 1);
@@ -528,13 +528,13 @@ public class EuclideanPort extends ViewPort {
             coordinateSystem.transformVec(0, 0, originVec);
 
             originVec.normalize();
-            scaledVec.set(originVec);
+            scaledVec.assign(originVec);
 
             // Rounding down to a multiple of scale makes the first line fall on a grid coordinate;
             // for example, scale 5 and x 12.3 give 10.
-            originVec.x = Math.floor((originVec.x / coordinateSystem.scale))
+            originVec.xr = Math.floor((originVec.xr / coordinateSystem.scale))
                     * coordinateSystem.scale;
-            originVec.z = Math.floor((originVec.z / coordinateSystem.scale))
+            originVec.zr = Math.floor((originVec.zr / coordinateSystem.scale))
                     * coordinateSystem.scale;
 
             coordinateSystem.toScreen(originVec, gridStart);
@@ -560,14 +560,14 @@ public class EuclideanPort extends ViewPort {
                     // sqrt(3/4), about 0.866, is the height of an equilateral triangle with side
                     // 1, so triangle rows lie dd * ratio apart.
                     double ratio = Math.sqrt(3.0 / 4);
-                    double or = (scaledVec.z) / (coordinateSystem.scale * ratio);
-                    scaledVec.x = Math.floor((scaledVec.x / coordinateSystem.scale))
+                    double or = (scaledVec.zr) / (coordinateSystem.scale * ratio);
+                    scaledVec.xr = Math.floor((scaledVec.xr / coordinateSystem.scale))
                     * coordinateSystem.scale;
-                    scaledVec.z = Math.floor(scaledVec.z /
+                    scaledVec.zr = Math.floor(scaledVec.zr /
                             (coordinateSystem.scale * ratio)) *
                             (coordinateSystem.scale * ratio);
                     coordinateSystem.toScreen(scaledVec, gridStart);
-                    double trangle = (or - scaledVec.z /
+                    double trangle = (or - scaledVec.zr /
                             (coordinateSystem.scale * ratio));
 
                     double back = gridStart.getX();
@@ -575,7 +575,7 @@ public class EuclideanPort extends ViewPort {
 
                     // Parity of the first row, which shifts the slanted lines by half a step.
                     // Java's % keeps the sign, so w is -1, 0 or 1.
-                    double w = (scaledVec.z / (coordinateSystem.scale * ratio)) % 2;
+                    double w = (scaledVec.zr / (coordinateSystem.scale * ratio)) % 2;
 
                     double angle = trangle * dd / 2.0 + w * (dd / 2);
 

@@ -1,9 +1,9 @@
 package de.telnetec.ports;
 
-import construction.Settings;
-import construction.Logger;
+import app.construction.Settings;
+import app.construction.Logger;
 import app.construction.Worker;
-import construction.Kernel;
+import app.construction.Kernel;
 import app.construction.Widgets;
 import app.construction.CindyFiles;
 import app.construction.UpdateCommand;

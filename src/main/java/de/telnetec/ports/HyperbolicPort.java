@@ -4,9 +4,9 @@ import app.construction.ViewPort;
 import app.construction.ElementVisitor;
 import app.construction.PoincareMapping;
 import app.construction.HyperbolicElementFactory;
-import construction.Layer;
-import construction.HyperbolicPainter;
-import construction.Fonts;
+import app.construction.Layer;
+import app.construction.HyperbolicPainter;
+import app.construction.Fonts;
 import app.construction.Renderer;
 
 import java.awt.Graphics;

@@ -3,7 +3,7 @@ package de.telnetec.ports;
 import app.construction.ControlFunction;
 import app.construction.Preferences;
 import app.construction.PanelInstaller;
-import construction.Logger;
+import app.construction.Logger;
 import app.construction.Document;
 
 import de.telnetec.CindyApplet;

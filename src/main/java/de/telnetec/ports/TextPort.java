@@ -2,15 +2,15 @@ package de.telnetec.ports;
 
 import app.construction.ViewPort;
 import app.construction.ElementVisitor;
-import construction.DragPersistence;
+import app.construction.DragPersistence;
 import app.construction.Preferences;
 import app.construction.ElementPainter;
 import app.construction.ResizeListener;
 import app.construction.Document;
 import app.construction.Renderer;
-import construction.Messages;
+import app.construction.Messages;
 import app.construction.TextElementFactory;
-import construction.MouseKeyListener;
+import app.construction.MouseKeyListener;
 
 import de.telnetec.geometry.PGElement;
 

@@ -1,13 +1,13 @@
 package de.telnetec.strokes;
 
 import app.construction.InfoMenuItem;
-import construction.Tool;
+import app.construction.Tool;
 import app.construction.MenuTool;
 import app.construction.ValueConsumer;
 import app.construction.SegmentTool;
-import construction.AlgorithmBase;
+import app.construction.AlgorithmBase;
 import app.construction.PointRenderer;
-import construction.StepTool;
+import app.construction.StepTool;
 import app.construction.ClickDetector;
 import app.construction.GraphAlgorithmTool;
 

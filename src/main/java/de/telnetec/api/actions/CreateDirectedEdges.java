@@ -1,7 +1,7 @@
 package de.telnetec.api.actions;
 
-import construction.Canvas;
-import construction.EdgeFactory;
+import app.construction.Canvas;
+import app.construction.EdgeFactory;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;

@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import construction.Canvas;
+import app.construction.Canvas;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;

@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import construction.Canvas;
+import app.construction.Canvas;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;

@@ -1,9 +1,9 @@
 package de.telnetec.api.actions;
 
-import construction.Canvas;
-import construction.Mode;
-import construction.Scene;
-import construction.Visit;
+import app.construction.Canvas;
+import app.construction.Mode;
+import app.construction.Scene;
+import app.construction.Visit;
 
 import de.telnetec.math.Vec;
 

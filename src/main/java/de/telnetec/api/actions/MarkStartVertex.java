@@ -1,9 +1,9 @@
 package de.telnetec.api.actions;
 
-import construction.Canvas;
-import construction.Mode;
+import app.construction.Canvas;
+import app.construction.Mode;
 import app.construction.Point2;
-import construction.Scene;
+import app.construction.Scene;
 
 import de.telnetec.math.Vec;
 

@@ -1,7 +1,7 @@
 package de.telnetec.api.actions;
 
-import construction.Canvas;
-import construction.Construction2;
+import app.construction.Canvas;
+import app.construction.Construction2;
 
 public class Step extends Construction2 {
     /**

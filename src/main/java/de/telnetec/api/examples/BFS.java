@@ -9,7 +9,7 @@ import app.construction.ElementWrapper;
 import app.construction.GraphAlgorithmTool;
 import app.construction.GraphEdge;
 import app.construction.IllegalValueException;
-import construction.Logger;
+import app.construction.Logger;
 import app.construction.Overlay2;
 import app.construction.UnsupportedAttributeException;
 import app.construction.Value;

@@ -1,7 +1,7 @@
 package de.telnetec.api.examples;
 
 import app.construction.GeometryBackend;
-import construction.GeometryTool;
+import app.construction.GeometryTool;
 import app.construction.PointHandle;
 import app.construction.Matrix3;
 

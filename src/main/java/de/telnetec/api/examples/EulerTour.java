@@ -2,7 +2,7 @@ package de.telnetec.api.examples;
 
 import app.construction.IllegalValueException;
 import app.construction.AttributeReader;
-import construction.Logger;
+import app.construction.Logger;
 import app.construction.Attributable;
 import app.construction.Attribute2;
 import app.construction.VertexList;

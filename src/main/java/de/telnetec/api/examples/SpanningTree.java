@@ -1,6 +1,6 @@
 package de.telnetec.api.examples;
 
-import construction.Logger;
+import app.construction.Logger;
 import app.construction.ElementWrapper;
 import app.construction.GraphEdge;
 import app.construction.GraphModel;

@@ -22,13 +22,13 @@ public class OpAbs extends Unary {
 		if (el != null) {
 			if (el.getKind() == 2) {
 				Complex result = asComplex();
-				result.set(((Complex) el).absSquared());
+				result.assign(((Complex) el).absSquared());
 				result.sqrt();
 				return result;
 			}
 			if (el.getKind() == 14) {
 				Complex result = asComplex();
-				result.set(((Matrix2) el).sum());
+				result.assign(((Matrix2) el).sum());
 				result.sqrt();
 				return result;
 			}

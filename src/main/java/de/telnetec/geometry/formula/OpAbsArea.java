@@ -31,13 +31,13 @@ public class OpAbsArea extends Unary {
 					Element x_i = resolveElement((Element) x.get(0));
 					if (x_i != null && x_i.getKind() == 2) {
 						Complex result = asComplex();
-						result.set(((Complex) x_i).absSquared());
+						result.assign(((Complex) x_i).absSquared());
 						result.sqrt();
 						return result;
 					}
 					if (x_i != null && x_i.getKind() == 14) {
 						Complex result = asComplex();
-						result.set(((Matrix2) x_i).sum());
+						result.assign(((Matrix2) x_i).sum());
 						result.sqrt();
 						return result;
 					}
@@ -51,7 +51,7 @@ public class OpAbsArea extends Unary {
 						// hadamard may return null, and then the result is null.
 						if (xy != null) {
 							Complex result = asComplex();
-							result.set(xy.sum());
+							result.assign(xy.sum());
 							result.sqrt();
 							return result;						
 						}

@@ -30,7 +30,7 @@ public class OpArcTan2 extends Binary {
 		Complex result = asComplex();
 		double v1 = ((Complex) leftResult).re;
 		double v2 = ((Complex) rightResult).re;
-		result.set(Math.atan2(v1, v2));
+		result.assign(Math.atan2(v1, v2));
 		return result;
 	}
 }

@@ -42,7 +42,7 @@ public class OpArea extends Ternary {
 		vecC.set((Matrix2) elseResult).normalize();
 		// Half the determinant of the three normalized vectors. Swapping any two points flips the
 		// sign.
-		result.det(vecA,vecB,vecC).divide(2);
+		result.setDeterminant(vecA,vecB,vecC).divide(2);
 		return result;
 	}
 }

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 

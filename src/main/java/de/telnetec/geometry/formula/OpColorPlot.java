@@ -82,8 +82,8 @@ public class OpColorPlot extends Ternary {
 				
 				// Sample points may be homogeneous, so dehomogenize them before reading x and y.
 				v.dehomogenize();
-				sampleZ.assignReal(v.xr);
-				sampleW.assignReal(v.yr);
+				sampleZ.assign(v.xr);
+				sampleW.assign(v.yr);
 
 				// sampleList is one shared list that is cleared and refilled for every sample
 				// instead of allocated per pixel.

@@ -30,7 +30,7 @@ public class OpCross extends Binary {
     		Vec v2 = ((Matrix2)ele2).toVec();
     		if(v1!=null && v2!=null){
     			// crossResult is one shared vector reused on every evaluation.
-    			crossResult.assignCross(v1,v2);
+    			crossResult.cross(v1,v2);
     			Matrix2 erg = crossResult.toMatrix();
     			
     			// the cross product of two style-1 vectors has style 2, and vice versa

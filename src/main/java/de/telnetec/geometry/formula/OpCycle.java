@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
-import construction.NilValue;
+import app.construction.Parameter;
+import app.construction.NilValue;
 
 /**
  * Turns a list into the pairs of neighbours around a cycle, e.g. [a, b, c] gives [[a, b], [b, c],

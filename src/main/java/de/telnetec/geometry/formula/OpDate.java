@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
-import construction.NilValue;
+import app.construction.Parameter;
+import app.construction.NilValue;
 
 import de.telnetec.math.Complex;
 
@@ -31,9 +31,9 @@ public class OpDate extends Term {
     // Calendar.getInstance uses the default time zone and locale, so the week number depends on
     // both.
     Calendar calendar = Calendar.getInstance();
-    year.real = calendar.get(Calendar.YEAR);
-    week.real = calendar.get(Calendar.WEEK_OF_YEAR);
-    day.real = calendar.get(Calendar.DAY_OF_MONTH);
+    year.re = calendar.get(Calendar.YEAR);
+    week.re = calendar.get(Calendar.WEEK_OF_YEAR);
+    day.re = calendar.get(Calendar.DAY_OF_MONTH);
 
     return list;
   }

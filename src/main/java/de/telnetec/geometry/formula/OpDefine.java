@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Slot;
-import construction.Parameter;
+import app.construction.Slot;
+import app.construction.Parameter;
 
 import java.util.Vector;
 

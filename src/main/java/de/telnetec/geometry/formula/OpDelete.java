@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
+import app.construction.Parameter;
 
 import de.telnetec.animations.Mass;
 import de.telnetec.animations.Velocity;

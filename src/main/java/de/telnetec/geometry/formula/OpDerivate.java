@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Slot;
-import construction.Parameter;
+import app.construction.Slot;
+import app.construction.Parameter;
 
 import de.telnetec.math.Complex;
 
@@ -37,7 +37,7 @@ public class OpDerivate extends Binary {
 
     prepare();
     // Reset each time so that an eps modifier from one call does not carry into the next.
-    epsilon.set(0.0001);
+    epsilon.assign(0.0001);
     readEpsilonModifier();
 
     Complex result = newComplex();
@@ -49,7 +49,7 @@ public class OpDerivate extends Binary {
     }
     // central difference: (f(x + eps) - f(x - eps)) / eps * 0.5
     probe.assign((Complex) point.getResultType());
-    probe.sub(epsilon);
+    probe.subtract(epsilon);
     ((Variable) variable).setValue(probe);
     // f(x - eps) is kept in forward before the point is evaluated again for x + eps.
     Parameter yParam = function.getResultType();
@@ -67,7 +67,7 @@ public class OpDerivate extends Binary {
       return null;
 
     // e.g. f(x) = x^2 at x = 3 with eps 0.0001: (9.00060001 - 8.99940001) / 0.0001 * 0.5 = 6.
-    result.assign((Complex) yParam).sub(forward).div(epsilon).scale(0.5);
+    result.assign((Complex) yParam).subtract(forward).divide(epsilon).scale(0.5);
 
     variableOf(kernel.symbolTable).retreat();
 

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
-import construction.NilValue;
+import app.construction.Parameter;
+import app.construction.NilValue;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -35,7 +35,7 @@ public class OpDet3 extends Ternary {
       return null;
 
     Complex result = newComplex();
-    result.setDet(vA, vB, vC);
+    result.setDeterminant(vA, vB, vC);
     return result;
   }
 }

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
-import construction.NilValue;
+import app.construction.Parameter;
+import app.construction.NilValue;
 
 import de.telnetec.math.Complex;
 

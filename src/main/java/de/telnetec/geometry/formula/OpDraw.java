@@ -1,10 +1,10 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Point2;
-import construction.BooleanValue;
-import construction.Parameter;
-import construction.NilValue;
+import app.construction.Point2;
+import app.construction.BooleanValue;
+import app.construction.Parameter;
+import app.construction.NilValue;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -84,7 +84,7 @@ public class OpDraw extends Unary {
         // arrowHead becomes the unit direction from the dehomogenized start to the dehomogenized
         // end.
         direction.assign(start).dehomogenize();
-        arrowHead.assign(end).dehomogenize().sub(direction).normalize();
+        arrowHead.assign(end).dehomogenize().subtract(direction).normalize();
         kernel.getGeometryBackend().drawSegment(start, end, arrowHead);
       }
       return;
@@ -155,20 +155,20 @@ public class OpDraw extends Unary {
       // size sets the line size and the point size together.
       if (label.equals("size") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setLineSize(((Complex) param).real);
-        kernel.getGeometryBackend().setPointSize(((Complex) param).real);
+        kernel.getGeometryBackend().setLineSize(((Complex) param).re);
+        kernel.getGeometryBackend().setPointSize(((Complex) param).re);
       }
       if (label.equals("linesize") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setLineSize(((Complex) param).real);
+        kernel.getGeometryBackend().setLineSize(((Complex) param).re);
       }
       if (label.equals("pointsize") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setPointSize(((Complex) param).real);
+        kernel.getGeometryBackend().setPointSize(((Complex) param).re);
       }
       if (label.equals("alpha") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setAlpha(((Complex) param).real);
+        kernel.getGeometryBackend().setAlpha(((Complex) param).re);
       }
       if (label.equals("color") && param != null && param.getKind() == 14) {
         modified = refreshIfChanged(modified);

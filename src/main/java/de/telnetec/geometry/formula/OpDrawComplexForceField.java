@@ -3,9 +3,9 @@ package de.telnetec.geometry.formula;
 import app.construction.ShapeFactory;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
-import construction.Slot;
-import construction.Parameter;
-import construction.NilValue;
+import app.construction.Slot;
+import app.construction.Parameter;
+import app.construction.NilValue;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -59,9 +59,9 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
         // function runs, the last to the complex number x - i*y.
         position.dehomogenize();
 
-        posX.set(position.x);
-        posY.set(-position.y);
-        pos.set(position.x, -position.y);
+        posX.assign(position.xr);
+        posY.assign(-position.yr);
+        pos.assign(position.xr, -position.yr);
         getXVariable().setValue(posX);
         getYVariable().setValue(posY);
         Slot.variableOf(kernel.symbolTable).setValue(pos);
@@ -73,8 +73,8 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
           return fieldValue;
         }
         Complex vector = (Complex) value;
-        fieldValue.x = vector.real;
-        fieldValue.y = vector.imag;
+        fieldValue.x = vector.re;
+        fieldValue.y = vector.im;
         return fieldValue;
       }
 
@@ -82,7 +82,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
       public NilValue projectOn(Vec position, DoublePoint vector) {
         // Only a list passing isTriangle is used as the color; anything else gives null.
         if (colorFunction != null) {
-          Slot.variableOf(kernel.symbolTable).setValue(new Complex(position.x, -position.y));
+          Slot.variableOf(kernel.symbolTable).setValue(new Complex(position.xr, -position.yr));
           Parameter colorValue = colorFunction.getResultType();
           if (colorValue != null && colorValue.getKind() == 14 && ((NilValue) colorValue).isTriangle())
             return (NilValue) colorValue;

@@ -3,9 +3,9 @@ package de.telnetec.geometry.formula;
 import app.construction.ShapeFactory;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
-import construction.Slot;
-import construction.Parameter;
-import construction.NilValue;
+import app.construction.Slot;
+import app.construction.Parameter;
+import app.construction.NilValue;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -56,8 +56,8 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
       public DoublePoint project(Vec position) {
         position.dehomogenize();
 
-        posX.set(position.x);
-        posY.set(-position.y);
+        posX.assign(position.xr);
+        posY.assign(-position.yr);
         // pos is reused for every position, so it is cleared to hold exactly [x, -y].
         pos.clear();
         pos.add(posX);
@@ -69,15 +69,15 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
         // A list passing isSegment gives the vector through toVec2.
         if (value != null && value.getKind() == 14 && ((NilValue) value).isSegment()) {
           Vec2 vector = ((NilValue) value).toVec2();
-          fieldValue.x = vector.x;
-          fieldValue.y = vector.y;
+          fieldValue.x = vector.xr;
+          fieldValue.y = vector.yr;
           return fieldValue;
         }
         // a number is taken as the slope of the field direction
         if (value != null && value.getKind() == 2) {
           // e.g. a value of 2 gives the direction (1, 2).
           fieldValue.x = 1.0;
-          fieldValue.y = ((Complex) value).real;
+          fieldValue.y = ((Complex) value).re;
           return fieldValue;
         }
         // Any other result, including null, gives a zero vector.
@@ -89,7 +89,7 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
       @Override
       public NilValue projectOn(Vec position, DoublePoint vector) {
         if (colorFunction != null) {
-          Slot.variableOf(kernel.symbolTable).setValue(NilValue.pair(position.x, -position.y));
+          Slot.variableOf(kernel.symbolTable).setValue(NilValue.pair(position.xr, -position.yr));
           Parameter colorValue = colorFunction.getResultType();
           // Only a list passing isTriangle is used as the color; anything else gives null.
           if (colorValue != null && colorValue.getKind() == 14 && ((NilValue) colorValue).isTriangle())

@@ -3,11 +3,11 @@ package de.telnetec.geometry.formula;
 import app.construction.ColorUtil;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
-import construction.Slot;
-import construction.BooleanValue;
-import construction.Parameter;
-import construction.ForceFieldStyle;
-import construction.NilValue;
+import app.construction.Slot;
+import app.construction.BooleanValue;
+import app.construction.Parameter;
+import app.construction.ForceFieldStyle;
+import app.construction.NilValue;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -89,24 +89,24 @@ public class OpDrawForceFieldAbstract extends Term {
       }
 
       if (label.equals("factor") && param != null && param.getKind() == 2) {
-        style.factor = ((Complex) param).real;
+        style.factor = ((Complex) param).re;
       }
 
       if (label.equals("needlesize") && param != null && param.getKind() == 2) {
         // The given size is halved, e.g. 20 becomes 10.
-        style.needleSize = ((Complex) param).real / 2.0;
+        style.needleSize = ((Complex) param).re / 2.0;
       }
 
       if (label.equals("jitter") && param != null && param.getKind() == 2) {
-        style.jitter = ((Complex) param).real;
+        style.jitter = ((Complex) param).re;
       }
 
       if (label.equals("move") && param != null && param.getKind() == 2) {
-        style.move = ((Complex) param).real;
+        style.move = ((Complex) param).re;
       }
 
       if (label.equals("resolution") && param != null && param.getKind() == 2) {
-        style.resolution = ((Complex) param).real;
+        style.resolution = ((Complex) param).re;
       }
 
       if (label.equals("stream") && param != null && param.getKind() == 1) {

@@ -6,7 +6,7 @@ import app.construction.Document;
 import app.construction.Element;
 import app.construction.FormulaNode;
 import app.construction.Matrix2;
-import construction.Point2;
+import app.construction.Point2;
 import app.construction.ShapeFactory;
 
 import de.telnetec.animations.Mass;
@@ -58,7 +58,7 @@ public class OpDrawForces extends OpDrawForceFieldAbstract {
 					// The color function sees the field vector with y negated, as a pair. Its
 					// result is used only when it is a list for which isTriangle holds; otherwise
 					// null is returned.
-					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xRe, -e.yRe));
+					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xr, -e.yr));
 					final Element col = colorFunction.evaluate();
 
 					if (col != null && col.getType() == 14) {

@@ -38,7 +38,7 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract {
 			public Matrix2 projectOn(final Vec e, final DoublePoint t) {
 				if (colorFunction != null) {
 
-					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xRe, -e.yRe));
+					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xr, -e.yr));
 					final Element col = colorFunction.evaluate();
 
 					if (col != null && col.getType() == 14) {
@@ -59,8 +59,8 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract {
 
 			public DoublePoint project(final Vec t) {
 				// Dehomogenizes the sample position. A zRe of 0 gives infinite or NaN coordinates.
-				point.x = t.xRe / t.zRe;
-				point.y = t.yRe / t.zRe;
+				point.x = t.xr / t.zr;
+				point.y = t.yr / t.zr;
 				kernel.getConstructionContext().view.probe(strength, mode, radius, point,
 						fieldValue);
 				// probe writes into fieldValue. Its y is negated in place, as in OpDrawForces, and

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.Matrix2;
@@ -316,8 +316,8 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 							&& ((Matrix2) e).isSegment()) {
 						final Vec2 range = ((Matrix2) e).toVec2();
 						rangeModes[j] = 2;
-						maxValues[j] = range.yRe;
-						minValues[j] = range.xRe;
+						maxValues[j] = range.yr;
+						minValues[j] = range.xr;
 
 					}
 

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.Matrix2;
-import construction.Point2;
+import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -62,10 +62,10 @@ public class OpDrawPolygon extends Unary {
 				if (g != null && g.getType() == 14 && ((Matrix2) g).isTriangle()) {
 
 					Vec h = ((Matrix2) g).toVec();
-					workPoint.set(h);
+					workPoint.assign(h);
 
 					// Triples are unitized and then dehomogenized below.
-					workPoint.unitize();
+					workPoint.normalize();
 					ok = true;
 				}
 
@@ -81,7 +81,7 @@ public class OpDrawPolygon extends Unary {
 						}
 						vertices = grown;
 					}
-					vertices[counter].set(workPoint);
+					vertices[counter].assign(workPoint);
 					vertices[counter].dehomogenize();
 					++counter;
 				}

@@ -49,8 +49,8 @@ public class OpDrawSegment extends Binary {
 
 			// offset is the line through both points: the cross product of their conjugates,
 			// unitized.
-			normal.set(start).conjugate();
-			offset.set(end).conjugate().cross(normal).unitize();
+			normal.assign(start).conjugate();
+			offset.assign(end).conjugate().cross(normal).unitize();
 
 			kernel.getGeometryBackend().addSegment(start, end, offset);
 			endStyle();

@@ -51,7 +51,7 @@ public class OpDrawString extends Binary {
 			if (a != null) {
 				readModifiers();
 				// y is negated, matching the negated yOffset passed to drawString.
-				transform.set(a.xRe, a.xIm, -a.yRe, -a.yIm, 1, 0);
+				transform.assign(a.xr, a.xi, -a.yr, -a.yi, 1, 0);
 				kernel.getGeometryBackend().setTransform(transform);
 				kernel.getGeometryBackend().drawString(r.getText(),
 						xOffset, -yOffset,align);
@@ -63,7 +63,7 @@ public class OpDrawString extends Binary {
 			if (h != null) {
 				readModifiers();
 
-				transform.set(h).dehomogenize();
+				transform.assign(h).dehomogenize();
 				kernel.getGeometryBackend().setTransform(transform);
 
 				kernel.getGeometryBackend().drawString(r.getText(),
@@ -108,8 +108,8 @@ public class OpDrawString extends Binary {
 			if (label.equals("offset") && data != null && data.getType() == 14) {
 				Vec2 v = ((Matrix2) data).toVec2();
 				if (v != null) {
-					xOffset = (int) (v.xRe);
-					yOffset = (int) (v.yRe);
+					xOffset = (int) (v.xr);
+					yOffset = (int) (v.yr);
 				}
 			}
 

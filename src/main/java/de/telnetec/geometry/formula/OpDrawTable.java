@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
+import app.construction.NilValue;
+import app.construction.Parameter;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -97,14 +97,14 @@ public class OpDrawTable extends OpDrawString
                     if (((NilValue)arg1).isSegment())
                     {
                         Vec2 v0 = ((NilValue)arg1).toVec2();
-                        transform.setTransform(v0.a, v0.b, -v0.c, -v0.d,
+                        transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
                                                1, 0);
                     }
                     else if (((NilValue)arg1).isTriangle())
                     {
                         Vec v0 = ((NilValue)arg1).toVec();
-                        transform.setTransform(v0.a0, v0.b, -v0.c, -v0.d,
-                                               v0.e, v0.f);
+                        transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
+                                               v0.zr, v0.zi);
                     }
                     else
                     {
@@ -142,14 +142,14 @@ public class OpDrawTable extends OpDrawString
                     if (((NilValue)arg1).isSegment())
                     {
                         Vec2 v0 = ((NilValue)arg1).toVec2();
-                        transform.setTransform(v0.a, v0.b, -v0.c, -v0.d,
+                        transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
                                                1, 0);
                     }
                     else if (((NilValue)arg1).isTriangle())
                     {
                         Vec v0 = ((NilValue)arg1).toVec();
-                        transform.setTransform(v0.a0, v0.b, -v0.c, -v0.d,
-                                               v0.e, v0.f);
+                        transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
+                                               v0.zr, v0.zi);
                     }
                     else
                     {
@@ -292,7 +292,7 @@ public class OpDrawTable extends OpDrawString
             Parameter value = formula.getLeft().getResultType();
             if (label.equals("depth") && value != null && value.getKind() == 2)
             {
-                depth = (int)((Complex)value).real;
+                depth = (int)((Complex)value).re;
                 // The value is truncated, then clamped to 1..2. For example, 5 becomes 2 and 0
                 // becomes 1.
                 if (depth < 1)
@@ -306,11 +306,11 @@ public class OpDrawTable extends OpDrawString
             }
             if (label.equals("width") && value != null && value.getKind() == 2)
             {
-                cellWidth = (int)((Complex)value).real;
+                cellWidth = (int)((Complex)value).re;
             }
             if (label.equals("height") && value != null && value.getKind() == 2)
             {
-                cellHeight = (int)((Complex)value).real;
+                cellHeight = (int)((Complex)value).re;
                 heightSet = true;
             }
             if (label.equals("flip") && value != null && value.getKind() == 1)
@@ -334,7 +334,7 @@ public class OpDrawTable extends OpDrawString
             }
             if (label.equals("backalpha") && value != null && value.getKind() == 2)
             {
-                backAlpha = ((Complex)value).real;
+                backAlpha = ((Complex)value).re;
                 showBack = true;
             }
         }

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
+import app.construction.NilValue;
+import app.construction.Parameter;
 
 import de.telnetec.math.Complex;
 
@@ -29,8 +29,8 @@ public class OpEnum extends Binary
             NilValue points = asPoints();
             // Both ends are truncated to int. For example, 1.9..4 gives [1, 2, 3, 4]. Equal ends
             // give one element, and a reversed range gives null.
-            int s = (int)((Complex)leftType).numericValue();
-            int e = (int)((Complex)rightType).numericValue();
+            int s = (int)((Complex)leftType).re;
+            int e = (int)((Complex)rightType).re;
             if (e < s)
             {
                 return null;

@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.ElementComparators;
-import construction.Parameter;
+import app.construction.Parameter;
 
 /**
  * Equality test on the operands' values as returned.

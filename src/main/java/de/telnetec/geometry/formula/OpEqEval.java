@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.ElementComparators;
-import construction.Parameter;
+import app.construction.Parameter;
 
 /**
  * Like OpEq, but both operands are passed through resolve() before comparing.

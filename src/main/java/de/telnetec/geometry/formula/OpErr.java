@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
+import app.construction.Parameter;
 
 /**
  * Debug print of an expression and its value; it always evaluates to null.

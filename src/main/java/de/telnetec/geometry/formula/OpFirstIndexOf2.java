@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
+import app.construction.Parameter;
 
 import de.telnetec.math.Complex;
 
@@ -32,7 +32,7 @@ public class OpFirstIndexOf2 extends Ternary
             Complex res = asComplex();
             // The start position is truncated and shifted to 0-based. For example, "banana", "an"
             // and 3 search from index 2 and give 4. Java treats a negative start as 0.
-            res.assign(str.value.indexOf(key.value, (int)((Complex)elseType).real - 1) + 1);
+            res.assign(str.value.indexOf(key.value, (int)((Complex)elseType).re - 1) + 1);
             return res;
         }
         else

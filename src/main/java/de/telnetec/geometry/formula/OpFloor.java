@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.ComplexOps;
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
+import app.construction.Parameter;
 import app.construction.Sized;
 
 /**

@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
-import construction.Slot;
+import app.construction.NilValue;
+import app.construction.Parameter;
+import app.construction.Slot;
 
 /**
  * Evaluates the body once per list element with the loop variable bound. The result is the last

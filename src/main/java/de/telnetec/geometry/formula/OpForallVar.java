@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import construction.ArgumentNames;
+import app.construction.ArgumentNames;
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
-import construction.Slot;
+import app.construction.Parameter;
+import app.construction.Slot;
 
 import java.util.ArrayList;
 

@@ -1,10 +1,10 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
-import construction.Point2;
-import construction.Slot;
+import app.construction.NilValue;
+import app.construction.Parameter;
+import app.construction.Point2;
+import app.construction.Slot;
 
 import de.telnetec.math.Complex;
 
@@ -38,10 +38,10 @@ public class OpForceProbe extends Term
         // Only a 2-element list is accepted; anything else gives null.
         if (vec != null && vec.getKind() == 14 && ((NilValue)vec).isSegment())
         {
-            position.x = ((Complex)((NilValue)vec).get(0)).real;
+            position.x = ((Complex)((NilValue)vec).get(0)).re;
             // y is negated going into the simulation and again on the result, so the caller's y
             // direction is preserved.
-            position.y = -((Complex)((NilValue)vec).get(1)).real;
+            position.y = -((Complex)((NilValue)vec).get(1)).re;
             kernel.getConstructionContext().physics.simulate(mass, charge, radius, position, force);
             return NilValue.pair(force.x, -force.y);
         }
@@ -63,18 +63,18 @@ public class OpForceProbe extends Term
             Parameter value = formula.getLeft().getResultType();
             if (label.equals("mass") && value != null && value.getKind() == 2)
             {
-                mass = ((Complex)value).real;
+                mass = ((Complex)value).re;
                 gotmass = true;
             }
             if (label.equals("charge") && value != null && value.getKind() == 2)
             {
                 // Charge is truncated to an int. For example, 2.7 becomes 2.
-                charge = (int)((Complex)value).real;
+                charge = (int)((Complex)value).re;
                 gotcharge = true;
             }
             if (label.equals("radius") && value != null && value.getKind() == 2)
             {
-                radius = ((Complex)value).real;
+                radius = ((Complex)value).re;
                 gotradius = true;
             }
         }

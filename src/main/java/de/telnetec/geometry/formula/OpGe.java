@@ -17,7 +17,7 @@ public class OpGe extends OpComp
     public boolean compareComplex(Complex k1, Complex k2)
     {
         // Only real parts are compared; imaginary parts are ignored.
-        return k1.real >= k2.real;
+        return k1.re >= k2.re;
     }
 
     public boolean compareString(String s1, String s2)

@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
-import construction.Slot;
+import app.construction.NilValue;
+import app.construction.Parameter;
+import app.construction.Slot;
 
 import java.util.Vector;
 

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
+import app.construction.NilValue;
+import app.construction.Parameter;
 
 import de.telnetec.math.Vec;
 

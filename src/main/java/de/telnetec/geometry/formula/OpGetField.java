@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
-import construction.RecordValue;
+import app.construction.NilValue;
+import app.construction.Parameter;
+import app.construction.RecordValue;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -102,7 +102,7 @@ public class OpGetField extends Unary
                     Complex z = new Complex();
                     // Math.atan2 of the real parts, with the first entry as its first argument.
                     // For example, (1, 0) gives π/2.
-                    z.assign(Math.atan2(x.real, y.real));
+                    z.assign(Math.atan2(x.re, y.re));
                     return z;
                 }
                 else

@@ -24,9 +24,9 @@ public class OpGray extends Unary {
                 Complex r = (Complex) arg;	    		    
                 
                 NilValue out = new NilValue();
-                out.add(new Complex(Math.max(0, Math.min(1, r.real )),0 ));
-                out.add(new Complex(Math.max(0, Math.min(1, r.real )),0 ));
-                out.add(new Complex(Math.max(0, Math.min(1, r.real )),0 ));
+                out.add(new Complex(Math.max(0, Math.min(1, r.re )),0 ));
+                out.add(new Complex(Math.max(0, Math.min(1, r.re )),0 ));
+                out.add(new Complex(Math.max(0, Math.min(1, r.re )),0 ));
                     return out;
 	}
                 

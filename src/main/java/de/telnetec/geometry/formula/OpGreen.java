@@ -25,7 +25,7 @@ public class OpGreen extends Unary {
 
             NilValue out = new NilValue();
             out.add(new Complex(0));
-            out.add(new Complex(Math.max(0, Math.min(1, r.real)), 0));
+            out.add(new Complex(Math.max(0, Math.min(1, r.re)), 0));
             out.add(new Complex(0));
             return out;
         }

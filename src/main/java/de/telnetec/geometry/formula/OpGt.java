@@ -18,7 +18,7 @@ public class OpGt extends OpComp {
 	 * Imaginary parts are ignored, so 1+5i > 1 is false.
 	 */
 	public boolean compareComplex(Complex lhs, Complex rhs) {
-		return lhs.real > rhs.real;
+		return lhs.re > rhs.re;
 	}
 
 	/**

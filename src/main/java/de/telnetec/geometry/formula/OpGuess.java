@@ -41,15 +41,15 @@ public class OpGuess extends Unary {
 	}
 
 	public String formatComplex(Complex value) {
-		if (isNearZero(value.imag))
-			return formatNumber(value.real);
+		if (isNearZero(value.im))
+			return formatNumber(value.re);
 
-		if (isNearZero(value.real))
-			return signString(value.imag) + "i*"
-					+ formatNumber(absolute(value.imag));
+		if (isNearZero(value.re))
+			return signString(value.im) + "i*"
+					+ formatNumber(absolute(value.im));
 
-		return "" + formatNumber(value.real) + signString(value.imag) + "i*"
-				+ formatNumber(absolute(value.imag));
+		return "" + formatNumber(value.re) + signString(value.im) + "i*"
+				+ formatNumber(absolute(value.im));
 	}
 
 	public Point tmpPoint = new Point();

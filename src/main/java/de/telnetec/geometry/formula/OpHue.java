@@ -24,7 +24,7 @@ public class OpHue extends Unary {
 	    NilValue out = new NilValue();
 	    Complex c = (Complex) a;	
 	    // Hue comes from the real part; saturation and brightness are fixed at 1.
-	    float fhue = (float)c.real;
+	    float fhue = (float)c.re;
 		float fsat =  (float)1;
 		float fbri = (float)1;
 		// Keeps only the fractional part, so the hue wraps: 1.25 gives 0.25 and -0.25 gives 0.75.

@@ -216,8 +216,8 @@ public class OpIntegralPlot extends Term {
                 this.startPoint.assign(ep.outerLeft).transform(Vec.REFERENCE).normalize();
                 this.endPoint.assign(ep.outerRight).transform(Vec.REFERENCE).normalize();
 
-                start_I = startPoint.x;
-                end_I = endPoint.x ;
+                start_I = startPoint.xr;
+                end_I = endPoint.xr ;
                 
                 pxlwidth = ep.getWidth()+1;
                 // The step is pxlres pixels in world units: a view from x = -10 to 10 with width
@@ -236,7 +236,7 @@ public class OpIntegralPlot extends Term {
         boolean firstEdge = false;
         for (double a = start_I; a < end_I; a += step) {
             // hold2 keeps the previous x for the other end of the segment.
-            hold2.copyFrom(sample);
+            hold2.assign(sample);
             sample.assign(a);
             var.setValue(sample);
             Parameter res = p1.evaluate();
@@ -247,13 +247,13 @@ public class OpIntegralPlot extends Term {
                 // The first valid sample has no predecessor, so drawing starts with the second
                 // one.
                 if(firstEdge){
-                    p2.setCoords(sample.real, sample.imag, -res2.real, -res2.imag, 1, 0);
-                    p3.setCoords(hold2.real, hold2.imag,  -last2.real, -last2.imag, 1, 0);
+                    p2.assign(sample.re, sample.im, -res2.re, -res2.im, 1, 0);
+                    p3.assign(hold2.re, hold2.im,  -last2.re, -last2.im, 1, 0);
                     kernel.getGeometryBackend().drawSegment(p2, p3, false);
                 }
                 firstEdge=true;
 
-                last.copyFrom(res2);
+                last.assign(res2);
                 // the last samples, newest first
                 double oldest = onlynowlast;
                 // After the shift, lastuse is the value at sample.real, nowadays is one step back,
@@ -261,8 +261,8 @@ public class OpIntegralPlot extends Term {
                 onlynowlast=nonolast;
                 nonolast=nowadays;
                 nowadays=lastuse;
-                lastuse=last.real;
-                plotExtrema(lastuse, nowadays, nonolast, onlynowlast, oldest,step,sample.real);               
+                lastuse=last.re;
+                plotExtrema(lastuse, nowadays, nonolast, onlynowlast, oldest,step,sample.re);               
                 
             }
         }
@@ -287,7 +287,7 @@ public class OpIntegralPlot extends Term {
                 if (alphaSlot != null) {
                     Parameter alphaForm = alphaSlot.evaluate();
                     if(alphaForm!=null&&alphaForm.getType() == 2) {
-                        kernel.getGeometryBackend().setAlpha(((Complex)alphaForm).real);
+                        kernel.getGeometryBackend().setAlpha(((Complex)alphaForm).re);
                     }
                 }
             }     
@@ -303,7 +303,7 @@ public class OpIntegralPlot extends Term {
             // Linear interpolation back from the newest sample: values -1 then 1 with step 0.1
             // give x3 = 1 / (-2) * 0.1 = -0.05, half a step back.
             double x3 = (lastuse/(nowadays - lastuse)) * (step );//irgendwie den schnittpunkt ausrechnen
-            this.p2.setCoords(now3+x3, 0, 0, 0, 1, 0);
+            this.p2.assign(now3+x3, 0, 0, 0, 1, 0);
             kernel.getGeometryBackend().drawPoint(p2);
         }
         
@@ -320,7 +320,7 @@ public class OpIntegralPlot extends Term {
             var.setValue(sample2);
             Parameter res2 = p1.evaluate();
             
-            p2.setCoords(x3, 0, -((Complex)res2).real, 0, 1, 0);
+            p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
                     // Neighbours summing to less than twice the middle value mean a concave shape,
                     // so a maximum. A greater sum means a minimum.
                     if(lastuse+nonolast<2*nowadays&&maxima){
@@ -341,7 +341,7 @@ public class OpIntegralPlot extends Term {
             var.setValue(sample2);
             Parameter res2 = p1.evaluate();
             
-            p2.setCoords(x3, 0, -((Complex)res2).real, 0, 1, 0);
+            p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
             kernel.getGeometryBackend().setPointColor(inflecol);
             kernel.getGeometryBackend().drawPoint(p2);
         }
@@ -368,7 +368,7 @@ public class OpIntegralPlot extends Term {
 
         boolean first = false;
         for (double a = start_I; a < end_I; a += step) {
-            hold2.copyFrom(sample);
+            hold2.assign(sample);
             sample.assign(a);
             var.setValue(sample);
             Parameter res = p1.evaluate();
@@ -381,8 +381,8 @@ public class OpIntegralPlot extends Term {
                 start = res2.toVec2();
                 end = old;
                 if(first){
-                    p2.setCoords(start.a, start.b, -start.c, -start.d, 1, 0);
-                    p3.setCoords(end.a,  end.b, -end.c, -end.d, 1, 0);
+                    p2.assign(start.xr, start.xi, -start.yr, -start.yi, 1, 0);
+                    p3.assign(end.xr,  end.xi, -end.yr, -end.yi, 1, 0);
                     kernel.getGeometryBackend().drawSegment(p2, p3, false);
                 }
                 
@@ -416,14 +416,14 @@ public class OpIntegralPlot extends Term {
             if (label.equals("size")) {
                 if (ret != null && ret.getType() == 2) {
                     modified = beginModifier(modified);
-                    kernel.getGeometryBackend().setSize(((Complex) ret).real);
+                    kernel.getGeometryBackend().setSize(((Complex) ret).re);
                 }
             }
 
             if (label.equals("alpha")) {
                 if (ret != null && ret.getType() == 2) {
                     modified = beginModifier(modified);
-                    kernel.getGeometryBackend().setAlpha(((Complex) ret).real);
+                    kernel.getGeometryBackend().setAlpha(((Complex) ret).re);
                 } else {
                     if (tobeEva != null) {
                         modified = beginModifier(modified);
@@ -451,26 +451,26 @@ public class OpIntegralPlot extends Term {
 
             if (label.equals("start")) {
                 if (ret != null && ret.getType() == 2) {
-                    ibeginn = ((Complex) ret).real;
+                    ibeginn = ((Complex) ret).re;
                     hasStart = true;
                 }
             }
             if (label.equals("stop")) {
                 if (ret != null && ret.getType() == 2) {
-                    iend = ((Complex) ret).real;
+                    iend = ((Complex) ret).re;
                     hasEnd = true;
                 }
             }
 
             if (label.equals("steps")) {
                 if (ret != null && ret.getType() == 2) {
-                    isteps = ((Complex) ret).real;
+                    isteps = ((Complex) ret).re;
                     hasSteps = true;
                 }
             }
             if (label.equals("pxlres")) {
                 if (ret != null && ret.getType() == 2) {
-                    pxlres = ((Complex) ret).real;;
+                    pxlres = ((Complex) ret).re;;
                 }
             }
             // The boolean and list checks for one label exclude each other by type. A list also

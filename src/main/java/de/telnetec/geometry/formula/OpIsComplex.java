@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.Element;
 
 public class OpIsComplex extends OpPredikat {

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.Element;
 
 import de.telnetec.math.Complex;
@@ -14,7 +14,7 @@ public class OpIsEven extends OpPredikat {
     public void test(final BooleanValue truth, final Element e) {
         if (e.getKind() == 2) {
             final Complex c = (Complex) e;
-            truth.value = c.isReal() && Math.floor(c.value / 2.0) == c.value / 2.0;
+            truth.value = c.isReal() && Math.floor(c.re / 2.0) == c.re / 2.0;
         } else {
             truth.value = false;
         }

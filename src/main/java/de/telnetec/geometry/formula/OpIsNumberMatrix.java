@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.Element;
-import construction.NilValue;
+import app.construction.NilValue;
 
 public class OpIsNumberMatrix extends Unary {
     public OpIsNumberMatrix(final CindyScriptCompiler coms) {

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import construction.JavaObject;
+import app.construction.JavaObject;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 

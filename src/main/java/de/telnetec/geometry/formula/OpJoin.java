@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.NilValue;
+import app.construction.NilValue;
 
 import de.telnetec.math.Vec;
 
@@ -32,7 +32,7 @@ public class OpJoin extends Binary {
             return null;
         }
 
-        buffer.join(v, w);
+        buffer.cross(v, w);
 
         final NilValue result = buffer.toList();
         result.style = 2;

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.NilValue;
+import app.construction.NilValue;
 import app.construction.Selectable;
 
 import de.telnetec.math.Vec;

@@ -10,7 +10,7 @@ public class OpLe extends OpComp {
     }
 
     public boolean compareComplex(final Complex x, final Complex y) {
-        return x.value <= y.value;
+        return x.re <= y.re;
     }
 
     public boolean compareString(final String x, final String y) {

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.NilValue;
+import app.construction.NilValue;
 
 import de.telnetec.math.Complex;
 
@@ -31,7 +31,7 @@ public class OpLength extends Unary {
             final FormulaString formulaString = (FormulaString) b;
             final Complex result = asComplex();
 
-            result.setValue(formulaString.value.length());
+            result.assign(formulaString.value.length());
             return result;
         }
         return null;

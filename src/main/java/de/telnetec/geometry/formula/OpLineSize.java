@@ -24,7 +24,7 @@ public class OpLineSize extends Unary {
         final Complex c = (Complex) size;
 
         if (kernel.drawing) {
-            kernel.getGeometryBackend().setLineSize(c.value);
+            kernel.getGeometryBackend().setLineSize(c.re);
         }
 
         return c;

@@ -1,10 +1,10 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.Element;
-import construction.NilValue;
-import construction.Slot;
+import app.construction.NilValue;
+import app.construction.Slot;
 
 import de.telnetec.math.Complex;
 
@@ -89,7 +89,7 @@ public abstract class OpListOp extends Unary {
             if ((first != null) && (first.getKind() == 2)) {
                 kind = 2;
                 value = asComplex();
-                ((Complex) value).set((Complex) first);
+                ((Complex) value).assign((Complex) first);
             } else if ((first != null) && (first.getKind() == 14)) {
                 kind = 14;
                 value = Slot.duplicate(first);

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.Slot;
+import app.construction.Slot;
 import app.construction.BinaryNode;
 
 import java.util.ArrayList;

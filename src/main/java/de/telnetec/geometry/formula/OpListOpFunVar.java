@@ -2,8 +2,8 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.Slot;
-import construction.AccumulatorHolder;
+import app.construction.Slot;
+import app.construction.AccumulatorHolder;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ public class OpMaxFun extends OpListOpFun implements BinaryNode
   public Complex combine(Complex sum, Complex next)
   {
     // Each part is compared on its own: 1+5i and 3+2i give 3+5i.
-    sum.set(Math.max(sum.re, next.re), Math.max(sum.im, next.im));
+    sum.assign(Math.max(sum.re, next.re), Math.max(sum.im, next.im));
     return sum;
   }
 

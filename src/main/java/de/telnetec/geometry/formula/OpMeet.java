@@ -37,7 +37,7 @@ public class OpMeet extends Binary
       return null;
 
     // In homogeneous coordinates, the cross product is incident to both input vectors.
-    meetVector.setCross(lvec, rvec);
+    meetVector.cross(lvec, rvec);
 
     Matrix2 res = meetVector.toMatrix();
     res.style = 1;

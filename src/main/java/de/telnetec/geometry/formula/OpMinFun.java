@@ -19,7 +19,7 @@ public class OpMinFun extends OpListOpFun implements BinaryNode
   public Complex combine(Complex sum, Complex next)
   {
     // Each part is compared on its own: 1+5i and 3+2i give 1+2i.
-    sum.set(Math.min(sum.re, next.re), Math.min(sum.im, next.im));
+    sum.assign(Math.min(sum.re, next.re), Math.min(sum.im, next.im));
     return sum;
   }
 

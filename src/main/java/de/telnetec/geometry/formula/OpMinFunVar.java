@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.FormulaNode;
-import construction.TernaryNode;
+import app.construction.TernaryNode;
 
 import de.telnetec.math.Complex;
 
@@ -19,7 +19,7 @@ public class OpMinFunVar extends OpListOpFunVar implements TernaryNode
   public Complex combine(Complex sum, Complex next)
   {
     // Each part is compared on its own: 1+5i and 3+2i give 1+2i.
-    sum.set(Math.min(sum.re, next.re), Math.min(sum.im, next.im));
+    sum.assign(Math.min(sum.re, next.re), Math.min(sum.im, next.im));
     return sum;
   }
 

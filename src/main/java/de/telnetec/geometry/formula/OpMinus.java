@@ -46,7 +46,7 @@ public class OpMinus extends Binary
       if (lval != null && lval.getKind() == 2 && rval != null && rval.getKind() == 2)
       {
         Complex res = asComplex();
-        res.setDifference((Complex) lval, (Complex) rval);
+        res.assignDifference((Complex) lval, (Complex) rval);
         return res;
       }
       else if (lval != null && lval.getKind() == 14 && rval != null && rval.getKind() == 14)

@@ -36,7 +36,7 @@ public class OpMod extends Binary
       // part.
       double ymod = beta - Math.floor(beta / delta) * delta;
 
-      res.set(snapToInteger(xmod), snapToInteger(ymod));
+      res.assign(snapToInteger(xmod), snapToInteger(ymod));
 
       return res;
     }

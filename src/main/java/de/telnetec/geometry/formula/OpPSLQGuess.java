@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.PSLQ;
+import app.construction.PSLQ;
 
 import de.telnetec.math.Complex;
 

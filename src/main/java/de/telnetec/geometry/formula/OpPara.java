@@ -80,8 +80,8 @@ public class OpPara extends Binary
 
     // For lvec = (a,b,c), crossing with (0,0,1) gives (b,-a,0). Crossing that with loc gives the
     // line through loc parallel to line lvec. The result is complex if either input is.
-    paraVector.setCross(lvec, axis).crossWith(loc).setComplex(loc.isComplex | lvec.isComplex);
-    paraVector.style = 2;
+    paraVector.cross(lvec, axis).cross(loc).setComplex(loc.complex | lvec.complex);
+    paraVector.type = 2;
     return paraVector.toMatrix();
   }
 

@@ -30,7 +30,7 @@ public class OpPerp extends Unary
       Matrix2 m = (Matrix2) val;
       Vec2 v = m.toVec2();
       // The halves swap and the new first half is negated: (1,2,3,4) becomes (-3,-4,1,2).
-      rotated.set(-v.c, -v.d, v.a, v.b);
+      rotated.assign(-v.yr, -v.yi, v.xr, v.xi);
       return rotated.toMatrix();
     }
     return null;

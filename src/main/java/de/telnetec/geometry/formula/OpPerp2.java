@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
+import app.construction.NilValue;
+import app.construction.Parameter;
 
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.math.Vec;
@@ -52,7 +52,7 @@ public class OpPerp2 extends Binary {
         // result is a field, so every call overwrites the same Vec. The result is complex if
         // either input is.
         result.setProduct(Euclidean.metric.perpendicular,xb).cross(xa).setComplex(xa.complex|xb.complex);
-        result.kind=2;
+        result.type=2;
         return result.toParameter();
     }
 }

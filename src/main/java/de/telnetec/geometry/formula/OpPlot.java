@@ -1,10 +1,10 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import construction.NilValue;
-import construction.Parameter;
-import construction.Slot;
+import app.construction.NilValue;
+import app.construction.Parameter;
+import app.construction.Slot;
 import app.construction.ViewPort;
 import app.construction.ViewRegistry;
 
@@ -82,7 +82,7 @@ public class OpPlot extends Term {
         variable.advance();
 
 	// probe the result type of the function at a sample value
-	currentValue.setReal(14.457);
+	currentValue.assign(14.457);
         variable.setValue(currentValue);
 
         Parameter type = function.evaluate();
@@ -161,8 +161,8 @@ public class OpPlot extends Term {
 		EuclideanPort eu = (EuclideanPort) vp;
 		min.assign(eu.outerLeft).cross(Vec.X_AXIS).normalize();
                 max.assign(eu.outerRight).cross(Vec.X_AXIS).normalize();
-                minx = min.x;
-		maxx = max.x;
+                minx = min.xr;
+		maxx = max.xr;
 		width = eu.getWidth()+1;
 
 		// One sample per pxlres pixels. For example, the range -5..5 with getWidth() 499 gives
@@ -182,7 +182,7 @@ public class OpPlot extends Term {
         for (double x=minx; x<maxx; x+=stepSize) {
             // savedValue keeps the previous x as the start of the segment drawn in this step.
             savedValue.copy(currentValue);
-            currentValue.setReal(x);
+            currentValue.assign(x);
             variable.setValue(currentValue);
 
             /* Plot formula */
@@ -203,16 +203,16 @@ public class OpPlot extends Term {
 			kernel.getGeometryBackend().setRgb(integralColor);
 			applyIntegralColor();
 			Complex zero = getIntegralZero();
-			segX.setCoordinates(currentValue.re,currentValue.im,-value.re,-value.im,1,0);
+			segX.assign(currentValue.re,currentValue.im,-value.re,-value.im,1,0);
 			// Both ends share the current x. One lies at the function value, the other at the
 			// integral zero, which defaults to Complex.ZERO.
-			segY.setCoordinates(currentValue.re,currentValue.im,-zero.re,-zero.im,1,0);
+			segY.assign(currentValue.re,currentValue.im,-zero.re,-zero.im,1,0);
 			kernel.getGeometryBackend().drawSegment(segX,segY,false);
 			kernel.getGeometryBackend().setColor(oldcolor);
 		    }
 		    if (this.drawCurve) {
-			segX.setCoordinates(currentValue.re,currentValue.im,-value.re,-value.im,1,0);
-			segY.setCoordinates(savedValue.re,savedValue.im,-lastValue.re,-lastValue.im,1,0);
+			segX.assign(currentValue.re,currentValue.im,-value.re,-value.im,1,0);
+			segY.assign(savedValue.re,savedValue.im,-lastValue.re,-lastValue.im,1,0);
 			kernel.getGeometryBackend().drawSegment(segX,segY,false);
 		    }
 		}
@@ -274,7 +274,7 @@ public class OpPlot extends Term {
         if (showZeros && a1*a2<=0) {
             kernel.getGeometryBackend().setMarker(zeroColor);
             double zero = x+stepSize*(a1/(a2-a1));
-            segX.setCoordinates(zero,0,0,0,1,0);
+            segX.assign(zero,0,0,0,1,0);
             kernel.getGeometryBackend().drawMarker(segX);
         }
         
@@ -282,11 +282,11 @@ public class OpPlot extends Term {
         if ((showMinima || showMaxima) && (a1-a2)*(a2-b2)<=0) {
             /* calculate the vertex of the parabola through the last three values */
             double p = x-stepSize+stepSize*0.5*(b2-a1)/(b2-2*a2+a1);
-            pointValue.setReal(p);
+            pointValue.assign(p);
             // This leaves the variable at p. The plot loop sets it again before the next sample.
             variable.setValue(pointValue);
             Parameter res = function.evaluate();
-            segX.setCoordinates(p,0,-((Complex)res).re,0,1,0);
+            segX.assign(p,0,-((Complex)res).re,0,1,0);
 
             // A middle sample above the mean of its neighbours is a maximum, and one below is a
             // minimum. Equal values mark neither.
@@ -304,10 +304,10 @@ public class OpPlot extends Term {
 	if (this.showInflections &&
 	    (a1-2*a2+b2) * (a2-2*b2+b1) <= 0) {
 	    double p = x-1.5*stepSize;
-	    pointValue.setReal(p);
+	    pointValue.assign(p);
 	    variable.setValue(pointValue);
 	    Parameter res = function.evaluate();
-	    segX.setCoordinates(p,0,-((Complex)res).re,0,1,0);
+	    segX.assign(p,0,-((Complex)res).re,0,1,0);
 	    kernel.getGeometryBackend().setMarker(this.inflectionColor);
 	    kernel.getGeometryBackend().drawMarker(segX);
 	}
@@ -334,7 +334,7 @@ public class OpPlot extends Term {
         boolean gotfirst = false;
         for (double x=minx; x<maxx; x+=stepSize) {
             savedValue.copy(currentValue);
-            currentValue.setReal(x);
+            currentValue.assign(x);
             variable.setValue(currentValue);
 
             Parameter result = function.evaluate();
@@ -347,8 +347,8 @@ public class OpPlot extends Term {
                 old = lastPoint;
 
                 if (gotfirst) {
-                    segX.setCoordinates(now.xRe,now.xIm,-now.yRe,-now.yIm,1,0);
-                    segY.setCoordinates(old.xRe,old.xIm,-old.yRe,-old.yIm,1,0);
+                    segX.assign(now.xr,now.xi,-now.yr,-now.yi,1,0);
+                    segY.assign(old.xr,old.xi,-old.yr,-old.yi,1,0);
                     kernel.getGeometryBackend().drawSegment(segX,segY,false); 
                 }
                 gotfirst = true;

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
-import construction.Slot;
+import app.construction.Parameter;
+import app.construction.Slot;
 
 /* Plots a function in the given variable */
 

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import construction.Parameter;
+import app.construction.Parameter;
 
 public abstract class OpPredikat extends Unary {
 

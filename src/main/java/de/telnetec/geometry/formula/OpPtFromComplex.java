@@ -23,7 +23,7 @@ public class OpPtFromComplex extends Unary {
         return null;
       } else {
         Complex c = (Complex)e;
-        point.set(c.real,c.imag);
+        point.assign(c.re,c.im);
         return point.toElement();
       }
     }

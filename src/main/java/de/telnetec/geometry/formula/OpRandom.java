@@ -15,6 +15,6 @@ public class OpRandom extends OpCFunct {
   public void apply(Complex e, Complex e1) {
     double r1 = ElementComparators.random.nextDouble();
     double r2 = ElementComparators.random.nextDouble();
-    e.set(e1.real*r1,e1.imag*r2);
+    e.assign(e1.re*r1,e1.im*r2);
   }
 }

@@ -22,7 +22,7 @@ public class OpReflectPoint extends Term {
       if (v1 == null || v1.getKind() != 14 || ((Matrix2)v1).isPointSet() == false) {
         return null;
       } else {
-        v.set(((Matrix2)v1).toVec());
+        v.assign(((Matrix2)v1).toVec());
         return Reflections.pointReflection(v).toElement();
       }
     }

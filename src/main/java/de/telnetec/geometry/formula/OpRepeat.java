@@ -37,8 +37,8 @@ public class OpRepeat extends Binary {
       if (!isRangeValid()) return null;
 
       step = 1;
-      stop = ((Complex)rangeValue).real + 1;
-      count = ((Complex)rangeValue).real;
+      stop = ((Complex)rangeValue).re + 1;
+      count = ((Complex)rangeValue).re;
 
       hasStart = false;
       hasStop = false;
@@ -52,7 +52,7 @@ public class OpRepeat extends Binary {
       // Counts up while below stop, so repeat 5 binds 1, 2, 3, 4 and 5.
       if (start < stop) {
         for (double i=start; i<stop && !checkAborted(); i+=step) {
-          loopValue.set(i,0);
+          loopValue.assign(i,0);
           ((Variable)variable).setValue(loopValue);
           result = body.getResultType();
         }
@@ -61,7 +61,7 @@ public class OpRepeat extends Binary {
       // Counts down while above stop, which needs a negative step.
       if (start > stop) {
         for (double i=start; i>stop && !checkAborted(); i+=step) {
-          loopValue.set(i,0);
+          loopValue.assign(i,0);
           ((Variable)variable).setValue(loopValue);
           result = body.getResultType();
         }
@@ -99,15 +99,15 @@ public class OpRepeat extends Binary {
       String name = m.getLabel();
       Element value = m.getExpression().getResultType();
       if (name.equals("start") && value != null && value.getKind() == 2) {
-        start = ((Complex)value).real;
+        start = ((Complex)value).re;
         hasStart = true;
       }
       if (name.equals("step") && value != null && value.getKind() == 2) {
-        step = ((Complex)value).real;
+        step = ((Complex)value).re;
         hasStep = true;
       }
       if (name.equals("stop") && value != null && value.getKind() == 2) {
-        stop = ((Complex)value).real;
+        stop = ((Complex)value).re;
         hasStop = true;
       }
     }

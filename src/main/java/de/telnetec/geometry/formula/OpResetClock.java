@@ -12,8 +12,8 @@ public class OpResetClock extends Term {
    * exist and hold Complex values. Always returns null.
    */
   public Element getResultType() {
-    ((Complex)kernel.symbolTable.lookup("simulationtime").getResultType()).real=0;
-    ((Complex)kernel.symbolTable.lookup("timestamp").getResultType()).real=System.currentTimeMillis();
+    ((Complex)kernel.symbolTable.lookup("simulationtime").getResultType()).re=0;
+    ((Complex)kernel.symbolTable.lookup("timestamp").getResultType()).re=System.currentTimeMillis();
     return null;
   }
 }

@@ -35,15 +35,15 @@ public class OpRotate extends Unary {
 
           // Rows are (cos, sin, 0), (-sin, cos, 0) and (0, 0, 1).
           m1.set(
-               CO.real,CO.imag,dir.real,dir.imag,0,0,
-               -dir.real,-dir.imag, CO.real,CO.imag,0,0,
+               CO.re,CO.im,dir.re,dir.im,0,0,
+               -dir.re,-dir.im, CO.re,CO.im,0,0,
                0,0,0,0,
                1,0);
           // This is the transpose of m1, which is its inverse because cos²+sin²=1. The backend
           // gets the transform and its inverse together.
           m2.set(
-               CO.real,CO.imag,
-               -dir.real,-dir.imag,0,0,dir.real,dir.imag, CO.real,CO.imag,0,0,
+               CO.re,CO.im,
+               -dir.re,-dir.im,0,0,dir.re,dir.im, CO.re,CO.im,0,0,
                0,0,0,0,1,0);
 
           kernel.getGeometryBackend().applyTransform(m1, m2);

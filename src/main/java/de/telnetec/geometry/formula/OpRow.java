@@ -22,7 +22,7 @@ public class OpRow extends Binary {
           v2!=null && v2.getKind() == 2) {
         Matrix2 matrix = (Matrix2)v1;
         // The row index is the real part truncated toward zero, so 2.9 selects row 2.
-        Element e = matrix.getRow((int)((Complex)v2).real);
+        Element e = matrix.getRow((int)((Complex)v2).re);
         return e;
       } else {
         return null;

@@ -20,7 +20,7 @@ public class OpScalProd extends Binary {
           v2 != null && v2.getKind() == 2) {
         Complex c = asComplex();
         // conjugate of the right operand times the left operand
-        c.set(((Complex)v2).real,-((Complex)v2).imag).multiply((Complex)v1);
+        c.assign(((Complex)v2).re,-((Complex)v2).im).multiply((Complex)v1);
         return c;
       } else if (v1 != null && v1.getKind() == 14 &&
                  v2 != null && v2.getKind() == 14) {

@@ -33,14 +33,14 @@ public class OpScale extends Unary {
           scale.assign(c).invert();
           // Rows are (c,0,0), (0,c,0) and (0,0,1), each entry given as a real and imaginary pair.
           m1.set(
-               c.real,c.imag,0,0,
+               c.re,c.im,0,0,
                0,0,
-               0,0, c.real,c.imag,0,0,
+               0,0, c.re,c.im,0,0,
                0,0,0,0,
                1,0);
           m2.set(
-               scale.real,scale.imag,
-               0,0,0,0,0,0, scale.real,scale.imag,0,0,
+               scale.re,scale.im,
+               0,0,0,0,0,0, scale.re,scale.im,0,0,
                0,0,0,0,1,0);
 
           kernel.getGeometryBackend().applyTransform(m1, m2);

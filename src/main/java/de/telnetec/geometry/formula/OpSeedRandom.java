@@ -16,7 +16,7 @@ public class OpSeedRandom extends OpCFunct {
      */
     public void apply(Complex r, Complex a) {
       ElementComparators.random.setSeed((long)a.re);
-      r.set(0.0,0.0);
+      r.assign(0.0,0.0);
     }
 
 }

@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.Matrix;
+import app.construction.Matrix;
 
 public class OpSelect extends Binary {
     public OpSelect(CindyScriptCompiler theCompiler) {

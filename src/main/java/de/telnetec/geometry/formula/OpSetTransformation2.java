@@ -2,9 +2,9 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.Matrix;
+import app.construction.Matrix;
 import app.construction.Matrix3;
-import construction.TransformBuilder;
+import app.construction.TransformBuilder;
 
 public class OpSetTransformation2 extends Binary {
     public OpSetTransformation2(CindyScriptCompiler theCompiler) {

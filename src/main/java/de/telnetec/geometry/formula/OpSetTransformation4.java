@@ -3,9 +3,9 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.FormulaNode;
-import construction.Matrix;
+import app.construction.Matrix;
 import app.construction.Matrix3;
-import construction.TransformBuilder;
+import app.construction.TransformBuilder;
 
 public class OpSetTransformation4 extends Term {
     public OpSetTransformation4(CindyScriptCompiler theCompiler) {

@@ -13,7 +13,7 @@ public class OpSin extends OpCFunct {
      * Stores the complex sine of the argument in the result r.
      */
     public void apply(Complex r, Complex a) {
-      r.sin(a);
+      r.assignSin(a);
     }
 
 }

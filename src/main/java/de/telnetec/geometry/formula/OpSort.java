@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.ElementComparators;
-import construction.Matrix;
+import app.construction.Matrix;
 
 import java.util.Collections;
 

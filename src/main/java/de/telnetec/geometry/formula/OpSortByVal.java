@@ -4,7 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.ElementComparators;
 import app.construction.FormulaNode;
-import construction.Matrix;
+import app.construction.Matrix;
 
 import java.util.Collections;
 import java.util.Hashtable;

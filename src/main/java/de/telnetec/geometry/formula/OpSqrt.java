@@ -13,7 +13,7 @@ public class OpSqrt extends OpCFunct {
      * Sets r from a, then takes the square root of r in place.
      */
     public void apply(Complex r, Complex a) {
-        r.set(a);
+        r.assign(a);
         r.sqrt();
     }
 

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import construction.Matrix;
+import app.construction.Matrix;
 
 import de.telnetec.math.Complex;
 

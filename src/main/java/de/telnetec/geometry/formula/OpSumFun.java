@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BinaryNode;
 import app.construction.CindyScriptCompiler;
 import app.construction.FormulaNode;
-import construction.Matrix;
+import app.construction.Matrix;
 
 import de.telnetec.math.Complex;
 

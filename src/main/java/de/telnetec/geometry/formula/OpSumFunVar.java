@@ -2,8 +2,8 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.FormulaNode;
-import construction.Matrix;
-import construction.TernaryNode;
+import app.construction.Matrix;
+import app.construction.TernaryNode;
 
 import de.telnetec.math.Complex;
 

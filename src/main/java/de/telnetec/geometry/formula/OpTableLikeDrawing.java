@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import construction.BooleanValue;
+import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import construction.Matrix;
+import app.construction.Matrix;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -52,11 +52,11 @@ public class OpTableLikeDrawing extends Binary {
         if (((Matrix)trafo).isSegment()) {
           Vec2 m = ((Matrix)trafo).toVec2();
           // The u and v components enter the transform negated.
-          transform.set(m.x,m.y,-m.u,-m.v,1,0);
+          transform.assign(m.xr,m.xi,-m.yr,-m.yi,1,0);
         } else
         if (((Matrix)trafo).isTriangle()) {
           Vec m = ((Matrix)trafo).toVec();
-          transform.set(m.x,m.y,-m.u,-m.v,m.ox,m.oy);
+          transform.assign(m.xr,m.xi,-m.yr,-m.yi,m.zr,m.zi);
         } else return null;
         // one row per entry, a single column
         int h = vec.size();

@@ -36,7 +36,7 @@ public class OpTake extends Binary {
 
             // Casting truncates toward zero, so 2.7 selects entry 1 and 0.5 becomes -1 and is
             // rejected.
-            n = (int) ((Complex) ind).realPart() - 1;
+            n = (int) ((Complex) ind).re - 1;
             if (n < 0 || n >= v.size())
                 return;
 
@@ -65,7 +65,7 @@ public class OpTake extends Binary {
 
             FormulaString s = (FormulaString) b;
 
-            n = (int) ((Complex) ind).realPart() - 1;
+            n = (int) ((Complex) ind).re - 1;
 
             if (n < 0 || n >= s.value.length())
                 return;
@@ -95,7 +95,7 @@ public class OpTake extends Binary {
                 && ind.getKind() == 2) {
             v = (Matrix2) a;
 
-            n = (int) ((Complex) ind).realPart() - 1;
+            n = (int) ((Complex) ind).re - 1;
             if (n < 0 || n >= v.size())
                 return null;
 
@@ -106,7 +106,7 @@ public class OpTake extends Binary {
                 && ind.getKind() == 2) {
             FormulaString s = (FormulaString) b;
 
-            n = (int) ((Complex) ind).realPart() - 1;
+            n = (int) ((Complex) ind).re - 1;
 
             if (n < 0 || n >= s.value.length())
                 return null;

@@ -52,7 +52,7 @@ public class OpTangente extends Binary {
         bindOperands();
 
         // determine dx
-        epsilon.set(0.0001);
+        epsilon.assign(0.0001);
         readEpsilon();
 
         ((Variable) variable).advance();

@@ -31,15 +31,15 @@ public class OpTranslate extends Unary {
             if (kernel.enabled) {
                 // In both matrices the y offsets enter with the opposite sign to the x offsets.
                 translateMatrix.set(1, 0, 0, 0,
-                        v.xRe, v.xIm, 0, 0,
-                        1, 0, -v.yRe, -v.yIm, 0,
+                        v.xr, v.xi, 0, 0,
+                        1, 0, -v.yr, -v.yi, 0,
                         0, 0, 0, 1, 0);
 
                 // This is the same matrix with every offset entry negated. The backend receives
                 // both together.
                 inverseMatrix.set(1, 0, 0, 0,
-                        -v.xRe, -v.xIm, 0, 0,
-                        1, 0, v.yRe, v.yIm, 0,
+                        -v.xr, -v.xi, 0, 0,
+                        1, 0, v.yr, v.yi, 0,
                         0, 0, 0, 1, 0);
 
                 kernel.getGeometryBackend()

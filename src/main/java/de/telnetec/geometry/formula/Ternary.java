@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.FormulaNode;
-import construction.TernaryOperands;
+import app.construction.TernaryOperands;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,292 @@
+package de.telnetec.math;
+
+/**
+ * A complex number re + i·im. The methods change this number in place and return it, so that
+ * calls can be chained.
+ */
+public class Complex {
+
+  /** Below this absolute value a part counts as zero. */
+  public static final double EPSILON = 1e-10;
+
+  public static final Complex ZERO = new Complex(0, 0);
+  public static final Complex ONE = new Complex(1, 0);
+  public static final Complex MINUS_ONE = new Complex(-1, 0);
+
+  public double re;
+  public double im;
+
+  public Complex() {
+  }
+
+  public Complex(double re) {
+    this.re = re;
+  }
+
+  public Complex(double re, double im) {
+    this.re = re;
+    this.im = im;
+  }
+
+  public Complex(Complex c) {
+    assign(c);
+  }
+
+  public Complex assign(Complex c) {
+    re = c.re;
+    im = c.im;
+    return this;
+  }
+
+  public Complex assign(double re) {
+    return assign(re, 0);
+  }
+
+  public Complex assign(double re, double im) {
+    this.re = re;
+    this.im = im;
+    return this;
+  }
+
+  public Complex copy() {
+    return new Complex(re, im);
+  }
+
+  public Complex add(Complex c) {
+    re += c.re;
+    im += c.im;
+    return this;
+  }
+
+  public Complex subtract(Complex c) {
+    re -= c.re;
+    im -= c.im;
+    return this;
+  }
+
+  public Complex multiply(Complex c) {
+    return multiply(c.re, c.im);
+  }
+
+  /** Multiplies by the complex number r + i·i. */
+  public Complex multiply(double r, double i) {
+    double a = re * r - im * i;
+    im = re * i + im * r;
+    re = a;
+    return this;
+  }
+
+  public Complex divide(Complex c) {
+    double d = c.re * c.re + c.im * c.im;
+    double a = (re * c.re + im * c.im) / d;
+    im = (im * c.re - re * c.im) / d;
+    re = a;
+    return this;
+  }
+
+  public Complex divide(double d) {
+    re /= d;
+    im /= d;
+    return this;
+  }
+
+  public Complex scale(double f) {
+    re *= f;
+    im *= f;
+    return this;
+  }
+
+  public Complex negate() {
+    re = -re;
+    im = -im;
+    return this;
+  }
+
+  public Complex conjugate() {
+    im = -im;
+    return this;
+  }
+
+  public Complex setSum(Complex a, Complex b) {
+    return assign(a.re + b.re, a.im + b.im);
+  }
+
+  public Complex assignDifference(Complex a, Complex b) {
+    return assign(a.re - b.re, a.im - b.im);
+  }
+
+  public Complex assignProduct(Complex a, Complex b) {
+    return assign(a).multiply(b);
+  }
+
+  public Complex setQuotient(Complex a, Complex b) {
+    return assign(a).divide(b);
+  }
+
+  /** This becomes 1 / this. */
+  public Complex invert() {
+    double d = absSquared();
+    return assign(re / d, -im / d);
+  }
+
+  /** This becomes c / |c|, or 0 for c = 0. */
+  public Complex setNormalized(Complex c) {
+    double a = c.abs();
+    return a == 0 ? assign(0, 0) : assign(c.re / a, c.im / a);
+  }
+
+  public double abs() {
+    return Math.hypot(re, im);
+  }
+
+  public double absSquared() {
+    return re * re + im * im;
+  }
+
+  public double arg() {
+    return Math.atan2(im, re);
+  }
+
+  /** The principal square root of this number. */
+  public Complex sqrt() {
+    double a = abs();
+    double r = Math.sqrt((a + re) / 2);
+    double i = Math.sqrt((a - re) / 2);
+    return assign(r, im < 0 ? -i : i);
+  }
+
+  public Complex exp(Complex c) {
+    double e = Math.exp(c.re);
+    return assign(e * Math.cos(c.im), e * Math.sin(c.im));
+  }
+
+  /** The principal logarithm of c. */
+  public Complex log(Complex c) {
+    return assign(Math.log(c.abs()), c.arg());
+  }
+
+  public Complex assignSin(Complex c) {
+    return assign(Math.sin(c.re) * Math.cosh(c.im), Math.cos(c.re) * Math.sinh(c.im));
+  }
+
+  public Complex assignCos(Complex c) {
+    return assign(Math.cos(c.re) * Math.cosh(c.im), -Math.sin(c.re) * Math.sinh(c.im));
+  }
+
+  public Complex tan(Complex c) {
+    Complex cos = new Complex().assignCos(c);
+    return assignSin(c).divide(cos);
+  }
+
+  /** arcsin c = -i·log(i·c + sqrt(1 - c²)). */
+  public Complex arcsin(Complex c) {
+    Complex root = new Complex(1 - c.re * c.re + c.im * c.im, -2 * c.re * c.im).sqrt();
+    log(root.add(new Complex(-c.im, c.re)));
+    return assign(im, -re);
+  }
+
+  /** arccos c = π/2 - arcsin c. */
+  public Complex arccos(Complex c) {
+    arcsin(c);
+    return assign(Math.PI / 2 - re, -im);
+  }
+
+  /** arctan c = i/2 · log((i + c) / (i - c)). */
+  public Complex arctan(Complex c) {
+    Complex num = new Complex(c.re, 1 + c.im);
+    log(num.divide(new Complex(-c.re, 1 - c.im)));
+    return assign(-im / 2, re / 2);
+  }
+
+  /** The cross ratio (a - c)(b - d) / ((a - d)(b - c)). */
+  public Complex assignCrossRatio(Complex a, Complex b, Complex c, Complex d) {
+    Complex t = new Complex().assignDifference(b, d);
+    Complex n = new Complex().assignDifference(a, d).multiply(new Complex().assignDifference(b, c));
+    return assignDifference(a, c).multiply(t).divide(n);
+  }
+
+  /** This becomes a + t·(b - a). */
+  public Complex interpolate(Complex a, Complex b, Complex t) {
+    Complex d = new Complex().assignDifference(b, a).multiply(t);
+    return assign(a).add(d);
+  }
+
+  /** The bilinear scalar product of two vectors, without conjugation. */
+  public Complex setDot(Vec a, Vec b) {
+    assign(a.xr, a.xi).multiply(b.xr, b.xi);
+    Complex t = new Complex(a.yr, a.yi).multiply(b.yr, b.yi);
+    Complex u = new Complex(a.zr, a.zi).multiply(b.zr, b.zi);
+    return add(t).add(u);
+  }
+
+  /** The ratio (l·a) / (l·b) of the scalar products of l with a and b. */
+  public Complex setRatio(Vec l, Vec a, Vec b) {
+    Complex d = new Complex().setDot(l, b);
+    return setDot(l, a).divide(d);
+  }
+
+  /** The determinant of the matrix with the rows a, b and c, that is a · (b × c). */
+  public Complex setDeterminant(Vec a, Vec b, Vec c) {
+    return setDot(a, new Vec().cross(b, c));
+  }
+
+  /** The Euclidean distance of two finite points. */
+  public Complex assignDistance(Vec a, Vec b) {
+    Complex ax = new Complex(a.xr, a.xi).divide(new Complex(a.zr, a.zi));
+    Complex ay = new Complex(a.yr, a.yi).divide(new Complex(a.zr, a.zi));
+    Complex bx = new Complex(b.xr, b.xi).divide(new Complex(b.zr, b.zi));
+    Complex by = new Complex(b.yr, b.yi).divide(new Complex(b.zr, b.zi));
+    Complex dx = ax.subtract(bx);
+    Complex dy = ay.subtract(by);
+    return assignProduct(dx, dx).add(dy.multiply(dy)).sqrt();
+  }
+
+  public Complex setFromY(Vec v) {
+    return assign(v.yr, v.yi);
+  }
+
+  public Complex setFromZ(Vec v) {
+    return assign(v.zr, v.zi);
+  }
+
+  public boolean isReal() {
+    return Math.abs(im) < EPSILON;
+  }
+
+  public boolean isZero() {
+    return re == 0 && im == 0;
+  }
+
+  public boolean isAlmostZero() {
+    return Math.abs(re) < EPSILON && Math.abs(im) < EPSILON;
+  }
+
+  /** True for a real number above zero. */
+  public boolean isPositive() {
+    return isReal() && re > 0;
+  }
+
+  /** False where a part is NaN or infinite. */
+  public boolean isValid() {
+    return !Double.isNaN(re) && !Double.isNaN(im) && !Double.isInfinite(re) && !Double.isInfinite(im);
+  }
+
+  public boolean equalsValue(Complex c) {
+    return re == c.re && im == c.im;
+  }
+
+  /** The number as text: "1.5", "2.0*i", "1.0+2.0*i" or "1.0-2.0*i". */
+  public String toText() {
+    if (im == 0) {
+      return Double.toString(re);
+    }
+    if (re == 0) {
+      return im + "*i";
+    }
+    return re + (im < 0 ? "" : "+") + im + "*i";
+  }
+
+  public String toString() {
+    return toText();
+  }
+}

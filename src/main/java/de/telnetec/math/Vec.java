@@ -1,0 +1,248 @@
+package de.telnetec.math;
+
+/**
+ * A homogeneous vector (x, y, z) with complex coordinates x = xr + i·xi and so on. It stands for
+ * a point or a line of the projective plane: the join of two points and the meet of two lines
+ * are both their cross product. The methods change this vector in place and return it, so that
+ * calls can be chained.
+ */
+public class Vec {
+
+  /** Below this size a value counts as zero. */
+  public static final double EPSILON = 1e-10;
+
+  /** The origin (0, 0, 1) as a point. */
+  public static final Vec ORIGIN = new Vec(0, 0, 1);
+  /** The line z = 0. */
+  public static final Vec LINE_AT_INFINITY = new Vec(0, 0, 1);
+  /** No vector: all coordinates zero. */
+  public static final Vec NONE = new Vec();
+  /** The line y = 0. */
+  public static final Vec X_AXIS = new Vec(0, 1, 0);
+
+  public double xr;
+  public double xi;
+  public double yr;
+  public double yi;
+  public double zr;
+  public double zi;
+
+  /** What the vector stands for, as the script language reads it: 1 a point, 2 a line. */
+  public int type;
+  /** Set where the vector came from complex input. */
+  public boolean complex;
+
+  public Vec() {
+  }
+
+  public Vec(double x, double y, double z) {
+    assign(x, y, z);
+  }
+
+  public Vec(Vec v) {
+    assign(v);
+  }
+
+  public Vec assign(Vec v) {
+    xr = v.xr;
+    xi = v.xi;
+    yr = v.yr;
+    yi = v.yi;
+    zr = v.zr;
+    zi = v.zi;
+    type = v.type;
+    complex = v.complex;
+    return this;
+  }
+
+  /** Real coordinates. */
+  public Vec assign(double x, double y, double z) {
+    return assign(x, 0, y, 0, z, 0);
+  }
+
+  public Vec assign(double xr, double xi, double yr, double yi, double zr, double zi) {
+    this.xr = xr;
+    this.xi = xi;
+    this.yr = yr;
+    this.yi = yi;
+    this.zr = zr;
+    this.zi = zi;
+    return this;
+  }
+
+  /** The coordinates (a, b, c). */
+  public Vec setFromComplex(Complex a, Complex b, Complex c) {
+    return assign(a.re, a.im, b.re, b.im, c.re, c.im);
+  }
+
+  /** The point (v.x, v.y, 1). */
+  public Vec assignFrom2D(Vec2 v) {
+    return assign(v.xr, v.xi, v.yr, v.yi, 1, 0);
+  }
+
+  /** The point c.re + i·c.im of the complex plane, at z = 1. */
+  public Vec setComplex(Complex c) {
+    return assign(c.re, c.im, 1);
+  }
+
+  public Vec setComplex(boolean complex) {
+    this.complex = complex;
+    return this;
+  }
+
+  /** This becomes a × b: the line through two points, or the meet of two lines. */
+  public Vec cross(Vec a, Vec b) {
+    double nxr = a.yr * b.zr - a.yi * b.zi - a.zr * b.yr + a.zi * b.yi;
+    double nxi = a.yr * b.zi + a.yi * b.zr - a.zr * b.yi - a.zi * b.yr;
+    double nyr = a.zr * b.xr - a.zi * b.xi - a.xr * b.zr + a.xi * b.zi;
+    double nyi = a.zr * b.xi + a.zi * b.xr - a.xr * b.zi - a.xi * b.zr;
+    double nzr = a.xr * b.yr - a.xi * b.yi - a.yr * b.xr + a.yi * b.xi;
+    double nzi = a.xr * b.yi + a.xi * b.yr - a.yr * b.xi - a.yi * b.xr;
+    return assign(nxr, nxi, nyr, nyi, nzr, nzi);
+  }
+
+  /** This becomes this × v. */
+  public Vec cross(Vec v) {
+    return cross(this, v);
+  }
+
+  public Vec add(Vec v) {
+    return assign(xr + v.xr, xi + v.xi, yr + v.yr, yi + v.yi, zr + v.zr, zi + v.zi);
+  }
+
+  public Vec subtract(Vec v) {
+    return assign(xr - v.xr, xi - v.xi, yr - v.yr, yi - v.yi, zr - v.zr, zi - v.zi);
+  }
+
+  public Vec scale(double f) {
+    return assign(xr * f, xi * f, yr * f, yi * f, zr * f, zi * f);
+  }
+
+  /** Multiplies every coordinate by the complex number c. */
+  public Vec scale(Complex c) {
+    Complex x = new Complex(xr, xi).multiply(c);
+    Complex y = new Complex(yr, yi).multiply(c);
+    Complex z = new Complex(zr, zi).multiply(c);
+    return assign(x.re, x.im, y.re, y.im, z.re, z.im);
+  }
+
+  public Vec conjugate() {
+    return assign(xr, -xi, yr, -yi, zr, -zi);
+  }
+
+  /** Moves a point by (dx, dy). */
+  public Vec offset(double dx, double dy) {
+    Complex z = new Complex(zr, zi);
+    Complex x = new Complex(z).scale(dx);
+    Complex y = new Complex(z).scale(dy);
+    return assign(xr + x.re, xi + x.im, yr + y.re, yi + y.im, zr, zi);
+  }
+
+  /** A colour as (red, green, blue) in 0..1: the pure colour of the hue h, 0 red, 1/3 green. */
+  public Vec setHue(double h) {
+    double s = (h - Math.floor(h)) * 6;
+    double r = Math.max(0, Math.min(1, Math.abs(s - 3) - 1));
+    double g = Math.max(0, Math.min(1, 2 - Math.abs(s - 2)));
+    double b = Math.max(0, Math.min(1, 2 - Math.abs(s - 4)));
+    return assign(r, g, b);
+  }
+
+  /** This becomes (1 - t)·a + t·b. */
+  public Vec interpolate(Vec a, Vec b, double t) {
+    Vec d = new Vec(b).scale(t);
+    return assign(a).scale(1 - t).add(d);
+  }
+
+  /** This becomes (1 - t)·a + t·b for a complex t. */
+  public Vec interpolate(Vec a, Vec b, Complex t) {
+    Vec d = new Vec(b).scale(t);
+    return assign(a).scale(new Complex(1 - t.re, -t.im)).add(d);
+  }
+
+  /** The sum of the squared absolute values of the coordinates. */
+  public double normSquared() {
+    return xr * xr + xi * xi + yr * yr + yi * yi + zr * zr + zi * zi;
+  }
+
+  /** Scales the vector to length 1; the zero vector stays as it is. */
+  public Vec normalize() {
+    double n = Math.sqrt(normSquared());
+    return n == 0 ? this : scale(1 / n);
+  }
+
+  /**
+   * Divides by z, so that a finite point has z = 1. A point at infinity has no such form: it is
+   * normalized instead.
+   */
+  public Vec dehomogenize() {
+    if (isAtInfinity()) {
+      return normalize();
+    }
+    Complex z = new Complex(zr, zi);
+    Complex x = new Complex(xr, xi).divide(z);
+    Complex y = new Complex(yr, yi).divide(z);
+    return assign(x.re, x.im, y.re, y.im, 1, 0);
+  }
+
+  /** Sets imaginary parts that are tiny beside the vector's size to zero. */
+  public Vec clean() {
+    double n = Math.sqrt(normSquared()) * EPSILON;
+    if (Math.abs(xi) < n) {
+      xi = 0;
+    }
+    if (Math.abs(yi) < n) {
+      yi = 0;
+    }
+    if (Math.abs(zi) < n) {
+      zi = 0;
+    }
+    return this;
+  }
+
+  /** True where, up to a complex factor, all coordinates are real. */
+  public boolean isReal() {
+    // v is real up to a factor exactly where v and its conjugate are linearly dependent.
+    Vec c = new Vec().assign(xr, -xi, yr, -yi, zr, -zi);
+    return new Vec().cross(this, c).normSquared() <= EPSILON * EPSILON * normSquared() * normSquared();
+  }
+
+  public boolean isZero() {
+    return normSquared() == 0;
+  }
+
+  /** True for a point whose z is zero, beside its size. */
+  public boolean isAtInfinity() {
+    return zr * zr + zi * zi <= EPSILON * EPSILON * normSquared();
+  }
+
+  /** True for a point on the line l: the scalar product l·this vanishes. */
+  public boolean isIncident(Vec l) {
+    double size = Math.sqrt(normSquared() * l.normSquared());
+    return new Complex().setDot(this, l).abs() <= EPSILON * size;
+  }
+
+  /** True where both vectors stand for the same point or line: they differ by a factor only. */
+  public boolean equalTo(Vec v) {
+    double size = normSquared() * v.normSquared();
+    return new Vec().cross(this, v).normSquared() <= EPSILON * EPSILON * size;
+  }
+
+  /** True for a line a·x + b·y + c = 0 that is nearer the horizontal than the vertical. */
+  public boolean isMoreHorizontal() {
+    return xr * xr + xi * xi < yr * yr + yi * yi;
+  }
+
+  /** The Euclidean distance of the real parts of two finite points. */
+  public double distance(Vec v) {
+    return Math.hypot(xr / zr - v.xr / v.zr, yr / zr - v.yr / v.zr);
+  }
+
+  /** The real point as text, "(x, y)" with two decimals. */
+  public String format() {
+    return "(" + Math.round(xr / zr * 100) / 100.0 + ", " + Math.round(yr / zr * 100) / 100.0 + ")";
+  }
+
+  public String toString() {
+    return "[" + new Complex(xr, xi) + ", " + new Complex(yr, yi) + ", " + new Complex(zr, zi) + "]";
+  }
+}
