@@ -1,6 +1,6 @@
 package app.construction;
 
-public abstract class AbstractTextWriter implements LogFormat {
+public abstract class AbstractTextWriter implements Optionable {
 
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
@@ -9,7 +9,7 @@ public abstract class AbstractTextWriter implements LogFormat {
      */
     public static final int LINE_SEPARATOR_LENGTH = LINE_SEPARATOR.length();
 
-    public abstract String format(LogContext lc);
+    public abstract String format(LoggingEvent lc);
 
     /**
      * Null means no header is written, and the same holds for the footer.

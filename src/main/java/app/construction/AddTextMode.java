@@ -65,8 +65,8 @@ public class AddTextMode extends AbstractMode {
 				// Only a text that labels no element is edited in place. A label's text leads to
 				// renaming the element it labels.
 				if ((text != null) && (labelOf == null)) {
-					if (log5.isLogging())
-						log5.log("Editing old Text: "+oldText);
+					if (log5.isDebugEnabled())
+						log5.debug("Editing old Text: "+oldText);
 					mode = 1;
                     oldText = text.getText();
 					currentElement = text.getOutput()[0];
@@ -84,8 +84,8 @@ public class AddTextMode extends AbstractMode {
 						mode = 0;
 						editedLabel = ev.element;
 						if (editedLabel != null) {
-							if (log5.isLogging())
-								log5.log("Editing label: "+editedLabel.name);
+							if (log5.isDebugEnabled())
+								log5.debug("Editing label: "+editedLabel.name);
 							RenameAction act = new RenameAction(editedLabel, document);
 							changeEdit = new StateCommand(act,act,editedLabel, editedLabel, "LabelChange");
 							textDialog = TextInsertDialog.show("changeName", editedLabel.name, c, e, this, enabled);
@@ -94,7 +94,7 @@ public class AddTextMode extends AbstractMode {
 						// and position unchanged, even when editedLabel is null.
 						return;
 					} else {
-						log5.log("creating new Text");
+						log5.debug("creating new Text");
 						mode = 1;
 						// A null oldText marks a newly created text for applyText.
 						oldText = null;

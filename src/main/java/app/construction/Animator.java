@@ -19,7 +19,7 @@ public class Animator implements Runnable {
 	}
 
 	public void run() {
-		boolean debug = LOG.isEnabled();
+		boolean debug = LOG.isDebugEnabled();
 		if (debug) {
 			LOG.debug("run");
 			LOG.debug("active = " + active);

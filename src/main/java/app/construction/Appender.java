@@ -1,7 +1,7 @@
 package app.construction;
 
 public abstract class Appender implements LogAppender, Optionable {
-  public Layout layout;
+  public AbstractTextWriter layout;
   public String name;
   public LogLevel filter;
 
@@ -9,7 +9,7 @@ public abstract class Appender implements LogAppender, Optionable {
 
   public Filter filterChain;
 
-  public ErrorHandler errorHandler = new DefaultErrorHandler();
+  public Logger2 errorHandler = new Log4jAdapter();
 
   public boolean closed = false;
 
@@ -78,7 +78,7 @@ public abstract class Appender implements LogAppender, Optionable {
   }
 
 
-  public void setLayout(Layout layout) {
+  public void setLayout(AbstractTextWriter layout) {
     this.layout = layout;
   }
 

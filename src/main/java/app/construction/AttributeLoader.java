@@ -25,19 +25,19 @@ public class AttributeLoader {
             if (s1.equals(s2)) {
                 valueHolder.setValue(val.label);
                 try {
-                	if (LOG.isEnabled())
+                	if (LOG.isDebugEnabled())
                 		LOG.info("loading att. inspectable = " + x
                             + "; attribute = " + ad + "; val = " + val);
                     x.setAttribute2(ad, valueHolder);
                 } catch (IllegalValueException iv) {
                     LOG.warning("while loading: " + val + " is illegal value for " + att, iv);
                 } catch (UnsupportedAttributeException un) {
-                    LOG.warning("while loading: " + att + " is not supported", un);
+                    LOG.warn("while loading: " + att + " is not supported", un);
                 }
                 return;
             }
         }
-        LOG.warning("could not find attribute " + att);
+        LOG.warn("could not find attribute " + att);
 
     }
 }

@@ -11,10 +11,10 @@ import java.util.NoSuchElementException;
 import java.util.Vector;
 
 public class CaptureLoadAction extends ActionItem {
-    public LogChannel log3;
+    public Logger log3;
 
     public CaptureLoadAction() {
-        log3 = LogChannel.getLogger("de.telnetec.actions.LoadCaptureFromFile");
+        log3 = Logger.getLogger("de.telnetec.actions.LoadCaptureFromFile");
     }
 
     /**

@@ -121,7 +121,7 @@ public class CaptureReplayer implements Runnable {
         while(wakeTime > System.currentTimeMillis()) {
           try {
             long sleepTime = wakeTime-System.currentTimeMillis();
-            if(log.isEnabled()) {
+            if(log.isDebugEnabled()) {
               log.debug("sleeping for "+sleepTime+" millis.");
             }
             // Time passes between the loop test and this subtraction, so sleepTime can be zero or

@@ -12,7 +12,7 @@ import java.util.Vector;
  * cached and rebuilt only after a change marks them dirty.
  */
 public class EasyLayout implements LayoutManager {
-	private static final LogChannel log = LogChannel.getLogger("de.telnetec.toolkit.EasyLayout");
+	private static final Logger log = Logger.getLogger("de.telnetec.toolkit.EasyLayout");
 
 	public int maxRowWidth = 0;
 

@@ -15,19 +15,19 @@ public interface ElementContext {
      *
      * @param o listener to register
      */
-    public void addListener(ContextListener o);
+    public void addListener(LogLevel o);
 
     /**
      * Add the supplied child.
      *
      * @param g child to add
      */
-    public void addChild(ContextChild g);
+    public void addChild(LogCategory g);
 
     /**
      * @return the current view
      */
-    public ContextListener getView();
+    public LogLevel getView();
 
     /**
      * Look up a {@link Logger} by name.
@@ -57,7 +57,7 @@ public interface ElementContext {
      * @param g    child to insert
      * @param pos  insertion position
      */
-    public void addChildAt(ContextChild g, InsertPosition pos);
+    public void addChildAt(LogCategory g, LogAppender pos);
 
     public void refresh();
 }

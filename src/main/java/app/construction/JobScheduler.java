@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public class JobScheduler {
 
-  private static final Logger log = Logger.create("de.telnetec.kernel.JobScheduler");
+  private static final Logger log = Logger.getLogger("de.telnetec.kernel.JobScheduler");
 
   private JobExecutor executor;
   private Thread thread;

@@ -31,7 +31,7 @@ import java.util.Vector;
  * listener state. It observes its own geometry state so it can drop the cached basis.
  */
 public class Kernel implements ConstructionContext2, Observer {
-    private static final Logger LOG = Logger.forName("de.telnetec.geometry.Construction");
+    private static final Logger LOG = Logger.getLogger("de.telnetec.geometry.Construction");
 
     private Vector listeners = new Vector();
 
@@ -855,7 +855,7 @@ public class Kernel implements ConstructionContext2, Observer {
             }
         }
         for (int i = 0; i < in.length; ++i) {
-            LOG.log(in[i]);
+            LOG.debug(in[i]);
             markDependents(in[i].construction, subject);
         }
         if (subject.getParent() != null) {

@@ -285,7 +285,7 @@ public abstract class LocusGraphic extends ElementView {
         Color cl2;
         if (Settings.getBoolean("cinderella.loci.useTracerColor")) {
             System.out.println("lcft");
-            locusLog.log((Object) "lcft");
+            locusLog.debug((Object) "lcft");
             Locus loc = (Locus) element.construction;
             // Point2 tracer colours are resolved with primaryCamera, all others with
             // secondaryCamera.

@@ -17,19 +17,19 @@ public class Log4jAdapter implements Logger2
     /**
      * Level and context are not used.
      */
-    public void logErrorWithContext(String message, Exception exception, int level, LogContext context) {
+    public void logErrorWithContext(String message, Exception exception, int level, LoggingEvent context) {
 
         // Only the first report is written; later messages and exceptions are dropped, and reset
         // does not re-enable output.
         if (firstReport) {
-            LogWriter2.writeException(message, exception);
+            LogUtil.error(message, exception);
             firstReport = false;
         }
     }
 
     public void log(String message) {
         if (firstReport) {
-            LogWriter2.writeMessage(message);
+            LogUtil.error(message);
             firstReport = false;
         }
     }

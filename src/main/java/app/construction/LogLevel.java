@@ -13,27 +13,37 @@ public class LogLevel {
         /**
          * The FATAL detailed verbosity level of the logger.
          */
-        public static final LogLevel FATAL = new Level(50000, "FATAL", 0);
+        public static final LogLevel FATAL = new LogLevel(50000, "FATAL", 0);
 
         /**
          * The ERROR detailed verbosity level of the logger.
          */
-        public static final LogLevel ERROR = new Level(40000, "ERROR", 3);
+        public static final LogLevel ERROR = new LogLevel(40000, "ERROR", 3);
 
         /**
          * The WARN detailed verbosity level of the logger.
          */
-        public static final LogLevel WARN = new Level(30000, "WARN", 4);
+        public static final LogLevel WARN = new LogLevel(30000, "WARN", 4);
 
         /**
          * The INFO detailed verbosity level of the logger.
          */
-        public static final LogLevel INFO = new Level(20000, "INFO", 6);
+        public static final LogLevel INFO = new LogLevel(20000, "INFO", 6);
 
         /**
          * The DEBUG detailed verbosity level of the logger.
          */
-        public static final LogLevel DEBUG = new Level(10000, "DEBUG", 7);
+        public static final LogLevel DEBUG = new LogLevel(10000, "DEBUG", 7);
+
+        /**
+         * The level of the root logger where nothing else is set.
+         */
+        public static final LogLevel DEFAULT_ROOT_LEVEL = DEBUG;
+
+        /**
+         * The repository's threshold where nothing else is set: no level is turned off.
+         */
+        public static final LogLevel DEFAULT_THRESHOLD = new LogLevel(Integer.MIN_VALUE, "ALL", 7);
 
         public LogLevel(int levelInt, String levelStrParam,
                 int severity) {

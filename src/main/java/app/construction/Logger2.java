@@ -1,10 +1,10 @@
 package app.construction;
 
 /**
- * Adds logging with an exception and a numeric level on top of LogSink, plus a plain message
+ * Adds logging with an exception and a numeric level on top of Optionable, plus a plain message
  * variant.
  */
-public interface Logger2 extends LogSink {
+public interface Logger2 extends Optionable {
 
     public void log(String comment, Exception e, int level);
 

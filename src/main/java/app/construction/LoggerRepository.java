@@ -51,11 +51,11 @@ public class LoggerRepository implements ElementContext, ToolRegistry {
 	public void addChild(LogCategory child) {
 		// Warns once per repository, whichever logger triggers it first.
 		if (!warnedNoAppenders) {
-			InternalLog.warn(
+			LogUtil.warn(
 				"No appenders could be found for logger ("
 					+ child.getName()
 					+ ").");
-			InternalLog.warn(
+			LogUtil.warn(
 				"Please initialize the log4j system properly.");
 			warnedNoAppenders = true;
 		}
@@ -67,7 +67,7 @@ public class LoggerRepository implements ElementContext, ToolRegistry {
 	public void addListener(LogLevel newLevelValue) {
 		// A null level keeps the previous threshold.
 		if (newLevelValue != null) {
-			levelValue = newLevelValue.value;
+			levelValue = newLevelValue.level;
 			level = newLevelValue;
 		}
 	}

@@ -33,7 +33,7 @@ public class NodePool {
 		for (int i = 0; i < initialCapacity; i++) {
 			release(factory.create());
 		}
-		if (log.isEnabled())
+		if (log.isDebugEnabled())
 			name = factory.getClass().getName();
 		
 		// The pre-fill above went through release and decremented inUse, so the counter is reset
@@ -60,7 +60,7 @@ public class NodePool {
 			tail = i;
 		}
 		size++;
-		if (log.isEnabled()) {
+		if (log.isDebugEnabled()) {
 			logCount++;
 			if (logCount % 50 == 0)
 				log.info(name + "/" + logCount + "/ret: " + size);
@@ -78,14 +78,14 @@ public class NodePool {
 			Node i = head;
 			head = head.next;
 			size--;
-			if (log.isEnabled()) {
+			if (log.isDebugEnabled()) {
 				logCount++;
 				if (logCount % 50 == 0)
 					log.info(name + "/" + logCount + "/get: " + size);
 			}
 			return i;
 		} else {
-			if (log.isEnabled()) {
+			if (log.isDebugEnabled()) {
 				logCount++;
 				log.info(name + "/" + logCount + ": Create.");
 			}

@@ -48,7 +48,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 
 	public PortFrame(String s) {
 		super(s);
-		LOG.log((Object) "portframe instantiation");  //$NON-NLS-1$
+		LOG.debug((Object) "portframe instantiation");  //$NON-NLS-1$
 		setLayout(null);
 		addComponentListener(this);
 	}
@@ -59,7 +59,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 
 
 	public void relayout() {
-		LOG.log((Object) "call Layout");  //$NON-NLS-1$
+		LOG.debug((Object) "call Layout");  //$NON-NLS-1$
 		this.componentResized(null);
 	}
 
@@ -77,7 +77,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
                 port=(Canvas)c;
             }
             else {
-                LOG.log((Object) ("ERROR: Adding a second port "+c+" to "+this));
+                LOG.debug((Object) ("ERROR: Adding a second port "+c+" to "+this));
             }
         }
         if ((c instanceof Toolbar && ((Toolbar)c).getName().endsWith(".maintools"))) {
@@ -114,7 +114,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 	 * Toolbar names must not be null.
 	 */
 	public void replaceToolbar(Toolbar tb) {
-		LOG.log((Object) "replacing tooolbar"); //$NON-NLS-1$
+		LOG.debug((Object) "replacing tooolbar"); //$NON-NLS-1$
 		Component[] cs = getComponents();
 		for (int i=0; i<cs.length; i++) {
 			Component c = cs[i];
@@ -122,9 +122,9 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 				Toolbar old = (Toolbar) c;
 				String oldName = old.getName();
 				String newName = tb.getName();
-				LOG.log((Object) oldName.concat(" - ").concat(newName)); //$NON-NLS-1$				
+				LOG.debug((Object) oldName.concat(" - ").concat(newName)); //$NON-NLS-1$				
 				if (oldName.equals(newName)) {
-					LOG.log((Object) "found it "); //$NON-NLS-1$
+					LOG.debug((Object) "found it "); //$NON-NLS-1$
 					replaceComponent(old, tb);
 					resizeTo((Toolbar2)tb, 0);
 				}
@@ -142,13 +142,13 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 	public void pack() {
         
 		if (port==null) {
-			LOG.log((Object) ("No port in pack of " + this)); //$NON-NLS-1$
+			LOG.debug((Object) ("No port in pack of " + this)); //$NON-NLS-1$
 			
 			int width=580;
 			
 		}
 		Insets i=this.getInsets();
-		LOG.log(i);
+		LOG.debug(i);
         // The width comes from the port, and the total height includes every component.
         int width=port.getPreferredSize().width;
         int height=computeHeight(width);
@@ -160,7 +160,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
         if (d.equals(this.getSize())) {
 			this.componentResized(null);
         }
-        LOG.log((Object) ("Size is now "+this.getSize())); //$NON-NLS-1$
+        LOG.debug((Object) ("Size is now "+this.getSize())); //$NON-NLS-1$
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 	 * minus 80 of toolbars gives the port 520. Components are then placed downward in index order.
 	 */
 	public void componentResized(ComponentEvent e) {
-		LOG.log((Object) ("resize "+this)); //$NON-NLS-1$
+		LOG.debug((Object) ("resize "+this)); //$NON-NLS-1$
 
 		Dimension d = this.getSize();
 		Insets i = this.getInsets();
@@ -207,8 +207,8 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
     			q.setSize(tb2.isCollapsed()?tb2.calculateHeight(width):width,tb2.computeWidth(width));
     			q.invalidate();
     			if (LOG.isDebugEnabled()) {
-    				LOG.log((Object) ("c = "+q));  //$NON-NLS-1$
-    				LOG.log((Object) ("d = "+dd));  //$NON-NLS-1$
+    				LOG.debug((Object) ("c = "+q));  //$NON-NLS-1$
+    				LOG.debug((Object) ("d = "+dd));  //$NON-NLS-1$
     			}
     		}
     		else {
@@ -218,8 +218,8 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
     			q.setSize(k);
     			q.invalidate();
     			if (LOG.isDebugEnabled()) {
-    				LOG.log((Object) ("c = "+q));  //$NON-NLS-1$
-    				LOG.log((Object) ("d = "+k));  //$NON-NLS-1$
+    				LOG.debug((Object) ("c = "+q));  //$NON-NLS-1$
+    				LOG.debug((Object) ("d = "+k));  //$NON-NLS-1$
     			}
         	}
         }
@@ -280,7 +280,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 		if (d.equals(this.getSize())) {
 			this.componentResized(null);
 		}
-		LOG.log((Object) ("Size is now "+this.getSize())); //$NON-NLS-1$
+		LOG.debug((Object) ("Size is now "+this.getSize())); //$NON-NLS-1$
 	}
 
 	/**

@@ -5,7 +5,7 @@ package app.construction;
  */
 public final class RootLogger extends Logger {
 
-        public RootLogger(Level level) {
+        public RootLogger(LogLevel level) {
             super("root");
             setLevel(level);
         }
@@ -14,9 +14,9 @@ public final class RootLogger extends Logger {
          * A null level is reported and ignored, so the previous level stays in place. The method
          * is final, so the constructor always runs this check.
          */
-        public final void setLevel(Level level) {
+        public final void setLevel(LogLevel level) {
             if (level == null) {
-                Diagnostics.report("You have tried to set a null level to root.", new Throwable());
+                LogUtil.error("You have tried to set a null level to root.", new Throwable());
             } else {
                 this.level = level;
             }

@@ -240,8 +240,8 @@ public class Settings {
         }
 
         // restrict logging until the configuration is loaded
-        Logger.getRootLogger().setLevel(LogLevel2.ERROR2);
-        log.setLevel(LogLevel2.INFO2);
+        Logger.getRootLogger().setLevel(LogLevel.ERROR);
+        log.setLevel(LogLevel.INFO);
 
         if (!isSandboxed()) {
             properties = System.getProperties();
@@ -288,7 +288,7 @@ public class Settings {
             } else {
                 log.info("cannot configure logging from properties - probably PDA.");
                 log.info("just limiting logging to ERROR globally.");
-                log.setLevel(LogLevel2.ERROR2);
+                log.setLevel(LogLevel.ERROR);
             }
 
         } else {

@@ -43,7 +43,7 @@ public class SnapshotBuffer
     }
     RenderNode r = (RenderNode)this.spareBuffer.removeFirst();
     if (r.getLevel() == type) return r;
-    if (LOG.isEnabled()) {
+    if (LOG.isDebugEnabled()) {
         LOG.debug((Object)("wrong type, killing rest. found:" + r.getLevel() + "; desired:" + type));
     }
     // The mismatched node is reset and goes into neither list; everything left in the spare list

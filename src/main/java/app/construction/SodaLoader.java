@@ -33,7 +33,7 @@ public class SodaLoader {
             parse(dis);
             c.loadState.finish();
         } catch (Exception ex) {
-            log.log(ex);
+            log.debug(ex);
         }
     }
 
@@ -94,7 +94,7 @@ public class SodaLoader {
         int magic = szs.readInt();
         // A mismatched header is only logged, and parsing continues.
         if (magic != 1356468511) {
-            log.log("Hallo");
+            log.debug("Hallo");
         }
 
         double renv = (double) szs.readFloat();
@@ -108,7 +108,7 @@ public class SodaLoader {
         env.friction = 0.01 * renv;
         env.damping = rdamp;
         construction.canvas.environment = env;
-        log.log("Envir:" + renv + " " + rdamp + " " + rgrav + " " + wall);
+        log.debug("Envir:" + renv + " " + rdamp + " " + rgrav + " " + wall);
         construction.canvas.insertElement(env, 1);
 
         szs.readInt();
@@ -122,7 +122,7 @@ public class SodaLoader {
         m.delta=delta;
         m.initialPhase=rstart;
         m.amplitude=ramp;
-        log.log("Motor:" + delta + " " + rstart + " " +
+        log.debug("Motor:" + delta + " " + rstart + " " +
                     ramp);
         construction.canvas.container = m;
         construction.canvas.insertElement(m, 1);

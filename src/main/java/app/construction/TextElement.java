@@ -187,7 +187,7 @@ public class TextElement extends AbstractDockablePG {
     /** {@inheritDoc} */
     public void setLabelFor(ElementItem n) {
         // Each call is logged; the element is then selected and this text is added as its label.
-        logger.log("obsolete usage of setLabelFor");
+        logger.debug("obsolete usage of setLabelFor");
         controller.selectElement(n.element);
         controller.addLabel(this);
     }

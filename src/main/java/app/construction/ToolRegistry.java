@@ -1,12 +1,12 @@
 package app.construction;
 
 /**
- * Gives access to the ToolMap and registers a ToolFactory per class.
+ * Gives access to the FormatterRegistry and registers a ObjectFormatter per class.
  */
 public interface ToolRegistry
 {
-    ToolMap getRegistry();
+    FormatterRegistry getRegistry();
 
-    void register(Class clazz, ToolFactory toolFactory);
+    void register(Class clazz, ObjectFormatter toolFactory);
 
 }

@@ -5,10 +5,10 @@ package app.construction;
  * be attempted.
  */
 public abstract class UndoableOperation {
-  public LogChannel log;
+  public Logger log;
 
   public UndoableOperation() {
-    this.log = LogChannel.getLogger("cinderella.undo");
+    this.log = Logger.getLogger("cinderella.undo");
   }
 
   public void apply(Canvas canvas) {

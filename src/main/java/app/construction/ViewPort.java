@@ -272,7 +272,7 @@ public abstract class ViewPort extends Container implements Attributable {
                 backgroundUrl = new URL(v.asString());
                 loadImage(backgroundUrl);
             } catch (Exception e) {
-                LOG.warning("setting bgimgurl", e);
+                LOG.warn("setting bgimgurl", e);
             }
             break;
         default:
@@ -828,7 +828,7 @@ public abstract class ViewPort extends Container implements Attributable {
                         System.err.println("Illegal value " + v
                                 + " for attribute " + s);
                     } catch (UnsupportedAttributeException ue) {
-                        LOG.warning("Programming error -- unknown att exported",
+                        LOG.warn("Programming error -- unknown att exported",
                                 ue);
                     }
                 }

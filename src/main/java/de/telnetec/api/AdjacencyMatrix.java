@@ -168,7 +168,7 @@ public class AdjacencyMatrix implements Widget {
             v1 = g.getVertex(y);
             v2 = g.getVertex(x);
         } catch (Exception e) {
-            logger.log(e);
+            logger.debug(e);
             return true;
         }
 
@@ -183,7 +183,7 @@ public class AdjacencyMatrix implements Widget {
             }
         }
         if (edge != null) {
-            logger.log(("trying to delete " + edge));
+            logger.debug(("trying to delete " + edge));
             edge.addTo(dispatcher);
             dispatcher.getConstruction().updateObjects();
         } else {

@@ -466,7 +466,7 @@ public class DefineLocus extends AbstractMode {
         // ArrowSegment roads take the interval path and skip the conic and flat alternatives.
         if (roadElement instanceof ArrowSegment) {
             createLocus();
-            logger.log("Segment defined");
+            logger.debug("Segment defined");
             return;
         }
 
@@ -487,7 +487,7 @@ public class DefineLocus extends AbstractMode {
         // profiling is on. Otherwise newPGE and newPGE1 stay null.
         if (!locus.simple && AppFlags.profiling) {
             System.err.println("insert");
-            logger.log("Conic Locus");
+            logger.debug("Conic Locus");
             System.out.println("dispatcher = " + document);
             locusCurve.setDrawContext(document);
             locusCurve.refreshStyle();
@@ -503,7 +503,7 @@ public class DefineLocus extends AbstractMode {
             conicLocus.commit();
 
 
-            logger.log("Flat Locus");
+            logger.debug("Flat Locus");
             flatLocus.locusKind = locus.locusKind;
             preds = locus.getInputs();
             flatLocus.setInputs(preds);

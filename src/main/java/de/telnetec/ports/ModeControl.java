@@ -42,12 +42,12 @@ public class ModeControl extends Container implements PanelInstaller {
     }
     for (int i=0; i<modes.length; i++) {
       ControlFunction cindyFunction = modes[i];
-      logger.log("cindyFunction.getKey() = " + cindyFunction.getClassName());
+      logger.debug("cindyFunction.getKey() = " + cindyFunction.getClassName());
       // Each parsed function's argument value must be an AWT Component, or this cast throws
       // ClassCastException.
       add((Component)cindyFunction.getArgumentValue());
     }
-    logger.log("Adding "+this+" to  "+parent);
+    logger.debug("Adding "+this+" to  "+parent);
     parent.add(this,"Center");
   }
 }

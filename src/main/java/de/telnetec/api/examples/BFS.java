@@ -145,7 +145,7 @@ public class BFS extends DistanceStyle {
     }
     ElementWrapper start=findStartNode(graph);
     start.setUserAttribute("vis", "v");
-    log.log(""+"startvertex: "+start);
+    log.debug(""+"startvertex: "+start);
     pseudoCode.selectLabel("PushStart");
     queue.push(start);
     updateUnlessInspecting();

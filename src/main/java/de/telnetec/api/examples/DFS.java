@@ -130,7 +130,7 @@ public class DFS extends GraphAlgorithmTool {
     }
     ElementWrapper startv=findStartNode(graph);
     startv.setUserAttribute("visited", "v");
-    log.log(""+"startvertex: "+startv);
+    log.debug(""+"startvertex: "+startv);
     pseudoCode.stepForward();
     stack.push(startv);
     updateUnlessInspecting();
@@ -142,20 +142,20 @@ public class DFS extends GraphAlgorithmTool {
     pseudoCode.stepForward();
     while (cur!=null) {
       pseudoCode.selectLabel("loop");
-      log.log(""+"now looking at "+cur);
-      log.log(""+"Stack: "+stack);
+      log.debug(""+"now looking at "+cur);
+      log.debug(""+"Stack: "+stack);
       if (animate) {
         flash(cur, Color.blue, 500);
       }
       GraphEdge nonvisitedEdge=findUnvisitedEdge(cur);
       if (nonvisitedEdge!=null) {
-        log.log(""+"found nonvisited edge "+nonvisitedEdge);
+        log.debug(""+"found nonvisited edge "+nonvisitedEdge);
         // A new colour starts only at the first forward edge after a backtrack, so each descent
         // run gets its own colour.
         if (recentlyBacktracked) {
           recentlyBacktracked=false;
           myColor++;
-          log.log(""+"now using color #"+myColor);
+          log.debug(""+"now using color #"+myColor);
         }
         pseudoCode.selectLabel("unvis");
         ElementWrapper newly=nonvisitedEdge.getOpposite(cur);
@@ -182,7 +182,7 @@ public class DFS extends GraphAlgorithmTool {
         }
         pseudoCode.stepBy(3);
         ElementWrapper backtrack=stack.peek2();
-        log.log("no nonvisited edge found, backtracking");
+        log.debug("no nonvisited edge found, backtracking");
         addArrow(cur, backtrack, colorFor(myColor));
         pseudoCode.stepForward();
         recentlyBacktracked=true;
@@ -224,7 +224,7 @@ public class DFS extends GraphAlgorithmTool {
   private GraphEdge findUnvisitedEdge(ElementWrapper cur) {
     pseudoCode.stepForward();
     ElementList3 allEdges=graph.getIncidentEdges(cur);
-    log.log(""+"outgoing: "+allEdges);
+    log.debug(""+"outgoing: "+allEdges);
     for (Iterator inout=allEdges.iterator(); inout.hasNext();) {
       pseudoCode.stepForward();
       GraphEdge ed=(GraphEdge)inout.next();

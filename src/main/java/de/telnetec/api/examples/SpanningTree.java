@@ -16,7 +16,7 @@ public class SpanningTree
 	 * runAlgorithm needs init to have run first, to set subgraph and reset colours.
 	 */
 	public void init() {
-		log.log("init");
+		log.debug("init");
 		subgraph = getAlgorithmView();
 		resetColors(subgraph);
 	}
@@ -33,27 +33,27 @@ public class SpanningTree
 	 */
 	public void runAlgorithm() {
 		ElementWrapper v = subgraph.randomVertex();
-		log.log("startvertex: "+v);
+		log.debug("startvertex: "+v);
 		v.setColor(treeColor);
 		visitNeighbors(v);
 	}
 
 	private void visitNeighbors(ElementWrapper v) {
-		log.log("visitNeighbors of "+v);
+		log.debug("visitNeighbors of "+v);
 	   	ElementList3 nextStep = subgraph.getIncidentEdges(v);
 
 		// The colour is checked as the loop reaches each edge, so edges already handled by deeper
 		// calls are skipped.
 		for(int i=0;i < nextStep.size();i++) {
 			GraphEdge nxt = nextStep.get(i);
-			log.log("nextStep: "+nxt);
+			log.debug("nextStep: "+nxt);
 			if (nxt.getColor().equals(unvisitedColor))
 				visitEdge(v,nxt);
 		}			
 	}
 	
 	private void visitEdge(ElementWrapper v,GraphEdge e) {
-		log.log("visit "+e+"from "+v);
+		log.debug("visit "+e+"from "+v);
 		flash(e,treeEdgeColor,500);
 		ElementWrapper v2;
 		if (e.getVertexA().equals(v)) v2 = e.getVertexB();
