@@ -64,7 +64,7 @@ public abstract class AbstractArrow extends ElementView {
                 if (!tp.isDrawable())
                     continue;
                 Vec p = tp.coordinates;
-                startPoint.set(p.xr / p.zr, p.yr / p.zr);
+                startPoint.setLocation(p.xr / p.zr, p.yr / p.zr);
                 min = p;
                 max = p;
             }
@@ -81,7 +81,7 @@ public abstract class AbstractArrow extends ElementView {
                 if (!tp.isDrawable())
                     continue;
                 Vec p = tp.coordinates;
-                tmpPoint.set(p.xr / p.zr, p.yr / p.zr);
+                tmpPoint.setLocation(p.xr / p.zr, p.yr / p.zr);
                 double v = projectOntoLine(tmpPoint);
 
                 if (v < b) {

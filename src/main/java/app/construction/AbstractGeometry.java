@@ -334,6 +334,75 @@ public abstract class AbstractGeometry {
 		return false;
 	}
 
+	/**
+	 * The translation that moves the point a to the point b.
+	 */
+	public static Matrix3 fromOnePair(Vec a, Vec b) {
+		Vec p = new Vec(a).dehomogenize();
+		Vec q = new Vec(b).dehomogenize();
+		return new Matrix3().set(1, 0, 0, 0, q.xr - p.xr, q.xi - p.xi,
+				0, 0, 1, 0, q.yr - p.yr, q.yi - p.yi,
+				0, 0, 0, 0, 1, 0);
+	}
+
+	/**
+	 * The similarity (rotation, scaling and translation, keeping the orientation) that maps a to
+	 * a1 and b to b1. It is the affine map that also takes the third corner of the square on a, b
+	 * to the matching corner on a1, b1.
+	 */
+	public static Matrix3 fromTwoPairs(Vec a, Vec a1, Vec b, Vec b1) {
+		return fromThreePairs(a, a1, b, b1, squareCorner(a, b), squareCorner(a1, b1));
+	}
+
+	/**
+	 * The point a + r, where r is b - a turned by a right angle, (x, y) to (-y, x).
+	 */
+	private static Vec squareCorner(Vec a, Vec b) {
+		Vec p = new Vec(a).dehomogenize();
+		Vec q = new Vec(b).dehomogenize();
+		return new Vec().assign(p.xr - (q.yr - p.yr), p.xi - (q.yi - p.yi),
+				p.yr + (q.xr - p.xr), p.yi + (q.xi - p.xi), 1, 0);
+	}
+
+	/**
+	 * The affine map that takes a to a1, b to b1 and c to c1. With the points as the columns of P
+	 * and their images as the columns of Q, all with z = 1, the map is Q·P⁻¹.
+	 */
+	public static Matrix3 fromThreePairs(Vec a, Vec a1, Vec b, Vec b1, Vec c, Vec c1) {
+		Matrix3 p = columns(new Vec(a).dehomogenize(), new Vec(b).dehomogenize(),
+				new Vec(c).dehomogenize());
+		Matrix3 q = columns(new Vec(a1).dehomogenize(), new Vec(b1).dehomogenize(),
+				new Vec(c1).dehomogenize());
+		return q.multiply(p.invert());
+	}
+
+	/**
+	 * The projective transformation that takes a to a1, b to b1, c to c1 and d to d1, up to a
+	 * factor. P maps the unit points (1,0,0), (0,1,0), (0,0,1) and (1,1,1) to a, b, c and d, Q
+	 * maps them to the images, and the map is Q·P⁻¹.
+	 */
+	public static Matrix3 fromFourPairs(Vec a, Vec a1, Vec b, Vec b1, Vec c, Vec c1, Vec d, Vec d1) {
+		Matrix3 p = projectiveBasis(a, b, c, d);
+		Matrix3 q = projectiveBasis(a1, b1, c1, d1);
+		return q.multiply(p.invert());
+	}
+
+	/**
+	 * The matrix with the columns a, b and c, each scaled so that their sum is d.
+	 */
+	private static Matrix3 projectiveBasis(Vec a, Vec b, Vec c, Vec d) {
+		Matrix3 m = columns(a, b, c);
+		Vec f = new Vec(d).transform(m.copy().invert());
+		Matrix3 scale = new Matrix3().set(f.xr, f.xi, 0, 0, 0, 0,
+				0, 0, f.yr, f.yi, 0, 0,
+				0, 0, 0, 0, f.zr, f.zi);
+		return m.multiply(scale);
+	}
+
+	private static Matrix3 columns(Vec a, Vec b, Vec c) {
+		return new Matrix3(a, b, c).transpose();
+	}
+
 
 
 }

@@ -181,7 +181,7 @@ public class AddTextMode extends AbstractMode {
                 	// Names may not contain a double quote, since quotes delimit names in
                 	// references like @$"A".
                 	if (s.indexOf('"') != -1) {
-                		MessageDialogs.showMessage(Localizer.translate("illegalCharTitle"),Localizer.translate("illegalCharMessage"),true);
+                		ErrorHandler.showMessage(Localizer.translate("illegalCharTitle"),Localizer.translate("illegalCharMessage"),true);
                 	} else {
 	                    document.deselectAll();
 	                    PGElement known = document.registry.findByName(s);
@@ -190,7 +190,7 @@ public class AddTextMode extends AbstractMode {
 	                        editedLabel.construction.update();
 	                        document.undoManager.push(changeEdit);
 	                    } else {
-	                        if (MessageDialogs.chooseFromTwo("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0) == 1) {
+	                        if (ErrorHandler.chooseFromTwo("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0) == 1) {
 	                            // swap the names using a temporary free name
 	                            String nameA = s + "TMP";
 	                            String nameB = editedLabel.name;

@@ -8,7 +8,7 @@ extends AbstractDockablePG {
 	/**
 	 * Default speed is 5.0; the animation starts stopped.
 	 */
-	public DoubleVariable animSpeed = new DoubleVariable("AnimSpeed", 5.0);
+	public ObservableNumber animSpeed = new ObservableNumber("AnimSpeed", 5.0);
 	public ObservableFlag animRunning = new ObservableFlag("AnimRunning", false);
 
 	public String getTitle() {

@@ -7,7 +7,7 @@ public class AppFlags {
     public static final boolean profiling;
 
     static {
-        Preferences.init();
+        Settings.init();
         profiling = false;
     }
 

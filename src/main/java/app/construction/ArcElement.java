@@ -107,21 +107,21 @@ public final class ArcElement extends ElementBase {
         int mode = headed.getMode();
         if (arrow = (mode == 2 || mode == 3)
             && (f < 0.001 || f > 0.999)) {
-          e2.set((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
+          e2.setLocation((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
               * s1.getY());
           if (f < 0.5)
             f = 2.0;
           else
             f = 2;
-          e1.set((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
+          e1.setLocation((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
               * s1.getY());
         }
         if (arrow3 = (mode == 1 || mode == 3)
             && (f < 0.001 || f > 0.999)) {
-          e3.set((1 - f) * s1.getX() + f * s3.getX(), (1 - f) * s1.getY() + f
+          e3.setLocation((1 - f) * s1.getX() + f * s3.getX(), (1 - f) * s1.getY() + f
               * s3.getY());
           double m = f < 0.5 ? 2.0 : 2;
-          e4.set((1 - m) * s1.getX() + m * s3.getX(), (1 - m) * s1.getY() + m
+          e4.setLocation((1 - m) * s1.getX() + m * s3.getX(), (1 - m) * s1.getY() + m
               * s3.getY());
         }
       }
@@ -141,16 +141,16 @@ public final class ArcElement extends ElementBase {
         double f = width / 100.0;
         int mode = headed.getMode();
         if (arrow = mode == 2 || mode == 3) {
-          e2.set((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
+          e2.setLocation((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
               * s1.getY());
           // Reflection of the anchor through the tip, e.g. anchor (0,0) and tip (10,0) give
           // (20,0), so the head points past the tip.
-          e1.set(2 * s3.getX() - s1.getX(), 2 * s3.getY() - s1.getY());
+          e1.setLocation(2 * s3.getX() - s1.getX(), 2 * s3.getY() - s1.getY());
         }
         if (arrow3 = mode == 1 || mode == 3) {
-          e3.set((1 - f) * s1.getX() + f * s3.getX(), (1 - f) * s1.getY() + f
+          e3.setLocation((1 - f) * s1.getX() + f * s3.getX(), (1 - f) * s1.getY() + f
               * s3.getY());
-          e4.set(2 * s1.getX() - s3.getX(), 2 * s1.getY() - s3.getY());
+          e4.setLocation(2 * s1.getX() - s3.getX(), 2 * s1.getY() - s3.getY());
         }
       }
     }
@@ -168,12 +168,12 @@ public final class ArcElement extends ElementBase {
     c.setFromMatrix(state);
     projection.apply(state);
 
-    projectionA.assign(state.m10, state.m11).mul(state.m10, state.m11);
-    projectionB.assign(state.m20, state.m21).mul(state.m20, state.m21);
+    projectionA.assign(state.re10, state.re11).mul(state.re10, state.re11);
+    projectionB.assign(state.re20, state.re21).mul(state.re20, state.re21);
 
     projectionA.multiply(projectionB);
-    projectionB.assign(state.m00, state.m01).mul(state.m05, state.m15);
-    projectionA.subtract(projectionB).subParts(state.m00, state.m01).subParts(state.m00, state.m01);
+    projectionB.assign(state.re00, state.re01).mul(state.m05, state.m15);
+    projectionA.subtract(projectionB).subParts(state.re00, state.re01).subParts(state.re00, state.re01);
 
     // In the line case the return skips the circle fields, so center, r and l0..l2 keep the values
     // from the last circle build.
@@ -181,11 +181,11 @@ public final class ArcElement extends ElementBase {
       computeDegenerate();
       return;
     }
-    double midX = (-state.m02 / state.m00);
-    double midY = (-state.m12 / state.m22);
-    double Q = state.m00 * (midX * midX + midY * midY)
-        + 2 * state.m02 * midX + 2 * state.m12 * midY + state.m05;
-    Q /= state.m00;
+    double midX = (-state.re02 / state.re00);
+    double midY = (-state.re12 / state.re22);
+    double Q = state.re00 * (midX * midX + midY * midY)
+        + 2 * state.re02 * midX + 2 * state.re12 * midY + state.m05;
+    Q /= state.re00;
     // The absolute value keeps sqrt defined when Q is negative; the radius is scaled to screen
     // units.
     r = Math.sqrt((Q > 0) ? Q : -Q) * ((Transform3) canvas.persistence).scale;
@@ -241,16 +241,16 @@ public final class ArcElement extends ElementBase {
         dl = -dl;
       if (arrow = mode == 1 || mode == 3) {
         a = (1 - f) * l0 + f * l2;
-        e1.set(center.getX() + r * Math.sin(a - dl), center.getY() + r
+        e1.setLocation(center.getX() + r * Math.sin(a - dl), center.getY() + r
             * Math.cos(a - dl));
-        e2.set(center.getX() + r * Math.sin(a), center.getY() + r * Math.cos(a));
+        e2.setLocation(center.getX() + r * Math.sin(a), center.getY() + r * Math.cos(a));
       }
       if (arrow3 = mode == 2 || mode == 3) {
         // The end head is placed at fraction f measured back from l2.
         a = f * l0 + (1 - f) * l2;
-        e4.set(center.getX() + r * Math.sin(a + dl), center.getY() + r
+        e4.setLocation(center.getX() + r * Math.sin(a + dl), center.getY() + r
             * Math.cos(a + dl));
-        e3.set(center.getX() + r * Math.sin(a), center.getY() + r * Math.cos(a));
+        e3.setLocation(center.getX() + r * Math.sin(a), center.getY() + r * Math.cos(a));
       }
     }
   }

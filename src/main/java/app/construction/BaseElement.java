@@ -58,7 +58,7 @@ public class BaseElement extends CustomElement {
     }
 
     public Object getAttribute(Attribute at, Formatter formatter)
-            throws UnsupportedException {
+            throws UnsupportedAttributeException {
         Object result = null;
         // Codes not handled here fall through to the superclass.
         switch (at.getCode()) {
@@ -78,7 +78,7 @@ public class BaseElement extends CustomElement {
     }
 
     public void applyAttribute(Attribute at, StringSource input2)
-            throws InvalidValueException, UnsupportedException {
+            throws IllegalValueException, UnsupportedAttributeException {
         switch (at.getCode()) {
         case 17:
             // Layer membership and visibility always follow the same boolean.

@@ -31,7 +31,7 @@ public class BoundsTracker implements ComponentListener {
 		if (bc!=null) {
 			String key=bc.getName();
 			if (key != null) {
-				Preferences.setRectangle(key, bc.getBounds());
+				Settings.setRectangle(key, bc.getBounds());
 			}
 		}
 	}

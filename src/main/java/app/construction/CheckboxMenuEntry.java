@@ -20,7 +20,7 @@ public class CheckboxMenuEntry extends CheckboxMenuItem implements ItemListener,
     // Programmatic setState fires no item event in AWT, so model being unset here does not matter.
     this.setState(from.value);
     model = from;
-    setLabel (Messages.getName (from.getName()));
+    setLabel (Localizer.getName (from.getName()));
   }
 
   public void itemStateChanged(ItemEvent e) {

@@ -39,7 +39,7 @@ public class CindyFiles {
   private static final Logger fileLog = Logger.getLogger("de.telnetec.controls.FileOps");
   private static final Logger appLog = Logger.getLogger("cinderella.logging");
   
-  public static String defaultDir = Preferences.getProperty("cinderella.defaultDir");
+  public static String defaultDir = Settings.getProperty("cinderella.defaultDir");
   public static String defaultFileName = Localizer.translate("defaultFileName");
   
   private static Calendar calendar=Calendar.getInstance();
@@ -50,7 +50,7 @@ public class CindyFiles {
   
   /** Ask for saving, if needed name-prefix*/
   public static int confirmSave(String prefix, Document scene) {
-    if(Preferences.getBoolean("cinderella.dontask").booleanValue()) {
+    if(Settings.getBoolean("cinderella.dontask")) {
       return 1;
     }
     if(scene.isModified()) {
@@ -59,7 +59,7 @@ public class CindyFiles {
       String b1 = new StringBuffer().append(prefix).append("DontSave").toString();
       String b2 = new StringBuffer().append(prefix).append("Cancel").toString();
       String b3 = new StringBuffer().append(prefix).append("Save").toString();
-      int choice = MessageDialogs.chooseFromThree(title, msg, b1, b2, b3, 2, 1);
+      int choice = ErrorHandler.chooseFromThree(title, msg, b1, b2, b3, 2, 1);
       switch(choice) {
       	case 0:	
       	  return 1;
@@ -226,7 +226,7 @@ public class CindyFiles {
     } catch(IOException e) {
       return reportIoError("load", e, source);
     } catch(Exception e) {
-  	  MessageDialogs.showError(e);
+  	  ErrorHandler.showError(e);
   	  return 3;
     }
     try {
@@ -347,7 +347,7 @@ public class CindyFiles {
   public static int writeDocument(Document scene, File file) {
     ConstructionManager cons = scene.construction;
     if(AppFlags.verbose){
-       MessageDialogs.showMessage(Localizer.translate("demoT"), Localizer.translate("demoM"), true);
+       ErrorHandler.showMessage(Localizer.translate("demoT"), Localizer.translate("demoM"), true);
     }
     cons.fileName = file.getName();
     cons.label = file.getParent();
@@ -394,8 +394,8 @@ public class CindyFiles {
       return reportIoError("save", e, file);
     }
     cons.dirty = false;
-    if(!Preferences.getBoolean("cinderella.quiet").booleanValue()) {
-      MessageDialogs.showMessage(expandFileMacros("savesuccessTitle", "", file), expandFileMacros("savesuccessMsg", "", file), true);
+    if(!Settings.getBoolean("cinderella.quiet")) {
+      ErrorHandler.showMessage(expandFileMacros("savesuccessTitle", "", file), expandFileMacros("savesuccessMsg", "", file), true);
     }
     defaultDir = file.getParent();
     return 1;
@@ -411,7 +411,7 @@ public class CindyFiles {
       String defMessage = new StringBuffer().append(action).append("Msg").toString();
       String reportTitle = expandFileMacros(title, defTitle, file);
       String reportMessage = expandFileMacros(message, defMessage, file);
-      MessageDialogs.showMessage(reportTitle, reportMessage, true);
+      ErrorHandler.showMessage(reportTitle, reportMessage, true);
     }
     fileLog.error(action, e);
     return 3;
@@ -468,7 +468,7 @@ public class CindyFiles {
   public static void checkTrial() { 
     if(AppFlags.verbose) { 
       if((System.currentTimeMillis()-startTime)>CindyFiles.trialDuration) { 
-        MessageDialogs.showMessage(Localizer.translate("tOt"), Localizer.translate("tOm"), true);
+        ErrorHandler.showMessage(Localizer.translate("tOt"), Localizer.translate("tOm"), true);
         System.exit(0); 
       } 
     } 

@@ -57,7 +57,7 @@ public class ClickDetector extends StrokeAnalyzer {
         return ANALYZERS;
     }
 
-    public Object readAttribute(Attribute2 a, Formatter formatter) throws UnsupportedException {
+    public Object readAttribute(Attribute2 a, Formatter formatter) throws UnsupportedAttributeException {
         switch (a.getId()) {
             case 148 :
                 return new Integer(maxAnalyzedItems);
@@ -73,7 +73,7 @@ public class ClickDetector extends StrokeAnalyzer {
     /**
      * If asInt throws, the assignment is skipped and the field keeps its old value.
      */
-    public void writeAttribute(Attribute2 a, StringSource parser) throws InvalidValueException, UnsupportedException {
+    public void writeAttribute(Attribute2 a, StringSource parser) throws IllegalValueException, UnsupportedAttributeException {
         switch (a.getId()) {
             case 148 :
                 maxAnalyzedItems = parser.asInt();

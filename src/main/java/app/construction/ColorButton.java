@@ -10,7 +10,7 @@ public class ColorButton extends ImageButton implements ColorTarget,ColorSource
 
     public static ColorChooser editor;
 
-    public ColorButton(ColorTable table, int choice, IntVariable v,
+    public ColorButton(ColorTable table, int choice, ObservableValue v,
                        int w, int h) {
 	// The color-button scale falls back to the image-button scale, then to 1. Sizes are truncated,
 	// so 11x12 at scale 1.5 gives 16x18.
@@ -27,11 +27,11 @@ public class ColorButton extends ImageButton implements ColorTarget,ColorSource
 	this.choice = choice;
 	variable.addObserver(this);
 	// The button starts selected only when the shared variable already holds this button's choice.
-	setState(((IntVariable)variable).value==this.choice);
+	setState(((ObservableValue)variable).value==this.choice);
         setColor(table.getColor(choice));
     }
 
-    public ColorButton (ColorTable table, int choice, IntVariable v)
+    public ColorButton (ColorTable table, int choice, ObservableValue v)
     {
         this(table,choice,v,11,12);
     }

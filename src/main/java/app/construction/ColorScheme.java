@@ -15,16 +15,16 @@ public class ColorScheme extends Observable {
   public double mixFactor = 0.0;
 
 
-  public Color background = Preferences.getColor("cinderella.defaults.background", new Color(0xa8, 0xb0, 0xc0));
+  public Color background = Settings.getColor("cinderella.defaults.background", new Color(0xa8, 0xb0, 0xc0));
 
 
-  public Color black = Preferences.getColor("cinderella.defaults.black", Color.black);
+  public Color black = Settings.getColor("cinderella.defaults.black", Color.black);
 
 
-  public Color selection = Preferences.getColor("cinderella.defaults.selectionColor", Color.white);
+  public Color selection = Settings.getColor("cinderella.defaults.selectionColor", Color.white);
 
 
-  public Color highlight = Preferences.getColor("cinderella.defaults.highlightColor", new Color(235, 247, 155));
+  public Color highlight = Settings.getColor("cinderella.defaults.highlightColor", new Color(235, 247, 155));
 
 
   public void fireChange(String tag) {
@@ -77,34 +77,34 @@ public class ColorScheme extends Observable {
    * preference key is unset.
    */
   public static final Color[] PALETTE = new Color[]{
-    Preferences.getColor("cinderella.color.bright.1", Color.white),
-    Preferences.getColor("cinderella.color.bright.2", Color.black),
-    Preferences.getColor("cinderella.color.bright.3", Color.red),
-    Preferences.getColor("cinderella.color.bright.4", Color.blue),
-    Preferences.getColor("cinderella.color.bright.5", Color.green),
-    Preferences.getColor("cinderella.color.bright.6", Color.yellow),
-    Preferences.getColor("cinderella.color.bright.7", Color.pink),
-    Preferences.getColor("cinderella.color.bright.8", Color.cyan),
-    Preferences.getColor("cinderella.color.bright.9", Color.orange),
-    Preferences.getColor("cinderella.color.bright.10", new Color(0x19, 0x9e, 0x4e)),
-    Preferences.getColor("cinderella.color.bright.11", new Color(0xb7, 0x55, 0x00)),
-    Preferences.getColor("cinderella.color.bright.12", new Color(0x77, 0x00, 0xb7)),
-    Preferences.getColor("cinderella.color.bright.13", new Color(255, 127, 0)),
-    Preferences.getColor("cinderella.color.bright.14", new Color(3, 167, 188)),
-    Preferences.getColor("cinderella.color.bright.15", new Color(193, 0, 0)),
-    Preferences.getColor("cinderella.color.bright.16", Color.gray),
+    Settings.getColor("cinderella.color.bright.1", Color.white),
+    Settings.getColor("cinderella.color.bright.2", Color.black),
+    Settings.getColor("cinderella.color.bright.3", Color.red),
+    Settings.getColor("cinderella.color.bright.4", Color.blue),
+    Settings.getColor("cinderella.color.bright.5", Color.green),
+    Settings.getColor("cinderella.color.bright.6", Color.yellow),
+    Settings.getColor("cinderella.color.bright.7", Color.pink),
+    Settings.getColor("cinderella.color.bright.8", Color.cyan),
+    Settings.getColor("cinderella.color.bright.9", Color.orange),
+    Settings.getColor("cinderella.color.bright.10", new Color(0x19, 0x9e, 0x4e)),
+    Settings.getColor("cinderella.color.bright.11", new Color(0xb7, 0x55, 0x00)),
+    Settings.getColor("cinderella.color.bright.12", new Color(0x77, 0x00, 0xb7)),
+    Settings.getColor("cinderella.color.bright.13", new Color(255, 127, 0)),
+    Settings.getColor("cinderella.color.bright.14", new Color(3, 167, 188)),
+    Settings.getColor("cinderella.color.bright.15", new Color(193, 0, 0)),
+    Settings.getColor("cinderella.color.bright.16", Color.gray),
 
-    Preferences.getColor("cinderella.color.pastell.17", new Color(255, 74, 74)),
+    Settings.getColor("cinderella.color.pastell.17", new Color(255, 74, 74)),
 
-    Preferences.getColor("cinderella.color.pastell.18", new Color(250, 255, 158)),
+    Settings.getColor("cinderella.color.pastell.18", new Color(250, 255, 158)),
 
-    Preferences.getColor("cinderella.color.pastell.19", new Color(182, 255, 170)),
+    Settings.getColor("cinderella.color.pastell.19", new Color(182, 255, 170)),
 
-    Preferences.getColor("cinderella.color.pastell.20", new Color(130, 242, 255)),
+    Settings.getColor("cinderella.color.pastell.20", new Color(130, 242, 255)),
 
-    Preferences.getColor("cinderella.color.pastell.21", new Color(212, 163, 255)),
+    Settings.getColor("cinderella.color.pastell.21", new Color(212, 163, 255)),
 
-    Preferences.getColor("cinderella.color.pastell.22", new Color(255, 189, 119)),
+    Settings.getColor("cinderella.color.pastell.22", new Color(255, 189, 119)),
   };
 
   /**

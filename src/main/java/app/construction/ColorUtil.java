@@ -19,7 +19,7 @@ public final class ColorUtil {
      * returned unchanged.
      */
     public static Color blendWithAlpha(Color color, Color blendTo) {
-        if (ModifierKeys.java2dActive) {
+        if (SystemInfo.java2dActive) {
             return mixRgb(color, blendTo, GraphicsUtil.getAlphaFraction(color));
         }
         return color;
@@ -30,7 +30,7 @@ public final class ColorUtil {
      * the two colors: d=0.25, red 200 over 0 gives 50.
      */
     public static Color mixColors(Color color, Color blendTo, double d) {
-        if (ModifierKeys.java2dActive) {
+        if (SystemInfo.java2dActive) {
             return new Color(color.getRed() / 255.0f, color.getGreen() / 255.0f, color.getBlue() / 255.0f, (float) d);
         }
         return new Color((int) ((1.0 - d) * blendTo.getRed() + d * color.getRed()), (int) ((1.0 - d) * blendTo.getGreen() + d * color.getGreen()), (int) ((1.0 - d) * blendTo.getBlue() + d * color.getBlue()));
@@ -54,7 +54,7 @@ public final class ColorUtil {
     }
 
     public static Color mixCached(Color color, Color blendTo, double d) {
-        if (ModifierKeys.java2dActive) {
+        if (SystemInfo.java2dActive) {
             // The color's alpha scales the weight: a half-transparent color at d=1 yields alpha
             // 0.5.
             d *= GraphicsUtil.getAlphaFraction(color);
@@ -68,7 +68,7 @@ public final class ColorUtil {
     }
 
     public static Color mixCachedAlpha(Color color, Color blendTo, double d) {
-        if (ModifierKeys.java2dActive) {
+        if (SystemInfo.java2dActive) {
             d *= GraphicsUtil.getAlphaFraction(color);
             return rgbaCached(color.getRed(), color.getGreen(), color.getBlue(), d);
         }

@@ -55,7 +55,7 @@ public class ComparisonElement extends ExtendedAlgorithm {
 		PGElement a = inputs[0 + qwertz];
 		PGElement b = inputs[1 - qwertz];
 
-		String translatedMessage = Messages.translate(input);
+		String translatedMessage = Localizer.translate(input);
 
 		// Delimiters come back as tokens, so spacing and punctuation copy through and only whole
 		// $A and $B tokens are replaced.

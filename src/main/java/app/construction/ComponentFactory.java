@@ -23,11 +23,11 @@ public class ComponentFactory extends WidgetFactory {
     return new NumberField(value);
   }
   
-  public TextInput createSlider(DoubleVariable var, int value) {
+  public TextInput createSlider(ObservableNumber var, int value) {
     return new NumberField(var, value);
   }
   
-  public TextInput createSlider(IntVariable var, int value) {
+  public TextInput createSlider(ObservableValue var, int value) {
     return new NumberField(var, value);
   }
   

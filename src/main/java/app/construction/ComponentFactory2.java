@@ -29,11 +29,11 @@ public class ComponentFactory2 implements ObjectFactory{
         return new NumericTextField(size);
     }
 
-    public TextInput createTextControl(DoubleVariable source, int size) {
+    public TextInput createTextControl(ObservableNumber source, int size) {
         return new NumericTextField(source, size);
     }
 
-    public TextInput createTextControl(IntVariable source, int size) {
+    public TextInput createTextControl(ObservableValue source, int size) {
         return new NumericTextField(source, size);
     }
 

@@ -502,7 +502,7 @@ public final class ConicView extends Element implements ConstructionContext {
         EuclideanPort eP = (EuclideanPort) view;
         swapped = false;
 
-        tmp3.set(conic).prepareSplit();
+        tmp3.set(conic).normalize();
         tmp3.splitLines(xvec, yvec);
         xvec.normalize();
         yvec.normalize();
@@ -512,20 +512,20 @@ public final class ConicView extends Element implements ConstructionContext {
             enabled = ((PGElement) element).shown;
             if (xvec.isMoreHorizontal()) {
                 tmpvec.cross(eP.outerLeft, xvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsA[0] = (int) tmp.getX();
                 ysA[0] = (int) tmp.getY();
                 tmpvec.cross(eP.outerRight, xvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsA[1] = (int) tmp.getX();
                 ysA[1] = (int) tmp.getY();
             } else {
                 tmpvec.cross(eP.outerTop, xvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsA[0] = (int) tmp.getX();
                 ysA[0] = (int) tmp.getY();
                 tmpvec.cross(eP.outerBottom, xvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsA[1] = (int) tmp.getX();
                 ysA[1] = (int) tmp.getY();
             }
@@ -540,20 +540,20 @@ public final class ConicView extends Element implements ConstructionContext {
             enabled = ((PGElement) element).shown;
             if (yvec.isMoreHorizontal()) {
                 tmpvec.cross(eP.outerLeft, yvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsB[0] = (int) tmp.getX();
                 ysB[0] = (int) tmp.getY();
                 tmpvec.cross(eP.outerRight, yvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsB[1] = (int) tmp.getX();
                 ysB[1] = (int) tmp.getY();
             } else {
                 tmpvec.cross(eP.outerTop, yvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsB[0] = (int) tmp.getX();
                 ysB[0] = (int) tmp.getY();
                 tmpvec.cross(eP.outerBottom, yvec);
-                eP.coordinateSystem.toScreen(tmpvec, tmp);
+                eP.coordinateSystem.applyDrag(tmpvec, tmp);
                 xsB[1] = (int) tmp.getX();
                 ysB[1] = (int) tmp.getY();
             }
@@ -603,7 +603,7 @@ public final class ConicView extends Element implements ConstructionContext {
             double y = -conic.re21 / conic.re11;
             double p2 = (conic.re00 * (x * x + y * y) + 2 * conic.re20 * x + 2 * conic.re21 * y + conic.re22) / conic.re00;
             radius = Math.sqrt(p2 > 0 ? p2 : -p2);
-            radiusPoint.set(radius, 0.0);
+            radiusPoint.setLocation(radius, 0.0);
             // World radius to pixels.
             radius *= ((Transform3) view.persistence).scale;
             axis.assign(x, y, 1.0);
@@ -612,7 +612,7 @@ public final class ConicView extends Element implements ConstructionContext {
         }
         // Scanned instead of drawn as a circle when the radius exceeds 500 pixels, among other
         // cases. The negated comparison also sends NaN here.
-        if (Preferences.getBoolean("cinderella.circles.asConics") || view.isPolar() || (! ((Circle2) element).isCircle)
+        if (Settings.getBoolean("cinderella.circles.asConics") || view.isPolar() || (! ((Circle2) element).isCircle)
                 || !(radius <= 500.0) || new Double(radius).isNaN()) {
 
             ensureCapacity();
@@ -736,14 +736,14 @@ public final class ConicView extends Element implements ConstructionContext {
 
     private boolean containsPoint(int i, int j) {
         view.persistence.toWorld(1.0 * i, 1.0 * j, tmpVec);
-        dependency.tangents(tmpVec, BVec, AVec);
+        dependency.intersectLine(tmpVec, BVec, AVec);
         BVec.normalize();
         return BVec.isReal();
     }
 
     private boolean isOnScreen() {
         tmpVec.assign(1.0, 1.0, 10000.0);
-        conic.tangents(tmpVec, BVec, AVec);
+        conic.intersectLine(tmpVec, BVec, AVec);
         BVec.normalize();
         return BVec.isReal();
     }

@@ -22,19 +22,19 @@ public class ConstructionFigure extends Euclidean implements Draggable {
     public Vec pointB=new Vec();
     
     /** A temporary matrix. */
-    public Matrix secondPoint=new Matrix();
+    public GeometryState secondPoint=new GeometryState();
     public Vec pointC=new Vec();
     
     /** A temporary matrix. */
-    public Matrix firstPoint=new Matrix();
+    public GeometryState firstPoint=new GeometryState();
     public Vec pointD=new Vec();
     
     /** A temporary matrix. */
-    public Matrix fourthPoint=new Matrix();
+    public GeometryState fourthPoint=new GeometryState();
     public Vec pointE=new Vec();
     
     /** A temporary matrix. */
-    public Matrix thirdPoint=new Matrix();
+    public GeometryState thirdPoint=new GeometryState();
     public Vec pointF=new Vec();
     
     /**  Creates the ConstructionFigure and initializes it. */
@@ -61,8 +61,8 @@ public class ConstructionFigure extends Euclidean implements Draggable {
         
         // transform and inverse are created only here. updateForDisplay reuses them, so it
         // requires this method to have run first.
-        transform=new Matrix();
-        inverse=new Matrix();
+        transform=new GeometryState();
+        inverse=new GeometryState();
         // handle, inverse and transform all derive from start and end. They must be rebuilt in
         // this order whenever start or end changes, because transform is the adjoint of inverse.
         handle.setCross(start,end);
@@ -145,7 +145,7 @@ public class ConstructionFigure extends Euclidean implements Draggable {
      * @param prestressParameter A factor applied to the computed value.
      * @param p Receives the computed matrix.
      */
-    public void computePoint(Vec virtualPointA, Complex prestressParameter, Matrix p){
+    public void computePoint(Vec virtualPointA, Complex prestressParameter, GeometryState p){
         // cross becomes [det(A,s,e)·det(B,s,e)]², the same factor as in computeCollision.
         cross.setDeterminant(pointA,start,end);
         tmpB.setDeterminant(pointB,start,end);
@@ -181,7 +181,7 @@ public class ConstructionFigure extends Euclidean implements Draggable {
      * @param virtualPointB A point in perspective coordinates.
      * @param p Receives the computed matrix.
      */
-    public void computeProjection(Vec virtualPointA, Vec virtualPointB, Matrix p){
+    public void computeProjection(Vec virtualPointA, Vec virtualPointB, GeometryState p){
         // The three matrices are locked in a fixed order; other code locking them must use the
         // same order to avoid deadlock.
         synchronized (fourthPoint) {
@@ -203,7 +203,7 @@ public class ConstructionFigure extends Euclidean implements Draggable {
     * @param p Ignored.
     * @param delta Ignored.
     */
-    public void onDrag(Matrix p, Vec delta) {
+    public void onDrag(GeometryState p, Vec delta) {
     }
     
     /**

@@ -46,7 +46,7 @@ public abstract class ControlFunction {
 
   public void applyShortcut(MenuItem item) {
     try {
-      String shortcut = Messages.getShortcut(getClassName());
+      String shortcut = Localizer.getShortcut(getClassName());
       // The stored value is a key code plus 1000 when shift is used. For example, 1083 gives key
       // 83 with shift and 83 gives key 83 without. A missing or non-numeric value leaves the item
       // without a shortcut.
@@ -65,7 +65,7 @@ public abstract class ControlFunction {
   public void addToMenu(Hashtable table, ViewPort canvas) {
     if (log.isDebugEnabled()) log.debug("get Radio Menu Item for " + this);
     String cls = "none";
-    String eT = Messages.getName(getClassName());
+    String eT = Localizer.getName(getClassName());
     // "Group/Item" goes under menu "Group" with label "Item". A name with no '/' goes under the
     // "none" menu with its full text as the label.
     int i = eT.lastIndexOf('/');

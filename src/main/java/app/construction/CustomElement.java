@@ -38,7 +38,7 @@ abstract public class CustomElement extends PGElement {
         return v;
     }
 
-    public void applyAttribute(Attribute2 att, Value value) throws InvalidValueException, UnsupportedAttributeException {
+    public void applyAttribute(Attribute2 att, Value value) throws IllegalValueException, UnsupportedAttributeException {
         // Ids 6 to 11 are handled here and must match getAttribute; all other ids go to the
         // superclass.
         switch (att.getId()) {

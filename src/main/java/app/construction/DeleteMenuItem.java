@@ -16,7 +16,7 @@ public class DeleteMenuItem extends MenuItem implements ActionListener {
   private Scene owner;
 
   public DeleteMenuItem(PGElement element, Scene container) {
-    super(Messages.getMenuText("deleteThis"));
+    super(Localizer.getMenuText("deleteThis"));
     owner = container;
     addActionListener(this);
     this.element = element;

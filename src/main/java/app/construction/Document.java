@@ -233,7 +233,7 @@ public class Document
         algorithms = parser.parse(Settings.getProperty("dispatcher.altmodes"));
         String[] names = new String[algorithms.length];
         for (int i = 0; i < algorithms.length; i++) {
-            names[i] = Messages.nameKey(algorithms[i].getName());
+            names[i] = Localizer.nameKey(algorithms[i].getName());
         }
         // Choice id 54 is read and written through thirdMode, and 55 through secondMode (see read
         // and save), not through the channel whose number matches the field name.
@@ -318,32 +318,32 @@ public class Document
 
     }
 
-    public Object read(AttributeKey lh, ScriptContext scriptInterface) throws UnsupportedException {
+    public Object read(AttributeKey lh, ScriptContext scriptInterface) throws UnsupportedAttributeException {
 
 
         switch (lh.getId()) {
             case 163:
-                return Messages.getName(Settings.getProperty("cinderella.menuname"));
+                return Localizer.getName(Settings.getProperty("cinderella.menuname"));
             case 162:
-                return Messages.translate("locale.".concat(Messages.getLocale().toString()));
+                return Localizer.translate("locale.".concat(Localizer.getLocale().toString()));
             case 54:
                 // Assumes the channel's function is a ModeAlgorithm; anything else fails the cast.
-                return Messages.getName(((ModeAlgorithm) thirdMode.getFunction()).getName());
+                return Localizer.getName(((ModeAlgorithm) thirdMode.getFunction()).getName());
             case 55:
-                return Messages.getName(((ModeAlgorithm) secondMode.getFunction()).getName());
+                return Localizer.getName(((ModeAlgorithm) secondMode.getFunction()).getName());
             case 1000:
                 return new AlgorithmSelector(this, inputAlgorithms, outputAlgorithms);
         }
 
         // Ids not handled above are rejected.
-        throw new UnsupportedException(this, lh, null);
+        throw new UnsupportedAttributeException(this, lh, null);
     }
 
     public Vector getAttributes() {
         return menuItems;
     }
 
-    public void save(AttributeKey lh, StringSource nv) throws InvalidValueException, UnsupportedException {
+    public void save(AttributeKey lh, StringSource nv) throws IllegalValueException, UnsupportedAttributeException {
 
         switch (lh.getId()) {
 
@@ -354,7 +354,7 @@ public class Document
                 String nameA2 = nv.asString();
                 for (int i = 0; i < algorithms.length; i++) {
                     Algorithm a2 = algorithms[i];
-                    String nameA = (Messages.getName(a2.getName()));
+                    String nameA = (Localizer.getName(a2.getName()));
                     if (nameA.equals(nameA2)) {
                         secondMode.setFunction(a2);
                         AppController.getInstance().notifyDocument(this);
@@ -366,7 +366,7 @@ public class Document
                 String nameA = nv.asString();
                 for (int i = 0; i < algorithms.length; i++) {
                     Algorithm algorithm = algorithms[i];
-                    String a3 = (Messages.getName(algorithm.getName()));
+                    String a3 = (Localizer.getName(algorithm.getName()));
                     if (a3.equals(nameA)) {
                         thirdMode.setFunction(algorithm);
                         AppController.getInstance().notifyDocument(this);
@@ -381,11 +381,11 @@ public class Document
                 String loStr = Settings.getProperty("cinderella.languages");
                 for (StringTokenizer st = new StringTokenizer(loStr, ","); st.hasMoreTokens(); ) {
                     String lo = st.nextToken();
-                    if (Messages.translate("locale.".concat(lo)).equals(nv.asString())) {
-                        Locale loc = Messages.parseLocale(lo);
-                        Messages.setLocale(loc);
+                    if (Localizer.translate("locale.".concat(lo)).equals(nv.asString())) {
+                        Locale loc = Localizer.parseLocale(lo);
+                        Localizer.setLocale(loc);
                         Settings.setString("cinderella.locale", loc.toString());
-                        Settings.setString("ensureLocale", Messages.translate("aboutMessage"));
+                        Settings.setString("ensureLocale", Localizer.translate("aboutMessage"));
                         AppController.getInstance().notifyTitle(Settings.getProperty("cinderella.menuname"));
                         Widgets.fireListeners();
                         break;
@@ -396,7 +396,7 @@ public class Document
                 Vector<String> names = MenuNames.list();
                 for (int i = 0; i < names.size(); i++) {
                     String name = names.elementAt(i);
-                    String nam = Messages.translate(name);
+                    String nam = Localizer.translate(name);
                     String as = nv.asString();
                     System.out.println("asString = " + as);
                     System.out.println("modeName = " + nam);
@@ -421,7 +421,7 @@ public class Document
 
 
             default:
-                throw new UnsupportedException(this, lh, nv);
+                throw new UnsupportedAttributeException(this, lh, nv);
         }
     }
 
@@ -633,7 +633,7 @@ public class Document
                 // taken first is the undo state.
                 if (r.style.layerIndex == 0) {
                     Style oldStyle = new Style(r.style);
-                    r.style.layerIndex = ((IntSetting) defaults.layerDefault).value;
+                    r.style.layerIndex = ((ObservableValue) defaults.layerDefault).value;
                     history.recordMove(r, oldStyle, r.style);
                 }
             }
@@ -949,8 +949,8 @@ public class Document
     public void runFrames() {
         if (deleteElements(document.elements.toList())) {
             ErrorHandler.showMessage(
-                    Messages.translate("deleteImportantTitle"),
-                    Messages.translate("deleteImportantMsg"),
+                    Localizer.translate("deleteImportantTitle"),
+                    Localizer.translate("deleteImportantMsg"),
 
                     true);
         }
@@ -1533,16 +1533,16 @@ public class Document
      * Casting truncates toward zero.
      */
     public int horizontalDistance(Vec mark) {
-        ScreenPoint delta = new ScreenPoint();
-        ScreenPoint originP = new ScreenPoint();
+        DoublePoint delta = new DoublePoint();
+        DoublePoint originP = new DoublePoint();
         currentPort.persistence.toScreen(mark, delta);
         currentPort.persistence.toScreen(origin, originP);
         return (int) (originP.x - delta.x);
     }
 
     public int verticalDistance(Vec mark) {
-        ScreenPoint delta = new ScreenPoint();
-        ScreenPoint originP = new ScreenPoint();
+        DoublePoint delta = new DoublePoint();
+        DoublePoint originP = new DoublePoint();
 
 
         currentPort.persistence.toScreen(mark, delta);

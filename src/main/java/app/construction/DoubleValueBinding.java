@@ -2,9 +2,9 @@ package app.construction;
 
 public class DoubleValueBinding extends ObservableForwarder {
 
-	private DoubleVariable target;
+	private ObservableNumber target;
 
-	public DoubleValueBinding(DoubleVariable v) {
+	public DoubleValueBinding(ObservableNumber v) {
 		super(v);
 		this.target = v;
 	}

@@ -9,7 +9,7 @@ import java.awt.Point;
  */
 public abstract class DragTool {
 	
-	private Point2 state=new Point2();
+	private DoublePoint state=new DoublePoint();
 	
 	public abstract void dragTo(double x, double y,Vec derivedPoints);
 
@@ -30,7 +30,7 @@ public abstract class DragTool {
 		return ok;
 	}
 
-	public abstract boolean applyDrag(Vec derivedPoints,Point2 position);
+	public abstract boolean applyDrag(Vec derivedPoints,DoublePoint position);
 	/**
 	 * The first point of a drag goes through the same path as later ones.
 	 */

@@ -126,28 +126,28 @@ public class ElementHandler extends AbstractDockablePG {
 
 	public Vec toOrigin(Vec x) {
 		// An identity matrix is skipped; x is changed in place and returned.
-		if (!origin.identity) {
-			x.d(origin);
+		if (!origin.isIdentity()) {
+			x.transform(origin);
 		}
 
 		return x;
 	}
 
 	public Vec inverseOffset(Vec x) {
-		if (!offset.identity)
-			x.d(offset);
+		if (!offset.isIdentity())
+			x.transform(offset);
 		return x;
 	}
 
 	public Vec offsetPoint(Vec x) {
-		if (!offset.identity)
-			x.c(offset);
+		if (!offset.isIdentity())
+			x.transformTransposed(offset);
 		return x;
 	}
 
 	public Vec originPoint(Vec x) {
-		if (!origin.identity)
-			x.c(origin);
+		if (!origin.isIdentity())
+			x.transformTransposed(origin);
 
 		return x;
 	}
@@ -169,7 +169,7 @@ public class ElementHandler extends AbstractDockablePG {
 	}
 
 	public Matrix3 applyOrigin(Matrix3 mat) {
-		if (!origin.identity)
+		if (!origin.isIdentity())
 			mat.multiply(origin);
 
 		return mat;
@@ -177,6 +177,6 @@ public class ElementHandler extends AbstractDockablePG {
 
 	public boolean hasOrigin() {
 		// Any nonzero rank counts as having an origin.
-		return origin.rank != 0;
+		return origin.rank() != 0;
 	}
 }

@@ -3,11 +3,11 @@ package app.construction;
 /**
  * A pooled node. Instances are reused, so target and source are overwritten on every acquire.
  */
-public class ElementJobs extends Node {
+public class ElementJobs extends Job {
   
   private int threshold = 10;
-  private static NodePool pool = new NodePool(new NodeFactory() {
-                public Node create() {
+  private static NodePool pool = new NodePool(new ElementFactory() {
+                public Job create() {
                         return new ElementJobs();
                 }
         
@@ -17,7 +17,7 @@ public class ElementJobs extends Node {
         private ViewPort target;
   private JobScheduler source;
   private ElementJobs() {}
-  public static Node acquire(ViewPort target, JobScheduler source) {
+  public static Job acquire(ViewPort target, JobScheduler source) {
     ElementJobs job  = (ElementJobs) pool.acquire();
     job.target = target;
     job.source = source;

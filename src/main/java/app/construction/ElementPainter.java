@@ -229,7 +229,7 @@ public class ElementPainter implements Renderer {
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     // The copy is taken before either translate, so both offsets start from the same projected
     // position.
-    this.screenPoint2.set(this.screenPoint);
+    this.screenPoint2.setLocation(this.screenPoint);
     this.screenPoint.translate(x1, -y1);
     this.screenPoint2.translate(x2, -y2);
     g.setColor(this.style.blendWithFill(this.view.viewSet.backgroundColor));
@@ -315,8 +315,8 @@ public class ElementPainter implements Renderer {
       double l = Math.sqrt((gx * gx) + (gy * gy));
       // Both points lie 2000 pixels further along the v1-v2 direction, extendedStart beyond v1
       // away from v2 and extendedEnd beyond v2 away from v1.
-      this.extendedStart.set(this.screenPoint.getX() + ((gy / l) * 2000.0), this.screenPoint.getY() - ((gx / l) * 2000.0));
-      this.extendedEnd.set(this.screenPoint2.getX() - ((gy / l) * 2000.0), this.screenPoint2.getY() + ((gx / l) * 2000.0));
+      this.extendedStart.setLocation(this.screenPoint.getX() + ((gy / l) * 2000.0), this.screenPoint.getY() - ((gx / l) * 2000.0));
+      this.extendedEnd.setLocation(this.screenPoint2.getX() - ((gy / l) * 2000.0), this.screenPoint2.getY() + ((gx / l) * 2000.0));
       Painter.drawSegment(g, this.screenPoint, this.extendedStart, (int) width, false, false);
       Painter.drawSegment(g, this.extendedEnd, this.screenPoint2, (int) width, false, false);
     } else {
@@ -340,18 +340,18 @@ public class ElementPainter implements Renderer {
     // at the top and bottom.
     if (v.isMoreHorizontal()) {
       this.tempVec.cross(canvas.outerLeft, v);
-      canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
-      this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
+      canvas.coordinateSystem.applyDrag(this.tempVec, this.startPoint);
+      this.visible = this.visible && canvas.coordinateSystem.applyDrag(this.tempVec, this.startPoint);
       this.tempVec.cross(canvas.outerRight, v);
-      canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
-      this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
+      canvas.coordinateSystem.applyDrag(this.tempVec, this.endPoint);
+      this.visible = this.visible && canvas.coordinateSystem.applyDrag(this.tempVec, this.endPoint);
     } else {
       this.tempVec.cross(canvas.outerTop, v);
-      canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
-      this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.startPoint);
+      canvas.coordinateSystem.applyDrag(this.tempVec, this.startPoint);
+      this.visible = this.visible && canvas.coordinateSystem.applyDrag(this.tempVec, this.startPoint);
       this.tempVec.cross(canvas.outerBottom, v);
-      canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
-      this.visible = this.visible && canvas.coordinateSystem.projectInto(this.tempVec, this.endPoint);
+      canvas.coordinateSystem.applyDrag(this.tempVec, this.endPoint);
+      this.visible = this.visible && canvas.coordinateSystem.applyDrag(this.tempVec, this.endPoint);
     }
   }
 
@@ -481,7 +481,7 @@ public class ElementPainter implements Renderer {
   public void drawConnection(Matrix3 a, Matrix3 b) {
     // Composes with the current transforms, while drawLink replaces them.
     this.transform.origin.prepend(a);
-    this.transform.offset.append(b);
+    this.transform.offset.multiply(b);
   }
 
   public void drawLink(Matrix3 a, Matrix3 b) {

@@ -380,7 +380,7 @@ public abstract class ElementView {
 
 		// Adds the inspect entry only when tracing is off and not sandboxed. It takes the first
 		// match of the action lookup.
-		if (!AppFlags.tracing && !Preferences.isSandboxed()) {
+		if (!AppFlags.tracing && !Settings.isSandboxed()) {
 			popup.add(((MenuItemFactory) context.actions.findAction("actions.Inspect()")[0]).createMenuItem(canvas));
 		}
 

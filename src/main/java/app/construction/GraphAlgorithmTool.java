@@ -706,7 +706,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 */
 	public String getToolbarActions() {
 		StringBuffer rc = new StringBuffer();
-		if(!Preferences.isSandboxed())
+		if(!Settings.isSandboxed())
 			rc.append("actions.CreateGraphAlgorithm();null;");
 		rc.append("modes.Move();api.actions.CreateVertices();api.actions.DeleteFromGraph()");
 		if (allowsEdges())
@@ -728,7 +728,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 
 		rc.append(";api.actions.Step()");
 		rc.append(";api.actions.ResetGA()");
-		if(!Preferences.isSandboxed() && !getAttributeDefinitions().isEmpty())
+		if(!Settings.isSandboxed() && !getAttributeDefinitions().isEmpty())
 			rc.append(";api.actions.InspectGA()");
 
 		return rc.toString();

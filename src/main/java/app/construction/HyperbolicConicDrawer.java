@@ -216,7 +216,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 				// Example: x_0 = 2, y_0 = 0 gives b = 3; with port.a_31.a = 100, a = 30000 and
 				// radius1 is about 173.2.
 				double b = x_0 * x_0 + y_0 * y_0 - 1;
-				center1.set((-x_0) * port.a_31.a + port.a_31.a_2.x, (-y_0) * port.a_31.a + port.a_31.a_2.y);
+				center1.setLocation((-x_0) * port.a_31.a + port.a_31.a_2.x, (-y_0) * port.a_31.a + port.a_31.a_2.y);
 				a = b * port.a_31.a * port.a_31.a;
 				radius1 = Math.sqrt(a);
 			}
@@ -280,7 +280,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 				double x_0 = coefT.xr / coefT.zr;
 				double y_0 = coefT.yr / coefT.zr;
 				double b = x_0 * x_0 + y_0 * y_0 - 1;
-				center2.set((-x_0) * port.a_31.a + port.a_31.a_2.x, (-y_0) * port.a_31.a + port.a_31.a_2.y);
+				center2.setLocation((-x_0) * port.a_31.a + port.a_31.a_2.x, (-y_0) * port.a_31.a + port.a_31.a_2.y);
 				a = b * port.a_31.a * port.a_31.a;
 				radius2 = Math.sqrt(a);
 			}
@@ -378,10 +378,10 @@ public final class HyperbolicConicDrawer extends ElementBase {
 			// divide by it.
 			visible = visible && ((this.root1.re * this.root1.re > 1.0e-8));
 			if (visible) {
-				tmpMatrix.set(transform3).shiftDiagonal(this.root1);
+				tmpMatrix.set(transform3).subtractEigenvalue(this.root1);
 				origin.e(tmpMatrix).f().e();
 
-				tmpMatrix.set(transform3).shiftDiagonal(this.root2);
+				tmpMatrix.set(transform3).subtractEigenvalue(this.root2);
 				axisU.e(tmpMatrix).f().e();
 
 				axisV.a(origin, axisU).f().e();
@@ -547,7 +547,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 	 * two arcs, with fullCircleB set. Any other count hides the conic through hidden2.
 	 */
 	public void computeArcs() {
-		transform3.intersect(identityFrame, tangentA, tangentB, tangentC, tangentD);
+		transform3.intersectConic(identityFrame, tangentA, tangentB, tangentC, tangentD);
 		tangentA.f().e();
 		tangentB.f().e();
 		tangentC.f().e();

@@ -182,8 +182,8 @@ public final class HyperbolicConicPainter extends ElementBase {
         HyperbolicPort port = (HyperbolicPort)canvas;
 
         //degenerate conic is non trivial linear combination of rank 1 lines
-        conicMatrix.assign(transform2).normalize();
-        conicMatrix.splitIntoLines(tangentA,tangentB);
+        conicMatrix.set(transform2).normalize();
+        conicMatrix.splitLines(tangentA,tangentB);
         tangentA.normalize();
         tangentB.normalize();
         hasFirstCurve = true;
@@ -206,7 +206,7 @@ public final class HyperbolicConicPainter extends ElementBase {
                 double cx = -tangentA.xr/tangentA.zr;
                 double cy = -tangentA.yr/tangentA.zr;
                 double pow = cx*cx + cy*cy - 1;
-                center1.set(cx*port.disk.radius + port.disk.center.x,
+                center1.setLocation(cx*port.disk.radius + port.disk.center.x,
                         cy*port.disk.radius + port.disk.center.y);
                 radiusSq = pow*port.disk.radius*port.disk.radius;
                 radius1 = Math.sqrt(radiusSq);
@@ -306,7 +306,7 @@ public final class HyperbolicConicPainter extends ElementBase {
                 double cx = -tangentB.xr/tangentB.zr;
                 double cy = -tangentB.yr/tangentB.zr;
                 double pow = cx*cx + cy*cy - 1;
-                center2.set(cx*port.disk.radius + port.disk.center.x,
+                center2.setLocation(cx*port.disk.radius + port.disk.center.x,
                         cy*port.disk.radius + port.disk.center.y);
                 radiusSq = pow*port.disk.radius*port.disk.radius;
                 radius2 = Math.sqrt(radiusSq);
@@ -397,7 +397,7 @@ public final class HyperbolicConicPainter extends ElementBase {
         enabled = ((PGElement)element).visible &&
                 (((PGElement)element).selectable || port.showAll);
         transform2 = ((Circle2)element).matrix;
-        transform.assign(transform2);
+        transform.set(transform2);
         // check for degeneracy
         polyA.setDeterminant(transform2);
 
@@ -415,9 +415,9 @@ public final class HyperbolicConicPainter extends ElementBase {
             lineNormal.setCenterOf(transform2).dehomogenize();
 
             // need to get outward direction
-            double mm = transform2.m20*transform2.m20;
-            double gg = transform2.m10*transform2.m10;
-            double oo = transform2.m21*transform2.m21;
+            double mm = transform2.re20*transform2.re20;
+            double gg = transform2.re10*transform2.re10;
+            double oo = transform2.re21*transform2.re21;
             // The sign of this combination of squared off-diagonal entries decides whether the
             // geodesic's ends are joined through the outside of the disk. The two tests below
             // override it when two of the squares are below 1e-14.
@@ -426,9 +426,9 @@ public final class HyperbolicConicPainter extends ElementBase {
 
 
             if( (gg < 1e-14) && (mm < 1e-14) )
-                outwardFirst = (-2*transform2.m00 + transform2.m11 - transform2.m22) > 0;
+                outwardFirst = (-2*transform2.re00 + transform2.re11 - transform2.re22) > 0;
             if( (gg < 1e-14) && (oo < 1e-14) )
-                outwardFirst = (-2*transform2.m11 + transform2.m00 - transform2.m22) > 0;
+                outwardFirst = (-2*transform2.re11 + transform2.re00 - transform2.re22) > 0;
 
             lineAxis.cross(lineNormal, Vec.ORIGIN);
             // If the line through the centre and the origin has a y component within 1e-5 of zero,
@@ -454,13 +454,13 @@ public final class HyperbolicConicPainter extends ElementBase {
                     double px = (ptA.getX() - port.disk.center.x)/port.disk.radius;
                     double py = (ptA.getY() - port.disk.center.y)/port.disk.radius;
                     double p2 = px*px + py*py;
-                    ptC.set(px/p2*port.disk.radius + port.disk.center.x,
+                    ptC.setLocation(px/p2*port.disk.radius + port.disk.center.x,
                             py/p2*port.disk.radius + port.disk.center.y);
 
                     px = (ptB.getX() - port.disk.center.x)/port.disk.radius;
                     py = (ptB.getY() - port.disk.center.y)/port.disk.radius;
                     p2 = px*px + py*py;
-                    ptD.set(px/p2*port.disk.radius + port.disk.center.x,
+                    ptD.setLocation(px/p2*port.disk.radius + port.disk.center.x,
                             py/p2*port.disk.radius + port.disk.center.y);
 
                     GeometryUtil.setMidpoint(center1,ptA,ptD);
@@ -510,10 +510,10 @@ public final class HyperbolicConicPainter extends ElementBase {
             // root1 must be clearly non-zero (|real| > 1e-8), because both ratios divide by it.
             enabled = enabled && (root1.re*root1.re > 1e-16);
             if (enabled) {
-                tempMatrix.assign(transform2).subtractEigenvalue(root1);
+                tempMatrix.set(transform2).subtractEigenvalue(root1);
                 origin.setKernelOf(tempMatrix).normalize().canonicalize();
 
-                tempMatrix.assign(transform2).subtractEigenvalue(root2);
+                tempMatrix.set(transform2).subtractEigenvalue(root2);
                 axisU.setKernelOf(tempMatrix).normalize().canonicalize();
 
                 axisV.cross( origin, axisU ).normalize().canonicalize();

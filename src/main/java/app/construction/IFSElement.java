@@ -27,7 +27,7 @@ public class IFSElement extends AbstractDockablePG
     {
         for (int i=0; i<sampleCount;i++) points[i]=new Vec();
         // Ten color slots, one for each entry of colorControls and valueControls.
-        for (int i=0; i<10;i++) colorChoices.addElement(new TraceState(i+1));
+        for (int i=0; i<10;i++) colorChoices.addElement(new IntValue(i+1));
 	values=new Vector();
     }
 
@@ -49,7 +49,7 @@ public class IFSElement extends AbstractDockablePG
      */
     public void setprob(Complex a, Complex b)
     {
-      probabilities.addElement(new DoubleHolder(b.re));
+      probabilities.addElement(new DoubleValue(b.re));
       ((IFS)construction).setWeights(probabilities);
       setValues(((IFS)construction).weights);
     }
@@ -62,9 +62,9 @@ public class IFSElement extends AbstractDockablePG
     {
 	values.removeAllElements();
         double sum=0;
-        for (int i=0; i<anderes.size(); i++) sum+=((DoubleHolder)anderes.elementAt(i)).getValue();
+        for (int i=0; i<anderes.size(); i++) sum+=((DoubleValue)anderes.elementAt(i)).getValue();
         for (int i=0; i<anderes.size(); i++)
-            values.addElement(new DoubleHolder(((DoubleHolder)anderes.elementAt(i)).getValue()/sum));
+            values.addElement(new DoubleValue(((DoubleValue)anderes.elementAt(i)).getValue()/sum));
     }
     
 
@@ -125,14 +125,14 @@ public class IFSElement extends AbstractDockablePG
     public void setcolorchoice(Complex idx, Boolean statusflag)
     {
 	if (statusflag.booleanValue())
-	    ((TraceState)colorChoices.elementAt((int)idx.re)).setValue(getEndColorIndex());
+	    ((IntValue)colorChoices.elementAt((int)idx.re)).setValue(getEndColorIndex());
 	else
-	    ((TraceState)colorChoices.elementAt((int)idx.re)).setValue(getStartColorIndex());
+	    ((IntValue)colorChoices.elementAt((int)idx.re)).setValue(getStartColorIndex());
     }
 
     public void setifscolorchoice(Complex idx, Complex col)
     {
-	((TraceState)colorChoices.elementAt((int)idx.re)).setValue((int)col.re);
+	((IntValue)colorChoices.elementAt((int)idx.re)).setValue((int)col.re);
     }
 
     public int getStartColorIndex(){return startColorIndex;}
@@ -252,20 +252,20 @@ public class IFSElement extends AbstractDockablePG
 
     private Double getValueAt(int i) 
     {
-      return new Double(((DoubleHolder)values.elementAt(i)).getValue());
+      return new Double(((DoubleValue)values.elementAt(i)).getValue());
     }
     private void setValueAt(int i, double d) 
     {
-	((DoubleHolder)values.elementAt(i)).setValue(d);
+	((DoubleValue)values.elementAt(i)).setValue(d);
     }
 
     private Integer getColorIndexAt(int i) 
     {
-	return new Integer(((TraceState)colorChoices.elementAt(i)).getValue());
+	return new Integer(((IntValue)colorChoices.elementAt(i)).getValue());
     }
     private void setColorIndexAt(int i, int d) 
     {
-	((TraceState)colorChoices.elementAt(i)).setIntValue(d);
+	((IntValue)colorChoices.elementAt(i)).setIntValue(d);
     }
 
     public Object getAttribute(Attribute2 ctrl, AttributeReader reader)

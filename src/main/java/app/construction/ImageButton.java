@@ -140,7 +140,7 @@ public class ImageButton extends Component implements MouseListener,
 	 */
 	public ImageButton() {
 		// Scales every image size, e.g. a 32x24 image at 1.5 gives 48x36.
-		imageScale = Preferences.getDouble("cinderella.imagebutton.scale", 1.0);
+		imageScale = Settings.getDouble("cinderella.imagebutton.scale", 1.0);
 
 		pressedColor = new Color(152, 152, 152);
 		normalColor = new Color(192, 192, 192);
@@ -384,7 +384,7 @@ public class ImageButton extends Component implements MouseListener,
 	public void setLabel(String aLabel) {
 		label = aLabel;
 
-		FontMetrics fontMetrics = Fonts.fontMetrics;
+		FontMetrics fontMetrics = Fonts.metrics;
 		// Text plus a 7 px margin on each side. A 50 px wide label gives a 64 px wide button.
 		size.width = fontMetrics.stringWidth(aLabel) + 14;
 		size.height = Fonts.ascent + Fonts.descent + 14;

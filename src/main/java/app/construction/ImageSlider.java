@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public class ImageSlider extends Component implements MouseListener,
         StyledTarget, MouseMotionListener, Observer {
-    private IntVariable model;
+    private ObservableValue model;
 
     private Dimension preferredSize = new Dimension();
     private String tooltipText = null;
@@ -50,7 +50,7 @@ public class ImageSlider extends Component implements MouseListener,
     /**
      * Creates a slider that observes and edits the given variable.
      */
-    public ImageSlider(IntVariable _model) {
+    public ImageSlider(ObservableValue _model) {
         super();
         
         // Keep the variable
@@ -68,7 +68,7 @@ public class ImageSlider extends Component implements MouseListener,
 
         // The bounds default to 0..1000. At the default 122 px width and margin 0, the usable
         // range is 117 px.
-        setTooltip(Messages.getTooltip(_model.getLabel()));
+        setTooltip(Localizer.getTooltip(_model.getLabel()));
     }
 
     /**
@@ -373,7 +373,7 @@ public class ImageSlider extends Component implements MouseListener,
         this.updatingFromModel = false;
     }
 
-    public static IntVariable modelOf(ImageSlider s) {
+    public static ObservableValue modelOf(ImageSlider s) {
         return s.model;
     }
 }

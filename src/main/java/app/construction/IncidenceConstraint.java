@@ -69,7 +69,7 @@ public class IncidenceConstraint extends ExtendedAlgorithm {
             pt = inputs[1];
             ln = inputs[0];
         }
-        text = Messages.translate(text);
+        text = Localizer.translate(text);
         // Delimiters come back as tokens, so punctuation is kept. Placeholders are replaced only
         // when they stand between delimiters.
         StringTokenizer tz = new StringTokenizer(text, " .,!?", true);

@@ -35,7 +35,7 @@ public abstract class InspectorPanel implements AttributeObserver {
     private LocaleChangeHandler localeListener = new LocaleChangeHandler(this, null);
     private boolean needsRefresh = false;
 
-    public static Enableable nothingShownLabel = Widgets.textLabel(Messages.translate("inspector.nothingshown"));
+    public static Enableable nothingShownLabel = Widgets.textLabel(Localizer.translate("inspector.nothingshown"));
 
     /**
      * tabIds must not be empty, because tabIds[0] becomes the starting tab.
@@ -113,7 +113,7 @@ public abstract class InspectorPanel implements AttributeObserver {
 
         int requested = tabModel.getValue();
         int tabNo = this.tabIndexOf(requested);
-        this.frame.setTitle(Messages.translate("inspector." + AttributeNames.tabKey(requested)));
+        this.frame.setTitle(Localizer.translate("inspector." + AttributeNames.tabKey(requested)));
 
         for (Iterator atts = this.tabs[tabNo].elementIterator(); atts.hasNext();) {
             shown = true;
@@ -220,7 +220,7 @@ public abstract class InspectorPanel implements AttributeObserver {
     private int addHeader(Attribute2 attribute, int tab) {
         int header = attribute.getOrder();
 
-        String headerText = Messages.translate("inspector." + AttributeNames.tabKey(tab) + "." + AttributeNames.headerKey(tab, header));
+        String headerText = Localizer.translate("inspector." + AttributeNames.tabKey(tab) + "." + AttributeNames.headerKey(tab, header));
 
         // An empty translation adds no header rows. The order is still returned so later
         // attributes with the same order do not try again.
@@ -262,7 +262,7 @@ public abstract class InspectorPanel implements AttributeObserver {
 
     private String labelKey(Attribute2 attribute)
     {
-        return Messages.translate("inspector." + AttributeNames.keyOfAttribute(attribute));
+        return Localizer.translate("inspector." + AttributeNames.keyOfAttribute(attribute));
     }
 
     public void onAttributeAdded(Attribute2 attribute) {
@@ -380,7 +380,7 @@ public abstract class InspectorPanel implements AttributeObserver {
     }
 
     public void close() {
-        Messages.removeListener(localeListener);
+        Localizer.removeListener(localeListener);
         frame.setVisible(false);
     }
 

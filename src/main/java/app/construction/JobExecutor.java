@@ -43,7 +43,7 @@ public class JobExecutor implements Runnable {
             delay = job.getDelay();
 
           } catch (Exception e3){
-            MessageDialogs.showError(e3);
+            ErrorHandler.showError(e3);
           }
           if (delay == -1) {
             job.release();
@@ -57,7 +57,7 @@ public class JobExecutor implements Runnable {
           try{
             job.run();
           } catch (Exception e2){
-          	MessageDialogs.showError(e2);
+          	ErrorHandler.showError(e2);
           }
           job.release();
           break;
@@ -71,7 +71,7 @@ public class JobExecutor implements Runnable {
             enabled = ((ActionTool)job).isEnabled();
 
           } catch (Exception e1){
-          	MessageDialogs.showError(e1);
+          	ErrorHandler.showError(e1);
           }
           // A tool that is not yet enabled goes back to the tail and is retried after the other
           // pending tools.

@@ -40,7 +40,7 @@ public class LabelComponent extends Component implements Drawable {
 
 		FontMetrics fontMetrics = bold
 				? Fonts.boldMetrics
-				: Fonts.plainMetrics;
+				: Fonts.metrics;
 
 		size.width = fontMetrics.stringWidth(text) + 2 * padding;
 		size.height = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent()
@@ -76,7 +76,7 @@ public class LabelComponent extends Component implements Drawable {
 		g.fillRect(0, 0, size.width, size.height);
 		}
 		g.setColor(getForeground());
-		g.setFont(!bold ? Fonts.plain : Fonts.bold);
+		g.setFont(!bold ? Fonts.defaultFont : Fonts.bold);
 				g.drawString(text, offset.x, offset.y);
 	}
 	

@@ -225,10 +225,10 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    (labelPos.getY() < bottomEdge)) {
 	    
 	    if (!hasFirstHit) {
-		entryPoint.setTo(labelPos);
+		entryPoint.setLocation(labelPos);
 		hasFirstHit=true;
 	    } else {
-		exitPoint.setTo(labelPos);
+		exitPoint.setLocation(labelPos);
 		hasHit=true;
 	    }
 	}
@@ -241,10 +241,10 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    (labelPos.getY() > inset ) &&
 	    (labelPos.getY() < bottomEdge)) {
 	    if (!hasFirstHit) {
-		entryPoint.setTo(labelPos);
+		entryPoint.setLocation(labelPos);
 		hasFirstHit=true;
 	    } else {
-		exitPoint.setTo(labelPos);
+		exitPoint.setLocation(labelPos);
 		hasHit=true;
 	    }
 	}
@@ -259,10 +259,10 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    (labelPos.getY() < bottomEdge)) {
 	    
 	    if (!hasFirstHit) {
-		entryPoint.setTo(labelPos);
+		entryPoint.setLocation(labelPos);
 		hasFirstHit=true;
 	    } else {
-		exitPoint.setTo(labelPos);
+		exitPoint.setLocation(labelPos);
 		hasHit=true;
 	    }
 	}	    
@@ -275,10 +275,10 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    (labelPos.getY() < bottomEdge)) {
 	    
 	    if (!hasFirstHit) {
-		entryPoint.setTo(labelPos);
+		entryPoint.setLocation(labelPos);
 		hasFirstHit=true;
 	    } else {
-		exitPoint.setTo(labelPos);
+		exitPoint.setLocation(labelPos);
 		hasHit=true;
 	    }
 	}
@@ -298,8 +298,8 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		lA=lB;
 		lB=nB;
 	    }
-	    if (lA<lS) entryPoint.setTo(startPoint);
-	    if (lB>lE) exitPoint.setTo(endPoint);
+	    if (lA<lS) entryPoint.setLocation(startPoint);
+	    if (lB>lE) exitPoint.setLocation(endPoint);
 	    if (((lA<lS) && (lB<lS)) || 
 		((lA>lE) && (lB>lE))) {                
 		hasHit=false;
@@ -379,7 +379,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    } break;
 	    }
 	    // The anchor keeps the on-line position from before the offset is applied.
-	    this.anchorPoint.setTo(labelPos);
+	    this.anchorPoint.setLocation(labelPos);
             labelPos.translate(arrowX, arrowY);
 
 	    // keep the label inside the port, sliding it along the line

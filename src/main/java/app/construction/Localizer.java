@@ -123,7 +123,7 @@ public class Localizer {
 	public static void notifyListeners() {
 		for (int i = 0; i < listeners.size(); i++) {
 			LocaleListener l = (LocaleListener) listeners.elementAt(i);
-			l.localeChanged(locale);
+			l.onLocaleChanged(locale);
 		}
 	}
 

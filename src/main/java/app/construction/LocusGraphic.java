@@ -238,7 +238,7 @@ public abstract class LocusGraphic extends ElementView {
             evaluationFlag = locus.step(0.000001D, evoluteCurvePoint);
             evaluationFlag2 = locus.step(0.000001D, evoluteTangent);
             locus.step(accuracy / 100D, evoluteCurvePoint);
-            Transforms.euclideanModel.computeTangent(evolutePoint, evoluteCurvePoint, evoluteTangent, evoluteScratch);
+            AbstractGeometry.euclideanModel.computeTangent(evolutePoint, evoluteCurvePoint, evoluteTangent, evoluteScratch);
             evolutePoint.assign(evoluteScratch);
         }
         // In evolute mode the curve point itself is used, replacing any Evolute result.
@@ -467,7 +467,7 @@ public abstract class LocusGraphic extends ElementView {
         int i = 0;
         // Starts far off so the first buffered segment, from here to the first sample, exceeds the
         // tolerance and is not exported.
-        previousPoint.set(10000D, 10000D);
+        previousPoint.setLocation(10000D, 10000D);
         enabled = ((PGElement) element).visible && (((PGElement) element).selectable || canvas.dirty);
         // Tracing is skipped when classify returns 1.
         enabled = enabled && locus.classify(evolutePoint) != 1;
@@ -503,8 +503,8 @@ public abstract class LocusGraphic extends ElementView {
                 addLocusPoint(candidatePoint);
                 // Shifts the three-sample window; lastPoint must be copied into tracerPoint before
                 // it is overwritten.
-                tracerPoint.set(lastPoint);
-                lastPoint.set(candidatePoint);
+                tracerPoint.setLocation(lastPoint);
+                lastPoint.setLocation(candidatePoint);
             }
             // pointIndex keeps counting across passes, so after a second pass pointCount covers
             // both runs.
@@ -699,7 +699,7 @@ public abstract class LocusGraphic extends ElementView {
         if (bufferMode) {
             // penX, penY and penZ are passed as factor, offSetX and offSetY.
             drawSegment(previousPoint, dp, toleranceSq, penX, penY, penZ);
-            previousPoint.set(dp);
+            previousPoint.setLocation(dp);
             return;
         }
         if (pointIndex < maxPoints - 3) {

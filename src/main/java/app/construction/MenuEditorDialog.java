@@ -15,10 +15,10 @@ public class MenuEditorDialog extends ColorSender {
         BoundedComponent editDialog = Widgets.createDialog(ImageCache.getFrame(), "menueditor");
         editDialog.installLayout(new EasyLayout());
         editDialog.setModal(true);
-        editDialog.setTitle(Messages.translate("menuEditTitle"));
-        Drawable topLabel = Widgets.createLabel(Messages.translate("menuTopName"));
+        editDialog.setTitle(Localizer.translate("menuEditTitle"));
+        Drawable topLabel = Widgets.createLabel(Localizer.translate("menuTopName"));
         ComponentPanel topGrid = Widgets.createPanel();
-        Drawable botLabel = Widgets.createLabel(Messages.translate("menuBotName"));
+        Drawable botLabel = Widgets.createLabel(Localizer.translate("menuBotName"));
         ComponentPanel botGrid = Widgets.createPanel();
         botGrid.useLayout(new GridLayout(2, 6));
         ControlFunction[] tools = set.getElements();
@@ -77,9 +77,9 @@ public class MenuEditorDialog extends ColorSender {
         for (int idx = 0; idx < tools.length; idx++) {
             String cls = tools[idx].getClassName();
             // Only tools with an icon get a button, so the grid can hold fewer buttons than total.
-            if (Messages.getIconPath(cls) != null) {
-                ToggleItem button = Widgets.createItem(cls, ImageCache.findImage(Messages.getIconPath(cls)));
-                button.setToolTipText(Messages.getTooltip(cls));
+            if (Localizer.getIconPath(cls) != null) {
+                ToggleItem button = Widgets.createItem(cls, ImageCache.findImage(Localizer.getIconPath(cls)));
+                button.setToolTipText(Localizer.getTooltip(cls));
                 button.setActionCommand(tools[idx].getSignature());
                 // The button starts pressed when its tool is already among the labels.
                 button.markSelected(selectedCommands.contains(tools[idx].getSignature()));

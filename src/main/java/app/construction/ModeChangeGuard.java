@@ -30,7 +30,7 @@ public class ModeChangeGuard extends GeometryState {
 	}
 	/** sets and activates an AbstractMode*/
 	public void setMode(Object mode) {
-		if (!Preferences.isSandboxed())
+		if (!Settings.isSandboxed())
 			CindyFiles.checkTrial();
 
 		// onEnter runs on the outgoing mode before the new one is installed. Any exception shows
@@ -52,7 +52,7 @@ public class ModeChangeGuard extends GeometryState {
 					modeLog.debug("stack trace:", new Exception());
 			}
 		} catch (Exception e) {
-			MessageDialogs.showError(e);
+			ErrorHandler.showError(e);
 			releaseLock();
 		}
 	}

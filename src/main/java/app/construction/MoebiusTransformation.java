@@ -16,17 +16,17 @@ public class MoebiusTransformation extends Transformation
 	public void rebuildMatrices()
 	{
 		forward.set(
-			-matrixE.cRe, -matrixE.cIm, matrixD.cRe, matrixD.cIm,
-			-matrixE.iRe, -matrixE.iIm, matrixD.cRe, matrixD.cIm,
-			matrixE.cRe, matrixE.cIm, matrixD.iRe, matrixD.iIm,
-			matrixE.aRe, matrixE.aIm, -matrixD.aRe, -matrixD.aIm,
-			matrixE.gRe, matrixE.gIm);
+			-matrixE.re02, -matrixE.im02, matrixD.re02, matrixD.im02,
+			-matrixE.re22, -matrixE.im22, matrixD.re02, matrixD.im02,
+			matrixE.re02, matrixE.im02, matrixD.re22, matrixD.im22,
+			matrixE.re00, matrixE.im00, -matrixD.re00, -matrixD.im00,
+			matrixE.re20, matrixE.im20);
 		inverse.set(
-			-matrixD.cRe, -matrixD.cIm, -matrixE.cRe, -matrixE.cIm,
-			-matrixD.iRe, -matrixD.iIm, -matrixE.cRe, -matrixE.cIm,
-			matrixD.cRe, matrixD.cIm, -matrixE.iRe, -matrixE.iIm,
-			matrixD.aRe, matrixD.aIm, matrixE.aRe, matrixE.aIm,
-			matrixD.gRe, matrixD.gIm);
+			-matrixD.re02, -matrixD.im02, -matrixE.re02, -matrixE.im02,
+			-matrixD.re22, -matrixD.im22, -matrixE.re02, -matrixE.im02,
+			matrixD.re02, matrixD.im02, -matrixE.re22, -matrixE.im22,
+			matrixD.re00, matrixD.im00, matrixE.re00, matrixE.im00,
+			matrixD.re20, matrixD.im20);
 		forward.normalize();
 		inverse.normalize();
 	}
@@ -58,8 +58,8 @@ public class MoebiusTransformation extends Transformation
 		// workVec2 is copied before workVec is multiplied, so both products start from the same
 		// vector.
 		workVec2.assign(workVec);
-		workVec.multiply(forward);
-		workVec2.multiply(inverse);
+		workVec.transform(forward);
+		workVec2.transform(inverse);
 		resultVec.combine(workVec,workVec2);
 		resultVec.xr *= scale;
 		resultVec.yr *= scale;
@@ -77,8 +77,8 @@ public class MoebiusTransformation extends Transformation
 
 		workVec.assign(input);
 		workVec2.assign(input);
-		workVec.multiply(forward);
-		workVec2.multiply(inverse);
+		workVec.transform(forward);
+		workVec2.transform(inverse);
 		resultVec.combine(workVec,workVec2);
 		resultVec.xr *= scale;
 		resultVec.yr *= scale;
@@ -88,7 +88,7 @@ public class MoebiusTransformation extends Transformation
 	public boolean isDefined()
 	{
 		// Requires both matrices to exist.
-		return matrixE.kind != 0 && matrixD.kind != 0;
+		return matrixE.rank() != 0 && matrixD.rank() != 0;
 	}
 
 	public void write(ElementType f)

@@ -22,7 +22,7 @@ public class MouseCaptureListener extends ToolMouseListener {
      * Read once when the listener is created. It defaults to false, so move events are usually not
      * logged.
      */
-    public boolean captureMoves = Preferences.getBoolean("cinderella.capture.moves", false);
+    public boolean captureMoves = Settings.getBoolean("cinderella.capture.moves", false);
 
     public MouseCaptureListener(Scene scene) {
         super(scene);

@@ -10,8 +10,8 @@ import java.awt.event.MouseEvent;
 public class MouseDragAction extends MouseTool {
 
     /** Pool of reusable instances. */
-    private static NodePool pool = new NodePool(new NodeFactory() {
-        public Node create() {
+    private static NodePool pool = new NodePool(new ElementFactory() {
+        public Job create() {
             return new MouseDragAction();
         }
     });
@@ -33,7 +33,7 @@ public class MouseDragAction extends MouseTool {
      * @param port  port context in which the event occurred
      * @return an action ready for scheduling
      */
-    public static Node obtain(AbstractMode mode, MouseEvent event, Vec eP, ViewPort port) {
+    public static Job obtain(AbstractMode mode, MouseEvent event, Vec eP, ViewPort port) {
         final MouseDragAction tool = (MouseDragAction) pool.acquire();
         // A pooled instance may still hold the previous event, so the context is set again on
         // every acquire.

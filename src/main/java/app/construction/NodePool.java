@@ -7,8 +7,8 @@ public class NodePool {
 	private static final Logger log = Logger
 			.getLogger("de.telnetec.kernel.JobCache");
 
-	private Node head;
-	private Node tail;
+	private Job head;
+	private Job tail;
 	private int size;
 
 	/**
@@ -45,7 +45,7 @@ public class NodePool {
 	 * inUse drops even when the pool is full. Nodes beyond capacity are not kept and are left to
 	 * garbage collection.
 	 */
-	public synchronized void release(Node i) {
+	public synchronized void release(Job i) {
 		inUse--;
 		
 		if (size >= capacity)
@@ -71,11 +71,11 @@ public class NodePool {
 	/**
 	 * An empty pool creates a new node, which still counts as in use.
 	 */
-	public synchronized Node acquire() {
+	public synchronized Job acquire() {
 		inUse++;
 		
 		if (head != null) {
-			Node i = head;
+			Job i = head;
 			head = head.next;
 			size--;
 			if (log.isDebugEnabled()) {

@@ -13,7 +13,7 @@ import java.util.Observer;
 import javax.swing.JTextField;
 
 /**
- * A text field that can be bound to a DoubleVariable or an IntVariable. It shows "./." while the
+ * A text field that can be bound to a ObservableNumber or an ObservableValue. It shows "./." while the
  * variable holds its no-value marker.
  */
 public class NumberField extends JTextField implements TextInput {
@@ -34,7 +34,7 @@ public class NumberField extends JTextField implements TextInput {
   public NumberField(int columns) {
     super(columns);
     
-    setFont(Fonts.TEXT_FONT);
+    setFont(Fonts.textFont);
   }
   
   public NumberField(String text, int columns) {
@@ -47,11 +47,11 @@ public class NumberField extends JTextField implements TextInput {
    * The observer keeps the text in step with the variable. Pressing Enter parses the text and
    * writes it back. Text that does not parse is ignored, and the typed text stays as it is.
    */
-  public NumberField(final DoubleVariable variable, int columns) {
+  public NumberField(final ObservableNumber variable, int columns) {
     this(columns);
     variable.addObserver(new Observer() {
       public void update(Observable observable, Object object) {
-        DoubleVariable v = (DoubleVariable)observable;
+        ObservableNumber v = (ObservableNumber)observable;
         // NaN marks "no value". Other values go through the "0.000" format, so 2.5 shows as
         // "2.500".
         if (!Double.isNaN(v.getValue()))
@@ -78,11 +78,11 @@ public class NumberField extends JTextField implements TextInput {
     setText(variable.getValue()+"");
   }
 
-  public NumberField(final IntVariable variable, int columns) {
+  public NumberField(final ObservableValue variable, int columns) {
     this(columns);
     variable.addObserver(new Observer() {
       public void update(Observable observable, Object object) {
-        IntVariable v = (IntVariable)observable;
+        ObservableValue v = (ObservableValue)observable;
         // Integer.MIN_VALUE marks "no value" for integer variables.
         if (v.getValue()!=Integer.MIN_VALUE)
             setText(getIntegerFormat().format(v.getValue()));

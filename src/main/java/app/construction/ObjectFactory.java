@@ -14,9 +14,9 @@ public interface ObjectFactory {
 
     public TextInput createInput(String name, int columns);
 
-    public TextInput createInput(DoubleVariable var, int columns);
+    public TextInput createInput(ObservableNumber var, int columns);
 
-    public TextInput createInput(IntVariable var, int columns);
+    public TextInput createInput(ObservableValue var, int columns);
 
     public ViewComponent createComponent(String name);
 

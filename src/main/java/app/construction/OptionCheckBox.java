@@ -65,7 +65,7 @@ public class OptionCheckBox extends JCheckBox implements ViewComponent {
 	
 	private void initListeners() {
         // Both constructors go through here, so the font and the listener are always set.
-        setFont(Fonts.controlFont);
+        setFont(Fonts.defaultFont);
         
         addItemListener( new ItemListener() {
             public void itemStateChanged( ItemEvent e) {

@@ -23,7 +23,7 @@ public class PhysMeterPanel extends ColorSender implements ActionListener, ItemL
 
     public CompiledCode firstFormula, secondFormula, thirdFormula;
 
-    public final IntVariable oszilloscopeType = new IntVariable(
+    public final ObservableValue oszilloscopeType = new ObservableValue(
             "OsziType", 0);
 
     public ChoiceButton typeZeroButton = VariableValue

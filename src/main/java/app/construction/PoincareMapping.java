@@ -43,7 +43,7 @@ public class PoincareMapping extends DragTool {
 		double r2 = x*x+y*y;
 		boolean res;
 		if (r2 == 0) {
-			drawPoint.set(center.x, center.y);
+			drawPoint.setLocation(center.x, center.y);
 			res = true;
 		} else {
 			double inv = 1/r2;
@@ -53,7 +53,7 @@ public class PoincareMapping extends DragTool {
 				inv = inv - Math.sqrt(inv*inv-inv);
 			else
 				inv = inv + Math.sqrt(-inv*inv+inv);
-			drawPoint.set(x*inv*scale+center.x, y*inv*scale+center.y);
+			drawPoint.setLocation(x*inv*scale+center.x, y*inv*scale+center.y);
 		}
 		return res;
 	}

@@ -69,7 +69,7 @@ public class PointHandle implements MouseInteractive
    * The same listener object serves as the component, the mouse listener and the mouse motion
    * listener. It is drawn red with radius 2.0.
    */
-  public PointHandle(ToolBox manager,DoubleVariable source) {
+  public PointHandle(ToolBox manager,ObservableNumber source) {
     this.owner=manager;
     this.pointHandle = new PointHandleListener(source); 
     pointHandle.setStyle(102,

@@ -31,9 +31,9 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 	public Matrix3 getMatrixE() {
 		if (matrixE==null)
 			matrixE=new Matrix3();
-		pointA.assign(matrixB.x1,matrixB.y1);
-		pointB.assign(matrixB.x2,matrixB.y2);
-		pointC.assign(matrixB.x5,matrixB.y5);
+		pointA.assign(matrixB.re00,matrixB.im00);
+		pointB.assign(matrixB.re01,matrixB.im01);
+		pointC.assign(matrixB.re11,matrixB.im11);
 		matrixE.set(
 			pointA, pointB,
 			Complex.ZERO, Complex.ZERO,
@@ -47,9 +47,9 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 		int scale=getScale();
 		if (matrixD==null)
 			matrixD=new Matrix3();
-		pointA.assign(matrixB.x3,matrixB.y3);
-		pointB.assign(matrixB.x4,matrixB.y4);
-		pointC.assign(matrixB.x5,matrixB.y5);
+		pointA.assign(matrixB.re02,matrixB.im02);
+		pointB.assign(matrixB.re10,matrixB.im10);
+		pointC.assign(matrixB.re11,matrixB.im11);
 		matrixD.set(
 			pointA, pointB,
 			Complex.ZERO, Complex.ZERO,
@@ -70,7 +70,7 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 	}
 	
 	public boolean isDegenerate() {
-		return matrixB.degenerateFlag!=0;
+		return matrixB.rank()<3;
 	}
 
 	/**
@@ -108,13 +108,13 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 		switch (code) {
 			case 13: {
 				Matrix3 cached = getOrCreateMatrix();
-				cached.setFrom(matrixC);
+				cached.set(matrixC);
 				cached.invert().transpose();
 				attribute.result = cached.toElement();
 			}	return;
 			case 1: {
 				Matrix3 cached = getOrCreateMatrix();
-				cached.setFrom(matrixB);
+				cached.set(matrixB);
 				cached.invert();
 				attribute.result = cached.toElement();
 			} return;
@@ -142,7 +142,7 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 	
 	public Element getValueElement() {
 		Matrix3 cached = getOrCreateMatrix();
-		cached.setFrom(matrixB);
+		cached.set(matrixB);
 		cached.invert();
 		return cached.toElement();
 	}

@@ -94,7 +94,7 @@ public class Scribble
 			DoublePoint p = ((new DoublePoint(
 					(double)random.nextInt(1000)/100.0 - 5.0,
 					(double)random.nextInt(1000)/100.0 - 5.0))).
-					scaledBy(radius);
+					scale(radius);
 			s.addPoint(p);
 		}
 		return s;

@@ -505,7 +505,7 @@ public class ScriptTreeModel implements TreeModel {
 		public String toString() {
 			// The tree shows the translation of "scripts." plus the name, while the name itself is
 			// the key of the script list.
-			return Messages.translate("scripts." + name);
+			return Localizer.translate("scripts." + name);
 		}
 
 		public String getName() {
@@ -572,7 +572,7 @@ public class ScriptTreeModel implements TreeModel {
 	private Object rootObject = new Object();
 	private Object eventsNode = new Object() {
 		public String toString() {
-			return Messages.translate("scripts.eventslabel");
+			return Localizer.translate("scripts.eventslabel");
 		}
 	};
 	private Object placeholderNode = new PlaceholderNode();

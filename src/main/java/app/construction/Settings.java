@@ -47,7 +47,7 @@ public class Settings {
 
     static {
         // detect the platform type
-        ModifierKeys.detectPlatform();
+        SystemInfo.detectPlatform();
         initialized = true;
     }
 
@@ -160,7 +160,7 @@ public class Settings {
                 l = 0;
             }
             String basename = key.substring(0, l + 1);
-            String suffix = key.substring(l + 2);
+            String suffix = key.substring(l + 1);
             String key2 = basename + "no" + suffix;
             s = getProperty(key2);
             if (s == null) {
@@ -249,7 +249,7 @@ public class Settings {
 
             // now read in the jar-internal properties
             if (appletClass == null) {
-                appletClass = classForName("C.kH");
+                appletClass = Settings.class;
             }
             InputStream resourceAsStream = appletClass.getClassLoader()
                     .getResourceAsStream("cinderella2.properties");
@@ -333,7 +333,7 @@ public class Settings {
             }
         } else if (bdir != null) { // fall back to a subfolder of the directory
             String separator = System.getProperty("file.separator");
-            String library = ModifierKeys.macOsX ? "Contents"
+            String library = SystemInfo.macOsX ? "Contents"
                     .concat(separator).concat("Resources") : "Library";
             bdir = bdir.concat(separator).concat(library);
             f = new File(bdir, n);
@@ -386,6 +386,21 @@ public class Settings {
         BufferedOutputStream out = 
             new BufferedOutputStream(new FileOutputStream(f));
         storeProperties(userProperties, out);
+    }
+
+    /**
+     * Write the user properties to their file; does nothing while no file is set.
+     */
+    public void commit() {
+        if (saveFileName == null) {
+            log.debug("no file for user properties, not saved");
+            return;
+        }
+        try {
+            saveUserProperties();
+        } catch (FileNotFoundException e) {
+            log.warn("cannot save user properties", e);
+        }
     }
 
     /**

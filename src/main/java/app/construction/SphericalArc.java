@@ -137,7 +137,7 @@ public class SphericalArc extends AbstractArrow {
         // picks the side of the arc the label goes on.
         mx = radius * Math.sin( angle + 0.0001 );
         my = radius * Math.cos( angle + 0.0001 );
-        endPoint2.set( axisY * mx * depth - axisX * my + centerX, axisX * mx * depth + axisY * my + centerY );
+        endPoint2.setLocation( axisY * mx * depth - axisX * my + centerX, axisX * mx * depth + axisY * my + centerY );
         anchorPoint.set( labelPos );
         double dx = labelPos.getX() - endPoint2.getX();
         double dy = -( labelPos.getY() - endPoint2.getY() );

@@ -46,7 +46,7 @@ public final class SphericalArc2 extends Element {
 
     private int pointCount = 0;
 
-    private Point2 tmpPoint = new Point2();
+    private DoublePoint tmpPoint = new DoublePoint();
     private int[] tmpX, tmpY;
 
     private Vec hitVec = new Vec();
@@ -314,10 +314,10 @@ public final class SphericalArc2 extends Element {
             // and axisA.
             computeTangents();
 
-            Point2 result = new Point2();
+            DoublePoint result = new DoublePoint();
             computePoint(startAngle, point);
             sphericalView.sphere.project(point, result);
-            Point2 result2 = new Point2();
+            DoublePoint result2 = new DoublePoint();
             computePoint(endAngle, point);
             sphericalView.sphere.project(point, result2);
 

@@ -202,8 +202,8 @@ public class SphericalDragger extends Dragger {
     public void updateState(DoublePoint d, double budget) {
         // The previous end becomes start before the new end is computed, so adjust always compares
         // the last two updates.
-        start.copyFrom(end);
-        startTarget.copyFrom(endTarget);
+        start.setLocation(end);
+        startTarget.setLocation(endTarget);
         status = 0;
         // end is refreshed only in polar mode, the only mode in which adjust reads it.
         if (polar) {
@@ -213,6 +213,6 @@ public class SphericalDragger extends Dragger {
         }
         port.persistence.toScreen(position, d);
         // endTarget is copied after d is filled, so it holds this update's screen position.
-        endTarget.copyFrom(d);
+        endTarget.setLocation(d);
     }
 }

@@ -30,7 +30,7 @@ public class StateMenuItem extends CheckboxMenuItem
     }
 
     public StateMenuItem(GeometryState s, Object value) {
-        setLabel(Messages.getName(s.getLabel() + value));
+        setLabel(Localizer.getName(s.getLabel() + value));
         s.addObserver(this);
         addItemListener(this);
         addActionListener(this);
@@ -41,7 +41,7 @@ public class StateMenuItem extends CheckboxMenuItem
     }
 
     public StateMenuItem(ObservableValue source, int index) {
-        setLabel(Messages.getName(source.getLabel() + index));
+        setLabel(Localizer.getName(source.getLabel() + index));
         source.addObserver(this);
         addItemListener(this);
         addActionListener(this);

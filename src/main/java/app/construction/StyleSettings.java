@@ -20,20 +20,20 @@ public class StyleSettings implements Observer, Callback {
 	 * Each setting is read from Preferences, and the given number is used when no preference is
 	 * stored.
 	 */
-	public ObservableValue lineColor = new ObservableValue("setLineColor", Preferences.getInt("cinderella.defaults.linecolor", 3), true);
-	public ObservableValue pointColor = new ObservableValue("setPointColor", Preferences.getInt("cinderella.defaults.pointcolor", 2), true);
-	public ObservableValue lociColor = new ObservableValue("lociColor", Preferences.getInt("cinderella.defaults.locicolor", 1), true);
-	public ObservableValue polyColor = new ObservableValue("polyColor", Preferences.getInt("cinderella.defaults.polycolor", 18), true);
+	public ObservableValue lineColor = new ObservableValue("setLineColor", Settings.getInt("cinderella.defaults.linecolor", 3), true);
+	public ObservableValue pointColor = new ObservableValue("setPointColor", Settings.getInt("cinderella.defaults.pointcolor", 2), true);
+	public ObservableValue lociColor = new ObservableValue("lociColor", Settings.getInt("cinderella.defaults.locicolor", 1), true);
+	public ObservableValue polyColor = new ObservableValue("polyColor", Settings.getInt("cinderella.defaults.polycolor", 18), true);
 	public ObservableValue visibility = new ObservableValue("visibility", 9, true);
-	public ObservableValue clipping = new ObservableValue("cliping", Preferences.getInt("cinderella.defaults.clipping", 0), true);
-	public ObservableValue overlap = new ObservableValue("overlap", Preferences.getInt("cinderella.defaults.overlap", 0), true);
-	public ObservableValue traceLength = new ObservableValue("tracelength", Preferences.getInt("cinderella.defaults.tracelength", 0), true);
+	public ObservableValue clipping = new ObservableValue("cliping", Settings.getInt("cinderella.defaults.clipping", 0), true);
+	public ObservableValue overlap = new ObservableValue("overlap", Settings.getInt("cinderella.defaults.overlap", 0), true);
+	public ObservableValue traceLength = new ObservableValue("tracelength", Settings.getInt("cinderella.defaults.tracelength", 0), true);
 
-	public ObservableFlag labeled = new ObservableFlag("labeled", Preferences.getBoolean("cinderella.defaults.fontData.labels", true), true);
-	public ObservableFlag pinned = new ObservableFlag("pinned", Preferences.getBoolean("cinderella.defaults.pinning", false), true);
+	public ObservableFlag labeled = new ObservableFlag("labeled", Settings.getBoolean("cinderella.defaults.fontData.labels", true), true);
+	public ObservableFlag pinned = new ObservableFlag("pinned", Settings.getBoolean("cinderella.defaults.pinning", false), true);
 
-	public ObservableValue pointSize = new ObservableValue("setPointSize", Preferences.getInt("cinderella.defaults.pointsize", 5), true);
-	public ObservableValue lineSize = new ObservableValue("lineSize", Preferences.getInt("cinderella.defaults.linesize", 1), true);
+	public ObservableValue pointSize = new ObservableValue("setPointSize", Settings.getInt("cinderella.defaults.pointsize", 5), true);
+	public ObservableValue lineSize = new ObservableValue("lineSize", Settings.getInt("cinderella.defaults.linesize", 1), true);
 
 	public ObservableValue arrowType = new ObservableValue("arrowType", 3, true);
 	public ObservableValue arrowMode = new ObservableValue("arrowMode", 0, true);

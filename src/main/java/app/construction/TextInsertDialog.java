@@ -58,12 +58,12 @@ public class TextInsertDialog implements ActionListener, WindowListener {
 										AddTextMode callback, boolean greek) {
 		BoundedComponent d = Widgets.createDialog(FrameUtil.frameOf(canvas), "ActiveText");
 		d.setModal(false);
-		d.setTitle(Messages.translate(prefix+"Title"));
-		d.add("c", Widgets.createLabel(Messages.translate(prefix+"Text")));
+		d.setTitle(Localizer.translate(prefix+"Title"));
+		d.add("c", Widgets.createLabel(Localizer.translate(prefix+"Text")));
 		TextInput tf = Widgets.createTextField(title,25);
 		tf.addKeyListener(new GreekKeyListener());
 		d.add("c", tf);
-		LabelledControl ok = Widgets.createButton(Messages.translate("textdialog.ok"));
+		LabelledControl ok = Widgets.createButton(Localizer.translate("textdialog.ok"));
 		d.add("+cn", ok);
 		if (greek) {
 			d.add("*c*n", new QuikWritingPanel(tf));

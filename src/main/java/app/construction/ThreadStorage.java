@@ -16,7 +16,7 @@ public class ThreadStorage {
 		nativeMode = NativeCheck.detect();
 
 		if (!nativeMode)
-			storage = new ThreadLocalTable();
+			storage = new ThreadLocal();
 	}
   public static Object get(String key) {
     
@@ -31,7 +31,7 @@ public class ThreadStorage {
       return null;
     
     // non-native mode
-    Hashtable table = (Hashtable)((ThreadLocalTable)storage).get();
+    Hashtable table = (Hashtable)((ThreadLocal)storage).get();
     
     if (table == null || key == null)
       return null;

@@ -118,7 +118,7 @@ public final Overlay2 labelTool=
         }
   };
 
-  public IntVariable value=null;
+  public ObservableValue value=null;
 
   /**
    * Holds the last value seen from the observed state variable and starts at 2. update compares
@@ -231,7 +231,7 @@ public final Overlay2 labelTool=
    * Take the speed and state of the given animations
    * and observe the state for changes.
    */
-  public DoubleVariable valueSource =  null;
+  public ObservableNumber valueSource =  null;
   /**
    * Until this runs, update ignores all notifications, because value is null and never matches the
    * observable.
@@ -332,7 +332,7 @@ public final Overlay2 labelTool=
    */
   public void update(Observable o, Object message) {
     if(o == value) {
-      int newValue = ((IntVariable)o).value;
+      int newValue = ((ObservableValue)o).value;
 
       if(newValue == 2 && state == 1)
         this.halt();

@@ -18,6 +18,6 @@ public class ToolButton extends Button implements LabelledControl
     public ToolButton(String name)
     {
         super(name);
-        setFont(Fonts.button);
+        setFont(Fonts.defaultFont);
     }
 }

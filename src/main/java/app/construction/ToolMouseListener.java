@@ -38,7 +38,7 @@ public class ToolMouseListener implements MouseKeyListener {
 	 */
 	public static ToolMouseListener forView(Document view) {
 		if (instances.get(view) == null) {
-			if (Preferences.getBoolean("cinderella.capture")) {
+			if (Settings.getBoolean("cinderella.capture")) {
 				instances.put(view, new MouseCaptureListener(view));
 			} else {
 				instances.put(view, new ToolMouseListener(view));
@@ -118,7 +118,7 @@ public class ToolMouseListener implements MouseKeyListener {
 			onPress(activeTool, e, port);
 		} catch (Exception ex) {
 			// Errors go to a dialog instead of escaping into the AWT event thread.
-			MessageDialogs.showError(ex);
+			ErrorHandler.showError(ex);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class ToolMouseListener implements MouseKeyListener {
 				toolActive = activeTool.supportsKeyboard();
 			}
 		} catch (Exception ex) {
-			MessageDialogs.showError(ex);
+			ErrorHandler.showError(ex);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ToolMouseListener implements MouseKeyListener {
 			onDrag(activeTool,e,port);
 
 		} catch (Exception ex) {
-			MessageDialogs.showError(ex);
+			ErrorHandler.showError(ex);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class ToolMouseListener implements MouseKeyListener {
 				onMove((AbstractMode)view.defaultModeHolder.getMode(), e, port);
 			}
 		} catch (Exception ex) {
-			MessageDialogs.showError(ex);
+			ErrorHandler.showError(ex);
 		}
 	}
 
@@ -256,10 +256,10 @@ public class ToolMouseListener implements MouseKeyListener {
 			int c = e.getKeyCode();
 
 			if (c == KeyEvent.VK_SPACE) {
-				Preferences.getProperty("cinderella.menuname");
+				Settings.getProperty("cinderella.menuname");
 			}
 		} catch (Exception ex) {
-			MessageDialogs.showError(ex);
+			ErrorHandler.showError(ex);
 		}
 
 		((AbstractMode)view.defaultModeHolder.mode).keyTyped(e);
@@ -283,7 +283,7 @@ public class ToolMouseListener implements MouseKeyListener {
 
 			}
 		} catch (Exception ex) {
-			MessageDialogs.showError(ex);
+			ErrorHandler.showError(ex);
 		}
 
 		((AbstractMode)view.defaultModeHolder.mode).keyPressed(e);

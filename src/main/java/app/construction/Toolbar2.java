@@ -161,7 +161,7 @@ public class Toolbar2 extends BasePanel implements MouseListener, Toolbar {
         if (collapsed) {
             width = 7;
         }
-        if (ModifierKeys.macOsX)
+        if (SystemInfo.macOsX)
             width = ((width + 3) / 4) * 4;
         return width;
 
@@ -213,9 +213,9 @@ public class Toolbar2 extends BasePanel implements MouseListener, Toolbar {
 
     public void paintToolbar(Graphics g) {
         Dimension size = getSize();
-        if (ModifierKeys.macOsX)
+        if (SystemInfo.macOsX)
         {
-            ModifierKeys.drawGraphPaper(g, size.width, size.height);
+            SystemInfo.drawGraphPaper(g, size.width, size.height);
         } else
         {
             g.setColor(getBackground());

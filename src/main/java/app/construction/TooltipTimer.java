@@ -13,7 +13,7 @@ public class TooltipTimer extends Thread {
     public long delay;
 
     public TooltipTimer() {
-        delay = Preferences.getInt("cinderella.tooltip.time");
+        delay = Settings.getInt("cinderella.tooltip.time");
     }
     
     public void run() {

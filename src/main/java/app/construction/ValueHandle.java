@@ -63,7 +63,7 @@ public class ValueHandle implements MouseInteractive
    * value is passed straight to ValueDragger. ToolBox creates handles with 0, 1 and 2. One dragger
    * serves as the component and as both mouse listeners.
    */
-  public ValueHandle(ToolBox manager,IntVariable source,int value) 
+  public ValueHandle(ToolBox manager,ObservableValue source,int value) 
   {
     this.owner = manager;
     this.valueHandle = new ValueDragger(source,value); 

@@ -88,7 +88,7 @@ public abstract class ViewPort extends Container implements Attributable {
     public int step = 1;
 
     public int mode = 0;
-    public Observable2 showAll = new Observable2("showAll", false);
+    public ObservableFlag showAll = new ObservableFlag("showAll", false);
 
     private boolean doubleBuffered;
 
@@ -973,10 +973,10 @@ public abstract class ViewPort extends Container implements Attributable {
             LOG.info(localURL);
             loadImage(localURL);
         } catch (MalformedURLException localMalformedURLException) {
-            MessageDialogs.showMessage(Localizer.translate("malformedURLTitle"),
+            ErrorHandler.showMessage(Localizer.translate("malformedURLTitle"),
                     Localizer.translate("malformedURLMsg"), true);
         } catch (Exception localException) {
-            MessageDialogs.showMessage(Localizer.translate(
+            ErrorHandler.showMessage(Localizer.translate(
                     CindyFiles.expandUrlMacros("urlNotloadedTitle", localURL)),
                     Localizer.translate(CindyFiles.expandUrlMacros(
                             "could not load $URL Msg", localURL)), true);
@@ -1023,12 +1023,12 @@ public abstract class ViewPort extends Container implements Attributable {
             // Inverted result: false means the image was loaded and true means loading failed.
             result = false;
         } catch (FileNotFoundException localFileNotFoundException) {
-            MessageDialogs.showMessage(
+            ErrorHandler.showMessage(
                     CindyFiles.expandFileMacros("imageNotFoundTitle", f),
                     CindyFiles.expandFileMacros("imageNotFoundMsg", f), true);
         } catch (Exception ex) {
             ex.printStackTrace(System.err);
-            MessageDialogs.showMessage(
+            ErrorHandler.showMessage(
                     Localizer.translate(CindyFiles.expandFileMacros(
                             "imageNotLoadedTitle", f)),
                     Localizer.translate(CindyFiles.expandFileMacros(
@@ -1256,13 +1256,13 @@ public abstract class ViewPort extends Container implements Attributable {
         }
         portTools.addSeparator();
         portTools.addTool(Widgets.create(doc.construction.geometry,
-                Transforms.euclideanModel));
+                AbstractGeometry.euclideanModel));
 
         portTools.addTool(Widgets.create(doc.construction.geometry,
-                Transforms.hyperbolicModel));
+                AbstractGeometry.hyperbolicModel));
 
         portTools.addTool(Widgets.create(doc.construction.geometry,
-                Transforms.ellipticModel));
+                AbstractGeometry.ellipticModel));
         
         return portTools;
     }

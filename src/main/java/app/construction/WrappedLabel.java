@@ -52,7 +52,7 @@ public class WrappedLabel extends Component implements Displayable {
 		// getSize returns a copy, so removing the padding here leaves size.width unchanged.
 		Dimension d = size.getSize();
 		d.width -= getPadding().left + getPadding().right;
-		metrics = Fonts.fontMetrics;
+		metrics = Fonts.metrics;
 
 		// Delimiters come back as tokens. "|" or the separator ends a line, and two in a row give
 		// an empty line.
@@ -114,7 +114,7 @@ public class WrappedLabel extends Component implements Displayable {
 
 	public void paint(Graphics g) {
 
-		g.setFont(Preferences.getFont("cinderella.dialog.font"));
+		g.setFont(Settings.getFont("cinderella.dialog.font"));
 		g.setColor(Color.black);
 		for (int i = 0; i < lineCount; i++) {
 			String line = (String) lines.elementAt(i);

@@ -20,11 +20,11 @@ implements DisplayMarker {
      */
     public WrappedTextArea(String s, int arg1, int arg2, int scrollbars) {
         super(s, arg1, arg2, scrollbars);
-        setFont(Fonts.text);
+        setFont(Fonts.textFont);
         
         // The arrow-key listener is attached only when ModifierKeys.java13Apple is set; otherwise
         // the TextArea moves the caret itself.
-        if (ModifierKeys.java13Apple) {
+        if (SystemInfo.java13Apple) {
             addKeyListener(new KeyAdapter() {
                 
                 private final WrappedTextArea textArea = WrappedTextArea.this;

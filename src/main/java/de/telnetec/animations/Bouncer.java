@@ -6,14 +6,14 @@ import app.construction.ElementItem;
 import app.construction.ExportOptions;
 import app.construction.FormulaNode;
 import app.construction.Formatter;
-import app.construction.InvalidValueException;
+import app.construction.IllegalValueException;
 import app.construction.Kernel;
 import app.construction.Parameter;
 import app.construction.Point2;
 import app.construction.PointAttribute;
 import app.construction.PointConstruction;
 import app.construction.StringSource;
-import app.construction.UnsupportedException;
+import app.construction.UnsupportedAttributeException;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -52,7 +52,7 @@ public class Bouncer extends Behavior {
   /**
    * Ids 21 and 22 return the raw damping fields here. Floor instead shows one minus its fields.
    */
-  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedException {
+  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedAttributeException {
     switch (a.getId()) {
       case 21: return new Double(xDamping);
       case 22: return new Double(yDamping);
@@ -62,7 +62,7 @@ public class Bouncer extends Behavior {
   }
 
   public void applyAttribute(Attribute a, StringSource value) 
-    throws InvalidValueException, UnsupportedException {
+    throws IllegalValueException, UnsupportedAttributeException {
     switch (a.getId()) {
       case 21: xDamping = value.asDouble(); break;
       case 22: yDamping = value.asDouble(); break;

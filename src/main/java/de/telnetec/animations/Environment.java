@@ -6,11 +6,11 @@ import app.construction.DoubleAttribute;
 import app.construction.DoublePoint;
 import app.construction.ExportOptions;
 import app.construction.Formatter;
-import app.construction.InvalidValueException;
+import app.construction.IllegalValueException;
 import app.construction.Logger;
 import app.construction.PointAttribute;
 import app.construction.StringSource;
-import app.construction.UnsupportedException;
+import app.construction.UnsupportedAttributeException;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -54,7 +54,7 @@ public class Environment extends Behavior {
     return properties;
   }
 
-  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedException {
+  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedAttributeException {
     switch (a.getId()) {
       case 35:
         return new Double(springstrength);
@@ -73,8 +73,8 @@ public class Environment extends Behavior {
     }
   }
 
-  public void applyAttribute(Attribute a, StringSource value) throws InvalidValueException,
-      UnsupportedException {
+  public void applyAttribute(Attribute a, StringSource value) throws IllegalValueException,
+      UnsupportedAttributeException {
     switch (a.getId()) {
       case 35:
         springstrength = value.asDouble();

@@ -7,12 +7,12 @@ import app.construction.ElementItem;
 import app.construction.ExportOptions;
 import app.construction.FormulaNode;
 import app.construction.Formatter;
-import app.construction.InvalidValueException;
+import app.construction.IllegalValueException;
 import app.construction.Kernel;
 import app.construction.Parameter;
 import app.construction.PointConstruction;
 import app.construction.StringSource;
-import app.construction.UnsupportedException;
+import app.construction.UnsupportedAttributeException;
 
 import de.telnetec.math.Complex;
 
@@ -45,7 +45,7 @@ public class Floor extends Behavior {
     return properties;
   }
 
-  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedException {
+  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedAttributeException {
     switch (a.getId()) {
       // The UI shows one minus each field. Storing 0.05 shows 0.95, and entering 0.95 stores 0.05
       // again. Formulas and setters use the raw fields.
@@ -57,7 +57,7 @@ public class Floor extends Behavior {
   }
 
   public void applyAttribute(Attribute a, StringSource value) 
-    throws InvalidValueException, UnsupportedException {
+    throws IllegalValueException, UnsupportedAttributeException {
     switch (a.getId()) {
       case 21: xDamping = 1 - value.asDouble(); break;
       case 22: yDamping = 1 - value.asDouble(); break;

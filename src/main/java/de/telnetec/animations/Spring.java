@@ -244,7 +244,7 @@ public class Spring extends Behavior {
     if (i!=-1) {
       this.motor=(Motor) context.model.elements.elementAt(i);
     }
-    motorVector.set(x.re,y.re);
+    motorVector.setLocation(x.re,y.re);
   }
 
   public Spring() {

@@ -183,7 +183,7 @@ public class PseudoCode implements Widget {
             int i = 0;
             while ( i < labels.length ) {
                 String label = labels[ i ];
-                int width = Fonts.METRICS.stringWidth( label );
+                int width = Fonts.metrics.stringWidth( label );
                 maxWidth = Math.max( maxWidth, width );
                 i++;
             }
@@ -224,7 +224,7 @@ public class PseudoCode implements Widget {
         while ( i < labels.length ) {
             String label = labels[ i ];
             if ( i == selectedIndex ) {
-                g2.setFont( Fonts.HIGHLIGHT );
+                g2.setFont( Fonts.bold );
                 
                 g2.setColor( Color.darkGray );
                 // Outlines the whole row, from its top edge, 14 high and as wide as the widest
@@ -235,7 +235,7 @@ public class PseudoCode implements Widget {
                 g2.setColor( Color.black );
             }
             else
-                g2.setFont( Fonts.NORMAL );
+                g2.setFont( Fonts.defaultFont );
             // The baseline sits 2 pixels above the row's bottom, so row 0 is drawn at y = 12.
             g2.drawString( label, 0, (i+1) * 14 - 2 );
             i++;        

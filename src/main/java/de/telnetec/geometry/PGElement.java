@@ -12,7 +12,7 @@ import app.construction.AttributeReader;
 import app.construction.StyleSettings;
 import app.construction.Algorithm;
 import app.construction.Behavior;
-import app.construction.Preferences;
+import app.construction.Settings;
 import app.construction.Job;
 import app.construction.DoublePoint;
 import app.construction.Circle;
@@ -1143,7 +1143,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 
 		if (appearance != null) {
 			
-			if(Preferences.getBoolean("scribble.animate", false)){
+			if(Settings.getBoolean("scribble.animate", false)){
 			// Each run lowers the scribble progress by one, starting from 15. getDelay asks for
 			// 250 ms between steps while more than 2 steps remain, and returns -1 after that.
 			Document.scheduler.schedule(new Job(){

@@ -1,5 +1,7 @@
 package de.telnetec.math;
 
+import app.construction.Matrix3;
+
 /**
  * A homogeneous vector (x, y, z) with complex coordinates x = xr + i·xi and so on. It stands for
  * a point or a line of the projective plane: the join of two points and the meet of two lines
@@ -104,6 +106,82 @@ public class Vec {
   /** This becomes this × v. */
   public Vec cross(Vec v) {
     return cross(this, v);
+  }
+
+  /** This becomes M·v: the image of a point under the transformation M. */
+  public Vec transform(Matrix3 m) {
+    Complex x = new Complex(xr, xi);
+    Complex y = new Complex(yr, yi);
+    Complex z = new Complex(zr, zi);
+    Complex nx = new Complex(m.re00, m.im00).multiply(x).add(new Complex(m.re01, m.im01).multiply(y))
+        .add(new Complex(m.re02, m.im02).multiply(z));
+    Complex ny = new Complex(m.re10, m.im10).multiply(x).add(new Complex(m.re11, m.im11).multiply(y))
+        .add(new Complex(m.re12, m.im12).multiply(z));
+    Complex nz = new Complex(m.re20, m.im20).multiply(x).add(new Complex(m.re21, m.im21).multiply(y))
+        .add(new Complex(m.re22, m.im22).multiply(z));
+    return setFromComplex(nx, ny, nz);
+  }
+
+  /**
+   * This becomes Mᵀ·v. Lines go with the inverse transpose of the map of the points, so given the
+   * inverse of a transformation this maps a line to its image.
+   */
+  public Vec transformTransposed(Matrix3 m) {
+    Complex x = new Complex(xr, xi);
+    Complex y = new Complex(yr, yi);
+    Complex z = new Complex(zr, zi);
+    Complex nx = new Complex(m.re00, m.im00).multiply(x).add(new Complex(m.re10, m.im10).multiply(y))
+        .add(new Complex(m.re20, m.im20).multiply(z));
+    Complex ny = new Complex(m.re01, m.im01).multiply(x).add(new Complex(m.re11, m.im11).multiply(y))
+        .add(new Complex(m.re21, m.im21).multiply(z));
+    Complex nz = new Complex(m.re02, m.im02).multiply(x).add(new Complex(m.re12, m.im12).multiply(y))
+        .add(new Complex(m.re22, m.im22).multiply(z));
+    return setFromComplex(nx, ny, nz);
+  }
+
+  /**
+   * This becomes a non-zero vector v with M·v = 0, for a singular M: the largest cross product of
+   * two rows. Where all of them vanish (rank 1) it is a vector across the largest row.
+   */
+  public Vec setKernelOf(Matrix3 m) {
+    Vec[] rows = {
+        new Vec().assign(m.re00, m.im00, m.re01, m.im01, m.re02, m.im02),
+        new Vec().assign(m.re10, m.im10, m.re11, m.im11, m.re12, m.im12),
+        new Vec().assign(m.re20, m.im20, m.re21, m.im21, m.re22, m.im22)};
+    Vec best = new Vec().cross(rows[0], rows[1]);
+    for (int k = 1; k < 3; k++) {
+      Vec c = new Vec().cross(rows[k], rows[(k + 1) % 3]);
+      if (c.normSquared() > best.normSquared()) {
+        best = c;
+      }
+    }
+    if (best.isZero()) {
+      Vec row = rows[0];
+      for (int k = 1; k < 3; k++) {
+        if (rows[k].normSquared() > row.normSquared()) {
+          row = rows[k];
+        }
+      }
+      // Crossing with the unit vector along the row's smallest coordinate keeps the result
+      // clear of zero.
+      double ax = row.xr * row.xr + row.xi * row.xi;
+      double ay = row.yr * row.yr + row.yi * row.yi;
+      double az = row.zr * row.zr + row.zi * row.zi;
+      Vec e = ax <= ay && ax <= az ? new Vec(1, 0, 0) : (ay <= az ? new Vec(0, 1, 0) : new Vec(0, 0, 1));
+      best = new Vec().cross(row, e);
+    }
+    return assign(best.xr, best.xi, best.yr, best.yi, best.zr, best.zi);
+  }
+
+  /**
+   * This becomes the centre of the conic M, the pole of the line at infinity: adj(M)·(0, 0, 1),
+   * the cross product of the first two rows.
+   */
+  public Vec setCenterOf(Matrix3 m) {
+    Vec a = new Vec().assign(m.re00, m.im00, m.re01, m.im01, m.re02, m.im02);
+    Vec b = new Vec().assign(m.re10, m.im10, m.re11, m.im11, m.re12, m.im12);
+    Vec c = new Vec().cross(a, b);
+    return assign(c.xr, c.xi, c.yr, c.yi, c.zr, c.zi);
   }
 
   public Vec add(Vec v) {

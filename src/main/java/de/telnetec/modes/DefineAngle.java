@@ -7,7 +7,7 @@ import app.construction.ElementSet;
 import app.construction.AngleHint;
 import app.construction.DragTool2;
 import app.construction.Scene;
-import app.construction.Messages;
+import app.construction.Localizer;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
 import app.construction.Mode;
@@ -51,7 +51,7 @@ public final class DefineAngle extends Mode {
 		secondPoint = null;
 		angle = new Angle();
 		angle.setConstruction(scene.construction.getContext());
-		scene.setStatus(Messages.getMessage
+		scene.setStatus(Localizer.getMessage
 				(getModeName() + angle.describeSelection(scene.construction.selection.getElements())));
 		Scene.updater.update(scene);
 	}
@@ -155,7 +155,7 @@ public final class DefineAngle extends Mode {
 			Scene.updater.update(scene);
 		}
 
-		scene.setStatus(Messages.getMessage
+		scene.setStatus(Localizer.getMessage
 				(getModeName() + angle.describeSelection(elements)));
 	}
 

@@ -8,8 +8,8 @@ import app.construction.ElementSet;
 import app.construction.ElementData;
 import app.construction.AngleHint;
 import app.construction.Scene;
-import app.construction.Messages;
-import app.construction.Transforms;
+import app.construction.Localizer;
+import app.construction.AbstractGeometry;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
 import app.construction.Mode;
@@ -65,7 +65,7 @@ public final class DefineAngleMark extends Mode {
 		secondPoint = null;
 		angleMark = new AngleMark();
 		angleMark.setConstruction(scene.construction.getContext());
-		scene.setStatus(Messages.getMessage
+		scene.setStatus(Localizer.getMessage
 				(getModeName() + 0));
 		Scene.updater.update(scene);
 	}
@@ -164,7 +164,7 @@ public final class DefineAngleMark extends Mode {
 			// Helper circle centred on the meet point. Its fixed radius comes from the position .1
 			// + 0i.
 			Construction circle = new CircleByFixedRadius();
-			circle.setInputs(Transforms.DEFAULT);
+			circle.setInputs(AbstractGeometry.DEFAULT);
 			((Definable) circle).defineFrom(els);
 			PGElement circles[] = circle.getOutputs();
 			((CircleByFixedRadius)circle).setPosition(new Complex(.1, 0));

@@ -5,7 +5,7 @@ import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.AngleHint;
 import app.construction.Scene;
-import app.construction.Messages;
+import app.construction.Localizer;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
 import app.construction.Mode;
@@ -48,7 +48,7 @@ public final class DefineAngularBisector extends Mode {
 		bisector = new AngularBisector();
 		bisector.setConstruction(scene.construction.getContext());
 		scene.setStatus(
-			Messages.getMessage(
+			Localizer.getMessage(
 				getModeName()
 					+ bisector.describeSelection(scene.construction.selection.getElements())));
 		Scene.updater.update(scene);
@@ -114,7 +114,7 @@ public final class DefineAngularBisector extends Mode {
 			Scene.updater.update(scene);
 		}
 
-		scene.setStatus(Messages.getMessage(getModeName() + bisector.describeSelection(elements)));
+		scene.setStatus(Localizer.getMessage(getModeName() + bisector.describeSelection(elements)));
 	}
 
 	public void mouseDragged(MouseEvent e, Vec mp, Canvas dc) {

@@ -13,7 +13,7 @@ import app.construction.Layer;
 import app.construction.Localizer;
 import app.construction.PointBuilder;
 import app.construction.Point2;
-import app.construction.Preferences;
+import app.construction.Settings;
 import app.construction.ViewPort;
 
 import de.telnetec.algorithms.Compass;
@@ -45,7 +45,7 @@ public final class DefineCompass
      * Read once when the class loads. When true, the direction handle follows the mouse together
      * with the radius handle during the first drag. When false, it stays on the center.
      */
-    private static boolean classic = Preferences.getBoolean("cinderella.compass.classic", true);
+    private static boolean classic = Settings.getBoolean("cinderella.compass.classic", true);
     /**
      * Store order is definition order. The preview Compass takes center, radius point, then
      * direction point. The number preview takes direction point, then distance. Both match the

@@ -248,7 +248,7 @@ public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
       g.drawLine((int) startScreen.getX(), (int) startScreen.getY(),
                         (int) endScreen.getX(), (int) endScreen.getY());
       screenDelta.rotate(orientation * deltaPhi);
-      startScreen.copyFrom(endScreen);
+      startScreen.setLocation(endScreen);
       endScreen.translate(screenDelta);
     }
 

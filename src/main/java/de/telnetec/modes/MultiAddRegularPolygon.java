@@ -3,7 +3,6 @@ package de.telnetec.modes;
 import app.construction.ViewPort;
 import app.construction.Layer;
 import app.construction.Fonts;
-import app.construction.Coordinate;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.Document;
@@ -226,7 +225,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
             return snapVec;
         }
         double midPos = (lowPos + highPos) / 2;
-        snapVec.interpolate((Coordinate) endVec, (Coordinate) startVec, midPos);
+        snapVec.interpolate((Vec) endVec, (Vec) startVec, midPos);
         secondBuilder.setPoint(snapVec);
         view.clearElements();
         double midComp = ((PolygonMP) algorithm).getParameter().real;
@@ -256,12 +255,12 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         mouseVec.assign(vec).normalize();
         double low = .9, high = 1.1;
 
-        snapVec.interpolate((Coordinate) centerVec, (Coordinate) mouseVec, low);
+        snapVec.interpolate((Vec) centerVec, (Vec) mouseVec, low);
         secondBuilder.setPoint(snapVec);
         view.clearElements();
         double lowVal = ((PolygonMP) algorithm).getParameter().real;
 
-        snapVec.interpolate((Coordinate) centerVec, (Coordinate) mouseVec, high);
+        snapVec.interpolate((Vec) centerVec, (Vec) mouseVec, high);
         secondBuilder.setPoint(snapVec);
 
         view.clearElements();

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.construction.ViewPort;
-import app.construction.Preferences;
+import app.construction.Settings;
 import app.construction.ElementList;
 import app.construction.FrameUtil;
 import app.construction.Localizer;
@@ -77,7 +77,7 @@ public class PopupMenuMode extends AbstractMode
     	    } else if (count == 1) {
     	       
     	        m = hits.get(0).createMenu(view);
-    	        if (Preferences.getBoolean("cinderella.showtitleonpopup")) {
+    	        if (Settings.getBoolean("cinderella.showtitleonpopup")) {
     	            m.insert(m.getName(), 0);
     	            m.insertSeparator(1);
     	        }

@@ -240,7 +240,7 @@ public class EuclideanPort extends ViewPort {
         // The coordinate system must exist before setTransform and clearAll, since clearAll zooms
         // and refreshes through it.
         coordinateSystem = new Transform3();
-        super.setTransform(coordinateSystem);
+        super.setPersistence(coordinateSystem);
         allocateBuffer();
         clearAll();
     }
@@ -324,10 +324,10 @@ public class EuclideanPort extends ViewPort {
         Vec vc = new Vec(0, 0, 0);
         Vec vd = new Vec(0, 0, 0);
 
-        coordinateSystem.toWorld(a, va);
-        coordinateSystem.toWorld(b, vb);
-        coordinateSystem.toWorld(c, vc);
-        coordinateSystem.toWorld(d, vd);
+        coordinateSystem.dragToPoint(a, va);
+        coordinateSystem.dragToPoint(b, vb);
+        coordinateSystem.dragToPoint(c, vc);
+        coordinateSystem.dragToPoint(d, vd);
 
         // The cross product of two homogeneous points is the line through them. The argument order
         // fixes the sign of each line, and swapping it flips that sign.
@@ -351,10 +351,10 @@ public class EuclideanPort extends ViewPort {
         c.setLocation(getWidth() - inset, inset);
         d.setLocation(getWidth() - inset, getHeight() - inset);
 
-        coordinateSystem.toWorld(a, va);
-        coordinateSystem.toWorld(b, vb);
-        coordinateSystem.toWorld(c, vc);
-        coordinateSystem.toWorld(d, vd);
+        coordinateSystem.dragToPoint(a, va);
+        coordinateSystem.dragToPoint(b, vb);
+        coordinateSystem.dragToPoint(c, vc);
+        coordinateSystem.dragToPoint(d, vd);
 
         help.cross(va, vb);
         innerLeft.assign(help);
@@ -448,7 +448,7 @@ public class EuclideanPort extends ViewPort {
         // The homogeneous point (0, 0, 1) is the world origin, and each axis is drawn three pixels
         // wide around it.
         originVec.assign(0, 0, 1);
-        coordinateSystem.toScreen(originVec, axisOrigin);
+        coordinateSystem.updatePoint(originVec, axisOrigin);
 
         g.setColor(viewSet.blendBlackToBackground(0.2));
 
@@ -468,10 +468,10 @@ public class EuclideanPort extends ViewPort {
      */
     public void drawPointMarker(Graphics g, boolean big) {
         originVec.assign(0, 0, 1);
-        coordinateSystem.toScreen(originVec, gridStart);
+        coordinateSystem.applyDrag(originVec, gridStart);
 
         originVec.assign(1, 0, 1);
-        coordinateSystem.toScreen(originVec, gridEnd);
+        coordinateSystem.applyDrag(originVec, gridEnd);
 
         // This is the radius in pixels: the screen distance from world (0, 0) to (1, 0). If those
         // map to x 200 and x 300, the circle has radius 100 and a 200 by 200 bounding box.
@@ -519,13 +519,13 @@ public class EuclideanPort extends ViewPort {
             // scale.
             scaledVec.set(coordinateSystem.scale, 0, 1);
 
-            coordinateSystem.toScreen(originVec, gridStart);
-            coordinateSystem.toScreen(originVec, axisOrigin);
-            coordinateSystem.toScreen(scaledVec, gridEnd);
+            coordinateSystem.applyDrag(originVec, gridStart);
+            coordinateSystem.updatePoint(originVec, axisOrigin);
+            coordinateSystem.applyDrag(scaledVec, gridEnd);
 
             double dd = (gridEnd.getX() - gridStart.getX());
 
-            coordinateSystem.transformVec(0, 0, originVec);
+            coordinateSystem.dragTo(0, 0, originVec);
 
             originVec.normalize();
             scaledVec.assign(originVec);
@@ -537,7 +537,7 @@ public class EuclideanPort extends ViewPort {
             originVec.zr = Math.floor((originVec.zr / coordinateSystem.scale))
                     * coordinateSystem.scale;
 
-            coordinateSystem.toScreen(originVec, gridStart);
+            coordinateSystem.applyDrag(originVec, gridStart);
 
             g.setColor(viewSet.blendBlackToBackground(0.1));
 
@@ -566,7 +566,7 @@ public class EuclideanPort extends ViewPort {
                     scaledVec.zr = Math.floor(scaledVec.zr /
                             (coordinateSystem.scale * ratio)) *
                             (coordinateSystem.scale * ratio);
-                    coordinateSystem.toScreen(scaledVec, gridStart);
+                    coordinateSystem.applyDrag(scaledVec, gridStart);
                     double trangle = (or - scaledVec.zr /
                             (coordinateSystem.scale * ratio));
 

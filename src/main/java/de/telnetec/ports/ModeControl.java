@@ -1,7 +1,7 @@
 package de.telnetec.ports;
 
 import app.construction.ControlFunction;
-import app.construction.Preferences;
+import app.construction.Settings;
 import app.construction.PanelInstaller;
 import app.construction.Logger;
 import app.construction.Document;
@@ -23,8 +23,8 @@ public class ModeControl extends Container implements PanelInstaller {
   public 
   ModeControl() {
     super();
-    setForeground(Preferences.getColor("cinderella.controls.foreground",Color.black));
-    setBackground(Preferences.getColor("cinderella.controls.background",Color.gray));
+    setForeground(Settings.getColor("cinderella.controls.foreground",Color.black));
+    setBackground(Settings.getColor("cinderella.controls.background",Color.gray));
   }
 
   /**@param applet CindyApplet to get the modes parameter from

@@ -11,7 +11,7 @@ import app.construction.ViewFactory;
 import app.construction.TimedEvent;
 import app.construction.Projection;
 import app.construction.VariableValue;
-import app.construction.IntVariable;
+import app.construction.ObservableValue;
 import app.construction.Document;
 import app.construction.Renderer;
 import app.construction.SphereModel;
@@ -32,7 +32,7 @@ import java.util.Observer;
  */
 public final class SphericalPort extends ViewPort {
 
-  public IntVariable scaleControl = new IntVariable("scaleSphere",500,true);
+  public ObservableValue scaleControl = new ObservableValue("scaleSphere",500,true);
   public SphereModel sphere;
 
   public Renderer createRenderer() {
@@ -48,7 +48,7 @@ public final class SphericalPort extends ViewPort {
     scaleControl.addObserver(new Observer() {
         public void update(Observable value,Object arg) {
           // map the slider position to an exponential scale
-          double pos1 = ((IntVariable)value).getValue()/100.0-5;
+          double pos1 = ((ObservableValue)value).getValue()/100.0-5;
           // Slider value v gives scale exp(v/100 - 5). The default 500 gives scale 1, 0 gives
           // about 0.0067, and 1000 gives about 148.4.
           sphere.scale     = Math.exp(pos1);

@@ -3,12 +3,12 @@ package de.telnetec.ports;
 import app.construction.ViewPort;
 import app.construction.ElementVisitor;
 import app.construction.DragPersistence;
-import app.construction.Preferences;
+import app.construction.Settings;
 import app.construction.ElementPainter;
 import app.construction.ResizeListener;
 import app.construction.Document;
 import app.construction.Renderer;
-import app.construction.Messages;
+import app.construction.Localizer;
 import app.construction.TextElementFactory;
 import app.construction.MouseKeyListener;
 
@@ -65,7 +65,7 @@ public class TextPort extends ViewPort {
   }
   
   static {
-    font = Preferences.getFont("cinderella.textview.font");
+    font = Settings.getFont("cinderella.textview.font");
     fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(TextPort.font);
     ascent = fontMetrics.getAscent();
     descent = fontMetrics.getDescent();
@@ -167,7 +167,7 @@ public class TextPort extends ViewPort {
 	       labelWidth-1,ascent+descent);    
     
     g.setColor(textColor);
-    g.drawString(Messages.translate("TextPortLabel"),
+    g.drawString(Localizer.translate("TextPortLabel"),
 		  labelColumn+leftMargin+horizontalScroll,headerHeight+topMargin);
 
     g.setColor(backgroundColor);
@@ -175,7 +175,7 @@ public class TextPort extends ViewPort {
 	       algorithmWidth-1,ascent+descent);
 
     g.setColor(textColor);
-    g.drawString(Messages.translate("TextPortAlgorithm"),
+    g.drawString(Localizer.translate("TextPortAlgorithm"),
 		 algorithmColumn+leftMargin,headerHeight+topMargin);
 
     g.setColor(backgroundColor);
@@ -183,7 +183,7 @@ public class TextPort extends ViewPort {
 	       coordWidth-1,ascent+descent);
 
     g.setColor(textColor);
-    g.drawString(Messages.translate("TextPortCoord"),
+    g.drawString(Localizer.translate("TextPortCoord"),
 		 coordColumn+leftMargin,headerHeight+topMargin);
 
     g.setColor(viewSet.getTint(0.3)); 

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.NilValue;
 import app.construction.Parameter;
-import app.construction.Point2;
+import app.construction.DoublePoint;
 import app.construction.Slot;
 
 import de.telnetec.math.Complex;
@@ -23,8 +23,8 @@ public class OpForceProbe extends Term
     public double radius = 1;
     public int charge = 1;
 
-    public Point2 position = new Point2();
-    public Point2 force = new Point2();
+    public DoublePoint position = new DoublePoint();
+    public DoublePoint force = new DoublePoint();
 
     public Parameter getResultType()
     {

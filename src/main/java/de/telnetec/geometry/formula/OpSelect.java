@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 public class OpSelect extends Binary {
     public OpSelect(CindyScriptCompiler theCompiler) {
@@ -19,8 +19,8 @@ public class OpSelect extends Binary {
       Element matrix = vectorOf(left.getResultType());
       // kind 14: list
       if ((matrix == null) || (matrix.getKind() != 14)) return null;
-      Matrix list = (Matrix) matrix;
-      Matrix erg = asPoints();
+      Matrix2 list = (Matrix2) matrix;
+      Matrix2 erg = asPoints();
       // Opens a scope for the loop variable. An abort only ends the loop early, so retreat still
       // runs and the entries collected so far are returned.
       variableOf(kernel.symbolTable).advance();

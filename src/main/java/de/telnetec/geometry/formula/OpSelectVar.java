@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 public class OpSelectVar extends Ternary {
     public OpSelectVar(CindyScriptCompiler theCompiler) {
@@ -20,8 +20,8 @@ public class OpSelectVar extends Ternary {
       Element variable = thenPart;
       // kind 14: list, kind 8: variable reference
       if ((matrix == null) || (matrix.getKind() != 14) || (variable == null) || (variable.getKind() != 8)) return null;
-      Matrix list = (Matrix) matrix;
-      Matrix erg = asPoints();
+      Matrix2 list = (Matrix2) matrix;
+      Matrix2 erg = asPoints();
       erg.clear();
       ((Variable)variable).advance();
       for (int i=0; i<list.size() ; i++) {

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.ElementComparators;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 import java.util.Collections;
 
@@ -20,9 +20,9 @@ public class OpSet extends Unary {
       if (operand ==null) return null;
       Element matrix = vectorOf(operand.getResultType());
       if ((matrix == null) || (matrix.getKind() != 14)) return null;
-      Matrix erg = asPoints();
-      Matrix list = new Matrix();
-      list.addAll((Matrix) matrix);
+      Matrix2 erg = asPoints();
+      Matrix2 list = new Matrix2();
+      list.addAll((Matrix2) matrix);
       Collections.sort(list,ElementComparators.elementComparator);
       for (int i=0; i<list.size() ; i++) {
           Element element = (Element)list.get(i);

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BasisElement;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 import app.construction.Matrix3;
 import app.construction.TransformBuilder;
 
@@ -42,12 +42,12 @@ public class OpSetTransformation extends Unary {
       }
       // The point-set path runs whether or not the kernel is applying, and it returns basis rather
       // than the point set.
-      if ((matrix==null) || (matrix.getKind()!=14) || !((Matrix)matrix).isPointSet()) return null;
-      Matrix3 moveM = TransformBuilder.fromOne(((Matrix)matrix).toVec());
+      if ((matrix==null) || (matrix.getKind()!=14) || !((Matrix2)matrix).isPointSet()) return null;
+      Matrix3 moveM = TransformBuilder.fromOne(((Matrix2)matrix).toVec());
       Matrix3 borM = new Matrix3();
       // borM starts from moveM and is then inverted and normalized, so the backend gets the
       // forward matrix and its inverse as a pair.
-      borM.copyFrom(moveM).inverse().normalize();
+      borM.set(moveM).invert().normalize();
       moveM.clean();
       borM.clean();
       kernel.getGeometryBackend().applyTransform(moveM,borM);

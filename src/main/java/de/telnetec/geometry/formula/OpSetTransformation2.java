@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 import app.construction.Matrix3;
 import app.construction.TransformBuilder;
 
@@ -22,12 +22,12 @@ public class OpSetTransformation2 extends Binary {
       if ((left == null) || (right == null)) return null;
       Element matrix1 = resolve(left);
       Element matrix2 = resolve(right);
-      if ((matrix1==null) || (matrix1.getKind()!=14) || !((Matrix)matrix1).isPointSet()) return null;
-      if ((matrix2==null) || (matrix2.getKind()!=14) || !((Matrix)matrix2).isPointSet()) return null;
-      Matrix3 moveM = TransformBuilder.fromTwo(((Matrix)matrix1).toVec(), ((Matrix)matrix2).toVec());
+      if ((matrix1==null) || (matrix1.getKind()!=14) || !((Matrix2)matrix1).isPointSet()) return null;
+      if ((matrix2==null) || (matrix2.getKind()!=14) || !((Matrix2)matrix2).isPointSet()) return null;
+      Matrix3 moveM = TransformBuilder.fromTwo(((Matrix2)matrix1).toVec(), ((Matrix2)matrix2).toVec());
 
       Matrix3 borM = new Matrix3();
-      borM.copyFrom(moveM).inverse().normalize();
+      borM.set(moveM).invert().normalize();
       moveM.clean();
       borM.clean();
       kernel.getGeometryBackend().applyTransform(moveM,borM);

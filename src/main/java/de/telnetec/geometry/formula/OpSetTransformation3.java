@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 import app.construction.Matrix3;
 import app.construction.TransformBuilder;
 
@@ -23,15 +23,15 @@ public class OpSetTransformation3 extends Ternary {
       Element matrix1 = resolve(condition);
       Element matrix2 = resolve(thenPart);
       Element matrix3 = resolve(elsePart);
-      if ((matrix1==null) || (matrix1.getKind()!=14) || !((Matrix)matrix1).isPointSet()) return null;
-      if ((matrix2==null) || (matrix2.getKind()!=14) || !((Matrix)matrix2).isPointSet()) return null;
-      if ((matrix3==null) || (matrix3.getKind()!=14) || !((Matrix)matrix3).isPointSet()) return null;
-      Matrix3 moveM = TransformBuilder.fromThree(((Matrix)matrix1).toVec(), ((Matrix)matrix2).toVec(), ((Matrix)matrix3).toVec());
+      if ((matrix1==null) || (matrix1.getKind()!=14) || !((Matrix2)matrix1).isPointSet()) return null;
+      if ((matrix2==null) || (matrix2.getKind()!=14) || !((Matrix2)matrix2).isPointSet()) return null;
+      if ((matrix3==null) || (matrix3.getKind()!=14) || !((Matrix2)matrix3).isPointSet()) return null;
+      Matrix3 moveM = TransformBuilder.fromThree(((Matrix2)matrix1).toVec(), ((Matrix2)matrix2).toVec(), ((Matrix2)matrix3).toVec());
 
       Matrix3 borM = new Matrix3();
       // The inverse is formed before either matrix is cleaned, and the backend receives the
       // forward and inverse matrices together.
-      borM.copyFrom(moveM).inverse().normalize();
+      borM.set(moveM).invert().normalize();
       moveM.clean();
       borM.clean();
       kernel.getGeometryBackend().applyTransform(moveM,borM);

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.FormulaNode;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 import app.construction.Matrix3;
 import app.construction.TransformBuilder;
 
@@ -30,16 +30,16 @@ public class OpSetTransformation4 extends Term {
       Element matrix2 = resolve(B);
       Element matrix3 = resolve(C);
       Element matrix4 = resolve(D);
-      if ((matrix1==null) || (matrix1.getKind()!=14) || !((Matrix)matrix1).isPointSet()) return null;
-      if ((matrix2==null) || (matrix2.getKind()!=14) || !((Matrix)matrix2).isPointSet()) return null;
-      if ((matrix3==null) || (matrix3.getKind()!=14) || !((Matrix)matrix3).isPointSet()) return null;
-      if ((matrix4==null) || (matrix4.getKind()!=14) || !((Matrix)matrix4).isPointSet()) return null;
-      Matrix3 moveM = TransformBuilder.fromFour(((Matrix)matrix1).toVec(), ((Matrix)matrix2).toVec(), ((Matrix)matrix3).toVec(), ((Matrix)matrix4).toVec());
+      if ((matrix1==null) || (matrix1.getKind()!=14) || !((Matrix2)matrix1).isPointSet()) return null;
+      if ((matrix2==null) || (matrix2.getKind()!=14) || !((Matrix2)matrix2).isPointSet()) return null;
+      if ((matrix3==null) || (matrix3.getKind()!=14) || !((Matrix2)matrix3).isPointSet()) return null;
+      if ((matrix4==null) || (matrix4.getKind()!=14) || !((Matrix2)matrix4).isPointSet()) return null;
+      Matrix3 moveM = TransformBuilder.fromFour(((Matrix2)matrix1).toVec(), ((Matrix2)matrix2).toVec(), ((Matrix2)matrix3).toVec(), ((Matrix2)matrix4).toVec());
 
       Matrix3 borM = new Matrix3();
       // As in the smaller forms, the normalized inverse is built from moveM before cleaning, and
       // both are passed to the backend.
-      borM.copyFrom(moveM).inverse().normalize();
+      borM.set(moveM).invert().normalize();
       moveM.clean();
       borM.clean();
       kernel.getGeometryBackend().applyTransform(moveM,borM);

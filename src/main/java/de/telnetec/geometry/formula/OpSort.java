@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.ElementComparators;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 import java.util.Collections;
 
@@ -20,8 +20,8 @@ public class OpSort extends Unary {
       if (operand ==null) return null;
       Element matrix = vectorOf(operand.getResultType());
       if ((matrix == null) || (matrix.getKind() != 14)) return null;
-      Matrix erg = asPoints();
-      erg.addAll((Matrix)matrix);
+      Matrix2 erg = asPoints();
+      erg.addAll((Matrix2)matrix);
       Collections.sort(erg,ElementComparators.elementComparator);
       return erg;
     }

@@ -4,7 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.ElementComparators;
 import app.construction.FormulaNode;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 import java.util.Collections;
 import java.util.Hashtable;
@@ -14,7 +14,7 @@ public class OpSortByVal extends Binary {
         super(theCompiler);
     }
 
-    public Matrix scratchList = new Matrix();
+    public Matrix2 scratchList = new Matrix2();
     public Hashtable keyValues = new Hashtable();
 
     /**
@@ -26,8 +26,8 @@ public class OpSortByVal extends Binary {
       Element matrix = vectorOf(left.getResultType());
       scratchList.clear();
       if ((matrix == null) || (matrix.getKind() != 14)) return null;
-      Matrix list = (Matrix) matrix;
-      Matrix erg = asPoints();
+      Matrix2 list = (Matrix2) matrix;
+      Matrix2 erg = asPoints();
       variableOf(kernel.symbolTable).advance();
       Element element = null;
       keyValues.clear();
@@ -39,7 +39,7 @@ public class OpSortByVal extends Binary {
           // and hashCode share one key, namely the last one computed.
           keyValues.put(element,key);
       }
-      erg.addAll((Matrix)matrix);
+      erg.addAll((Matrix2)matrix);
       Collections.sort(erg,ElementComparators.hashtableComparator(keyValues));
       variableOf(kernel.symbolTable).retreat();
       return erg;

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -23,7 +23,7 @@ public class OpSubmatrix extends Ternary {
       // kind 2: complex number
       if ((matrix == null) || (matrix.getKind()!=14) || (column==null) || (column.getKind()!=2) ||
           (row==null) || (row.getKind()!=2)) return null;
-      return ((Matrix)matrix).minorAt((int)((Complex)row).re,(int)((Complex)column).re);
+      return ((Matrix2)matrix).minorAt((int)((Complex)row).re,(int)((Complex)column).re);
     }
 
 }

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -26,8 +26,8 @@ public class OpSum extends OpListOp {
       return one;
     }
 
-    public Matrix combine(Matrix one, Matrix two) {
-      return Matrix.subtract(one,two);
+    public Matrix2 combine(Matrix2 one, Matrix2 two) {
+      return Matrix2.subtract(one,two);
     }
 
 }

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BinaryNode;
 import app.construction.CindyScriptCompiler;
 import app.construction.FormulaNode;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -19,8 +19,8 @@ public class OpSumFun extends OpListOpFun implements BinaryNode {
       return one;
     }
 
-    public Matrix combine(Matrix one, Matrix two) {
-      return Matrix.subtract(one,two);
+    public Matrix2 combine(Matrix2 one, Matrix2 two) {
+      return Matrix2.subtract(one,two);
     }
 
     /**

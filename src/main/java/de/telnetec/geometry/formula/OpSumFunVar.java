@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.FormulaNode;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 import app.construction.TernaryNode;
 
 import de.telnetec.math.Complex;
@@ -22,8 +22,8 @@ public class OpSumFunVar extends OpListOpFunVar implements TernaryNode {
       return one;
     }
 
-    public Matrix combine(Matrix one, Matrix two) {
-      return Matrix.subtract(one,two);
+    public Matrix2 combine(Matrix2 one, Matrix2 two) {
+      return Matrix2.subtract(one,two);
     }
 
     /**

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Matrix;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -40,7 +40,7 @@ public class OpTableLikeDrawing extends Binary {
         if ((left == null) || (right==null)) return null;
         Element trafo = resolve(left);
         Element vector = right.getResultType();
-        Matrix vec = vectorOf(vector);
+        Matrix2 vec = vectorOf(vector);
         if (vec == null) return null;
         if ((trafo==null) || (trafo.getKind()!=14) || (vector==null)) return null;
         if (!kernel.applying) return null;
@@ -49,13 +49,13 @@ public class OpTableLikeDrawing extends Binary {
         readModifiers();
         // A segment fixes the last two transform values to 1 and 0, while a triangle supplies them
         // from ox and oy. Any other list draws nothing.
-        if (((Matrix)trafo).isSegment()) {
-          Vec2 m = ((Matrix)trafo).toVec2();
+        if (((Matrix2)trafo).isSegment()) {
+          Vec2 m = ((Matrix2)trafo).toVec2();
           // The u and v components enter the transform negated.
           transform.assign(m.xr,m.xi,-m.yr,-m.yi,1,0);
         } else
-        if (((Matrix)trafo).isTriangle()) {
-          Vec m = ((Matrix)trafo).toVec();
+        if (((Matrix2)trafo).isTriangle()) {
+          Vec m = ((Matrix2)trafo).toVec();
           transform.assign(m.xr,m.xi,-m.yr,-m.yi,m.zr,m.zi);
         } else return null;
         // one row per entry, a single column
@@ -173,7 +173,7 @@ public class OpTableLikeDrawing extends Binary {
             // Giving a colour list for back also turns the background on, and so does setting
             // backalpha.
             if (label.equals("back") && (formula!=null) && (formula.getKind() == 14)) {
-                backColor.setFrom((Matrix)formula);
+                backColor.setFrom((Matrix2)formula);
                 showBack = true;
             }
             if (label.equals("backalpha") && (formula!=null) && (formula.getKind() == 2)) {

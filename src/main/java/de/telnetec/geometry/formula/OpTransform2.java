@@ -4,7 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.FormulaNode;
 import app.construction.Matrix2;
-import app.construction.Transforms;
+import app.construction.AbstractGeometry;
 
 import de.telnetec.math.Vec;
 
@@ -41,7 +41,7 @@ public class OpTransform2 extends Term {
 
             x_.assign(((Matrix2) v0).toVec());
             y_.assign(((Matrix2) v1).toVec());
-            return Transforms.fromOnePair(x_, y_).toElement();
+            return AbstractGeometry.fromOnePair(x_, y_).toElement();
         }
 
         return null;

@@ -4,7 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.FormulaNode;
 import app.construction.Matrix2;
-import app.construction.Transforms;
+import app.construction.AbstractGeometry;
 
 import de.telnetec.math.Vec;
 
@@ -56,7 +56,7 @@ public class OpTransform4 extends Term {
             xv_.assign(((Matrix2) v2).toVec());
             y_.assign(((Matrix2) v1).toVec());
             yv_.assign(((Matrix2) v3).toVec());
-            return Transforms.fromTwoPairs(x_, xv_, y_, yv_).toElement();
+            return AbstractGeometry.fromTwoPairs(x_, xv_, y_, yv_).toElement();
         }
 
         return null;

@@ -4,7 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.FormulaNode;
 import app.construction.Matrix2;
-import app.construction.Transforms;
+import app.construction.AbstractGeometry;
 
 import de.telnetec.math.Vec;
 
@@ -71,7 +71,7 @@ public class OpTransform6 extends Term {
             yv_.assign(((Matrix2) v4).toVec());
             x__.assign(((Matrix2) v2).toVec());
             y__.assign(((Matrix2) v5).toVec());
-            return Transforms.fromThreePairs(x_, xv_, y_, yv_, x__, y__).toElement();
+            return AbstractGeometry.fromThreePairs(x_, xv_, y_, yv_, x__, y__).toElement();
         }
 
         return null;

@@ -4,7 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.FormulaNode;
 import app.construction.Matrix2;
-import app.construction.Transforms;
+import app.construction.AbstractGeometry;
 
 import de.telnetec.math.Vec;
 
@@ -86,7 +86,7 @@ public class OpTransform8 extends Term {
             y__.assign(((Matrix2) v6).toVec());
             x___.assign(((Matrix2) v3).toVec());
             y___.assign(((Matrix2) v7).toVec());
-            return Transforms.fromFourPairs(x_, xv_, y_, yv_, x__, y__, x___, y___).toElement();
+            return AbstractGeometry.fromFourPairs(x_, xv_, y_, yv_, x__, y__, x___, y___).toElement();
         }
 
         return null;

@@ -1,0 +1,7 @@
+package app.construction;
+
+/**
+ * A value that can be cloned and copied into another of its kind.
+ */
+public interface Copyable {
+}
