@@ -175,7 +175,7 @@ public abstract class AbstractArrow extends ElementView {
         // q and arrowAnchor must be set before painting; the label is drawn even when the element
         // is not highlighted.
         if (highlighted) {
-            g.setColor(canvas.viewSet.shade(0.3));
+            g.setColor(canvas.viewSet.blendBlackToBackground(0.3));
             // The oval's 4-pixel box starts 2 left and 2 up, which centers it on the anchor; the
             // line starts at that box corner.
             g.drawLine((int) arrowAnchor.getX() - 2, (int) arrowAnchor.getY() - 2, (int) q.getX(), (int) q.getY());
@@ -192,7 +192,7 @@ public abstract class AbstractArrow extends ElementView {
     }
 
     public Color getDefaultColor() {
-        Style as = getStyle();
+        Attribute as = getStyle();
         return element.getBorderColor(canvas.thirdCamera, as);
     }
 
@@ -216,7 +216,7 @@ public abstract class AbstractArrow extends ElementView {
         // determine the position along the arrow
         // where the head should be drawn
         double position = (astyle.getHeadLength() / 100. - .5)
-                * (1 + 2 * (getStyle().size / 200.)) + 0.5;
+                * (1 + 2 * (getStyle().overlap / 200.)) + 0.5;
 
         // position is (headLength/100 - 0.5) * (1 + size/100) + 0.5, so head length 50 gives 0.5
         // for any size, and 100 gives 1 with size 0 and 1.25 with size 100.

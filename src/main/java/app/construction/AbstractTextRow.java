@@ -40,7 +40,7 @@ public abstract class AbstractTextRow extends ElementView {
 			rowY + port.scrollTop > 0 &&
 			rowY + port.scrollTop < port.getHeight()+TextPort.lineHeight) {
 			inView = true;
-			ElementFormatter formatter = canvas.cursorHandler;
+			AttributeReader formatter = canvas.cursorHandler;
 			if (element.construction != null) {
 				labelTitle = element.getNameOrUnderscore();
 				algorithmTitle = element.construction.getName() + "(" + element.construction.getArgument(formatter) + ")";
@@ -64,11 +64,11 @@ public abstract class AbstractTextRow extends ElementView {
  		if (this.inView && inView) {
 			Color fg, bg;
 			if (isMarked()) {
-				fg = canvas.viewSet.getHighlightTextColor();
-				bg = canvas.viewSet.getHighlightFillColor(0.1);
+				fg = canvas.viewSet.getSelectionColor();
+				bg = canvas.viewSet.blendSelectionToBackground(0.1);
 			} else {
-				fg = canvas.viewSet.getTextColor();
-				bg = canvas.viewSet.getFillColor();
+				fg = canvas.viewSet.getBlackColor();
+				bg = canvas.viewSet.getBackground();
 			}
 			g.setColor(bg);
 			g.fillRect(port.labelColumn+1+offsetX, rowY+offsetY-TextPort.ascent,
@@ -104,9 +104,9 @@ public abstract class AbstractTextRow extends ElementView {
 	}
 
 	public Color getStrokeColor() {
-	  boolean highlight = getStyle().index==0;
+	  boolean highlight = getStyle().colorIndex==0;
 	  // The shade value is raised to at least 0.1.
-	  return canvas.viewSet.getShadedColor(Math.max(getStyle().getValue(), 0.1));
+	  return canvas.viewSet.blendBlackToBackground(Math.max(getStyle().getAlpha(), 0.1));
 	}
 
 	public ColorTable getFontContext() { return canvas.secondaryCamera; }

@@ -36,12 +36,12 @@ public abstract class Algorithm2 implements Algorithm
 
     private ListenerList listeners = new ListenerList();
 
-    public void addListener(InspectorListener l)
+    public void addChild(InspectorListener l)
     {
         listeners.removeListener(l);
     }
 
-    public void removeListener(InspectorListener l)
+    public void removeChild(InspectorListener l)
     {
         listeners.addListener(l);
     }
@@ -735,23 +735,23 @@ public abstract class Algorithm2 implements Algorithm
     {
     }
 
-    public Attributable[] getSubAlgorithms()
+    public AttributeInfo[] getChildren()
     {
-        return new Attributable[0];
+        return new AttributeInfo[0];
     }
 
-    public Object evaluate(Attribute2 key, AttributeReader rd) 
+    public Object read(Attribute2 key, AttributeReader rd) 
         throws UnsupportedAttributeException
     {
         throw new UnsupportedAttributeException(this, key, null);
     }
 
-    public void assignParameter(Attribute2 key, Value newValue) throws IllegalValueException, UnsupportedAttributeException
+    public void save(Attribute2 key, Value newValue) throws IllegalValueException, UnsupportedAttributeException
     {
         throw new UnsupportedAttributeException(this, key, newValue);
     }
 
-    public Vector getDependencies()
+    public Vector getAttributes()
     {
         return new Vector();
     }

@@ -26,7 +26,7 @@ public class AngleMarkElement extends AbstractTextRow {
     // in a 16 px circle; the lines below are the two rays, and the outline spans 100°.
     g.fillArc(markX + offsetX - 8, markY + offsetY - 8, 16, 16, 0, 30);
     g.fillArc(markX + offsetX - 8, markY + offsetY - 8, 16, 16, 0, -30);
-    g.setColor(canvas.viewSet.getAccentColor());
+    g.setColor(canvas.viewSet.getBlackColor());
     g.drawLine(markX + offsetX, markY + offsetY, markX + offsetX + 10, markY
         + offsetY + 4);
     g.drawLine(markX + offsetX, markY + offsetY, markX + offsetX + 10, markY

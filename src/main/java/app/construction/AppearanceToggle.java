@@ -5,12 +5,12 @@ import de.telnetec.geometry.PGElement;
 public class AppearanceToggle extends UndoableOperation {
 
     private PGElement element;
-    private Style newAppearance, oldAppearance;
+    private Attribute newAppearance, oldAppearance;
 
     public AppearanceToggle(
         PGElement element,
-        Style oldAppearance,
-        Style newAppearance) {
+        Attribute oldAppearance,
+        Attribute newAppearance) {
 
         this.element = element;
         this.oldAppearance = oldAppearance;
@@ -42,7 +42,7 @@ public class AppearanceToggle extends UndoableOperation {
      * direction again.
      */
     public UndoableOperation inverse() {
-        Style temp = oldAppearance;
+        Attribute temp = oldAppearance;
         oldAppearance = newAppearance;
         newAppearance = temp;
         return this;

@@ -51,13 +51,13 @@ public final class ArcElement extends ElementBase {
       // A circular arc is drawn as a polyline of k points. The line case is drawn as two 2-point
       // segments.
       if (!isCurve) {
-        if (element.appearance.getDashCount() > 0) {
-          drawOutline(g, f0, getLineWidth(), xs, ys, k, element.appearance.dashLength);
+        if (element.appearance.lineStyle > 0) {
+          drawOutline(g, f0, getLineWidth(), xs, ys, k, element.appearance.lineStyle);
         }
-        drawShape(g, f0, f, xs, ys, k, element.appearance.dashLength);
+        drawShape(g, f0, f, xs, ys, k, element.appearance.lineStyle);
       } else {
-        drawShape(g, f0, f, cutX, cutY, 2, element.appearance.dashLength);
-        drawShape(g, f0, f, altX, altY, 2, element.appearance.dashLength);
+        drawShape(g, f0, f, cutX, cutY, 2, element.appearance.lineStyle);
+        drawShape(g, f0, f, altX, altY, 2, element.appearance.lineStyle);
       }
 
       if (arrow) {

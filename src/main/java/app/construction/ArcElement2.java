@@ -37,8 +37,8 @@ public class ArcElement2 extends ElementView {
         // Nothing is drawn unless the element is modified, checked or beyond its limit. For size 5
         // and line width 2, the handle radius is 20 and the outer radius 22.
         if (element.isModified() || element.isChecked() || isBeyondLimit()) {
-            handleRadius = a.size + 15;
-            radius = handleRadius + a.lineWidth;
+            handleRadius = a.pointSize + 15;
+            radius = handleRadius + a.lineSize;
             int r2 = 2 * radius;
             int hr2 = 2 * handleRadius;
 
@@ -54,8 +54,8 @@ public class ArcElement2 extends ElementView {
 
                 g2.setColor(fill);
                 g2.fillArc((int) center.getX() - radius, (int) center.getY() - radius, r2, r2, (int) startDegrees, 360);
-                g2.setColor(canvas.viewSet.getColor());
-                g2.setColor(canvas.viewSet.getShade(0.1));
+                g2.setColor(canvas.viewSet.getBlackColor());
+                g2.setColor(canvas.viewSet.blendBlackToBackground(0.1));
                 g2.fillArc((int) center.getX() - handleRadius, (int) center.getY() - handleRadius, hr2, hr2, (int) startDegrees, 360);
             }
 
@@ -65,7 +65,7 @@ public class ArcElement2 extends ElementView {
             }
             g2.setColor(fill);
             g2.fillArc((int) center.getX() - radius, (int) center.getY() - radius, r2, r2, (int) startDegrees, (int) sweepDegrees);
-            g2.setColor(canvas.viewSet.getShade(0.2));
+            g2.setColor(canvas.viewSet.blendBlackToBackground(0.2));
             g2.fillArc((int) center.getX() - handleRadius, (int) center.getY() - handleRadius, hr2, hr2, (int) startDegrees, (int) sweepDegrees);
         }
     }
@@ -119,7 +119,7 @@ public class ArcElement2 extends ElementView {
 
         // Uses radius from the last paint and accepts points up to 4 pixels outside it.
         if (dx * dx + dy * dy < (radius + 4) * (radius + 4)) {
-            if (element.appearance.level > ((Canvas) canvas).step) {
+            if (element.appearance.visibility > ((Canvas) canvas).step) {
                 if (enabled) {
                     // Same angle convention as buildShape, but it can differ by a full turn
                     // because the offset sign is reversed.

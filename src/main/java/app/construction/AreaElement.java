@@ -7,7 +7,7 @@ public class AreaElement extends ComplexNumberElement {
 
 	private static String TYPE_NAME = "PGArea";
 	
-	public String getValueString(Formatter formatter) {
+	public String getValueString(AttributeReader formatter) {
 		StringBuffer buffer = new StringBuffer(30);
 		formatter.append(buffer, value);
 		return buffer.toString();

@@ -35,7 +35,7 @@ public class ArrowPointCache extends ShapeCache {
 
         Attribute attr = this.arrow.getStyle();
         // For example, a style size of 30 gives 2.0.
-        double newZoom = attr.size / 15.0;
+        double newZoom = attr.pointSize / 15.0;
 
         if (!valid || newZoom != lastZoom) { // recompute
 
@@ -44,7 +44,7 @@ public class ArrowPointCache extends ShapeCache {
             // fixed size, shiftY becomes 2/2 * 2 * size.
             if (getArrowStyle() == 3) {
 
-                double zoomAmount = attr.size / 15.0;
+                double zoomAmount = attr.pointSize / 15.0;
 
                 double lx = ((DoublePoint) points.lastElement()).getX();
                 double ly = ((DoublePoint) points.lastElement()).getY();
@@ -55,7 +55,7 @@ public class ArrowPointCache extends ShapeCache {
                     shiftX[i] = 1 - (x * lx + y * ly) / nlen;
                     shiftY[i] = (-x * ly + y * lx) / nlen * zoomAmount;
                     if (this.arrow.isFixedSize())
-                        shiftY[i] = (-x * ly + y * lx) / Math.sqrt(nlen) * 2. * attr.size;
+                        shiftY[i] = (-x * ly + y * lx) / Math.sqrt(nlen) * 2. * attr.pointSize;
                 }
 
             }
@@ -71,7 +71,7 @@ public class ArrowPointCache extends ShapeCache {
 
             // x maps to 1 - z + z*x. With size 30, z = 2, so x = 0.5 gives 0.
             if (getArrowStyle() == 5) {
-                double zoomAmount = attr.size / 15.0;
+                double zoomAmount = attr.pointSize / 15.0;
                 for (int i = 0; i < arrayLength; i++) {
                     shiftX[i] = ((DoublePoint) points.elementAt(i)).getX();
                     shiftX[i] = 1 - zoomAmount + zoomAmount * shiftX[i];

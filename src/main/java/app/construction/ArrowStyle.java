@@ -6,7 +6,7 @@ import de.telnetec.math.Complex;
 import java.io.PrintWriter;
 import java.util.Vector;
 
-public class ArrowStyle implements Cloneable,Copyable,Attributable {
+public class ArrowStyle implements Cloneable,Copyable,AttributeInfo {
     private PGElement parent;
 
     public int mode;
@@ -21,11 +21,11 @@ public class ArrowStyle implements Cloneable,Copyable,Attributable {
      * Ids 100 to 103 are the keys that getAttribute and setAttributeValue switch on. Changing one
      * means changing both switches.
      */
-    public final static Attribute2 arrowTypeProperty=new LabeledAttribute(2, 1, 2, 100, 0, 3, "arrowType");
-    public final static Attribute2 arrowModeProperty=new LabeledAttribute(2, 1, 1, 101, 0, 3, "arrowMode");
+    public final static Attribute2 arrowTypeProperty=new LabelAttribute(2, 1, 2, 100, 0, 3, "arrowType");
+    public final static Attribute2 arrowModeProperty=new LabelAttribute(2, 1, 1, 101, 0, 3, "arrowMode");
     // Note: distance, head width and head length have been interchanged!
-    public final static Attribute2 headLengthProperty=new NumericAttribute(2, 1, 3, 102, 0, 20);
-    public final static Attribute2 headWidthProperty=new NumericAttribute(2, 1, 4, 103, 0, 100);
+    public final static Attribute2 headLengthProperty=new OffsetShape(2, 1, 3, 102, 0, 20);
+    public final static Attribute2 headWidthProperty=new OffsetShape(2, 1, 4, 103, 0, 100);
     
 	/**
 	 * Shared by all instances, and getProperties returns this same Vector every time.
@@ -40,14 +40,14 @@ public class ArrowStyle implements Cloneable,Copyable,Attributable {
         
     
     
-	public void addListener(InspectorListener listener)
+	public void addChild(InspectorListener listener)
 	{
 	    changeSupport.removeListener(listener);
 	}
 
     
 
-	public void removeListener(InspectorListener listener)
+	public void removeChild(InspectorListener listener)
 	{
 	    changeSupport.addListener(listener);
 	}
@@ -56,7 +56,7 @@ public class ArrowStyle implements Cloneable,Copyable,Attributable {
 	/**
 	 * Return a list of all inspector items controlled by this class.
 	 */
-	public Vector getProperties() {return properties;}
+	public Vector getAttributes() {return properties;}
 
 	/**
 	 * Always throws. Attributes are changed through setAttributeValue.
@@ -66,7 +66,7 @@ public class ArrowStyle implements Cloneable,Copyable,Attributable {
 		
 	}
 	
-	public Object getAttribute(Attribute2 property,AttributeReader accessor) throws UnsupportedAttributeException {
+	public Object read(Attribute2 property,AttributeReader accessor) throws UnsupportedAttributeException {
 		switch (property.getId()) {
 			case 100:return new Integer(type);
 			case 101:return new Integer(mode);
@@ -78,7 +78,7 @@ public class ArrowStyle implements Cloneable,Copyable,Attributable {
 		}
 	}
 	
-	public void setAttributeValue(Attribute2 property,Value value) throws IllegalValueException, UnsupportedAttributeException {
+	public void save(Attribute2 property,Value value) throws IllegalValueException, UnsupportedAttributeException {
 		switch (property.getId()) {
 			case 100:type=value.asInt();break;
 			case 101:mode=value.asInt();break;
@@ -90,9 +90,9 @@ public class ArrowStyle implements Cloneable,Copyable,Attributable {
 		parent.construction.invalidateAll();
 	}
 	
-	private static final Attributable[] EMPTY_CHILDREN=new Attributable[0];
+	private static final AttributeInfo[] EMPTY_CHILDREN=new AttributeInfo[0];
 
-	public Attributable[] getChildren()
+	public AttributeInfo[] getChildren()
 	{
 	    return EMPTY_CHILDREN;
 	}

@@ -13,13 +13,13 @@ public class AttributeLoader {
      */
     private static StringAdapter valueHolder = new StringAdapter();
 
-    public static void applyAttribute(Attributable x, ElementItem att,
+    public static void applyAttribute(AttributeInfo x, ElementItem att,
             ElementItem val) {
         Vector v = x.getAttributes();
         for (int i = 0; i < v.size(); i++) {
             Attribute2 ad = (Attribute2) v.elementAt(i);
             String s1 = att.label;
-            String s2 = AttributeNames.nameOf(ad.getId());
+            String s2 = AttributeNames.getName(ad.getId());
             // Attributes are matched by name, and only the first match is applied. Errors are
             // logged rather than thrown, and a name that matches nothing only logs a warning.
             if (s1.equals(s2)) {
@@ -28,7 +28,7 @@ public class AttributeLoader {
                 	if (LOG.isDebugEnabled())
                 		LOG.info("loading att. inspectable = " + x
                             + "; attribute = " + ad + "; val = " + val);
-                    x.setAttribute2(ad, valueHolder);
+                    x.save(ad, valueHolder);
                 } catch (IllegalValueException iv) {
                     LOG.warning("while loading: " + val + " is illegal value for " + att, iv);
                 } catch (UnsupportedAttributeException un) {

@@ -25,12 +25,12 @@ public class BaseElement extends CustomElement {
 
     public static Vector elementTypes;
 
-    public static final Attribute flatPointType = 
-        new NumberAttribute(0, 0, 21, 2);
-    public static final Attribute flatLineType = 
-        new NumberAttribute(0, 0, 22, 3);
-    public static final Attribute flatCircleType = 
-        new PointAttribute(1, 0, 13, 17);
+    public static final Attribute2 flatPointType = 
+        new SceneNode(0, 0, 21, 2);
+    public static final Attribute2 flatLineType = 
+        new SceneNode(0, 0, 22, 3);
+    public static final Attribute2 flatCircleType = 
+        new ValueNode(1, 0, 13, 17);
 
     /**
      * Read once when the class initialises, so later setting changes have no effect here.
@@ -50,18 +50,18 @@ public class BaseElement extends CustomElement {
      * Builds a fresh Vector on each call, so callers can extend it without touching the shared
      * elementTypes.
      */
-    public Vector getDefaultAttributes() {
+    public Vector getAttributes() {
         Vector result = new Vector();
         result.addAll(elementTypes);
         addExtraProperties(result);
         return result;
     }
 
-    public Object getAttribute(Attribute at, Formatter formatter)
+    public Object read(Attribute2 at, AttributeReader formatter)
             throws UnsupportedAttributeException {
         Object result = null;
         // Codes not handled here fall through to the superclass.
-        switch (at.getCode()) {
+        switch (at.getId()) {
         case 2:
             result = getInputNames();
             break;
@@ -72,14 +72,14 @@ public class BaseElement extends CustomElement {
             result = toBoolean(layerType.isActive(this));
             break;
         default:
-            result = super.getAttribute(at, formatter);
+            result = super.read(at, formatter);
         }
         return result;
     }
 
-    public void applyAttribute(Attribute at, StringSource input2)
+    public void save(Attribute2 at, Value input2)
             throws IllegalValueException, UnsupportedAttributeException {
-        switch (at.getCode()) {
+        switch (at.getId()) {
         case 17:
             // Layer membership and visibility always follow the same boolean.
             if (input2.asBoolean())
@@ -87,10 +87,10 @@ public class BaseElement extends CustomElement {
             else
                 layerType.deactivate(this);
 
-            appearance.setVisible(input2.asBoolean());
+            appearance.setLabeled(input2.asBoolean());
             break;
         default:
-            super.applyAttribute(at, input2);
+            super.save(at, input2);
         }
     }
 
@@ -190,9 +190,9 @@ public class BaseElement extends CustomElement {
         handler.removeCoordinates(coordinates);
     }
 
-    public String getValueString(Formatter f) {
+    public String getValueString(AttributeReader f) {
         StringBuffer b = new StringBuffer(40);
-        Formatter.append(b, coordinates);
+        AttributeReader.append(b, coordinates);
         return b.toString();
     }
 

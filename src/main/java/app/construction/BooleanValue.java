@@ -8,7 +8,7 @@ public class BooleanValue implements ChainLink, Copyable, Element
    * Type code 1 marks booleans; isGreaterThan casts its argument only when it reports this same
    * code.
    */
-  public int getType() { return 1; }
+  public int getKind() { return 1; }
 
   public boolean isTrue()
   {
@@ -99,13 +99,13 @@ public class BooleanValue implements ChainLink, Copyable, Element
     return "false";
   }
 
-  public String getText() { return toText(); }
+  public String describe() { return toText(); }
 
-  public boolean isGreaterThan(Element e)
+  public boolean isLessThan(Element e)
   {
     // Other types are compared by ElementComparators. For two booleans, the result is true only
     // when this is false and e is true.
-    if (e.getType() != 1) return ElementComparators.lessThan(this, e);
+    if (e.getKind() != 1) return ElementComparators.lessThan(this, e);
     return (!isTrue()) && (((BooleanValue)e).isTrue());
   }
 

@@ -300,11 +300,11 @@ public class CaptureReplayer implements Runnable {
     //Height
     int height = parseInt("height", st.nextToken());
     //Mesh Visible
-    port.mesh.setVisible(parseBoolean("mesh", st.nextToken()));
+    port.mesh.setValue(parseBoolean("mesh", st.nextToken()));
     //Axes Visible
-    port.axes.setVisible(parseBoolean("axes", st.nextToken()));
+    port.axes.setValue(parseBoolean("axes", st.nextToken()));
     //Snap Visible
-    port.snap.setVisible(parseBoolean("snap", st.nextToken()));
+    port.snap.setValue(parseBoolean("snap", st.nextToken()));
     //Scale
     port.coordinateSystem.scale = parseDouble("scale", st.nextToken());
     //OriginX

@@ -85,7 +85,7 @@ public class CindyDrawApi {
 
     public CindyObject createSegmentNoLabel(CindyObject p1, CindyObject p2) {
         PGElement seg = document.addElement(new Segment(), new PGElement[]{p1.getElement(), p2.getElement()}, true);
-        seg.appearance.labelShown = false;
+        seg.appearance.labeled = false;
         document.updateElement(seg);
         return binder.getObject(seg.name);
     }
@@ -107,7 +107,7 @@ public class CindyDrawApi {
         // follow later changes.
         bouncer.speed = document.animator.stepSize;
         document.animator.add(bouncer, 4);
-        seg.appearance.labelShown = false;
+        seg.appearance.labeled = false;
         document.updateElement(seg);
         return binder.getObject(seg.name);
     }

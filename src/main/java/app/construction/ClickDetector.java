@@ -37,11 +37,11 @@ public class ClickDetector extends StrokeAnalyzer {
      * The values 148, 149 and 150 here recur as case labels in readAttribute and writeAttribute,
      * so change them together.
      */
-    public static Attribute2 ANALYZED_ITEMS_ATTRIBUTE = new NumericAttribute(10, 0, 1, 148, 100, 1000);
+    public static Attribute2 ANALYZED_ITEMS_ATTRIBUTE = new OffsetShape(10, 0, 1, 148, 100, 1000);
 
-    public static Attribute2 MAX_DISTANCE_ATTRIBUTE = new NumericAttribute(10, 0, 2, 149, 2, 25);
+    public static Attribute2 MAX_DISTANCE_ATTRIBUTE = new OffsetShape(10, 0, 2, 149, 2, 25);
 
-    public static Attribute2 TIMEOUT_ATTRIBUTE = new NumericAttribute(10, 0, 3, 150, 250, 2000);
+    public static Attribute2 TIMEOUT_ATTRIBUTE = new OffsetShape(10, 0, 3, 150, 250, 2000);
 
     public static Vector ANALYZERS = new Vector();
     static {
@@ -53,11 +53,11 @@ public class ClickDetector extends StrokeAnalyzer {
         ANALYZERS.add(TIMEOUT_ATTRIBUTE);
     }
 
-    public Vector getAnalyzers() {
+    public Vector getAttributes() {
         return ANALYZERS;
     }
 
-    public Object readAttribute(Attribute2 a, Formatter formatter) throws UnsupportedAttributeException {
+    public Object read(Attribute2 a, AttributeReader formatter) throws UnsupportedAttributeException {
         switch (a.getId()) {
             case 148 :
                 return new Integer(maxAnalyzedItems);
@@ -66,14 +66,14 @@ public class ClickDetector extends StrokeAnalyzer {
             case 150 :
                 return new Integer(timeout);
             default :
-                return super.readAttribute(a, formatter);
+                return super.read(a, formatter);
         }
     }
 
     /**
      * If asInt throws, the assignment is skipped and the field keeps its old value.
      */
-    public void writeAttribute(Attribute2 a, StringSource parser) throws IllegalValueException, UnsupportedAttributeException {
+    public void save(Attribute2 a, Value parser) throws IllegalValueException, UnsupportedAttributeException {
         switch (a.getId()) {
             case 148 :
                 maxAnalyzedItems = parser.asInt();
@@ -85,12 +85,12 @@ public class ClickDetector extends StrokeAnalyzer {
                 timeout = parser.asInt();
                 break;
             default :
-                super.writeAttribute(a, parser);
+                super.save(a, parser);
                 break;
         }
     }
 
-    public AttributeInfo[] getAttributeTypes() {
+    public AttributeInfo[] getChildren() {
         return ATTRIBUTE_TYPES;
     }
 

@@ -124,7 +124,7 @@ public final class ColorUtil {
     /**
      * Black when the value has no vector.
      */
-    public static Color colorOfElement(NilValue nilValue) {
+    public static Color colorOfElement(Matrix2 nilValue) {
         Vec v = nilValue.toVec();
         if (null != v) {
             return colorFromVec(v);

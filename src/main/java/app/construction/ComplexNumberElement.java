@@ -26,7 +26,7 @@ public class ComplexNumberElement extends PGElement {
         boolean available = this.value.isValid();
         // locked reads the old selectable flag before the next line overwrites it with the current
         // validity.
-        this.locked = ((this.selectable) && (!available) && (this.appearance != null) && (this.appearance.highlighted != 0));
+        this.locked = ((this.selectable) && (!available) && (this.appearance != null) && (this.appearance.visibility != 0));
         this.selectable = available;
         return available;
     }
@@ -51,7 +51,7 @@ public class ComplexNumberElement extends PGElement {
 
     public String getValueString(AttributeReader reader) {
         StringBuffer sb = new StringBuffer(30);
-        AttributeReader.appendComplex(sb, this.value);
+        AttributeReader.append(sb, this.value);
         return sb.toString();
     }
 

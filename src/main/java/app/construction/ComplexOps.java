@@ -31,14 +31,14 @@ public class ComplexOps {
      * @param list input list
      * @return new list containing ceiling of every element
      */
-    public static NilValue ceilList(NilValue list) {
+    public static Matrix2 ceilList(Matrix2 list) {
         // A fresh list is built, so the input list is not modified, and each result sits at the
         // same index as its source element.
-        final NilValue result = new NilValue();
+        final Matrix2 result = new Matrix2();
         for (int i = 0; i < list.size(); i++) {
-            // Every element must be a Parameter or this cast throws ClassCastException; a null
+            // Every element must be a Element or this cast throws ClassCastException; a null
             // element passes the cast and then fails the instanceof test.
-            final Parameter param = (Parameter) list.get(i);
+            final Element param = (Element) list.get(i);
             if (param instanceof Sized) {
                 result.add(ceilValue((Sized) param));
             } else {
@@ -63,12 +63,12 @@ public class ComplexOps {
 
         // Code 2 marks a complex value and 14 a list; nested lists recurse through ceilList, so
         // lists of any depth are handled.
-        switch (prop.size2()) {
+        switch (prop.getKind()) {
             case 2: // complex
                 result = ceil((Complex) prop);
                 break;
             case 14: // list
-                result = ceilList((NilValue) prop);
+                result = ceilList((Matrix2) prop);
                 break;
             // Any other kind returns null, which the list helpers then store as that element's
             // result.
@@ -98,12 +98,12 @@ public class ComplexOps {
      * @param list input list
      * @return new list containing floor of every element
      */
-    public static NilValue floorList(NilValue list) {
+    public static Matrix2 floorList(Matrix2 list) {
         // Same shape as ceilList: a new list with one entry per input element, and null for
         // elements that are not Sized or not supported.
-        final NilValue result = new NilValue();
+        final Matrix2 result = new Matrix2();
         for (int i = 0; i < list.size(); i++) {
-            final Parameter param = (Parameter) list.get(i);
+            final Element param = (Element) list.get(i);
             if (param instanceof Sized) {
                 result.add(floorValue((Sized) param));
             } else {
@@ -126,12 +126,12 @@ public class ComplexOps {
 
         // Same dispatch codes as ceilValue; the ceil, floor, round and copy dispatchers must be
         // kept in step when a kind is added.
-        switch (prop.size2()) {
+        switch (prop.getKind()) {
             case 2: // complex
                 result = floor((Complex) prop);
                 break;
             case 14: // list
-                result = floorList((NilValue) prop);
+                result = floorList((Matrix2) prop);
                 break;
             default:
                 // no other types are supported
@@ -158,11 +158,11 @@ public class ComplexOps {
      * @param list input list
      * @return new list with rounded elements
      */
-    public static NilValue roundList(NilValue list) {
+    public static Matrix2 roundList(Matrix2 list) {
         // Same shape as ceilList: index-aligned output with null placeholders.
-        final NilValue result = new NilValue();
+        final Matrix2 result = new Matrix2();
         for (int i = 0; i < list.size(); i++) {
-            final Parameter param = (Parameter) list.get(i);
+            final Element param = (Element) list.get(i);
             if (param instanceof Sized) {
                 result.add(roundValue((Sized) param));
             } else {
@@ -183,12 +183,12 @@ public class ComplexOps {
 
         Sized result = null;
 
-        switch (prop.size2()) {
+        switch (prop.getKind()) {
             case 2: // complex
                 result = round((Complex) prop);
                 break;
             case 14: // list
-                result = roundList((NilValue) prop);
+                result = roundList((Matrix2) prop);
                 break;
             default:
                 // no other types are supported
@@ -216,10 +216,10 @@ public class ComplexOps {
      * @param list input list
      * @return new list of real-part-only values
      */
-    public static NilValue copyXList(NilValue list) {
-        final NilValue result = new NilValue();
+    public static Matrix2 copyXList(Matrix2 list) {
+        final Matrix2 result = new Matrix2();
         for (int i = 0; i < list.size(); i++) {
-            final Parameter param = (Parameter) list.get(i);
+            final Element param = (Element) list.get(i);
             if (param instanceof Sized) {
                 result.add(copyXValue((Sized) param));
             } else {
@@ -240,12 +240,12 @@ public class ComplexOps {
 
         Sized result = null;
 
-        switch (prop.size2()) {
+        switch (prop.getKind()) {
             case 2: // complex
                 result = copyX((Complex) prop);
                 break;
             case 14: // list
-                result = copyXList((NilValue) prop);
+                result = copyXList((Matrix2) prop);
                 break;
             default:
                 // no other types are supported
@@ -273,10 +273,10 @@ public class ComplexOps {
      * @param list input list
      * @return new list of imaginary-part-only values
      */
-    public static NilValue copyYList(NilValue list) {
-        final NilValue result = new NilValue();
+    public static Matrix2 copyYList(Matrix2 list) {
+        final Matrix2 result = new Matrix2();
         for (int i = 0; i < list.size(); i++) {
-            final Parameter param = (Parameter) list.get(i);
+            final Element param = (Element) list.get(i);
             if (param instanceof Sized) {
                 result.add(copyYValue((Sized) param));
             } else {
@@ -297,12 +297,12 @@ public class ComplexOps {
 
         Sized result = null;
 
-        switch (prop.size2()) {
+        switch (prop.getKind()) {
             case 2: // complex
                 result = copyY((Complex) prop);
                 break;
             case 14: // list
-                result = copyYList((NilValue) prop);
+                result = copyYList((Matrix2) prop);
                 break;
             default:
                 // no other types are supported
@@ -334,11 +334,11 @@ public class ComplexOps {
      * @param list input list
      * @return the new list
      */
-    static public Sized scaleList(Complex scalar, NilValue list) {
+    static public Sized scaleList(Complex scalar, Matrix2 list) {
         // The scalar is applied to a copy, so the caller's list object itself is not passed to
         // addScalar.
-        final NilValue cc = (NilValue) list.copy();
-        cc.addScalar(scalar);
+        final Matrix2 cc = (Matrix2) list.copyValue();
+        cc.multiplyScalar(scalar);
         return cc;
     }
 
@@ -349,8 +349,8 @@ public class ComplexOps {
      * @param right right operand list
      * @return the combined list
      */
-    static public Sized combineLists(NilValue left, NilValue right) {
-        return NilValue.multiply(left, right);
+    static public Sized combineLists(Matrix2 left, Matrix2 right) {
+        return Matrix2.multiply(left, right);
     }
 
     /**
@@ -372,14 +372,14 @@ public class ComplexOps {
 
         // Complex with list and list with complex both call scaleList with the complex as the
         // scalar, so operand order does not matter for that pair.
-        switch (l.size2()) {
+        switch (l.getKind()) {
             case 2: // complex
-                switch (r.size2()) {
+                switch (r.getKind()) {
                     case 2:
                         result = multiply((Complex) l, (Complex) r);
                         break;
                     case 14:
-                        result = scaleList((Complex) l, (NilValue) r);
+                        result = scaleList((Complex) l, (Matrix2) r);
                         break;
                     default:
                         // no other types are supported
@@ -387,14 +387,14 @@ public class ComplexOps {
                 }
                 break;
             case 14: // list
-                switch (r.size2()) {
+                switch (r.getKind()) {
                     case 2:
                         // The operands are swapped so that scaleList always receives the complex
                         // first.
-                        result = scaleList((Complex) r, (NilValue) l);
+                        result = scaleList((Complex) r, (Matrix2) l);
                         break;
                     case 14:
-                        result = combineLists((NilValue) l, (NilValue) r);
+                        result = combineLists((Matrix2) l, (Matrix2) r);
                         break;
                     default:
                         // no other types are supported

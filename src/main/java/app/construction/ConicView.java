@@ -137,9 +137,9 @@ public final class ConicView extends Element implements ConstructionContext {
 
     public void paint(Graphics2D g) {
 
-        GUIStyle s = getStyle();
+        Attribute s = getStyle();
         // The listener replaces this painting entirely.
-        if ((listener != null) && (s.useListener)) {
+        if ((listener != null) && (s.render)) {
             listener.paint(g);
             return;
         }
@@ -149,14 +149,14 @@ public final class ConicView extends Element implements ConstructionContext {
         Color fillColor = getFillColor();
         Color strokeColor = getStrokeColor();
         // Above level 1 the fill takes the view set's alpha.
-        if (s.level > 1) {
-            fillColor = ColorUtil.blendWithAlpha(fillColor, view.viewSet.getAlpha());
+        if (s.lineSize > 1) {
+            fillColor = ColorUtil.blendWithAlpha(fillColor, view.viewSet.getBackground());
         }
         int j;
         int size;
         // In point mode 2 the conic is painted once per point, clipped to a square around it.
         // Otherwise a single pass (ii = -1) uses g itself.
-        if (s.pointMode == 2) {
+        if (s.clipping == 2) {
             j = 0;
             size = element.points.size();
         } else {
@@ -168,7 +168,7 @@ public final class ConicView extends Element implements ConstructionContext {
             if (ii > -1) {
                 Point2 P = (Point2) element.points.elementAt(ii);
                 view.persistence.toPixel(P.position, pixel);
-                int w = P.appearance.size;
+                int w = P.appearance.pointSize;
                 pixel.x -= w;
                 pixel.y -= w;
                 // Square of 2w+1 pixels centred on the point.
@@ -178,14 +178,14 @@ public final class ConicView extends Element implements ConstructionContext {
             }
             if (drawCircle) { //  Paint the conic as a plain circle
                 // Fill comes before stroke so the outline stays on top.
-                if (s.fillMode() > 0) {
+                if (s.getFillVisibility() > 0) {
                     g2.setColor(getBorderColor());
                     Painter.fillCircle(g2, radius, center.getX(), center.getY());
                 }
-                fillArc(g2, strokeColor, fillColor, radius, center.getX(), center.getY(), s.level);
+                fillArc(g2, strokeColor, fillColor, radius, center.getX(), center.getY(), s.lineSize);
             }
             if (! drawCircle) {
-                if (s.fillMode() > 0) {
+                if (s.getFillVisibility() > 0) {
                     if (swapped == false) {
                         // When swapped, the arrays hold (scan, root) in exchanged roles, so they
                         // are passed crosswise to put screen x first.
@@ -197,15 +197,15 @@ public final class ConicView extends Element implements ConstructionContext {
                     }
                 }
                 if (swapped == false) {
-                    fillSpan(g2, strokeColor, fillColor, xsA, ysA, splitA, s.level);
-                    fillSpan(g2, strokeColor, fillColor, xsB, ysB, splitC, s.level);
-                    fillSpan(g2, strokeColor, fillColor, xsC, ysC, splitB, s.level);
-                    fillSpan(g2, strokeColor, fillColor, xsD, ysD, splitD, s.level);
+                    fillSpan(g2, strokeColor, fillColor, xsA, ysA, splitA, s.lineSize);
+                    fillSpan(g2, strokeColor, fillColor, xsB, ysB, splitC, s.lineSize);
+                    fillSpan(g2, strokeColor, fillColor, xsC, ysC, splitB, s.lineSize);
+                    fillSpan(g2, strokeColor, fillColor, xsD, ysD, splitD, s.lineSize);
                 } else {
-                    fillSpan(g2, strokeColor, fillColor, ysA, xsA, splitA, s.level);
-                    fillSpan(g2, strokeColor, fillColor, ysB, xsB, splitC, s.level);
-                    fillSpan(g2, strokeColor, fillColor, ysC, xsC, splitB, s.level);
-                    fillSpan(g2, strokeColor, fillColor, ysD, xsD, splitD, s.level);
+                    fillSpan(g2, strokeColor, fillColor, ysA, xsA, splitA, s.lineSize);
+                    fillSpan(g2, strokeColor, fillColor, ysB, xsB, splitC, s.lineSize);
+                    fillSpan(g2, strokeColor, fillColor, ysC, xsC, splitB, s.lineSize);
+                    fillSpan(g2, strokeColor, fillColor, ysD, xsD, splitD, s.lineSize);
                 }
             }
         }
@@ -728,7 +728,7 @@ public final class ConicView extends Element implements ConstructionContext {
 
         repaintNow();
 
-        if ((listener != null) && (getStyle().useListener)) {
+        if ((listener != null) && (getStyle().render)) {
             listener.refresh();
         }
 
@@ -779,7 +779,7 @@ public final class ConicView extends Element implements ConstructionContext {
      * While useListener is set, the listener decides hits.
      */
     public boolean contains(int x, int y) {
-        if ((listener != null) && (getStyle().useListener)) {
+        if ((listener != null) && (getStyle().render)) {
             return listener.handleClick(x, y);
         }
         return super.contains(x, y);

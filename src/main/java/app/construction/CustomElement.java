@@ -31,19 +31,19 @@ abstract public class CustomElement extends PGElement {
     /**
      * Returns a fresh Vector on each call, so callers may change it without touching propertyList.
      */
-    public Vector getDefaultAttributes() {
+    public Vector getAttributes() {
         Vector v = new Vector();
         v.addAll(propertyList);
         addExtraProperties(v);
         return v;
     }
 
-    public void applyAttribute(Attribute2 att, Value value) throws IllegalValueException, UnsupportedAttributeException {
+    public void save(Attribute2 att, Value value) throws IllegalValueException, UnsupportedAttributeException {
         // Ids 6 to 11 are handled here and must match getAttribute; all other ids go to the
         // superclass.
         switch (att.getId()) {
             case 6:
-                appearance.setFixed(value.asBoolean());
+                appearance.setPinned(value.asBoolean());
                 break;
             case 7:
                 traceEnabled = value.asBoolean();
@@ -58,19 +58,19 @@ abstract public class CustomElement extends PGElement {
                 traceWidth = value.asDouble();
                 break;
             case 11:
-                appearance.setLabelVisible(value.asBoolean());
+                appearance.render = value.asBoolean();
                 break;
             default:
-                super.applyAttribute(att, value);
+                super.save(att, value);
                 break;
         }
     }
 
-    public Object getAttribute(Attribute2 att, AttributeReader reader) throws UnsupportedAttributeException {
+    public Object read(Attribute2 att, AttributeReader reader) throws UnsupportedAttributeException {
         // Mirrors applyAttribute; integers and doubles are boxed, booleans go through wrapBoolean.
         switch (att.getId()) {
             case 6:
-                return wrapBoolean(appearance.isFixed());
+                return wrapBoolean(appearance.isPinned());
             case 7:
                 return wrapBoolean(traceEnabled);
             case 8:
@@ -80,9 +80,9 @@ abstract public class CustomElement extends PGElement {
             case 10:
                 return new Double(traceWidth);
             case 11:
-                return wrapBoolean(appearance.isLabelVisible());
+                return wrapBoolean(appearance.render);
             default:
-                return super.getAttribute(att, reader);
+                return super.read(att, reader);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.construction;
 
 /**
- * Declares no members of its own. It only joins ComponentFactory to the Selectable type.
+ * Declares no members of its own. It only joins ComponentFactory to the ObjectFactory type.
  */
-public class DefaultElement extends ComponentFactory implements Selectable {
+public class DefaultElement extends ComponentFactory implements ObjectFactory {
 }

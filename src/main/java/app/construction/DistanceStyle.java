@@ -4,7 +4,7 @@ import de.telnetec.geometry.PGElement;
 
 import java.util.Iterator;
 
-public abstract class DistanceStyle extends ElementStyle {
+public abstract class DistanceStyle extends GraphAlgorithmTool {
 
 	public int getStartMode() {
 		return 1;

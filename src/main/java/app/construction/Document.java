@@ -69,14 +69,14 @@ public class Document
     public Grid grid;
     public UndoHistory history;
 
-    public Palette palette;
-    public static Palette sharedPalette;
+    public ColorScheme palette;
+    public static ColorScheme sharedPalette;
 
     public Defaults defaults;
 
     public AlgorithmParser parser;
 
-    public ScriptContext scriptContext = new ScriptContext(this);
+    public AttributeReader scriptContext = new AttributeReader(this);
 
     private Vector modifiers =
             new Vector();
@@ -150,9 +150,9 @@ public class Document
 
 
 
-    public void addChild(ConstructionListener c) {
+    public void addChild(InspectorListener c) {
 
-        listenerList.add(c);
+        listenerList.addListener(c);
     }
 
     public static MenuChoice menuMode2, menuMode1, menuLanguages;
@@ -161,12 +161,12 @@ public class Document
 
         document = new DocumentModel();
 
-        document.addListener(new ConstructionListener() {
+        document.addListener(new InspectorListener() {
             public void onRefresh() {
                 Document.eventBus.post(Document.this);
             }
 
-            public void onAttributeChanged(AttributeKey lh) {
+            public void onAttributeChanged(Attribute2 lh) {
                 Document.eventBus.post(Document.this);
             }
         });
@@ -177,7 +177,7 @@ public class Document
         history = new UndoHistory(this);
 
 
-        palette = new Palette();
+        palette = new ColorScheme();
 
         palette.addObserver(new Observer() {
             public void update(Observable o, Object arg) {
@@ -312,13 +312,13 @@ public class Document
 
     private ListenerList listenerList = new ListenerList();
 
-    public void removeChild(ConstructionListener c) {
+    public void removeChild(InspectorListener c) {
 
-        listenerList.remove(c);
+        listenerList.removeListener(c);
 
     }
 
-    public Object read(AttributeKey lh, ScriptContext scriptInterface) throws UnsupportedAttributeException {
+    public Object read(Attribute2 lh, AttributeReader scriptInterface) throws UnsupportedAttributeException {
 
 
         switch (lh.getId()) {
@@ -343,7 +343,7 @@ public class Document
         return menuItems;
     }
 
-    public void save(AttributeKey lh, StringSource nv) throws IllegalValueException, UnsupportedAttributeException {
+    public void save(Attribute2 lh, Value nv) throws IllegalValueException, UnsupportedAttributeException {
 
         switch (lh.getId()) {
 
@@ -631,9 +631,9 @@ public class Document
             if (r.style != null) {
                 // Layer index 0 counts as unset and is replaced by the default layer. The copy
                 // taken first is the undo state.
-                if (r.style.layerIndex == 0) {
-                    Style oldStyle = new Style(r.style);
-                    r.style.layerIndex = ((ObservableValue) defaults.layerDefault).value;
+                if (r.style.plane == 0) {
+                    Attribute oldStyle = new Attribute(r.style);
+                    r.style.plane = ((ObservableValue) defaults.layerDefault).value;
                     history.recordMove(r, oldStyle, r.style);
                 }
             }
@@ -643,7 +643,7 @@ public class Document
             // createStyle gives it.
             if (r.style == null) {
                 r.style = defaults.createStyle(r);
-                r.style.lineWidth = defaults.lineWidthDefault.value;
+                r.style.lineSize = defaults.lineWidthDefault.value;
 
             }
 
@@ -929,9 +929,9 @@ public class Document
      * The port move needs the old index, so the style is updated only afterwards.
      */
     public void setLayer(PGElement r, int layerIndex) {
-        int oldLayerIndex = r.style.getLayer();
+        int oldLayerIndex = r.style.getPlane();
         ports.moveElement(r, oldLayerIndex, layerIndex);
-        r.style.setLayer(layerIndex);
+        r.style.setPlane(layerIndex);
     }
 
     public void addMovable(Movable k) {
@@ -1200,7 +1200,7 @@ public class Document
     public void setScript(ElementItem li) {
         // '§' stands for a line break, so a multi-line script can arrive as one value. The script
         // runs occasion 1 at once.
-        String script = li.value.replace('§', '\n');
+        String script = li.label.replace('§', '\n');
         LOG.info("LOADING SCRIPT VIA setScript");
 
 
@@ -1212,11 +1212,11 @@ public class Document
     public void newScript(ElementItem f, ElementItem x) {
         scriptBuilder = new StringBuffer();
         scriptCompiler = "de.telnetec.geometry.formula.CindyScriptCompiler";
-        scriptName = f.value;
+        scriptName = f.label;
         // Empty arguments are stored as null.
-        if ("".equals(x.value))
-            x.value = null;
-        scriptArgs = x.value;
+        if ("".equals(x.label))
+            x.label = null;
+        scriptArgs = x.label;
     }
 
     public void newScript() {
@@ -1224,7 +1224,7 @@ public class Document
     }
 
     public void setCompiler(ElementItem f) {
-        scriptCompiler = f.value;
+        scriptCompiler = f.label;
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class Document
      * until newScript is called again.
      */
     public void appendScript(ElementItem f) {
-        scriptBuilder.append(f.value);
+        scriptBuilder.append(f.label);
         scriptBuilder.append("\n");
     }
 
@@ -1369,7 +1369,7 @@ public class Document
         // document.elements at the same time.
         ArrayList<PGElement> needsLabel = new ArrayList<PGElement>();
         for (PGElement element : (Iterable<PGElement>) document.elements) {
-            Style s = element.style;
+            Attribute s = element.style;
             if (s != null && s.needsUpdate) {
                 needsLabel.add(element);
             }
@@ -1379,7 +1379,7 @@ public class Document
                 continue;
 
             if (addLabelIfNeeded(element)){
-                Style s = element.style;
+                Attribute s = element.style;
                 if(s!=null) s.needsUpdate = false;
             }
         }

@@ -2,13 +2,13 @@ package app.construction;
 
 public interface Element
 {
-  public abstract int getType();
+  public abstract int getKind();
 
   public abstract boolean isNumeric();
 
-  public abstract boolean isGreaterThan(Element other);
+  public abstract boolean isLessThan(Element other);
 
-  public abstract String getText();
+  public abstract String describe();
 
   public abstract Matrix2 toList();
 

@@ -101,7 +101,7 @@ public abstract class ElementBase extends ElementView
    */
   public boolean hitTest(int x, int y)
   {
-    if (getStyle().depth <= ((ViewPort)this.canvas).step) return false;
+    if (getStyle().visibility <= ((ViewPort)this.canvas).step) return false;
 
     // probe 6 pixels to either side, first horizontally, then vertically
     this.canvas.persistence.toWorld((double)(x - 6), (double)y, this.tmpA);

@@ -52,10 +52,10 @@ public class ElementComparators {
   public static boolean lessThan(Element ae1, Element ae2) {
     if (ae1 == null) return false;
     if (ae2 == null) return true;
-    if (ae1.getType() != ae2.getType()) {
-      return ae1.getType() < ae2.getType();
+    if (ae1.getKind() != ae2.getKind()) {
+      return ae1.getKind() < ae2.getKind();
     } else {
-      return ae1.precedes(ae2);
+      return ae1.isLessThan(ae2);
     }
   }
 
@@ -65,24 +65,24 @@ public class ElementComparators {
    */
   public static boolean sameValue(Element ae1, Element ae2) {
     if (ae1 != null
-        && ae1.getType() == 2
+        && ae1.getKind() == 2
         && ae2 != null
-        && ae2.getType() == 2) {
+        && ae2.getKind() == 2) {
       return ((Complex)ae1).equalsValue((Complex)ae2);
     } else if (ae1 != null
-        && ae1.getType() == 14
+        && ae1.getKind() == 14
         && ae2 != null
-        && ae2.getType() == 14) {
-      return ((Matrix2)ae1).equalsMatrix((Matrix2)ae2);
+        && ae2.getKind() == 14) {
+      return ((Matrix2)ae1).isEqualTo((Matrix2)ae2);
     } else if (ae1 != null
-        && ae1.getType() == 1
+        && ae1.getKind() == 1
         && ae2 != null
-        && ae2.getType() == 1) {
+        && ae2.getKind() == 1) {
       return ((BooleanValue)ae1).value == ((BooleanValue)ae2).value;
     } else if (ae1 != null
-        && ae1.getType() == 13
+        && ae1.getKind() == 13
         && ae2 != null
-        && ae2.getType() == 13) {
+        && ae2.getKind() == 13) {
       return ((FormulaString)ae1).value.equals(((FormulaString)ae2).value);
     }
     return ae1 == ae2;

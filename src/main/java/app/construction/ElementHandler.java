@@ -56,7 +56,7 @@ public class ElementHandler extends AbstractDockablePG {
 		return h.createRenderer(this);
 	}
 
-	public String typeLabel(Formatter formatter) {
+	public String typeLabel(AttributeReader formatter) {
 
 		// Throws ClassCastException unless construction is a Basis; a point count outside 1 to 4
 		// gives "_ ".

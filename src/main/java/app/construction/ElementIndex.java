@@ -40,7 +40,7 @@ public class ElementIndex {
 	public void add(Attribute2 attr, AttributeInfo element) {
 		// Buckets are only created here, so remove2, setValue and getValue need an earlier add
 		// with the same bucket index, or buckets.get throws.
-		while (buckets.size() <= attr.getBucketIndex()) {
+		while (buckets.size() <= attr.getOrder()) {
 			buckets.add(new TreeMap(elementComparator));
 		}
 		TreeSet bucket = getBucket(attr);
@@ -56,7 +56,7 @@ public class ElementIndex {
 	}
 
 	private TreeSet getBucket(Attribute2 attr) {
-		TreeMap map = (TreeMap)buckets.get(attr.getBucketIndex());
+		TreeMap map = (TreeMap)buckets.get(attr.getOrder());
 		TreeSet set = (TreeSet)map.get(attr);
 		if (set == null) {
 			set = new TreeSet(hashComparator);
@@ -93,7 +93,7 @@ public class ElementIndex {
 			AttributeInfo o = (AttributeInfo)it.next();
 			try {
 				if (!attr.tryApply(doc, val, o))
-					o.apply(attr, val);
+					o.save(attr, val);
 		    } catch (IllegalValueException e) {
 				LOG.error("illegal value", e);
 		    } catch (UnsupportedAttributeException e) {

@@ -94,7 +94,7 @@ public class ElementPainter implements Renderer {
     this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
-    g.setColor(this.style.blendWithText(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithText(this.view.viewSet.background));
     // y is subtracted because screen y grows downward while the offset counts upward.
     g.drawString(text, (int) this.screenPoint.getX() + x - start, (int) this.screenPoint.getY() - y);
   }
@@ -113,7 +113,7 @@ public class ElementPainter implements Renderer {
     double lw = this.style.getLineWidth();
     // A square of side 2*lw centred on the point; lw 3 gives 6 by 6 starting 3 pixels up and left.
     double size = 2.0 * lw;
-    g.setColor(this.style.blendWithLine(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithLine(this.view.viewSet.background));
     g.fillRect((int) (this.screenPoint.getX() - lw), (int) (this.screenPoint.getY() - lw), (int) size, (int) size);
   }
 
@@ -137,10 +137,10 @@ public class ElementPainter implements Renderer {
       drawMediumPoint(this.screenPoint, g, radius);
     } else {
       double size = 2.0 * radius;
-      g.setColor(this.style.blendWithLine(this.view.viewSet.backgroundColor));
+      g.setColor(this.style.blendWithLine(this.view.viewSet.background));
       g.fillOval((int) (this.screenPoint.getX() - radius), (int) (this.screenPoint.getY() - radius), (int) size, (int) size);
       if (this.style.isVisible()) {
-        g.setColor(this.style.blendWithHighlight(this.view.viewSet.backgroundColor));
+        g.setColor(this.style.blendWithHighlight(this.view.viewSet.background));
         g.drawOval((int) (this.screenPoint.getX() - radius), (int) (this.screenPoint.getY() - radius), (int) size, (int) size);
       }
     }
@@ -150,11 +150,11 @@ public class ElementPainter implements Renderer {
   public void drawMediumPoint(DoublePoint position, Graphics g, double radius) {
     // Radius 6 gives a 12-pixel highlight disc with a 10-pixel line-colour disc one pixel inside.
     double size = 2.0 * radius;
-    g.setColor(this.style.blendWithHighlight(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithHighlight(this.view.viewSet.background));
     g.fillOval((int) (this.screenPoint.getX() - radius), (int) (this.screenPoint.getY() - radius), (int) size, (int) size);
-    g.setColor(this.style.blendWithLine(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithLine(this.view.viewSet.background));
     g.fillOval((int) (this.screenPoint.getX() - radius + 1.0), (int) (this.screenPoint.getY() - radius + 1.0), (int) size - 2, (int) size - 2);
-    g.setColor(this.style.blendWithHighlight(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithHighlight(this.view.viewSet.background));
     g.drawOval((int) (this.screenPoint.getX() - radius), (int) (this.screenPoint.getY() - radius), (int) size, (int) size);
     g.drawOval((int) (this.screenPoint.getX() - radius + 1.0), (int) (this.screenPoint.getY() - radius + 1.0), (int) size - 2, (int) size - 2);
   }
@@ -162,11 +162,11 @@ public class ElementPainter implements Renderer {
   // same as drawMediumPoint but with a two pixel wide border
   public void drawBigPoint(DoublePoint position, Graphics g, double radius) {
     double size = 2.0 * radius;
-    g.setColor(this.style.blendWithHighlight(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithHighlight(this.view.viewSet.background));
     g.fillOval((int) (this.screenPoint.getX() - radius), (int) (this.screenPoint.getY() - radius), (int) size, (int) size);
-    g.setColor(this.style.blendWithLine(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithLine(this.view.viewSet.background));
     g.fillOval((int) (this.screenPoint.getX() - radius + 2.0), (int) (this.screenPoint.getY() - radius + 2.0), (int) size - 4, (int) size - 4);
-    g.setColor(this.style.blendWithHighlight(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithHighlight(this.view.viewSet.background));
     g.drawOval((int) (this.screenPoint.getX() - radius), (int) (this.screenPoint.getY() - radius), (int) size, (int) size);
     g.drawOval((int) (this.screenPoint.getX() - radius + 2.0), (int) (this.screenPoint.getY() - radius + 2.0), (int) size - 4, (int) size - 4);
   }
@@ -186,7 +186,7 @@ public class ElementPainter implements Renderer {
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     this.screenPoint.translate(x, -y);
-    g.setColor(this.style.blendWithPoint(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithPoint(this.view.viewSet.background));
     // min and abs let width and height be negative; the rectangle grows upward from the offset
     // point, so width -10 starts 10 pixels left of it.
     g.fillRect((int) Math.min(this.screenPoint.getX(), this.screenPoint.getX() + width), (int) Math.min(this.screenPoint.getY(), this.screenPoint.getY() - height), (int) Math.abs(width), (int) Math.abs(height));
@@ -207,7 +207,7 @@ public class ElementPainter implements Renderer {
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     this.screenPoint.translate(x, -y);
-    g.setColor(this.style.blendWithFill(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     g.drawRect((int) Math.min(this.screenPoint.getX(), this.screenPoint.getX() + width), (int) Math.min(this.screenPoint.getY(), this.screenPoint.getY() - height), (int) Math.abs(width), (int) Math.abs(height));
   }
 
@@ -232,7 +232,7 @@ public class ElementPainter implements Renderer {
     this.screenPoint2.setLocation(this.screenPoint);
     this.screenPoint.translate(x1, -y1);
     this.screenPoint2.translate(x2, -y2);
-    g.setColor(this.style.blendWithFill(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     Painter.drawSegment(g, this.screenPoint, this.screenPoint2, (int) width, false, false);
   }
 
@@ -252,7 +252,7 @@ public class ElementPainter implements Renderer {
     double width = (2.0 * this.style.getDashLength()) - 1.0;
     this.view.persistence.project(this.worldPoint, this.screenPoint);
     this.view.persistence.project(this.worldPoint2, this.screenPoint2);
-    g.setColor(this.style.blendWithFill(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     Painter.drawSegment(g, this.screenPoint, this.screenPoint2, (int) width, false, false);
   }
 
@@ -277,7 +277,7 @@ public class ElementPainter implements Renderer {
       y[i] = this.screenPoint.getY();
     }
     double width = (2.0 * this.style.getDashLength()) - 1.0;
-    g.setColor(this.style.blendWithFill(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     Painter.drawPolygonCoords(g, x, y, npoints);
   }
 
@@ -308,7 +308,7 @@ public class ElementPainter implements Renderer {
     if ((((((this.screenPoint.getX() - this.screenPoint3.getX()) * (this.screenPoint3.getX() - this.screenPoint2.getX()) > -1.0e-9) || ((this.screenPoint.getY() - this.screenPoint3.getY()) * (this.screenPoint3.getY() - this.screenPoint2.getY()) > -1.0e-9)) == false))) {
       continuation = true;
     }
-    g.setColor(this.style.blendWithFill(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     if (continuation) {
       double gx = this.screenPoint2.getY() - this.screenPoint.getY();
       double gy = -(this.screenPoint2.getX() - this.screenPoint.getX());
@@ -369,7 +369,7 @@ public class ElementPainter implements Renderer {
     // Other views draw nothing and leave startPoint, endPoint and visible unchanged.
     if (!(this.view instanceof EuclideanPort)) return;
     updateEndpoints(this.worldPoint);
-    g.setColor(this.style.blendWithFill(this.view.viewSet.backgroundColor));
+    g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     Painter.drawSegment(g, this.startPoint, this.endPoint, (int) width, false, false);
   }
 
@@ -532,7 +532,7 @@ public class ElementPainter implements Renderer {
     this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
     this.view.persistence.project(this.worldPoint, this.screenPoint);
-    g.setColor(this.view.viewSet.ringColor);
+    g.setColor(this.view.viewSet.selection);
     // Ring radius is the line width plus one, truncated; 3.5 gives a circle 8 pixels across.
     int lw = (int) (this.style.getLineWidth() + 1.0);
     g.drawOval((((int) this.screenPoint.getX()) - lw), (((int) this.screenPoint.getY()) - lw), 2 * lw, 2 * lw);
@@ -545,7 +545,7 @@ public class ElementPainter implements Renderer {
     // The handle is two pixels wider than the point it marks.
     double lw = this.style.getLineWidth() + 2.0;
     double size = 2.0 * lw;
-    g.setColor(this.view.viewSet.dotColor);
+    g.setColor(this.view.viewSet.highlight);
     g.fillOval((int) (this.screenPoint.getX() - lw), (int) (this.screenPoint.getY() - lw), (int) size, (int) size);
   }
 
@@ -655,10 +655,10 @@ public class ElementPainter implements Renderer {
       drawMediumPoint(this.screenPoint, g, lw);
     } else {
       double size = 2.0 * lw;
-      g.setColor(this.style.blendWithLine(this.view.viewSet.backgroundColor));
+      g.setColor(this.style.blendWithLine(this.view.viewSet.background));
       g.fillOval((int) (this.screenPoint.getX() - lw), (int) (this.screenPoint.getY() - lw), (int) size, (int) size);
       if (this.style.isVisible()) {
-        g.setColor(this.style.blendWithHighlight(this.view.viewSet.backgroundColor));
+        g.setColor(this.style.blendWithHighlight(this.view.viewSet.background));
         g.drawOval((int) (this.screenPoint.getX() - lw), (int) (this.screenPoint.getY() - lw), (int) size, (int) size);
       }
     }

@@ -147,7 +147,7 @@ public abstract class ElementView {
 	 */
 	private Color fadeColor(Color c) {
 		if (ghost) {
-			Color fade = canvas.viewSet.getFadeColor();
+			Color fade = canvas.viewSet.getBackground();
 			// The fade weight falls linearly from 1 to 0 along the trace. For example, trace
 			// length 10 and fadeStep 3 give 0.7. Once fadeStep reaches the trace length, the
 			// weight is clamped at 0.
@@ -284,7 +284,7 @@ public abstract class ElementView {
 	}
 	
 	public Color getBackgroundColor() {
-		return canvas.viewSet.getBackgroundColor();
+		return canvas.viewSet.getBackground();
 	}
 
 	public Color getFillColor() {
@@ -333,7 +333,7 @@ public abstract class ElementView {
 	}
 
 	public boolean isBeyondLimit() {
-		return ((getStyle().level)>canvas.mode) && ((PGElement)element).valid;
+		return ((getStyle().visibility)>canvas.mode) && ((PGElement)element).valid;
 	}
 
 	public boolean isFixed() {

@@ -96,7 +96,7 @@ public class ElementWrapper {
 	}
 
 	public void setLayer(int layer) {
-		element.getElement().appearance.setLayer(layer);
+		element.getElement().appearance.setPlane(layer);
 		// The construction is invalidated after the layer change.
 		element.getElement().construction.invalidateAll();
 	}

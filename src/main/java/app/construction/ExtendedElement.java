@@ -43,8 +43,8 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 		// animated takes the ghost flag only after the check above, so that check sees the
 		// previous value.
 		animated = ghost;
-		Style s = getStyle();
-		radius = s.size;
+		Attribute s = getStyle();
+		radius = s.pointSize;
 		super.buildShape();
 
 		// Undefined coordinates disable the point whatever the earlier state.
@@ -53,7 +53,7 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 		attach();
 
 		// The widget is refreshed only when it renders the point and the point is visible.
-		if (hitHandler != null && s.customRendering && s.visibility > 0) {
+		if (hitHandler != null && s.render && s.visibility > 0) {
 			hitHandler.refresh();
 		}
 
@@ -62,10 +62,10 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 	}
 
 	public void paint(Graphics2D g) {
-		Style s = getStyle();
+		Attribute s = getStyle();
 		// Custom drawing needs a widget, customRendering, nonzero size, and visibility or a mark.
-		if (hitHandler != null && s.customRendering
-				&& s.size != 0
+		if (hitHandler != null && s.render
+				&& s.pointSize != 0
 				&& (s.visibility > 0 || isMarked())) {
 			hitHandler.paint(g);
 		} else {
@@ -80,7 +80,7 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 			return false;
 		}
 
-		if (hitHandler != null && element.style.customRendering) {
+		if (hitHandler != null && element.style.render) {
 			return hitHandler.handleClick(x, y);
 		} else {
 			return super.hitTest(x, y);
@@ -91,7 +91,7 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 		if (element.style.visibility <= ((ViewPort)canvas).step) {
 			return false;
 		}
-		if (hitHandler != null && element.style.customRendering) {
+		if (hitHandler != null && element.style.render) {
 			return hitHandler.isHit(x, y);
 		} else {
 			return super.isHit(x, y);

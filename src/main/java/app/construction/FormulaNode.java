@@ -35,13 +35,13 @@ public class FormulaNode implements Element, CompiledCode {
 	}
 
 
-	public Element getSelf() { return this; };
+	public Element self() { return this; };
 
-	public NilValue getVector(){return null;};
+	public Matrix2 toList(){return null;};
 
-	public boolean accepts(Element other){return false;};
+	public boolean isLessThan(Element other){return false;};
 	
-	public boolean isEmpty(){return false;};
+	public boolean isNumeric(){return false;};
 	
 	/**
 	 * Stays 10 here, so isValid below is true only when a subclass reports kind 12.
@@ -89,9 +89,9 @@ public class FormulaNode implements Element, CompiledCode {
 		return (BooleanValue)result;
 	}
 
-	public NilValue asPoints() {
-		result = new NilValue();
-		return (NilValue)result;
+	public Matrix2 asPoints() {
+		result = new Matrix2();
+		return (Matrix2)result;
 	}
 	
 	
@@ -114,10 +114,10 @@ public class FormulaNode implements Element, CompiledCode {
     	return element;
 	}
 	
-	public static NilValue vectorOf(Element element) {
+	public static Matrix2 vectorOf(Element element) {
 		if (element==null)
 			return null;
-		return element.getVector();
+		return element.toList();
 	}
 	
 	/**
@@ -129,13 +129,13 @@ public class FormulaNode implements Element, CompiledCode {
     	Element type=node.getResultType();
     	if (type!=null && type.getKind()==11)
     		return ((PGElement)type).getAlternateOwner();   
-    	if (type!=null && type.getKind()==14 && ((NilValue)type).isSegment()) {
-        	NilValue result=(NilValue)type.getCopy();
+    	if (type!=null && type.getKind()==14 && ((Matrix2)type).isSegment()) {
+        	Matrix2 result=(Matrix2)type.copyValue();
     		result.add(new Complex(1.0));
-    		result.style=((NilValue)type).style;
+    		result.style=((Matrix2)type).style;
     		return result;
     	}
-    	if (type!=null && type.getKind()==14 && ((NilValue)type).isTriangle()) {
+    	if (type!=null && type.getKind()==14 && ((Matrix2)type).isTriangle()) {
     		return type;
     	}
     	return null;
@@ -148,7 +148,7 @@ public class FormulaNode implements Element, CompiledCode {
 	 */
 	public Object clone() {return this;}
 	
-	public Element getCopy() {return this;}
+	public Element copyValue() {return this;}
 
 	/**
 	 * clone and nullcheck a term
@@ -158,7 +158,7 @@ public class FormulaNode implements Element, CompiledCode {
         if (result == null)
 			return null;
         else
-        	return result.getCopy();
+        	return result.copyValue();
 	}
 	
 	public static Variable variableOf(FormulaNamespace ns) { 

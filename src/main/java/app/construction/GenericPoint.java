@@ -34,8 +34,8 @@ public abstract class GenericPoint extends ElementView {
         this.snapshot.clear();
         Color brush = getFillColor();
         Color pen = getStrokeColor();
-        Color fill = ColorUtil.blendWithAlpha(brush, this.canvas.viewSet.getAlpha());
-        Color stroke = ColorUtil.blendWithAlpha(pen, this.canvas.viewSet.getAlpha());
+        Color fill = ColorUtil.blendWithAlpha(brush, this.canvas.viewSet.getBackground());
+        Color stroke = ColorUtil.blendWithAlpha(pen, this.canvas.viewSet.getBackground());
         if (this.ghost) {
             this.radius = (int)(this.radius * this.fadeFactor);
             if (this.radius < 3) {
@@ -44,12 +44,12 @@ public abstract class GenericPoint extends ElementView {
         }
 
         this.snapshot.setRadius(this.radius);
-        this.snapshot.setLineWidth(this.element.appearance.getStyleCode());
+        this.snapshot.setLineWidth(this.element.appearance.getLineSize());
         this.snapshot.fillPoint(((FlatElement)this.element).coordinates, this.element);
         if (isBeyondLimit()) {
             // Unless transparent, stroke takes the fill colour; fill and stroke are then swapped
             // for the second draw.
-            if (!this.element.getAppearance().isTransparent()) {
+            if (!this.element.getAppearance().hasPointBorder()) {
                 stroke = fill;
             }
             this.snapshot.setFillColor(stroke);
@@ -85,7 +85,7 @@ public abstract class GenericPoint extends ElementView {
         if (y < 0) {
             y = -y;
         }
-        boolean hit = (x < this.radius + (searchForFlag ? 20 : 6)) && (y < this.radius + (searchForFlag ? 20 : 6)) && (this.element.appearance.highlighted > ((ViewPort)this.canvas).step) && (this.enabled);
+        boolean hit = (x < this.radius + (searchForFlag ? 20 : 6)) && (y < this.radius + (searchForFlag ? 20 : 6)) && (this.element.appearance.visibility > ((ViewPort)this.canvas).step) && (this.enabled);
 
         return hit;
     }

@@ -16,7 +16,7 @@ import java.util.Vector;
  * Base for graph-algorithm tools. It keeps a GraphModel in step with points tagged "vertex"="v"
  * and segments tagged "edge"="u" (undirected) or "d" (directed).
  */
-public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attributable, ExportHandler {
+public abstract class GraphAlgorithmTool extends AlgorithmTool implements AttributeInfo, ExportHandler {
 
 	private static final Logger log = Logger.getLogger("de.telnetec.api.GraphAlgorithm");
 	
@@ -83,11 +83,11 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 
 	private ListenerList listeners = new ListenerList();
 
-	public void addListener(InspectorListener r) {
+	public void addChild(InspectorListener r) {
 		listeners.removeListener(r);
 	}
 
-	public void removeListener(InspectorListener r) {
+	public void removeChild(InspectorListener r) {
 		listeners.addListener(r);
 	}
 
@@ -150,13 +150,13 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	public void setStartVertex(Point2 ee) {
 		if (startVertex != null) {
 			startVertex.setUserAttribute("specialvertex", (String) null);
-			startVertex.appearance.setColor(getDefaultColor());
+			startVertex.appearance.setAWTColor(getDefaultColor());
 			startVertex.setUserLabel(startKey);
 			startVertex.construction.retain();
 		}
 		startVertex = ee;
 		startVertex.setUserAttribute("specialvertex", "start");
-		startVertex.appearance.setColor(getStartColor());
+		startVertex.appearance.setAWTColor(getStartColor());
 		// The label is saved before " (Start)" is appended, so it can be restored when another
 		// vertex takes over.
 		startKey = startVertex.getUserLabel();
@@ -170,13 +170,13 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	public void setFinishVertex(Point2 ee) {
 		if (finishVertex != null) {
 			finishVertex.setUserAttribute("specialvertex", (String) null);
-			finishVertex.appearance.setColor(getDefaultColor());
+			finishVertex.appearance.setAWTColor(getDefaultColor());
 			finishVertex.setUserLabel(finishKey);
 			finishVertex.construction.retain();
 		}
 		finishVertex = ee;
 		finishVertex.setUserAttribute("specialvertex", "finish");
-		finishVertex.appearance.setColor(getFinishColor());
+		finishVertex.appearance.setAWTColor(getFinishColor());
 		finishKey = finishVertex.getUserLabel();
 		finishVertex.setUserLabel(finishVertex.getDisplayName() + " (Finish)");
 		finishVertex.construction.retain();
@@ -352,9 +352,9 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 */
 	public void updateVertexColor(PGElement e) {
 		if (e == startVertex)
-			e.appearance.setColor(getStartColor());
+			e.appearance.setAWTColor(getStartColor());
 		else
-			e.appearance.setColor(getDefaultColor());
+			e.appearance.setAWTColor(getDefaultColor());
 	}
 
 	/**
@@ -558,7 +558,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 			PGElement[] args = getEndpoints(e);
 			Mid c = new Mid();
 			point = (Point2) kernel.addAlgorithm(c, args, true);
-			point.appearance.setLayer(0);
+			point.appearance.setPlane(0);
 			point.rename("hidden_" + labelName + (labelCounter++));
 			c.retain();
 			c.release();
@@ -585,18 +585,18 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	}
 	
 	public void styleEdge(PGElement e) {
-		e.appearance.setColor(getSpecialColor());
-		e.appearance.setWidth(1);
+		e.appearance.setAWTColor(getSpecialColor());
+		e.appearance.setLineSize(1);
 		e.appearance.setHidden(false);
-		e.appearance.setStyle(edgeStyle);
+		e.appearance.setLineSize(edgeStyle);
 	}
 
 	public void styleDirectedEdge(PGElement e) {
 		styleEdge(e);
 		e.getArrowHead().setType(1);
-		e.getArrowHead().setLength(3);
-		e.getArrowHead().setWidth(100);
-		e.getArrowHead().setSize(5);
+		e.getArrowHead().setMode(3);
+		e.getArrowHead().setHeadLength(100);
+		e.getArrowHead().setHeadWidth(5);
 		e.construction.retain();
 	}
 
@@ -613,13 +613,13 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		return new String[0];
 	}
 
-	public Vector getAttributeDefinitions() {
+	public Vector getAttributes() {
 		return registry;
 	}
 
 	public void setAttribute(Complex value, ElementItem enumerator) {
 		AttributeLoader.applyAttribute(this,
-				new ElementItem(AttributeNames.forCode((int) value.re)),
+				new ElementItem(AttributeNames.getName((int) value.re)),
 				enumerator);
 	}
 
@@ -631,9 +631,9 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 * Codes are the last ValueNode argument (59–62) or fourth OffsetShape argument (60, 161) of
 	 * the static attribute fields. getAttribute must accept the same set.
 	 */
-	public void loadAttribute(Attribute2 a, Value v)
+	public void save(Attribute2 a, Value v)
 			throws IllegalValueException, UnsupportedAttributeException {
-		switch (a.getCode()) {
+		switch (a.getId()) {
 		case 62:
 			inspecting = v.asBoolean();
 			break;
@@ -656,9 +656,9 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		}
 	}
 
-	public Object getAttribute(Attribute2 a, Formatter f)
+	public Object read(Attribute2 a, AttributeReader f)
 			throws UnsupportedAttributeException {
-		switch (a.getCode()) {
+		switch (a.getId()) {
 		case 62:
 			return PGElement.toBoolean(inspecting);
 		case 60:
@@ -679,9 +679,9 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	public void handleObject(final Object object) {
 	}
 
-	private static final Attributable[] NO_CHILDREN = {};
+	private static final AttributeInfo[] NO_CHILDREN = {};
 
-	public Attributable[] getSubAlgorithms() {
+	public AttributeInfo[] getChildren() {
 		return NO_CHILDREN;
 	}
 
@@ -728,7 +728,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 
 		rc.append(";api.actions.Step()");
 		rc.append(";api.actions.ResetGA()");
-		if(!Settings.isSandboxed() && !getAttributeDefinitions().isEmpty())
+		if(!Settings.isSandboxed() && !getAttributes().isEmpty())
 			rc.append(";api.actions.InspectGA()");
 
 		return rc.toString();

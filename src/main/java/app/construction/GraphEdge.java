@@ -95,9 +95,9 @@ public class GraphEdge
 
 	public void highlight(boolean b) {
 		PGElement e = cindyObject.getElement();
-		e.getArrowHead().setStrokeWidth(1);
+		e.getArrowHead().setType(1);
 		e.getArrowHead().setHeadLength(3);
-		e.getArrowHead().setHeadAngle(100);
+		e.getArrowHead().setHeadLength(100);
 		e.getArrowHead().setHeadWidth(5);
 		
 		e.construction.markDirty();

@@ -38,15 +38,15 @@ public class GraphModel {
 	}
 
 	/**
-	 * indexOf compares with AttributeHolder.equals. An equal holder already present is returned
+	 * indexOf compares with ElementWrapper.equals. An equal holder already present is returned
 	 * instead of the new one, so callers share one instance per vertex.
 	 */
-	public AttributeHolder findOrAddVertex(CindyObject v) {
-		AttributeHolder ah = new AttributeHolder(v);
+	public ElementWrapper findOrAddVertex(CindyObject v) {
+		ElementWrapper ah = new ElementWrapper(v);
 		int n = vertices.indexOf(ah);
 
 		if (n != -1) {
-			return (AttributeHolder) vertices.get(n);
+			return (ElementWrapper) vertices.get(n);
 		}
 		vertices.add(ah);
 		return ah;
@@ -55,11 +55,11 @@ public class GraphModel {
 	/**
 	 * Duplicates are not checked, so the same pair can be stored twice.
 	 */
-	public void addUndirectedEdge(AttributeHolder s, AttributeHolder e, CindyObject obj) {
+	public void addUndirectedEdge(ElementWrapper s, ElementWrapper e, CindyObject obj) {
 		undirectedEdges.add(new GraphEdge(s, e, obj));
 	}
 
-	public void addDirectedEdge(AttributeHolder s, AttributeHolder e, CindyObject obj) {
+	public void addDirectedEdge(ElementWrapper s, ElementWrapper e, CindyObject obj) {
 		directedEdges.add(new DirectedEdge(s, e, obj));
 	}
 
@@ -81,19 +81,19 @@ public class GraphModel {
 	/**
 	 * Returns null on an empty graph.
 	 */
-	public AttributeHolder randomVertex() {
+	public ElementWrapper randomVertex() {
 		if (vertices.size() == 0)
 			return null;
 		int r = random.nextInt(vertices.size());
 
-		AttributeHolder pe = (AttributeHolder) vertices.get(r);
+		ElementWrapper pe = (ElementWrapper) vertices.get(r);
 		return pe;
 	}
 
 	/**
 	 * Undirected edges match at either end. Directed edges match only when pe is vertex A.
 	 */
-	public EdgeList getIncidentEdges(AttributeHolder pe) {
+	public EdgeList getIncidentEdges(ElementWrapper pe) {
 		EdgeList edges = new EdgeList();
 
 		for (GraphEdge le : (Vector<GraphEdge>) undirectedEdges) {
@@ -113,7 +113,7 @@ public class GraphModel {
 		return edges;
 	}
 
-	public GraphModel(ElementStyle owner) {
+	public GraphModel(GraphAlgorithmTool owner) {
 		this.owner = owner;
 		vertices = new Vector();
 		undirectedEdges = new Vector();
@@ -136,8 +136,8 @@ public class GraphModel {
 	/**
 	 * The order follows the last shuffle in getVertices.
 	 */
-	public AttributeHolder getVertex(int g) {
-		return (AttributeHolder) vertices.get(g);
+	public ElementWrapper getVertex(int g) {
+		return (ElementWrapper) vertices.get(g);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class GraphModel {
 
 		while (verti.hasNext()) {
 
-			AttributeHolder eps = (AttributeHolder) verti.next();
+			ElementWrapper eps = (ElementWrapper) verti.next();
 			if (eps.wraps(element)) {
 				log.debug("remove v, removing " + eps);
 				verti.remove();
@@ -209,11 +209,11 @@ public class GraphModel {
     /**
      * Returns the first vertex wrapping the element, or null.
      */
-    public AttributeHolder findVertex(PGElement de) {
+    public ElementWrapper findVertex(PGElement de) {
         Iterator dires = vertices.iterator();
 
         while (dires.hasNext()) {
-            AttributeHolder vp = (AttributeHolder) dires.next();
+            ElementWrapper vp = (ElementWrapper) dires.next();
             if (vp.wraps(de))
                 return vp;
         }
@@ -224,7 +224,7 @@ public class GraphModel {
      * Directed edges match only with u as start and v as end. Undirected edges match in either
      * orientation.
      */
-    public boolean hasEdge(AttributeHolder u, AttributeHolder v) {
+    public boolean hasEdge(ElementWrapper u, ElementWrapper v) {
         Iterator dires = directedEdges.iterator();
 
         while (dires.hasNext()) {
@@ -250,7 +250,7 @@ public class GraphModel {
 	 * This goes through getIncidentEdges, so a directed edge is found only when u is its vertex A.
 	 * It returns the first match, or null.
 	 */
-	public GraphEdge findEdge(AttributeHolder u, AttributeHolder v) {
+	public GraphEdge findEdge(ElementWrapper u, ElementWrapper v) {
 		Iterator dires = getIncidentEdges(u).iterator();
 		while (dires.hasNext()) {
 			GraphEdge es = (GraphEdge) dires.next();
@@ -261,5 +261,5 @@ public class GraphModel {
 		return null;
 	}
 
-	public ElementStyle owner;
+	public GraphAlgorithmTool owner;
 }

@@ -181,12 +181,12 @@ public final class HyperbolicConicDrawer extends ElementBase {
 				// A degenerate conic draws both lists. Otherwise the second list is drawn only
 				// when buildShape set fullCircleA or fullCircleB.
 				if (hasArcA) {
-					drawSegments(graphics, strokeColor, fillColor, nearestPoints, xCoords, dimension, style.mode);
-					drawSegments(graphics, strokeColor, fillColor, yCoords, this.scratch, thickness, style.mode);
+					drawSegments(graphics, strokeColor, fillColor, nearestPoints, xCoords, dimension, style.lineSize);
+					drawSegments(graphics, strokeColor, fillColor, yCoords, this.scratch, thickness, style.lineSize);
 				} else if (!hidden2) {
-					drawSegments(graphics, strokeColor, fillColor, nearestPoints, xCoords, dimension, style.mode);
+					drawSegments(graphics, strokeColor, fillColor, nearestPoints, xCoords, dimension, style.lineSize);
 					if ((((fullCircleB)) || (fullCircleA))) {
-						drawSegments(graphics, strokeColor, fillColor, yCoords, this.scratch, thickness, style.mode);
+						drawSegments(graphics, strokeColor, fillColor, yCoords, this.scratch, thickness, style.lineSize);
 					}
 				}
 			}

@@ -118,33 +118,33 @@ public final class HyperbolicConicPainter extends ElementBase {
             if (hasFirstCurve) {
                 if (firstIsCircle) {
                     drawCircle(g2, border, fill, radius1,
-                            center1.getX(), center1.getY(), style.stroke
+                            center1.getX(), center1.getY(), style.lineSize
                     );
                 } else {
-                    drawPolyline(g2, border, fill, nearestPoints, xCoords, dimension, style.stroke);
+                    drawPolyline(g2, border, fill, nearestPoints, xCoords, dimension, style.lineSize);
                 }
                 if (secondIsCircle) {
                     drawCircle(g2, border, fill, radius2,
-                            center2.getX(), center2.getY(), style.stroke
+                            center2.getX(), center2.getY(), style.lineSize
                     );
                 } else {
-                    drawPolyline(g2, border, fill, yCoords, scratch, thickness, style.stroke);
+                    drawPolyline(g2, border, fill, yCoords, scratch, thickness, style.lineSize);
                 }
             }
             else if (straight) {
                 drawCircle(g2, border, fill, radius1,
-                        center1.getX(), center1.getY(), style.stroke
+                        center1.getX(), center1.getY(), style.lineSize
                 );
                 if (outwardFirst)
                     drawCircle(g2, border, fill, radius2,
-                            center2.getX(), center2.getY(), style.stroke
+                            center2.getX(), center2.getY(), style.lineSize
                     );
             }
 
             else if (!isEmpty) {
-                drawPolyline(g2, border, fill, nearestPoints, xCoords, dimension, style.stroke);
+                drawPolyline(g2, border, fill, nearestPoints, xCoords, dimension, style.lineSize);
                 if (fullArc || hasSecondPart) {
-                    drawPolyline(g2, border, fill, yCoords, scratch, thickness, style.stroke);
+                    drawPolyline(g2, border, fill, yCoords, scratch, thickness, style.lineSize);
                 }
             }
         }

@@ -77,16 +77,16 @@ public class HyperbolicConicView extends
         // Cleared on every pass, so the segment branch below runs only if one of the end-point
         // calls has set it again.
         valid = false;
-        Style sty_ = getStyle();
+        Attribute sty_ = getStyle();
 
         // determine the end points of the part to draw
-        if (sty_.clipMode == 2
+        if (sty_.clipping == 2
                 && element.b_2.size() > 1
                 && !(element instanceof ArrowSegment))
             computeEndpoints();
         else if (element instanceof ArrowSegment)
             updateEndpoints(((ArrowSegment) element).pointA, ((ArrowSegment) element).pointB);
-        else if (sty_.clipMode == 1) {
+        else if (sty_.clipping == 1) {
             PGElement[] l = element.a_8.b();
             updateEndpoints(((BaseElement) l[0]).coordinates, ((BaseElement) l[1]).coordinates);
         }
@@ -129,9 +129,9 @@ public class HyperbolicConicView extends
                 tMin = tMax;
                 tMax = tt_;
             }
-            if (sty_.overhang > 0) {
+            if (sty_.overlap > 0) {
                 // extend the parameter range by the overhang
-                double gg_ = sty_.overhang / 100. + 1.0;
+                double gg_ = sty_.overlap / 100. + 1.0;
                 double w1_ = 1. + gg_;
                 double w2_ = 1. - gg_;
                 double tt_ = (tMax * w1_ + tMin * w2_) / 2.;
@@ -226,9 +226,9 @@ public class HyperbolicConicView extends
             }
         }
 
-        if (sty_.showLabel) {
+        if (sty_.labeled) {
             arrowSpec.update(arrow.coordinates);
-            arrowSize = arrowSpec.distance + sty_.size;
+            arrowSize = arrowSpec.distance + sty_.lineSize;
 
             double mid = arrowSpec.getPosition(valid);
 
@@ -299,7 +299,7 @@ public class HyperbolicConicView extends
             x0 /= dl;
             y0 /= dl;
 
-            arrowSize = arrowSpec.distance + sty_.size;
+            arrowSize = arrowSpec.distance + sty_.lineSize;
             int labelHeight = Fonts.ascent + Fonts.descent;
             int labelWidth = Fonts.metrics.stringWidth(arrow.a_7);
             double offset = 0.0;
@@ -452,7 +452,7 @@ public class HyperbolicConicView extends
         // highlighted but not shown.
         if (isShown() || isHighlighted()
                 && hasRealPoints) {
-            int pk = getStyle().size;
+            int pk = getStyle().lineSize;
             if (pk > 3)
                 pk = 3;
 
@@ -526,7 +526,7 @@ public class HyperbolicConicView extends
                 return false;
         }
         // Elements whose style level is at or below the canvas step can never be hit.
-        if (getStyle().level <= ((Canvas) port).step)
+        if (getStyle().visibility <= ((Canvas) port).step)
             return false;
 
         // Probes 6 px to the left and right, then 6 px below and above. Either pair can report a
@@ -563,7 +563,7 @@ public class HyperbolicConicView extends
 
         int fontWidth = Fonts.metrics.stringWidth(element.a_7);
 
-        if (!getStyle().showLabel || (xp - x >= 5 || x - xp >= fontWidth + 5 || y - yp >= Fonts.descent
+        if (!getStyle().labeled || (xp - x >= 5 || x - xp >= fontWidth + 5 || y - yp >= Fonts.descent
                 + 5 || yp - y >= Fonts.ascent + 5))
             return false;
         return true;

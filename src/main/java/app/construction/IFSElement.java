@@ -102,7 +102,7 @@ public class IFSElement extends AbstractDockablePG
             // Repeated addition can drift slightly from those values.
             double rj=0.01;
             gradientColors[i]=ColorUtils.mixNew(end,start,ri);
-            gradientColors[i]=ColorUtils.mixCached(gradientColors[i],backG,key.getOpacity());
+            gradientColors[i]=ColorUtils.mixCached(gradientColors[i],backG,key.getAlpha());
             ri+=rj;
         }   
     }
@@ -209,7 +209,7 @@ public class IFSElement extends AbstractDockablePG
         return res;
     }
 
-    public void applyAttribute(Attribute2 ctrl, StringSource src)
+    public void save(Attribute2 ctrl, Value src)
         throws IllegalValueException, UnsupportedAttributeException
     {
         // The construction is marked changed before matching, even when the attribute goes on to
@@ -246,7 +246,7 @@ public class IFSElement extends AbstractDockablePG
             appearance.setIntAttribute(src.asInt());
             break;
         default:
-            super.applyAttribute(ctrl,src);
+            super.save(ctrl,src);
         }
     }
 
@@ -268,7 +268,7 @@ public class IFSElement extends AbstractDockablePG
 	((IntValue)colorChoices.elementAt(i)).setIntValue(d);
     }
 
-    public Object getAttribute(Attribute2 ctrl, AttributeReader reader)
+    public Object read(Attribute2 ctrl, AttributeReader reader)
          throws UnsupportedAttributeException
     {
         int count=((IFS)construction).count;
@@ -289,7 +289,7 @@ public class IFSElement extends AbstractDockablePG
         switch (ctrl.getId())
         {
         default:
-            return super.getAttribute(ctrl,reader);
+            return super.read(ctrl,reader);
         }
     }
     

@@ -37,7 +37,7 @@ public class ImageSlider extends Component implements MouseListener,
 
     public boolean updatingFromModel = false;
 
-    private StringSource valueSource = new StringSource() {
+    private Value valueSource = new Value() {
         public int asInt() {
             return modelOf(ImageSlider.this).getValue();
         }

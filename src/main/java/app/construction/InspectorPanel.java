@@ -47,7 +47,7 @@ public abstract class InspectorPanel implements AttributeObserver {
 
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = new ElementIndex();
-            tabs[i].attach(this);
+            tabs[i].addListener(this);
         }
 
         // Set before buildFrame adds the tab observer, so this first value does not trigger a
@@ -113,7 +113,7 @@ public abstract class InspectorPanel implements AttributeObserver {
 
         int requested = tabModel.getValue();
         int tabNo = this.tabIndexOf(requested);
-        this.frame.setTitle(Localizer.translate("inspector." + AttributeNames.tabKey(requested)));
+        this.frame.setTitle(Localizer.translate("inspector." + AttributeNames.getGroupName(requested)));
 
         for (Iterator atts = this.tabs[tabNo].elementIterator(); atts.hasNext();) {
             shown = true;
@@ -177,7 +177,7 @@ public abstract class InspectorPanel implements AttributeObserver {
      * Reads the boolean setting "inspector.<attribute key>.<flag>".
      */
     public static boolean hasFlag(Attribute2 attribute, String flag) {
-        return Settings.getBoolean("inspector." + AttributeNames.keyOf(attribute.getKey()) + "." + flag);
+        return Settings.getBoolean("inspector." + AttributeNames.getName(attribute.getId()) + "." + flag);
     }
 
     private void addLabelledRow(Attribute2 attribute) {
@@ -220,7 +220,7 @@ public abstract class InspectorPanel implements AttributeObserver {
     private int addHeader(Attribute2 attribute, int tab) {
         int header = attribute.getOrder();
 
-        String headerText = Localizer.translate("inspector." + AttributeNames.tabKey(tab) + "." + AttributeNames.headerKey(tab, header));
+        String headerText = Localizer.translate("inspector." + AttributeNames.getGroupName(tab) + "." + AttributeNames.getSubgroupName(tab, header));
 
         // An empty translation adds no header rows. The order is still returned so later
         // attributes with the same order do not try again.
@@ -262,7 +262,7 @@ public abstract class InspectorPanel implements AttributeObserver {
 
     private String labelKey(Attribute2 attribute)
     {
-        return Localizer.translate("inspector." + AttributeNames.keyOfAttribute(attribute));
+        return Localizer.translate("inspector." + AttributeNames.getName(attribute));
     }
 
     public void onAttributeAdded(Attribute2 attribute) {
@@ -287,12 +287,12 @@ public abstract class InspectorPanel implements AttributeObserver {
 
     /**
      * attributeFilter is reused for every attribute. Its component, text field and editor must be
-     * read right after buildWidgets, before the next attribute is built.
+     * read right after accept, before the next attribute is built.
      */
     private void loadComponents(Attribute2 attribute) {
         ElementIndex s = this.tabs[tabIndexOf(attribute.getTab())];
 
-        attribute.buildWidgets(attributeFilter, labelKey(attribute));
+        attribute.accept(attributeFilter, labelKey(attribute));
 
         bindEditor(attributeFilter.editor(), s, attribute);
 
@@ -330,12 +330,12 @@ public abstract class InspectorPanel implements AttributeObserver {
      * Null is ignored. Attributes whose tab this panel lacks are skipped. Children are handled
      * recursively, and the first call that sees needsRefresh rebuilds, which clears the flag.
      */
-    public void inspect(Attributable s) {
+    public void inspect(AttributeInfo s) {
         if (log.isDebugEnabled())
             log.debug("inspect " + s);
         if (s == null)
             return;
-        s.removeListener(this.listener);
+        s.removeChild(this.listener);
         Vector atts = s.getAttributes();
         for (int i = 0; i < atts.size(); i++) {
             Attribute2 attribute = (Attribute2) atts.elementAt(i);
@@ -344,7 +344,7 @@ public abstract class InspectorPanel implements AttributeObserver {
                 this.tabs[tabNumber].add(attribute, s);
             }
         }
-        Attributable[] children = s.getChildren();
+        AttributeInfo[] children = s.getChildren();
 
         if (log.isDebugEnabled())
             log.debug("inspect children of " + s);
@@ -357,19 +357,19 @@ public abstract class InspectorPanel implements AttributeObserver {
         }
     }
 
-    public void uninspect(Attributable s) {
+    public void uninspect(AttributeInfo s) {
         if (s == null)
             return;
-        s.addListener(this.listener);
+        s.addChild(this.listener);
         Vector atts = s.getAttributes();
         for (int i = 0; i < atts.size(); i++) {
             Attribute2 attribute = (Attribute2) atts.elementAt(i);
             int tabNumber = tabIndexOf(attribute.getTab());
             if (tabNumber != -1) {
-                this.tabs[tabNumber].remove(attribute, s);
+                this.tabs[tabNumber].remove2(attribute, s);
             }
         }
-        Attributable[] children = s.getChildren();
+        AttributeInfo[] children = s.getChildren();
 
         for (int i = 0; i < children.length; i++) {
             uninspect(children[i]);

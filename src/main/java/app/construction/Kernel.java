@@ -1245,7 +1245,7 @@ public class Kernel implements ConstructionContext2, Observer {
             MovablePoint mp = (MovablePoint) pgElement.construction;
 
             // Point may be frozen, that is blocked for every move
-            if (pgElement.appearance.frozen) {
+            if (pgElement.appearance.pinned) {
                 return;
             }
 
@@ -1273,7 +1273,7 @@ public class Kernel implements ConstructionContext2, Observer {
                     MovablePoint mp = (MovablePoint) element.construction;
 
                     // Point may be frozen, that is blocked for every move
-                    if (element.appearance.frozen) {
+                    if (element.appearance.pinned) {
                         return;
                     }
 
@@ -1321,7 +1321,7 @@ public class Kernel implements ConstructionContext2, Observer {
     }
 
     // build a graph model from the "vertex" and "edge" user attributes of the elements
-    public GraphModel buildGraph(Document doc, ElementStyle style) {
+    public GraphModel buildGraph(Document doc, GraphAlgorithmTool style) {
         GraphModel model = new GraphModel(style);
 
         HashMap labelByVertex = new HashMap();
@@ -1332,7 +1332,7 @@ public class Kernel implements ConstructionContext2, Observer {
             String kind = e.getUserAttribute((Object) "vertex");
 
             if (kind != null && kind.equals("v")) {
-                AttributeHolder vertex = model.findOrAddVertex(new CindyObject(doc, e));
+                ElementWrapper vertex = model.findOrAddVertex(new CindyObject(doc, e));
                 labelByVertex.put(e.name, vertex);
             }
 
@@ -1347,15 +1347,15 @@ public class Kernel implements ConstructionContext2, Observer {
             if ("u".equals(kind)) {
                 PGElement[] in = e.construction.getInputs();
 
-                model.addUndirectedEdge((AttributeHolder) labelByVertex.get(in[0].name),
-                        (AttributeHolder) labelByVertex.get(in[1].name), new CindyObject(doc, e));
+                model.addUndirectedEdge((ElementWrapper) labelByVertex.get(in[0].name),
+                        (ElementWrapper) labelByVertex.get(in[1].name), new CindyObject(doc, e));
 
             }
             if ("d".equals(kind)) {
-                PGElement[] ep = ElementStyle.getEndpoints(e);
+                PGElement[] ep = GraphAlgorithmTool.getEndpoints(e);
 
-                model.addDirectedEdge((AttributeHolder) labelByVertex.get(ep[0].name),
-                        (AttributeHolder) labelByVertex.get(ep[1].name), new CindyObject(doc, e));
+                model.addDirectedEdge((ElementWrapper) labelByVertex.get(ep[0].name),
+                        (ElementWrapper) labelByVertex.get(ep[1].name), new CindyObject(doc, e));
 
             }
         }

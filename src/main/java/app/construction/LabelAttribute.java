@@ -1,12 +1,12 @@
 package app.construction;
 
-public class LabelAttribute extends NumericAttribute {
+public class LabelAttribute extends OffsetShape {
         private String label;
         public String getLabel() {
                 return label;
         }
         /**
-         * The label is stored as given. min and max go to NumericAttribute unchanged.
+         * The label is stored as given. min and max go to OffsetShape unchanged.
          */
         public LabelAttribute(int id,int section, int type,int calculatedLabel,int min, int max,String label) {
                 super(id,section, type,calculatedLabel, min, max);

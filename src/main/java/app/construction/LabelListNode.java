@@ -13,7 +13,7 @@ public class LabelListNode extends Attribute2 {
     /**
      * The name is ignored, and visitLabels receives only the node.
      */
-    public void acceptVisitor(Visitor v,String name) {
+    public void accept(Visitor v,String name) {
         v.visitLabels(this);
     }
 }

@@ -2,7 +2,7 @@ package app.construction;
 
 import java.util.Vector;
 
-public class LevelAttributes extends Job implements Attributable {
+public class LevelAttributes extends Job implements AttributeInfo {
 
   /**
    * Field initializers run in textual order, so levelScale below sees level = 2. That gives
@@ -29,15 +29,15 @@ public class LevelAttributes extends Job implements Attributable {
     attributes.add(DEPTH_ATTRIBUTE);
   }
 
-  private static final Attributable[] NO_CHILDREN = new Attributable[0];
+  private static final AttributeInfo[] NO_CHILDREN = new AttributeInfo[0];
 
   private ListenerList listeners = new ListenerList();
 
-  public void addListener(InspectorListener listener) {
+  public void addChild(InspectorListener listener) {
     listeners.removeListener(listener);
   }
 
-  public void removeListener(InspectorListener listener) {
+  public void removeChild(InspectorListener listener) {
     listeners.addListener(listener);
   }
 
@@ -55,8 +55,8 @@ public class LevelAttributes extends Job implements Attributable {
     return attributes;
   }
 
-  public Object getAttribute(Attribute2 attribute, AttributeReader reader) throws UnsupportedAttributeException {
-    switch (attribute.getCode()) {
+  public Object read(Attribute2 attribute, AttributeReader reader) throws UnsupportedAttributeException {
+    switch (attribute.getId()) {
       // Codes 56 and 57 match the fourth constructor argument of LEVEL_ATTRIBUTE and
       // DEPTH_ATTRIBUTE.
       case 56:
@@ -70,8 +70,8 @@ public class LevelAttributes extends Job implements Attributable {
     }
   }
 
-  public void setAttributeValue(Attribute2 attribute, Value value) throws IllegalValueException, UnsupportedAttributeException {
-    switch (attribute.getCode()) {
+  public void save(Attribute2 attribute, Value value) throws IllegalValueException, UnsupportedAttributeException {
+    switch (attribute.getId()) {
       case 56:
         // Each scale is recomputed with its value; writing level or depth directly leaves the
         // scale stale. For example, level 4 gives levelScale 8.0.
@@ -100,7 +100,7 @@ public class LevelAttributes extends Job implements Attributable {
     depthScale = Math.pow(2, depth-1);
   }
 
-  public Attributable[] getChildren() {
+  public AttributeInfo[] getChildren() {
     return (NO_CHILDREN);
   }
 }

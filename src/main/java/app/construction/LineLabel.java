@@ -97,9 +97,9 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	if (!wasVisible) {
 	    offset.a(fe.coordinates);
 	    arrowSpec.setLine(offset);	
-	    if (style.endpointMode==2 && fe.inputList.size()>1 && !(fe instanceof ArrowSegment)) {
+	    if (style.clipping==2 && fe.inputList.size()>1 && !(fe instanceof ArrowSegment)) {
                 computeEndpoints();
-	    } else if (style.endpointMode==1 ||
+	    } else if (style.clipping==1 ||
 		       (fe instanceof ArrowSegment)) {
 		if (fe.construction instanceof Join) {
 		    PGElement[] nc=fe.construction.b();
@@ -111,7 +111,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		} else {
 		    // Clearing endpointMode means later builds skip the endpoint lookup for an element
 		    // that is neither a Join nor an ArrowSegment.
-		    style.endpointMode=0;
+		    style.clipping=0;
 		}
 	    }
 	} else {
@@ -147,11 +147,11 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		hitEnabled = hitEnabled && fp.a_37.a(scratch, endPoint);
 	    }
 	} else {
-	    if (style.extension>0) {
+	    if (style.overlap>0) {
 		if  ((fe instanceof ArrowSegment))  {
 		    // An extension of 50 gives val 0.25, so the end is placed at 1.25 and the start at
 		    // -0.25.
-		    double val = style.extension / 200.0;
+		    double val = style.overlap / 200.0;
 		    placeArrow(val+1.0, endPoint);
 		    placeArrow(-val, startPoint);   
 		    fp.a_37.a(((ArrowSegment)fe).controlPoint, midPoint);
@@ -166,7 +166,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		} else {
 		    // Both ends are scaled about the midpoint. An extension of 50 gives a factor of 1.5,
 		    // so x values 0..10 become -2.5..12.5.
-		    double val = style.extension / 100.0 + 1.0;
+		    double val = style.overlap / 100.0 + 1.0;
                     PointMath.midpoint(tmpPoint, startPoint, endPoint);
 		    
 		    endPoint.setLocation( (endPoint.getX() - tmpPoint.getX()) * val + tmpPoint.getX(),
@@ -185,17 +185,17 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	length=Math.sqrt(deltaY*deltaY+deltaNegX*deltaNegX);
 	
 	hasHit=false;
-	if (style.showLabel) {
+	if (style.labeled) {
 	    placeLabelOnPort(fp, style, fe);
 	}
 	
 	attach();
 	
 	if (controller!=null) {
-	    if (style.controllerActive) controller.refresh();
+	    if (style.render) controller.refresh();
 	}  
 	// A size of 3 gives a stroke width of 5.
-	strokeWidth=style.size*2-1;
+	strokeWidth=style.lineSize*2-1;
 	
 	// Each bound lies 2000 units beyond its endpoint, away from the other end. Clipped drawing
 	// uses the two outward rays instead of the segment.
@@ -339,7 +339,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 			      exitPoint.getY()*(labelPosition)+ (this.entryPoint.getY())*(1-labelPosition));
 		side=-1;
 	    }
-	    labelPadding=arrowSpec.margin+style.size;          
+	    labelPadding=arrowSpec.margin+style.lineSize;          
 	    double labelWidth,textHeight;
 	    textHeight=Fonts.ascent+Fonts.descent+2*labelPadding;
 	    labelWidth=Fonts.metrics.stringWidth(fe.a_7)+2*labelPadding;
@@ -417,24 +417,24 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
           if (element.a_21() == null) {
             return c;
           }
-          if (style.level == 10) {
+          if (style.visibility == 10) {
             return c;
           } 
           if (element.a_21().a()==0) {
             return c;
           }
-          return ColorMixer.mix(c, canvas.viewSet.background());
+          return ColorMixer.mix(c, canvas.viewSet.getBackground());
 	}
 	return c;
     }
 
     public void paint(Graphics2D g) {
         Attribute style = getStyle();
-	Painter.setBackground(canvas.viewSet.background());
+	Painter.setBackground(canvas.viewSet.getBackground());
 	// An active controller replaces the fill and the segment completely. Only an arrow head is
 	// still drawn.
 	if (controller!=null) {
-          if (style.controllerActive) {
+          if (style.render) {
             controller.paint(g);
             if (element instanceof ArrowSegment) {
               drawArrow(g, colorFor(getStrokeColor(), style));
@@ -443,7 +443,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
           }
 	}
 	
-	if (style.fillMode()>0){
+	if (style.getFillVisibility()>0){
 	    fillBand(g,startPoint,endPoint);
 	}
 	
@@ -455,15 +455,15 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    // The highlight goes down first, so the normal stroke is painted over it.
 	    if (isHighlighted()) {
               g.setColor(selColor);
-              drawSegmentSimple(g, strokeWidth, style.roundEnds());
+              drawSegmentSimple(g, strokeWidth, style.isDashed());
 	    }
 	    
 	    g.setColor(segColor);
-	    drawSegment(g, strokeWidth,style.dashed, false);
+	    drawSegment(g, strokeWidth,style.isDashed(), false);
 	    
 	    if (style.hasOverlay()) {
 		    g.setColor(capColor);
-		    drawSegment(g, strokeWidth, style.roundEnds(), true);
+		    drawSegment(g, strokeWidth, style.isDashed(), true);
 	    }
 	    
               if (element instanceof ArrowSegment) {
@@ -546,7 +546,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 
     public boolean hitTest(int px, int py) {
 	//check the spring
-	if ((controller!=null) && (getStyle().controllerActive)) {
+	if ((controller!=null) && (getStyle().render)) {
 	    return controller.handleClick(px,py);
         }
 
@@ -558,7 +558,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	// The segment's level must also exceed the port step.
 	return (prod<(length*6) && 
 		isNear(px, py) &&
-                getStyle().level > ((ViewPort)canvas).step);
+                getStyle().visibility > ((ViewPort)canvas).step);
     }
     
     /**
@@ -568,7 +568,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	int xx=(int)labelPos.getX();
 	int yy=(int)labelPos.getY();
 	int w=Fonts.metrics.stringWidth(element.a_7);
-	return (getStyle().showLabel) && (xx-px<5) && ((px-xx<w+5)&&
+	return (getStyle().labeled) && (xx-px<5) && ((px-xx<w+5)&&
 					 (py-yy<Fonts.descent+5) &&
 					 (yy-py<Fonts.ascent+5));
     }

@@ -354,11 +354,11 @@ public abstract class LocusGraphic extends ElementView {
                 // start a new polyline where the curve jumps
                 if (!isNearby(oldX, oldY, px, py)) {
                     drawThickPolyline(g, markedColor, normalColor, polyXs, polyYs, index,
-                            element.appearance.thickness);
+                            element.appearance.lineSize);
                     index = 0;
                 }
             }
-            drawThickPolyline(g, markedColor, normalColor, polyXs, polyYs, index, element.appearance.thickness);
+            drawThickPolyline(g, markedColor, normalColor, polyXs, polyYs, index, element.appearance.lineSize);
         }
     }
 
@@ -510,7 +510,7 @@ public abstract class LocusGraphic extends ElementView {
             // both runs.
             pointCount = pointIndex;
             if (!literalMode && !bufferMode) {
-                g.setColor(canvas.viewSet.getBackgroundColor());
+                g.setColor(canvas.viewSet.getBackground());
                 g.fillRect(0, 0, viewWidth, 6);
                 g.dispose();
             }
@@ -716,15 +716,15 @@ public abstract class LocusGraphic extends ElementView {
     public void addChild() {
         if (children[pointIndex] == null) {
             children[pointIndex] = elementFactory.copy();
-            children[pointIndex].setStyle(new Style());
+            children[pointIndex].setStyle(new Attribute());
         }
         // Takes the source's appearance but keeps this locus's size, thickness and opacity.
         if (((Line) element).inheritSourceAppearance) {
             ((Line) element).appearanceMode.setValue(2);
             children[pointIndex].getStyle().copyFrom(locusElement.getAppearance());
-            children[pointIndex].getStyle().setSize(element.getAppearance().getSize());
-            children[pointIndex].getStyle().setThickness(element.getAppearance().getThickness());
-            children[pointIndex].getStyle().setOpacity(element.getAppearance().getOpacity());
+            children[pointIndex].getStyle().setPointSize(element.getAppearance().getPointSize());
+            children[pointIndex].getStyle().setLineSize(element.getAppearance().getLineSize());
+            children[pointIndex].getStyle().setAlpha(element.getAppearance().getAlpha());
         } else {
             children[pointIndex].getStyle().copyFrom(element.getAppearance());
         }

@@ -10,25 +10,25 @@ import java.util.HashMap;
 
 /**
  * An ordered list of elements, where nested Matrix2 rows form a matrix. Entries are read back as
- * Element, and size2() tells scalars (2) from lists (14, as returned below).
+ * Element, and getKind() tells scalars (2) from lists (14, as returned below).
  */
 public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 
 	/**
-	 * Copied into the Vec returned by asGeometry and toVec, and into copies.
+	 * Copied into the Vec returned by self and toVec, and into copies.
 	 */
 	public int style = 0;
 	public HashMap attributeMap = null;
 	/**
-	 * Created on first use. peekAttributes returns null until then.
+	 * Created on first use. getMap returns null until then.
 	 */
-	public HashMap getAttributes() {
+	public HashMap getMutableMap() {
 		if (attributeMap == null) {
 			attributeMap = new HashMap();
 		}
 		return attributeMap;
 	}
-	public HashMap peekAttributes() {
+	public HashMap getMap() {
 		return attributeMap;
 	}
 	public Matrix2() {
@@ -40,7 +40,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	 */
 	public boolean isScalarRow() {
 		for (int i = 0; i < size(); i++) {
-			if (((Element) get(i)).size2() != 2) {
+			if (((Element) get(i)).getKind() != 2) {
 				return false;
 			}
 		}
@@ -59,7 +59,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		for (int i = 0; i < rowCount; ++i) {
 			Matrix2 subList = (Matrix2) get(i);
 			for (int j = 0; j < colCount; ++j) {
-				if (((Element) subList.get(j)).size2() != 2) {
+				if (((Element) subList.get(j)).getKind() != 2) {
 					return false;
 				}
 			}
@@ -81,7 +81,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			if (row == null) {
 				return -1;
 			}
-			if (row.size2() != 14) {
+			if (row.getKind() != 14) {
 				return -1;
 			}
 			if (nrCols == -1) {
@@ -335,7 +335,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	}
 
 	/**
-	 * attributes and vector are reused by asGeometry, toVec and toVec2. Each call overwrites and
+	 * attributes and vector are reused by self, toVec and toVec2. Each call overwrites and
 	 * returns the same object, so an earlier result changes when they are called again.
 	 */
 	private Vec attributes;
@@ -355,8 +355,8 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		if (size() == 2) {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
 					return true;
 				}
 			}
@@ -364,9 +364,9 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
 			Element el2 = (Element) get(2);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
-					if (el2 != null && el2.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
+					if (el2 != null && el2.getKind() == 2) {
 						return true;
 					}
 				}
@@ -379,12 +379,12 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	 * Two scalars become a Vec2 and three become a Vec carrying this style. Any other content
 	 * returns this list unchanged.
 	 */
-	public Element asGeometry() {
+	public Element self() {
 		if (size() == 2) {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
 					ensurePoint2();
 					vector.assign(((Complex) el0).re, ((Complex) el0).im, 
 							((Complex) el1).re, ((Complex) el1).im);
@@ -395,9 +395,9 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
 			Element el2 = (Element) get(2);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
-					if (el2 != null && el2.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
+					if (el2 != null && el2.getKind() == 2) {
 						ensureVector();
 						attributes.assign(((Complex) el0).re, ((Complex) el0).im, 
 								((Complex) el1).re, ((Complex) el1).im,
@@ -415,9 +415,9 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
 			Element el2 = (Element) get(2);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
-					if (el2 != null && el2.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
+					if (el2 != null && el2.getKind() == 2) {
 						return true;
 					}
 				}
@@ -429,8 +429,8 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		if (size() == 2) {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
 					return true;
 				}
 			}
@@ -447,9 +447,9 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
 			Element el2 = (Element) get(2);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
-					if (el2 != null && el2.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
+					if (el2 != null && el2.getKind() == 2) {
 						ensureVector();
 						attributes.assign(((Complex)el0).re, ((Complex)el0).im, 
 								((Complex)el1).re, ((Complex)el1).im,
@@ -463,8 +463,8 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		if (size() == 2) {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
 					ensureVector();
 					attributes.assign(((Complex)el0).re, ((Complex)el0).im, 
 							((Complex)el1).re, ((Complex)el1).im,
@@ -481,8 +481,8 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		if (size() == 2) {
 			Element el0 = (Element) get(0);
 			Element el1 = (Element) get(1);
-			if (el0 != null && el0.size2() == 2) {
-				if (el1 != null && el1.size2() == 2) {
+			if (el0 != null && el0.getKind() == 2) {
+				if (el1 != null && el1.getKind() == 2) {
 					ensurePoint2();
 					vector.assign(((Complex)el0).re, ((Complex)el0).im, 
 									((Complex)el1).re, ((Complex)el1).im);
@@ -494,7 +494,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	}
 	
 	
-	public Matrix2 asList() {
+	public Matrix2 toList() {
 		return this;
 	}
 	/**
@@ -503,7 +503,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	 * ElementComparators.
 	 */
 	public boolean isLessThan(Element el) {
-		if (el.size2() != 14) {
+		if (el.getKind() != 14) {
 			return ElementComparators.lessThan(this, el);
 		}
 		Matrix2 A = this;
@@ -525,10 +525,10 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		}
 		return ElementComparators.lessThan((Element)A.get(i),(Element)B.get(i));
 	}
-	public int size2() {
+	public int getKind() {
 		return 14;
 	}
-	public boolean isLeaf() {
+	public boolean isNumeric() {
 		return false;
 	}
 
@@ -536,13 +536,13 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	/**
 	 * A null entry prints as ___ so positions stay visible.
 	 */
-	public String formatString() {
+	public String describe() {
 		StringBuffer buf = new StringBuffer();
 		buf.append("[");
 		for (int i = 0; i < size(); ++i) {
 			Element el = (Element) get(i);
 			if (el != null) {
-				buf.append(el.formatString());
+				buf.append(el.describe());
 			} else {
 				buf.append("___");
 			}
@@ -573,7 +573,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	}
 	
 	/**
-	 * Scales in place and descends into nested lists. An entry with size2() 11 is replaced in this
+	 * Scales in place and descends into nested lists. An entry with getKind() 11 is replaced in this
 	 * list by its owner before scaling, and a null owner is skipped. Other kinds stay as they are.
 	 */
 	public Matrix2 multiplyScalar(Complex arg) {
@@ -582,17 +582,17 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			if (item == null) {
 				continue;
 			}
-			if (item.size2() == 11) {
+			if (item.getKind() == 11) {
 				item = ((PGElement)item).getOwner();
 				set(i, item);
 			}
 			if (item == null) {
 				continue;
 			}
-			if (item.size2() == 14) {
+			if (item.getKind() == 14) {
 				((Matrix2)item).multiplyScalar(arg);
 			}
-			if (item.size2() == 2) {
+			if (item.getKind() == 2) {
 				((Complex) item).multiply(arg);
 			}
 		}
@@ -608,17 +608,17 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			if (item == null) {
 				continue;
 			}
-			if (item.size2() == 11) {
+			if (item.getKind() == 11) {
 				item = ((PGElement)item).getOwner();
 				set(i, item);
 			}
 			if (item == null) {
 				continue;
 			}
-			if (item.size2() == 14) {
+			if (item.getKind() == 14) {
 				((Matrix2)item).divideScalar(arg);
 			}
-			if (item.size2() == 2) {
+			if (item.getKind() == 2) {
 				((Complex) item).divide(arg);
 			}
 		}
@@ -638,18 +638,18 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			Element item1 = (Element) A.get(i);
 			Element item2 = (Element) B.get(i);
 			if (item2 != null && item1 != null) {
-				if (item2.size2() == 11) {
+				if (item2.getKind() == 11) {
 					item2 = ((PGElement)item2).getOwner();
 				}
-				if (item1.size2() == 11) {
+				if (item1.getKind() == 11) {
 					item1 = ((PGElement)item1).getOwner();
 				}
 				if ((item2 != null) && (item1 != null)) {
-					if (item2.size2() == 2 && item1.size2() == 2) {
+					if (item2.getKind() == 2 && item1.getKind() == 2) {
 						Complex c = new Complex();
 						c.assignDifference((Complex)item2, (Complex)item1);
 						result.add(c);
-					} else if (item2.size2() == 14 && item1.size2() == 14) {
+					} else if (item2.getKind() == 14 && item1.getKind() == 14) {
 						result.add(subtract((Matrix2)item2, (Matrix2)item1));
 					} else {
 						result.add(null);
@@ -673,7 +673,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		for (int i = 0; i < this.size(); i++) {
 			Element item1 = (Element) get(i);
 			if (item1 != null) {
-				switch (item1.size2()) {
+				switch (item1.getKind()) {
 					case 2:
 						s += ((Complex)item1).abs();
 					break;
@@ -703,19 +703,19 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 			Element item1 = (Element) A.get(i);
 			Element item2 = (Element) B.get(i);
 			if (item2 != null && item1 != null) {
-				if (item2.size2() == 11) {
+				if (item2.getKind() == 11) {
 					item2 = ((PGElement)item2).getOwner();
 				}
-				if (item1.size2() == 11) {
+				if (item1.getKind() == 11) {
 					item1 = ((PGElement)item1).getOwner();
 				}
 				if ((item2 != null) && (item1 != null)) {
-					if (item2.size2() == 2 && item1.size2() == 2) {
+					if (item2.getKind() == 2 && item1.getKind() == 2) {
 						// the entry of the first list is conjugated
 						scratch.assign(((Complex)item1).re, -((Complex)item1).im);
 						scratch.multiply((Complex)item2);
 						result.add(scratch);
-					} else if (item2.size2() == 14 && item1.size2() == 14) {
+					} else if (item2.getKind() == 14 && item1.getKind() == 14) {
 						result.add(dotProduct((Matrix2)item2, (Matrix2)item1));
 					} else {
 						return null;
@@ -730,6 +730,37 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		}
 		return result;
 	}
+	/**
+	 * Entrywise A[i] * B[i], recursing into nested lists; null when the lengths differ. A null or
+	 * mismatched pair gives a null entry.
+	 */
+	public static Matrix2 hadamard(Matrix2 A, Matrix2 B) {
+		if (A.size() != B.size()) {
+			return null;
+		}
+		Matrix2 result = new Matrix2();
+		for (int i = 0; i < A.size(); i++) {
+			Element item1 = (Element) A.get(i);
+			Element item2 = (Element) B.get(i);
+			if (item1 != null && item1.getKind() == 11) {
+				item1 = ((PGElement)item1).getOwner();
+			}
+			if (item2 != null && item2.getKind() == 11) {
+				item2 = ((PGElement)item2).getOwner();
+			}
+			if (item1 == null || item2 == null) {
+				result.add(null);
+			} else if (item1.getKind() == 2 && item2.getKind() == 2) {
+				result.add(new Complex().assignProduct((Complex)item1, (Complex)item2));
+			} else if (item1.getKind() == 14 && item2.getKind() == 14) {
+				result.add(hadamard((Matrix2)item1, (Matrix2)item2));
+			} else {
+				result.add(null);
+			}
+		}
+		return result;
+	}
+
 	/**
 	 * Entrywise A[i] / B[i], recursing into nested lists. A null or mismatched pair gives a null
 	 * entry.
@@ -746,21 +777,21 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 				result.add(null);
 				continue;
 			}
-			if (item1.size2() == 11) {
+			if (item1.getKind() == 11) {
 				item1 = ((PGElement)item1).getOwner();
 			}
-			if (item2.size2() == 11) {
+			if (item2.getKind() == 11) {
 				item2 = ((PGElement)item2).getOwner();
 			}
 			if (item1 == null || item2 == null) {
 				result.add(null);
 				continue;
 			}
-			if (item1.size2() == 2 && item2.size2() == 2) {
+			if (item1.getKind() == 2 && item2.getKind() == 2) {
 				Complex c = new Complex();
 				c.setQuotient((Complex)item1, (Complex)item2);
 				result.add(c);
-			} else if (item1.size2() == 14 && item2.size2() == 14) {
+			} else if (item1.getKind() == 14 && item2.getKind() == 14) {
 				result.add(quotient((Matrix2)item1, (Matrix2)item2));
 			} else {
 				result.add(null);
@@ -772,7 +803,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	/**
 	 * Each entry is passed through FormulaNode.duplicate, and the style is kept.
 	 */
-	public Element copy() {
+	public Element copyValue() {
 		Matrix2 result = new Matrix2();
 		for (int i = 0; i < this.size(); i++) {
 			result.add(FormulaNode.duplicate((Element) this.get(i)));

@@ -6,7 +6,7 @@ import java.awt.event.MouseMotionListener;
 /**
  * Supplies a displayable component together with its mouse listeners.
  */
-public interface MouseInteractive extends Attributable {
+public interface MouseInteractive extends AttributeInfo {
 
 	Displayable getComponent();
 	MouseListener getMouseListener();

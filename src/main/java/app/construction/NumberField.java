@@ -24,7 +24,7 @@ public class NumberField extends JTextField implements TextInput {
  private static final NumberFormat integerFormat
   = new DecimalFormat("0");
   
- private StringSource textSource = new StringSource() {
+ private Value textSource = new Value() {
     public String asString() {
                 return NumberField.this.getText();
     }

@@ -52,71 +52,71 @@ public class PointConstruction extends FlatElement {
 	 * Builds a new list on every call, so callers may modify it without touching the shared static
 	 * list.
 	 */
-	public Vector getDefaultAttributes() {
+	public Vector getAttributes() {
 		Vector list = new Vector();
 		list.addAll(attributes);
 		addDefaultAttributes(list);
 		return list;
 	}
 
-	public void applyAttribute(Attribute2 direct, Value value)
+	public void save(Attribute2 direct, Value value)
 			throws IllegalValueException, UnsupportedAttributeException {
 		construction.refresh();
 
-		// Cases 12 to 16 map to angle, size, slope, value and homog on the appearance. Other
-		// indices go to super.
-		switch (direct.getIndex()) {
+		// Cases 12 to 16 map to line size, overlap, clipping, dashing and line border on the
+		// appearance. Other indices go to super.
+		switch (direct.getId()) {
 		case 12: {
-			appearance.setAngle(value.asInt());
+			appearance.setLineSize(value.asInt());
 			break;
 		}
 
 		case 13: {
-			appearance.setSize(value.asInt());
+			appearance.setOverlap(value.asInt());
 			break;
 		}
 
 		case 14: {
-			appearance.setSlope(value.asBoolean());
+			appearance.setClipped(value.asBoolean());
 			break;
 		}
 		
 		case 15: {
-			appearance.setValue(value.asBoolean());
+			appearance.setDashed(value.asBoolean());
 			break;
 		}
 		
 		case 16: {
-			appearance.setHomog(value.asBoolean());
+			appearance.setLineBorder(value.asBoolean());
 			break;
 		}
 		
 		default:
-			super.applyAttribute(direct, value);
+			super.save(direct, value);
 			break;
 		}// end of switch
 	}
 
-	public Object getAttribute(Attribute2 direct, AttributeReader format)
+	public Object read(Attribute2 direct, AttributeReader format)
 			throws UnsupportedAttributeException {
-		switch (direct.getIndex()) {
+		switch (direct.getId()) {
 		case 12:
-			return new Integer(appearance.getAngle());
+			return new Integer(appearance.getLineSize());
 
 		case 13:
-			return new Integer(appearance.getSize());
+			return new Integer(appearance.overlap);
 
 		case 14:
-			return toBoolean(appearance.getSlope());
+			return toBoolean(appearance.isClipped());
 
 		case 15:
-			return toBoolean(appearance.getValue());
+			return toBoolean(appearance.isDashed());
 			
 		case 16:
-			return toBoolean(appearance.getHomog());
+			return toBoolean(appearance.hasLineBorder());
 			
 		default:
-			return super.getAttribute(direct, format);
+			return super.read(direct, format);
 		}// end of switch
 	}
 
@@ -140,7 +140,7 @@ public class PointConstruction extends FlatElement {
 			return "_";
 		else {
 			StringBuffer buf = new StringBuffer(40);
-			format.formatTo(buf, coordinates);
+			format.append(buf, coordinates);
 			return buf.toString();
 		}
 	}
@@ -256,7 +256,7 @@ public class PointConstruction extends FlatElement {
 
 		case 27 : {
 			x.result = x.asComplex();
-			((Complex)x.result).setReal(getAppearance().getAngle());
+			((Complex)x.result).setReal(getAppearance().getLineSize());
 			return;
 		}
 		
@@ -315,7 +315,7 @@ public class PointConstruction extends FlatElement {
 		case 2: {
 			if ((owner != null)
 					&& (construction instanceof FreeLine)) {
-				if (owner.getKindCode() != 14)
+				if (owner.getKind() != 14)
 					return;
 
 				Vec v = ((Matrix2) owner).toVec(); // cast OK
@@ -337,7 +337,7 @@ public class PointConstruction extends FlatElement {
 			if ((owner != null)
 					&& (construction instanceof Through)) {
 
-				if (owner.getKindCode() != 2)
+				if (owner.getKind() != 2)
 					return;
 				
 				
@@ -362,7 +362,7 @@ public class PointConstruction extends FlatElement {
 			if ((owner != null)
 					&& (construction instanceof Through)) {
 
-				if (owner.getKindCode() != 2)
+				if (owner.getKind() != 2)
 					return;
 
 				scratch.set(((Through)construction).point.coordinates);
@@ -388,14 +388,14 @@ public class PointConstruction extends FlatElement {
 
 
 		case 27 : {
-			if(owner.getKindCode()!=2)
+			if(owner.getKind()!=2)
 				return;
 			// Truncates, then clamps to 0..20. For example, 7.9 gives 7, 25 gives 20 and -3 gives
 			// 0.
 			int targetValue = (int)((Complex)owner).re;
 			targetValue=Math.max(targetValue,0);
 			targetValue=Math.min(targetValue,20);
-			getAppearance().setAngle(targetValue);
+			getAppearance().setLineSize(targetValue);
 			return;
 		}
 

@@ -7,7 +7,7 @@ class PointFilter extends ElementFilter {
   /**
    * Accepts only elements that are not highlighted.
    */
-  public boolean accept(PGElement e) {
+  public boolean accepts(PGElement e) {
     return !e.highlighted;
   }
 

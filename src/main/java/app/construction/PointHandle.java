@@ -19,7 +19,7 @@ public class PointHandle implements MouseInteractive
   /**
    * Returns the list shared through ToolBox, so it must not be modified.
    */
-  public Vector getParams() {
+  public Vector getAttributes() {
           return ToolBox.getEmptyList();
   }
   
@@ -35,7 +35,7 @@ public class PointHandle implements MouseInteractive
     /**
    * View has no attributes to set yet.
    */
-    public void setAttributeValue(Attribute2 param, StringSource value)
+    public void save(Attribute2 param, Value value)
           throws IllegalValueException, UnsupportedAttributeException 
     {
            switch (param.getId()) 
@@ -45,7 +45,7 @@ public class PointHandle implements MouseInteractive
             
    }
     
-    public Object getAttribute(Attribute2 param, AttributeReader reader)
+    public Object read(Attribute2 param, AttributeReader reader)
           throws UnsupportedAttributeException 
     {
             switch (param.getId()) 
@@ -54,13 +54,13 @@ public class PointHandle implements MouseInteractive
             }
     }
     
-     public Attributable [] getChildren() {
-          return Attributable.NO_ATTRIBUTES;
+     public AttributeInfo [] getChildren() {
+          return AttributeInfo.EMPTY_NODES;
       }
-     public void removeListener(InspectorListener r) {
+     public void removeChild(InspectorListener r) {
      
      }
-     public void addListener(InspectorListener r) {
+     public void addChild(InspectorListener r) {
      
      }
      

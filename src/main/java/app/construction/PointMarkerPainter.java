@@ -43,18 +43,18 @@ public class PointMarkerPainter extends ElementBase {
 		// Style 2 draws a ring 1 pixel larger in the fill colour and a disc 1 pixel smaller in the
 		// highlight colour. Style 3 does the same at 2 pixels, so for a 12x12 marker that is 16x16
 		// and 8x8. Other styles draw only the outline.
-		int style=element.appearance.markerStyle;
+		int style=element.appearance.pointStyle;
 		if (style==2) {
 			g2.drawOval(ovalX + offsetX-1, ovalY + offsetY-1, ovalWidth+2, ovalHeight+2);
 			g2.fillOval(ovalX + offsetX-1, ovalY + offsetY-1, ovalWidth+2, ovalHeight+2);
-			g2.setColor(canvas.viewSet.getHighlightColor());
+			g2.setColor(canvas.viewSet.getSelectionColor());
 			g2.drawOval(ovalX + offsetX +1, ovalY + offsetY +1, ovalWidth-2, ovalHeight-2);
 			g2.fillOval(ovalX + offsetX +1, ovalY + offsetY +1, ovalWidth-2, ovalHeight-2);			
 		}
 		if (style==3) {
 			g2.drawOval(ovalX + offsetX-2, ovalY + offsetY-2, ovalWidth+4, ovalHeight+4);
 			g2.fillOval(ovalX + offsetX-2, ovalY + offsetY-2, ovalWidth+4, ovalHeight+4);
-			g2.setColor(canvas.viewSet.getHighlightColor());
+			g2.setColor(canvas.viewSet.getSelectionColor());
 			g2.drawOval(ovalX + offsetX +2, ovalY + offsetY +2, ovalWidth-4, ovalHeight-4);		
 			g2.fillOval(ovalX + offsetX +2, ovalY + offsetY +2, ovalWidth-4, ovalHeight-4);			
 		}

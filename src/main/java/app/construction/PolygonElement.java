@@ -50,12 +50,12 @@ public class PolygonElement extends ElementView {
   }
 
   public Color getDefaultColor() {
-    Style style = getStyle();
+    Attribute style = getStyle();
     return element.getBorderColor(canvas.thirdCamera, style);
   }
 
   public Color getHighlightColor() {
-    Style style = getStyle();
+    Attribute style = getStyle();
     return element.getAuxColor(canvas.thirdCamera, style);
   }
 
@@ -96,7 +96,7 @@ public class PolygonElement extends ElementView {
 
   public boolean hitTest(int x, int y) {
   	// A hit needs the point inside the polygon and the style threshold above the viewport step.
-  	return polygon.contains(x, y) && ((getStyle()).threshold > ((ViewPort) canvas).step);
+  	return polygon.contains(x, y) && ((getStyle()).visibility > ((ViewPort) canvas).step);
   }
 
 }

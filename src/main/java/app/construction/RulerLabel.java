@@ -28,7 +28,7 @@ public class RulerLabel extends AbstractTextRow {
      */
     public void paint(Graphics2D graphics) {
         super.paint(graphics);
-        graphics.setColor(canvas.viewSet.getStyle());
+        graphics.setColor(canvas.viewSet.getBlackColor());
         graphics.drawLine(labelX + offsetX, labelY + offsetY, labelX + offsetX + 12, labelY + offsetY);
         graphics.drawLine(labelX + offsetX, labelY + offsetY - 2, labelX + offsetX, labelY + offsetY + 2);
         graphics.drawLine(labelX + offsetX + 12, labelY + offsetY - 2, labelX + offsetX + 12, labelY + offsetY + 2);

@@ -6,9 +6,9 @@ public abstract class ScriptFormula extends SceneNode {
 		super(elementID,attid,internalType,priority);
 	}
 	
-	public abstract String buildScript(Document doc,String script,Attributable e);
+	public abstract String buildScript(Document doc,String script,AttributeInfo e);
 	
-	public boolean applyScript(Document doc,Value newValue,Attributable e) throws IllegalValueException {
+	public boolean tryApply(Document doc,Value newValue,AttributeInfo e) throws IllegalValueException {
 		
 		// The new value, read as a string, is passed as the script argument of buildScript.
 		String attName = newValue.asString();

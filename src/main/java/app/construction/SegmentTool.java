@@ -70,7 +70,7 @@ public class SegmentTool extends StrokeAnalyzer
         
         PGElement newEdge = this.joinElements(document, startVertex, endVertex);
         newEdge.setScribbleAnimated(	analyzer.getName(), document);
-        newEdge.appearance.setInteractive(true);
+        newEdge.appearance.setActive(true);
         construction.makeEdge(newEdge);
         
         

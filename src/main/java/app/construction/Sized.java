@@ -1,8 +1,8 @@
 package app.construction;
 
 /**
- * Implemented by types that report a size through size2.
+ * Implemented by types that report their kind through getKind.
  */
 public interface Sized {
-    public int size2();
+    public int getKind();
 }

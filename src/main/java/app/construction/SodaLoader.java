@@ -186,15 +186,15 @@ public class SodaLoader {
         // The floor is the line y = 0 through two far-off points on layer 0.
         Point2 start = addFreePoint(new Vec(-1000, 0, 1.0));
         Point2 end = addFreePoint(new Vec(1000, 0, 1.0));
-        start.appearance.setLayer(0);
-        end.appearance.setLayer(0);
+        start.appearance.setPlane(0);
+        end.appearance.setPlane(0);
         PointConstruction l=addJoin(start, end);
         Floor floor = new Floor();
         l.setBehavior(floor);
         floor.join = l;
         floor.mode = construction.canvas.mode;
         construction.canvas.insertElement(floor, 4);
-                            l.appearance.setLineWidth(2);
+                            l.appearance.setLineSize(2);
                             l.appearance.setLineStyle(1);
         Document.updater.refresh(construction);
     }

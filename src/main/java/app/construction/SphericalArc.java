@@ -103,7 +103,7 @@ public class SphericalArc extends AbstractArrow {
 
     private void placeLabel(Attribute attrs, SphericalPort port) {
         arrowSpec.setCoordinates( ( ( BaseElement ) element ).coordinates );
-        arrowSize = arrowSpec.baseSize + attrs.thickness;
+        arrowSize = arrowSpec.baseSize + attrs.lineSize;
         double t = arrowSpec.getPosition( valid );
         double angle;
         // direction -1 measures the label position t from the other end of the arc.
@@ -144,7 +144,7 @@ public class SphericalArc extends AbstractArrow {
         double len = Math.sqrt( dy * dy + dx * dx );
         double ny = dx / len;
         double nx = dy / len;
-        arrowSize = arrowSpec.baseSize + attrs.thickness;
+        arrowSize = arrowSpec.baseSize + attrs.lineSize;
         dx = labelPos.getX() - port.sphere.center.x;
         dy = labelPos.getY() - port.sphere.center.y;
         // near the outline of the sphere the label is pushed onto the rim
@@ -238,9 +238,9 @@ public class SphericalArc extends AbstractArrow {
             if ( this.element.isBlocked() ) {
                 wrapped = !wrapped;
             }
-            if ( style.extent > 0 ) {
+            if ( style.overlap > 0 ) {
                 // extent 50 gives a factor of 1.5, so the arc becomes 50% longer.
-                double factor = ( 100 + style.extent ) / 100.0;
+                double factor = ( 100 + style.overlap ) / 100.0;
                 blendAngles( factor );
             }
             if (wrapped) {
@@ -252,7 +252,7 @@ public class SphericalArc extends AbstractArrow {
         }
         else
             ArcMath.fillPoints( 0, Math.PI, startXs, startYs, radius, axisY, depth, axisX, centerX, centerY);
-        if ( style.showLabel ) {
+        if ( style.labeled ) {
             placeLabel( style, sphericalPort );
         }
     }
@@ -266,10 +266,10 @@ public class SphericalArc extends AbstractArrow {
     }
 
     private void resolveEndpoints(Attribute attrs) {
-        if (attrs.kind == 2 && this.element.inputList.size() > 1 && !(this.element instanceof ArrowSegment)) {
+        if (attrs.clipping == 2 && this.element.inputList.size() > 1 && !(this.element instanceof ArrowSegment)) {
             this.computeEndpoints();
         }
-        else if (attrs.kind == 1) {
+        else if (attrs.clipping == 1) {
             PGElement[] parents = this.element.construction.getParents();
             this.updateEndpoints(((BaseElement)parents[0]).coordinates, ((BaseElement)parents[1]).coordinates);
         }
@@ -312,7 +312,7 @@ public class SphericalArc extends AbstractArrow {
         // l is scaled about 0.5 by the same factor blendAngles uses, because drawArrow measures on
         // the original angles. Example: headLength 100 and extent 50 give l = 1.25, which is the
         // end of the stretched arc.
-        l = 0.5 + l * (1 + 2 * (((SphericalArc)this).getStyle().extent / 200.0));
+        l = 0.5 + l * (1 + 2 * (((SphericalArc)this).getStyle().overlap / 200.0));
 
         int mode = m.getMode();
         int type = m.getType();
@@ -414,7 +414,7 @@ public class SphericalArc extends AbstractArrow {
         if (!lineMode) {
             radius *= -1;
         }
-        Painter.drawArrowHead(hstyle, gi, ax, ay, fx, fy, bx, by, cx_, cy_, dx, dy, ex, ey, this.element.getAppearance().thickness);
+        Painter.drawArrowHead(hstyle, gi, ax, ay, fx, fy, bx, by, cx_, cy_, dx, dy, ex, ey, this.element.getAppearance().lineSize);
     }
 
     // thickness is emulated by drawing the polyline repeatedly at small offsets
@@ -422,7 +422,7 @@ public class SphericalArc extends AbstractArrow {
         if (!this.enabled) {
             return;
         }
-        int thickness = this.getStyle().thickness;
+        int thickness = this.getStyle().lineSize;
         // Offsets are only defined for thickness 1 to 3. Thickness 0 or less draws neither halo
         // nor stroke.
         if (thickness > 3) {
@@ -585,7 +585,7 @@ public class SphericalArc extends AbstractArrow {
             return false;
         }
         Attribute attrs = getStyle();
-        if ( attrs.threshold > ( ( Canvas ) this.port ).step ) {
+        if ( attrs.visibility > ( ( Canvas ) this.port ).step ) {
             this.port.persistence.transformPoint(x, y, this.scratchVec);
             double scale = ((SphericalPort) this.port).sphere.scale;
             scratchVec.xr /= scale;
@@ -612,7 +612,7 @@ public class SphericalArc extends AbstractArrow {
         Attribute attrs = getStyle();
         // A hit box around the label text with a 5 px margin. x grows rightward from px, and y
         // spans from ascent above the baseline py to descent below it.
-        return attrs.showLabel && px - x < 5 && x - px < w + 5 && y - py < LabelFont.descent + 5 && py - y < LabelFont.ascent + 5;
+        return attrs.labeled && px - x < 5 && x - px < w + 5 && y - py < LabelFont.descent + 5 && py - y < LabelFont.ascent + 5;
     }
 
     private double parameterAt(double x, double y) {

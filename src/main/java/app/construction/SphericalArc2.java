@@ -476,9 +476,9 @@ public final class SphericalArc2 extends Element {
         if (enabled && (isHighlighted() || isBeyondLimit())) {
             Color borderColor = getColor();
             Color fillColor = getSelectedColor();
-            Style appearance = getStyle();
-            drawPolyline(graphics, fillColor, borderColor, nearestPoints, xCoords, dimension, element.appearance.size);
-            drawPolyline(graphics, fillColor, borderColor, yCoords, scratch, thickness, appearance.size);
+            Attribute appearance = getStyle();
+            drawPolyline(graphics, fillColor, borderColor, nearestPoints, xCoords, dimension, element.appearance.lineSize);
+            drawPolyline(graphics, fillColor, borderColor, yCoords, scratch, thickness, appearance.lineSize);
         }
     }
 

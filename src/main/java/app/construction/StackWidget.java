@@ -60,7 +60,7 @@ public abstract class StackWidget implements Overlay2 {
         AttributeLoader.applyAttribute(this, t, value);
       }
 
-      public void setAttributeValue(Attribute2 t, Value value)
+      public void save(Attribute2 t, Value value)
           throws IllegalValueException, UnsupportedAttributeException {
         // 170 is the only id handled, both here and in getAttribute; any other id throws.
         switch (t.getId()) {
@@ -72,7 +72,7 @@ public abstract class StackWidget implements Overlay2 {
         }
       }
 
-      public Object getAttribute(Attribute2 t, AttributeReader retriever)
+      public Object read(Attribute2 t, AttributeReader retriever)
           throws UnsupportedAttributeException {
         switch (t.getId()) {
         case 170:
@@ -82,14 +82,14 @@ public abstract class StackWidget implements Overlay2 {
         }
       }
 
-      public Attributable[] getAttributeInfos() {
-        return Attributable.EMPTY;
+      public AttributeInfo[] getChildren() {
+        return AttributeInfo.EMPTY_NODES;
       }
 
-      public void removeListener(InspectorListener r) {
+      public void removeChild(InspectorListener r) {
       }
 
-      public void addListener(InspectorListener r) {
+      public void addChild(InspectorListener r) {
       }
 
       public Displayable getComponent() {

@@ -59,8 +59,8 @@ public class StreamlineField {
         colorsB = new Color[55];
         for (int k = 0; k < 50; k++) {
         	// The weight bump(k/50) is 0 at k=0, peaks at 1 at k=25 and is 0.0784 at k=49.
-        	colorsA[k] = ColorUtil.mixRgb(settings.colorA, viewPort.viewSet.backgroundColor, bump(k / 50.0));
-            colorsB[k] = ColorUtil.mixRgb(settings.colorB, viewPort.viewSet.backgroundColor, bump(k / 50.0));
+        	colorsA[k] = ColorUtil.mixRgb(settings.colorA, viewPort.viewSet.background, bump(k / 50.0));
+            colorsB[k] = ColorUtil.mixRgb(settings.colorB, viewPort.viewSet.background, bump(k / 50.0));
         }
         }
     }

@@ -14,7 +14,7 @@ public class StringElement implements Element {
         return 13;
     }
 
-    public boolean isFree() {
+    public boolean isNumeric() {
         return false;
     }
 
@@ -24,25 +24,25 @@ public class StringElement implements Element {
      */
     public boolean isLessThan(Element e) {
         if (e.getKind() == 13) {
-            String text2 = e.getText();
+            String text2 = e.describe();
             return 0 > text.compareTo(text2);
         }
         return false;
     }
 
-    public String getText() {
+    public String describe() {
         return text;
     }
 
-    public NilValue getPoint() {
+    public Matrix2 toList() {
         return null;
     }
 
-    public Element asElement() {
+    public Element self() {
         return this;
     }
 
-    public Element normalized() {
+    public Element copyValue() {
         return this;
     }
 }

@@ -22,15 +22,15 @@ public abstract class StrokeAnalyzer implements Analyzer {
 	 */
 	public static Vector registry = new Vector(1);
 
-	public void addListener(InspectorListener l) {
+	public void addChild(InspectorListener l) {
 		listenerList.removeListener(l);
 	}
 
-	public void removeListener(InspectorListener l) {
+	public void removeChild(InspectorListener l) {
 		listenerList.addListener(l);
 	}
 
-	public Vector getAnalyzers() {
+	public Vector getAttributes() {
 		return registry;
 	}
 
@@ -38,19 +38,19 @@ public abstract class StrokeAnalyzer implements Analyzer {
 		throw new UnsupportedOperationException();
 	}
 
-	public Object readAttribute(Attribute2 a,
+	public Object read(Attribute2 a,
 			AttributeReader attributenreader) throws UnsupportedAttributeException {
 		throw new UnsupportedAttributeException(this, a, null);
 	}
 
-	public void writeAttribute(Attribute2 a, Value v)
+	public void save(Attribute2 a, Value v)
 	throws IllegalValueException, UnsupportedAttributeException {
 		throw new UnsupportedAttributeException(this, a, v);
 	}
 
-	private static final Attributable[] EMPTY = new Attributable[0];
+	private static final AttributeInfo[] EMPTY = new AttributeInfo[0];
 
-	public Attributable[] getAttributeTypes() {
+	public AttributeInfo[] getChildren() {
 		return EMPTY;
 	}
 

@@ -8,7 +8,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 /**
- * Settings and sharing for {@link Style}-information
+ * Settings and sharing for {@link Attribute}-information
  * 
  * This class is the source of the current default style settings.
  * Whenever a setting changes, all selected elements are changed accordingly (by notifications).
@@ -84,34 +84,34 @@ public class StyleSettings implements Observer, Callback {
 	}
 
 	public void applyArrows(ArrowStyle as) {
-		as.setValues(arrowMode.value, arrowType.value, arrowFraction.value, arrowSize.value);
+		as.set(arrowMode.value, arrowType.value, arrowFraction.value, arrowSize.value);
 	}
 
-	public Style defaultStyle() {
-		return new Style(lineColor.value, pointSize.value, lineSize.value, clipping.value, overlap.value, visibility.value, labeled.value, pinned.value, plane.value);
+	public Attribute defaultStyle() {
+		return new Attribute(lineColor.value, pointSize.value, lineSize.value, clipping.value, overlap.value, visibility.value, labeled.value, pinned.value, plane.value);
 	}
 
-	public Style lineStyle() {
-		return new Style(lineColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
+	public Attribute lineStyle() {
+		return new Attribute(lineColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
 	}
 
-	public Style lociStyle() {
-		return new Style(lociColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
+	public Attribute lociStyle() {
+		return new Attribute(lociColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
 	}
 
 	/**
 	 * The polygon colour becomes the fill colour, and the outline colour is set to 1.
 	 */
-	public Style polyStyle() {
-		Style s = new Style(polyColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
-		s.setColorFill(s.getColor());
-		s.setFill(s.getFill());
-		s.setColor(1);
+	public Attribute polyStyle() {
+		Attribute s = new Attribute(polyColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
+		s.setColorFill(s.getColorIndex());
+		s.setFillVisibility(s.getFillVisibility());
+		s.setColorIndex(1);
 		return s;
 	}
 
-	public Style pointStyle() {
-		return new Style(pointColor.value, pointSize.value, lineSize.value, clipping.value, overlap.value, visibility.value, false, pinned.value, plane.value);
+	public Attribute pointStyle() {
+		return new Attribute(pointColor.value, pointSize.value, lineSize.value, clipping.value, overlap.value, visibility.value, false, pinned.value, plane.value);
 	}
 
 	/**
@@ -120,9 +120,9 @@ public class StyleSettings implements Observer, Callback {
 	 * 
 	 * @param e
 	 *          {@link PGElement}
-	 * @return {@link Style}
+	 * @return {@link Attribute}
 	 */
-	public Style styleFor(PGElement e) {
+	public Attribute styleFor(PGElement e) {
 		// The first matching test wins, so an element matching several of these types gets the
 		// earlier style.
 		if (e instanceof Point2)
@@ -219,10 +219,10 @@ public class StyleSettings implements Observer, Callback {
 			if (!e.isModified())
 				throw new IllegalStateException("I did not expected anything unselected here");
 
-			Style currentStyle = e.appearance;
+			Attribute currentStyle = e.appearance;
 			// The copy has to be taken before applyChange so the action keeps the old style next
 			// to the live one.
-			UndoableAction a = new UndoableAction(new Style(currentStyle), currentStyle);
+			UndoableAction a = new UndoableAction(new Attribute(currentStyle), currentStyle);
 			UndoableAction ua = null;
 			if (e.getArrowHead() != null)
 				ua = new UndoableAction(new ArrowStyle(e.getArrowHead()), e.getArrowHead());
@@ -253,7 +253,7 @@ public class StyleSettings implements Observer, Callback {
 	 * points, polygons and loci. The arrow cases change the arrow head, not st, and only when one
 	 * exists.
 	 */
-	private void applyChange(Style st, PGElement e, int mode) {
+	private void applyChange(Attribute st, PGElement e, int mode) {
 		switch (mode) {
 			case 1:
 				st.setPointSize(pointSize.value);
@@ -263,15 +263,15 @@ public class StyleSettings implements Observer, Callback {
 				break;
 			case 3:
 				if (e instanceof Point2)
-					st.setColor(pointColor.value);
+					st.setColorIndex(pointColor.value);
 				break;
 			case 4:
 				if (!(e instanceof Point2) && !(e instanceof Polygon2) && !(e.construction instanceof Locus))
-					st.setColor(lineColor.value);
+					st.setColorIndex(lineColor.value);
 				break;
 			case 5:
 				if (e instanceof Polygon2)
-					st.setColor(polyColor.value);
+					st.setColorIndex(polyColor.value);
 				break;
 			case 6:
 				st.setClipping(clipping.value);
@@ -290,7 +290,7 @@ public class StyleSettings implements Observer, Callback {
 				break;
 			case 11:
 				if (e.construction instanceof Locus) {
-					st.setColor(lociColor.value);
+					st.setColorIndex(lociColor.value);
 				}
 				break;
 			case 12:
@@ -305,16 +305,16 @@ public class StyleSettings implements Observer, Callback {
 				break;
 			case 14:
 				if (e.getArrowHead() != null) {
-					e.getArrowHead().setSize(arrowSize.value);
+					e.getArrowHead().setHeadWidth(arrowSize.value);
 				}
 				break;
 			case 15:
 				if (e.getArrowHead() != null) {
-					e.getArrowHead().setFraction(arrowFraction.value);
+					e.getArrowHead().setHeadLength(arrowFraction.value);
 				}
 				break;
 			case 17:
-				st.renderActive = renderActive.value;
+				st.render = renderActive.value;
 				break;
 			case 18:
 				if (e instanceof Line) {

@@ -104,7 +104,7 @@ public class TextElement extends AbstractDockablePG {
     /**
      * {@inheritDoc}
      */
-    public String getLabelText(Formatter f) {
+    public String getLabelText(AttributeReader f) {
          {
             // Returns the label field, not the text held by the construction.
             return label;
@@ -168,7 +168,7 @@ public class TextElement extends AbstractDockablePG {
     }
 
     /** {@inheritDoc} */
-    public void setPropertyValue(int property, Parameter value, ConstructionManager u) {
+    public void setPropertyValue(int property, Element value, ConstructionManager u) {
         switch (property) {
 
         case PROPERTY_TEXT:

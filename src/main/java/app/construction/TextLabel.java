@@ -68,13 +68,13 @@ public class TextLabel extends DockableView {
     }
     g.setColor(isMarked()?
 			  getBackgroundColor():
-			  canvas.viewSet.getForegroundColor());
+			  canvas.viewSet.getBlackColor());
     // The frame lies two pixels outside the fill, giving the 54 by 25 area that hitTest checks for
     // that caption.
     g.drawRect(screenX-5-2, screenY-16-2, textWidth+5+5+4, 20+1+4);
 
     g.setFont(Fonts.labelFont);
-    g.setColor(canvas.viewSet.getForegroundColor());
+    g.setColor(canvas.viewSet.getBlackColor());
     g.drawString(element.label, screenX, screenY);
     g.setFont(Fonts.defaultFont);
   }

@@ -49,7 +49,7 @@ public class TextLabelElement extends DockableView {
 
     public boolean containsPoint(int x, int y) {
         // A label hit counts only when the element's level is above the view's current step.
-        return hitLabel(x, y, true) && element.appearance.level > ((ViewPort) view).step;
+        return hitLabel(x, y, true) && element.appearance.visibility > ((ViewPort) view).step;
     }
 
     public int computeHeight() {

@@ -12,7 +12,7 @@ import java.util.Vector;
  * the overlay tools while they are needed.
  */
 public final class ToolBox  extends ColorSender  
-                                          implements Attributable,Observer
+                                          implements AttributeInfo,Observer
 {
 
 public final Overlay2 labelTool= 
@@ -155,7 +155,7 @@ public final Overlay2 labelTool=
   	  params.add(rangeParam);
   }
 
-  public Vector getParams() 
+  public Vector getAttributes() 
   {
   	  return params;
   }
@@ -169,7 +169,7 @@ public final Overlay2 labelTool=
     * Only id 42 is answered. It reads valueSource, which stays null until attach has run. Any
     * other id throws UnsupportedAttributeException.
     */
-   public Object getAttribute(Attribute2 param, AttributeReader reader)
+   public Object read(Attribute2 param, AttributeReader reader)
           throws UnsupportedAttributeException
    {
            switch (param.getId()) 
@@ -185,7 +185,7 @@ public final Overlay2 labelTool=
     /**
      * Only id 42 is accepted. It writes into valueSource, so attach must come first.
      */
-    public void setAttributeValue(Attribute2 param, StringSource value)
+    public void save(Attribute2 param, Value value)
           throws IllegalValueException, UnsupportedAttributeException 
     {
             switch (param.getId()) 
@@ -199,16 +199,16 @@ public final Overlay2 labelTool=
             throw new UnsupportedAttributeException(this,param,value);
      }
     
-    private Attributable [] children = new Attributable[0];
-    public Attributable [] getChildren() {
+    private AttributeInfo [] children = new AttributeInfo[0];
+    public AttributeInfo [] getChildren() {
             return children;
     }
 
         private ListenerList listeners = new ListenerList();
-        public void removeListener(InspectorListener r) {
+        public void removeChild(InspectorListener r) {
                 listeners.removeListener(r);
         }
-        public void addListener(InspectorListener r) {
+        public void addChild(InspectorListener r) {
                 listeners.addListener(r);
         }
     

@@ -88,7 +88,7 @@ public class TypedValue {
                 } else if (e instanceof GeometryState) {
                     return ((GeometryState) e).describe();
                 } else if (e instanceof BooleanValue) {
-                    return ((BooleanValue) e).asText();
+                    return ((BooleanValue) e).toText();
                 } else if (e == null) {
                     // An expression without a result type shows as a row of underscores.
                     return "_______";

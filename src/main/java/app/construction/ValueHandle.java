@@ -15,7 +15,7 @@ public class ValueHandle implements MouseInteractive
         /**
          * Returns the list shared through ToolBox, so it must not be modified.
          */
-        public Vector getParams() {
+        public Vector getAttributes() {
                 return ToolBox.getEmptyList();
         }
        
@@ -27,7 +27,7 @@ public class ValueHandle implements MouseInteractive
     /**
    * View has no attributes to set yet.
    */
-    public void setAttributeValue(Attribute2 param, StringSource value)
+    public void save(Attribute2 param, Value value)
           throws IllegalValueException, UnsupportedAttributeException 
     {
            switch(param.getId()) 
@@ -37,7 +37,7 @@ public class ValueHandle implements MouseInteractive
             
    }
     
-    public Object getAttribute(Attribute2 param, AttributeReader reader)
+    public Object read(Attribute2 param, AttributeReader reader)
           throws UnsupportedAttributeException 
     {
             switch(param.getId()) 
@@ -45,15 +45,15 @@ public class ValueHandle implements MouseInteractive
                     default: throw new UnsupportedAttributeException(this,param,null);
             }
     }
-    public Attributable [] getChildren() 
+    public AttributeInfo [] getChildren() 
     {
-            return Attributable.NO_ATTRIBUTES;
+            return AttributeInfo.EMPTY_NODES;
     }
-    public void removeListener(InspectorListener r) 
+    public void removeChild(InspectorListener r) 
     {
     
     }
-    public void addListener(InspectorListener r) 
+    public void addChild(InspectorListener r) 
     {
     
     }

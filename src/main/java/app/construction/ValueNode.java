@@ -9,7 +9,7 @@ public class ValueNode extends Attribute2 {
     /**
      * Passes this node and the name on to visitValue.
      */
-    public void acceptVisitor(Visitor v, String name) {
+    public void accept(Visitor v, String name) {
         v.visitValue(this, name);
     }
 

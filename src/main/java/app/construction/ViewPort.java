@@ -34,7 +34,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
 
-public abstract class ViewPort extends Container implements Attributable {
+public abstract class ViewPort extends Container implements AttributeInfo {
     private static final Logger LOG = Logger
             .getLogger("de.telnetec.ports.ViewPort");
 
@@ -120,7 +120,7 @@ public abstract class ViewPort extends Container implements Attributable {
 
     private HashMap elementGraphics = new HashMap();
 
-    public static final Attribute2 SIZE_ATTRIBUTE = new NumberAttribute(
+    public static final Attribute2 SIZE_ATTRIBUTE = new SceneNode(
             6, 0, 1, 47);
 
     /**
@@ -137,13 +137,13 @@ public abstract class ViewPort extends Container implements Attributable {
     public static final Attribute2 SCALE_ATTRIBUTE = new DoubleAttribute(
             6, 0, 20, 165, 0.0, 1.0);
 
-    public static final Attribute2 BG_FILE_ATTRIBUTE = new NumberAttribute(
+    public static final Attribute2 BG_FILE_ATTRIBUTE = new SceneNode(
             6, 0, 7, 166);
 
-    public static final Attribute2 BG_URL_ATTRIBUTE = new NumberAttribute(
+    public static final Attribute2 BG_URL_ATTRIBUTE = new SceneNode(
             6, 0, 7, 168);
 
-    public static final Attribute2 SCALE_MODE_INDEX_ATTRIBUTE = new NumberAttribute(
+    public static final Attribute2 SCALE_MODE_INDEX_ATTRIBUTE = new SceneNode(
             6, 0, 10, 167);
 
     public static Vector defaultAttributes = new Vector();
@@ -173,7 +173,7 @@ public abstract class ViewPort extends Container implements Attributable {
 
     public void setAttribute(Complex p, ElementItem v) {
         // The number is truncated to an int id and turned into an attribute name before lookup.
-        ElementItem att = new ElementItem(AttributeNames.nameOf((int) p
+        ElementItem att = new ElementItem(AttributeNames.getName((int) p
                 .re));
         AttributeLoader.applyAttribute(this, att, v);
     }
@@ -182,7 +182,7 @@ public abstract class ViewPort extends Container implements Attributable {
         AttributeLoader.applyAttribute(this, att, val);
     }
 
-    public Object getAttribute(Attribute2 att, AttributeReader co)
+    public Object read(Attribute2 att, AttributeReader co)
             throws UnsupportedAttributeException {
         switch (att.getId()) {
         // The last constructor argument of each attribute above is the id matched in these cases.
@@ -211,7 +211,7 @@ public abstract class ViewPort extends Container implements Attributable {
         }
     }
 
-    public void setAttribute2(Attribute2 att, Value v)
+    public void save(Attribute2 att, Value v)
             throws IllegalValueException, UnsupportedAttributeException {
         switch (att.getId()) {
         case 166: {
@@ -280,16 +280,16 @@ public abstract class ViewPort extends Container implements Attributable {
         }
     }
 
-    public void addListener(InspectorListener l) {
+    public void addChild(InspectorListener l) {
         listeners.addListener(l);
     }
 
-    public void removeListener(InspectorListener l) {
+    public void removeChild(InspectorListener l) {
         listeners.removeListener(l);
     }
 
-    public Attributable[] getInspectableChildren() {
-        return Attributable.EMPTY;
+    public AttributeInfo[] getChildren() {
+        return AttributeInfo.EMPTY_NODES;
     }
 
     public abstract Renderer createRenderer();
@@ -815,14 +815,14 @@ public abstract class ViewPort extends Container implements Attributable {
             StringAdapter dhv = new StringAdapter();
             for (int j = 0; j < exported.size(); j++) {
                 Attribute2 ad = (Attribute2) exported.elementAt(j);
-                String s = AttributeNames.nameOf(ad);
+                String s = AttributeNames.getName(ad);
                 String v = l.getValue(s);
                 // Missing entries keep the control's current value, and one illegal value does not
                 // stop the remaining attributes from loading.
                 if (v != null) {
                     try {
                         dhv.setValue(v);
-                        c.setAttribute2(ad, dhv);
+                        c.save(ad, dhv);
                     } catch (IllegalValueException iv) {
                         LOG.warning("Illegal Value for control parameter", iv);
                         System.err.println("Illegal value " + v

@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class Widgets {
 
-    private static Selectable backend;
+    private static ObjectFactory backend;
     public static String lineSeparator = System.getProperty("line.separator");
 
     private static Vector listeners;

@@ -256,24 +256,24 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 
 		Font f = g.getFont();
 
-		int pointSize = point.appearance.size;
+		int pointSize = point.appearance.pointSize;
 		// The size is capped at 4 so the dot fits the 50x30 button.
 		if (pointSize>4) pointSize = 4;
 		int startx = xpos-pointSize;
 		int starty = ypos-pointSize;
 		int wth = pointSize*2;
 		
-		boolean invertedButton = point.appearance.shape==0;
+		boolean invertedButton = point.appearance.pointStyle==0;
 			
 		g.setColor(point.getColor(canvas.primaryCamera));
 		g.fillOval(startx, starty, wth, wth);
 		// The alpha is floored at 0.1 so that the outline of a fully transparent point stays
 		// visible.
-		g.setColor(canvas.viewSet.getOutlineColor(Math.max(point.appearance.getAlpha(),0.1)));
+		g.setColor(canvas.viewSet.blendBlackToBackground(Math.max(point.appearance.getAlpha(),0.1)));
 		g.drawOval(startx, starty, wth, wth);
 
 		g.setFont(Fonts.labelFont);
-		g.setColor(canvas.viewSet.getTextColor());
+		g.setColor(canvas.viewSet.getBlackColor());
 		g.drawString(point.name, xpos-6, ypos+14);
 
 		g.setFont(f);
@@ -282,7 +282,7 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 	private void drawFrame(int xpos, int ypos, ViewPort canvas,
 			Graphics g) {
 		// set the highlighting color
-		g.setColor(canvas.viewSet.getShade(0.5));
+		g.setColor(canvas.viewSet.blendBlackToBackground(0.5));
 
 		// draw the frame
 		g.setColor(Color.yellow);
@@ -296,7 +296,7 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 	public void drawOn(Graphics g, int xpos, int ypos, ViewPort canvas) {
 
 		// set default drawing color
-		g.setColor(canvas.viewSet.getShade(0.8));
+		g.setColor(canvas.viewSet.blendBlackToBackground(0.8));
 
 		if (isHighlighted()) {
 			drawFrame(xpos, ypos, canvas, g);

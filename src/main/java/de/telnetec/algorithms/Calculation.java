@@ -130,13 +130,13 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
 			case 0:
 				if (type == null)
 					formulaElement.label=formulaText + " = _____";
-				else formulaElement.label=type.toText();
+				else formulaElement.label=type.describe();
 
 				break;
 			case 1:
 				if (type == null)
 					formulaElement.label=formulaText + " = _____";
-				else formulaElement.label=formulaText + " = " + type.toText();
+				else formulaElement.label=formulaText + " = " + type.describe();
 				break;
 			case 2:
 				// The compiler is enabled only around this evaluation and disabled again

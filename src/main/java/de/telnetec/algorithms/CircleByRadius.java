@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
 import app.construction.Algorithm;
-import app.construction.AttributeDescriptor;
+import app.construction.Attribute2;
 import app.construction.AttributeReader;
 import app.construction.BasicAttribute;
 import app.construction.DefaultElementFilter;
@@ -41,19 +41,19 @@ public class CircleByRadius extends AbstractAlgorithm
 	private Complex endPoint = new Complex();
     public boolean previewing;
 
-	public static final AttributeDescriptor radiusParameter =
+	public static final Attribute2 radiusParameter =
 		new BasicAttribute(0, 0, 1, 109, "radius");
 
-    // Parameter descriptors for the parameter attributes.
+    // Element descriptors for the parameter attributes.
 	public static Vector parameterDescriptors = new Vector();
 	static {
 		parameterDescriptors.add(radiusParameter);
 	}
-	public Vector getDependencies() {
+	public Vector getAttributes() {
 		return parameterDescriptors;
 	}
 
-	public Object evaluate(AttributeDescriptor descriptor, AttributeReader attributes)
+	public Object read(Attribute2 descriptor, AttributeReader attributes)
 	 throws UnsupportedAttributeException {
 		switch (descriptor.getId()) {
 		case 109:

@@ -4,7 +4,7 @@ import app.construction.AbstractAlgorithm;
 import app.construction.CompiledCode;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.TextElement2;
 import app.construction.TextObject;
 
@@ -71,7 +71,7 @@ public class EditableText extends AbstractAlgorithm implements TextObject {
   }
   
 
-  public void applyText(Formatter f) {
+  public void applyText(AttributeReader f) {
     // Does nothing until createElements has made the element.
     if (textElement == null) return;
     textElement.label = text;
@@ -85,7 +85,7 @@ public class EditableText extends AbstractAlgorithm implements TextObject {
   public void applyOutputs(ElementType t, EvalState s) { }
   public void unapplyOutputs(ElementType t, EvalState s) { }
 
-  public String toDescription(Formatter f) {
+  public String toDescription(AttributeReader f) {
     return text;
   }
 }

@@ -5,7 +5,7 @@ import app.construction.Algorithm;
 import app.construction.DraggableAlgorithm;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.PointConstruction;
 
 import de.telnetec.geometry.PGElement;
@@ -125,7 +125,7 @@ public class FreeLine extends AbstractAlgorithm implements DraggableAlgorithm {
 	}
   
   
-  public String joinInputNames(Formatter f) {
+  public String joinInputNames(AttributeReader f) {
     String s = lineElement.coordinates.toCoordinateString();
     // Drops the first and last character of the coordinate string, so the string needs at least
     // two characters.

@@ -2,13 +2,13 @@ package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
 import app.construction.Algorithm;
-import app.construction.Attributable;
+import app.construction.AttributeInfo;
 import app.construction.Attribute2;
 import app.construction.Document;
 import app.construction.DraggableAlgorithm;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.Point2;
 import app.construction.ScriptFormula;
 import app.construction.UnsupportedAttributeException;
@@ -29,21 +29,21 @@ public class FreePoint extends AbstractAlgorithm implements DraggableAlgorithm {
 
 	public boolean dragging;
 
-	private Attributable [] childElements = new Attributable[0]; 
+	private AttributeInfo [] childElements = new AttributeInfo[0]; 
 
   /**
    * Shared by all instances, and getDependencies hands out this same Vector.
    */
   public static Vector registry = new Vector();
    
-  public Vector getDependencies() {
+  public Vector getAttributes() {
     return registry;
   }
        
 
-	public Object evaluate(Attribute2 a, Formatter f) 
+	public Object read(Attribute2 a, AttributeReader f) 
     throws UnsupportedAttributeException {
-		switch (a.getCode()) {
+		switch (a.getId()) {
 			// Code 108 matches the last constructor argument of moveToStyle. Without a parent the
 			// plain value is returned; with one, the projective value.
 			case 108: {
@@ -155,7 +155,7 @@ public class FreePoint extends AbstractAlgorithm implements DraggableAlgorithm {
 	}
   
   
-  public String joinInputNames(Formatter f) {
+  public String joinInputNames(AttributeReader f) {
     String s = pointElement.coordinates.toCoordinateString();
     // Needs at least two characters, since the first and last are dropped.
     return s.substring(1, s.length()-1);
@@ -171,7 +171,7 @@ public class FreePoint extends AbstractAlgorithm implements DraggableAlgorithm {
 	 * Builds the script call moveto(name,prefix), and a must be a FreePoint.
 	 */
 	public static final Attribute2 moveToStyle = new ScriptFormula(0, 0, 1, 108) {
-		public String buildScript(Document n, String prefix, Attributable a) {
+		public String buildScript(Document n, String prefix, AttributeInfo a) {
 			return "moveto(" + ((FreePoint) a).outputs[0].name + "," + prefix + ")";
 		}
 	};

@@ -362,7 +362,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
    */
   public void drawArrowRight(Graphics g, int x, int y, Canvas canvas) {
 
-    g.setColor(canvas.viewSet.shade(0.8));
+    g.setColor(canvas.viewSet.blendBlackToBackground(0.8));
     g.drawLine(x + 17, y + 10, x + 33, y + 10);
     g.drawLine(x + 17, y + 11, x + 32, y + 11);
     g.drawLine(x + 17, y + 9, x + 32, y + 9);
@@ -376,7 +376,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
 
   public void drawArrowLeft(Graphics g, int x, int y, Canvas canvas) {
 
-    g.setColor(canvas.viewSet.shade(0.8));
+    g.setColor(canvas.viewSet.blendBlackToBackground(0.8));
     g.drawLine(x + 17, y + 10, x + 33, y + 10);
     g.drawLine(x + 18, y + 11, x + 33, y + 11);
     g.drawLine(x + 18, y + 9, x + 33, y + 9);
@@ -498,13 +498,13 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     g.setColor(p.getColor(canvas.primaryCamera));
     g.fillOval(xx, yy, dd, dd);
     // Opacity is floored at 0.1, so even a fully transparent point keeps a visible outline.
-    g.setColor(canvas.viewSet.blend(Math.max(p.appearance.getOpacity(), 0.1)));
+    g.setColor(canvas.viewSet.blendBlackToBackground(Math.max(p.appearance.getAlpha(), 0.1)));
     g.drawOval(xx, yy, dd, dd);
   }
 
   public void drawLineMarker(int x, int y, PGElement l, Canvas canvas, Graphics g) {
     Font oldfont = g.getFont();
-    int width = l.appearance.lineWidth;
+    int width = l.appearance.lineSize;
     if (l.appearance.colorIndex == 0) {
       int cn = 1;
     }
@@ -527,7 +527,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     int cn = e.appearance.pointSize;
     g.setFont(Fonts.labelFont);
 
-    g.setColor(canvas.viewSet.color());
+    g.setColor(canvas.viewSet.getBlackColor());
     g.drawString(name, x - 6, y + 4);
     // Restores the caller's font, since the label font was set on the shared Graphics.
     g.setFont(oldfont);

@@ -1,18 +1,18 @@
 package de.telnetec.animations;
 
-import app.construction.Attribute;
+import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.ElementItem;
 import app.construction.ExportOptions;
 import app.construction.FormulaNode;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.Kernel;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.Point2;
-import app.construction.PointAttribute;
+import app.construction.ValueNode;
 import app.construction.PointConstruction;
-import app.construction.StringSource;
+import app.construction.Value;
 import app.construction.UnsupportedAttributeException;
 
 import de.telnetec.geometry.PGElement;
@@ -37,7 +37,7 @@ public class Bouncer extends Behavior {
   public double xDamping;
   public double yDamping;
   public double offset;
-  public static final Attribute massProperty = new PointAttribute(3, 4, 7, 30);
+  public static final Attribute2 massProperty = new ValueNode(3, 4, 7, 30);
 
   static {
     properties.add(massProperty);
@@ -45,29 +45,29 @@ public class Bouncer extends Behavior {
     properties.add(yDampingProperty);
   }
 
-  public Vector getProperties() {
+  public Vector getAttributes() {
     return properties;
   }
 
   /**
    * Ids 21 and 22 return the raw damping fields here. Floor instead shows one minus its fields.
    */
-  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedAttributeException {
+  public Object read(Attribute2 a, AttributeReader formatter) throws UnsupportedAttributeException {
     switch (a.getId()) {
       case 21: return new Double(xDamping);
       case 22: return new Double(yDamping);
       case 30: return PGElement.toBoolean(flipSign);
-      default: return super.getAttribute(a, formatter); 
+      default: return super.read(a, formatter); 
     }
   }
 
-  public void applyAttribute(Attribute a, StringSource value) 
+  public void save(Attribute2 a, Value value) 
     throws IllegalValueException, UnsupportedAttributeException {
     switch (a.getId()) {
       case 21: xDamping = value.asDouble(); break;
       case 22: yDamping = value.asDouble(); break;
       case 30: flipSign = value.asBoolean(); break;
-      default: super.applyAttribute(a, value);
+      default: super.save(a, value);
     }
   }
 
@@ -216,14 +216,14 @@ public class Bouncer extends Behavior {
    * Only values of type 2 are cast and stored; any other value is ignored. Both ids return without
    * reaching super.
    */
-  public void assignAttribute(int id, Parameter value, Kernel context) {
+  public void assignAttribute(int id, Element value, Kernel context) {
     switch (id) {
       case 109 :
-        if (value != null && value.getType() == 2)
+        if (value != null && value.getKind() == 2)
           xDamping = ((Complex) value).re;
         return;
       case 110 :
-        if (value != null && value.getType() == 2)
+        if (value != null && value.getKind() == 2)
           yDamping = ((Complex) value).re;
         return;
       default: super.assignAttribute(id, value, context);

@@ -1,15 +1,15 @@
 package de.telnetec.animations;
 
-import app.construction.Attribute;
+import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.DoubleAttribute;
 import app.construction.DoublePoint;
 import app.construction.ExportOptions;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.Logger;
-import app.construction.PointAttribute;
-import app.construction.StringSource;
+import app.construction.ValueNode;
+import app.construction.Value;
 import app.construction.UnsupportedAttributeException;
 
 import de.telnetec.geometry.PGElement;
@@ -34,12 +34,12 @@ public class Environment extends Behavior {
   public boolean chargeInteraction = false;
   public boolean ballInteraction = false;
 
-  public static final Attribute springstrengthProperty = new DoubleAttribute(4, 0, 5, 35, 0.0, 2.0);
-  public static final Attribute gravityProperty = new DoubleAttribute(4, 0, 6, 36, 0.0, 1.0);
-  public static final Attribute frictionProperty = new DoubleAttribute(4, 0, 7, 37, 0.0, 0.6);
-  public static final Attribute massInteractionProperty = new PointAttribute(4, 0, 8, 38);
-  public static final Attribute chargeInteractionProperty = new PointAttribute(4, 0, 9, 39);
-  public static final Attribute ballInteractionProperty = new PointAttribute(4, 0, 10, 113);
+  public static final Attribute2 springstrengthProperty = new DoubleAttribute(4, 0, 5, 35, 0.0, 2.0);
+  public static final Attribute2 gravityProperty = new DoubleAttribute(4, 0, 6, 36, 0.0, 1.0);
+  public static final Attribute2 frictionProperty = new DoubleAttribute(4, 0, 7, 37, 0.0, 0.6);
+  public static final Attribute2 massInteractionProperty = new ValueNode(4, 0, 8, 38);
+  public static final Attribute2 chargeInteractionProperty = new ValueNode(4, 0, 9, 39);
+  public static final Attribute2 ballInteractionProperty = new ValueNode(4, 0, 10, 113);
 
   static {
     properties.add(springstrengthProperty);
@@ -50,11 +50,11 @@ public class Environment extends Behavior {
     properties.add(ballInteractionProperty);
   }
 
-  public Vector getProperties() {
+  public Vector getAttributes() {
     return properties;
   }
 
-  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedAttributeException {
+  public Object read(Attribute2 a, AttributeReader formatter) throws UnsupportedAttributeException {
     switch (a.getId()) {
       case 35:
         return new Double(springstrength);
@@ -69,11 +69,11 @@ public class Environment extends Behavior {
       case 113:
         return PGElement.toBoolean(ballInteraction);
       default:
-        return super.getAttribute(a, formatter);
+        return super.read(a, formatter);
     }
   }
 
-  public void applyAttribute(Attribute a, StringSource value) throws IllegalValueException,
+  public void save(Attribute2 a, Value value) throws IllegalValueException,
       UnsupportedAttributeException {
     switch (a.getId()) {
       case 35:
@@ -95,7 +95,7 @@ public class Environment extends Behavior {
         ballInteraction = value.asBoolean();
         break;
       default:
-        super.applyAttribute(a, value);
+        super.save(a, value);
     }
   }
 

@@ -1,17 +1,17 @@
 package de.telnetec.animations;
 
-import app.construction.Attribute;
+import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.DoubleAttribute;
 import app.construction.ElementItem;
 import app.construction.ExportOptions;
 import app.construction.FormulaNode;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.Kernel;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.PointConstruction;
-import app.construction.StringSource;
+import app.construction.Value;
 import app.construction.UnsupportedAttributeException;
 
 import de.telnetec.math.Complex;
@@ -31,7 +31,7 @@ public class Floor extends Behavior {
   public double xDamping = 0.05;
   public double yDamping = 0.5;
   public double yOffset = 0.01;
-  public static final Attribute yOffsetProperty = new DoubleAttribute(3, 4, 2, 23, 0.0, 0.25);
+  public static final Attribute2 yOffsetProperty = new DoubleAttribute(3, 4, 2, 23, 0.0, 0.25);
 
   public static String typeName = "Floor";
 
@@ -41,28 +41,28 @@ public class Floor extends Behavior {
     properties.add(yOffsetProperty);
   }
 
-  public Vector getProperties() {
+  public Vector getAttributes() {
     return properties;
   }
 
-  public Object getAttribute(Attribute a, Formatter formatter) throws UnsupportedAttributeException {
+  public Object read(Attribute2 a, AttributeReader formatter) throws UnsupportedAttributeException {
     switch (a.getId()) {
       // The UI shows one minus each field. Storing 0.05 shows 0.95, and entering 0.95 stores 0.05
       // again. Formulas and setters use the raw fields.
       case 21: return new Double(1 - xDamping);
       case 22: return new Double(1 - yDamping);
       case 23: return new Double(yOffset);
-      default: return super.getAttribute(a, formatter); 
+      default: return super.read(a, formatter); 
     }
   }
 
-  public void applyAttribute(Attribute a, StringSource value) 
+  public void save(Attribute2 a, Value value) 
     throws IllegalValueException, UnsupportedAttributeException {
     switch (a.getId()) {
       case 21: xDamping = 1 - value.asDouble(); break;
       case 22: yDamping = 1 - value.asDouble(); break;
       case 23: yOffset = value.asDouble(); break;
-      default: super.applyAttribute(a, value);
+      default: super.save(a, value);
     }
   }
 
@@ -153,14 +153,14 @@ public class Floor extends Behavior {
   /**
    * Only values of type 2 are stored; anything else is ignored without calling super.
    */
-  public void assignAttribute(int id, Parameter value, Kernel context) {
+  public void assignAttribute(int id, Element value, Kernel context) {
     switch (id) {
       case 109 :
-        if (value != null && value.getType() == 2)
+        if (value != null && value.getKind() == 2)
           xDamping = ((Complex) value).re;
         return;
       case 110 :
-        if (value != null && value.getType() == 2)
+        if (value != null && value.getKind() == 2)
           yDamping = ((Complex) value).re;
         return;
       default: super.assignAttribute(id, value, context);

@@ -56,21 +56,21 @@ public class Gravity extends Behavior {
     return attributes;
   }
 
-  public Object getProperty(Attribute2 property, AttributeReader ar)
+  public Object read(Attribute2 property, AttributeReader ar)
        throws UnsupportedAttributeException{
-    switch (property.getCode()){
+    switch (property.getId()){
     case 24: return new Double(strength);
     default:
-      return super.getProperty(property, ar);
+      return super.read(property, ar);
     }
   }
 
-  public void setProperty(Attribute2 property, Value value)
+  public void save(Attribute2 property, Value value)
        throws IllegalValueException, UnsupportedAttributeException{
-    switch (property.getCode()){
+    switch (property.getId()){
     case 24: strength = value.asDouble(); break;
     default:
-      super.setProperty(property, value); return;
+      super.save(property, value); return;
     }
   }
 

@@ -10,10 +10,10 @@ import app.construction.ElementItem;
 import app.construction.ExportContext;
 import app.construction.FormulaNode;
 import app.construction.IllegalValueException;
-import app.construction.NilValue;
-import app.construction.NumericAttribute;
+import app.construction.Matrix2;
+import app.construction.OffsetShape;
 import app.construction.Point2;
-import app.construction.PointAttribute;
+import app.construction.ValueNode;
 import app.construction.UnsupportedAttributeException;
 import app.construction.Value;
 
@@ -106,7 +106,7 @@ public class Mass extends Behavior {
                           0,1);
 
   public static final Attribute2 chargeProperty=
-      new NumericAttribute(3, 0, 3, 27,
+      new OffsetShape(3, 0, 3, 27,
                            -5, 5);
 
   public static final Attribute2 radiusProperty=
@@ -114,9 +114,9 @@ public class Mass extends Behavior {
                           0,5);
 
   public static final Attribute2 fixedProperty=
-      new PointAttribute(3, 0, 5, 28);
+      new ValueNode(3, 0, 5, 28);
   public static final Attribute2 limitSpeedProperty=
-      new PointAttribute(3, 0, 6, 29);
+      new ValueNode(3, 0, 6, 29);
 
 
   public static Vector attributes = new Vector();
@@ -133,10 +133,10 @@ public class Mass extends Behavior {
     return attributes;
   }
 
-  public Object getProperty(Attribute2 property, AttributeReader ar)
+  public Object read(Attribute2 property, AttributeReader ar)
        throws UnsupportedAttributeException
   {
-    switch (property.getCode()){
+    switch (property.getId()){
     case 29: return PGElement.toBoolean(limitSpeed);
     case 28: return PGElement.toBoolean(fixed);
     case 25: return new Double(mass);
@@ -144,12 +144,12 @@ public class Mass extends Behavior {
     case 27: return new Integer(charge);
     case 112: return new Double(radius);
     default:
-      return super.getProperty(property, ar);
+      return super.read(property, ar);
     }
   }
-  public void setProperty(Attribute2 property, Value value)
+  public void save(Attribute2 property, Value value)
        throws IllegalValueException, UnsupportedAttributeException{
-    switch (property.getCode()){
+    switch (property.getId()){
     case 29: limitSpeed = value.asBoolean(); break;
     case 28: fixed = value.asBoolean(); break;
     case 25: mass = value.asDouble(); break;
@@ -157,7 +157,7 @@ public class Mass extends Behavior {
     case 27: charge = value.asInt(); break;
     case 112: radius = value.asDouble(); break;
     default:
-      super.setProperty(property, value);
+      super.save(property, value);
       return;
     }
   }
@@ -596,8 +596,8 @@ public class Mass extends Behavior {
         return;
       case 113:
         // Only kind 14 values that are segments are accepted. The y component is negated.
-        if (value != null && value.getKind() == 14 && ((NilValue)value).isSegment()){
-          Vec2 v = ((NilValue)value).toVec2();
+        if (value != null && value.getKind() == 14 && ((Matrix2)value).isSegment()){
+          Vec2 v = ((Matrix2)value).toVec2();
           vx = v.xr;
           vy = -v.yr;
         }

@@ -45,23 +45,23 @@ public class Motor extends Behavior {
     return attributes;
   }
 
-  public Object getProperty(Attribute2 property, AttributeReader ar)
+  public Object read(Attribute2 property, AttributeReader ar)
        throws UnsupportedAttributeException{
-    switch (property.getCode()){
+    switch (property.getId()){
     case 40: return new Double(delta);
     case 41: return new Double(amplitude);
     default:
-      return super.getProperty(property, ar);
+      return super.read(property, ar);
     }
   }
 
-  public void setProperty(Attribute2 property, Value value)
+  public void save(Attribute2 property, Value value)
        throws IllegalValueException, UnsupportedAttributeException{
-    switch (property.getCode()){
+    switch (property.getId()){
     case 40: delta = value.asDouble(); break;
     case 41: amplitude = value.asDouble(); break;
     default:
-      super.setProperty(property, value);
+      super.save(property, value);
       return;
     }
   }

@@ -51,14 +51,14 @@ public class PhysicsRegion extends Behavior {
     properties.add(frictionProperty);
   }
 
-  public Vector getProperties() {
+  public Vector getAttributes() {
     return properties;
   }
 
-  public Object getPropertyValue(Attribute2 attribute, AttributeReader reader)
+  public Object read(Attribute2 attribute, AttributeReader reader)
       throws UnsupportedAttributeException {
 
-    switch (attribute.getCode()) {
+    switch (attribute.getId()) {
       case 114 : {
         return new Double(strength);
       }
@@ -67,13 +67,13 @@ public class PhysicsRegion extends Behavior {
       }
     }
 
-    return super.getPropertyValue(attribute, reader);
+    return super.read(attribute, reader);
 
   }
 
-  public void setPropertyValue(Attribute2 attribute, Value value)
+  public void save(Attribute2 attribute, Value value)
       throws IllegalValueException, UnsupportedAttributeException {
-    switch (attribute.getCode()) {
+    switch (attribute.getId()) {
       case 114 : {
         strength=value.asDouble();
         break;
@@ -83,7 +83,7 @@ public class PhysicsRegion extends Behavior {
         break;
       }
       default : {
-        super.setPropertyValue(attribute,value);
+        super.save(attribute,value);
       }
     }
 

@@ -12,9 +12,9 @@ import app.construction.ExportContext;
 import app.construction.FormulaNode;
 import app.construction.IllegalValueException;
 import app.construction.Kernel;
-import app.construction.LabelledAttribute;
+import app.construction.LabelAttribute;
 import app.construction.Logger;
-import app.construction.PointAttribute;
+import app.construction.ValueNode;
 import app.construction.PointConstruction;
 import app.construction.Point2;
 import app.construction.UnsupportedAttributeException;
@@ -68,10 +68,10 @@ public class Spring extends Behavior {
     new DoubleAttribute(3, 2, 1, 31, 0.0, 5.0);
 
   public static final Attribute2 forceModeProperty =
-    new LabelledAttribute(3, 2, 2, 43, 0, 3, "forceMode");
+    new LabelAttribute(3, 2, 2, 43, 0, 3, "forceMode");
 
   public static final Attribute2 autoRestLengthProperty =
-    new PointAttribute(3, 2, 3, 98);
+    new ValueNode(3, 2, 3, 98);
 
   public static final Attribute2 restLengthProperty =
      new DoubleAttribute(3, 2, 4, 34, 0.0, 20.0);
@@ -93,14 +93,14 @@ public class Spring extends Behavior {
     properties.add(forceModeProperty);
   }
 
-  public Vector getProperties() {
+  public Vector getAttributes() {
     return properties;
   }
 
-  public Object getPropertyValue(Attribute2 attribute, AttributeReader reader)
+  public Object read(Attribute2 attribute, AttributeReader reader)
       throws UnsupportedAttributeException {
 
-    switch (attribute.getCode()) {
+    switch (attribute.getId()) {
       case 31 : {
         return new Double(strength);
       }
@@ -121,13 +121,13 @@ public class Spring extends Behavior {
       }
     }
 
-    return super.getPropertyValue(attribute, reader);
+    return super.read(attribute, reader);
 
   }
 
-  public void setPropertyValue(Attribute2 attribute, Value value)
+  public void save(Attribute2 attribute, Value value)
       throws IllegalValueException, UnsupportedAttributeException {
-    switch (attribute.getCode()) {
+    switch (attribute.getId()) {
       case 31 : {
         strength=value.asDouble();
         break;
@@ -160,7 +160,7 @@ public class Spring extends Behavior {
         break;
       }
       default : {
-        super.setPropertyValue(attribute, value);
+        super.save(attribute, value);
       }
     }
 

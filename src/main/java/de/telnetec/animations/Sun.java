@@ -39,34 +39,34 @@ public class Sun extends Behavior {
     properties.add(massProperty);
   }
 
-  public Object getPropertyValue(Attribute2 attribute, AttributeReader reader)
+  public Object read(Attribute2 attribute, AttributeReader reader)
       throws UnsupportedAttributeException {
 
-    switch (attribute.getCode()) {
+    switch (attribute.getId()) {
       case 18 : {
         return new Double(mass);
       }
     }
 
-    return super.getPropertyValue(attribute, reader);
+    return super.read(attribute, reader);
 
   }
 
-  public void setPropertyValue(Attribute2 attribute, Value value)
+  public void save(Attribute2 attribute, Value value)
       throws IllegalValueException, UnsupportedAttributeException {
-    switch (attribute.getCode()) {
+    switch (attribute.getId()) {
       case 18 : {
         mass=value.asDouble();
         break;
       }
       default : {
-        super.setPropertyValue(attribute, value);
+        super.save(attribute, value);
       }
     }
 
   }
 
-  public Vector getProperties() {
+  public Vector getAttributes() {
     return properties;
   }
 

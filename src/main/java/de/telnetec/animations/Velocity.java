@@ -2,14 +2,14 @@ package de.telnetec.animations;
 
 import app.construction.Behavior;
 import app.construction.ArrowSegment;
-import app.construction.Attribute;
+import app.construction.Attribute2;
 import app.construction.ConstructionManager;
 import app.construction.DoubleAttribute;
 import app.construction.Element;
 import app.construction.ElementItem;
 import app.construction.ExportContext;
 import app.construction.FormulaNode;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.Point2;
 import app.construction.UnsupportedAttributeException;
@@ -38,9 +38,9 @@ public class Velocity extends Behavior {
     private double factor = 1.0;
     private boolean enabled = true;
 
-    public static final Attribute factorAttribute = 
+    public static final Attribute2 factorAttribute = 
 	new DoubleAttribute(3,1,1,19,0,2);
-    public static final Attribute enabledAttribute = 
+    public static final Attribute2 enabledAttribute = 
         new ValueNode(3,1,2,20);
 
 
@@ -54,21 +54,21 @@ public class Velocity extends Behavior {
 	return attributes;
     }
 
-    public Object getAttribute(Attribute a, Formatter f) 
+    public Object read(Attribute2 a, AttributeReader f) 
         throws UnsupportedAttributeException {
-	switch (a.getCode()) {
+	switch (a.getId()) {
 	case 19:
 	    return new Double(factor);
         case 20:
             return PGElement.toBoolean(enabled);
 	default:
-	    return super.getAttribute(a,f);
+	    return super.read(a,f);
 	}
     }
 
-    public void setAttribute(Attribute a, Value value) 
+    public void save(Attribute2 a, Value value) 
         throws IllegalValueException, UnsupportedAttributeException {
-	switch (a.getCode()) {
+	switch (a.getId()) {
 	case 19:
 	    factor = value.asDouble();
             break;
@@ -179,7 +179,7 @@ public class Velocity extends Behavior {
 	    factor = ((Complex)e).re;
 	    break;
 	default:
-	    super.readAttribute(which, e, s);
+	    super.read(which, e, s);
 	}
     }
 }

@@ -1,14 +1,14 @@
 package de.telnetec.api;
 
-import app.construction.AttributeHolder;
+import app.construction.ElementWrapper;
 import app.construction.AttributeInfo;
 import app.construction.AttributeLoader;
-import app.construction.Attribute;
+import app.construction.Attribute2;
 import app.construction.Document;
 import app.construction.EdgeList;
 import app.construction.ElementItem;
 import app.construction.Fonts;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.GraphEdge;
 import app.construction.GraphModel;
 import app.construction.IllegalValueException;
@@ -111,7 +111,7 @@ public class AdjacencyMatrix implements Widget {
             g.drawLine(0, i*12, s, i*12);
             g.drawLine(i*12, 0, i*12, s);
             // Vertex labels in jede Zeile zeichnen
-            final AttributeHolder node = vi.nextVertex();
+            final ElementWrapper node = vi.nextVertex();
             final String label = node.getLabel();
             g.setColor(node.isHidden() ? Color.white : Color.black);
             // The column label sits at baseline 10. The row label sits 2 pixels above the bottom
@@ -127,10 +127,10 @@ public class AdjacencyMatrix implements Widget {
             // i starts at 2 because text is drawn at the cell bottom: i*12-2 = 22 lies inside the
             // first data row (12 to 24).
             int i = 2;
-            AttributeHolder v1 = vi.nextVertex();
+            ElementWrapper v1 = vi.nextVertex();
             VertexList vi2 = this.g.getVertices();
             while (vi2.hasNext()) {
-                AttributeHolder v2 = vi2.nextVertex();
+                ElementWrapper v2 = vi2.nextVertex();
                 boolean edge = false;
                 EdgeList el = this.g.getIncidentEdges(v2);
                 // Bearbeitung erolgt ein Feld der Matrix!
@@ -162,7 +162,7 @@ public class AdjacencyMatrix implements Widget {
         if (y == -1 || x == -1 || (y == x)) {
             return true;
         }
-        AttributeHolder v1, v2;
+        ElementWrapper v1, v2;
         // Any exception from the vertex lookup is logged and the click is dropped.
         try {
             v1 = g.getVertex(y);
@@ -222,7 +222,7 @@ public class AdjacencyMatrix implements Widget {
 
     private static final AttributeInfo[] noChildren = new AttributeInfo[0];
 
-    public static final Attribute matrixAttribute = 
+    public static final Attribute2 matrixAttribute = 
         new ValueNode(7,0,10,167);
 
     public View createView() {
@@ -263,10 +263,10 @@ public class AdjacencyMatrix implements Widget {
             AttributeLoader.applyAttribute(this, path, a);
         }
 
-        public void setAttribute(Attribute a, Value value) 
+        public void save(Attribute2 a, Value value) 
             throws IllegalValueException, UnsupportedAttributeException {
             // Only code 167 is supported; any other attribute throws.
-            switch (a.getCode()) {
+            switch (a.getId()) {
             case 167:
                 active = value.asBoolean(); 
                 break;
@@ -275,9 +275,9 @@ public class AdjacencyMatrix implements Widget {
             }
         }
         
-        public Object getAttribute(Attribute a, Formatter f)
+        public Object read(Attribute2 a, AttributeReader f)
             throws UnsupportedAttributeException { 
-            switch (a.getCode()) {
+            switch (a.getId()) {
             case 167:
                 return PGElement.toBoolean(active); 
             default:
@@ -289,11 +289,11 @@ public class AdjacencyMatrix implements Widget {
             return noChildren;
         }
 
-        public void onDetach(InspectorListener r) {
+        public void removeChild(InspectorListener r) {
             
         }
         
-        public void onAttach(InspectorListener r) {
+        public void addChild(InspectorListener r) {
         }
 
         public PaintTarget getRenderer() {

@@ -2,7 +2,7 @@ package de.telnetec.api;
 
 import app.construction.Document;
 import app.construction.Point2;
-import app.construction.Style;
+import app.construction.Attribute;
 
 import de.telnetec.geometry.PGElement;
 
@@ -32,15 +32,15 @@ public class CindyObject {
      * Interrupts are ignored.
      */
     public void flash(Color c, long ms, int times) {
-        Style a = element.appearance;
+        Attribute a = element.appearance;
         
         int ci = a.getColorIndex();
-        Color co = a.getColor();
+        Color co = a.getAWTColor();
         int ps = a.getPointSize();
         int ls = a.getLineSize();
 
         for (int i = 0; i < times; i++) {
-            a.setColor(c);
+            a.setAWTColor(c);
             // Only points get their size doubled. Every element gets its line size increased by 1.
             if (element instanceof Point2) {
                 a.setPointSize(ps * 2);
@@ -51,7 +51,7 @@ public class CindyObject {
             try {Thread.sleep(ms / 2 / times);} catch (InterruptedException ie) {}
         
             element.construction.invalidateAll();
-            a.setColor(co);
+            a.setAWTColor(co);
             // The color index is restored after the color so that it ends up in effect.
             a.setColorIndex(ci);
             if (element instanceof Point2) {
@@ -70,7 +70,7 @@ public class CindyObject {
     }
 
     public Color getColor() {
-        return element.appearance.getColor();
+        return element.appearance.getAWTColor();
     }
 
     public void setColor(Color c) {
@@ -81,7 +81,7 @@ public class CindyObject {
             System.out.println("color = " + i);
             savedColorIndex = i;
         }
-        element.appearance.setColor(c);
+        element.appearance.setAWTColor(c);
         element.construction.invalidateAll();
         element.construction.getTextObjects();
     }
@@ -109,7 +109,7 @@ public class CindyObject {
     }
 
     public int getLineSize() {
-        Style a = element.appearance;
+        Attribute a = element.appearance;
         return a.getLineSize();
     }
 

@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import app.construction.AttributeHolder;
+import app.construction.ElementWrapper;
 import app.construction.DistanceStyle;
 
 import java.awt.Graphics2D;
@@ -17,7 +17,7 @@ public class MinVertexStack extends VertexStack {
         this.c = c;
     }
 
-    public void push(AttributeHolder v) {
+    public void push(ElementWrapper v) {
         // Inserts before the first entry that compares >= v, so a new entry goes ahead of equal
         // ones. Pushing 3 into [1,3,5] gives [1,3(new),3,5].
         int i = 0;
@@ -37,7 +37,7 @@ public class MinVertexStack extends VertexStack {
         Collections.sort(stack, c);
     }
     
-    public String getLabel(AttributeHolder v) {
+    public String getLabel(ElementWrapper v) {
         int d = DistanceStyle.getDistance(v);
         // A distance of 1073741823 is shown as ∞. An empty vertex label makes substring throw.
         String l = d == 1073741823 ? "\u221e": String.valueOf(d);
@@ -56,7 +56,7 @@ public class MinVertexStack extends VertexStack {
         g.drawLine(kk,yPos, kk+4, yPos+4);
     }
 
-    public boolean containsVertex(AttributeHolder v) {
+    public boolean containsVertex(ElementWrapper v) {
         return stack.contains(v);
     }
 }

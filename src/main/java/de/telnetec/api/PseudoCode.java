@@ -2,17 +2,17 @@ package de.telnetec.api;
 
 import app.construction.AttributeInfo;
 import app.construction.AttributeLoader;
-import app.construction.Attribute;
+import app.construction.Attribute2;
 import app.construction.ElementItem;
-import app.construction.ElementStyle;
+import app.construction.GraphAlgorithmTool;
 import app.construction.Displayable;
 import app.construction.Fonts;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
 import app.construction.Painter2;
-import app.construction.PointAttribute;
-import app.construction.StringSource;
+import app.construction.ValueNode;
+import app.construction.Value;
 import app.construction.UnsupportedAttributeException;
 import app.construction.View;
 import app.construction.Widget;
@@ -40,8 +40,8 @@ public class PseudoCode implements Widget {
      * Its id 169 is the one the view's setAttributeValue and getAttributeValue switch on; other
      * ids are rejected.
      */
-    public static final Attribute PSEUDO_CODE_ATTRIBUTE =
-        new PointAttribute( 7, 0, 12, 169 );
+    public static final Attribute2 PSEUDO_CODE_ATTRIBUTE =
+        new ValueNode( 7, 0, 12, 169 );
     public View createElement() {
         return new View() {
             private boolean visible = true;
@@ -80,7 +80,7 @@ public class PseudoCode implements Widget {
                 AttributeLoader.applyAttribute(this, element, element2);
             }
 
-            public void setAttributeValue(Attribute attribute, StringSource attributeValueString)
+            public void save(Attribute2 attribute, Value attributeValueString)
                 throws IllegalValueException, UnsupportedAttributeException
             {
                 switch(attribute.getId()) {
@@ -93,8 +93,8 @@ public class PseudoCode implements Widget {
                 }
             }
 
-            public Object getAttributeValue(Attribute attribute,
-                                            Formatter formatter)
+            public Object read(Attribute2 attribute,
+                                            AttributeReader formatter)
                 throws UnsupportedAttributeException {
                 switch(attribute.getId()) {
                 case 169: {
@@ -106,14 +106,14 @@ public class PseudoCode implements Widget {
                 }
             }
 
-            public AttributeInfo[] getAttributeTypes() {
-                return AttributeInfo.EMPTY;
+            public AttributeInfo[] getChildren() {
+                return AttributeInfo.EMPTY_NODES;
             }
 
-            public void onAdd(InspectorListener inspectorListener) {
+            public void addChild(InspectorListener inspectorListener) {
             }
 
-            public void onRemove(InspectorListener inspectorListener) {
+            public void removeChild(InspectorListener inspectorListener) {
             }
 
             public Displayable getCanvas() {
@@ -143,7 +143,7 @@ public class PseudoCode implements Widget {
     private HashMap labelIndexes = new HashMap();
     private String[] labels;
     
-    private ElementStyle listener;
+    private GraphAlgorithmTool listener;
     private boolean visible = true; 
 
 
@@ -162,7 +162,7 @@ public class PseudoCode implements Widget {
      * and key "a" maps to 0. With a duplicate key the later row wins; an empty row throws
      * ArrayIndexOutOfBoundsException.
      */
-    public PseudoCode(String[][] labels, ElementStyle listener) {
+    public PseudoCode(String[][] labels, GraphAlgorithmTool listener) {
         this.listener = listener;
         this.labels = new String[labels.length];
         for ( int i = 0 ; i < labels.length ; i++ ) {

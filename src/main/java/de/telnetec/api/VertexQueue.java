@@ -1,17 +1,17 @@
 package de.telnetec.api;
 
-import app.construction.Attribute;
-import app.construction.AttributeHolder;
+import app.construction.Attribute2;
+import app.construction.ElementWrapper;
 import app.construction.AttributeInfo;
 import app.construction.AttributeLoader;
 import app.construction.Displayable;
 import app.construction.ElementItem;
-import app.construction.Formatter;
+import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
 import app.construction.Painter2;
-import app.construction.PointAttribute;
-import app.construction.StringSource;
+import app.construction.ValueNode;
+import app.construction.Value;
 import app.construction.UnsupportedAttributeException;
 import app.construction.View;
 import app.construction.Widget;
@@ -40,8 +40,8 @@ public class VertexQueue implements Widget {
     /**
      * Its id 168 is the one the view's attribute switches accept.
      */
-    public static final Attribute VERTEX_QUEUE_ATTRIBUTE =
-        new PointAttribute( 7, 0, 11, 168 );
+    public static final Attribute2 VERTEX_QUEUE_ATTRIBUTE =
+        new ValueNode( 7, 0, 11, 168 );
     /**
      * The head is the newest vertex, drawn in the top cell; the tail is the next to pop, drawn in
      * the bottom cell.
@@ -71,7 +71,7 @@ public class VertexQueue implements Widget {
         r = 1;
         Iterator iter = vertices.iterator();
         while ( iter.hasNext() ) {
-            AttributeHolder vertex = (AttributeHolder)iter.next();
+            ElementWrapper vertex = (ElementWrapper)iter.next();
             
             g2.setColor( vertex.getColor() );
                 
@@ -113,15 +113,15 @@ public class VertexQueue implements Widget {
         return 2 * 15;
     }
     
-    public void push(  AttributeHolder vertex  ) {
+    public void push(  ElementWrapper vertex  ) {
         vertices.addFirst( vertex );
     }
     
     /**
      * Throws NoSuchElementException on an empty queue; check isEmpty first.
      */
-    public AttributeHolder pop() {
-        return (AttributeHolder)vertices.removeLast();
+    public ElementWrapper pop() {
+        return (ElementWrapper)vertices.removeLast();
     }
     
     public boolean isEmpty() {
@@ -165,7 +165,7 @@ public class VertexQueue implements Widget {
                 AttributeLoader.applyAttribute(this, element, element2);
             }
 
-            public void setAttributeValue(Attribute attribute, StringSource attributeValueString)
+            public void save(Attribute2 attribute, Value attributeValueString)
                 throws IllegalValueException, UnsupportedAttributeException
             {
                 switch(attribute.getId()) {
@@ -177,7 +177,7 @@ public class VertexQueue implements Widget {
                 }
             }
 
-            public Object getAttributeValue(Attribute attribute, Formatter formatter)
+            public Object read(Attribute2 attribute, AttributeReader formatter)
                 throws UnsupportedAttributeException
             {
                 switch(attribute.getId()) {
@@ -190,14 +190,14 @@ public class VertexQueue implements Widget {
                 }
             }
 
-            public AttributeInfo[] getAttributeTypes() {
-                return AttributeInfo.EMPTY;
+            public AttributeInfo[] getChildren() {
+                return AttributeInfo.EMPTY_NODES;
             }
 
-            public void onAdd(InspectorListener inspectorlistener) {
+            public void addChild(InspectorListener inspectorlistener) {
             }
 
-            public void onRemove(InspectorListener inspectorlistener) {
+            public void removeChild(InspectorListener inspectorlistener) {
             }
 
             public Displayable getCanvas() {

@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import app.construction.AttributeHolder;
+import app.construction.ElementWrapper;
 import app.construction.StackWidget;
 
 import java.awt.Color;
@@ -12,20 +12,20 @@ import java.awt.Graphics2D;
  */
 public class VertexStack extends StackWidget {
 
-    public void push( AttributeHolder vertex ) {
+    public void push( ElementWrapper vertex ) {
         // The cast selects the inherited push(Object) instead of recursing into this overload.
         push( (Object) vertex );
     }
     
-    public AttributeHolder pop2() {
-        return (AttributeHolder)(pop());
+    public ElementWrapper pop2() {
+        return (ElementWrapper)(pop());
     }
     
-    public AttributeHolder peek2() {
-        return (AttributeHolder)(peek());
+    public ElementWrapper peek2() {
+        return (ElementWrapper)(peek());
     }
     public void drawEntry( Graphics2D g2, Object object, int x, int y, int w, int h ) {
-        AttributeHolder vertex = (AttributeHolder)object;
+        ElementWrapper vertex = (ElementWrapper)object;
         g2.setColor( vertex.getColor() );
         int borderX = 2;
         int borderY = 2;
@@ -35,7 +35,7 @@ public class VertexStack extends StackWidget {
         g2.drawString( getLabel( vertex ), x + (h - 2 * borderX) + 6, y + 12 );  
     }
     
-    public String getLabel( AttributeHolder vertex ) {
+    public String getLabel( ElementWrapper vertex ) {
         return vertex.getLabel().substring( 0, 1 );
     }
 }

@@ -5,7 +5,7 @@ import app.construction.ViewPort;
 import app.construction.AttributeLoader;
 import app.construction.ElementVisitor;
 import app.construction.IllegalValueException;
-import app.construction.NumberAttribute;
+import app.construction.SceneNode;
 import app.construction.ColorUtil;
 import app.construction.ListenerList;
 import app.construction.AttributeReader;
@@ -23,7 +23,7 @@ import app.construction.ElementView;
 import app.construction.ElementListener2;
 import app.construction.Circle2;
 import app.construction.Attribute;
-import app.construction.Attributable;
+import app.construction.AttributeInfo;
 import app.construction.BooleanValue;
 import app.construction.Element;
 import app.construction.FreeableAlgorithm;
@@ -39,7 +39,6 @@ import app.construction.BasisElement;
 import app.construction.CindyFiles;
 import app.construction.InspectorListener;
 import app.construction.Document;
-import app.construction.SceneNode;
 import app.construction.MovablePoint;
 import app.construction.AbstractGeometry;
 import app.construction.ElementComparators;
@@ -63,7 +62,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
-public abstract class PGElement implements Element, Attributable, Selectable{
+public abstract class PGElement implements Element, AttributeInfo, Selectable{
 
     private static String className = "PGElement";
 
@@ -129,7 +128,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 
 	public static final Attribute2 nullAttribute = new SceneNode(0, 0, 0, 0);
 
-	public static final Attribute2 nameAttribute = new NumberAttribute(0, 0, 10, 107);
+	public static final Attribute2 nameAttribute = new SceneNode(0, 0, 10, 107);
 
 	public static final Attribute2 coordsAttribute = new ColorFillProperty(1, 0, 1, 4);
 
@@ -157,11 +156,11 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		defaultAttributes.add(shownAttribute);
 	}
 
-	private Attributable[] subElements;
+	private AttributeInfo[] subElements;
 
 	public HashMap userAttributes = new HashMap();
 
-	public HashMap getAttributeMap(){
+	public HashMap getMutableMap(){
 		if(attributeMap==null){
 			attributeMap = new HashMap();
 		}
@@ -169,9 +168,9 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 	}
 
 	/**
-	 * Unlike getAttributeMap, this does not create the map and may return null.
+	 * Unlike getMutableMap, this does not create the map and may return null.
 	 */
-	public HashMap peekAttributeMap(){
+	public HashMap getMap(){
 		return attributeMap;
 	}
 	
@@ -192,15 +191,15 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		layerType = ElementListener2.DEFAULT;
 	}
 
-	public void addListener(InspectorListener r){
+	public void addChild(InspectorListener r){
 		listeners.removeListener(r);
 	}
 
-	public void removeListener(InspectorListener r){
+	public void removeChild(InspectorListener r){
 		listeners.addListener(r);
 	}	
 
-	public Vector getDefaultAttributes(){
+	public Vector getAttributes(){
 		return defaultAttributes;
 	}
 
@@ -208,8 +207,8 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		AttributeLoader.applyAttribute(this, key, value);
 	}
 
-	public void applyAttribute(Attribute2 attribute, Value value) throws IllegalValueException, UnsupportedAttributeException {
-		int code = attribute.getCode();
+	public void save(Attribute2 attribute, Value value) throws IllegalValueException, UnsupportedAttributeException {
+		int code = attribute.getId();
 		switch(code){
 
 		case 0:
@@ -226,7 +225,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 			// equal, whichever of the two is set.
 			if(appearance.isVisibilityCoupled()){
 				appearance.setFillVisibility(value.asInt());
-				listeners.addListener(fillAttribute);
+				listeners.fireEvent(fillAttribute);
 			}
 			break;
 
@@ -238,7 +237,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 			appearance.setFillVisibility(value.asInt());
 			if(appearance.isVisibilityCoupled()){
 				appearance.setVisibility(value.asInt());
-				listeners.addListener(shownAttribute);
+				listeners.fireEvent(shownAttribute);
 			}
 			break;
 
@@ -252,9 +251,9 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 
 	}
 
-	public Object getAttribute(Attribute2 attribute, AttributeReader reader) throws UnsupportedAttributeException{
+	public Object read(Attribute2 attribute, AttributeReader reader) throws UnsupportedAttributeException{
 
-		int code = attribute.getCode();
+		int code = attribute.getId();
 
 		Object value = null;
 	
@@ -293,12 +292,12 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 	}
 	
 
-	public Attributable[] getSubElements(){
+	public AttributeInfo[] getChildren(){
 		if(subElements==null){				
 			// The array is built once and holds the references current at that moment. Replacing
 			// construction, extensions or arrowType later is not seen here unless setExtensions
 			// rebuilds the array.
-			subElements = new Attributable[]{construction, extensions, arrowType};			
+			subElements = new AttributeInfo[]{construction, extensions, arrowType};			
 		}
 		return subElements;
 	}
@@ -316,7 +315,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		this.drawn = b;
 	}
 
-	public int getKindCode() {
+	public int getKind() {
 		return 11;
 	}
 	public ArrowStyle getArrowType() {
@@ -421,7 +420,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		// A movable point counts as free only when it has no appearance or its appearance is not
 		// fixed. A freeable algorithm decides for itself.
 		return (this.construction instanceof MovablePoint
-				&& (appearance == null || !appearance.fixed))
+				&& (appearance == null || !appearance.pinned))
 				|| (this.construction instanceof FreeableAlgorithm
 						&& ((FreeableAlgorithm) this.construction).isFree());
 	}
@@ -792,7 +791,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 	}
 
 	public Color getBorderColor(ColorTable docx, Attribute options) {
-		return docx.getShadedColor(options.borderColorIndex, options.getFillAlpha());
+		return docx.getShadedColor(options.colorIndex, options.getFillAlpha());
 	}
 
 	public Color getAuxColor(ColorTable docx, Attribute options){
@@ -963,16 +962,16 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 
 		case 14:
 			if(element!=null){
-				if(element.getKindCode()==1){
+				if(element.getKind()==1){
 
-					traceEnabled=((BooleanValue)element).booleanValue();
+					traceEnabled=((BooleanValue)element).getValue();
 				}	
 			}
 			return;
 
 		case 15:
 			if(element!=null){
-				if(element.getKindCode()==2){
+				if(element.getKind()==2){
 					// The real part is truncated, so 7.9 gives a trace length of 7.
 					traceLength=(int) ((Complex)element).re;
 
@@ -982,14 +981,14 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 
 		case 16:
 			if(element!=null){
-				if(element.getKindCode()==1){
-					boolean value=((BooleanValue)element).booleanValue();
+				if(element.getKind()==1){
+					boolean value=((BooleanValue)element).getValue();
 					if(value){
 						layerType.onHover(this);	
 					}else{
 						layerType.onRelease(this);	
 					}
-					appearance.setLabelled(value);
+					appearance.setLabeled(value);
 				}	
 			}
 			return;
@@ -997,7 +996,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		case 20:
 			{
 				if(element!=null){
-					if(element.getKindCode()==14){
+					if(element.getKind()==14){
 						Matrix2 mat = (Matrix2) element;
 						Vec vec =  mat.toVec();
 						if(vec==null){
@@ -1024,7 +1023,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		case 31:
 			{
 				if(element!=null){
-					if(element.getKindCode()==14){
+					if(element.getKind()==14){
 						Matrix2 mat = (Matrix2) element;
 						Vec vec =  mat.toVec();
 						if(vec==null){
@@ -1057,8 +1056,8 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		case 32:
 			{
 				if(element!=null){
-					if(element.getKindCode()==1){
-						boolean value=((BooleanValue)element).booleanValue();
+					if(element.getKind()==1){
+						boolean value=((BooleanValue)element).getValue();
 						valid=value;
 						construction.markDirty();
 					}
@@ -1069,7 +1068,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		case 33:
 			{
 				if(element!=null){
-					if(element.getKindCode()==2){
+					if(element.getKind()==2){
 						// Alpha is clamped to [0,1]. The imaginary part is ignored.
 						double value=((Complex)element).re;
 						if(value<0){
@@ -1238,7 +1237,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		this.extensions = tmp;
 		// This rebuilds the sub-element cache with only extensions and construction, so arrowType
 		// is not in it after this call.
-		subElements = new Attributable[]{extensions, construction};			
+		subElements = new AttributeInfo[]{extensions, construction};			
 	}
 
 	public ArrowStyle getArrowHead() {
@@ -1258,7 +1257,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 
 		// An angle is converted from radians to degrees, so π/2 shows as 90°. This assumes
 		// evaluateAttribute set a non-null result for the given code.
-		if(result.getKindCode()==2){
+		if(result.getKind()==2){
 			return Complex.format(((Complex)result).re*180/Math.PI, ((Complex)result).im*180/Math.PI, AttributeReader.DEFAULT)+"\u00b0";
 		}
 		return "---";
@@ -1296,7 +1295,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 
 		// Kind code 11 is this class's own code, so such elements are ordered by raw name. Both
 		// names must be non-null.
-		if(other.getKindCode()!=11){
+		if(other.getKind()!=11){
 			return ElementComparators.lessThan(this,other);
 		}else{
 			PGElement otherElement = (PGElement) other;
@@ -1313,7 +1312,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 	/**
 	 * This wraps the element in a one-element list.
 	 */
-	public Matrix2 asList() {
+	public Matrix2 toList() {
 		Matrix2 list = new Matrix2();
 		list.add(this);
 		return list;
@@ -1348,7 +1347,7 @@ public abstract class PGElement implements Element, Attributable, Selectable{
 		Element result = node.result;
 		// Only complex results are formatted. Every other kind shows as "---", and
 		// evaluateAttribute must leave a non-null result.
-		if(result.getKindCode()==2){
+		if(result.getKind()==2){
 			return Complex.format(((Complex)result).re, ((Complex)result).im, AttributeReader.DEFAULT);
 		}
 		return "---";

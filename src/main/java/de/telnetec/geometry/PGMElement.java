@@ -8,8 +8,8 @@ import app.construction.Point2;
 import app.construction.ElementView;
 import app.construction.Attribute;
 import app.construction.Attribute2;
-import app.construction.NumericAttribute;
-import app.construction.PointAttribute;
+import app.construction.OffsetShape;
+import app.construction.ValueNode;
 import app.construction.Document;
 import app.construction.SceneNode;
 import app.construction.UnsupportedAttributeException;
@@ -42,13 +42,13 @@ public class PGMElement extends CustomElement {
 
   public static final Attribute2 maxElsProp = new SceneNode(0, 0, 101, 71);
 
-  public static final Attribute2 proveProp = new PointAttribute(0, 0, 102, 73);
+  public static final Attribute2 proveProp = new ValueNode(0, 0, 102, 73);
 
-  public static final Attribute2 onlyLeavesProp = new PointAttribute(0, 0, 103, 74);
+  public static final Attribute2 onlyLeavesProp = new ValueNode(0, 0, 103, 74);
 
-  public static final Attribute2 connectProp = new PointAttribute(1, 4, 0, 72);
+  public static final Attribute2 connectProp = new ValueNode(1, 4, 0, 72);
 
-  public static final Attribute2 colorProp2 = new NumericAttribute(1, 4, 1, 75, 0, 16);
+  public static final Attribute2 colorProp2 = new OffsetShape(1, 4, 1, 75, 0, 16);
 
   public static final Attribute2 color2Prop = new ColorFillProperty(1, 4, 2, 76);
 
@@ -82,7 +82,7 @@ public class PGMElement extends CustomElement {
 
   }
 
-  public Vector getDefaultAttributes() {
+  public Vector getAttributes() {
     // A fresh vector is built on each call, so callers can change it without altering commonProps.
     Vector v = new Vector();
     v.addAll(commonProps);
@@ -90,27 +90,27 @@ public class PGMElement extends CustomElement {
     return v;
   }
 
-  public void applyAttribute(Attribute2 ga, Value n)
+  public void save(Attribute2 ga, Value n)
           throws IllegalValueException, UnsupportedAttributeException {
     construction.beginChange();
     switch (ga.getId()) {
       case 1:// penwidth
-        appearance.setPenWidth(n.asInt());
+        appearance.setPointSize(n.asInt());
         setAppearanceObject(appearance);
         break;
       case 4:// color
-        appearance.setColor(n.asInt());
+        appearance.setColorIndex(n.asInt());
         setAppearanceObject(appearance);
         break;
       case 5:// label color
-        appearance.setLabelColor(n.asInt());
+        appearance.setVisibility(n.asInt());
         setAppearanceObject(appearance);
         break;
       // Ids 75 and 12 both set the secondary colour, matching getAttribute, which reads both from
       // the same field.
       case 75:
       case 12:// color2sec
-        appearance.setSecondaryColor(n.asInt());
+        appearance.setLineSize(n.asInt());
         setAppearanceObject(appearance);
         break;
       case 70:// maxDepth
@@ -156,18 +156,18 @@ public class PGMElement extends CustomElement {
         setAppearanceObject(appearance);
         break;
       default:
-        super.applyAttribute(ga, n);
+        super.save(ga, n);
     }
   }
 
-  public Object getAttribute(Attribute2 ga, AttributeReader ar)
+  public Object read(Attribute2 ga, AttributeReader ar)
           throws UnsupportedAttributeException {
     switch (ga.getId()) {
       case 1:// penwidth
-        return new Integer(appearance.getPenWidth());
+        return new Integer(appearance.getPointSize());
       case 12:
       case 75:
-        return new Integer(appearance.getSecondaryColor());
+        return new Integer(appearance.getLineSize());
 
       case 70:// maxDepth
         // Returned as a string so it round-trips through the string parsing in applyAttribute.
@@ -189,10 +189,10 @@ public class PGMElement extends CustomElement {
         return new Integer(appearance.getColorFill());
 
       case 121:// FILLSTYLE
-        return new Integer(appearance.getFillStyle());
+        return new Integer(appearance.getFillVisibility());
 
       default:
-        return super.getAttribute(ga, ar);
+        return super.read(ga, ar);
     }
   }
 
@@ -241,7 +241,7 @@ public class PGMElement extends CustomElement {
     // color2.
     overlay.copyFrom(as);
     if (((MTransform) construction).mode == 0)
-      overlay.setColor(as.getColor2());
+      overlay.setColorIndex(as.getColor2());
 
     for (int i = 0; i < elementCount; i++)
       if (elements[i] != null) {

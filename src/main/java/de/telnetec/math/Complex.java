@@ -1,6 +1,7 @@
 package de.telnetec.math;
 
 import app.construction.Matrix3;
+import app.construction.AttributeReader;
 
 /**
  * A complex number re + i·im. The methods change this number in place and return it, so that
@@ -339,6 +340,18 @@ public class Complex {
       return im + "*i";
     }
     return re + (im < 0 ? "" : "+") + im + "*i";
+  }
+
+  /** re + im*i as text, in the precision of the given reader. */
+  public static String format(double re, double im, AttributeReader reader) {
+    StringBuffer sb = new StringBuffer(30);
+    reader.appendComplex(sb, re, im);
+    return sb.toString();
+  }
+
+  /** The number as text, in the precision of the given reader. */
+  public String format(AttributeReader reader) {
+    return format(re, im, reader);
   }
 
   public String toString() {

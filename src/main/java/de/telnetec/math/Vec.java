@@ -1,6 +1,7 @@
 package de.telnetec.math;
 
 import app.construction.Matrix3;
+import app.construction.AttributeReader;
 
 /**
  * A homogeneous vector (x, y, z) with complex coordinates x = xr + i·xi and so on. It stands for
@@ -318,6 +319,13 @@ public class Vec {
   /** The real point as text, "(x, y)" with two decimals. */
   public String format() {
     return "(" + Math.round(xr / zr * 100) / 100.0 + ", " + Math.round(yr / zr * 100) / 100.0 + ")";
+  }
+
+  /** The homogeneous coordinates as text, "[x, y, z]", in the precision of the given reader. */
+  public String format(AttributeReader reader) {
+    StringBuffer sb = new StringBuffer(60);
+    reader.appendVec(sb, this);
+    return sb.toString();
   }
 
   public String toString() {

@@ -1,5 +1,7 @@
 package de.telnetec.math;
 
+import app.construction.AttributeReader;
+
 /**
  * A pair (x, y) of complex numbers x = xr + i·xi and y = yr + i·yi: a point of the plane, or of
  * the complex plane, as the script language reads a two-element list.
@@ -33,6 +35,13 @@ public class Vec2 {
     this.yr = yr;
     this.yi = yi;
     return this;
+  }
+
+  /** The pair as text, "[x, y]", in the precision of the given reader. */
+  public String format(AttributeReader reader) {
+    StringBuffer sb = new StringBuffer(40);
+    reader.appendVec2(sb, this);
+    return sb.toString();
   }
 
   public String toString() {

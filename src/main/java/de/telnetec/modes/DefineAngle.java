@@ -94,10 +94,10 @@ public final class DefineAngle extends Mode {
 			meet.reset();
 			Point2 meetPt = (Point2) scene.findElement(meets[0]);
 			if (meets[0].getAppearance() != null) {
-				meets[0].getAppearance().setLayer(0);
+				meets[0].getAppearance().setPlane(0);
 			}
 			// The label is placed three layers above the meet point.
-			int meetLayer = meetPt.getAppearance().layer + 3;
+			int meetLayer = meetPt.getAppearance().plane + 3;
 
 			elements.add(meetPt);
 

@@ -144,7 +144,7 @@ public final class DefineAngleMark extends Mode {
 			meet.reset();
 			Point2 meetPt = (Point2) scene.findElement(meets[0]);
 			if (meets[0].getAppearance() != null) {
-				meets[0].getAppearance().setLayer(0);
+				meets[0].getAppearance().setPlane(0);
 			}
 
 			// shift both click positions slightly relative to the meet point
@@ -174,7 +174,7 @@ public final class DefineAngleMark extends Mode {
 			ElementData arCircle = (ElementData) scene.findElement(circles[0]);
 
 			if (arCircle.getAppearance() != null) {
-				arCircle.getAppearance().setPriority(0);
+				arCircle.getAppearance().setPlane(0);
 			}
 
 			// intersect 1st hint 
@@ -220,7 +220,7 @@ public final class DefineAngleMark extends Mode {
 			BaseElement arPoint1 = (BaseElement) scene.findElement(nearer);
 
 			if (arPoint1.getAppearance() != null) {
-				arPoint1.getAppearance().setPriority(0);
+				arPoint1.getAppearance().setPlane(0);
 			}
 
 			// intersect 2nd  hint 
@@ -255,7 +255,7 @@ public final class DefineAngleMark extends Mode {
 			BaseElement arPoint2 = (BaseElement) scene.findElement(nearer);
 
 			if (arPoint2.getAppearance() != null) {
-				arPoint2.getAppearance().setPriority(0);
+				arPoint2.getAppearance().setPlane(0);
 			}
 
 			// set the clockwise attribute from the turn between start and end point

@@ -89,11 +89,11 @@ public class DefineArea extends Mode {
 
 			Point2 pt = (Point2) scene.findElement(centerPts[0]);
 				if (centerPts[0].getAppearance() != null) {
-					centerPts[0].getAppearance().setLayer(0);
+					centerPts[0].getAppearance().setPlane(0);
 				}
 
 			// The label is placed three layers above the center point.
-			int centerLayer = pt.getAppearance().layer + 3;
+			int centerLayer = pt.getAppearance().plane + 3;
 			// Area
 			area.define(elements);
 			PGElement areas[] = area.getOutputs();

@@ -36,9 +36,9 @@ public final class DefinePhysicsPolygon extends DefineSequence {
     document.selection.selectAll(vel);
 
     // The fill takes the outline color.
-    els[0].getAppearance().setColorFill(els[0].getAppearance().getColor());
-    els[0].getAppearance().setTransparency(els[0].getAppearance().getTransparency());
-    els[0].getAppearance().setFillStyle(1);
+    els[0].getAppearance().setColorFill(els[0].getAppearance().getColorIndex());
+    els[0].getAppearance().setAlpha(els[0].getAppearance().getAlpha());
+    els[0].getAppearance().setFillVisibility(1);
 
     PhysicsRegion pr = new PhysicsRegion();
     pr.setDocument(document);

@@ -242,7 +242,7 @@ public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
     f.persistence.toScreen(secondPoint.coordinates, endScreen);
     screenDelta.setLocation(endScreen.getX() - startScreen.getX(), endScreen.getY() - startScreen.getY());
 
-    g.setColor(f.viewSet.getDrawColor());
+    g.setColor(f.viewSet.getBlackColor());
     double deltaPhi = 2.0 * Math.PI / (double) cornerCount;
     for (int i = 0; i < cornerCount; i++) {
       g.drawLine((int) startScreen.getX(), (int) startScreen.getY(),
@@ -253,7 +253,7 @@ public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
     }
 
     Font prev = g.getFont();
-    g.setColor(f.viewSet.getDrawColor());
+    g.setColor(f.viewSet.getBlackColor());
     g.setFont(Fonts.labelFont);
     // After a full turn the pen is back at the start point, so the count is drawn near it.
     g.drawString((new Integer(cornerCount).toString()), (int) endScreen.getX() + 10, (int) endScreen.getY() + 10);

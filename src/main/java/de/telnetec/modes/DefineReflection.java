@@ -191,7 +191,7 @@ public class DefineReflection extends AbstractMode {
           PGElement r2= view.construct(new IntersectionConicLine(),eArray2,0,false); // zero-selected root
           PGElement[] eArray3= {secondElement,r1}; // r1 is helping line
           PGElement r3= view.construct(new IntersectionConicLine(),eArray3,1,false);
-          r3.getAppearance().setStyle(0);
+          r3.getAppearance().setPointSize(0);
           PGElement[] eArray4= {r2,secondElement};
           PGElement r4= view.construct(new PolarPoint(),eArray4,0,false);
           PGElement[] eArray5= {r3,secondElement};
@@ -227,12 +227,12 @@ public class DefineReflection extends AbstractMode {
           PGElement pp1= view.construct(new IntersectionConicLine(),eArray5,0,false); // zero-selected root
           PGElement[] eArray6= {secondElement,r1,pp1};
           PGElement np1= view.construct(new OtherIntersectionCL(),eArray6,false);
-          np1.getAppearance().setStyle(0);
+          np1.getAppearance().setPointSize(0);
           PGElement[] eArray7= {secondElement,r2};
           PGElement pp2= view.construct(new IntersectionConicLine(),eArray7,0,false); // zero-selected root
           PGElement[] eArray8= {secondElement,r2,pp2};
           PGElement np2= view.construct(new OtherIntersectionCL(),eArray8,false);
-          np2.getAppearance().setStyle(0);
+          np2.getAppearance().setPointSize(0);
           PGElement[] eArray9= {secondElement,r3};
           PGElement pp3= view.construct(new IntersectionConicLine(),eArray9,0,false); // zero-selected root
           PGElement[] eArray10= {firstElement,pp1};
@@ -301,7 +301,7 @@ public class DefineReflection extends AbstractMode {
           PGElement r2= view.construct(new IntersectionConicLine(),eArray3,0,false); // zero-selected root
           PGElement[] eArray4= {secondElement,r1}; // r1 is helping line
           PGElement r3= view.construct(new IntersectionConicLine(),eArray4,1,false);
-          r3.getAppearance().setStyle(0);
+          r3.getAppearance().setPointSize(0);
           PGElement[] eArray5= {r2,secondElement};
           PGElement r4= view.construct(new PolarPoint(),eArray5,0,false);
           PGElement[] eArray6= {r3,secondElement};
@@ -337,12 +337,12 @@ public class DefineReflection extends AbstractMode {
           PGElement pp1= view.construct(new IntersectionConicLine(),eArray5,0,false); // zero-selected root
           PGElement[] eArray6= {secondElement,r1,pp1};
           PGElement np1= view.construct(new OtherIntersectionCL(),eArray6,false);
-          np1.getAppearance().setStyle(0);
+          np1.getAppearance().setPointSize(0);
           PGElement[] eArray7= {secondElement,r2};
           PGElement pp2= view.construct(new IntersectionConicLine(),eArray7,0,false); // zero-selected root
           PGElement[] eArray8= {secondElement,r2,pp2};
           PGElement np2= view.construct(new OtherIntersectionCL(),eArray8,false);
-          np2.getAppearance().setStyle(0);
+          np2.getAppearance().setPointSize(0);
           PGElement[] eArray9= {secondElement,r3};
           PGElement pp3= view.construct(new IntersectionConicLine(),eArray9,0,false); // zero-selected root
           PGElement[] eArray10= {firstElement,pp1};
@@ -440,7 +440,7 @@ public class DefineReflection extends AbstractMode {
         PGElement cb1= view.construct(new IntersectionConicLine(),eArray6,0,false); // CB1
         PGElement[] eArray7= {secondElement,pp1b};
         PGElement bop= view.construct(new IntersectionConicLine(),eArray7,1,false);
-        bop.getAppearance().setStyle(0);
+        bop.getAppearance().setPointSize(0);
         PGElement[] eArray8= {secondElement,cl1};
         PGElement bc3= view.construct(new IntersectionConicLine(),eArray8,0,false);
         PGElement[] eArray9= {cb1,cc1};

@@ -182,10 +182,10 @@ public class DefineSequence extends AbstractMode implements PaintLayer {
 
   public void paintOverlay(Graphics2D g, ViewPort f) {
     if (previewPolygon != null) {
-      g.setColor(f.viewSet.getTranslucentDrawColor(0.3));
+      g.setColor(f.viewSet.blendBlackToBackground(0.3));
       g.fillPolygon(previewPolygon.xpoints, previewPolygon.ypoints,
                            previewPolygon.npoints);
-      g.setColor(f.viewSet.getDrawColor());
+      g.setColor(f.viewSet.getBlackColor());
       g.drawPolyline(previewPolygon.xpoints, previewPolygon.ypoints,
                             previewPolygon.npoints);
     }

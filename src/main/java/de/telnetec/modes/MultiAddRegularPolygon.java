@@ -479,7 +479,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 
         Font old = g.getFont();
 
-        g.setColor(v.viewSet.getColor());
+        g.setColor(v.viewSet.getBlackColor());
         g.setFont(Fonts.labelFont);
 
         // Drawn 10 pixels right of and below the cursor, and empty when nothing snapped. The old

@@ -76,7 +76,7 @@ public class SemiMultiAdd extends MultiAdd
   {
     super.mousePressed(e,coords,view);
     semiAddable.setElements(document.elements.getElements());
-    secondElement.appearance.highlightLevel=0;
+    secondElement.appearance.visibility=0;
     secondBuilder.setTemplate(semiAddable.getAppearance());
   } //mousePressed
 

@@ -104,7 +104,7 @@ public class EuclideanPort extends ViewPort {
                 Document.portRegistry.register(EuclideanPort.this);
                 coordinateSystem.setSnapping(snap.value);
                 coordinateSystem.setMeshing(mesh.value);
-                listeners.fire();
+                listeners.fireUpdate();
             }
         }
     };
@@ -164,7 +164,7 @@ public class EuclideanPort extends ViewPort {
      * @return the value of attribute attribute
      */
     @Override
-    public Object getAttribute(Attribute2 attribute, AttributeReader req)
+    public Object read(Attribute2 attribute, AttributeReader req)
             throws UnsupportedAttributeException {
         switch (attribute.getId()) {
         case 49:
@@ -178,7 +178,7 @@ public class EuclideanPort extends ViewPort {
         case 53:
             return new Integer(coordinateSystem.precision);
         default:
-            return super.getAttribute(attribute, req);
+            return super.read(attribute, req);
         }
     }
 
@@ -188,7 +188,7 @@ public class EuclideanPort extends ViewPort {
      * Which attributes of this element have children themselves?
      */
     @Override
-    public AttributeInfo[] getInspectableChildren() {
+    public AttributeInfo[] getChildren() {
         return noParts;
     }
 
@@ -200,7 +200,7 @@ public class EuclideanPort extends ViewPort {
      * @throws UnsupportedAttributeException if attribute is not understood
      */
     @Override
-    public void setAttribute2(Attribute2 attribute, Value value)
+    public void save(Attribute2 attribute, Value value)
             throws IllegalValueException, UnsupportedAttributeException {
         switch (attribute.getId()) {
         case 49:
@@ -222,7 +222,7 @@ public class EuclideanPort extends ViewPort {
             coordinateSystem.updateMatrix();
             break;
         default:
-            super.setAttribute2(attribute, value);
+            super.save(attribute, value);
             break;
         }
     }

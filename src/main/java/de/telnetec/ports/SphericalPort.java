@@ -161,7 +161,7 @@ public final class SphericalPort extends ViewPort {
 
     g2.setComposite(AlphaComposite.SrcOver);
     // Translucent disc over the sphere, with its alpha derived from 1 - zoomStep.
-    g2.setColor(viewSet.getAlphaColor(1-zoomStep));
+    g2.setColor(viewSet.scaleBackground(1-zoomStep));
     g2.fillOval(sphere.center.x-sphere.radius,
 		sphere.center.y-sphere.radius,
 		2*sphere.radius,
@@ -213,7 +213,7 @@ public final class SphericalPort extends ViewPort {
   }
 
   public Color blendColor(Color c) {
-    return ColorUtil.mixCached(c,viewSet.getBackgroundColor(),zoomStep);
+    return ColorUtil.mixCached(c,viewSet.getBackground(),zoomStep);
   }
 
   

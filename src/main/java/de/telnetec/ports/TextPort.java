@@ -116,7 +116,7 @@ public class TextPort extends ViewPort {
 
   
   public void drawScrollbar(Graphics g) {
-    g.setColor(viewSet.getShade(0.3)); 
+    g.setColor(viewSet.blendBlackToBackground(0.3)); 
     // The track is 10 px wide, the same as SCROLLBAR_WIDTH. It runs from the header to the bottom
     // edge.
     g.fillRect(getWidth()-10,headerHeight,10,getHeight()-headerHeight-1);
@@ -141,19 +141,19 @@ public class TextPort extends ViewPort {
 
     int thumbHeight=thumbBottom-thumbTop;
 
-    g.setColor(viewSet.getShade(0.9)); 
+    g.setColor(viewSet.blendBlackToBackground(0.9)); 
     g.fillRect(getWidth()-10,thumbTop,10,thumbHeight);
 
-    g.setColor(viewSet.getTint(0.3)); 
+    g.setColor(viewSet.blendBlackToBackgroundSoft(0.3)); 
     g.drawRect(getWidth()-10,headerHeight,
 	       10,getHeight()-headerHeight-1);
     g.drawRect(getWidth()-9,thumbTop,8,thumbHeight);
   }
 
   public void onAfterPaint(Graphics g) {
-    g.setColor(viewSet.getForegroundColor());
-    Color textColor = viewSet.getForegroundColor();
-    Color backgroundColor = viewSet.getBackgroundColor();
+    g.setColor(viewSet.getBlackColor());
+    Color textColor = viewSet.getBlackColor();
+    Color backgroundColor = viewSet.getBackground();
 
     // Labels sit on a baseline 10 px above the header's bottom line.
     int topMargin=-10;
@@ -186,7 +186,7 @@ public class TextPort extends ViewPort {
     g.drawString(Localizer.translate("TextPortCoord"),
 		 coordColumn+leftMargin,headerHeight+topMargin);
 
-    g.setColor(viewSet.getTint(0.3)); 
+    g.setColor(viewSet.blendBlackToBackgroundSoft(0.3)); 
     // A pair of lines two pixels apart marks the bottom of the header.
     g.drawLine(0,headerHeight-2,getWidth(),headerHeight-2);
     g.drawLine(0,headerHeight,getWidth(),headerHeight);
@@ -212,7 +212,7 @@ public class TextPort extends ViewPort {
   }
   
   public void paintBackground(Graphics g) {
-    g.setColor(viewSet.getBackgroundColor());
+    g.setColor(viewSet.getBackground());
     g.fillRect(0,0,width,height);
   }
 

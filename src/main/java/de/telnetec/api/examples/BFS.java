@@ -1,7 +1,7 @@
 package de.telnetec.api.examples;
 
 import app.construction.AttributeReader;
-import app.construction.Attributable;
+import app.construction.AttributeInfo;
 import app.construction.Attribute2;
 import app.construction.DistanceStyle;
 import app.construction.ElementList3;
@@ -65,30 +65,30 @@ public class BFS extends DistanceStyle {
     attributes.addAll(GraphAlgorithmTool.registry);
     attributes.add(pseudoCodeAttribute);
   }
-  public Vector getAttributeDefinitions() {
+  public Vector getAttributes() {
     return attributes;
   }
-  public Object saveAttribute(Attribute2 a, AttributeReader reader)
+  public Object read(Attribute2 a, AttributeReader reader)
       throws UnsupportedAttributeException {
-    switch (a.getCode()) {
+    switch (a.getId()) {
       case 63:
         return PGElement.toBoolean(pseudoCode.isVisible());
       default:
-        return super.saveAttribute(a, reader);
+        return super.read(a, reader);
     }
   }
-  public void loadAttribute(Attribute2 a, Value v) throws
+  public void save(Attribute2 a, Value v) throws
       IllegalValueException, UnsupportedAttributeException {
-    switch (a.getCode()) {
+    switch (a.getId()) {
       case 63:
         pseudoCode.setVisible(v.asBoolean());
         break;
       default:
-        super.loadAttribute(a, v);
+        super.save(a, v);
     }
   }
-  private static final Attributable[] noProperties= new Attributable[0];
-  public Attributable[] getSubAlgorithms() {
+  private static final AttributeInfo[] noProperties= new AttributeInfo[0];
+  public AttributeInfo[] getChildren() {
     return noProperties;
   }
   public Color getSpecialColor() {

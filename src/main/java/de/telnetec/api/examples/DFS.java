@@ -1,7 +1,7 @@
 package de.telnetec.api.examples;
 
 import app.construction.AttributeReader;
-import app.construction.Attributable;
+import app.construction.AttributeInfo;
 import app.construction.Attribute2;
 import app.construction.ElementList3;
 import app.construction.ElementWrapper;
@@ -68,31 +68,31 @@ public class DFS extends GraphAlgorithmTool {
     attributes.addAll(registry);
     attributes.add(pseudoCodeAttribute);
   }
-  public Vector getAttributeDefinitions() {
+  public Vector getAttributes() {
     return attributes;
   }
-  public Object saveAttribute(Attribute2 a, AttributeReader reader) 
+  public Object read(Attribute2 a, AttributeReader reader) 
       throws UnsupportedAttributeException {
-    switch (a.getCode()) {
+    switch (a.getId()) {
       // Code 58 is stored in the animate flag, which controls flashing the current vertex.
       case 58:
         return PGElement.toBoolean(animate);
       default:
-        return super.saveAttribute(a, reader);
+        return super.read(a, reader);
     } 
   }
-  public void loadAttribute(Attribute2 a, Value v) throws 
+  public void save(Attribute2 a, Value v) throws 
       IllegalValueException, UnsupportedAttributeException {
-    switch (a.getCode()) {
+    switch (a.getId()) {
       case 58:
         animate=v.asBoolean();
         break;
       default:
-        super.loadAttribute(a, v);
+        super.save(a, v);
     } 
   }
-  private static final Attributable[] noProperties= new Attributable[0];
-  public Attributable[] getSubAlgorithms() {
+  private static final AttributeInfo[] noProperties= new AttributeInfo[0];
+  public AttributeInfo[] getChildren() {
     return noProperties;
   }
   private PseudoCode pseudoCode;

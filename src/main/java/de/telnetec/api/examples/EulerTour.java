@@ -3,7 +3,7 @@ package de.telnetec.api.examples;
 import app.construction.IllegalValueException;
 import app.construction.AttributeReader;
 import app.construction.Logger;
-import app.construction.Attributable;
+import app.construction.AttributeInfo;
 import app.construction.Attribute2;
 import app.construction.VertexList;
 import app.construction.Overlay2;
@@ -72,29 +72,29 @@ public class EulerTour extends GraphAlgorithmTool {
 	 * be saved properly.
 	 * @see #getSubAlgorithms
 	 */
- 	public Vector getAttributeDefinitions() { return properties; }
+ 	public Vector getAttributes() { return properties; }
 
 	/**
 	 * maps the construction properties to strings
 	 */
-	public Object saveAttribute(Attribute2 a, AttributeReader r)
+	public Object read(Attribute2 a, AttributeReader r)
 	throws UnsupportedAttributeException {
 		switch (a.getId()) {
 		// Id 58 is the last constructor argument of tourProperty. Saving and loading must handle
 		// the same id.
 		case 58: return PGElement.toBoolean(stepFlag);
-		default: return super.saveAttribute(a,r);
+		default: return super.read(a,r);
 		}
 	}
-	public void loadAttribute(Attribute2 a, Value v)
+	public void save(Attribute2 a, Value v)
 	throws IllegalValueException, UnsupportedAttributeException {
 		switch (a.getId()) {
 		case 58: stepFlag = v.asBoolean(); break;
-		default: super.loadAttribute(a,v);
+		default: super.save(a,v);
 		}
 	}
 
-	public Attributable[] getSubAlgorithms() { return propertyList; }
+	public AttributeInfo[] getChildren() { return propertyList; }
 
 	/**
 	 * stack is created in getExtraObjects, so that method must have run before init clears it.
@@ -127,7 +127,7 @@ public class EulerTour extends GraphAlgorithmTool {
 
 	/** construction property to store the step flag if show steps has been activated. */
 	public static final Attribute2 tourProperty = new ValueNode(7,0,10,58);
-	static private final Attributable[] propertyList = new Attributable[0];
+	static private final AttributeInfo[] propertyList = new AttributeInfo[0];
 	/**
 	 * Properties, the default implementations supports
 	 */

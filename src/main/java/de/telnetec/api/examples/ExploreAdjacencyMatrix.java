@@ -2,7 +2,7 @@ package de.telnetec.api.examples;
 
 import app.construction.IllegalValueException;
 import app.construction.AttributeReader;
-import app.construction.Attributable;
+import app.construction.AttributeInfo;
 import app.construction.Attribute2;
 import app.construction.Overlay2;
 import app.construction.ValueNode;
@@ -33,7 +33,7 @@ public class ExploreAdjacencyMatrix
 	public static Vector properties;
 	public static Vector allProperties;
     /** algorithm sub-actions */
-	static private final Attributable[] actions = new Attributable[0];
+	static private final AttributeInfo[] actions = new AttributeInfo[0];
 	static {
 		properties = new Vector();
 		properties.addAll(registry);
@@ -43,22 +43,22 @@ public class ExploreAdjacencyMatrix
 		allProperties.add(directedProperty);
 	}
 	
-  	public Vector getAttributeDefinitions() { return properties; }
+  	public Vector getAttributes() { return properties; }
 	/** 
 	 * Overloaded to allow saving of construction properties.
 	 */
-	public Object saveAttribute(Attribute2 a, AttributeReader r)
+	public Object read(Attribute2 a, AttributeReader r)
 		throws UnsupportedAttributeException {
 			switch (a.getId()) {
 				case 64: return PGElement.toBoolean(matrix.isVisible());
 				case 99: return PGElement.toBoolean(directed);
-				default: return super.saveAttribute(a,r);	
+				default: return super.read(a,r);	
 			}
 		}
 	/** 
 	 * Overloaded to allow loading of construction properties.
 	 */
-	public void loadAttribute(Attribute2 a, Value v)
+	public void save(Attribute2 a, Value v)
 			throws IllegalValueException, UnsupportedAttributeException {
 			switch (a.getId()) {
 				// Case 99 updates both the field and the matrix, so allowsEdges and the matrix's
@@ -68,10 +68,10 @@ public class ExploreAdjacencyMatrix
 					directed = v.asBoolean();
 					matrix.setDirected(directed);
 					break;
-				default: super.loadAttribute(a,v);
+				default: super.save(a,v);
 			}
 		}
-	public Attributable[] getSubAlgorithms() { return actions; }
+	public AttributeInfo[] getChildren() { return actions; }
 
 	private boolean directed;
 	

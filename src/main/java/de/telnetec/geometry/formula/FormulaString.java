@@ -24,14 +24,14 @@ public class FormulaString extends Term implements Element {
 	public int getKind() {
 			return 13;
 	}
-	public boolean isEmpty() {
+	public boolean isNumeric() {
 		return false;
 	}
 	/**
 	 * Lexicographic test that is true only when this string sorts strictly before the other. For
 	 * example "a" accepts "b". Any non-string element gives false.
 	 */
-	public boolean accepts(Element el) {
+	public boolean isLessThan(Element el) {
 		if (el.getKind() == 13) {
 			int index = value.compareTo(((FormulaString) el).value);
 			return index < 0;
@@ -43,11 +43,11 @@ public class FormulaString extends Term implements Element {
 	public String describe() {
 		return value;
 	}
-	public Matrix2 getVector() {
+	public Matrix2 toList() {
 		return null;
 	}
 
-	public Element getSelf() {
+	public Element self() {
 		return this;
 	}
 
@@ -58,7 +58,7 @@ public class FormulaString extends Term implements Element {
 	/**
 	 * Returns this same instance, so every holder of the "copy" shares its mutable value.
 	 */
-	public Element getCopy() {
+	public Element copyValue() {
 		return this;
 	}
 

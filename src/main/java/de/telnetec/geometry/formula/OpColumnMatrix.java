@@ -24,7 +24,7 @@ public class OpColumnMatrix extends Unary {
     	if(opval!=null && opval.getKind()==14){
     		
     		Matrix2 list = (Matrix2)opval;
-    		return list.wrap().copy();
+    		return list.wrap().copyValue();
     	}
     	return null;
     }	

@@ -47,7 +47,7 @@ public class OpCreateMass extends Ternary {
 	 */
 	private Point2 createVelocityPoint(String label, Matrix2 listOfPoint){
 
-		Element initialPt = listOfPoint.asGeometry();
+		Element initialPt = listOfPoint.self();
 		Vec initPt = new Vec();
 		if(initialPt instanceof Vec2){
 			initPt.assignFrom2D((Vec2)initialPt).normalize();
@@ -79,12 +79,12 @@ public class OpCreateMass extends Ternary {
 	}
 
 	private void styleMassElement(PGElement massElement){
-		massElement.getArrowHead().setStyle(1);
-		massElement.getArrowHead().setSize(4);
-		massElement.getArrowHead().setLength(3);
-		massElement.getArrowHead().setOpacity(100);
-		massElement.appearance.setLayer(1);
-		massElement.appearance.setThickness(1);
+		massElement.getArrowHead().setType(1);
+		massElement.getArrowHead().setHeadWidth(4);
+		massElement.getArrowHead().setMode(3);
+		massElement.getArrowHead().setHeadLength(100);
+		massElement.appearance.setPlane(1);
+		massElement.appearance.setLineSize(1);
 
 	}
 
@@ -171,8 +171,8 @@ public class OpCreateMass extends Ternary {
 
 					styleMassElement(arrowSegment);
 					pointVelocity.getLayerType().addElement(pointVelocity);
-					arrowSegment.appearance.setVisible(false);
-					pointVelocity.appearance.setDashStyle(0x00);
+					arrowSegment.appearance.setLabeled(false);
+					pointVelocity.appearance.setLineStyle(0x00);
 					doc.viewRegistry.revalidateViews();
 					doc.enabled = true;
 					return pointLocation;	

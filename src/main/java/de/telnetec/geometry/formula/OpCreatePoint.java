@@ -37,7 +37,7 @@ public class OpCreatePoint extends Binary {
 				&& ele2 != null && ele2.getKind() == 14) {
 
 
-			Element ret = ele2.asGeometry();
+			Element ret = ele2.self();
 			if(ret==null)
 				return null;
 

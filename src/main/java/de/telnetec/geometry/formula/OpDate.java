@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
-import app.construction.NilValue;
+import app.construction.Element;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -23,8 +23,8 @@ public class OpDate extends Term {
   public Complex year = new Complex();
 
   @Override
-  public Parameter getResultType() {
-    NilValue list = newList();
+  public Element getResultType() {
+    Matrix2 list = newList();
     list.add(year);
     list.add(week);
     list.add(day);

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Slot;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import java.util.Vector;
 
@@ -12,10 +12,10 @@ public class OpDefine extends Binary {
     super(kernel);
   }
 
-  public Parameter result3;
+  public Element result3;
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     if (left == null || right == null)
       return null;
 

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -12,13 +12,13 @@ public class OpDegree extends Binary {
   }
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     // Converts degrees to radians, e.g. 90 becomes about 1.5708. Only a numeric left operand with
     // no right operand is accepted.
     if (right != null || left == null)
       return null;
 
-    Parameter value = resolve(left);
+    Element value = resolve(left);
     if (value == null || value.getKind() != 2)
       return null;
 

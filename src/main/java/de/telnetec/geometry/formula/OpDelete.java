@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.animations.Mass;
 import de.telnetec.animations.Velocity;
@@ -16,12 +16,12 @@ public class OpDelete extends Unary {
   }
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     Thread.dumpStack();
     if (operand == null || !kernel.getConstructionContext().deleteEnabled)
       return null;
 
-    Parameter value = operand.getResultType();
+    Element value = operand.getResultType();
 
     // Only kind-11 values, cast to PGElement, are deleted. A Mass with a velocity also takes that
     // velocity's behavior and target along.

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Slot;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -31,7 +31,7 @@ public class OpDerivate extends Binary {
   public Complex epsilon = new Complex(0.0001);
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     if (left == null || right == null)
       return null;
 
@@ -52,7 +52,7 @@ public class OpDerivate extends Binary {
     probe.subtract(epsilon);
     ((Variable) variable).setValue(probe);
     // f(x - eps) is kept in forward before the point is evaluated again for x + eps.
-    Parameter yParam = function.getResultType();
+    Element yParam = function.getResultType();
     if (yParam == null || yParam.getKind() != 2) {
       ((Variable) variable).retreat();
       return null;
@@ -83,7 +83,7 @@ public class OpDerivate extends Binary {
       OpModifyer modifyer = (OpModifyer) getValues().get(i);
 
       String label = modifyer.getLabel();
-      Parameter param = modifyer.getExpression().getResultType();
+      Element param = modifyer.getExpression().getResultType();
 
       if (label.equals("eps") && param != null && param.getKind() == 2) {
         epsilon.assign((Complex) param);

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 public class OpDestroyLocalVar extends Unary {
 
@@ -10,7 +10,7 @@ public class OpDestroyLocalVar extends Unary {
   }
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     System.err.println("REMOVE " + this);
     if (operand == null)
       return null;

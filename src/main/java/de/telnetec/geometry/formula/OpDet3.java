@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
-import app.construction.NilValue;
+import app.construction.Element;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -14,22 +14,22 @@ public class OpDet3 extends Ternary {
   }
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     // Each of the three operands must resolve to a kind-14 list that converts to a Vec, and any
     // failure yields null. setDet then combines the three vectors into one number.
     if (condition == null || thenPart == null || elsePart == null)
       return null;
 
-    Parameter a = resolve(condition);
-    Parameter b = resolve(thenPart);
-    Parameter c = resolve(elsePart);
+    Element a = resolve(condition);
+    Element b = resolve(thenPart);
+    Element c = resolve(elsePart);
     if (a == null || a.getKind() != 14 || b == null || b.getKind() != 14 || c == null
         || c.getKind() != 14)
       return null;
 
-    Vec vA = ((NilValue) a).toVec();
-    Vec vB = ((NilValue) b).toVec();
-    Vec vC = ((NilValue) c).toVec();
+    Vec vA = ((Matrix2) a).toVec();
+    Vec vB = ((Matrix2) b).toVec();
+    Vec vC = ((Matrix2) c).toVec();
 
     if (vA == null || vB == null || vC == null)
       return null;

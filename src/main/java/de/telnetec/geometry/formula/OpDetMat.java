@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
-import app.construction.NilValue;
+import app.construction.Element;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -13,15 +13,15 @@ public class OpDetMat extends Unary {
   }
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     if (operand == null)
       return null;
     // The operand must become a kind-14 list before it is treated as a matrix.
-    Parameter a = vectorOf(operand.getResultType());
+    Element a = vectorOf(operand.getResultType());
     if (a == null || a.getKind() != 14)
       return null;
 
-    NilValue matrix = (NilValue) a;
+    Matrix2 matrix = (Matrix2) a;
     Complex result = newComplex();
     Complex v = matrix.determinant();
     // A null determinant yields null; otherwise the value is copied into a fresh Complex.

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
-import app.construction.NilValue;
+import app.construction.Element;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec2;
@@ -16,19 +16,19 @@ public class OpDist extends Binary {
   public Vec2 vector = new Vec2();
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     if (left == null || right == null)
       return null;
 
-    Parameter p1 = resolve(left);
-    Parameter p2 = resolve(right);
+    Element p1 = resolve(left);
+    Element p2 = resolve(right);
 
     if (p1 == null || p1.getKind() != 14 || p2 == null || p2.getKind() != 14)
       return null;
 
     // Takes the square root of the summed elementwise products, e.g. [3, 4] with [3, 4] gives
     // sqrt(9 + 16) = 5. A null list yields null.
-    NilValue list = NilValue.hadamard((NilValue) p1, (NilValue) p2);
+    Matrix2 list = Matrix2.hadamard((Matrix2) p1, (Matrix2) p2);
     Complex result = newComplex();
     if (list != null) {
       result.set(list.sum());

@@ -3,8 +3,8 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Point2;
 import app.construction.BooleanValue;
-import app.construction.Parameter;
-import app.construction.NilValue;
+import app.construction.Element;
+import app.construction.Matrix2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -30,7 +30,7 @@ public class OpDraw extends Unary {
    * Checks run in order: a list passing isSegment or isTriangle is drawn as a single element
    * before the pair case is tried.
    */
-  public void drawValue(Parameter p) {
+  public void drawValue(Element p) {
 
     if (p != null && p.getKind() == 11 && ((PGElement) p).isFrozen()) {
       start.assign(((Point2) p).coordinates);
@@ -38,14 +38,14 @@ public class OpDraw extends Unary {
       return;
     }
 
-    if (p != null && p.getKind() == 14 && ((NilValue) p).isSegment()) {
-      ((NilValue) p).fillVec(start);
+    if (p != null && p.getKind() == 14 && ((Matrix2) p).isSegment()) {
+      ((Matrix2) p).fillVec(start);
       kernel.getGeometryBackend().drawPoint(start);
       return;
     }
 
-    if (p != null && p.getKind() == 14 && ((NilValue) p).isTriangle()) {
-      Vec v = ((NilValue) p).toVec();
+    if (p != null && p.getKind() == 14 && ((Matrix2) p).isTriangle()) {
+      Vec v = ((Matrix2) p).toVec();
       start.assign(v);
       start.toInternal();
       start.normalize();
@@ -58,26 +58,26 @@ public class OpDraw extends Unary {
     }
 
     if (p != null && p.getKind() == 14) {
-      NilValue pair = (NilValue) p;
+      Matrix2 pair = (Matrix2) p;
 
       // each endpoint is either a geometric point or a coordinate list
 
       if (isDrawableSegment(pair)) {
-        Parameter p1 = (Parameter) pair.get(0);
-        Parameter p2 = (Parameter) pair.get(1);
+        Element p1 = (Element) pair.get(0);
+        Element p2 = (Element) pair.get(1);
         // isDrawableSegment ensures that an endpoint which is not a frozen point is a kind-14
         // list, so the casts below hold.
         if (p1 != null && p1.getKind() == 11 && ((PGElement) p1).isFrozen()) {
           start.assign(((Point2) p1).coordinates);
         } else {
-          start.setCoordinates((NilValue) p1);
+          start.setCoordinates((Matrix2) p1);
           start.toInternal();
         }
 
         if (p2 != null && p2.getKind() == 11 && ((PGElement) p2).isFrozen()) {
           end.assign(((Point2) p2).coordinates);
         } else {
-          end.setCoordinates((NilValue) p2);
+          end.setCoordinates((Matrix2) p2);
           end.toInternal();
         }
 
@@ -92,13 +92,13 @@ public class OpDraw extends Unary {
 
   }
 
-  public boolean isDrawable(Parameter p) {
+  public boolean isDrawable(Element p) {
 
     if (p != null && p.getKind() == 11 && ((PGElement) p).isFrozen())
       return true;
 
     if (p != null && p.getKind() == 14) {
-      NilValue v = ((NilValue) p);
+      Matrix2 v = ((Matrix2) p);
       // A triangle list counts only with style 0 or 1.
       return v != null
           && (v.isSegment() || (v.isTriangle() && (v.style == 1 || v.style == 0)));
@@ -107,18 +107,18 @@ public class OpDraw extends Unary {
     return false;
   }
 
-  public boolean isDrawableSegment(NilValue pair) {
+  public boolean isDrawableSegment(Matrix2 pair) {
     // A segment needs exactly two entries, each drawable on its own.
     if (pair.size() != 2)
       return false;
-    Parameter p1 = (Parameter) pair.get(0);
-    Parameter p2 = (Parameter) pair.get(1);
+    Element p1 = (Element) pair.get(0);
+    Element p2 = (Element) pair.get(1);
 
     return isDrawable(p1) && isDrawable(p2);
   }
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     if (operand == null)
       return null;
 
@@ -151,7 +151,7 @@ public class OpDraw extends Unary {
       OpModifyer modifyer = (OpModifyer) getValues().get(i);
 
       String label = modifyer.getLabel();
-      Parameter param = modifyer.getExpression().getResultType();
+      Element param = modifyer.getExpression().getResultType();
       // size sets the line size and the point size together.
       if (label.equals("size") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);
@@ -172,16 +172,16 @@ public class OpDraw extends Unary {
       }
       if (label.equals("color") && param != null && param.getKind() == 14) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setPointColor((NilValue) param);
-        kernel.getGeometryBackend().setLineColor((NilValue) param);
+        kernel.getGeometryBackend().setPointColor((Matrix2) param);
+        kernel.getGeometryBackend().setLineColor((Matrix2) param);
       }
       if (label.equals("linecolor") && param != null && param.getKind() == 14) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setLineColor((NilValue) param);
+        kernel.getGeometryBackend().setLineColor((Matrix2) param);
       }
       if (label.equals("pointcolor") && param != null && param.getKind() == 14) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setPointColor((NilValue) param);
+        kernel.getGeometryBackend().setPointColor((Matrix2) param);
       }
       // noborder inverts its flag, so noborder true turns the border off.
       if (label.equals("noborder") && param != null && param.getKind() == 1) {

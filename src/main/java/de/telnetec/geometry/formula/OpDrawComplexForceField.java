@@ -4,8 +4,8 @@ import app.construction.ShapeFactory;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
 import app.construction.Slot;
-import app.construction.Parameter;
-import app.construction.NilValue;
+import app.construction.Element;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -24,7 +24,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
   public Slot fieldFunction;
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     // The field function is the first argument, and nothing is drawn outside construction.
     fieldFunction = (Slot) arguments.get(0);
     if (fieldFunction == null)
@@ -65,7 +65,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
         getXVariable().setValue(posX);
         getYVariable().setValue(posY);
         Slot.variableOf(kernel.symbolTable).setValue(pos);
-        Parameter value = fieldFunction.getResultType();
+        Element value = fieldFunction.getResultType();
         // A non-numeric result gives a zero vector at this position.
         if (value == null || value.getKind() != 2) {
           fieldValue.x = 0.0;
@@ -79,13 +79,13 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
       }
 
       @Override
-      public NilValue projectOn(Vec position, DoublePoint vector) {
+      public Matrix2 projectOn(Vec position, DoublePoint vector) {
         // Only a list passing isTriangle is used as the color; anything else gives null.
         if (colorFunction != null) {
           Slot.variableOf(kernel.symbolTable).setValue(new Complex(position.xr, -position.yr));
-          Parameter colorValue = colorFunction.getResultType();
-          if (colorValue != null && colorValue.getKind() == 14 && ((NilValue) colorValue).isTriangle())
-            return (NilValue) colorValue;
+          Element colorValue = colorFunction.getResultType();
+          if (colorValue != null && colorValue.getKind() == 14 && ((Matrix2) colorValue).isTriangle())
+            return (Matrix2) colorValue;
         }
         return null;
       }

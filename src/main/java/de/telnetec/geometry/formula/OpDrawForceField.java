@@ -4,8 +4,8 @@ import app.construction.ShapeFactory;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
 import app.construction.Slot;
-import app.construction.Parameter;
-import app.construction.NilValue;
+import app.construction.Element;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -24,7 +24,7 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
   public Slot fieldFunction;
 
   @Override
-  public Parameter getResultType() {
+  public Element getResultType() {
     fieldFunction = (Slot) arguments.get(0);
     if (fieldFunction == null)
       return null;
@@ -37,7 +37,7 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
 
   public Complex posX = new Complex();
   public Complex posY = new Complex();
-  public NilValue pos = new NilValue();
+  public Matrix2 pos = new Matrix2();
 
   private void drawField() {
     readModifiers();
@@ -65,10 +65,10 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
         getXVariable().setValue(posX);
         getYVariable().setValue(posY);
         Slot.variableOf(kernel.symbolTable).setValue(pos);
-        Parameter value = fieldFunction.getResultType();
+        Element value = fieldFunction.getResultType();
         // A list passing isSegment gives the vector through toVec2.
-        if (value != null && value.getKind() == 14 && ((NilValue) value).isSegment()) {
-          Vec2 vector = ((NilValue) value).toVec2();
+        if (value != null && value.getKind() == 14 && ((Matrix2) value).isSegment()) {
+          Vec2 vector = ((Matrix2) value).toVec2();
           fieldValue.x = vector.xr;
           fieldValue.y = vector.yr;
           return fieldValue;
@@ -87,13 +87,13 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
       }
 
       @Override
-      public NilValue projectOn(Vec position, DoublePoint vector) {
+      public Matrix2 projectOn(Vec position, DoublePoint vector) {
         if (colorFunction != null) {
-          Slot.variableOf(kernel.symbolTable).setValue(NilValue.pair(position.xr, -position.yr));
-          Parameter colorValue = colorFunction.getResultType();
+          Slot.variableOf(kernel.symbolTable).setValue(Matrix2.pair(position.xr, -position.yr));
+          Element colorValue = colorFunction.getResultType();
           // Only a list passing isTriangle is used as the color; anything else gives null.
-          if (colorValue != null && colorValue.getKind() == 14 && ((NilValue) colorValue).isTriangle())
-            return (NilValue) colorValue;
+          if (colorValue != null && colorValue.getKind() == 14 && ((Matrix2) colorValue).isTriangle())
+            return (Matrix2) colorValue;
         }
         return null;
       }

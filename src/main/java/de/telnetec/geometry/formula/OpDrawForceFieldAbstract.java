@@ -5,9 +5,9 @@ import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
 import app.construction.Slot;
 import app.construction.BooleanValue;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.ForceFieldStyle;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -62,16 +62,16 @@ public class OpDrawForceFieldAbstract extends Term {
       OpModifyer modifyer = (OpModifyer) getValues().get(i);
 
       String label = modifyer.getLabel();
-      Parameter param = modifyer.getExpression().getResultType();
+      Element param = modifyer.getExpression().getResultType();
 
       // The current variable is cleared for each modifier. A stored color expression is later
       // evaluated with it bound to each position.
-      kernel.symbolTable.currentVariable.setValue((Parameter) null);
+      kernel.symbolTable.currentVariable.setValue((Element) null);
       if (label.equals("color") || label.equals("color1")) {
         // A list passing isTriangle is a fixed color; any other expression is kept as a color
         // function.
-        if (param != null && param.getKind() == 14 && ((NilValue) param).isTriangle()) {
-          style.color1 = ColorUtil.colorOfElement((NilValue) param);
+        if (param != null && param.getKind() == 14 && ((Matrix2) param).isTriangle()) {
+          style.color1 = ColorUtil.colorOfElement((Matrix2) param);
         } else if (modifyer.getExpression() != null) {
           // anything other than a color is evaluated per position
           style.colorFunction = modifyer.getExpression();
@@ -81,11 +81,11 @@ public class OpDrawForceFieldAbstract extends Term {
       }
 
       if (label.equals("color2") && param != null && param.getKind() == 14) {
-        style.color2 = ColorUtil.colorOfElement((NilValue) param);
+        style.color2 = ColorUtil.colorOfElement((Matrix2) param);
       }
 
       if (label.equals("linecolor") && param != null && param.getKind() == 14) {
-        kernel.getGeometryBackend().setLineColor((NilValue) param);
+        kernel.getGeometryBackend().setLineColor((Matrix2) param);
       }
 
       if (label.equals("factor") && param != null && param.getKind() == 2) {

@@ -40,7 +40,7 @@ public class OpDrawForces extends OpDrawForceFieldAbstract {
 		// force diagrams are only drawn over points (type 11) that carry a mass
 		if (element == null)
 			return null;
-		if (element.getType() != 11
+		if (element.getKind() != 11
 				|| !(((PGElement) element).getExtensions() instanceof Mass))
 			return null;
 
@@ -61,7 +61,7 @@ public class OpDrawForces extends OpDrawForceFieldAbstract {
 					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xr, -e.yr));
 					final Element col = colorFunction.evaluate();
 
-					if (col != null && col.getType() == 14) {
+					if (col != null && col.getKind() == 14) {
 						final Matrix2 mat = (Matrix2) col;
 						if (mat.isTriangle()) {
 							return mat;

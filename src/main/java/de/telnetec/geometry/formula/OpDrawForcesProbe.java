@@ -41,7 +41,7 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract {
 					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xr, -e.yr));
 					final Element col = colorFunction.evaluate();
 
-					if (col != null && col.getType() == 14) {
+					if (col != null && col.getKind() == 14) {
 						final Matrix2 mat = (Matrix2) col;
 						if (mat.isTriangle()) {
 							return mat;

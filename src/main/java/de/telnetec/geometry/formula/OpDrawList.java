@@ -17,7 +17,7 @@ public class OpDrawList extends OpDraw {
 	 */
 	public void drawItems(Element argument) {
 
-		if (argument != null && argument.getType() == 14) {
+		if (argument != null && argument.getKind() == 14) {
 			final Matrix2 l = (Matrix2) argument;
 			for (int i = 0; i < l.size(); ++i) {
 				super.drawItems((Element) l.get(i));

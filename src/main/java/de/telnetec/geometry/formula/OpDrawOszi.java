@@ -150,11 +150,11 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			final int h = (int) kernel.getGeometryBackend().getTextHeight();
 			kernel.getGeometryBackend().applyStyle(modified);
 
-			kernel.getGeometryBackend().drawString(new Complex(range.min).getText(),
+			kernel.getGeometryBackend().drawString(new Complex(range.min).describe(),
 					-3 + width,
 					(int) (-(numChannels - n - 1) * height - offset) - 2, 2);
 
-			kernel.getGeometryBackend().drawString(new Complex(range.max).getText(),
+			kernel.getGeometryBackend().drawString(new Complex(range.max).describe(),
 					-3 + width,
 					(int) (-(numChannels - n - 1) * height - offset) - height + h + 2, 2);
 
@@ -243,7 +243,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			final OpModifyer mod = (OpModifyer) getModifiers().get(i);
 			final String label = mod.getLabel();
 			final Element data = mod.getFormula().evaluate();
-			if (label.equals("width") && data != null && data.getType() == 2) {
+			if (label.equals("width") && data != null && data.getKind() == 2) {
 				width = (int) ((Complex) data).re;
 				// Capped at 500 because bufferSize follows width and each history row holds 505
 				// slots.
@@ -251,23 +251,23 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 					width = 500;
 				}
 			}
-			if (label.equals("height") && data != null && data.getType() == 2) {
+			if (label.equals("height") && data != null && data.getKind() == 2) {
 				height = (int) ((Complex) data).re;
 
 				hasHeight = true;
 
 			}
-			if (label.equals("border") && data != null && data.getType() == 1) {
+			if (label.equals("border") && data != null && data.getKind() == 1) {
 				showBorder = ((BooleanValue) data).value;
 			}
-			if (label.equals("back") && data != null && data.getType() == 1) {
+			if (label.equals("back") && data != null && data.getKind() == 1) {
 				hasBackground = ((BooleanValue) data).value;
 			}
-			if (label.equals("back") && data != null && data.getType() == 14) {
+			if (label.equals("back") && data != null && data.getKind() == 14) {
 				backgroundColor.setColor(((Matrix2) data));
 				hasBackground = true;
 			}
-			if (label.equals("backalpha") && data != null && data.getType() == 2) {
+			if (label.equals("backalpha") && data != null && data.getKind() == 2) {
 				backAlpha = ((Complex) data).re;
 
 				hasBackground = true;
@@ -275,7 +275,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			}
 
 			if ((label.equals("range") || label.equals("ranges")) && data != null
-					&& data.getType() == 13) {
+					&& data.getKind() == 13) {
 
 				// A single string applies to all ten channels. Strings other than auto and peek
 				// are ignored.
@@ -295,7 +295,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 
 			// Check for range/ranges modifiers
 			if ((label.equals("range") || label.equals("ranges")) && data != null
-					&& data.getType() == 14) {
+					&& data.getKind() == 14) {
 				final Matrix2 m = (Matrix2) data;
 				// Entries past the tenth are ignored. A pair fixes that channel's range, with its
 				// first value as min and its second as max.
@@ -303,7 +303,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 					// Here we iterate over the entries of the list passed for range.
 					// Each entry is either a string (auto/peek) or a pair giving a fixed range.
 					final Element e = (Element) m.get(j);
-					if (e != null && e.getType() == 13) {
+					if (e != null && e.getKind() == 13) {
 						final String text = ((FormulaString) e).value;
 						if (text.equals("auto")) {
 							rangeModes[j] = 0;
@@ -312,7 +312,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 							rangeModes[j] = 1;
 						}
 					}
-					if (e != null && e.getType() == 14
+					if (e != null && e.getKind() == 14
 							&& ((Matrix2) e).isSegment()) {
 						final Vec2 range = ((Matrix2) e).toVec2();
 						rangeModes[j] = 2;
@@ -326,11 +326,11 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 
 			// Colors to be used for the different Plots
 
-			if (label.equals("colors") && data != null && data.getType() == 14) {
+			if (label.equals("colors") && data != null && data.getKind() == 14) {
 				final Matrix2 m = (Matrix2) data;
 				for (int j = 0; j < Math.min(10, m.size()); ++j) {
 					final Element entry = (Element) m.get(j);
-					if (entry != null && entry.getType() == 14) {
+					if (entry != null && entry.getKind() == 14) {
 						// Channels whose entry is not a list keep their default color.
 						colors[j] = ((Matrix2) entry).toVec();
 					}
@@ -338,11 +338,11 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			}
 			//now labels for all plots
 
-			if (label.equals("texts") && data != null && data.getType() == 14) {
+			if (label.equals("texts") && data != null && data.getKind() == 14) {
 				final Matrix2 m = (Matrix2) data;
 				for (int j = 0; j < Math.min(10, m.size()); ++j) {
 					final Element entry = (Element) m.get(j);
-					if (entry != null && entry.getType() == 13) {
+					if (entry != null && entry.getKind() == 13) {
 						texts[j] = ((FormulaString) entry).value;
 					}
 				}
@@ -350,7 +350,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 
 			// whether the value range of each plot is shown
 			if ((label.equals("showranges") || label.equals("showrange")) && data != null
-					&& data.getType() == 1) {
+					&& data.getKind() == 1) {
 				showRanges = ((BooleanValue) data).value;
 
 			}

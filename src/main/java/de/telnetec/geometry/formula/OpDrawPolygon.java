@@ -42,7 +42,7 @@ public class OpDrawPolygon extends Unary {
 		Element l = vectorOf(operand.evaluate());
 		if (l == null)
 			return null;
-		if (l.getType() != 14)
+		if (l.getKind() != 14)
 			return null;
 		if (kernel.enabled) {
 			Matrix2 m = (Matrix2) l;
@@ -51,15 +51,15 @@ public class OpDrawPolygon extends Unary {
 
 				Element g = (Element) m.get(i);
 				boolean ok = false;
-				if (g != null && g.getType() == 11 && ((PGElement) g).isFrozen()) {
+				if (g != null && g.getKind() == 11 && ((PGElement) g).isFrozen()) {
 					workPoint.set(((Point2) g).vector);
 					ok = true;
 				}
-				if (g != null && g.getType() == 14 && ((Matrix2) g).isSegment()) {
+				if (g != null && g.getKind() == 14 && ((Matrix2) g).isSegment()) {
 					((Matrix2) g).fillVec(workPoint);
 					ok = true;
 				}
-				if (g != null && g.getType() == 14 && ((Matrix2) g).isTriangle()) {
+				if (g != null && g.getKind() == 14 && ((Matrix2) g).isTriangle()) {
 
 					Vec h = ((Matrix2) g).toVec();
 					workPoint.assign(h);
@@ -112,7 +112,7 @@ public class OpDrawPolygon extends Unary {
 			final String label = mod.getLabel();
 
 			final Element data = mod.getFormula().evaluate();
-			if (label.equals("size") && data != null && data.getType() == 2) {
+			if (label.equals("size") && data != null && data.getKind() == 2) {
 				// beginStyle clears the backend only for the first style modifier, and endStyle
 				// flushes only if one was applied. Without modifiers, the backend state is left
 				// untouched.
@@ -120,21 +120,21 @@ public class OpDrawPolygon extends Unary {
 				kernel.getGeometryBackend().setLineWidth(((Complex) data).re);
 
 			}
-			if (label.equals("linesize") && data != null && data.getType() == 2) {
+			if (label.equals("linesize") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineWidth(((Complex) data).re);
 
 			}
-			if (label.equals("alpha") && data != null && data.getType() == 2) {
+			if (label.equals("alpha") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setAlpha(((Complex) data).re);
 				
 			}
-			if (label.equals("color") && data != null && data.getType() == 14) {
+			if (label.equals("color") && data != null && data.getKind() == 14) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineColor(((Matrix2) data));
 			}
-			if (label.equals("linecolor") && data != null && data.getType() == 14) {
+			if (label.equals("linecolor") && data != null && data.getKind() == 14) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineColor(((Matrix2) data));
 			}

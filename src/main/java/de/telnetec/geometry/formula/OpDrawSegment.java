@@ -31,9 +31,9 @@ public class OpDrawSegment extends Binary {
 		Element l = resolve(left);
 		Element r = resolve(right);
 		// Both operands must be type 14 lists. Anything else draws nothing and returns null.
-		if (l == null || l.getType() != 14)
+		if (l == null || l.getKind() != 14)
 			return null;
-		if (r == null || r.getType() != 14)
+		if (r == null || r.getKind() != 14)
 			return null;
 
 		if (kernel.enabled) {
@@ -77,26 +77,26 @@ public class OpDrawSegment extends Binary {
 			final String label = mod.getLabel();
 
 			final Element data = mod.getFormula().evaluate();
-			if (label.equals("size") && data != null && data.getType() == 2) {
+			if (label.equals("size") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineWidth(((Complex) data).re);
 
 			}
-			if (label.equals("linesize") && data != null && data.getType() == 2) {
+			if (label.equals("linesize") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineWidth(((Complex) data).re);
 
 			}
-			if (label.equals("alpha") && data != null && data.getType() == 2) {
+			if (label.equals("alpha") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setAlpha(((Complex) data).re);
 				
 			}
-			if (label.equals("color") && data != null && data.getType() == 14) {
+			if (label.equals("color") && data != null && data.getKind() == 14) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineColor(((Matrix2) data));
 			}
-			if (label.equals("linecolor") && data != null && data.getType() == 14) {
+			if (label.equals("linecolor") && data != null && data.getKind() == 14) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineColor(((Matrix2) data));
 			}

@@ -40,7 +40,7 @@ public class OpDrawString extends Binary {
 
 		// Any non-null right value is drawn through getText.
 		r = right.evaluate();
-		if (l == null || l.getType() != 14)
+		if (l == null || l.getKind() != 14)
 			return null;
 		if (r == null)
 			return null;
@@ -53,7 +53,7 @@ public class OpDrawString extends Binary {
 				// y is negated, matching the negated yOffset passed to drawString.
 				transform.assign(a.xr, a.xi, -a.yr, -a.yi, 1, 0);
 				kernel.getGeometryBackend().setTransform(transform);
-				kernel.getGeometryBackend().drawString(r.getText(),
+				kernel.getGeometryBackend().drawString(r.describe(),
 						xOffset, -yOffset,align);
 				endStyle();
 				return null;
@@ -66,7 +66,7 @@ public class OpDrawString extends Binary {
 				transform.assign(h).dehomogenize();
 				kernel.getGeometryBackend().setTransform(transform);
 
-				kernel.getGeometryBackend().drawString(r.getText(),
+				kernel.getGeometryBackend().drawString(r.describe(),
 						xOffset, -yOffset,align);
 				endStyle();
 				return null;
@@ -94,18 +94,18 @@ public class OpDrawString extends Binary {
 
 			// Modifier formulas go through resolve here rather than being evaluated directly.
 			final Element data = resolve(mod.getFormula());
-			if (label.equals("size") && data != null && data.getType() == 2) {
+			if (label.equals("size") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setSize(((Complex) data).re);
 
 			}
-			if (label.equals("x_offset") && data != null && data.getType() == 2) {
+			if (label.equals("x_offset") && data != null && data.getKind() == 2) {
 				xOffset = (int) (((Complex) data).re);
 			}
-			if (label.equals("y_offset") && data != null && data.getType() == 2) {
+			if (label.equals("y_offset") && data != null && data.getKind() == 2) {
 				yOffset = (int) (((Complex) data).re);
 			}
-			if (label.equals("offset") && data != null && data.getType() == 14) {
+			if (label.equals("offset") && data != null && data.getKind() == 14) {
 				Vec2 v = ((Matrix2) data).toVec2();
 				if (v != null) {
 					xOffset = (int) (v.xr);
@@ -113,16 +113,16 @@ public class OpDrawString extends Binary {
 				}
 			}
 
-			if (label.equals("color") && data != null && data.getType() == 14) {
+			if (label.equals("color") && data != null && data.getKind() == 14) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setColor(((Matrix2) data));
 			}
-			if (label.equals("alpha") && data != null && data.getType() == 2) {
+			if (label.equals("alpha") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setAlpha(((Complex) data).re);
 				
 			}
-			if (label.equals("align") && data != null && data.getType() == 13) {
+			if (label.equals("align") && data != null && data.getKind() == 13) {
 				String text = ((FormulaString) data).value;
 				// Alignment codes are 0 for left, 1 for mid and 2 for right. Other strings keep
 				// the previous value.

@@ -2,8 +2,8 @@ package de.telnetec.geometry.formula;
 
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -26,16 +26,16 @@ public class OpDrawTable extends OpDrawString
      * Always returns null; drawing is the only effect. Drawing happens only when the left value is
      * a list and the kernel is in debug mode.
      */
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (left == null || right == null)
         {
             return null;
         }
-        Parameter arg1 = resolve(left);
-        Parameter arg2 = right.getResultType();
+        Element arg1 = resolve(left);
+        Element arg2 = right.getResultType();
 
-        NilValue vec = vectorOf(arg2);
+        Matrix2 vec = vectorOf(arg2);
         // Depth is detected here first. A "depth" modifier read later by prepare() overrides it.
         depth = 1;
         if (vec == null)
@@ -45,7 +45,7 @@ public class OpDrawTable extends OpDrawString
         // any nested list makes the table two-dimensional
         for (int a = 0; a < vec.size(); a++)
         {
-            if (((Parameter)vec.get(a)).getKind() == 14)
+            if (((Element)vec.get(a)).getKind() == 14)
             {
                 depth = 2;
             }
@@ -94,15 +94,15 @@ public class OpDrawTable extends OpDrawString
                 if (depth == 1)
                 {
                     // The position must be a 2- or 3-element list; any other shape draws nothing.
-                    if (((NilValue)arg1).isSegment())
+                    if (((Matrix2)arg1).isSegment())
                     {
-                        Vec2 v0 = ((NilValue)arg1).toVec2();
+                        Vec2 v0 = ((Matrix2)arg1).toVec2();
                         transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
                                                1, 0);
                     }
-                    else if (((NilValue)arg1).isTriangle())
+                    else if (((Matrix2)arg1).isTriangle())
                     {
-                        Vec v0 = ((NilValue)arg1).toVec();
+                        Vec v0 = ((Matrix2)arg1).toVec();
                         transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
                                                v0.zr, v0.zi);
                     }
@@ -118,7 +118,7 @@ public class OpDrawTable extends OpDrawString
                     }
                     for (int k = 0; k < vec.size(); k++)
                     {
-                        Parameter line = (Parameter)vec.get(k);
+                        Element line = (Element)vec.get(k);
                         // The transform is reapplied before every text call.
                         kernel.getGeometryBackend().applyTransform(transform);
                         String s = line.describe();
@@ -139,15 +139,15 @@ public class OpDrawTable extends OpDrawString
                 }
                 if (depth == 2)
                 {
-                    if (((NilValue)arg1).isSegment())
+                    if (((Matrix2)arg1).isSegment())
                     {
-                        Vec2 v0 = ((NilValue)arg1).toVec2();
+                        Vec2 v0 = ((Matrix2)arg1).toVec2();
                         transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
                                                1, 0);
                     }
-                    else if (((NilValue)arg1).isTriangle())
+                    else if (((Matrix2)arg1).isTriangle())
                     {
-                        Vec v0 = ((NilValue)arg1).toVec();
+                        Vec v0 = ((Matrix2)arg1).toVec();
                         transform.assign(v0.xr, v0.xi, -v0.yr, -v0.yi,
                                                v0.zr, v0.zi);
                     }
@@ -160,7 +160,7 @@ public class OpDrawTable extends OpDrawString
                     // and entries that are not lists are skipped.
                     for (int k = 0; k < vec.size(); k++)
                     {
-                        NilValue row = vectorOf((Parameter)vec.get(k));
+                        Matrix2 row = vectorOf((Element)vec.get(k));
                         if (row != null)
                         {
                             cols = Math.max(cols, row.size());
@@ -172,10 +172,10 @@ public class OpDrawTable extends OpDrawString
                     }
                     for (int k = 0; k < vec.size(); k++)
                     {
-                        NilValue row = vectorOf((Parameter)vec.get(k));
+                        Matrix2 row = vectorOf((Element)vec.get(k));
                         for (int c = 0; row != null && c < row.size(); c++)
                         {
-                            Parameter line = (Parameter)row.get(c);
+                            Element line = (Element)row.get(c);
                             kernel.getGeometryBackend().applyTransform(transform);
                             String s = line.describe();
                             if (flip)
@@ -289,7 +289,7 @@ public class OpDrawTable extends OpDrawString
             OpModifyer formula = (OpModifyer)getValues().get(a);
             String label = formula.getLabel();
 
-            Parameter value = formula.getLeft().getResultType();
+            Element value = formula.getLeft().getResultType();
             if (label.equals("depth") && value != null && value.getKind() == 2)
             {
                 depth = (int)((Complex)value).re;
@@ -329,7 +329,7 @@ public class OpDrawTable extends OpDrawString
             }
             if (label.equals("back") && value != null && value.getKind() == 14)
             {
-                backColor.setFrom((NilValue)value);
+                backColor.setFrom((Matrix2)value);
                 showBack = true;
             }
             if (label.equals("backalpha") && value != null && value.getKind() == 2)

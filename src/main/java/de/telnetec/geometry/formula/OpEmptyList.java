@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 /**
  * Evaluates to the list from asPoints() with nothing added.
@@ -14,9 +14,9 @@ public class OpEmptyList extends Term
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
-        NilValue v = asPoints();
+        Matrix2 v = asPoints();
         return v;
     }
 }

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -16,17 +16,17 @@ public class OpEnum extends Binary
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (left == null || right == null)
         {
             return null;
         }
-        Parameter leftType = left.getResultType();
-        Parameter rightType = right.getResultType();
+        Element leftType = left.getResultType();
+        Element rightType = right.getResultType();
         if (leftType != null && leftType.getKind() == 2 && rightType != null && rightType.getKind() == 2)
         {
-            NilValue points = asPoints();
+            Matrix2 points = asPoints();
             // Both ends are truncated to int. For example, 1.9..4 gives [1, 2, 3, 4]. Equal ends
             // give one element, and a reversed range gives null.
             int s = (int)((Complex)leftType).re;

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.ElementComparators;
-import app.construction.Parameter;
+import app.construction.Element;
 
 /**
  * Equality test on the operands' values as returned.
@@ -15,14 +15,14 @@ public class OpEq extends Binary
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (left == null || right == null)
         {
             return null;
         }
-        Parameter leftType = left.getResultType();
-        Parameter rightType = right.getResultType();
+        Element leftType = left.getResultType();
+        Element rightType = right.getResultType();
         // The result is always a boolean, even when an operand evaluates to null; only a missing
         // operand returns null.
         BooleanValue result = asTerm();

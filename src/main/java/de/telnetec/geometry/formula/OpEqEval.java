@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.ElementComparators;
-import app.construction.Parameter;
+import app.construction.Element;
 
 /**
  * Like OpEq, but both operands are passed through resolve() before comparing.
@@ -15,14 +15,14 @@ public class OpEqEval extends Binary
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (left == null || right == null)
         {
             return null;
         }
-        Parameter leftType = resolve(left);
-        Parameter rightType = resolve(right);
+        Element leftType = resolve(left);
+        Element rightType = resolve(right);
         // Produces a boolean even if a resolved side is null.
         BooleanValue result = asTerm();
         result.value = ElementComparators.sameValue(leftType, rightType);

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 /**
  * Debug print of an expression and its value; it always evaluates to null.
@@ -15,7 +15,7 @@ public class OpErr extends Unary
 
     public boolean evaluated = false;
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         // Outside debug mode the operand is not evaluated at all.
         if (kernel.debugMode)
@@ -28,7 +28,7 @@ public class OpErr extends Unary
             else
             {
                 evaluated = true;
-                Parameter res = operand.getResultType();
+                Element res = operand.getResultType();
                 // "___" stands in when the value is null. "???" replaces the source text when the
                 // operand has none.
                 String result = "___";

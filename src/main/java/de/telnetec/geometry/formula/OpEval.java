@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import java.util.Vector;
 
@@ -15,8 +15,8 @@ public class OpEval extends Unary
         super(kernel);
     }
 
-    public Parameter result4;
-    public Parameter getResultType()
+    public Element result4;
+    public Element getResultType()
     {
         if (operand == null)
         {
@@ -39,7 +39,7 @@ public class OpEval extends Unary
             OpModifyer formula = (OpModifyer)getValues().get(a);
             String label = formula.getLabel();
             Variable v = kernel.symbolTable.lookupVariable(label);
-            Parameter val = formula.getLeft().getResultType();
+            Element val = formula.getLeft().getResultType();
             // Labels naming no variable, or with a null value, are skipped and not restored.
             if (v != null && val != null)
             {

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 /**
  * Evaluates the operand directly, without resolve() or modifier binding, and keeps the last
@@ -14,8 +14,8 @@ public class OpEval2 extends Unary
         super(kernel);
     }
 
-    public Parameter result5;
-    public Parameter getResultType()
+    public Element result5;
+    public Element getResultType()
     {
         if (operand == null)
         {

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -15,14 +15,14 @@ public class OpFirstIndexOf extends Binary
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (left == null || right == null)
         {
             return null;
         }
-        Parameter leftType = left.getResultType();
-        Parameter rightType = right.getResultType();
+        Element leftType = left.getResultType();
+        Element rightType = right.getResultType();
         if (leftType != null && leftType.getKind() == 13 && rightType != null && rightType.getKind() == 13)
         {
             FormulaString str = (FormulaString)leftType;

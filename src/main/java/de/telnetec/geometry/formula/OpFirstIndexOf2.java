@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -15,15 +15,15 @@ public class OpFirstIndexOf2 extends Ternary
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (left == null || right == null || elsePart == null)
         {
             return null;
         }
-        Parameter leftType = left.getResultType();
-        Parameter rightType = right.getResultType();
-        Parameter elseType = resolve(elsePart);
+        Element leftType = left.getResultType();
+        Element rightType = right.getResultType();
+        Element elseType = resolve(elsePart);
         if (leftType != null && leftType.getKind() == 13 && rightType != null && rightType.getKind() == 13
                 && elseType != null && elseType.getKind() == 2)
         {

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.ComplexOps;
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.Sized;
 
 /**
@@ -15,16 +15,16 @@ public class OpFloor extends Unary
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (operand == null)
         {
             return null;
         }
-        Parameter val = resolve(operand);
+        Element val = resolve(operand);
         if (val != null && val instanceof Sized)
         {
-            return (Parameter)ComplexOps.floorValue((Sized)val);
+            return (Element)ComplexOps.floorValue((Sized)val);
         }
         return null;
     }

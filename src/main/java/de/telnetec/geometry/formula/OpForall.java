@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 import app.construction.Slot;
 
 /**
@@ -21,7 +21,7 @@ public class OpForall extends Binary
         // Requires a list and a loop variable of kind 8.
         return listValue != null && listValue.getKind() == 14 && loopVariable != null && loopVariable.getKind() == 8;
     }    
-    public Parameter listValue;
+    public Element listValue;
     public Slot loopVariable;
     public Slot body;
     /**
@@ -29,13 +29,13 @@ public class OpForall extends Binary
      */
     public void prepare()
     {
-        Parameter listType = left.getResultType();
+        Element listType = left.getResultType();
         listValue = vectorOf(listType);
         body = right;
         loopVariable = variableOf(kernel.symbolTable);
     }
     
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (left == null || right == null)
         {
@@ -44,14 +44,14 @@ public class OpForall extends Binary
         prepare();
         if (canIterate())
         {
-            NilValue list = (NilValue)listValue;
+            Matrix2 list = (Matrix2)listValue;
             ((Variable)loopVariable).advance();
-            Parameter result = null;
+            Element result = null;
             // Stops early when the run is aborted; the result is then from the last completed
             // pass.
             for (int a = 0; a < list.size() && !checkAborted(); a++)
             {
-                Parameter val = (Parameter)list.get(a);
+                Element val = (Element)list.get(a);
                 ((Variable)loopVariable).setValue(val);
                 result = body.getResultType();
             }

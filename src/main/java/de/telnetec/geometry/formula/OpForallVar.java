@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.ArgumentNames;
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.Slot;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class OpForallVar extends OpForall implements ArgumentNames
 
     public Slot body2;
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         // All three parts must be present, since prepare() takes the body from body2.
         if (left == null || right == null || body2 == null)
@@ -37,7 +37,7 @@ public class OpForallVar extends OpForall implements ArgumentNames
 
     public void prepare()
     {
-        Parameter listType = left.getResultType();
+        Element listType = left.getResultType();
         listValue = vectorOf(listType);
         body = body2;
         // The variable comes from the right slot, not from a symbol-table lookup.

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 import app.construction.DoublePoint;
 import app.construction.Slot;
 
@@ -26,7 +26,7 @@ public class OpForceProbe extends Term
     public DoublePoint position = new DoublePoint();
     public DoublePoint force = new DoublePoint();
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         Slot argument = (Slot)arguments.get(0);
         if (argument == null)
@@ -34,16 +34,16 @@ public class OpForceProbe extends Term
             return null;
         }
         readModifiers();
-        Parameter vec = argument.getResultType();
+        Element vec = argument.getResultType();
         // Only a 2-element list is accepted; anything else gives null.
-        if (vec != null && vec.getKind() == 14 && ((NilValue)vec).isSegment())
+        if (vec != null && vec.getKind() == 14 && ((Matrix2)vec).isSegment())
         {
-            position.x = ((Complex)((NilValue)vec).get(0)).re;
+            position.x = ((Complex)((Matrix2)vec).get(0)).re;
             // y is negated going into the simulation and again on the result, so the caller's y
             // direction is preserved.
-            position.y = -((Complex)((NilValue)vec).get(1)).re;
+            position.y = -((Complex)((Matrix2)vec).get(1)).re;
             kernel.getConstructionContext().physics.simulate(mass, charge, radius, position, force);
-            return NilValue.pair(force.x, -force.y);
+            return Matrix2.pair(force.x, -force.y);
         }
         return null;
     }
@@ -60,7 +60,7 @@ public class OpForceProbe extends Term
         {
             OpModifyer formula = (OpModifyer)getValues().get(a);
             String label = formula.getLabel();
-            Parameter value = formula.getLeft().getResultType();
+            Element value = formula.getLeft().getResultType();
             if (label.equals("mass") && value != null && value.getKind() == 2)
             {
                 mass = ((Complex)value).re;

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import java.util.Vector;
 
@@ -16,11 +16,11 @@ public class OpFreeVars extends Unary
         super(kernel);
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         Vector warnings = new Vector();
         // Always a list; it is empty when there is no operand or nothing is reported.
-        NilValue res = asPoints();
+        Matrix2 res = asPoints();
         if (operand != null)
         {
             operand.warnNothingAdded(warnings);

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 import app.construction.Slot;
 
 import java.util.Vector;
@@ -23,9 +23,9 @@ public class OpGenEnum extends Binary
         elements = v;
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
-        NilValue v = asPoints();
+        Matrix2 v = asPoints();
         if (elements == null)
         {
             // With no elements set, the result is an empty list.

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Vec;
 
@@ -18,19 +18,19 @@ public class OpGeotype extends Unary
 
     public Vec scratchVec = new Vec();
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (operand == null)
         {
             return null;
         }
-        Parameter vec = resolve(operand);
+        Element vec = resolve(operand);
         FormulaString result = asFormulaString();
         // Anything that is not a list stays "NONE".
         result.value = "NONE";
         if (vec != null && vec.getKind() == 14)
         {
-            NilValue nilVec = (NilValue)vec;
+            Matrix2 nilVec = (Matrix2)vec;
             // A 2-element list is always a point. A 3-element list depends on its style: 1 is a
             // point, 2 is a line, anything else is none.
             if (nilVec.isSegment() || (nilVec.style == 1 && nilVec.isTriangle()))

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 import app.construction.RecordValue;
 
 import de.telnetec.geometry.PGElement;
@@ -27,13 +27,13 @@ public class OpGetField extends Unary
         this.fieldName = s;
     }
 
-    public Parameter getResultType()
+    public Element getResultType()
     {
         if (operand == null)
         {
             return null;
         }
-        Parameter v = operand.getResultType();
+        Element v = operand.getResultType();
         if (v != null && (v.getKind() == 11 || 
                 v.getKind() == 16))
         {
@@ -47,34 +47,34 @@ public class OpGetField extends Unary
                 // Vec and Vec2 results are converted with getVector() before being returned.
                 if (result != null && (result instanceof Vec || result instanceof Vec2))
                 {
-                    result = result.getVector();
+                    result = result.toList();
                 }
                 return result;
             }
         }
         if (v != null && v.getKind() == 15)
         {
-            Parameter res = ((RecordValue)operand.getResultType()).getField(fieldName);
+            Element res = ((RecordValue)operand.getResultType()).getField(fieldName);
             return res;
         }
         else
         {
             // For lists, "x", "y" and "z" take entries 0, 1 and 2 when present. Otherwise null.
-            Parameter vec = vectorOf(v);
+            Element vec = vectorOf(v);
             if (vec != null && vec.getKind() == 14)
             {
-                NilValue nilVec = (NilValue)vec;
+                Matrix2 nilVec = (Matrix2)vec;
                 if (fieldName.equals("x") && nilVec.size() > 0)
                 {
-                    return (Parameter)nilVec.get(0);
+                    return (Element)nilVec.get(0);
                 }
                 else if (fieldName.equals("y") && nilVec.size() > 1)
                 {
-                    return (Parameter)nilVec.get(1);
+                    return (Element)nilVec.get(1);
                 }
                 else if (fieldName.equals("z") && nilVec.size() > 2)
                 {
-                    return (Parameter)nilVec.get(2);
+                    return (Element)nilVec.get(2);
                 }
                 else if (fieldName.equals("xy") && nilVec.isTriangle())
                 {
@@ -85,7 +85,7 @@ public class OpGetField extends Unary
                     // (2, 3).
                     u.divide(w);
                     v0.divide(w);
-                    NilValue r = new NilValue();
+                    Matrix2 r = new Matrix2();
                     r.add(u);
                     r.add(v0);
                     return r;
@@ -121,13 +121,13 @@ public class OpGetField extends Unary
      * Only element attributes can be assigned. Returns val on success and null otherwise,
      * including for records.
      */
-    public Parameter assignField(Parameter val)
+    public Element assignField(Element val)
     {
         if (operand == null)
         {
             return null;
         }
-        Parameter v = operand.getResultType();
+        Element v = operand.getResultType();
         if (v != null && (v.getKind() == 11 || 
                 v.getKind() == 16))
         {

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.Selectable;
 
 import java.util.HashMap;
@@ -18,24 +18,24 @@ public class OpGetUserField extends Binary {
      * Reads the entry named by the right operand's text from the left value's map. A left value
      * that is not Selectable, or has no map, yields null.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (left == null && right != null)
             return null;
 
-        Parameter lp = left.evaluate();
+        Element lp = left.evaluate();
         if (right.evaluate() != null) {
             String field = right.evaluate().getText();
             this.dog = field;
-            if (lp != null && lp.getType() == 11) {
+            if (lp != null && lp.getKind() == 11) {
             }
             if (lp instanceof Selectable) {
                 Selectable pge = (Selectable) lp;
                 HashMap<String, Object> map = pge.getMap();
                 if (map == null)
                     return null;
-                // Stored objects that are not Parameter instances read as null.
+                // Stored objects that are not Element instances read as null.
                 Object ores = map.get(field);
-                return (ores instanceof Parameter) ? (Parameter) ores : null;
+                return (ores instanceof Element) ? (Element) ores : null;
             }
         }
 	return null;
@@ -45,15 +45,15 @@ public class OpGetUserField extends Binary {
      * Stores result under the field name, replacing any earlier entry, and returns it. A left
      * value that is not Selectable stores nothing and yields null.
      */
-    public Parameter assignValue(Parameter result) {
+    public Element assignValue(Element result) {
         if (left == null && right != null)
             return null;
 
-        Parameter lp = left.evaluate();
+        Element lp = left.evaluate();
         if (right.evaluate() != null) {
             String field = right.evaluate().getText();
             this.dog = field;
-            if (lp != null && lp.getType() == 11) {
+            if (lp != null && lp.getKind() == 11) {
             }
             if (lp instanceof Selectable) {
                 Selectable pge = (Selectable) lp;

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -16,14 +16,14 @@ public class OpGreen extends Unary {
      * Returns (0, g, 0), where g is the real part clamped to [0, 1]. For example, 0.4 gives (0,
      * 0.4, 0) and -2 gives (0, 0, 0).
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (operand == null)
             return null;
-        Parameter arg = operand.evaluate();
-        if ((arg != null) && (arg.getType() == 2)) {
+        Element arg = operand.evaluate();
+        if ((arg != null) && (arg.getKind() == 2)) {
             Complex r = (Complex) arg;
 
-            NilValue out = new NilValue();
+            Matrix2 out = new Matrix2();
             out.add(new Complex(0));
             out.add(new Complex(Math.max(0, Math.min(1, r.re)), 0));
             out.add(new Complex(0));

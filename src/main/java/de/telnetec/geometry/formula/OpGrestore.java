@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 public class OpGrestore extends Term {
 
@@ -12,7 +12,7 @@ public class OpGrestore extends Term {
     /**
      * Restores the backend's graphics state and pairs with gsave. Always yields null.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         kernel.getGeometryBackend().restoreState();
 	return null;
     }

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 public class OpGsave extends Term {
 
@@ -13,7 +13,7 @@ public class OpGsave extends Term {
     /**
      * Saves the backend's graphics state for a later grestore. Always yields null.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         kernel.getGeometryBackend().saveState();
 	return null;
     }

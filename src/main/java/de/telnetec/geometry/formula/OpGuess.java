@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -122,12 +122,12 @@ public class OpGuess extends Unary {
 		return false;
 	}
 
-	public Parameter evaluate() {
+	public Element evaluate() {
 		if (operand == null)
 			return null;
 
-		Parameter arg = resolve(operand);
-		if ((arg != null) && (arg.getType() == 2)) {
+		Element arg = resolve(operand);
+		if ((arg != null) && (arg.getKind() == 2)) {
 			Complex c = (Complex) arg;
 			FormulaString current = asFormulaString();
 			current.setValue(formatComplex(c));

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -14,14 +14,14 @@ public class OpHue extends Unary {
 	super(k);
     }
 
-    public Parameter evaluate() {
+    public Element evaluate() {
 	if (operand == null)
 	    return null;
 
-	Parameter a = operand.evaluate();
+	Element a = operand.evaluate();
 	
-	if ((a != null) && (a.getType() == 2)) {
-	    NilValue out = new NilValue();
+	if ((a != null) && (a.getKind() == 2)) {
+	    Matrix2 out = new Matrix2();
 	    Complex c = (Complex) a;	
 	    // Hue comes from the real part; saturation and brightness are fixed at 1.
 	    float fhue = (float)c.re;

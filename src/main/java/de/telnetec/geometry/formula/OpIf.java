@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Vec2;
 
@@ -18,13 +18,13 @@ public class OpIf extends Binary {
      * Evaluates right only when left yields a true boolean. A false or non-boolean condition, a
      * missing operand or an abort yields null.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (left == null || right == null)
             return null;
         if (checkAborted())
             return null;
-        Parameter aa = left.evaluate();
-        if(aa!=null&&aa.getType()==1){
+        Element aa = left.evaluate();
+        if(aa!=null&&aa.getKind()==1){
                 if(((BooleanValue)aa).isTrue())
                     return right.evaluate();
                 else

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Vec2;
 
@@ -18,13 +18,13 @@ public class OpIfElse extends Ternary {
      * All three parts must be present. A condition that is not a boolean yields null, and neither
      * branch is evaluated.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (condition == null || thenPart == null || elsePart == null)
             return null;
         if (checkAborted())
             return null;
-        Parameter aa = condition.evaluate();
-        if (aa==null||aa.getType()!=1)
+        Element aa = condition.evaluate();
+        if (aa==null||aa.getKind()!=1)
             return null;
         if(((BooleanValue)aa).isTrue())
             return thenPart.evaluate();

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.ComplexOps;
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.Sized;
 
 public class OpIm extends Unary {
@@ -11,13 +11,13 @@ public class OpIm extends Unary {
 	super(k);
     }
 
-    public Parameter evaluate() {
+    public Element evaluate() {
 	if (operand == null)
 	    return null;
-	Parameter arg = resolve(operand);
+	Element arg = resolve(operand);
 	// Only Sized arguments are accepted; anything else yields null.
 	if ((arg == null) ||!(arg instanceof Sized))
 	    return null;
-        return (Parameter) ComplexOps.imaginaryPart((Sized) arg);
+        return (Element) ComplexOps.imaginaryPart((Sized) arg);
     }
 }

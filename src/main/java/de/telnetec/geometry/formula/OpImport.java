@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.Slot;
 
 import java.io.BufferedInputStream;
@@ -56,18 +56,18 @@ public class OpImport extends Unary {
 
     
     // Reads the named file, compiles its text and returns the result of evaluating it.
-    public Parameter evaluate (){
+    public Element evaluate (){
         if (operand == null)
             return null;
-        Parameter n = this.operand.evaluate();
+        Element n = this.operand.evaluate();
         // Only an operand of type 13 names a file; anything else yields null.
-        if(n!=null&&n.getType()==13){
+        if(n!=null&&n.getKind()==13){
             // The load directory comes from the symbol table entry "loaddirectory".
             FormulaString f = (FormulaString) kernel.symbolTable.lookup("loaddirectory").evaluate();
             String dir = f.value;
-            if(lastSource.equals(n.getText()))
+            if(lastSource.equals(n.describe()))
                 return null;
-            String source = n.getText();
+            String source = n.describe();
              try {
                  File fis = resolveInDirectory(dir, source);
                              this.inputStream = openStream5(fis);
@@ -87,7 +87,7 @@ public class OpImport extends Unary {
                              }
                              if(innerScript==null)
                                  return null;
-                             Parameter res = innerScript.evaluate();
+                             Element res = innerScript.evaluate();
                              return res;
                         } catch (Exception e) {
                             System.err.println("DATA LOAD ERROR");

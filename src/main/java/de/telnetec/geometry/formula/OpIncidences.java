@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.geometry.PGElement;
 
@@ -18,13 +18,13 @@ public class OpIncidences extends Unary {
      * Lists the elements of the operand's inputList that have an appearance. Before the kernel is
      * ready, or for an operand whose type is not 11, the list is empty.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (checkAborted())
             return null;
-        NilValue out = asPoints();
+        Matrix2 out = asPoints();
 
-        Parameter de = operand.evaluate();
-        if (kernel.ready) if (de.getType() == 11) {
+        Element de = operand.evaluate();
+        if (kernel.ready) if (de.getKind() == 11) {
             Vector children = ((PGElement) de).inputList;
             for (int i = 0; i < children.size(); i++) {
                 PGElement out1 = (PGElement) children.elementAt(i);

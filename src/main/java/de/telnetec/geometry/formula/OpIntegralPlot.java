@@ -2,8 +2,8 @@ package de.telnetec.geometry.formula;
 
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 import app.construction.Slot;
 import app.construction.ViewPort;
 import app.construction.ViewRegistry;
@@ -105,7 +105,7 @@ public class OpIntegralPlot extends Term {
      * plots a curve and a segment-shaped list plots a parametric curve. Anything else draws
      * nothing.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         p1 = (Slot) this.arguments.get(0);
         if (p1 == null)
             return null;
@@ -120,14 +120,14 @@ public class OpIntegralPlot extends Term {
 
             
             var.setValue(sample);
-            Parameter value = p1.evaluate();
+            Element value = p1.evaluate();
             
-            if (value != null && value.getType() == 2) {
+            if (value != null && value.getKind() == 2) {
                 plotCurve();
             }
 
-            else if (value != null && value.getType() == 14
-                    && ((NilValue) value).isSegment()) {
+            else if (value != null && value.getKind() == 14
+                    && ((Matrix2) value).isSegment()) {
                 plotParametric();
             }
 
@@ -190,7 +190,7 @@ public class OpIntegralPlot extends Term {
         pxlres = 1.0;
         // The variable is cleared before the modifiers are evaluated, so modifier expressions see
         // it without a value.
-        var.setValue((Parameter)null); 
+        var.setValue((Element)null); 
         
         double lastuse = (double) 0.0;
         double nolast = (double) 0.0;
@@ -239,9 +239,9 @@ public class OpIntegralPlot extends Term {
             hold2.assign(sample);
             sample.assign(a);
             var.setValue(sample);
-            Parameter res = p1.evaluate();
+            Element res = p1.evaluate();
             applyColorAndAlpha();
-            if (res != null && res.getType() == 2 && last != null && last.getType()==2 ) {
+            if (res != null && res.getKind() == 2 && last != null && last.getKind()==2 ) {
                 Complex res2 = (Complex) res;
                 Complex last2 = (Complex) last;
                 // The first valid sample has no predecessor, so drawing starts with the second
@@ -276,17 +276,17 @@ public class OpIntegralPlot extends Term {
     private void applyColorAndAlpha(){
             if (userColFormula) {
                 if (colorSlot != null) {
-                    Parameter colForm = colorSlot.evaluate();
-                    if(colForm!=null&&colForm.getType() == 14
-                            && ((NilValue) colForm).isTriangle()) {
+                    Element colForm = colorSlot.evaluate();
+                    if(colForm!=null&&colForm.getKind() == 14
+                            && ((Matrix2) colForm).isTriangle()) {
                         kernel.getGeometryBackend().setColor(((Vec)colForm.self()));
                     }
                 }
             }
             if (userAlphaFormula) {
                 if (alphaSlot != null) {
-                    Parameter alphaForm = alphaSlot.evaluate();
-                    if(alphaForm!=null&&alphaForm.getType() == 2) {
+                    Element alphaForm = alphaSlot.evaluate();
+                    if(alphaForm!=null&&alphaForm.getKind() == 2) {
                         kernel.getGeometryBackend().setAlpha(((Complex)alphaForm).re);
                     }
                 }
@@ -318,7 +318,7 @@ public class OpIntegralPlot extends Term {
             // (x-2)^2. sample2 is used so that sample, the loop position, is not overwritten.
             sample2.assign(x3);
             var.setValue(sample2);
-            Parameter res2 = p1.evaluate();
+            Element res2 = p1.evaluate();
             
             p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
                     // Neighbours summing to less than twice the middle value mean a concave shape,
@@ -339,7 +339,7 @@ public class OpIntegralPlot extends Term {
             // 1.5 steps back lies midway between the centres of the two second differences.
             sample2.assign(x3);
             var.setValue(sample2);
-            Parameter res2 = p1.evaluate();
+            Element res2 = p1.evaluate();
             
             p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
             kernel.getGeometryBackend().setPointColor(inflecol);
@@ -371,12 +371,12 @@ public class OpIntegralPlot extends Term {
             hold2.assign(sample);
             sample.assign(a);
             var.setValue(sample);
-            Parameter res = p1.evaluate();
+            Element res = p1.evaluate();
             applyColorAndAlpha();
         
-            if (res != null && res.getType() == 14
-                    && ((NilValue) res).isSegment()&& old != null) {
-                NilValue res2 = (NilValue) res;
+            if (res != null && res.getKind() == 14
+                    && ((Matrix2) res).isSegment()&& old != null) {
+                Matrix2 res2 = (Matrix2) res;
                 // Each segment joins the current point to the previous one.
                 start = res2.toVec2();
                 end = old;
@@ -411,17 +411,17 @@ public class OpIntegralPlot extends Term {
 
             String label = mod.getLabel();
             Slot tobeEva = mod.getValueSlot();
-            Parameter ret = tobeEva.evaluate();
+            Element ret = tobeEva.evaluate();
 
             if (label.equals("size")) {
-                if (ret != null && ret.getType() == 2) {
+                if (ret != null && ret.getKind() == 2) {
                     modified = beginModifier(modified);
                     kernel.getGeometryBackend().setSize(((Complex) ret).re);
                 }
             }
 
             if (label.equals("alpha")) {
-                if (ret != null && ret.getType() == 2) {
+                if (ret != null && ret.getKind() == 2) {
                     modified = beginModifier(modified);
                     kernel.getGeometryBackend().setAlpha(((Complex) ret).re);
                 } else {
@@ -434,10 +434,10 @@ public class OpIntegralPlot extends Term {
             }
 
             if (label.equals("color")) {
-                if (ret != null && ret.getType() == 14
-                        && ((NilValue) ret).isTriangle()) {
+                if (ret != null && ret.getKind() == 14
+                        && ((Matrix2) ret).isTriangle()) {
                     modified = beginModifier(modified);
-                    kernel.getGeometryBackend().setColorFromList((NilValue) ret);
+                    kernel.getGeometryBackend().setColorFromList((Matrix2) ret);
                 } else {
                     if (tobeEva != null) {
                         modified = beginModifier(modified);
@@ -450,87 +450,87 @@ public class OpIntegralPlot extends Term {
             }
 
             if (label.equals("start")) {
-                if (ret != null && ret.getType() == 2) {
+                if (ret != null && ret.getKind() == 2) {
                     ibeginn = ((Complex) ret).re;
                     hasStart = true;
                 }
             }
             if (label.equals("stop")) {
-                if (ret != null && ret.getType() == 2) {
+                if (ret != null && ret.getKind() == 2) {
                     iend = ((Complex) ret).re;
                     hasEnd = true;
                 }
             }
 
             if (label.equals("steps")) {
-                if (ret != null && ret.getType() == 2) {
+                if (ret != null && ret.getKind() == 2) {
                     isteps = ((Complex) ret).re;
                     hasSteps = true;
                 }
             }
             if (label.equals("pxlres")) {
-                if (ret != null && ret.getType() == 2) {
+                if (ret != null && ret.getKind() == 2) {
                     pxlres = ((Complex) ret).re;;
                 }
             }
             // The boolean and list checks for one label exclude each other by type. A list also
             // turns the feature on and sets its colour.
             if (label.equals("extrema")) {
-                if (ret != null && ret.getType() == 1) {
+                if (ret != null && ret.getKind() == 1) {
                     minima= ((BooleanValue) ret).value;
                     maxima= ((BooleanValue) ret).value;
                 }
             }
             if (label.equals("extrema")) {
-                if (ret != null && ret.getType() == 14) {
+                if (ret != null && ret.getKind() == 14) {
                     minima = true;
                     maxima = true;
-                    minimacolor.assignFrom ((NilValue)ret);
-                    maximacolor.assignFrom ((NilValue)ret);
+                    minimacolor.assignFrom ((Matrix2)ret);
+                    maximacolor.assignFrom ((Matrix2)ret);
                 }
             }
             if (label.equals("maxima")) {
-                if (ret != null && ret.getType() == 1) {
+                if (ret != null && ret.getKind() == 1) {
                     maxima= ((BooleanValue) ret).value;
                 }
             }
             if (label.equals("maxima")) {
-                if (ret != null && ret.getType() == 14) {
+                if (ret != null && ret.getKind() == 14) {
                     maxima = true;
-                    maximacolor.assignFrom ((NilValue)ret);
+                    maximacolor.assignFrom ((Matrix2)ret);
                 }
             }
             if (label.equals("minima")) {
-                if (ret != null && ret.getType() == 1) {
+                if (ret != null && ret.getKind() == 1) {
                     minima= ((BooleanValue) ret).value;
                 }
             }
             if (label.equals("minima")) {
-                if (ret != null && ret.getType() == 14) {
+                if (ret != null && ret.getKind() == 14) {
                     minima = true;
-                    minimacolor.assignFrom ((NilValue)ret);
+                    minimacolor.assignFrom ((Matrix2)ret);
                 }
             }
             if (label.equals("zeros")) {
-                if (ret != null && ret.getType() == 1) {
+                if (ret != null && ret.getKind() == 1) {
                     zeros= ((BooleanValue) ret).value;
                 }
             }
             if (label.equals("zeros")) {
-                if (ret != null && ret.getType() == 14) {
+                if (ret != null && ret.getKind() == 14) {
                     zeros = true;
-                    zeroscol.assignFrom((NilValue)ret);
+                    zeroscol.assignFrom((Matrix2)ret);
                 }
             }
             if (label.equals("inflections")) {
-                if (ret != null && ret.getType() == 1) {
+                if (ret != null && ret.getKind() == 1) {
                     inflecs = ((BooleanValue) ret).value;
                 }
             }
             if (label.equals("inflections")) {
-                if (ret != null && ret.getType() == 14) {
+                if (ret != null && ret.getKind() == 14) {
                     inflecs = true;
-                    inflecol.assignFrom((NilValue)ret);
+                    inflecol.assignFrom((Matrix2)ret);
                 }
             }
         }

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.BooleanValue;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 public class OpIsMatrix extends Unary {
     public OpIsMatrix(final CindyScriptCompiler coms) {
@@ -22,7 +22,7 @@ public class OpIsMatrix extends Unary {
             return null;
         }
 
-        final NilValue list = (NilValue) a;
+        final Matrix2 list = (Matrix2) a;
         final BooleanValue result = asTerm();
 
         result.setValue(list.getColumnCount() != -1);

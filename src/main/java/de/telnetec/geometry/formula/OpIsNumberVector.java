@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.BooleanValue;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 public class OpIsNumberVector extends Unary {
     public OpIsNumberVector(final CindyScriptCompiler coms) {
@@ -23,7 +23,7 @@ public class OpIsNumberVector extends Unary {
             return result;
         }
 
-        final NilValue list = (NilValue) a;
+        final Matrix2 list = (Matrix2) a;
 
         result.setValue(list.isScalarRow());
         return result;

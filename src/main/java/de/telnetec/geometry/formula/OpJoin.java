@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Vec;
 
@@ -25,8 +25,8 @@ public class OpJoin extends Binary {
             return null;
         }
 
-        final Vec v = ((NilValue) listA).toVec();
-        final Vec w = ((NilValue) listB).toVec();
+        final Vec v = ((Matrix2) listA).toVec();
+        final Vec w = ((Matrix2) listB).toVec();
 
         if ((v == null) || (w == null)) {
             return null;
@@ -34,7 +34,7 @@ public class OpJoin extends Binary {
 
         buffer.cross(v, w);
 
-        final NilValue result = buffer.toList();
+        final Matrix2 result = buffer.toList();
         result.style = 2;
 
         return result;

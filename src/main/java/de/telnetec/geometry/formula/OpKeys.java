@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 import app.construction.Selectable;
 
 import de.telnetec.math.Vec;
@@ -27,7 +27,7 @@ public class OpKeys extends Unary {
             return null;
         }
 
-        final NilValue r = asPoints();
+        final Matrix2 r = asPoints();
         final HashMap<String, Element> map = ((Selectable) a).getMap();
 
         if (map == null) {

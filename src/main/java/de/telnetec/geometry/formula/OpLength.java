@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -20,7 +20,7 @@ public class OpLength extends Unary {
         final Element b = operand.getResultType();
 
         if ((a != null) && (a.getKind() == 14)) {
-            final NilValue list = (NilValue) a;
+            final Matrix2 list = (Matrix2) a;
             final Complex result = asComplex();
 
             result.setValue(list.size());

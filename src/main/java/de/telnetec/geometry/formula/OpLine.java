@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Vec;
 
@@ -22,11 +22,11 @@ public class OpLine extends Unary {
 
         if ((o == null)
                 || ((o.getKind() != 14)
-                || !((NilValue) o).isTriangle())) {
+                || !((Matrix2) o).isTriangle())) {
             return null;
         }
 
-        final NilValue result = (NilValue) o.getCopy();
+        final Matrix2 result = (Matrix2) o.copyValue();
 
         result.style = 2;
 

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Vec;
 
@@ -25,7 +25,7 @@ public class OpLineColor extends Unary {
         }
 
         if (kernel.drawing) {
-            kernel.getGeometryBackend().setLineColor((NilValue) o);
+            kernel.getGeometryBackend().setLineColor((Matrix2) o);
         }
 
         return o;

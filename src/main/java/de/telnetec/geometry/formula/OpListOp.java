@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.BooleanValue;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 import app.construction.Slot;
 
 import de.telnetec.math.Complex;
@@ -21,7 +21,7 @@ public abstract class OpListOp extends Unary {
         return null;
     }
 
-    public NilValue combine(final NilValue accumulator, final NilValue current) {
+    public Matrix2 combine(final Matrix2 accumulator, final Matrix2 current) {
         return null;
     }
 
@@ -40,7 +40,7 @@ public abstract class OpListOp extends Unary {
     }
 
     public Element operandAt(final int pos) {
-        final NilValue list = (NilValue) this.list;
+        final Matrix2 list = (Matrix2) this.list;
 
         final Element z;
 
@@ -77,7 +77,7 @@ public abstract class OpListOp extends Unary {
             ((Variable) variable).advance();
         }
 
-        final NilValue list = (NilValue) a;
+        final Matrix2 list = (Matrix2) a;
 
         Element value = null;
         // element kinds: 2 complex, 14 list, 13 string, 1 boolean
@@ -111,7 +111,7 @@ public abstract class OpListOp extends Unary {
             } else if ((current != null) && (current.getKind() == 13) && (current.getKind() == kind)) {
                 value = combine((FormulaString) value, (FormulaString) current);
             } else if ((current != null) && (current.getKind() == 14)) {
-                value = combine((NilValue) value, (NilValue) current);
+                value = combine((Matrix2) value, (Matrix2) current);
             } else {
                 if (expression != null) {
                     ((Variable) variable).retreat();

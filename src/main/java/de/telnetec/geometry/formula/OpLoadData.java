@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -52,7 +52,7 @@ public class OpLoadData extends Binary {
         loadHeaders();
 
         final Element t1 = left.getResultType();
-        NilValue table = null;
+        Matrix2 table = null;
 
         if ((t1 == null) || (t1.getKind() != 13)) {
             return null;
@@ -107,7 +107,7 @@ public class OpLoadData extends Binary {
                     headers[0] = ((FormulaString) header).value;
                 }
                 if (header.getKind() == 14) {
-                    NilValue nheader = (NilValue) header;
+                    Matrix2 nheader = (Matrix2) header;
                     headers = new String[nheader.size()];
 
                     for (int i = 0; i < nheader.size(); i++) {
@@ -124,8 +124,8 @@ public class OpLoadData extends Binary {
         }
     }
 
-    private NilValue parseRows(final int depth, final String content) {
-        NilValue res = new NilValue();
+    private Matrix2 parseRows(final int depth, final String content) {
+        Matrix2 res = new Matrix2();
         String sp = headers[depth];
         fileName = "";
         int start = 0;
@@ -141,9 +141,9 @@ public class OpLoadData extends Binary {
         return res;
     }
 
-    private void addCell(final int depth, final NilValue res, final String content) {
+    private void addCell(final int depth, final Matrix2 res, final String content) {
         if (depth < (headers.length - 1)) {
-            final NilValue nes = parseRows(depth + 1, content);
+            final Matrix2 nes = parseRows(depth + 1, content);
             res.add(nes);
             return;
         } else {

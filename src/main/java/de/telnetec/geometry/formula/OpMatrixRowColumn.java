@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.NilValue;
+import app.construction.Matrix2;
 
 import de.telnetec.math.Complex;
 
@@ -22,7 +22,7 @@ public class OpMatrixRowColumn extends Unary {
             return null;
         }
 
-        final NilValue list = (NilValue) element;
+        final Matrix2 list = (Matrix2) element;
 
         asTerm();
 
@@ -32,7 +32,7 @@ public class OpMatrixRowColumn extends Unary {
             return null;
         }
 
-        final NilValue result = new NilValue();
+        final Matrix2 result = new Matrix2();
         result.add(new Complex(list.size()));
         result.add(new Complex(columns));
         return result;

@@ -33,7 +33,7 @@ public class OpMinus extends Binary
       {
         // Kind 14 is handled as a Matrix2 and negated by scaling with -1.
         Matrix2 res = (Matrix2) FormulaNode.duplicate(rval);
-        res.scale(Complex.MINUS_ONE);
+        res.multiplyScalar(Complex.MINUS_ONE);
         return res;
       }
     }

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.math.Vec;
@@ -20,10 +20,10 @@ public class OpPerp2 extends Binary {
      * value to xb. A style-0 value fills the remaining slot, and two style-0 values keep their
      * order.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
     	if (left == null || right == null) return null; 
-        NilValue a = (NilValue) derive(left);
-        NilValue b = (NilValue) derive(right);
+        Matrix2 a = (Matrix2) derive(left);
+        Matrix2 b = (Matrix2) derive(right);
         if (a == null || b == null)	return null;
         Vec xa = null, xb = null;
         int atype = a.style;

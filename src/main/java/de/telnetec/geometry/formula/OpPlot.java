@@ -2,8 +2,8 @@ package de.telnetec.geometry.formula;
 
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 import app.construction.Slot;
 import app.construction.ViewPort;
 import app.construction.ViewRegistry;
@@ -67,7 +67,7 @@ public class OpPlot extends Term {
      * Always returns null and only draws. A numeric probe result plots a graph over x, and a
      * segment-valued result plots a parametric curve.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         function = (Slot) (arguments.get(0));
         if(function == null)
         	return null;
@@ -85,10 +85,10 @@ public class OpPlot extends Term {
 	currentValue.assign(14.457);
         variable.setValue(currentValue);
 
-        Parameter type = function.evaluate();
-        if (type!=null && type.getType()==2) {
+        Element type = function.evaluate();
+        if (type!=null && type.getKind()==2) {
 	    plotCurve();
-        } else if (type!=null && type.getType()==14 && ((NilValue)type).isSegment()) {
+        } else if (type!=null && type.getKind()==14 && ((Matrix2)type).isSegment()) {
             plotParametric();
         }
 
@@ -140,7 +140,7 @@ public class OpPlot extends Term {
         // may set them again.
         pxlres = 1;
         // readModifiers evaluates its slots after this, with the variable unset.
-        variable.setValue((Parameter)null);
+        variable.setValue((Element)null);
         // Window of the last function values, newest first: a1, a2, b2, b1. The window starts out
         // as zeros.
         double a1 = 0, a2 = 0, b2 = 0, b1 = 0;
@@ -186,20 +186,20 @@ public class OpPlot extends Term {
             variable.setValue(currentValue);
 
             /* Plot formula */
-            Parameter result = function.evaluate();
+            Element result = function.evaluate();
 
             // Color and alpha formulas run with the variable at the current x, so they can vary
             // along the curve.
             applyColorAndAlpha();
 
 	    // A non-numeric result draws nothing and does not shift the window.
-	    if (result!=null && result.getType()==2 && lastValue!=null && lastValue.getType()==2) {
+	    if (result!=null && result.getKind()==2 && lastValue!=null && lastValue.getKind()==2) {
 		Complex value = (Complex) result;
 		if (gotfirst) {
 		    if (showIntegral) {
 			// The color is saved and restored so the integral color does not leak into the curve
 			// segment.
-			NilValue oldcolor = kernel.getGeometryBackend().saveColor();
+			Matrix2 oldcolor = kernel.getGeometryBackend().saveColor();
 			kernel.getGeometryBackend().setRgb(integralColor);
 			applyIntegralColor();
 			Complex zero = getIntegralZero();
@@ -234,13 +234,13 @@ public class OpPlot extends Term {
 
     private void applyColorAndAlpha() {
 	if (colorIsFormula && colorFormula!=null) {
-            Parameter color = colorFormula.evaluate();
-            if (color!=null && color.getType()==14 && ((NilValue)color).isTriangle())
+            Element color = colorFormula.evaluate();
+            if (color!=null && color.getKind()==14 && ((Matrix2)color).isTriangle())
                 kernel.getGeometryBackend().setRgb((Vec) color.self());
         }
         if (alphaIsFormula && alphaFormula!=null) {
-            Parameter alpha = alphaFormula.evaluate();
-            if (alpha!=null && alpha.getType()==2)
+            Element alpha = alphaFormula.evaluate();
+            if (alpha!=null && alpha.getKind()==2)
                 kernel.getGeometryBackend().setAlpha(((Complex)alpha).re);
         }
     }
@@ -248,8 +248,8 @@ public class OpPlot extends Term {
 
 	private void applyIntegralColor() {
 		if (integralIsFormula && integralColorFormula!=null) {
-		    Parameter color = integralColorFormula.evaluate();
-		    if (color!=null && color.getType()==14 && ((NilValue)color).isTriangle())
+		    Element color = integralColorFormula.evaluate();
+		    if (color!=null && color.getKind()==14 && ((Matrix2)color).isTriangle())
 			kernel.getGeometryBackend().setRgb((Vec) color.self());
 		}
 	}
@@ -257,8 +257,8 @@ public class OpPlot extends Term {
 	private Complex getIntegralZero() {
 		Complex ret = Complex.ZERO;
 		if (hasIntegralZero && (integralZeroFormula!=null)) {
-		    Parameter res = integralZeroFormula.evaluate();
-		    if (res!=null && res.getType()==2) {
+		    Element res = integralZeroFormula.evaluate();
+		    if (res!=null && res.getKind()==2) {
 			ret = (Complex) res;
 		    }
 		}
@@ -285,7 +285,7 @@ public class OpPlot extends Term {
             pointValue.assign(p);
             // This leaves the variable at p. The plot loop sets it again before the next sample.
             variable.setValue(pointValue);
-            Parameter res = function.evaluate();
+            Element res = function.evaluate();
             segX.assign(p,0,-((Complex)res).re,0,1,0);
 
             // A middle sample above the mean of its neighbours is a maximum, and one below is a
@@ -306,7 +306,7 @@ public class OpPlot extends Term {
 	    double p = x-1.5*stepSize;
 	    pointValue.assign(p);
 	    variable.setValue(pointValue);
-	    Parameter res = function.evaluate();
+	    Element res = function.evaluate();
 	    segX.assign(p,0,-((Complex)res).re,0,1,0);
 	    kernel.getGeometryBackend().setMarker(this.inflectionColor);
 	    kernel.getGeometryBackend().drawMarker(segX);
@@ -337,13 +337,13 @@ public class OpPlot extends Term {
             currentValue.assign(x);
             variable.setValue(currentValue);
 
-            Parameter result = function.evaluate();
+            Element result = function.evaluate();
 
             applyColorAndAlpha();
 
             // Results that are not segments draw nothing and are skipped.
-            if (result!=null && result.getType()==14 && ((NilValue)result).isSegment() && lastPoint!=null) {
-                now = ((NilValue) result).toVec2();
+            if (result!=null && result.getKind()==14 && ((Matrix2)result).isSegment() && lastPoint!=null) {
+                now = ((Matrix2) result).toVec2();
                 old = lastPoint;
 
                 if (gotfirst) {
@@ -374,10 +374,10 @@ public class OpPlot extends Term {
 
             OpModifyer slot = (OpModifyer)values().get(i);
             String key = slot.getLabel();
-            Parameter val = slot.getSlot().evaluate();
+            Element val = slot.getSlot().evaluate();
 
             if (key.equals("size"))
-                if (val!=null && val.getType()==2) {
+                if (val!=null && val.getKind()==2) {
                     styleChanged = markChanged(styleChanged);
                     kernel.getGeometryBackend().setSize(((Complex)val).re);
                 }
@@ -385,7 +385,7 @@ public class OpPlot extends Term {
             // A non-numeric alpha or color that has a slot is kept as a formula and evaluated
             // again for each sample.
             if (key.equals("alpha"))
-               if (val!=null && val.getType()==2) {
+               if (val!=null && val.getKind()==2) {
                    styleChanged = markChanged(styleChanged);
                    kernel.getGeometryBackend().setAlpha(((Complex)val).re);
                } else if (slot.getSlot()!=null) {
@@ -395,105 +395,105 @@ public class OpPlot extends Term {
                }
 
             if (key.equals("color"))
-                if (val!=null && val.getType()==14 && ((NilValue)val).isTriangle()) {
+                if (val!=null && val.getKind()==14 && ((Matrix2)val).isTriangle()) {
                     styleChanged = markChanged(styleChanged);
-                    kernel.getGeometryBackend().setColor((NilValue) val);
+                    kernel.getGeometryBackend().setColor((Matrix2) val);
                 } else if (slot.getSlot()!=null) {
                     styleChanged = markChanged(styleChanged);
                     colorFormula = slot.getSlot();
                     colorIsFormula = true;
                 } 
             if (key.equals("start"))
-                if (val!=null && val.getType()==2) {
+                if (val!=null && val.getKind()==2) {
                     startV = ((Complex)val).re;
                     hasStart = true;
                 }
 
             if (key.equals("stop"))
-                if (val!=null && val.getType()==2) {
+                if (val!=null && val.getKind()==2) {
                     stopV = ((Complex)val).re;
                     hasStop = true;
                 }
 
             if (key.equals("steps"))
-                if (val!=null && val.getType()==2) {
+                if (val!=null && val.getKind()==2) {
                     steps = ((Complex)val).re;
                     hasSteps = true;
                 }
 
             if (key.equals("pxlres"))
-                if (val!=null && val.getType()==2)
+                if (val!=null && val.getKind()==2)
                     pxlres = ((Complex)val).re;
 
             if (key.equals("curve"))
-                if (val!=null && val.getType()==1)
+                if (val!=null && val.getKind()==1)
                     drawCurve = ((BooleanValue)val).value;
 
             // extrema sets both flags together. A later maxima or minima can still override one of
             // them.
             if (key.equals("extrema"))
-                if (val!=null && val.getType()==1) {
+                if (val!=null && val.getKind()==1) {
                     showMinima = ((BooleanValue)val).value;
                     showMaxima = ((BooleanValue)val).value;
                 }
 
             if (key.equals("extrema"))
-                if (val!=null && val.getType()==14) {
+                if (val!=null && val.getKind()==14) {
                     showMinima = true;
                     showMaxima = true;
-                    minColor.assignFrom((NilValue)val);
-                    maxColor.assignFrom((NilValue)val);
+                    minColor.assignFrom((Matrix2)val);
+                    maxColor.assignFrom((Matrix2)val);
                 }
 
             if (key.equals("maxima"))
-                if (val!=null && val.getType()==1) {
+                if (val!=null && val.getKind()==1) {
                     showMaxima = ((BooleanValue)val).value;
                 }
 
             if (key.equals("maxima"))
-                if (val!=null && val.getType()==14) {
+                if (val!=null && val.getKind()==14) {
                     showMaxima = true;
-                    maxColor.assignFrom((NilValue)val);
+                    maxColor.assignFrom((Matrix2)val);
                 }
 
             if (key.equals("minima"))
-                if (val!=null && val.getType()==1) {
+                if (val!=null && val.getKind()==1) {
                     showMinima = ((BooleanValue)val).value;
                 }
 
             if (key.equals("minima"))
-                if (val!=null && val.getType()==14) {
+                if (val!=null && val.getKind()==14) {
                     showMinima = true;
-                    minColor.assignFrom((NilValue) val);
+                    minColor.assignFrom((Matrix2) val);
                 }
 
             if (key.equals("zeros"))
-                if (val!=null && val.getType()==1) {
+                if (val!=null && val.getKind()==1) {
                     showZeros = ((BooleanValue)val).value;
                 }
             if (key.equals("zeros"))
-                if (val!=null && val.getType()==14) {
+                if (val!=null && val.getKind()==14) {
                     showZeros = true;
-                    zeroColor.assignFrom((NilValue) val);
+                    zeroColor.assignFrom((Matrix2) val);
                 }
 
             if (key.equals("inflections"))
-                if (val!=null && val.getType()==1) {
+                if (val!=null && val.getKind()==1) {
                     showInflections = ((BooleanValue)val).value;
                 }
             if (key.equals("inflections"))
-                if (val!=null && val.getType()==14) {
+                if (val!=null && val.getKind()==14) {
                     showInflections = true;
-                    inflectionColor.assignFrom((NilValue) val);
+                    inflectionColor.assignFrom((Matrix2) val);
                 }
             if (key.equals("integral"))
-                if (val!=null && val.getType()==1) {
+                if (val!=null && val.getKind()==1) {
                     showIntegral = ((BooleanValue)val).value;
                 }
 
             if (key.equals("integral"))
-        	if (val!=null && val.getType()==14  && ((NilValue)val).isTriangle()) {
-		    this.integralColor.assignFrom((NilValue) val);
+        	if (val!=null && val.getKind()==14  && ((Matrix2)val).isTriangle()) {
+		    this.integralColor.assignFrom((Matrix2) val);
 		    showIntegral = true;
         	} else if (slot.getSlot()!=null) {
         	    integralColorFormula = slot.getSlot();

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 import app.construction.Slot;
 
 /* Plots a function in the given variable */
@@ -27,7 +27,7 @@ public class OpPlot2 extends OpPlot {
      * Both arguments are required. function is read again by super.evaluate, from the same
      * argument.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         function         = (Slot) (arguments.get(0));
         variableArgument = (Slot) (arguments.get(1));
         if (function==null || variableArgument==null)

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -12,33 +12,33 @@ public class OpPlus extends Binary {
 	super(evaluator);
     }
 
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (left==null || right==null) 
             return null;         
 
-        Parameter a = resolve(left);
-        Parameter b = resolve(right);
+        Element a = resolve(left);
+        Element b = resolve(right);
 
 	// A string on either side makes this a concatenation, even with a number on the other side. A
 	// null side becomes "___".
-	if ((a!=null && a.getType()==13) ||
-	        (b!=null && b.getType()==13)) {
+	if ((a!=null && a.getKind()==13) ||
+	        (b!=null && b.getKind()==13)) {
 	    FormulaString res = asFormulaString();
-            String as = a!=null ? a.getText() : "___";
-            String bs = b!=null ? b.getText() : "___";
+            String as = a!=null ? a.describe() : "___";
+            String bs = b!=null ? b.describe() : "___";
 	    res.setValue(as+bs);
 	    return res;
 	}
 
-	if (a!=null && a.getType()==2 && b!=null && b.getType()==2) {
+	if (a!=null && a.getKind()==2 && b!=null && b.getKind()==2) {
 	    Complex res = asComplex();
 	    res.add((Complex)a,(Complex)b);
 	    return res;
 	}
 
-	// Two type-14 values are passed to NilValue.subtract. Any other mix of types gives null.
-	if (a!=null && a.getType()==14 && b!=null && b.getType()==14)
-	    return NilValue.subtract((NilValue)a,(NilValue)b);
+	// Two type-14 values are passed to Matrix2.subtract. Any other mix of types gives null.
+	if (a!=null && a.getKind()==14 && b!=null && b.getKind()==14)
+	    return Matrix2.subtract((Matrix2)a,(Matrix2)b);
 	return null;
     }
 }

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Vec;
 
@@ -18,12 +18,12 @@ public class OpPoint extends Unary {
      * Only triangle or segment values are accepted. style 1 is set on the result of copyValue, not
      * on the operand's value itself.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (operand==null) return null;
-        Parameter trinew = operand.evaluate();
-        if (trinew!=null && trinew.getType()==14
-            	&& (((NilValue)trinew).isTriangle() || ((NilValue)trinew).isSegment())) {
-            NilValue object = (NilValue) trinew.copyValue();
+        Element trinew = operand.evaluate();
+        if (trinew!=null && trinew.getKind()==14
+            	&& (((Matrix2)trinew).isTriangle() || ((Matrix2)trinew).isSegment())) {
+            Matrix2 object = (Matrix2) trinew.copyValue();
             object.style = 1;
 
             return object;

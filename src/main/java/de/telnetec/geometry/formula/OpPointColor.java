@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 import de.telnetec.math.Vec;
 
@@ -14,16 +14,16 @@ public class OpPointColor extends Unary {
 
     public Vec colorBuffer = new Vec();
 
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (operand==null) 
             return null;
 
-        Parameter color = operand.evaluate();
+        Element color = operand.evaluate();
         // Any type-14 value is returned, even when the kernel is disabled. The point color is set
         // only when the kernel is enabled.
-        if (color!=null && color.getType()==14) {
+        if (color!=null && color.getKind()==14) {
             if (kernel.enabled)
-        	kernel.getGeometryBackend().setPointColor((NilValue)color);
+        	kernel.getGeometryBackend().setPointColor((Matrix2)color);
             return color;
         }
         return null;

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -11,12 +11,12 @@ public class OpPointSize extends Unary {
 	super(evaluator);
     }
 
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (operand==null) return null;
-        Parameter size = operand.evaluate();
+        Element size = operand.evaluate();
         // The real part sets the point size and the imaginary part is ignored. The number is
         // returned whether or not the kernel is enabled.
-        if (size!=null && size.getType()==2) {
+        if (size!=null && size.getKind()==2) {
             Complex num = (Complex) size;
 
             if (kernel.enabled) 

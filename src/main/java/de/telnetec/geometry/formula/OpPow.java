@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 import de.telnetec.math.Complex;
 
@@ -11,14 +11,14 @@ public class OpPow extends Binary
 	    super(evaluator); 
 	}
 	
-    public Parameter evaluate() {
+    public Element evaluate() {
 	if (left==null || right==null) 
 	    return null; 
 
-	Parameter first  = left.evaluate();
-	Parameter second = right.evaluate();
+	Element first  = left.evaluate();
+	Element second = right.evaluate();
 
-	if (first!=null && first.getType()==2 && second!=null && second.getType()==2) {
+	if (first!=null && first.getKind()==2 && second!=null && second.getKind()==2) {
 	    Complex result = asComplex();
             // Computed as exp(second * log(first)), for example 2^3 = exp(3 ln 2) = 8. For a zero
             // base the log is skipped and result is returned as asComplex gave it.

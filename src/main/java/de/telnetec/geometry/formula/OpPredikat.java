@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 public abstract class OpPredikat extends Unary {
 
@@ -14,10 +14,10 @@ public abstract class OpPredikat extends Unary {
      * A null operand or value gives null rather than false. Otherwise subclasses fill the result
      * through applyPredicate.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
         if (operand==null) return null;
 
-        Parameter val = operand.evaluate();
+        Element val = operand.evaluate();
         if (val!=null) {
 	    BooleanValue result = createResult();
             applyPredicate(result,val);
@@ -26,5 +26,5 @@ public abstract class OpPredikat extends Unary {
         return null;
     }
 
-    public abstract void applyPredicate(BooleanValue result, Parameter val);
+    public abstract void applyPredicate(BooleanValue result, Element val);
 }

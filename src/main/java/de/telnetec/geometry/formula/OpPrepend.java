@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.NilValue;
-import app.construction.Parameter;
+import app.construction.Matrix2;
+import app.construction.Element;
 
 public class OpPrepend extends Binary
 {
@@ -14,7 +14,7 @@ public class OpPrepend extends Binary
      * With only right given, its value is returned unchanged. left is prepended even when it
      * evaluates to null.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
 	if (left==null && right==null) 
 	    return null; 
 
@@ -24,21 +24,21 @@ public class OpPrepend extends Binary
 	if (left==null) 
 	    return right.evaluate();
 
-	Parameter a = left.evaluate();
-	Parameter b = right.evaluate();
+	Element a = left.evaluate();
+	Element b = right.evaluate();
 	b = vectorOf(b);
 	
-	if (b!=null && b.getType()==14) {
+	if (b!=null && b.getKind()==14) {
 	    
 	    // create vector 
 
-	    NilValue result = createList();
+	    Matrix2 result = createList();
 	    // The result is a new list, for example 1 and [2,3] give [1,2,3].
 	    result.add(a);
 
-	    NilValue list = (NilValue) b;
+	    Matrix2 list = (Matrix2) b;
 	    for (int i=0; i<list.size(); i++) 
-		result.add((Parameter)list.get(i));
+		result.add((Element)list.get(i));
 	    return result;
 	}
 	return null;

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 public class OpPrint extends Unary {
     
@@ -13,13 +13,13 @@ public class OpPrint extends Unary {
     /**
      * Output happens only when the kernel is enabled, and a null value prints as "___".
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
 	if (kernel.enabled) {
             if (operand==null) kernel.getSettings().print("___");
             printed = true;
 
-	    Parameter parameter = resolve(operand);
-            String value = parameter!=null ? parameter.getText() : "___";
+	    Element parameter = resolve(operand);
+            String value = parameter!=null ? parameter.describe() : "___";
             kernel.getSettings().print(value);
 	}
         return null;

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Parameter;
+import app.construction.Element;
 
 public class OpPrintln0 extends Unary {
     
@@ -14,7 +14,7 @@ public class OpPrintln0 extends Unary {
     /**
      * The operand is ignored and only an empty line is printed. printed is never set.
      */
-    public Parameter evaluate() {
+    public Element evaluate() {
 	if (kernel.enabled) 
 	    kernel.getSettings().println("");
 	return null;

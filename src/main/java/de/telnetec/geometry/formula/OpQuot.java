@@ -30,7 +30,7 @@ public class OpQuot extends Binary {
       } else if (v1 != null && v1.getKind() == 14 &&
                  v2 != null && v2.getKind() == 2) {
         Matrix2 list=(Matrix2)FormulaNode.duplicate(v1);
-        list.subtractScalar((Complex)v2);
+        list.divideScalar((Complex)v2);
         return list;
       } else return null;
     }

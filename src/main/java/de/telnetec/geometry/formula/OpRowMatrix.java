@@ -15,7 +15,7 @@ public class OpRowMatrix extends Unary {
 
       // Only kind-14 values, after vectorOf, are accepted. Others give null.
       if (v1 != null && v1.getKind() == 14) {
-        Element e= ((Matrix2)v1).wrap().copy();
+        Element e= ((Matrix2)v1).wrap().copyValue();
         return e;
       } else return null;
     }

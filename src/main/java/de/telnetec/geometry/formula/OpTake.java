@@ -55,7 +55,7 @@ public class OpTake extends Binary {
             }
 
             else if (left instanceof OpGetField) {
-                ((OpGetField) left).assignField(v.asGeometry());
+                ((OpGetField) left).assignField(v.self());
                 return;
             }
         }

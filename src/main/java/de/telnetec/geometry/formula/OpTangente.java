@@ -89,7 +89,7 @@ public class OpTangente extends Binary {
                         }
                     }
                 }
-                else if (back.getKind() == 14 && ((Matrix2) back).isVec2Shaped()) {
+                else if (back.getKind() == 14 && ((Matrix2) back).isSegment()) {
                     // For list values, each sample must be a 2-vector on both sides, or no line is
                     // built.
                     tangentBefore.setFromList((Matrix2) back);
@@ -101,7 +101,7 @@ public class OpTangente extends Binary {
 
                     Element next = firstArg.getResultType();
                     if (next == null || next.getKind() != 14
-                            || !((Matrix2) next).isVec2Shaped())
+                            || !((Matrix2) next).isSegment())
                         result8 = null;
                     else {
                         tangentAfter.setFromList((Matrix2) next);

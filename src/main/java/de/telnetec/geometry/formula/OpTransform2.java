@@ -36,8 +36,8 @@ public class OpTransform2 extends Term {
         // Both arguments must be vector-shaped lists. Any failure yields null rather than a
         // partial transform.
         if (v0 != null && v0.getKind() == 14 && v1 != null
-                && v1.getKind() == 14 && (((Matrix2) v0).isVecShaped())
-                && (((Matrix2) v1).isVecShaped())) {
+                && v1.getKind() == 14 && (((Matrix2) v0).isPointSet())
+                && (((Matrix2) v1).isPointSet())) {
 
             x_.assign(((Matrix2) v0).toVec());
             y_.assign(((Matrix2) v1).toVec());

@@ -46,10 +46,10 @@ public class OpTransform4 extends Term {
                 && v1.getKind() == 14 && v2 != null
                 && v2.getKind() == 14 && v3 != null
                 && v3.getKind() == 14
-                && (((Matrix2) v0).isVecShaped())
-                && (((Matrix2) v1).isVecShaped())
-                && (((Matrix2) v2).isVecShaped())
-                && (((Matrix2) v3).isVecShaped())) {
+                && (((Matrix2) v0).isPointSet())
+                && (((Matrix2) v1).isPointSet())
+                && (((Matrix2) v2).isPointSet())
+                && (((Matrix2) v3).isPointSet())) {
 
             // The pairing is interleaved here. Swapping v1 and v2 would pair the wrong vectors.
             x_.assign(((Matrix2) v0).toVec());

@@ -55,12 +55,12 @@ public class OpTransform6 extends Term {
                 && v3.getKind() == 14 && v4 != null
                 && v4.getKind() == 14 && v5 != null
                 && v5.getKind() == 14
-                && (((Matrix2) v0).isVecShaped())
-                && (((Matrix2) v1).isVecShaped())
-                && (((Matrix2) v2).isVecShaped())
-                && (((Matrix2) v3).isVecShaped())
-                && (((Matrix2) v4).isVecShaped())
-                && (((Matrix2) v5).isVecShaped())
+                && (((Matrix2) v0).isPointSet())
+                && (((Matrix2) v1).isPointSet())
+                && (((Matrix2) v2).isPointSet())
+                && (((Matrix2) v3).isPointSet())
+                && (((Matrix2) v4).isPointSet())
+                && (((Matrix2) v5).isPointSet())
                 ) {
 
             // Argument k is paired with argument k + 3. Changing the order of these assignments

@@ -66,14 +66,14 @@ public class OpTransform8 extends Term {
                 && v6.getKind() == 14
                 && v7 != null
                 && v7.getKind() == 14
-                && (((Matrix2) v0).isVecShaped())
-                && (((Matrix2) v1).isVecShaped())
-                && (((Matrix2) v2).isVecShaped())
-                && (((Matrix2) v3).isVecShaped())
-                && (((Matrix2) v4).isVecShaped())
-                && (((Matrix2) v5).isVecShaped())
-                && (((Matrix2) v6).isVecShaped())
-                && (((Matrix2) v7).isVecShaped())
+                && (((Matrix2) v0).isPointSet())
+                && (((Matrix2) v1).isPointSet())
+                && (((Matrix2) v2).isPointSet())
+                && (((Matrix2) v3).isPointSet())
+                && (((Matrix2) v4).isPointSet())
+                && (((Matrix2) v5).isPointSet())
+                && (((Matrix2) v6).isPointSet())
+                && (((Matrix2) v7).isPointSet())
                 ) {
 
             // Argument k is paired with argument k + 4. The call order interleaves each vector

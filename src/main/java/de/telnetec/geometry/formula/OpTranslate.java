@@ -26,7 +26,7 @@ public class OpTranslate extends Unary {
 
         Element type = resolve(operand);
         if (type != null && type.getKind() == 14
-                && (((Matrix2) type).isVec2Shaped())) {
+                && (((Matrix2) type).isSegment())) {
             Vec2 v = ((Matrix2) type).toVec2();
             if (kernel.enabled) {
                 // In both matrices the y offsets enter with the opposite sign to the x offsets.

@@ -14,7 +14,7 @@ public class Term extends FormulaNode implements ValueReceiver {
     /**
      * A plain term reports itself as empty and of kind 6; subclasses override these.
      */
-    public boolean isEmpty() {
+    public boolean isNumeric() {
 	return true;
     }
     public int getKind() {

@@ -73,7 +73,7 @@ public class Variable extends Term {
 	    }
 	}
 	// we refer to a value that has been assigned earlier
-	if(n.result!=null && n.result.isEmpty())
+	if(n.result!=null && n.result.isNumeric())
 	    return ((Term)n.result).getResultType();
 	return n.result;
     }
