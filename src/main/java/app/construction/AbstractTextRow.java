@@ -43,9 +43,9 @@ public abstract class AbstractTextRow extends ElementView {
 			AttributeReader formatter = canvas.cursorHandler;
 			if (element.construction != null) {
 				labelTitle = element.getNameOrUnderscore();
-				algorithmTitle = element.construction.getName() + "(" + element.construction.getArgument(formatter) + ")";
+				algorithmTitle = element.construction.getName() + "(" + element.construction.joinInputNames(formatter) + ")";
 				coordTitle = element.getValueString(formatter);
-				elementTitle = element.construction.getElementName(formatter);
+				elementTitle = element.construction.toDescription(formatter);
 			}
 		}
 	}

@@ -187,7 +187,7 @@ public class AddTextMode extends AbstractMode {
 	                    PGElement known = document.registry.findByName(s);
 	                    if (known == null) {
 	                        document.registry.assignName(editedLabel, s);
-	                        editedLabel.construction.update();
+	                        editedLabel.construction.updateOutputs();
 	                        document.undoManager.push(changeEdit);
 	                    } else {
 	                        if (ErrorHandler.chooseFromTwo("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0) == 1) {
@@ -240,7 +240,7 @@ public class AddTextMode extends AbstractMode {
      */
     private void renameElement(String nameB, UndoableGroup group, PGElement known) {
         document.registry.assignName(known, nameB);
-        known.construction.update();
+        known.construction.updateOutputs();
         RenameAction ca = new RenameAction(known, document);
         group.addAction(new StateCommand(ca,ca, known, known, "LabelChange"));
     }

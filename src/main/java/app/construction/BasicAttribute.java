@@ -13,9 +13,9 @@ public class BasicAttribute extends ScriptFormula {
     }
 
     /**
-     * target must be the algorithm (an Algorithm2) whose first output carries the field.
+     * target must be the algorithm (an AbstractAlgorithm) whose first output carries the field.
      */
     public String buildScript(Document doc, String value, AttributeInfo target) {
-        return ((Algorithm2) target).outputs[0].name + "." + field + "=" + value;
+        return ((AbstractAlgorithm) target).outputs[0].name + "." + field + "=" + value;
     }
 }

@@ -33,7 +33,7 @@ public class CircleMarker extends ElementBase {
     /** Builds the shape of the circle. */
     public void buildShape() {
         super.buildShape();
-        diametre = ((BaseElement)element).appearance.pointSize;
+        diametre = ((FlatElement)element).appearance.pointSize;
         
         // the radius of the circle is at most 5
         diametre = diametre > 5 ? 5 : diametre;

@@ -8,7 +8,7 @@ import de.telnetec.math.Vec;
 /**
  * Passes the input point and the square of the complex parameter to the parent's iterate.
  */
-public class ComplexIteration extends Algorithm2 implements Definable
+public class ComplexIteration extends AbstractAlgorithm implements Definable
 {
 
 	public Matrix3 outputPoint;
@@ -32,7 +32,7 @@ public class ComplexIteration extends Algorithm2 implements Definable
 			// If an input has the wrong type, the exception is printed and the fields keep their
 			// previous values.
 			parameterValue = ((ComplexNumberElement)inputs[1]).value;
-			inputPoint = ((Point2)inputs[0]).vector;
+			inputPoint = ((Point2)inputs[0]).coordinates;
 		}
 		catch(Exception e)
 		{

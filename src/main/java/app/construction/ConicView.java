@@ -167,7 +167,7 @@ public final class ConicView extends Element implements ConstructionContext {
         for (int ii = j; ii < size; ii++) {
             if (ii > -1) {
                 Point2 P = (Point2) element.points.elementAt(ii);
-                view.persistence.toPixel(P.position, pixel);
+                view.persistence.toPixel(P.coordinates, pixel);
                 int w = P.appearance.pointSize;
                 pixel.x -= w;
                 pixel.y -= w;

@@ -238,7 +238,7 @@ public class CurveTracer {
 		int length = list.size();
 		for (int i = 0; i < length; i++) {
 			Algorithm obj = (Algorithm) list.elementAt(i);
-			obj.begin();
+			obj.onAttach();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class CurveTracer {
 				continue;
 
 			// do it
-			obj.evaluate();
+			obj.recompute();
 
 			if (owner.needsRefresh)
 				obj.refresh();
@@ -270,7 +270,7 @@ public class CurveTracer {
 			// save for notice
 			tracer = obj;
 
-			int flags = obj.getFlags();
+			int flags = obj.getMinArgs();
 
 			// check traceability
 			if ((flags & 1) != 0)
@@ -283,7 +283,7 @@ public class CurveTracer {
 		// rewind all calculations
 		for (int i = 0; i < length; i++) {
 			Object obj = list.elementAt(i);
-			((Algorithm) obj).end();
+			((Algorithm) obj).onDetach();
 		}
 
 		return retval;
@@ -313,10 +313,10 @@ public class CurveTracer {
 
 		for (int i = 0; i < length; i++) {
 			Algorithm obj = (Algorithm) program.elementAt(i);
-			obj.evaluate();
-			obj.end();
+			obj.recompute();
+			obj.onDetach();
 
-			obj.getFlags();
+			obj.getMinArgs();
 		}
 	}
 
@@ -324,7 +324,7 @@ public class CurveTracer {
 		int length = vector.size();
 		for (int i = 0; i < length; i++) {
 			Algorithm obj = (Algorithm) vector.elementAt(i);
-			obj.reset();
+			obj.onAttach();
 		}
 	}
 

@@ -934,7 +934,7 @@ public class Document
         r.style.setPlane(layerIndex);
     }
 
-    public void addMovable(Movable k) {
+    public void addMovable(MovablePoint k) {
         document.addMovable(k);
     }
 
@@ -1002,7 +1002,7 @@ public class Document
         return haveWarning;
     }
 
-    public PGElement runAlgorithm(Construction c, PGElement[] sele, boolean keepInput) {
+    public PGElement runAlgorithm(Algorithm c, PGElement[] sele, boolean keepInput) {
         return runAlgorithmAt(c, sele, (0), keepInput);
     }
 
@@ -1010,32 +1010,32 @@ public class Document
      * The construction steps run in a fixed order: context, input, output creation, update,
      * compute, commit. number must be a valid index into the output array.
      */
-    public PGElement runAlgorithmAt(Construction c, PGElement[] sele, int number, boolean keepInput) {
+    public PGElement runAlgorithmAt(Algorithm c, PGElement[] sele, int number, boolean keepInput) {
 
         c.setContext(document.getContext());
 
 
-        c.setInput(sele);
-        c.createOutput();
+        c.setInputs(sele);
+        c.createElements();
 
-        c.update();
-        c.compute();
-        c.commit();
+        c.updateOutputs();
+        c.recompute();
+        c.finish();
 
 
         return commitOutput(c, number, keepInput, null);
     }
 
-    public PGElement[] runAlgorithmAll(Construction c, PGElement[] sele, boolean keepInput) {
+    public PGElement[] runAlgorithmAll(Algorithm c, PGElement[] sele, boolean keepInput) {
 
         c.setContext(document.getContext());
 
-        c.setInput(sele);
-        c.createOutput();
+        c.setInputs(sele);
+        c.createElements();
 
-        c.update();
-        c.compute();
-        c.commit();
+        c.updateOutputs();
+        c.recompute();
+        c.finish();
 
         for (int i = 0; i < c.getOutput().length; i++) {
             commitOutput(c, i, keepInput, null);
@@ -1044,7 +1044,7 @@ public class Document
         return c.getOutput();
     }
 
-    public PGElement runAlgorithmSelected(Construction c, PGElement[] sele, boolean keepInput) {
+    public PGElement runAlgorithmSelected(Algorithm c, PGElement[] sele, boolean keepInput) {
 
         return runAlgorithmSelectedAt(c, sele, 0, keepInput);
     }
@@ -1053,16 +1053,16 @@ public class Document
      * Every output is flagged neverShown after the chosen one is inserted, so later ensureInPorts
      * calls skip them all.
      */
-    public PGElement runAlgorithmSelectedAt(Construction c, PGElement[] sele, int number, boolean keepInput) {
+    public PGElement runAlgorithmSelectedAt(Algorithm c, PGElement[] sele, int number, boolean keepInput) {
 
         c.setContext(document.getContext());
 
-        c.setInput(sele);
-        c.createOutput();
+        c.setInputs(sele);
+        c.createElements();
 
-        c.update();
-        c.compute();
-        c.commit();
+        c.updateOutputs();
+        c.recompute();
+        c.finish();
         PGElement z = commitOutput(c, number, keepInput, null);
         for (int i = 0; i < c.getOutput().length; i++) {
             c.getOutput()[i].neverShown = true;
@@ -1082,7 +1082,7 @@ public class Document
      * When keepInput is false, the output is hidden before insertion and its decoration is set to
      * state 0 after. mark is null from every caller shown here.
      */
-    private PGElement commitOutput(Construction c, int number, boolean keepInput, StrokeSequence mark) {
+    private PGElement commitOutput(Algorithm c, int number, boolean keepInput, StrokeSequence mark) {
         PGElement out = c.getOutput()[number];
 
         if (!keepInput)

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * A point that can be moved to a given position.
  */
-public final class DraggablePoint extends Algorithm2 implements DragTarget {
+public final class DraggablePoint extends AbstractAlgorithm implements DragTarget {
 
 	private PointConstruction pointElement;
 	private ViewPort owner;

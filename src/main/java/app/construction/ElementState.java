@@ -30,7 +30,7 @@ public class ElementState implements ChainLink, Copyable {
 		sign = sg;
 		element = (FlatElement) elt;
 
-		vector.set(element.coordinates);
+		vector.assign(element.coordinates);
 		vector.scale(sign);
 	}
 

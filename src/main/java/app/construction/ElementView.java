@@ -367,7 +367,7 @@ public abstract class ElementView {
 		StringBuffer buffer = new StringBuffer(20);
 		buffer.append(element.name);
 		buffer.append("=");
-		buffer.append(element.construction.describe());
+		buffer.append(element.construction.toString());
 		buffer.append("(");
 		buffer.append(element.construction.formatAt(context.selection));
 		buffer.append(")");
@@ -430,7 +430,7 @@ public abstract class ElementView {
 		// needsRedraw must see the old index, so it runs before the index is moved to the
 		// construction's current one.
 		boolean effective = element.needsRedraw(index);
-		setIndex(element.construction.getIndex());
+		setIndex(element.construction.getRevision());
 		return effective;
 	}
 

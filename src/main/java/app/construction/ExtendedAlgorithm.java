@@ -1,7 +1,7 @@
 package app.construction;
 
 public abstract class ExtendedAlgorithm 
-    extends Algorithm2
+    extends AbstractAlgorithm
 {
     /**
      * Starts disabled and with no anchor line.

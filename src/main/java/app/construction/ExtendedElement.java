@@ -17,7 +17,7 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 	 */
 	public Point2 getPoint(int level) {
 		Point2 p = center;
-		canvas.persistence.toScreen(((BaseElement)element).v, p);
+		canvas.persistence.toScreen(((FlatElement)element).coordinates, p);
 		return p;
 	}
 
@@ -34,10 +34,10 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 	}
 
 	public void buildShape() {
-		BaseElement pt = (BaseElement)element;
+		FlatElement pt = (FlatElement)element;
 
 		if (!animated) {
-			((BaseElement)element).v.set(pt.v);
+			((FlatElement)element).coordinates.assign(pt.coordinates);
 		}
 
 		// animated takes the ghost flag only after the check above, so that check sees the
@@ -48,7 +48,7 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 		super.buildShape();
 
 		// Undefined coordinates disable the point whatever the earlier state.
-		enabled = enabled && !pt.v.isUndefined();
+		enabled = enabled && !pt.coordinates.isUndefined();
 
 		attach();
 

@@ -46,7 +46,7 @@ public class HyperbolicConicView extends
     {
         anchorPoint = new Point2();
         labelPos = new Point2();
-        arrowSpec = ((BaseElement) element).labelPos;
+        arrowSpec = ((FlatElement) element).labelPos;
     }
 
     public Vec conicPoint = new Vec(), conicPointEnd = new Vec();
@@ -88,10 +88,10 @@ public class HyperbolicConicView extends
             updateEndpoints(((ArrowSegment) element).pointA, ((ArrowSegment) element).pointB);
         else if (sty_.clipping == 1) {
             PGElement[] l = element.a_8.b();
-            updateEndpoints(((BaseElement) l[0]).coordinates, ((BaseElement) l[1]).coordinates);
+            updateEndpoints(((FlatElement) l[0]).coordinates, ((FlatElement) l[1]).coordinates);
         }
 
-        BaseElement arrow = (BaseElement) element;
+        FlatElement arrow = (FlatElement) element;
         hittable = arrow.shown && (arrow.selectable || disk.a_3);
 
         // gather the line coordinates:

@@ -231,7 +231,7 @@ public class Kernel implements ConstructionContext2, Observer {
             Algorithm o = (Algorithm) changedObjects.elementAt(i);
 
             o.recompute();
-            o.detach();
+            o.onDetach();
             o.updateOutputs();
             o.refresh();
         }
@@ -607,9 +607,9 @@ public class Kernel implements ConstructionContext2, Observer {
                     PGElement[] in = element.construction.getInputs();
 
                     o.setInputs(new PGElement[] { in[0], in[1], proverPoint });
-                    o.initialize();
+                    o.createElements();
                     o.recompute();
-                    o.detach();
+                    o.onDetach();
                     o.updateOutputs();
 
                     element = insertElement(o.getOutput()[0], doc);
@@ -637,9 +637,9 @@ public class Kernel implements ConstructionContext2, Observer {
                     PGElement[] in = element.construction.getInputs();
 
                     o.setInputs(new PGElement[] { in[0], in[1], proverPoint });
-                    o.initialize();
+                    o.createElements();
                     o.recompute();
-                    o.detach();
+                    o.onDetach();
                     o.updateOutputs();
 
                     return insertElement(o.getOutput()[0], doc);
@@ -704,7 +704,7 @@ public class Kernel implements ConstructionContext2, Observer {
 
             // With a nonzero update count, the upstream closure is marked visited and then used by
             // clearDependencies to filter secondary dependents.
-            if (construction.getUpdateCount() != 0) {
+            if (construction.getMaxArgs() != 0) {
                 clearFlags();
                 markDirty(construction);
                 clearDependencies(construction);
@@ -752,9 +752,9 @@ public class Kernel implements ConstructionContext2, Observer {
             connectPending(newPoint);
 
             return newPoint;
-        } else if (dragMode && target instanceof BaseElement) {
+        } else if (dragMode && target instanceof FlatElement) {
             // move a matching existing point towards the new one instead
-            BaseElement tmpNewPoint = (BaseElement) target;
+            FlatElement tmpNewPoint = (FlatElement) target;
 
             // The bound stops before the last element, which is the target this method just
             // appended, so the target is never matched against itself.
@@ -775,7 +775,7 @@ public class Kernel implements ConstructionContext2, Observer {
                             // part old to 9 parts new; the new position itself is never set
                             // exactly.
                             for (int i = 10; i > 0; i--) {
-                                evec.assign(((BaseElement) elem).coordinates).normalize().scale((double) i);
+                                evec.assign(((FlatElement) elem).coordinates).normalize().scale((double) i);
                                 zvec.assign(tmpNewPoint.coordinates).scale((double) (10 - i));
                                 evec.add(zvec);
                                 ((MovablePoint) elem.construction).setPosition(elem, evec);
@@ -859,7 +859,7 @@ public class Kernel implements ConstructionContext2, Observer {
             markDependents(in[i].construction, subject);
         }
         if (subject.getParent() != null) {
-            e2 = subject.getGeometry().getHandler().construction;
+            e2 = subject.getParent().getHandler().construction;
             markDependents(e2, subject);
         }
     }
@@ -1130,11 +1130,11 @@ public class Kernel implements ConstructionContext2, Observer {
 
             // Skipped objects do not reset oldGeometry, so a header is printed only when the
             // geometry differs from the last one written.
-            if (gObj instanceof Text || gObj instanceof Annotation || gObj.isExcludedFromScript()) {
+            if (gObj instanceof Text || gObj instanceof Annotation || !gObj.isSaveable()) {
                 continue;
             }
 
-            AbstractGeometry geo = gObj.getGeometry();
+            AbstractGeometry geo = gObj.getParent();
 
             // write the geometry whenever it changes
             if (geo != null && geo != oldGeometry) {
@@ -1224,7 +1224,7 @@ public class Kernel implements ConstructionContext2, Observer {
                 Algorithm o = ((PGElement) elements.elementAt(i)).construction;
 
                 if (o.needsRefresh()) {
-                    o.bindContext(this);
+                    o.onLabelsChanged(this);
                 }
             }
             activeDependency = null;

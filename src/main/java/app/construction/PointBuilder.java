@@ -63,10 +63,10 @@ class PointBuilder extends ElementStore {
             currentStep.setInputs(new PGElement[]{
                 getSlot1(0), getSlot1(1)
             });
-            currentStep.createOutputs();
-            currentStep.computeOutputs();
+            currentStep.createElements();
+            currentStep.recompute();
             currentStep.updateOutputs();
-            currentStep.complete();
+            currentStep.finish();
             return currentStep.getOutput()[0];
         }
         return null;
@@ -75,19 +75,19 @@ class PointBuilder extends ElementStore {
     private PGElement pointOnLine(AbstractGeometry transforms) {
         if (countSlot1() == 1 && countSlot5() == 0) {
             currentStep = new PointOnLine();
-            currentStep.setGeometry(transforms);
+            currentStep.setParent(transforms);
             currentStep.setInputs(new PGElement[]{
                 getSlot1(0)
             });
             // setPosition needs output[0], so it can only run after createOutputs. It must finish
             // before computeOutputs so the point starts at workVec.
-            currentStep.createOutputs();
+            currentStep.createElements();
             ((MovablePoint) currentStep).setPosition(currentStep.getOutput()[0], workVec);
             ((MovablePoint) currentStep).resetPosition();
             ((MovablePoint) currentStep).refresh();
-            currentStep.computeOutputs();
+            currentStep.recompute();
             currentStep.updateOutputs();
-            currentStep.complete();
+            currentStep.finish();
             return currentStep.getOutput()[0];
         }
         return null;
@@ -99,10 +99,10 @@ class PointBuilder extends ElementStore {
             currentStep.setInputs(new PGElement[]{
                 getSlot5(0), getSlot1(0)
             });
-            currentStep.createOutputs();
-            currentStep.computeOutputs();
+            currentStep.createElements();
+            currentStep.recompute();
             currentStep.updateOutputs();
-            currentStep.complete();
+            currentStep.finish();
             // The index test below works only because closest() returns one of the Vec references
             // passed in. A result matching neither coordinate object counts as index 1.
             pick = workVec.closest(((Point2) currentStep.getOutput()[0]).coordinates,
@@ -122,10 +122,10 @@ class PointBuilder extends ElementStore {
                 currentStep.setInputs(new PGElement[]{
                     getSlot5(0), getSlot1(0), element
                 });
-                currentStep.createOutputs();
-                currentStep.computeOutputs();
+                currentStep.createElements();
+                currentStep.recompute();
                 currentStep.updateOutputs();
-                currentStep.complete();
+                currentStep.finish();
                 return currentStep.getOutput()[0];
             }
             // The lookup returned the unpicked output itself, so it is dropped and the picked
@@ -146,10 +146,10 @@ class PointBuilder extends ElementStore {
                 currentStep.setInputs(new PGElement[]{
                     getSlot5(0), getSlot5(1)
                 });
-                currentStep.createOutputs();
-                currentStep.computeOutputs();
+                currentStep.createElements();
+                currentStep.recompute();
                 currentStep.updateOutputs();
-                currentStep.complete();
+                currentStep.finish();
                 pick = workVec.closest(((Point2) currentStep.getOutput()[0]).coordinates,
                     ((Point2) currentStep.getOutput()[1]).coordinates, 1.0D);
                 document.registry.active = false;
@@ -162,10 +162,10 @@ class PointBuilder extends ElementStore {
                     currentStep.setInputs(new PGElement[]{
                         getSlot5(0), getSlot5(1), element
                     });
-                    currentStep.createOutputs();
-                    currentStep.computeOutputs();
+                    currentStep.createElements();
+                    currentStep.recompute();
                     currentStep.updateOutputs();
-                    currentStep.complete();
+                    currentStep.finish();
                     return currentStep.getOutput()[0];
                 }
                 document.registry.discard(element, document);
@@ -176,10 +176,10 @@ class PointBuilder extends ElementStore {
                 currentStep.setInputs(new PGElement[]{
                     getSlot5(0), getSlot5(1)
                 });
-                currentStep.createOutputs();
-                currentStep.computeOutputs();
+                currentStep.createElements();
+                currentStep.recompute();
                 currentStep.updateOutputs();
-                currentStep.complete();
+                currentStep.finish();
                 pick = workVec.closest(((Point2) currentStep.getOutput()[0]).coordinates, ((Point2) currentStep
                     .getOutput()[1]).coordinates, ((Point2) currentStep.getOutput()[2]).coordinates, ((Point2) currentStep
                     .getOutput()[3]).coordinates, 1.0D);
@@ -206,39 +206,39 @@ class PointBuilder extends ElementStore {
                 currentStep.setInputs(new PGElement[]{
                     getSlot5(0)
                 });
-                currentStep.createOutputs();
+                currentStep.createElements();
                 ((MovablePoint)currentStep).setPosition(currentStep
                     .getOutput()[0], workVec);
                 ((MovablePoint)currentStep).resetPosition();
                 ((MovablePoint)currentStep).refresh();
-                currentStep.computeOutputs();
+                currentStep.recompute();
                 currentStep.updateOutputs();
-                currentStep.complete();
+                currentStep.finish();
                 return currentStep.getOutput()[0];
             }
             // Degenerate transforms switch to the basis variant. A null transforms value takes the
             // plain PointOnCircle branch.
             if (transforms != null && transforms.isDegenerate()) {
                 currentStep = new PointOnCircleBasis();
-                currentStep.setGeometry(transforms);
+                currentStep.setParent(transforms);
                 currentStep.setInputs(new PGElement[] {
                     getSlot5(0)
                 });
             } else {
                 currentStep = new PointOnCircle();
-                currentStep.setGeometry(transforms);
+                currentStep.setParent(transforms);
                 currentStep.setInputs(new PGElement[] {
                     getSlot5(0)
                 });
             }
-            currentStep.createOutputs();
+            currentStep.createElements();
             ((MovablePoint)currentStep).setPosition(currentStep
                 .getOutput()[0], workVec);
             ((MovablePoint)currentStep).resetPosition();
             ((MovablePoint)currentStep).refresh();
-            currentStep.computeOutputs();
+            currentStep.recompute();
             currentStep.updateOutputs();
-            currentStep.complete();
+            currentStep.finish();
             // This algorithm has two outputs, and the one nearer workVec is returned.
             pick = workVec.closest(((Point2) currentStep.getOutput()[0]).coordinates, ((Point2) currentStep
                 .getOutput()[1]).coordinates, 1.0D);
@@ -255,18 +255,18 @@ class PointBuilder extends ElementStore {
     private PGElement pointOnSelectedLine(AbstractGeometry transforms) {
         if (countSegments() == 1) {
             currentStep = new PointOnLine();
-            currentStep.setGeometry(transforms);
+            currentStep.setParent(transforms);
             currentStep.setInputs(new PGElement[]{
                 getSegment(0)
             });
-            currentStep.createOutputs();
+            currentStep.createElements();
             ((MovablePoint)currentStep).setPosition(currentStep
                 .getOutput()[0], workVec);
             ((MovablePoint)currentStep).resetPosition();
             ((MovablePoint)currentStep).refresh();
-            currentStep.computeOutputs();
+            currentStep.recompute();
             currentStep.updateOutputs();
-            currentStep.complete();
+            currentStep.finish();
             return currentStep.getOutput()[0];
         }
         return null;
@@ -278,15 +278,15 @@ class PointBuilder extends ElementStore {
      */
     private PGElement freePoint(AbstractGeometry transforms) {
         currentStep = new FreePoint();
-        currentStep.createOutputs();
-        currentStep.setGeometry(transforms);
+        currentStep.createElements();
+        currentStep.setParent(transforms);
         ((MovablePoint)currentStep).setPosition(currentStep.getOutput()[0],
             workVec);
         ((MovablePoint)currentStep).resetPosition();
         ((MovablePoint)currentStep).refresh();
-        currentStep.computeOutputs();
+        currentStep.recompute();
         currentStep.updateOutputs();
-        currentStep.complete();
+        currentStep.finish();
         return currentStep.getOutput()[0];
     }
 
@@ -458,37 +458,37 @@ class PointBuilder extends ElementStore {
             a.setInputs(new PGElement[] {
                 circle
             });
-            a.createOutputs();
+            a.createElements();
             ((MovablePoint)a).setPosition(a.getOutput()[0],
                 initialPosition);
             ((MovablePoint)a).resetPosition();
             ((MovablePoint)a).refresh();
-            a.computeOutputs();
+            a.recompute();
             a.updateOutputs();
-            a.complete();
+            a.finish();
             return a.getOutput()[0];
         }
         Algorithm a;
         if (transforms != null && transforms.isDegenerate()) {
             a = new PointOnCircleBasis();
-            a.setGeometry(transforms);
+            a.setParent(transforms);
             a.setInputs(new PGElement[] {
                 circle
             });
         } else {
             a = new PointOnCircle();
-            a.setGeometry(transforms);
+            a.setParent(transforms);
             a.setInputs(new PGElement[] {
                 circle
             });
         }
-        a.createOutputs();
+        a.createElements();
         ((MovablePoint)a).setPosition(a.getOutput()[0], initialPosition);
         ((MovablePoint)a).resetPosition();
         ((MovablePoint)a).refresh();
-        a.computeOutputs();
+        a.recompute();
         a.updateOutputs();
-        a.complete();
+        a.finish();
         // Both candidates on the curve are tested, and the one nearer initialPosition is returned.
         Vec pick = initialPosition.closest(((Point2) a.getOutput()[0]).coordinates,
             ((Point2) a.getOutput()[1]).coordinates, 1.0D);
@@ -498,17 +498,17 @@ class PointBuilder extends ElementStore {
     private static PGElement pointOnLineElement(PointConstruction line,
         Vec initialPosition, AbstractGeometry transforms) {
         Algorithm a = new PointOnLine();
-        a.setGeometry(transforms);
+        a.setParent(transforms);
         a.setInputs(new PGElement[] {
             line
         });
-        a.createOutputs();
+        a.createElements();
         ((MovablePoint)a).setPosition(a.getOutput()[0], initialPosition);
         ((MovablePoint)a).resetPosition();
         ((MovablePoint)a).refresh();
-        a.computeOutputs();
+        a.recompute();
         a.updateOutputs();
-        a.complete();
+        a.finish();
         return a.getOutput()[0];
     }
 
@@ -522,10 +522,10 @@ class PointBuilder extends ElementStore {
             a.setInputs(new PGElement[] {
                 c1, c2
             });
-            a.createOutputs();
-            a.computeOutputs();
+            a.createElements();
+            a.recompute();
             a.updateOutputs();
-            a.complete();
+            a.finish();
             Vec pick = initialPosition.closest(((Point2) a.getOutput()[0]).coordinates,
                 ((Point2) a.getOutput()[1]).coordinates, 1.0D);
             return a.getOutput()[pick == ((Point2) a.getOutput()[0]).coordinates ? 0 : 1];
@@ -534,10 +534,10 @@ class PointBuilder extends ElementStore {
             algo.setInputs(new PGElement[] {
                 c1, c2
             });
-            algo.createOutputs();
-            algo.computeOutputs();
+            algo.createElements();
+            algo.recompute();
             algo.updateOutputs();
-            algo.complete();
+            algo.finish();
             Vec pick = initialPosition.closest(((Point2) algo.getOutput()[0]).coordinates, ((Point2) algo
                 .getOutput()[1]).coordinates, ((Point2) algo.getOutput()[2]).coordinates, ((Point2) algo
                 .getOutput()[3]).coordinates, 1.0D);
@@ -786,10 +786,10 @@ class PointBuilder extends ElementStore {
         a.setInputs(new PGElement[] {
             curve, line
         });
-        a.createOutputs();
-        a.computeOutputs();
+        a.createElements();
+        a.recompute();
         a.updateOutputs();
-        a.complete();
+        a.finish();
         Vec pick = initialPosition.closest(((Point2) a.getOutput()[0]).coordinates,
             ((Point2) a.getOutput()[1]).coordinates, 1.0D);
         return a.getOutput()[pick == ((Point2) a.getOutput()[0]).coordinates ? 0 : 1];

@@ -181,7 +181,7 @@ public class PointConstruction extends FlatElement {
 	 * negated only when a transform exists.
 	 */
 	public Vec getTransformedPoint() {
-		scratch.set(coordinates);
+		scratch.assign(coordinates);
 		if(construction.getTransform()!=null) {
 			construction.getTransform().apply(scratch);
 			

@@ -27,12 +27,12 @@ public class PointDragHandler implements MouseHandler {
 
 	/**
 	 * hits must have succeeded just before, so hitResult is set. The element's construction must
-	 * be Movable.
+	 * be MovablePoint.
 	 */
 	public void press(MouseEvent e, Vec point2d, ViewPort usedView, Document c) {
 		canvas = c;
 		target = ((ElementView) hitResult).element;
-		pointHandle = (Movable) target.construction;
+		pointHandle = (MovablePoint) target.construction;
 
 		source.assign(0, 0, 0);
 		moved = false;
@@ -41,8 +41,8 @@ public class PointDragHandler implements MouseHandler {
 
 		Callback callback = new Callback() {
 			public boolean call() {
-				if (hitTarget.construction instanceof Movable) {
-					canvas.kernel.clearDependencies((Movable) hitTarget.construction);
+				if (hitTarget.construction instanceof MovablePoint) {
+					canvas.kernel.clearDependencies((MovablePoint) hitTarget.construction);
 					canvas.renderQueue.flush();
 					canvas.kernel.updateObjects();
 					canvas.kernel.updateLocusObjects();
@@ -149,7 +149,7 @@ public class PointDragHandler implements MouseHandler {
 
 	private PGElement target;
 
-	private Movable pointHandle;
+	private MovablePoint pointHandle;
 
 	private Vec source = new Vec();
 

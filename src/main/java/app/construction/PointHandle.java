@@ -96,18 +96,18 @@ public class PointHandle implements MouseInteractive
     public Point2 element;
 
   public Vec getPosition() {
-    return element.position;
+    return element.coordinates;
   }
     
     public String toString() {
-	return "CPoint["+element.getName()+";"+
-			element.position+"]";
+	return "CPoint["+element.getRawName()+";"+
+			element.coordinates+"]";
     }
     public double getX() {
 	// Points at infinity have no x, so NaN is returned. Otherwise the stored position is
 	// normalized in place before reading.
-	if (element.position.isInfinite()) return Double.NaN;
-        element.position.normalize();
-	return element.position.x;
+	if (element.coordinates.isInfinite()) return Double.NaN;
+        element.coordinates.normalize();
+	return element.coordinates.xr;
     }
 }

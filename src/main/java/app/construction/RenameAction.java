@@ -52,7 +52,7 @@ public class RenameAction implements UndoTarget, Committable {
    * Recomputes the construction first, then notifies document listeners.
    */
   public boolean commit() { 
-    element.construction.update();
+    element.construction.updateOutputs();
     Document.changeListener.documentChanged(owner);
     return true;
   }

@@ -314,11 +314,11 @@ public class ScriptParser extends BaseParser {
 			if (a == null)
 				return;
 
-			if (!(a instanceof Text) && a.accepts(args) || a instanceof Text) {
-				a.prepareInput();
-				a.checkInput();
-				a.beginRun();
-				a.clearOutput();
+			if (!(a instanceof Text) && a.assignElements(args) || a instanceof Text) {
+				a.createElements();
+				a.recompute();
+				a.updateOutputs();
+				a.finish();
 				if(vector) {
 					a.run(v, direction, aliases, construction.content);
 				} else {

@@ -392,7 +392,7 @@ public class SnapshotBuffer
   public void drawPair(PointPair pair) {
     Point2 largeCoordinates = pair.getFirst().point;
     Point2 smallCoordinates = pair.getSecond().point;
-    drawArrow(largeCoordinates.vector, smallCoordinates.vector, false);
+    drawArrow(largeCoordinates.coordinates, smallCoordinates.coordinates, false);
   }
   public void drawPolyline(Vec[] points, int count) {
     for (int i = 0; i < points.length; i++) {

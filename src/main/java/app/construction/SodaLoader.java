@@ -200,26 +200,26 @@ public class SodaLoader {
     }
 
     public Point2 addFreePoint(Vec v) {
-        Construction fp=new FreePoint();
+        Algorithm fp=new FreePoint();
         fp.createElements();
-        ((Movable)fp).setPosition(fp.getOutput()[0], v);
-        ((Movable)fp).resetPosition();
-        ((Movable)fp).refresh();
-        fp.compute();
-        fp.detach();
-        fp.attach();
+        ((MovablePoint)fp).setPosition(fp.getOutput()[0], v);
+        ((MovablePoint)fp).resetPosition();
+        ((MovablePoint)fp).refresh();
+        fp.recompute();
+        fp.onDetach();
+        fp.onAttach();
         fp.getOutput()[0].appearance = null;
         construction.registerElement(fp.getOutput()[0]);
         return (Point2) fp.getOutput()[0];
     }
 
     public ArrowSegment addSegment(Point2 start,Point2 end) {
-        Construction line=new Segment();
+        Algorithm line=new Segment();
         line.setInputs(new PGElement [] {start,end});
         line.createElements();
-        line.compute();
-        line.detach();
-        line.attach();
+        line.recompute();
+        line.onDetach();
+        line.onAttach();
         line.getOutput()[0].appearance = null;
         construction.registerElement(line.getOutput()[0]); 
         
@@ -227,12 +227,12 @@ public class SodaLoader {
     }
 
     public PointConstruction addJoin(Point2 start,Point2 end) {
-        Construction line=new Join();
+        Algorithm line=new Join();
         line.setInputs(new PGElement [] {start,end});
         line.createElements();
-        line.compute();
-        line.detach();
-        line.attach();
+        line.recompute();
+        line.onDetach();
+        line.onAttach();
         line.getOutput()[0].appearance = null;
         construction.registerElement(line.getOutput()[0]); 
         

@@ -57,7 +57,7 @@ public class SphericalArc extends AbstractArrow {
         endPoint2 = new DoublePoint();
         labelPos = new DoublePoint();
         anchorPoint = new DoublePoint();
-        arrowSpec = ((BaseElement) this.element).labelSpec;
+        arrowSpec = ((FlatElement) this.element).labelSpec;
     }
 
     public ElementView copy() {
@@ -102,7 +102,7 @@ public class SphericalArc extends AbstractArrow {
     }
 
     private void placeLabel(Attribute attrs, SphericalPort port) {
-        arrowSpec.setCoordinates( ( ( BaseElement ) element ).coordinates );
+        arrowSpec.setCoordinates( ( ( FlatElement ) element ).coordinates );
         arrowSize = arrowSpec.baseSize + attrs.lineSize;
         double t = arrowSpec.getPosition( valid );
         double angle;
@@ -198,7 +198,7 @@ public class SphericalArc extends AbstractArrow {
         if ( valid ) {
             this.pathUpdater.update( this.endpointVec0, this.endpointVec1, this.element.isBlocked() );
         }
-        rotationVec.assign( ( ( BaseElement ) element ).coordinates );
+        rotationVec.assign( ( ( FlatElement ) element ).coordinates );
         double scale = sphericalPort.sphere.scale;
         // This is the inverse of the division by scale in hitTest and the pointer handlers.
         rotationVec.xr *= scale;
@@ -218,7 +218,7 @@ public class SphericalArc extends AbstractArrow {
         centerX = sphericalPort.sphere.center.x;
         centerY = sphericalPort.sphere.center.y;
         if ( valid ) {
-            scratchVec.assign( 0, 0, 1 ).cross( ( ( BaseElement ) element ).coordinates );
+            scratchVec.assign( 0, 0, 1 ).cross( ( ( FlatElement ) element ).coordinates );
             sphericalPort.sphere.project( scratchVec, centerPoint );
             startAngle = Math.acos( angleOf( startPoint ) );
             // The unsorted angles are kept so that drawArrow can tell which end the element
@@ -270,8 +270,8 @@ public class SphericalArc extends AbstractArrow {
             this.computeEndpoints();
         }
         else if (attrs.clipping == 1) {
-            PGElement[] parents = this.element.construction.getParents();
-            this.updateEndpoints(((BaseElement)parents[0]).coordinates, ((BaseElement)parents[1]).coordinates);
+            PGElement[] parents = this.element.construction.getInputs();
+            this.updateEndpoints(((FlatElement)parents[0]).coordinates, ((FlatElement)parents[1]).coordinates);
         }
         else if (this.element instanceof ArrowSegment) {
             this.updateEndpoints(((ArrowSegment)this.element).pointA, ((ArrowSegment)this.element).pointB);

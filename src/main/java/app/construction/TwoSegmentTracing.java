@@ -6,7 +6,7 @@ import de.telnetec.math.Vec;
  * Matches the new candidate points firstPoint and secondPoint to the previous tracedA and tracedB,
  * so the two outputs keep their identity from step to step.
  */
-public abstract class TwoSegmentTracing extends Algorithm2 {
+public abstract class TwoSegmentTracing extends AbstractAlgorithm {
 
 	private static final Logger log = Logger.getLogger("de.telnetec.algorithms.Tracing2Algorithm");
 	
@@ -82,12 +82,12 @@ public abstract class TwoSegmentTracing extends Algorithm2 {
 
     public void assignPoints() {
 		if (side == 0) {
-            (((FlatElement)outputs[0])).coordinates.set(firstPoint);
-            (((FlatElement)outputs[1])).coordinates.set(secondPoint);
+            (((FlatElement)outputs[0])).coordinates.assign(firstPoint);
+            (((FlatElement)outputs[1])).coordinates.assign(secondPoint);
         }
         else {
-            (((FlatElement)outputs[0])).coordinates.set(secondPoint);
-            (((FlatElement)outputs[1])).coordinates.set(firstPoint);
+            (((FlatElement)outputs[0])).coordinates.assign(secondPoint);
+            (((FlatElement)outputs[1])).coordinates.assign(firstPoint);
         }
 	}
     
@@ -104,8 +104,8 @@ public abstract class TwoSegmentTracing extends Algorithm2 {
     }
 
     public void onAttach() {
-        tracedA.set((((FlatElement)outputs[0])).coordinates);
-        tracedB.set((((FlatElement)outputs[1])).coordinates);                
+        tracedA.assign((((FlatElement)outputs[0])).coordinates);
+        tracedB.assign((((FlatElement)outputs[1])).coordinates);                
     }
 
     public void applyOutputs(ElementType dep, EvalState e) {

@@ -48,8 +48,8 @@ public class TypedValue {
      * gives null.
      */
     public static TypedValue ofCoordinates(PGElement e) {
-        if (e instanceof BaseElement)
-            return new TypedValue(TEXT, ((BaseElement) e).coordinates);
+        if (e instanceof FlatElement)
+            return new TypedValue(TEXT, ((FlatElement) e).coordinates);
         else if (e instanceof ElementData)
             return new TypedValue(TEXT, ((ElementData) e).position);
         else if (e instanceof ComplexNumberElement)
@@ -76,7 +76,7 @@ public class TypedValue {
                 return ((PGElement) value).getValueString(ac);
             case CALCULATION:
                 Algorithm t = ((Algorithm) value);
-                return t.getName() + "(" + t.formatArguments(ac) + ")";
+                return t.getName() + "(" + t.joinInputNames(ac) + ")";
             case EXPRESSION:
                 Element e = ((CompiledCode) (value)).getResultType();
                 if (e instanceof Complex) {

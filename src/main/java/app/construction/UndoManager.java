@@ -64,7 +64,7 @@ public class UndoManager {
                     PGElement el = selection.getAt(i);
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw, true);
-                    el.construction.write(pw, false, null);
+                    el.construction.writeScript(pw, false, null);
                     pw.close();
                     cons.command(sw.getBuffer().toString());
                 }

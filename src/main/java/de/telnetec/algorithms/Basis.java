@@ -68,7 +68,7 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 	 * The missing points must be filled in before either matrix is built, because buildTransform
 	 * reads all four points.
 	 */
-	public void recalculate() {
+	public void recompute() {
 
 		if (!hasConstruction)
 			computeWithoutConstruction();
@@ -224,14 +224,14 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 		point4 = new Vec();
 
 		try {
-			if (pointCount>0) point1 = ((Point2)inputs[0]).position;
-			if (pointCount>1) point2 = ((Point2)inputs[1]).position;
+			if (pointCount>0) point1 = ((Point2)inputs[0]).coordinates;
+			if (pointCount>1) point2 = ((Point2)inputs[1]).coordinates;
 			// Three points are taken as origin, x and y. Four points are taken in the order
 			// origin, x, corner, y.
-			if (pointCount==3) point4 = ((Point2)inputs[2]).position;
+			if (pointCount==3) point4 = ((Point2)inputs[2]).coordinates;
 			if (pointCount>3){
-				point3 = ((Point2)inputs[2]).position;
-				point4 = ((Point2)inputs[3]).position;
+				point3 = ((Point2)inputs[2]).coordinates;
+				point4 = ((Point2)inputs[3]).coordinates;
 			}
 			if (hasConstruction)
 				construction = (ElementHandler)inputs[pointCount];

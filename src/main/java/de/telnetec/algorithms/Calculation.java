@@ -109,7 +109,7 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
 	}
 
     /** Compute the result of the evaluation. */
-	public void recalculate() {
+	public void recompute() {
 		// Only when defaultCount is 1 is the label repositioned from the parser.
 		if (formulaElement.defaultCount()==1)
 			formulaElement.labelElement.assign (

@@ -20,7 +20,7 @@ public class Center extends AbstractAlgorithm implements Definable {
 	/** The position of the center point as an output element. */
 	public Vec centerPoint;
 
-	public void recalculate() {
+	public void recompute() {
 		// A draggable parent places the centre itself. Otherwise the centre comes from the
 		// transform. Either way, it takes the transform's state.
 		if (parent instanceof Draggable) {
@@ -47,7 +47,7 @@ public class Center extends AbstractAlgorithm implements Definable {
 	public PGElement[] createElements() {
 	    outputs = new PGElement[] {new Point2()};
 		outputs[0].construction = this;
-		centerPoint = ((Point2)outputs[0]).position;
+		centerPoint = ((Point2)outputs[0]).coordinates;
 		return outputs;
 	}
 

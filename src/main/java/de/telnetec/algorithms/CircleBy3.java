@@ -22,9 +22,9 @@ public class CircleBy3 extends ConicBy5 implements Definable {
 		// array do not reach inputs.
 		inputs = (PGElement[]) a.clone();
 		try {
-			point1 = ((Point2)inputs[0]).position;
-			point2 = ((Point2)inputs[1]).position;
-			point3 = ((Point2)inputs[2]).position;
+			point1 = ((Point2)inputs[0]).coordinates;
+			point2 = ((Point2)inputs[1]).coordinates;
+			point3 = ((Point2)inputs[2]).coordinates;
 			// The parent must be Draggable, or the cast fails and the trace is printed.
 			start = ((Draggable)parent).getStart();
 			end = ((Draggable)parent).getEnd();

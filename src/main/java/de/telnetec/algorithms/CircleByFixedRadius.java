@@ -50,7 +50,7 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 		return "CircleFixedRadius";
 	}
 
-	public void recalculate() {
+	public void recompute() {
 	    this.parent.setCircle(center, radius, transform);
 		// The circle takes the centre's state after every recalculation.
 		transform.setState(center.state);
@@ -63,7 +63,7 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 			centerElement = (Point2)inputs[0];
 		}
 		catch (Exception ex) {ex.printStackTrace();}
-		center = centerElement.position;
+		center = centerElement.coordinates;
 	}
 
 	/** Return the created ElementData. */

@@ -12,7 +12,7 @@ import app.construction.ElementSet;
 import app.construction.ElementType;
 import app.construction.EvalState;
 import app.construction.GeometryState;
-import app.construction.Movable;
+import app.construction.MovablePoint;
 import app.construction.Point2;
 import app.construction.UnsupportedAttributeException;
 
@@ -25,7 +25,7 @@ import java.util.Vector;
 /** A circle by center and a movable radius. */
 
 public class CircleByRadius extends AbstractAlgorithm
-	implements SemiMultiAddable, Movable {
+	implements SemiMultiAddable, MovablePoint {
 
 	/** The created circle. */
 	public ElementData circleElement;
@@ -63,7 +63,7 @@ public class CircleByRadius extends AbstractAlgorithm
 	}
 
 
-	public void recalculate() {
+	public void recompute() {
 		this.parent.setCircle(center, radiusPoint, transform);
 		transform.setState(center.state);
 	}
@@ -75,7 +75,7 @@ public class CircleByRadius extends AbstractAlgorithm
 			centerElement = (Point2)inputs[0];
 		}
 		catch (Exception ex) {ex.printStackTrace();}
-		center = centerElement.position;
+		center = centerElement.coordinates;
 	}
 
 	/** Return the created ElementData. */

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.construction.ConicSolver;
-import app.construction.ConstraintAlgorithm;
+import app.construction.ExtendedAlgorithm;
 import app.construction.Draggable;
 import app.construction.ElementData;
 import app.construction.ElementSet;
@@ -166,7 +166,7 @@ public class ConicFoci extends TwoSegmentTracing implements Definable {
    * added.
    */
   public void collectElement(Vector res, PGElement e) {
-    ConstraintAlgorithm td = new IncidenceConstraint();
+    ExtendedAlgorithm td = new IncidenceConstraint();
     td.setInputs(new PGElement[] {inputs[2], outputs[0] });
     td.createElements();
     td.recompute();

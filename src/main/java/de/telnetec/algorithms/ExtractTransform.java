@@ -38,8 +38,8 @@ public class ExtractTransform extends AbstractAlgorithm implements Definable {
       try {
         // The input's construction must have the element as output 0 and a PGTG as output 1.
         // Otherwise the error is printed and the remaining fields are not set.
-        inputElement = inputs[0].construction.getOutputs()[0];
-        transformGroup = (PGTG)inputs[0].construction.getOutputs()[1];
+        inputElement = inputs[0].construction.getOutput()[0];
+        transformGroup = (PGTG)inputs[0].construction.getOutput()[1];
         
         ElementSet es = new ElementSet();
         es.add(inputElement);

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
 import app.construction.Algorithm;
-import app.construction.DraggableAlgorithm;
+import app.construction.MovablePoint;
 import app.construction.ElementType;
 import app.construction.EvalState;
 import app.construction.AttributeReader;
@@ -17,7 +17,7 @@ import java.util.Vector;
 /**
  * A line whose coordinates come from lineVector, optionally mapped through parent.
  */
-public class FreeLine extends AbstractAlgorithm implements DraggableAlgorithm {
+public class FreeLine extends AbstractAlgorithm implements MovablePoint {
   public PointConstruction lineElement;
   public Vec lineVector = new Vec();
 

@@ -5,7 +5,7 @@ import app.construction.Algorithm;
 import app.construction.AttributeInfo;
 import app.construction.Attribute2;
 import app.construction.Document;
-import app.construction.DraggableAlgorithm;
+import app.construction.MovablePoint;
 import app.construction.ElementType;
 import app.construction.EvalState;
 import app.construction.AttributeReader;
@@ -19,7 +19,7 @@ import de.telnetec.math.Vec;
 
 import java.util.Vector;
 
-public class FreePoint extends AbstractAlgorithm implements DraggableAlgorithm {
+public class FreePoint extends AbstractAlgorithm implements MovablePoint {
   public Point2 pointElement;
   public Vec position = new Vec();
 

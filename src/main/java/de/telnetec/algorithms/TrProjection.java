@@ -210,32 +210,32 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
 
     try {
       if (pointCount > 0) {
-        firstA = ((Point2) inputs[0]).coords;
+        firstA = ((Point2) inputs[0]).coordinates;
       }
       if (pointCount > 1) {
-        firstB = ((Point2) inputs[2]).coords;
+        firstB = ((Point2) inputs[2]).coordinates;
       }
       if (pointCount > 2) {
-        firstC = ((Point2) inputs[4]).coords;
+        firstC = ((Point2) inputs[4]).coordinates;
       }
       if (pointCount > 3) {
-        firstD = ((Point2) inputs[6]).coords;
+        firstD = ((Point2) inputs[6]).coordinates;
       }
 
       if (pointCount > 0) {
-        secondA = ((Point2) inputs[1]).coords;
+        secondA = ((Point2) inputs[1]).coordinates;
       }
       if (pointCount > 1) {
-        secondB = ((Point2) inputs[3]).coords;
+        secondB = ((Point2) inputs[3]).coordinates;
       }
       if (pointCount > 2) {
-        secondC = ((Point2) inputs[5]).coords;
+        secondC = ((Point2) inputs[5]).coordinates;
       }
       if (pointCount > 3) {
-        secondD = ((Point2) inputs[7]).coords;
+        secondD = ((Point2) inputs[7]).coordinates;
       }
       if (pointCount == 1 && !hasParamCurve) {
-        fixedPoint = ((Point2) inputs[2]).coords;
+        fixedPoint = ((Point2) inputs[2]).coordinates;
       }
     } catch (Exception e) {
       e.printStackTrace();

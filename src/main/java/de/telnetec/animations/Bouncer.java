@@ -95,20 +95,20 @@ public class Bouncer extends Behavior {
   {
     // Dividing by w turns homogeneous coordinates into plane coordinates. A w of zero gives
     // infinite or NaN positions.
-    previousPivotX = pivotElement.coords.x / pivotElement.coords.w;
-    previousPivotY = pivotElement.coords.y / pivotElement.coords.w;
-    previousAnchorX = anchorElement.coords.x / anchorElement.coords.w;
-    previousAnchorY = anchorElement.coords.y / anchorElement.coords.w;
+    previousPivotX = pivotElement.coordinates.xr / pivotElement.coordinates.zr;
+    previousPivotY = pivotElement.coordinates.yr / pivotElement.coordinates.zr;
+    previousAnchorX = anchorElement.coordinates.xr / anchorElement.coordinates.zr;
+    previousAnchorY = anchorElement.coordinates.yr / anchorElement.coordinates.zr;
   }
 
   public Complex scratchA = new Complex();
   public Complex scratchB = new Complex();
 
   public void simulateStep() {
-    double pivotX = pivotElement.coords.x / pivotElement.coords.w;
-    double pivotY = pivotElement.coords.y / pivotElement.coords.w;
-    double anchorX = anchorElement.coords.x / anchorElement.coords.w;
-    double anchorY = anchorElement.coords.y / anchorElement.coords.w;
+    double pivotX = pivotElement.coordinates.xr / pivotElement.coordinates.zr;
+    double pivotY = pivotElement.coordinates.yr / pivotElement.coordinates.zr;
+    double anchorX = anchorElement.coordinates.xr / anchorElement.coordinates.zr;
+    double anchorY = anchorElement.coordinates.yr / anchorElement.coordinates.zr;
     // When pivot and anchor coincide, len is 0 and ux, uy become NaN.
     double len = Math.sqrt((pivotX - anchorX) * (pivotX - anchorX)
                        + (pivotY - anchorY) * (pivotY - anchorY));

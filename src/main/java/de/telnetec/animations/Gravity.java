@@ -84,12 +84,12 @@ public class Gravity extends Behavior {
    */
   public void applyForce(double dt, int counter, double newdt, DoublePoint start, DoublePoint delta){
     //compute the two points
-    double x1 = firstPoint.coordinates.x / firstPoint.coordinates.z;
+    double x1 = firstPoint.coordinates.xr / firstPoint.coordinates.zr;
     // Homogeneous coordinates are divided by z; a point with z of 0 gives infinite or NaN
     // coordinates.
-    double y1 = firstPoint.coordinates.y / firstPoint.coordinates.z;
-    double x2 = secondPoint.coordinates.x / secondPoint.coordinates.z;
-    double y2 = secondPoint.coordinates.y / secondPoint.coordinates.z;
+    double y1 = firstPoint.coordinates.yr / firstPoint.coordinates.zr;
+    double x2 = secondPoint.coordinates.xr / secondPoint.coordinates.zr;
+    double y2 = secondPoint.coordinates.yr / secondPoint.coordinates.zr;
 
     //apply the gravity force
     forceX = -(x1 - x2)*strength;
@@ -101,10 +101,10 @@ public class Gravity extends Behavior {
 /** Apply the gravity force to all registered masses.*/
   public void applyForces(){
      //compute the two points
-    double x1 = firstPoint.coordinates.x / firstPoint.coordinates.z;
-    double y1 = firstPoint.coordinates.y / firstPoint.coordinates.z;
-    double x2 = secondPoint.coordinates.x / secondPoint.coordinates.z;
-    double y2 = secondPoint.coordinates.y / secondPoint.coordinates.z;
+    double x1 = firstPoint.coordinates.xr / firstPoint.coordinates.zr;
+    double y1 = firstPoint.coordinates.yr / firstPoint.coordinates.zr;
+    double x2 = secondPoint.coordinates.xr / secondPoint.coordinates.zr;
+    double y2 = secondPoint.coordinates.yr / secondPoint.coordinates.zr;
 
     //apply the gravity force
     forceX = -(x1 - x2)*strength;
@@ -124,10 +124,10 @@ public class Gravity extends Behavior {
    */
   public double getPotentialEnergy(){
     //compute the two points
-    double x1 = firstPoint.coordinates.x / firstPoint.coordinates.z;
-    double y1 = firstPoint.coordinates.y / firstPoint.coordinates.z;
-    double x2 = secondPoint.coordinates.x / secondPoint.coordinates.z;
-    double y2 = secondPoint.coordinates.y / secondPoint.coordinates.z;
+    double x1 = firstPoint.coordinates.xr / firstPoint.coordinates.zr;
+    double y1 = firstPoint.coordinates.yr / firstPoint.coordinates.zr;
+    double x2 = secondPoint.coordinates.xr / secondPoint.coordinates.zr;
+    double y2 = secondPoint.coordinates.yr / secondPoint.coordinates.zr;
 
     //compute potential energy
     double r = Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));

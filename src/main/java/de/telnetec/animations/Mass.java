@@ -70,19 +70,19 @@ public class Mass extends Behavior {
    * reset.
    */
   public void resetPosition(){
-    initialX = point.coordinates.x / point.coordinates.z;
-    initialY = point.coordinates.y / point.coordinates.z;
-    x = point.coordinates.x / point.coordinates.z;
-    y = point.coordinates.y / point.coordinates.z;
+    initialX = point.coordinates.xr / point.coordinates.zr;
+    initialY = point.coordinates.yr / point.coordinates.zr;
+    x = point.coordinates.xr / point.coordinates.zr;
+    y = point.coordinates.yr / point.coordinates.zr;
     prevX = x;
     prevY = y;
   }
   public void updateConstraintType(){
     // These checks run in order and the last match wins. Any other algorithm keeps the previous
     // constraint type.
-    if (point.algorithm instanceof FreePoint) constraintType = CONSTRAINT_FREE;
-    if (point.algorithm instanceof PointOnCircle) constraintType = CONSTRAINT_CIRCLE;
-    if (point.algorithm instanceof PointOnLine) constraintType = CONSTRAINT_LINE;
+    if (point.construction instanceof FreePoint) constraintType = CONSTRAINT_FREE;
+    if (point.construction instanceof PointOnCircle) constraintType = CONSTRAINT_CIRCLE;
+    if (point.construction instanceof PointOnLine) constraintType = CONSTRAINT_LINE;
 
     resetPosition();
   }
@@ -234,20 +234,20 @@ public class Mass extends Behavior {
   public void beginStep(double dt){
     // Takes the position from the point and clears force. It also caches the circle center or the
     // unit line direction that recordStep and updateFromPoint use.
-    x = point.coordinates.x / point.coordinates.z;
-    y = point.coordinates.y / point.coordinates.z;
+    x = point.coordinates.xr / point.coordinates.zr;
+    y = point.coordinates.yr / point.coordinates.zr;
     prevX = x;
     prevY = y;
     timeStep = dt;
     clearForce();
 
     if (constraintType == CONSTRAINT_CIRCLE){
-      Vec center = ((PointOnCircle)point.algorithm).getCenter();
+      Vec center = ((PointOnCircle)point.construction).getCenter();
       circleCenterX = center.xr / center.zr;
       circleCenterY = center.yr / center.zr;
     }
     if (constraintType == CONSTRAINT_LINE){
-      Vec ldirection = ((PointOnLine)point.algorithm).getLine().coordinates;
+      Vec ldirection = ((PointOnLine)point.construction).getLine().coordinates;
       // A line (a,b,c) has direction (b,-a). For example, the line (1,0,-2), which is x=2, gives
       // (0,-1). A zero vector makes the division below give NaN.
       lineDirX = ldirection.yr;
@@ -271,10 +271,10 @@ public class Mass extends Behavior {
 
     // The center is read from the point's algorithm here, not from the values cached in beginStep.
     if (constraintType == CONSTRAINT_CIRCLE){
-      double cpx = point.coordinates.x / point.coordinates.z;
-      double cpy = point.coordinates.y / point.coordinates.z;
+      double cpx = point.coordinates.xr / point.coordinates.zr;
+      double cpy = point.coordinates.yr / point.coordinates.zr;
       //get the center
-      Vec center = ((PointOnCircle)point.algorithm).getCenter();
+      Vec center = ((PointOnCircle)point.construction).getCenter();
       double cmx = center.xr / center.zr;
       double cmy = center.yr / center.zr;
       //get the normal (tangent)
@@ -295,7 +295,7 @@ public class Mass extends Behavior {
       vy = pl*dy;
     }
     if (constraintType == CONSTRAINT_LINE){
-      Vec ldirection = ((PointOnLine)point.algorithm).getLine().coordinates;
+      Vec ldirection = ((PointOnLine)point.construction).getLine().coordinates;
       double dx = ldirection.yr;
       double dy = -ldirection.xr;
       double dl = Math.sqrt(dx*dx+dy*dy);
@@ -459,8 +459,8 @@ public class Mass extends Behavior {
       histY1 = y;
 
       //take on position from point
-      x = point.coordinates.x / point.coordinates.z;
-      y = point.coordinates.y / point.coordinates.z;
+      x = point.coordinates.xr / point.coordinates.zr;
+      y = point.coordinates.yr / point.coordinates.zr;
       //clear force
       forceX = 0;
       forceY = 0;

@@ -122,8 +122,8 @@ public class PhysicsRegion extends Behavior {
       DoublePoint d=vertices[i];
       Point2 p=(Point2) boundary.points.get(i);
       // Dividing by w turns homogeneous coordinates into Euclidean ones.
-      d.setX(p.position.x/p.position.w);
-      d.setY(p.position.y/p.position.w);
+      d.setX(p.coordinates.xr/p.coordinates.zr);
+      d.setY(p.coordinates.yr/p.coordinates.zr);
     }
 
     // apply forces

@@ -174,11 +174,11 @@ public class Spring extends Behavior {
    */
   public void initialize() {
     initialized=true;
-    ax=pointA.position.x/pointA.position.w;
-    ay=pointA.position.y/pointA.position.w;
+    ax=pointA.coordinates.xr/pointA.coordinates.zr;
+    ay=pointA.coordinates.yr/pointA.coordinates.zr;
 
-    bx=pointB.position.x/pointB.position.w;
-    by=pointB.position.y/pointB.position.w;
+    bx=pointB.coordinates.xr/pointB.coordinates.zr;
+    by=pointB.coordinates.yr/pointB.coordinates.zr;
 
     // The instanceof check leaves massA untouched when the extension is not a Mass.
     if (pointA.getExtensions() instanceof Mass) {
@@ -300,16 +300,16 @@ public class Spring extends Behavior {
       ax=massA.x;
       ay=massA.y;
     } else {
-      ax=pointA.position.x/pointA.position.w;
-      ay=pointA.position.y/pointA.position.w;
+      ax=pointA.coordinates.xr/pointA.coordinates.zr;
+      ay=pointA.coordinates.yr/pointA.coordinates.zr;
     }
 
     if (massB!=null) {
       bx=massB.x;
       by=massB.y;
     } else {
-      bx=pointB.position.x/pointB.position.w;
-      by=pointB.position.y/pointB.position.w;
+      bx=pointB.coordinates.xr/pointB.coordinates.zr;
+      by=pointB.coordinates.yr/pointB.coordinates.zr;
     }
 
     // A zero distance makes every mode divide by zero.
@@ -405,16 +405,16 @@ public class Spring extends Behavior {
       ax=massA.x;
       ay=massA.y;
     } else {
-      ax=pointA.position.x/pointA.position.w;
-      ay=pointA.position.y/pointA.position.w;
+      ax=pointA.coordinates.xr/pointA.coordinates.zr;
+      ay=pointA.coordinates.yr/pointA.coordinates.zr;
     }
 
     if (massB!=null) {
       bx=massB.x;
       by=massB.y;
     } else {
-      bx=pointB.position.x/pointB.position.w;
-      by=pointB.position.y/pointB.position.w;
+      bx=pointB.coordinates.xr/pointB.coordinates.zr;
+      by=pointB.coordinates.yr/pointB.coordinates.zr;
     }
 
     double distance= Math.sqrt((ax-bx)*(ax-bx)+(ay-by)*(ay-by));

@@ -83,8 +83,8 @@ public class Sun extends Behavior {
    * twice: once in ax/ay and again when added.
    */
   public void accumulateForce(double factor,int forceMode,double offset,DoublePoint mass,DoublePoint dGrad) {
-    double sx=sunPoint.position.x/sunPoint.position.w;
-    double sy=sunPoint.position.y/sunPoint.position.w;
+    double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
+    double sy=sunPoint.coordinates.yr/sunPoint.coordinates.zr;
     double mx=mass.x;
     double my=mass.y;
     double distance= Math.sqrt((sx-mx)*(sx-mx)+(sy-my)*(sy-my));
@@ -98,8 +98,8 @@ public class Sun extends Behavior {
     // The list is re-read each step, so masses added later are included.
     masses=context.model.masses;
     // Planetary Force
-    double sx=sunPoint.position.x/sunPoint.position.w;
-    double sy=sunPoint.position.y/sunPoint.position.w;
+    double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
+    double sy=sunPoint.coordinates.yr/sunPoint.coordinates.zr;
 
     for (int i=0; i<masses.size(); i++) {
       Mass m=(Mass) masses.elementAt(i);
@@ -119,8 +119,8 @@ public class Sun extends Behavior {
   public double getEnergy() {
     masses=context.model.masses;
     Vector masses=context.model.masses;
-    double sx=sunPoint.position.x/sunPoint.position.w;
-    double sy=sunPoint.position.y/sunPoint.position.w;
+    double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
+    double sy=sunPoint.coordinates.yr/sunPoint.coordinates.zr;
 
     double pe=0.0;
     for (int i=0; i<masses.size(); i++) {

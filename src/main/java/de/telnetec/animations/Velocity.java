@@ -85,10 +85,10 @@ public class Velocity extends Behavior {
      * factor 0.5 give a velocity of (1, 1.5).
      */
     public void updateVelocity() {
-        startX = point.coordinates.x / point.coordinates.w;
-        startY = point.coordinates.y / point.coordinates.w;
-        endX   = target.coordinates.x / target.coordinates.w;
-        endY   = target.coordinates.y / target.coordinates.w;
+        startX = point.coordinates.xr / point.coordinates.zr;
+        startY = point.coordinates.yr / point.coordinates.zr;
+        endX   = target.coordinates.xr / target.coordinates.zr;
+        endY   = target.coordinates.yr / target.coordinates.zr;
         
         // The mass is refreshed only when the point's extension is a Mass; otherwise the
         // previously stored mass is used.

@@ -83,14 +83,14 @@ public class CindyObject {
         }
         element.appearance.setAWTColor(c);
         element.construction.invalidateAll();
-        element.construction.getTextObjects();
+        element.construction.refresh();
     }
 
     public void resetColorToIndexed() {
         System.out.println("oldIndexColor = " + savedColorIndex);
         element.appearance.setColorIndex(savedColorIndex);
         element.construction.invalidateAll();
-        element.construction.getTextObjects();
+        element.construction.refresh();
     }
     
 
@@ -98,14 +98,14 @@ public class CindyObject {
         element.appearance.setLineSize(i);
 	element.construction.invalidateAll();
         element.construction.invalidateAll();
-	element.construction.getTextObjects();
+	element.construction.refresh();
     }
 
     public void setPointSize(int i) {
         element.appearance.setPointSize(i);
 	element.construction.invalidateAll();
         element.construction.invalidateAll();
-	element.construction.getTextObjects();
+	element.construction.refresh();
     }
 
     public int getLineSize() {

@@ -271,7 +271,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 			break;
 					
 		case 107:
-			return ((construction.getTypeName())+("("+(construction.getValueString((AttributeReader) null))+")"));
+			return ((construction.getName())+("("+(construction.joinInputNames((AttributeReader) null))+")"));
 									
 		case 120:
 			value = new Integer(appearance.getColorFill());						
@@ -529,7 +529,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 			if(tmp instanceof BasisElement){
 				BasisElement be = (BasisElement) tmp;
 				construction.setSolver(be.solver);
-				construction.update();
+				construction.updateOutputs();
 			}
 		}
 	}
@@ -662,7 +662,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	}
 
 	public void setAlgData(String vars, Complex value){
-		construction.setAlgData(vars,value);					
+		construction.setComplexData(vars,value);					
 	}
 	
 	public String setAppearance(Complex color,Complex thickness,Complex shadedcolor,Complex shadedcolor2,Complex pbordercolor,Complex arrowcolor,Boolean showPoint,Boolean showName){
@@ -1200,7 +1200,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	}
 
 	public boolean validate(AbstractGeometry sc) {
-		errorText = construction.checkError(this, sc);
+		errorText = construction.describeElement(this, sc);
 		// This returns true when checkError reported an error, and keeps the text for
 		// getErrorText.
 		return errorText != null;

@@ -92,7 +92,7 @@ public class PGMElement extends CustomElement {
 
   public void save(Attribute2 ga, Value n)
           throws IllegalValueException, UnsupportedAttributeException {
-    construction.beginChange();
+    construction.markDirty();
     switch (ga.getId()) {
       case 1:// penwidth
         appearance.setPointSize(n.asInt());
@@ -319,7 +319,7 @@ public class PGMElement extends CustomElement {
       ((MTransform) construction).setTree(treeText);
       ((MTransform) construction).tree.parse(treeText);
       ((MTransform) construction).rebuild();
-      construction.update();
+      construction.updateOutputs();
       ((MTransform) construction).revision++;
     } else {
       ((MTransform) construction).recompute();

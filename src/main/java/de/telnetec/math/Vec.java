@@ -42,6 +42,10 @@ public class Vec {
     assign(x, y, z);
   }
 
+  public Vec(double xr, double xi, double yr, double yi, double zr, double zi) {
+    assign(xr, xi, yr, yi, zr, zi);
+  }
+
   public Vec(Vec v) {
     assign(v);
   }
@@ -283,6 +287,12 @@ public class Vec {
     // v is real up to a factor exactly where v and its conjugate are linearly dependent.
     Vec c = new Vec().assign(xr, -xi, yr, -yi, zr, -zi);
     return new Vec().cross(this, c).normSquared() <= EPSILON * EPSILON * normSquared() * normSquared();
+  }
+
+  /** False where a coordinate is NaN or infinite, or all are zero. */
+  public boolean isValid() {
+    double n = normSquared();
+    return n > 0 && !Double.isNaN(n) && !Double.isInfinite(n);
   }
 
   public boolean isZero() {

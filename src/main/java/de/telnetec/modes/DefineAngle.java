@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.construction.Canvas;
-import app.construction.Construction;
+import app.construction.Algorithm;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.AngleHint;
@@ -86,12 +86,12 @@ public final class DefineAngle extends Mode {
 		if (selection.selectionSize() == 1 && angle.defineFrom(elements)) {
 			scene.construction.clearSelection();
 
-			Construction meet = new Meet();
+			Algorithm meet = new Meet();
 			((Definable) meet).defineFrom(elements);
-			PGElement meets[] = meet.getOutputs();
-			meet.recalculate();
+			PGElement meets[] = meet.getOutput();
+			meet.recompute();
 			meet.onDetach();
-			meet.reset();
+			meet.onAttach();
 			Point2 meetPt = (Point2) scene.findElement(meets[0]);
 			if (meets[0].getAppearance() != null) {
 				meets[0].getAppearance().setPlane(0);

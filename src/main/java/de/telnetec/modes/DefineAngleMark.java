@@ -1,8 +1,8 @@
 package de.telnetec.modes;
 
 import app.construction.Canvas;
-import app.construction.Construction;
-import app.construction.BaseElement;
+import app.construction.Algorithm;
+import app.construction.FlatElement;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.ElementData;
@@ -136,19 +136,19 @@ public final class DefineAngleMark extends Mode {
 		if (firstPoint != null && secondPoint != null) {
 			scene.construction.clearSelection();
 
-			Construction meet = new Meet();
+			Algorithm meet = new Meet();
 			((Definable) meet).defineFrom(elements);
-			PGElement meets[] = meet.getOutputs();
-			meet.recalculate();
+			PGElement meets[] = meet.getOutput();
+			meet.recompute();
 			meet.onDetach();
-			meet.reset();
+			meet.onAttach();
 			Point2 meetPt = (Point2) scene.findElement(meets[0]);
 			if (meets[0].getAppearance() != null) {
 				meets[0].getAppearance().setPlane(0);
 			}
 
 			// shift both click positions slightly relative to the meet point
-			frame.set(meetPt.coordinates);
+			frame.assign(meetPt.coordinates);
 			frame.dehomogenize();
 			firstPointPosition.dehomogenize();
 			secondPointPosition.dehomogenize();
@@ -163,14 +163,14 @@ public final class DefineAngleMark extends Mode {
 			els.add(meetPt);
 			// Helper circle centred on the meet point. Its fixed radius comes from the position .1
 			// + 0i.
-			Construction circle = new CircleByFixedRadius();
+			Algorithm circle = new CircleByFixedRadius();
 			circle.setInputs(AbstractGeometry.DEFAULT);
 			((Definable) circle).defineFrom(els);
-			PGElement circles[] = circle.getOutputs();
+			PGElement circles[] = circle.getOutput();
 			((CircleByFixedRadius)circle).setPosition(new Complex(.1, 0));
-			circle.recalculate();
+			circle.recompute();
 			circle.onDetach();
-			circle.reset();
+			circle.onAttach();
 			ElementData arCircle = (ElementData) scene.findElement(circles[0]);
 
 			if (arCircle.getAppearance() != null) {
@@ -186,18 +186,18 @@ public final class DefineAngleMark extends Mode {
 				firstHintInputs.add(firstPoint);
 			else
 				firstHintInputs.add(secondPoint);
-			Construction intersection = new IntersectionConicLine();
+			Algorithm intersection = new IntersectionConicLine();
 			((Definable) intersection).defineFrom(firstHintInputs);
-			PGElement []elems = intersection.getOutputs();
+			PGElement []elems = intersection.getOutput();
 
-			intersection.recalculate();
+			intersection.recompute();
 			intersection.onDetach();
-			intersection.reset();
+			intersection.onAttach();
 
 			firstPointPosition.dehomogenize();
 			secondPointPosition.dehomogenize();
-			thirdPointPosition.assign(((BaseElement) elems[0]).coordinates).dehomogenize();
-			intersectionPosition.assign(((BaseElement) elems[1]).coordinates).dehomogenize();
+			thirdPointPosition.assign(((FlatElement) elems[0]).coordinates).dehomogenize();
+			intersectionPosition.assign(((FlatElement) elems[1]).coordinates).dehomogenize();
 			double dist1, dist2;
 			// Of the two circle/line intersections, the one nearer to the click position on that
 			// line is kept, so the mark opens toward where the user clicked. A tie goes to the
@@ -217,7 +217,7 @@ public final class DefineAngleMark extends Mode {
 			} else{
 				nearer = elems[1];
 			} 
-			BaseElement arPoint1 = (BaseElement) scene.findElement(nearer);
+			FlatElement arPoint1 = (FlatElement) scene.findElement(nearer);
 
 			if (arPoint1.getAppearance() != null) {
 				arPoint1.getAppearance().setPlane(0);
@@ -232,13 +232,13 @@ public final class DefineAngleMark extends Mode {
 				secondHintInputs.add(secondPoint);
 			intersection = new IntersectionConicLine();
 			((Definable) intersection).defineFrom(secondHintInputs);
-			elems = intersection.getOutputs();
-			intersection.recalculate();
+			elems = intersection.getOutput();
+			intersection.recompute();
 			intersection.onDetach();
-			intersection.reset();
+			intersection.onAttach();
 
-			thirdPointPosition.assign(((BaseElement) elems[0]).coordinates);
-			intersectionPosition.assign(((BaseElement) elems[1]).coordinates);
+			thirdPointPosition.assign(((FlatElement) elems[0]).coordinates);
+			intersectionPosition.assign(((FlatElement) elems[1]).coordinates);
 			if(orientationSign==1){
 				dist1 = firstPointPosition.distance(thirdPointPosition);
 				dist2 = firstPointPosition.distance(intersectionPosition);
@@ -252,7 +252,7 @@ public final class DefineAngleMark extends Mode {
 			} else{
 				nearer = elems[1];
 			} 
-			BaseElement arPoint2 = (BaseElement) scene.findElement(nearer);
+			FlatElement arPoint2 = (FlatElement) scene.findElement(nearer);
 
 			if (arPoint2.getAppearance() != null) {
 				arPoint2.getAppearance().setPlane(0);

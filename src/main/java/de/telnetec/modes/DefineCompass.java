@@ -155,26 +155,26 @@ public final class DefineCompass
                 e.getY(),
                 mouseVector);
         if (startPoint != null && secondPoint == null) {
-            centerHandle.coordinates.set(startPoint.coordinates);
-            radiusHandle.coordinates.set(mouseVector);
+            centerHandle.coordinates.assign(startPoint.coordinates);
+            radiusHandle.coordinates.assign(mouseVector);
             if (classic)
-                directionHandle.coordinates.set(mouseVector);
+                directionHandle.coordinates.assign(mouseVector);
             else
-                directionHandle.coordinates.set(startPoint.coordinates);  // nonclassic
-            construction.compute();
+                directionHandle.coordinates.assign(startPoint.coordinates);  // nonclassic
+            construction.recompute();
             port.addLayer(this);
         }
         if (startPoint != null && secondPoint != null) {
-            centerHandle.coordinates.set(startPoint.coordinates);
-            radiusHandle.coordinates.set(secondPoint.coordinates);
-            directionHandle.coordinates.set(mouseVector);
+            centerHandle.coordinates.assign(startPoint.coordinates);
+            radiusHandle.coordinates.assign(secondPoint.coordinates);
+            directionHandle.coordinates.assign(mouseVector);
 
-            construction.compute();
+            construction.recompute();
             port.addLayer(this);
         }
         if (hint != null) {
             distanceHolder.value.assign(hint.value);
-            directionHandle.coordinates.set(mouseVector);
+            directionHandle.coordinates.assign(mouseVector);
             port.addLayer(this);
         }
 
@@ -193,22 +193,22 @@ public final class DefineCompass
                 mouseVector);
 
         if (startPoint != null && secondPoint == null) {
-            radiusHandle.coordinates.set(mouseVector);
+            radiusHandle.coordinates.assign(mouseVector);
             if (classic)
-                directionHandle.coordinates.set(mouseVector);
+                directionHandle.coordinates.assign(mouseVector);
             else
-                directionHandle.coordinates.set(startPoint.coordinates);
-            construction.compute();
+                directionHandle.coordinates.assign(startPoint.coordinates);
+            construction.recompute();
             Document.changeObserver.notifyChanged(document);
         }
         if (startPoint != null && secondPoint != null) {
-            directionHandle.coordinates.set(mouseVector);
-            construction.compute();
+            directionHandle.coordinates.assign(mouseVector);
+            construction.recompute();
             Document.changeObserver.notifyChanged(document);
         }
         if (hint != null) {
-            directionHandle.coordinates.set(mouseVector);
-            construction.compute();
+            directionHandle.coordinates.assign(mouseVector);
+            construction.recompute();
             Document.changeObserver.notifyChanged(document);
         }
 
@@ -232,10 +232,10 @@ public final class DefineCompass
             ((Compass) com).defineFrom(inputs);
 
             PGElement[] pts = com.createElements();
-            com.compute();
+            com.recompute();
             com.finish();
 
-            com.commit();
+            com.finish();
 
             PGElement pt = document.register(pts[0]);
             document.model.commitElement(pt);
@@ -257,10 +257,10 @@ public final class DefineCompass
             ((ComplexIteration) com).defineFrom(inputs);
 
             PGElement[] pts = com.createElements();
-            com.compute();
+            com.recompute();
             com.finish();
 
-            com.commit();
+            com.finish();
 
             PGElement pt = document.register(pts[0]);
             document.model.commitElement(pt);

@@ -10,7 +10,7 @@ import app.construction.Document;
 import app.construction.Line;
 import app.construction.Localizer;
 import app.construction.Logger;
-import app.construction.Movable;
+import app.construction.MovablePoint;
 import app.construction.PointBuilder;
 import app.construction.PointConstruction;
 import app.construction.Point2;
@@ -182,7 +182,7 @@ public class DefineLocus extends AbstractMode {
         statusMessage = "_Startup";
         for (int i = 0; i < selection.countPoints(); i++) {
             PGElement pb = selection.elementAt(i);
-            if (pb.construction instanceof Movable) {
+            if (pb.construction instanceof MovablePoint) {
                 if (!claimMover(pb))
                     return;
             }
@@ -190,7 +190,7 @@ public class DefineLocus extends AbstractMode {
         }
         for (int i = 0; i < selection.countLines(); i++) {
             PGElement ll = selection.getLine(i);
-            if (ll.construction instanceof Movable) {
+            if (ll.construction instanceof MovablePoint) {
                 if (!claimMover(ll))
                     return;
             }

@@ -140,9 +140,9 @@ public final class DefineMeasure extends AbstractMode {
     // must be a point
     Algorithm mp = new EuclideanMid();
     ((EuclideanMid)mp).applyDefinition(store);
-    PGElement[] mp_result = mp.createOutput();
-    mp.compute();
-    mp.initialize();
+    PGElement[] mp_result = mp.createElements();
+    mp.recompute();
+    mp.createElements();
     mp.finish();
 
     Point2 label_point = (Point2) document.resolve(mp_result[0]);

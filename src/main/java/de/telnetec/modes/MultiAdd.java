@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.construction.ViewPort;
 import app.construction.RendererUtil;
-import app.construction.BaseElement;
+import app.construction.FlatElement;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.Logger;
@@ -274,7 +274,7 @@ public class MultiAdd extends AbstractMode
             if (stepType != 2)
             {
                 // only first to points must not match
-                if (((BaseElement) firstElement).coordinates.equalTo((((BaseElement) secondElement).coordinates)) || firstElement == secondElement)
+                if (((FlatElement) firstElement).coordinates.equalTo((((FlatElement) secondElement).coordinates)) || firstElement == secondElement)
                 {
                     secondElement = null;
                     firstElement = null;
@@ -324,7 +324,7 @@ public class MultiAdd extends AbstractMode
             // input passes the coordinate test.
             if (firstElement != secondElement) // if the builder doesnt give any new element we dont need to build anything
             {
-                if (firstElement == null || !((BaseElement) firstElement).coordinates.equalTo(((BaseElement) secondElement).coordinates))
+                if (firstElement == null || !((FlatElement) firstElement).coordinates.equalTo(((FlatElement) secondElement).coordinates))
                 {
 
                     ElementSet pn3 = new ElementSet();
@@ -385,7 +385,7 @@ public class MultiAdd extends AbstractMode
         {
             secondElement = secondBuilder.createElement(view.backgroundBuffer.getTransform());
             secondNew = true;
-            secondElement.construction.initialize();
+            secondElement.construction.createElements();
         }
     }
 

@@ -122,7 +122,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                     secondElement = secondBuilder.createElement(view.backgroundBuffer.getTransform());
                 }
                 secondNew = true;
-                secondElement.construction.initialize();
+                secondElement.construction.createElements();
             }
 
             if (secondNew)
@@ -251,7 +251,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
      */
     private void snapAngle(int sides, Vec vec)
     {
-        centerVec.set(((Point2) firstBuilder.getOutput()[0]).coordinates).normalize();
+        centerVec.assign(((Point2) firstBuilder.getOutput()[0]).coordinates).normalize();
         mouseVec.assign(vec).normalize();
         double low = .9, high = 1.1;
 
@@ -329,7 +329,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 
         if (!snappedAngle && polygon.isFixed())
         {
-            centerVec.set(((Point2) firstBuilder.getOutput()[0]).coordinates).normalize();
+            centerVec.assign(((Point2) firstBuilder.getOutput()[0]).coordinates).normalize();
             mouseVec.assign(point).normalize();
             sides = polygon.pickSides(val);
             if (sides == 0)

@@ -43,7 +43,7 @@ public class CreateDirectedEdges extends MultiAdd {
         String dir = dest.getUserAttribute( (Object) "edge" );
         if( "d".equals( dir ) ) {
             // Assumes at least two endpoints.
-            PGElement[] vertices = source.construction.getEndpoints();
+            PGElement[] vertices = source.construction.getInputs();
             if( context.getElementStyle().areConnected( vertices[ 0 ], vertices[ 1 ] ) ) {
                 System.out.println( "already there" );
             }

@@ -72,17 +72,17 @@ public class OpDrawForces extends OpDrawForceFieldAbstract {
 			}
 
 			public void activate() {
-				OpDrawForces.this.center.set(((Point2) element).vector);
+				OpDrawForces.this.center.assign(((Point2) element).coordinates);
 			}
 
 			public void deactivate() {
-				((Point2) element).vector.set(OpDrawForces.this.center);
+				((Point2) element).coordinates.assign(OpDrawForces.this.center);
 				((PGElement) element).getExtensions().update();
 				document.view.repaint();
 			}
 
 			public DoublePoint project(final Vec t) {
-				((Point2) element).vector.set(t);
+				((Point2) element).coordinates.assign(t);
 				((PGElement) element).getExtensions().update();
 				document.view.repaint();
 				final double fx = ((Mass) ((PGElement) element).getExtensions()).forceX;

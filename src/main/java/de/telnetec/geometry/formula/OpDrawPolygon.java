@@ -52,7 +52,7 @@ public class OpDrawPolygon extends Unary {
 				Element g = (Element) m.get(i);
 				boolean ok = false;
 				if (g != null && g.getKind() == 11 && ((PGElement) g).isFrozen()) {
-					workPoint.set(((Point2) g).vector);
+					workPoint.assign(((Point2) g).coordinates);
 					ok = true;
 				}
 				if (g != null && g.getKind() == 14 && ((Matrix2) g).isSegment()) {

@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * Base class for elements that describe a single location.
  */
-public class BaseElement extends CustomElement {
+public class FlatElement extends CustomElement {
     private static final Logger log = Logger
         .getLogger("de.telnetec.geometry.PGFlat");
 
@@ -152,7 +152,7 @@ public class BaseElement extends CustomElement {
             return other.isRelatedTo(this);
         // Requires exactly the same class and a distance below 1e-07.
         boolean related = (other.getClass() == getClass())
-                && (((BaseElement) other).coordinates.distance(coordinates) < 1e-07);
+                && (((FlatElement) other).coordinates.distance(coordinates) < 1e-07);
         return related;
     }
 
@@ -164,9 +164,9 @@ public class BaseElement extends CustomElement {
         Complex c = new Complex();
         // Arrow segments count only when segmentsAreFine is set. A match also needs a different
         // class.
-        if ((other instanceof BaseElement)
+        if ((other instanceof FlatElement)
                 && (segmentsAreFine || (!(other instanceof ArrowSegment)))) {
-            c.assignDistance(coordinates, ((BaseElement) other).coordinates);
+            c.assignDistance(coordinates, ((FlatElement) other).coordinates);
             return c.isAlmostZero() && other.getClass() != getClass();
         } else if ((other instanceof ElementData) && (this instanceof Point2)) {
             c.assignDistance(((ElementData) other).coordinates, coordinates);

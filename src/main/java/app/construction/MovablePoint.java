@@ -8,7 +8,7 @@ import de.telnetec.math.Vec;
  * The point drag handler moves these. It calls setPosition on press, on every drag step and on
  * release.
  */
-public interface Movable extends Construction {
+public interface MovablePoint extends Algorithm {
 
 	/**
 	 * @param refreshed
@@ -24,7 +24,7 @@ public interface Movable extends Construction {
 
 	void setValue(Complex cpx);
 
-	boolean accepts(Construction raise);
+	boolean accepts(Algorithm raise);
 
 	void refresh();
 }

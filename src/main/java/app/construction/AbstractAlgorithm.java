@@ -16,7 +16,7 @@ import java.util.Vector;
  * writes the script line and description text. The defaults here accept no attributes and take no
  * trailing arguments.
  */
-public abstract class Algorithm2 implements Algorithm
+public abstract class AbstractAlgorithm implements Algorithm
 {
     public AbstractGeometry parent;
 
@@ -116,7 +116,7 @@ public abstract class Algorithm2 implements Algorithm
      * sorted output, not outputs[i]. A DistanceException is ignored and naming goes on with tmp as
      * it stands.
      */
-    public void assignLabelsWithPosition(Vector labels, Vec loc, Hashtable labelMap, ConstructionManager manager) 
+    public void assignLabelsWithPosition(Vector labels, Vec loc, Hashtable labelMap, Kernel manager) 
     {
         PGElement[] tmp = new PGElement[outputs.length];
 
@@ -147,7 +147,7 @@ public abstract class Algorithm2 implements Algorithm
      * Like assignLabelsWithPosition but in outputs order with no sorting. labels must not have
      * more entries than outputs.
      */
-    public void assignLabels(Vector labels, Hashtable labelMap, ConstructionManager manager) 
+    public void assignLabels(Vector labels, Hashtable labelMap, Kernel manager) 
     {
         // set labels 
         int l = labels.size();
@@ -164,7 +164,7 @@ public abstract class Algorithm2 implements Algorithm
         }
     }
 
-    public String getSimpleClassName()
+    public String getName()
     {
         // Example: "app.construction.Foo" gives "Foo". A name without a dot is returned whole.
         String cn = getClass().getName();
@@ -411,7 +411,7 @@ public abstract class Algorithm2 implements Algorithm
             }
         }
         sb.append(">:=");
-        sb.append(getSimpleClassName());
+        sb.append(getName());
         sb.append("(");
 
         Vector inputString = new Vector();
@@ -604,6 +604,115 @@ public abstract class Algorithm2 implements Algorithm
     {
     }
 
+    /** Counts the updates of the outputs, so that views can tell whether to redraw. */
+    public int revision;
+    public boolean visited;
+    public boolean queued;
+    public boolean fixed;
+    public boolean blocked;
+
+    /**
+     * After recompute: the outputs take up their new validity and are drawn anew.
+     */
+    public void updateOutputs()
+    {
+        revision++;
+        for (int i = 0; outputs != null && i < outputs.length; i++) {
+            if (outputs[i] != null) {
+                outputs[i].updateValidity();
+                outputs[i].markForRender();
+            }
+        }
+    }
+
+    /** The outputs are drawn anew. */
+    public void refresh()
+    {
+        for (int i = 0; outputs != null && i < outputs.length; i++) {
+            if (outputs[i] != null) {
+                outputs[i].markForRender();
+            }
+        }
+    }
+
+    /** Something the outputs show has changed, such as a name or a colour. */
+    public void markDirty()
+    {
+        changed = true;
+        revision++;
+    }
+
+    public void invalidateAll()
+    {
+        markDirty();
+        refresh();
+    }
+
+    /** Computes the outputs again after the inputs were exchanged or moved. */
+    public void rebuild()
+    {
+        recompute();
+        updateOutputs();
+    }
+
+    public boolean isVisited()
+    {
+        return visited;
+    }
+
+    public void setVisited(boolean visited)
+    {
+        this.visited = visited;
+    }
+
+    public void setQueued(boolean queued)
+    {
+        this.queued = queued;
+    }
+
+    /** Only a step whose output can be dragged freely can be fixed in place. */
+    public boolean isFixable()
+    {
+        return this instanceof MovablePoint;
+    }
+
+    public void setFixed(boolean fixed)
+    {
+        this.fixed = fixed;
+    }
+
+    public void setBlocked(boolean blocked)
+    {
+        this.blocked = blocked;
+    }
+
+    public void clearBlocked()
+    {
+        blocked = false;
+    }
+
+    /** Valid while every point or line among the outputs has usable coordinates. */
+    public boolean isValid()
+    {
+        for (int i = 0; outputs != null && i < outputs.length; i++) {
+            if (outputs[i] instanceof FlatElement && !((FlatElement) outputs[i]).coordinates.isValid()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public int getRevision()
+    {
+        return revision;
+    }
+
+    /** More than the one reference that every step starts with. */
+    public boolean isRetained()
+    {
+        return refCount > 1;
+    }
+
     public boolean isSaveable()
     {
         return true;
@@ -731,7 +840,7 @@ public abstract class Algorithm2 implements Algorithm
         return false;
     }
 
-    public void onLabelsChanged(ConstructionManager manager)
+    public void onLabelsChanged(Kernel manager)
     {
     }
 

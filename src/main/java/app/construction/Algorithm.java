@@ -1,0 +1,105 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/**
+ * A construction step: it computes its output elements from its input elements. Its life cycle
+ * is setInputs, createElements, recompute, then updateOutputs and finish; when a free element
+ * moves, the kernel calls recompute and updateOutputs again for every dependent step. onAttach
+ * and onDetach bracket each step of a trace. AbstractAlgorithm holds the common behaviour.
+ */
+public interface Algorithm extends AttributeInfo {
+
+    /** Directions along which the outputs of a step are ordered, tried in turn. */
+    public static final Vec[] seedVectors = new Vec[] {
+        new Vec(1, 0.31, 0.17), new Vec(0.29, 1, 0.13), new Vec(0.7, -0.6, 0.2)
+    };
+
+    public void setInputs(PGElement[] in);
+
+    public PGElement[] getInputs();
+
+    public PGElement[] getOutput();
+
+    public PGElement[] createElements();
+
+    public void recompute();
+
+    public void updateOutputs();
+
+    public void finish();
+
+    public void onAttach();
+
+    public void onDetach();
+
+    public void refresh();
+
+    public boolean assignElements(Vector elements);
+
+    public String getName();
+
+    public String joinInputNames(AttributeReader rd);
+
+    public String toDescription(AttributeReader rd);
+
+    public String describeElement(PGElement out, AbstractGeometry geom);
+
+    public void writeScript(PrintWriter script, boolean reduce, CindyWriter cindy);
+
+    public void setComplexData(String varName, Complex val);
+
+    public void applyOutputs(ElementType type, EvalState state);
+
+    public void unapplyOutputs(ElementType type, EvalState state);
+
+    public int getMinArgs();
+
+    public int getMaxArgs();
+
+    public void collectElement(Vector v, PGElement e);
+
+    public void setParent(AbstractGeometry geometry);
+
+    public AbstractGeometry getParent();
+
+    public void retain();
+
+    public boolean isRetained();
+
+    public boolean needsRefresh();
+
+    public void onLabelsChanged(Kernel manager);
+
+    public void markDirty();
+
+    public void invalidateAll();
+
+    public void rebuild();
+
+    public boolean isVisited();
+
+    public void setVisited(boolean visited);
+
+    public void setQueued(boolean queued);
+
+    public boolean isFixable();
+
+    public void setFixed(boolean fixed);
+
+    public void setBlocked(boolean blocked);
+
+    public void clearBlocked();
+
+    public boolean isSaveable();
+
+    public boolean isValid();
+
+    public int getRevision();
+
+}
