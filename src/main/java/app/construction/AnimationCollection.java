@@ -74,7 +74,7 @@ public class AnimationCollection extends AnimationBase {
 		}
 		scene.setState(3);
 		// The focus element is cleared after every step.
-		ConstructionManager.focusElement=null;
+		Kernel.focusElement=null;
 	}
 	
 	

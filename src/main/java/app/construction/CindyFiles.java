@@ -325,7 +325,7 @@ public class CindyFiles {
    */
   
   public static int saveDocument(Document scene) {
-    ConstructionManager cons = scene.construction;
+    Kernel cons = scene.construction;
     File file = null;
     if(cons.fileName!= null && cons.label != null) {
       file = new File(cons.label, cons.fileName);
@@ -345,7 +345,7 @@ public class CindyFiles {
   // -----------------------------
   
   public static int writeDocument(Document scene, File file) {
-    ConstructionManager cons = scene.construction;
+    Kernel cons = scene.construction;
     if(AppFlags.verbose){
        ErrorHandler.showMessage(Localizer.translate("demoT"), Localizer.translate("demoM"), true);
     }

@@ -1622,7 +1622,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
         return document.getScriptTree();
     }
 
-    public ConstructionManager getConstructionSettings() {
+    public Kernel getConstructionSettings() {
         return document.construction;
     }
 

@@ -14,12 +14,12 @@ public class ComplexNumberElement extends PGElement {
      */
     public void addEventHandler(ElementType t) {
         super.addEventHandler(t);
-        t.register(this.value);
+        t.addItem(this.value);
     }
 
     public void removeEventHandler(ElementType t) {
         super.removeEventHandler(t);
-        t.unregister(this.value);
+        t.removeItem(this.value);
     }
 
     public boolean isAvailable() {

@@ -11,12 +11,12 @@ import java.util.Vector;
  */
 public class CurveTracer {
 
-	private ConstructionManager owner;
+	private Kernel owner;
 
 	public static final Logger log = Logger
 			.getLogger("Tracing");
 
-	public CurveTracer(ConstructionManager m) {
+	public CurveTracer(Kernel m) {
 		owner = m;
 	}
 
@@ -43,14 +43,14 @@ public class CurveTracer {
 			owner.selectionState.current = current;
 
 			// mark kernel as needed clearing and redrawing
-			owner.context.setState(0);
+			owner.context.saveLevel(0);
 		}
 
 		else {
 			// enabled is only true after a trace that failed, so state 0 is cleared only on the
 			// move that follows such a failure.
 			if (owner.enabled)
-				owner.context.clearState(0);
+				owner.context.restoreLevel(0);
 		}
 
 		// initialize by removing transformations:
@@ -73,21 +73,21 @@ public class CurveTracer {
 			if (owner.anyHidden && owner.moveBlockingFlag.active) {
 
 				// only if no construction is pending
-				if (!ConstructionManager.constructing) {
+				if (!Kernel.constructing) {
 
 					// refresh again, making visible object steps
-					owner.context.clearState(0);
+					owner.context.restoreLevel(0);
 					owner.updateVector(depVector);
 
 					// and loudly block
 					owner.blocking = true;
 				} else {
-					owner.context.setState(0);
+					owner.context.saveLevel(0);
 				}
 			}
 
 			else {
-				owner.context.setState(0);
+				owner.context.saveLevel(0);
 			}
 
 			// clear trapdoor for trace mechanism
@@ -217,10 +217,10 @@ public class CurveTracer {
 		// Finishes whichever program ran in the last step.
 		finishAll(using);
 
-		if (drawCounter > 100 && ConstructionManager.graphics != null)
+		if (drawCounter > 100 && Kernel.graphics != null)
 			owner.drawMarker(205);
 
-		ConstructionManager.drawCounter = drawCounter;
+		Kernel.drawCounter = drawCounter;
 
 		return valid;
 	}

@@ -14,7 +14,7 @@ public final class DraggablePoint extends AbstractAlgorithm implements DragTarge
 	private PointConstruction pointElement;
 	private ViewPort owner;
 	private Point position = new Point();
-	private ConstructionManager source;
+	private Kernel source;
 	private ArrayList elements = new ArrayList();
 
 	public void setOwner(ViewPort owner) {

@@ -7,7 +7,7 @@ import de.telnetec.geometry.PGElement;
  */
 public interface ExportHandler
 {
-    public void setLabelText(ConstructionManager manager, PGElement element, String labelText);
-    public void refreshLabels(ConstructionManager manager);
-    public void removeLabel(ConstructionManager manager, PGElement element);
+    public void setLabelText(Kernel manager, PGElement element, String labelText);
+    public void refreshLabels(Kernel manager);
+    public void removeLabel(Kernel manager, PGElement element);
 }

@@ -182,12 +182,12 @@ public class FlatElement extends CustomElement {
     public void addEventHandler(ElementType handler) {
         super.addEventHandler(handler);
         // removeEventHandler undoes both registrations, so keep the two methods symmetrical.
-        handler.addCoordinates(coordinates);
+        handler.addItem(coordinates);
     }
 
     public void removeEventHandler(ElementType handler) {
         super.removeEventHandler(handler);
-        handler.removeCoordinates(coordinates);
+        handler.removeItem(coordinates);
     }
 
     public String getValueString(AttributeReader f) {

@@ -784,7 +784,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 * Segment whose reverse arc exists, that arc is detached and rebuilt as a new directed
 	 * segment, and every attribute is copied over.
 	 */
-	public void setLabelText(ConstructionManager u, PGElement e,
+	public void setLabelText(Kernel u, PGElement e,
 			String oldLabel) {
 		if (log.isDebugEnabled()) {
 			log.debug("supposed to destroy " + e + ", oldlabel=" + oldLabel);
@@ -844,10 +844,10 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		log.debug(sb.toString());
 	}
 
-	public void refreshLabels(ConstructionManager u) {
+	public void refreshLabels(Kernel u) {
 	}
 
-	public void removeLabel(ConstructionManager u, PGElement object) {
+	public void removeLabel(Kernel u, PGElement object) {
 	}
 
 	private int edgeStyle = 2;

@@ -201,9 +201,9 @@ public class Kernel implements ConstructionContext2, Observer {
         selectionState.value = null;
         // Context and state are recreated and bound to the cleared selection state.
         context = new ElementType();
-        context.bind(selectionState);
+        context.addItem(selectionState);
         state = new EvalState();
-        state.bind(selectionState);
+        state.addItem(selectionState);
 
         objects.removeAllElements();
         changedObjects.removeAllElements();

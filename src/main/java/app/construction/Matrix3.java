@@ -9,7 +9,7 @@ import de.telnetec.math.Vec;
  * with vᵀ·M·v = 0. A new matrix is all zero. The methods change this matrix in place and return
  * it, so that calls can be chained.
  */
-public class Matrix3 {
+public class Matrix3 implements ChainLink {
 
   /** Below this size, relative to the matrix, a value counts as zero. */
   public static final double EPSILON = 1e-10;
@@ -295,6 +295,16 @@ public class Matrix3 {
     split(pair, g, h);
     intersectLine(g, a, b);
     intersectLine(h, c, d);
+  }
+
+  /** Takes the entries of the other matrix, as a saved state is restored. */
+  public void link(ChainLink next) {
+    set((Matrix3) next);
+  }
+
+  /** A copy that keeps the current entries. */
+  public ChainLink getNext() {
+    return copy();
   }
 
   public String toString() {

@@ -308,7 +308,7 @@ public class PointConstruction extends FlatElement {
 	 * cast to Complex.
 	 */
 	public void assignAttribute(int property, Element owner,
-			ConstructionManager manager) {
+			Kernel manager) {
 		switch (property) {
 
 		case 1:
@@ -413,7 +413,7 @@ public class PointConstruction extends FlatElement {
 	/**
 	 * Uses the property 1 path, so only FreeLine constructions move.
 	 */
-	public void applyList(Matrix2 updateValue, ConstructionManager manager) {
+	public void applyList(Matrix2 updateValue, Kernel manager) {
 		assignAttribute(1,updateValue,manager);	
 	}
 }

@@ -78,14 +78,14 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 	 */
 	public void addEventHandler(ElementType et) {
 		super.addEventHandler(et);
-		et.store(matrixB);
-		et.store(matrixC);
+		et.addItem(matrixB);
+		et.addItem(matrixC);
 	}
 
 	public void removeEventHandler(ElementType et) {
 		super.removeEventHandler(et);
-		et.restore(matrixB);
-		et.restore(matrixC);
+		et.removeItem(matrixB);
+		et.removeItem(matrixC);
 	}
 
 	public ElementView accept(Visitor v) {

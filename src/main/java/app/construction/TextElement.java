@@ -168,7 +168,7 @@ public class TextElement extends AbstractDockablePG {
     }
 
     /** {@inheritDoc} */
-    public void setPropertyValue(int property, Element value, ConstructionManager u) {
+    public void setPropertyValue(int property, Element value, Kernel u) {
         switch (property) {
 
         case PROPERTY_TEXT:

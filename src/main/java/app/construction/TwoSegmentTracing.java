@@ -112,22 +112,22 @@ public abstract class TwoSegmentTracing extends AbstractAlgorithm {
         super.applyOutputs(dep, e);
         // State and traced points are registered alongside the outputs. unapplyOutputs removes
         // them the same way.
-        dep.add(state);
-        dep.add(tracedA);
-        dep.add(tracedB);
-        e.add(state);
-        e.add(tracedA);
-        e.add(tracedB);
+        dep.addItem(state);
+        dep.addItem(tracedA);
+        dep.addItem(tracedB);
+        e.addItem(state);
+        e.addItem(tracedA);
+        e.addItem(tracedB);
     }
 
     public void unapplyOutputs(ElementType dep, EvalState e) {
         super.unapplyOutputs(dep, e);
-        dep.remove(state);
-        dep.remove(tracedA);
-        dep.remove(tracedB);
-        e.remove(state);
-        e.remove(tracedA);
-        e.remove(tracedB);
+        dep.removeItem(state);
+        dep.removeItem(tracedA);
+        dep.removeItem(tracedB);
+        e.removeItem(state);
+        e.removeItem(tracedA);
+        e.removeItem(tracedB);
     }
 
     public int getMaxArgs() {

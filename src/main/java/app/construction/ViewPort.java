@@ -732,7 +732,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     }
 
     public void dock(AbstractDockablePG p, ElementView def, int x, int y,
-            Vec pos, ConstructionManager cm) {
+            Vec pos, Kernel cm) {
         Tool current = p.getDockingStrategy();
         // An element already bound to a strategy that refuses it is handled by that strategy
         // alone. Otherwise the strategies are tried in list order, and the first one that accepts
@@ -757,7 +757,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     }
 
     public void dock(AbstractDockablePG p, int x, int y, Vec pos,
-            ConstructionManager cm) {
+            Kernel cm) {
         dock(p, (DockableView) elementGraphics.get(p), x, y, pos, cm);
 
     }

@@ -3,7 +3,7 @@ package de.telnetec.algorithms;
 import app.construction.AbstractAlgorithm;
 import app.construction.AttributeReader;
 import app.construction.CompiledCode;
-import app.construction.ConstructionManager;
+import app.construction.Kernel;
 import app.construction.Element;
 import app.construction.ElementType;
 import app.construction.EvalState;
@@ -39,7 +39,7 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
 	  * 0 text, 1 equation, 2 typeset, 3 move, 4 transformation. */
 	public int mode;
 
-	public void onLabelsChanged(ConstructionManager manager) {
+	public void onLabelsChanged(Kernel manager) {
 		// OpPlot formulas keep their label. The class is loaded on first use and cached in a
 		// static field.
 		if (formula != null

@@ -124,12 +124,12 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 	 * Registers radius with both base and state. unapplyOutputs removes it from the same two.
 	 */
 	public void applyOutputs(ElementType base, EvalState state) {
-		base.add (radius);
-		state.add (radius);
+		base.addItem (radius);
+		state.addItem (radius);
 	}
 
 	public void unapplyOutputs(ElementType base, EvalState state) {
-		base.remove (radius);
-		state.remove (radius);
+		base.removeItem (radius);
+		state.removeItem (radius);
 	}
 }

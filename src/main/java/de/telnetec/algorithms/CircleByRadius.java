@@ -155,18 +155,18 @@ public class CircleByRadius extends AbstractAlgorithm
 	public void applyOutputs(ElementType base, EvalState state) {
 		// super runs first, then both the radius value and its root are registered.
 		super.applyOutputs(base, state);
-		base.add (radiusPoint);
-		state.add (radiusPoint);
-		base.add (radiusMarker);
-		state.add (radiusMarker);
+		base.addItem (radiusPoint);
+		state.addItem (radiusPoint);
+		base.addItem (radiusMarker);
+		state.addItem (radiusMarker);
 	}
 
 	public void unapplyOutputs(ElementType base, EvalState state) {
 		super.unapplyOutputs(base, state);
-		base.remove (radiusPoint);
-		state.remove (radiusPoint);
-		base.remove (radiusMarker);
-		state.remove (radiusMarker);
+		base.removeItem (radiusPoint);
+		state.removeItem (radiusPoint);
+		base.removeItem (radiusMarker);
+		state.removeItem (radiusMarker);
 	}
 
     public int getTrailingArgCount() {

@@ -101,14 +101,14 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
   public void applyOutputs(ElementType t, EvalState s) {
     super.applyOutputs(t, s);
     // Registered with both the type and the eval state; unapplyOutputs undoes both.
-    t.register(lineVector);
-    s.register(lineVector);
+    t.addItem(lineVector);
+    s.addItem(lineVector);
   }
 
   public void unapplyOutputs(ElementType t, EvalState s) {
     super.unapplyOutputs(t, s);
-    t.unregister(lineVector);
-    s.unregister(lineVector);
+    t.removeItem(lineVector);
+    s.removeItem(lineVector);
   }
 
   

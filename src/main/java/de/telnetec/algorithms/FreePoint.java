@@ -132,14 +132,14 @@ public class FreePoint extends AbstractAlgorithm implements MovablePoint {
   // variable elements
   public void applyOutputs(ElementType t, EvalState s) {
     super.applyOutputs(t, s);
-    t.register(position);
-    s.register(position);
+    t.addItem(position);
+    s.addItem(position);
   }
 
   public void unapplyOutputs(ElementType t, EvalState s) {
     super.unapplyOutputs(t, s);
-    t.unregister(position);
-    s.unregister(position);
+    t.removeItem(position);
+    s.removeItem(position);
   }
 
   

@@ -4,7 +4,7 @@ import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.ArrowSegment;
 import app.construction.AttributeReader;
-import app.construction.ConstructionManager;
+import app.construction.Kernel;
 import app.construction.DoubleAttribute;
 import app.construction.DoublePoint;
 import app.construction.Element;
@@ -190,7 +190,7 @@ public class Gravity extends Behavior {
     }
   }
 
-  public void assignProperty(int id, Element value, ConstructionManager cm){
+  public void assignProperty(int id, Element value, Kernel cm){
     switch (id){
       case 105:
         // Values of any other kind leave strength unchanged.

@@ -3,7 +3,7 @@ package de.telnetec.animations;
 import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.AttributeReader;
-import app.construction.ConstructionManager;
+import app.construction.Kernel;
 import app.construction.DoubleAttribute;
 import app.construction.Element;
 import app.construction.ElementItem;
@@ -584,7 +584,7 @@ public class Mass extends Behavior {
     }
   }
 
-  public void assignProperty(int id, Element value, ConstructionManager cm){
+  public void assignProperty(int id, Element value, Kernel cm){
     switch (id){
       case 111:
         if (value != null && value.getKind() == 2)

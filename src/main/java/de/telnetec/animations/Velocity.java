@@ -3,7 +3,7 @@ package de.telnetec.animations;
 import app.construction.Behavior;
 import app.construction.ArrowSegment;
 import app.construction.Attribute2;
-import app.construction.ConstructionManager;
+import app.construction.Kernel;
 import app.construction.DoubleAttribute;
 import app.construction.Element;
 import app.construction.ElementItem;
@@ -170,7 +170,7 @@ public class Velocity extends Behavior {
 	}
     }
 
-    public void readAttribute(int which, Element e, ConstructionManager s) { 
+    public void readAttribute(int which, Element e, Kernel s) { 
 	switch (which) {
 	case 108:
             // A null element, or one whose kind is not 2, leaves factor unchanged.

@@ -31,7 +31,7 @@ import app.construction.Attribute2;
 import app.construction.OffsetShape;
 import app.construction.ElementItem;
 import app.construction.InputPanel;
-import app.construction.ConstructionManager;
+import app.construction.Kernel;
 import app.construction.Matrix2;
 import app.construction.ColorTable;
 import app.construction.ValueNode;
@@ -956,7 +956,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	 * The kind code is checked before each cast: 1 for BooleanValue, 2 for Complex, 14 for
 	 * Matrix2. A null element or one of another kind is ignored without error.
 	 */
-	public void assignAttribute(int code, Element element, ConstructionManager context){
+	public void assignAttribute(int code, Element element, Kernel context){
 
 		switch(code){
 
@@ -1322,16 +1322,16 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		return this;
 	}
 
-	public void applyValue(Element value, ConstructionManager context) {
+	public void applyValue(Element value, Kernel context) {
 
 		
 	}
 
-	public void applyNumber(Complex arg, ConstructionManager context) {
+	public void applyNumber(Complex arg, Kernel context) {
 
 	}
 
-	public void applyList(Matrix2 list, ConstructionManager context) {
+	public void applyList(Matrix2 list, Kernel context) {
 	
 		
 	}

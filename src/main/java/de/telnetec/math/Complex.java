@@ -1,5 +1,6 @@
 package de.telnetec.math;
 
+import app.construction.ChainLink;
 import app.construction.Matrix3;
 import app.construction.AttributeReader;
 
@@ -7,7 +8,7 @@ import app.construction.AttributeReader;
  * A complex number re + i·im. The methods change this number in place and return it, so that
  * calls can be chained.
  */
-public class Complex {
+public class Complex implements ChainLink {
 
   /** Below this absolute value a part counts as zero. */
   public static final double EPSILON = 1e-10;
@@ -233,68 +234,14 @@ public class Complex {
     return setDot(a, new Vec().cross(b, c));
   }
 
-  /** The Euclidean distance of two finite points. */
-  public Complex assignDistance(Vec a, Vec b) {
-    Complex ax = new Complex(a.xr, a.xi).divide(new Complex(a.zr, a.zi));
-    Complex ay = new Complex(a.yr, a.yi).divide(new Complex(a.zr, a.zi));
-    Complex bx = new Complex(b.xr, b.xi).divide(new Complex(b.zr, b.zi));
-    Complex by = new Complex(b.yr, b.yi).divide(new Complex(b.zr, b.zi));
-    Complex dx = ax.subtract(bx);
-    Complex dy = ay.subtract(by);
-    return assignProduct(dx, dx).add(dy.multiply(dy)).sqrt();
-  }
-
-  /** The determinant of the matrix m. */
-  public Complex setDeterminant(Matrix3 m) {
-    Vec a = new Vec().assign(m.re00, m.im00, m.re01, m.im01, m.re02, m.im02);
-    Vec b = new Vec().assign(m.re10, m.im10, m.re11, m.im11, m.re12, m.im12);
-    Vec c = new Vec().assign(m.re20, m.im20, m.re21, m.im21, m.re22, m.im22);
-    return setDeterminant(a, b, c);
-  }
-
   /**
-   * The value vᵀ·M·v of the quadratic form of the conic M at v: zero on the conic, and of
-   * opposite signs on the two sides of a real conic.
+   * How far b is from lying on a (or a on b): the scalar product a·b of the two vectors, each
+   * scaled to length 1. It is zero exactly for a point on a line.
    */
-  public Complex evaluate(Matrix3 m, Vec v) {
-    return setDot(v, new Vec(v).transform(m));
-  }
-
-  /** The entry (row, column) of a matrix: setEntry10 reads row 1, column 0. */
-  public Complex setEntry00(Matrix3 m) {
-    return assign(m.re00, m.im00);
-  }
-
-  public Complex setEntry01(Matrix3 m) {
-    return assign(m.re01, m.im01);
-  }
-
-  public Complex setEntry02(Matrix3 m) {
-    return assign(m.re02, m.im02);
-  }
-
-  public Complex setEntry10(Matrix3 m) {
-    return assign(m.re10, m.im10);
-  }
-
-  public Complex setEntry11(Matrix3 m) {
-    return assign(m.re11, m.im11);
-  }
-
-  public Complex setEntry12(Matrix3 m) {
-    return assign(m.re12, m.im12);
-  }
-
-  public Complex setEntry20(Matrix3 m) {
-    return assign(m.re20, m.im20);
-  }
-
-  public Complex setEntry21(Matrix3 m) {
-    return assign(m.re21, m.im21);
-  }
-
-  public Complex setEntry22(Matrix3 m) {
-    return assign(m.re22, m.im22);
+  public Complex assignDistance(Vec a, Vec b) {
+    setDot(a, b);
+    double n = Math.sqrt(a.normSquared() * b.normSquared());
+    return n == 0 ? this : scale(1 / n);
   }
 
   public Complex setFromY(Vec v) {
@@ -352,6 +299,16 @@ public class Complex {
   /** The number as text, in the precision of the given reader. */
   public String format(AttributeReader reader) {
     return format(re, im, reader);
+  }
+
+  /** Takes the value of the other number, as a saved state is restored. */
+  public void link(ChainLink next) {
+    assign((Complex) next);
+  }
+
+  /** A copy that keeps the current value. */
+  public ChainLink getNext() {
+    return new Complex(this);
   }
 
   public String toString() {

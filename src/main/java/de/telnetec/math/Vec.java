@@ -1,5 +1,7 @@
 package de.telnetec.math;
 
+import app.construction.ChainLink;
+
 import app.construction.Matrix3;
 import app.construction.AttributeReader;
 
@@ -9,7 +11,7 @@ import app.construction.AttributeReader;
  * are both their cross product. The methods change this vector in place and return it, so that
  * calls can be chained.
  */
-public class Vec {
+public class Vec implements ChainLink {
 
   /** Below this size a value counts as zero. */
   public static final double EPSILON = 1e-10;
@@ -336,6 +338,16 @@ public class Vec {
     StringBuffer sb = new StringBuffer(60);
     reader.appendVec(sb, this);
     return sb.toString();
+  }
+
+  /** Takes the coordinates of the other vector, as a saved state is restored. */
+  public void link(ChainLink next) {
+    assign((Vec) next);
+  }
+
+  /** A copy that keeps the current coordinates. */
+  public ChainLink getNext() {
+    return new Vec(this);
   }
 
   public String toString() {

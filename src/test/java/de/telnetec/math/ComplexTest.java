@@ -59,7 +59,9 @@ public class ComplexTest {
     Vec b = new Vec(4, 5, 6);
     assertComplex(32, 0, new Complex().setDot(a, b));
     assertComplex(0, 0, new Complex().setDeterminant(a, b, new Vec(7, 8, 9)));
-    assertComplex(5, 0, new Complex().assignDistance(new Vec(0, 0, 2), new Vec(6, 8, 2)));
+    // (4, 5) lies on the line x - y + 1 = 0; (3, 5) misses it by -1, scaled by the two lengths.
+    assertTrue(new Complex().assignDistance(new Vec(4, 5, 1), new Vec(1, -1, 1)).isAlmostZero());
+    assertComplex(-1 / Math.sqrt(105), 0, new Complex().assignDistance(new Vec(3, 5, 1), new Vec(1, -1, 1)));
   }
 
   @Test

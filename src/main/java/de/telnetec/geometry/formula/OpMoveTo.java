@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.ConstructionManager;
+import app.construction.Kernel;
 import app.construction.Element;
 import app.construction.Matrix2;
 
@@ -25,7 +25,7 @@ public class OpMoveTo extends Binary
     target = resolve(right);
     // The left side is evaluated directly, not resolved like the right.
     Element pg = left.getResultType();
-    ConstructionManager view = kernel.getConstructionSettings();
+    Kernel view = kernel.getConstructionSettings();
 
     // The apply methods run only with an active kernel and a kind 11 left side. The right value is
     // returned either way.
