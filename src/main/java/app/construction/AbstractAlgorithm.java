@@ -32,7 +32,7 @@ public abstract class AbstractAlgorithm implements Algorithm
 
     public PGElement[] inputs = new PGElement[] {};
 
-    public BasisElement headPoint;
+    public ElementHandler headPoint;
 
     private ListenerList listeners = new ListenerList();
 
@@ -73,11 +73,11 @@ public abstract class AbstractAlgorithm implements Algorithm
         int total = elements.size() - getTrailingArgCount();
         int in = total;
 
-        // leave out one slot if a BasisElement is given
+        // leave out one slot if a ElementHandler is given
         for (int i=0; i < in; i++)
         {
             PGElement g = ((ElementItem) elements.elementAt(i)).element;
-            if (g instanceof BasisElement)
+            if (g instanceof ElementHandler)
                 in = total - 1;
         }
 
@@ -86,9 +86,9 @@ public abstract class AbstractAlgorithm implements Algorithm
         for (int i=0; i < total; i++) 
         {
             PGElement e = ((ElementItem) elements.elementAt(i)).element;
-            if (e instanceof BasisElement) 
+            if (e instanceof ElementHandler) 
             {
-                setInputs( ((BasisElement)e).solver );
+                setParent( ((ElementHandler)e).solver );
             } 
             else 
             {
@@ -738,7 +738,7 @@ public abstract class AbstractAlgorithm implements Algorithm
     {
         this.parent = alg2ParentGeometry;
         // Only a degenerate parent supplies the head point; any other parent clears it.
-        if (alg2ParentGeometry != null && alg2ParentGeometry.isDegenerate()) this.headPoint = alg2ParentGeometry.getBasisElement();
+        if (alg2ParentGeometry != null && alg2ParentGeometry.isDegenerate()) this.headPoint = alg2ParentGeometry.getHandler();
         else this.headPoint = null;
     }
 
@@ -747,7 +747,7 @@ public abstract class AbstractAlgorithm implements Algorithm
         return this.parent;
     }
 
-    public BasisElement getHeadPoint()
+    public ElementHandler getHeadPoint()
     {
         return this.headPoint;
     }

@@ -21,8 +21,8 @@ public abstract class AbstractGeometry {
 	static public final Euclidean euclideanModel = new Euclidean();
 	static public final Hyperbolic hyperbolicModel = new Hyperbolic();
 
-	public GeometryState primaryTransform;
-	public GeometryState inverseTransform;
+	public Matrix3 primaryTransform;
+	public Matrix3 inverseTransform;
 	public Complex offset;
 	public Complex scale;
 	private Vec spareVecA = new Vec();
@@ -46,6 +46,35 @@ public abstract class AbstractGeometry {
 	}
 
 	public ElementHandler handler;
+
+	/**
+	 * Maps a point given in the coordinates of the handler's basis into the plane, in place.
+	 * Without a handler the point stays as it is.
+	 */
+	public Vec apply(Vec v) {
+		return handler == null ? v : handler.toOrigin(v);
+	}
+
+	/**
+	 * Maps a line like apply maps a point: lines go with the inverse transpose of the point map.
+	 */
+	public Vec applyToLine(Vec v) {
+		return handler == null ? v : handler.inverseOffset(v);
+	}
+
+	/**
+	 * The inverse of apply: takes a point of the plane back into the handler's basis, in place.
+	 */
+	public Vec invert(Vec v) {
+		return handler == null ? v : handler.offsetPoint(v);
+	}
+
+	/**
+	 * The inverse of applyToLine.
+	 */
+	public Vec invertLine(Vec v) {
+		return handler == null ? v : handler.originPoint(v);
+	}
 
 	/**
 	 * The base geometry never reports itself degenerate; subclasses may override.
@@ -72,17 +101,17 @@ public abstract class AbstractGeometry {
 
 	//calculate the point 'start'-from 'a' and 'b', but with respect to internal transformation
 	public void mapPoint(Vec a, Vec b, Vec start) {
-		// a goes through the inverse transform first and is then translated by b; the result is
+		// a goes through the inverse transform first and is then joined with b; the result is
 		// written into start.
-		start.assign(a).transform(inverseTransform).translate(b);
+		start.assign(a).transform(inverseTransform).cross(b);
 	}
 
-	public GeometryState workA = new GeometryState();
-	public GeometryState workB = new GeometryState();
-	public GeometryState workC = new GeometryState();
+	public Matrix3 workA = new Matrix3();
+	public Matrix3 workB = new Matrix3();
+	public Matrix3 workC = new Matrix3();
 
 	//calculate the projection 'start'-from 'a' and 'b', but with respect to internal transformation
-	public void projectPoint(Vec a, Vec b, GeometryState start) {
+	public void projectPoint(Vec a, Vec b, Matrix3 start) {
 
 		//and we need to be thread-safe
 		synchronized (workA) {
@@ -92,13 +121,13 @@ public abstract class AbstractGeometry {
 				synchronized (workC) {
 
 					workA.set(inverseTransform);
-					workB.setFromVec(a);
+					workB.setCrossMatrix(a);
 
-					// Builds B⁻¹·(A·B): the inverse transform conjugated by the state built from
+					// Builds Bᵀ·(A·B): the inverse transform conjugated by the state built from
 					// a.
-					workC.set(workB).invert().multiply(workA.multiply(workB));
+					workC.set(workB).transpose().multiply(workA.multiply(workB));
 
-					start.compose(workC, primaryTransform, b);
+					start.combine(workC, primaryTransform, b);
 				}
 			}
 		}
@@ -115,26 +144,26 @@ public abstract class AbstractGeometry {
 	private Vec scratchVecF = new Vec();
 
 	//same but start from a complex value
-	public void projectComplex(Vec a, Complex c, GeometryState start) {
+	public void projectComplex(Vec a, Complex c, Matrix3 start) {
 
-		// c is conjugated, shifted by offset and then inverted into scratchComplexB; this must
+		// The root of c is divided by offset and exponentiated into scratchComplexB; this must
 		// happen before scratchComplexA is reused as computeValue's output below.
-		scratchComplexA.assign(c).conjugate();
-		scratchComplexA.add(offset);
-		scratchComplexB.assign(scratchComplexA).invert();
+		scratchComplexA.assign(c).sqrt();
+		scratchComplexA.divide(offset);
+		scratchComplexB.exp(scratchComplexA);
 
 		// The line through a and the line at infinity gives the direction for the two tangent
 		// points of the primary transform.
 		scratchVecC.cross(a, Vec.LINE_AT_INFINITY);
-		primaryTransform.computeTangents(scratchVecC, scratchVecD, scratchVecE);
-		scratchComplexC.setRatio(scratchVecC, scratchVecD, a);
-		scratchComplexD.setRatio(scratchVecC, scratchVecE, a).negate();
+		primaryTransform.intersectLine(scratchVecC, scratchVecD, scratchVecE);
+		scratchComplexC.setDeterminant(scratchVecC, scratchVecD, a);
+		scratchComplexD.setDeterminant(scratchVecC, scratchVecE, a).negate();
 
-		// Only the second ratio is scaled by the inverted value; the first ratio is added unscaled
-		// to form scratchVecF.
+		// Only the second ratio is scaled by the exponentiated value; the first ratio scales the
+		// other tangent point unchanged, and their sum is scratchVecF.
 		scratchComplexD.multiply(scratchComplexB);
-		scratchVecD.setComplex(scratchComplexD);
-		scratchVecE.setComplex(scratchComplexC);
+		scratchVecD.scale(scratchComplexD);
+		scratchVecE.scale(scratchComplexC);
 		scratchVecF.assign(scratchVecD).add(scratchVecE);
 		computeValue(a, scratchVecF, scratchComplexA);
 
@@ -143,20 +172,20 @@ public abstract class AbstractGeometry {
 	}
 
 	//same but start from a complex value
-	public void projectComplexOffset(Vec a, Complex co, GeometryState start) {
+	public void projectComplexOffset(Vec a, Complex co, Matrix3 start) {
 
 		//like projectComplex, but without applying the offset
 
 		scratchVecC.cross(a, Vec.LINE_AT_INFINITY);
-		primaryTransform.computeTangents(scratchVecC, scratchVecD, scratchVecE);
-		scratchComplexC.setRatio(scratchVecC, scratchVecD, a);
-		scratchComplexD.setRatio(scratchVecC, scratchVecE, a).negate();
+		primaryTransform.intersectLine(scratchVecC, scratchVecD, scratchVecE);
+		scratchComplexC.setDeterminant(scratchVecC, scratchVecD, a);
+		scratchComplexD.setDeterminant(scratchVecC, scratchVecE, a).negate();
 
 		// Same construction as projectComplex, but co is the factor as given, with no conjugation,
 		// offset or inversion.
 		scratchComplexD.multiply(co);
-		scratchVecD.setComplex(scratchComplexD);
-		scratchVecE.setComplex(scratchComplexC);
+		scratchVecD.scale(scratchComplexD);
+		scratchVecE.scale(scratchComplexC);
 		scratchVecF.assign(scratchVecD).add(scratchVecE);
 		computeValue(a, scratchVecF, scratchComplexA);
 
@@ -167,7 +196,7 @@ public abstract class AbstractGeometry {
 	/**
 	 * Empty in the base class; subclasses may override.
 	 */
-	public void updateFrame(GeometryState frame, Complex scale) {
+	public void updateFrame(Matrix3 frame, Complex scale) {
 	}
 
 	public Vec diffVec = new Vec();
@@ -182,21 +211,21 @@ public abstract class AbstractGeometry {
 
 	/**
 	 * Same four-term product as computeValue, but tangents come from the inverse transform, ratios
-	 * are taken against REFERENCE_LINE, and the result is scaled by scale, not offset. Always
+	 * are taken against the meet of a and b, and the result is scaled by scale, not offset. Always
 	 * returns true.
 	 */
 	public boolean computeCrossRatio(Vec a, Vec b, Complex factor) {
 		diffVec.cross(a, b);
 
-		inverseTransform.computeTangents(diffVec, tangentA, tangentB);
+		inverseTransform.intersectLine(diffVec, tangentA, tangentB);
 
-		termA.setRatio(Vec.REFERENCE_LINE, a, tangentA);
-		termB.setRatio(Vec.REFERENCE_LINE, a, tangentB);
-		termC.setRatio(Vec.REFERENCE_LINE, b, tangentA);
-		termD.setRatio(Vec.REFERENCE_LINE, b, tangentB);
-		// Chained left to right, giving (termA + termB + termC) · termD.
-		sumTerm.assign(termA).add(termB).add(termC).multiply(termD);
-		factor.setNormalized(sumTerm).multiply(scale);
+		termA.setDeterminant(diffVec, a, tangentA);
+		termB.setDeterminant(diffVec, a, tangentB);
+		termC.setDeterminant(diffVec, b, tangentA);
+		termD.setDeterminant(diffVec, b, tangentB);
+		// Chained left to right, giving the cross ratio termA · termD / (termB · termC).
+		sumTerm.assign(termA).divide(termB).divide(termC).multiply(termD);
+		factor.log(sumTerm).multiply(scale);
 
 		return true;
 	}
@@ -211,7 +240,7 @@ public abstract class AbstractGeometry {
 	 * Holds every shared vector it writes, plus workA, for the whole computation; workA is locked
 	 * last here.
 	 */
-	public void updateNormals(GeometryState frame, Vec level) {
+	public void paintHandle(Matrix3 frame, Vec level) {
 		synchronized (diffVec) {
 			synchronized (gradientA) {
 				synchronized (gradientB) {
@@ -219,13 +248,13 @@ public abstract class AbstractGeometry {
 						synchronized (normalB) {
 							synchronized (normalOut) {
 								synchronized (workA) {
-									diffVec.setFrom(frame);
+									diffVec.assign(Math.random(), Math.random(), Math.random());
 
-									gradientA.setFrom(frame);
-									workA.assign(frame);
+									gradientA.assign(Math.random(), Math.random(), Math.random());
+									workA.setAdjoint(frame);
 
-									gradientB.join(workA, diffVec).normalize();
-									normalA.join(workA, gradientA).normalize();
+									gradientB.assign(diffVec).transform(workA).normalize();
+									normalA.assign(gradientA).transform(workA).normalize();
 
 									//transform
 									mapPoint(diffVec, gradientB, normalB);
@@ -248,7 +277,7 @@ public abstract class AbstractGeometry {
 
 	/**
 	 * A zero cross product, for example a equal to b, yields 0 without using the transform;
-	 * otherwise the product is normalized and multiplied by offset. Always returns true.
+	 * otherwise the logarithm of the product is multiplied by offset. Always returns true.
 	 */
 	public boolean computeValue(Vec a, Vec b, Complex value) {
 
@@ -258,15 +287,15 @@ public abstract class AbstractGeometry {
 			return true;
 		}
 
-		primaryTransform.computeTangents(diffVec, tangentA, tangentB);
+		primaryTransform.intersectLine(diffVec, tangentA, tangentB);
 
-		termA.setRatio(diffVec, a, tangentA);
-		termB.setRatio(diffVec, a, tangentB);
-		termC.setRatio(diffVec, b, tangentA);
-		termD.setRatio(diffVec, b, tangentB);
-		sumTerm.assign(termA).add(termB).add(termC).multiply(termD);
+		termA.setDeterminant(diffVec, a, tangentA);
+		termB.setDeterminant(diffVec, a, tangentB);
+		termC.setDeterminant(diffVec, b, tangentA);
+		termD.setDeterminant(diffVec, b, tangentB);
+		sumTerm.assign(termA).divide(termB).divide(termC).multiply(termD);
 
-		value.setNormalized(sumTerm);
+		value.log(sumTerm);
 
 		value.multiply(offset);
 
@@ -274,20 +303,20 @@ public abstract class AbstractGeometry {
 	}
 
 	/**
-	 * Like computeValue, but with no zero check, no normalization and no offset factor.
+	 * Like computeValue, but with no zero check, no logarithm and no offset factor.
 	 */
 	public boolean computeValueNoScale(Vec a, Vec b, Complex value) {
 
 		diffVec.cross(a, b);
 
-		primaryTransform.computeTangents(diffVec, tangentA, tangentB);
+		primaryTransform.intersectLine(diffVec, tangentA, tangentB);
 
-		termA.setRatio(diffVec, a, tangentA);
-		termB.setRatio(diffVec, a, tangentB);
-		termC.setRatio(diffVec, b, tangentA);
-		termD.setRatio(diffVec, b, tangentB);
+		termA.setDeterminant(diffVec, a, tangentA);
+		termB.setDeterminant(diffVec, a, tangentB);
+		termC.setDeterminant(diffVec, b, tangentA);
+		termD.setDeterminant(diffVec, b, tangentB);
 
-		value.assign(termA).add(termB).add(termC).multiply(termD);
+		value.assign(termA).divide(termB).divide(termC).multiply(termD);
 
 		return true;
 	}
@@ -295,7 +324,7 @@ public abstract class AbstractGeometry {
 	/**
 	 * Squares computeValue's result in place.
 	 */
-	public boolean evaluate(Vec a, Vec b, Complex value) {
+	public boolean distance(Vec a, Vec b, Complex value) {
 
 		computeValue(a, b, value);
 		value.multiply(value);
@@ -305,11 +334,11 @@ public abstract class AbstractGeometry {
 
 
 
-	public GeometryState getPrimaryTransform() {
+	public Matrix3 getConic() {
 		return primaryTransform;
 	}
 
-	public GeometryState getInverseTransform() {
+	public Matrix3 getValue() {
 		return inverseTransform;
 	}
 
@@ -322,7 +351,7 @@ public abstract class AbstractGeometry {
 		// Strips the 23-character package prefix, so classes in that package print only their
 		// simple name; other classes keep the full name.
 		if(className.startsWith("de.telnetec.geometry.")) {
-			className = className.substring(23);
+			className = className.substring(21);
 		}
 		e.println("Geometry:=" + className + ";");
 	}

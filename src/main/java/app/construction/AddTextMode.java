@@ -133,7 +133,7 @@ public class AddTextMode extends AbstractMode {
                 if (g.construction instanceof Text) {
                     textDialog.insertText(((Text) g.construction).getText());
                 } else if (g.construction instanceof Calculation) {
-                    textDialog.insertText(((Calculation) g.construction).getFormulaText());
+                    textDialog.insertText(((Calculation) g.construction).getText());
                 } else textDialog.insertText("@$\""+g.name+"\"");
             }
         }

@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
 public final class ArcElement extends ElementBase {
   private Matrix3 state = new Matrix3();
 
-  private ArcGeometry arcElement;
+  private VectorArrow arcElement;
 
   private int xs[], ys[], cutX[] = new int[2], cutY[] = new int[2],
       altX[] = new int[2], altY[] = new int[2], k;
@@ -32,7 +32,7 @@ public final class ArcElement extends ElementBase {
   
   public ArcElement(PGElement b, Canvas c) {
     super(b, c);
-    arcElement = (ArcGeometry) b;
+    arcElement = (VectorArrow) b;
     // Room for up to 1000 segments; allocate adds 2 because the loop writes seg + 1 points.
     allocate(1000);
   }
@@ -164,7 +164,7 @@ public final class ArcElement extends ElementBase {
     // Enabled only when visible and either selectable or the canvas is dirty.
     enabled = ((PGElement) element).visible
         && (((PGElement) element).selectable || canvas.dirty);
-    state.update(((ElementData) element).attributes);
+    state.update(((ElementData) element).matrix);
     c.setFromMatrix(state);
     projection.apply(state);
 

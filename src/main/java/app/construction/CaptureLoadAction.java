@@ -44,7 +44,7 @@ public class CaptureLoadAction extends ActionItem {
         String path = file.getAbsolutePath();
         String sign = path.substring(0, path.lastIndexOf('.'));
         // 1500 matches the maximum delay that play restores.
-        playCapture(new CaptureReplayer(editor, canvas, steps, 10, 1500));
+        playCapture(new CaptureReplayer(host, canvas, steps, 10, 1500));
     }
 
     /**

@@ -9,11 +9,11 @@ public class CdyScriptEngine extends FormulaCompilerBase {
          return new CdyCompiledCode(this, s);
      }
 
-    public String getParserName() {
+    public String getCompilerClassName() {
             return "de.telnetec.parser.CdyCompiler";
     }
 
-   public void init() {
+   public void reset() {
    }
 
 
@@ -22,10 +22,10 @@ public class CdyScriptEngine extends FormulaCompilerBase {
     }
 
 
-   public void onDispose() {
+   public void dispose() {
    }
 
    public ViewPort getCanvas() {
-        return canvas;
+        return context;
    }
 }

@@ -159,6 +159,7 @@ public class CindyFiles {
     if(fileNameOf(source).endsWith("cns")) {
       fileLog.debug("SODA FILE");
        new SodaLoader().load(source, scene);
+       return 1;
     }
     // try uncompressed file
     try {
@@ -203,7 +204,7 @@ public class CindyFiles {
     fileLog.debug("Filetype: Cindy");
     fileLog.debug("compressed: "+compressed);
     fileLog.debug("utf8: "+utf8);
-    TokenReader f;
+    Provider f;
     ScriptParser p;
     try {
       readin = null;
@@ -221,7 +222,7 @@ public class CindyFiles {
       
       if(clear)
         scene.clearView();
-      f = new TokenReader(readin);
+      f = new ScriptLexer(readin);
       p = new ScriptParser(f);
     } catch(IOException e) {
       return reportIoError("load", e, source);
@@ -230,7 +231,7 @@ public class CindyFiles {
   	  return 3;
     }
     try {
-      p.fileVersion = fileVersion;
+      p.version = fileVersion;
       p.construction = scene;
       p.aliases = importedNames;
       p.parse();

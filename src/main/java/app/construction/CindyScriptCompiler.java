@@ -1373,7 +1373,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
         if (isKnownVariable(variableName)) {
             if (LOG.isDebugEnabled()) LOG.debug("Variable: " + one);
             if (getSettings() != null) {
-                Variable newVariable = symbolTable.getVariable(variableName);
+                Variable newVariable = symbolTable.lookup(variableName);
                 if (newVariable != null) {
                     variable = newVariable;
                 }
@@ -1483,7 +1483,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
     private boolean isKnownVariable(String name) {
         // Without script settings no name is ever known.
         if (getSettings() != null) {
-            Variable v = symbolTable.getVariable(name);
+            Variable v = symbolTable.lookup(name);
             return (v != null && v instanceof Variable);
         } else {
             return false;
@@ -1501,7 +1501,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
             arg.add(arg2);
             op.setNames(arg);
             String label = arg1;
-            op.setLabel2(label);
+            op.setLabel(label);
             String title = name;
             op.setTitle(title);
         }
@@ -1541,8 +1541,8 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
      * creates a function call on the basis of the given name
      * and the parsed arguments and modifier.
      */
-    private FunctionNode createFunctionCall(String name, ArrayList arguments2, ArrayList modifier) {
-        FunctionNode fc = null;
+    private Term createFunctionCall(String name, ArrayList arguments2, ArrayList modifier) {
+        Term fc = null;
 
 
         // The lookup key is the lower-cased name plus the positional argument count. "Sin(x)"
@@ -1573,7 +1573,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
             fc = fw;
         } else {
             // create function call by instantiating the registered class
-            FunctionNode newFc = null;
+            Term newFc = null;
             toCheck = canonicalName + arguments2.size();
             try {
                 Class functionClass = (Class) functionClasses.get(toCheck);
@@ -1600,6 +1600,20 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
     public void reset() {
     }
 
+    /**
+     * Drops the namespace, as JythonCompiler drops its interpreter; initialize builds a new one.
+     */
+    public void dispose() {
+        symbolTable = null;
+    }
+
+    /**
+     * Passes on to the kernel of the document, after a script has added an element.
+     */
+    public void updateSelected(boolean setFixable) {
+        getConstructionManager().updateSelected(setFixable);
+    }
+
     public String getLanguageName() {
         return "CindyScript";
     }
@@ -1619,10 +1633,10 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
      * A null result turns off all variable and function registration during parsing.
      */
     public ScriptTreeModel getSettings() {
-        return document.getScriptTree();
+        return document.getScript();
     }
 
-    public Kernel getConstructionSettings() {
+    public Kernel getConstructionManager() {
         return document.construction;
     }
 

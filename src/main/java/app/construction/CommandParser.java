@@ -17,7 +17,7 @@ public class CommandParser {
   private final static Logger log = Logger
       .getLogger("de.telnetec.controls.CindyFunctionFactory");
 
-  private Scene owner;
+  private Document owner;
 
   private Hashtable instanceCache = new Hashtable();
 
@@ -27,7 +27,7 @@ public class CommandParser {
 
   public static Class classClass;
 
-  public CommandParser(Scene owner) {
+  public CommandParser(Document owner) {
     this.owner = owner;
   }
 

@@ -6,7 +6,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 /**
- * Passes the input point and the square of the complex parameter to the parent's iterate.
+ * Passes the input point and the square of the complex parameter to the parent's projectComplex.
  */
 public class ComplexIteration extends AbstractAlgorithm implements Definable
 {
@@ -20,7 +20,7 @@ public class ComplexIteration extends AbstractAlgorithm implements Definable
 	{
 		// Puts parameterValue squared into the reused iterateValue.
 		iterateValue.assign(parameterValue).multiply(parameterValue);
-		parent.iterate(inputPoint, iterateValue, outputPoint);
+		parent.projectComplex(inputPoint, iterateValue, outputPoint);
 		outputPoint.setPoint(inputPoint.coords);
 	}
 
@@ -43,11 +43,11 @@ public class ComplexIteration extends AbstractAlgorithm implements Definable
 	public PGElement[] createElements()
 	{
 		outputs = (new PGElement[] {
-			new Circle2()
+			new ElementData()
 		});
-		outputPoint = ((Circle2)outputs[0]).point;
+		outputPoint = ((ElementData)outputs[0]).matrix;
 		outputs[0].construction = this;
-		((Circle2)outputs[0]).setParent(parent);
+		((ElementData)outputs[0]).setParent(parent);
 		return outputs;
 	}
 

@@ -478,7 +478,7 @@ public final class ConicView extends Element implements ConstructionContext {
      * between its cuts with the outer borders.
      */
     private void updateFromPoints() {
-        if ((((Circle2) element).isCircle) && (view.isPolar() == false)) {
+        if ((((ElementData) element).isCircle) && (view.isPolar() == false)) {
             double x = -conic.re20 / conic.re00;
             double y = -conic.re21 / conic.re11;
             double p2 = (conic.re00 * (x * x + y * y) + 2 * conic.re20 * x + 2 * conic.re21 * y + conic.re22) / conic.re00;
@@ -576,7 +576,7 @@ public final class ConicView extends Element implements ConstructionContext {
 
         enabled = ((PGElement) element).shown && (((PGElement) element).changed || view.dirty);
         if (previousVisible == false) {
-            conicTmp.set(((Circle2) element).matrix);
+            conicTmp.set(((ElementData) element).matrix);
         }
         previousVisible = visible;
         // Polar views draw the dual conic, given by the adjoint matrix.
@@ -598,7 +598,7 @@ public final class ConicView extends Element implements ConstructionContext {
 
         // The value of the conic at the centre divided by m00 is minus the squared radius. For
         // x^2+y^2-4 this gives p2=-4 and radius 2.
-        if ((((Circle2) element).isCircle) && (view.isPolar() == false)) {
+        if ((((ElementData) element).isCircle) && (view.isPolar() == false)) {
             double x = -conic.re20 / conic.re00;
             double y = -conic.re21 / conic.re11;
             double p2 = (conic.re00 * (x * x + y * y) + 2 * conic.re20 * x + 2 * conic.re21 * y + conic.re22) / conic.re00;
@@ -612,7 +612,7 @@ public final class ConicView extends Element implements ConstructionContext {
         }
         // Scanned instead of drawn as a circle when the radius exceeds 500 pixels, among other
         // cases. The negated comparison also sends NaN here.
-        if (Settings.getBoolean("cinderella.circles.asConics") || view.isPolar() || (! ((Circle2) element).isCircle)
+        if (Settings.getBoolean("cinderella.circles.asConics") || view.isPolar() || (! ((ElementData) element).isCircle)
                 || !(radius <= 500.0) || new Double(radius).isNaN()) {
 
             ensureCapacity();

@@ -22,27 +22,45 @@ public class ConstructionFigure extends Euclidean implements Draggable {
     public Vec pointB=new Vec();
     
     /** A temporary matrix. */
-    public GeometryState secondPoint=new GeometryState();
+    public Matrix3 secondPoint=new Matrix3();
     public Vec pointC=new Vec();
     
     /** A temporary matrix. */
-    public GeometryState firstPoint=new GeometryState();
+    public Matrix3 firstPoint=new Matrix3();
     public Vec pointD=new Vec();
     
     /** A temporary matrix. */
-    public GeometryState fourthPoint=new GeometryState();
+    public Matrix3 fourthPoint=new Matrix3();
     public Vec pointE=new Vec();
     
     /** A temporary matrix. */
-    public GeometryState thirdPoint=new GeometryState();
+    public Matrix3 thirdPoint=new Matrix3();
     public Vec pointF=new Vec();
+
+    /** Points stored with the basis element. */
+    public Vec pointG=new Vec();
+    public Vec pointH=new Vec();
+    public Vec pointI=new Vec();
+
+    /** Scratch values of the computations below. */
+    public Complex cross=new Complex();
+    public Complex tmpB=new Complex();
+    public Complex tmpC=new Complex();
+    public Complex tmpD=new Complex();
+    public Complex result=new Complex();
+    public Vec difference=new Vec();
+    public Vec dirA=new Vec();
+    public Vec dirB=new Vec();
+    public Vec projectedA=new Vec();
+    public Vec projectedB=new Vec();
+    public Matrix3 workMatrix=new Matrix3();
     
     /**  Creates the ConstructionFigure and initializes it. */
     public ConstructionFigure(){
         initConstruction();
     }
     
-    public boolean isConstructible(){
+    public boolean isDegenerate(){
         return true;
     }
     
@@ -54,25 +72,25 @@ public class ConstructionFigure extends Euclidean implements Draggable {
      *  Initializes the base points and the data derived from them.
      */
     public void initConstruction(){
-        start.setComplex(1,0,0,-1,0,0);
-        end.setComplex(1,0,0,+1,0,0);
+        start.assign(1,0,0,-1,0,0);
+        end.assign(1,0,0,+1,0,0);
         pointA.assign(-1,0,1);
         pointB.assign(0,-1,1);
         
         // transform and inverse are created only here. updateForDisplay reuses them, so it
         // requires this method to have run first.
-        transform=new GeometryState();
-        inverse=new GeometryState();
+        primaryTransform=new Matrix3();
+        inverseTransform=new Matrix3();
         // handle, inverse and transform all derive from start and end. They must be rebuilt in
         // this order whenever start or end changes, because transform is the adjoint of inverse.
-        handle.setCross(start,end);
-        inverse.setOuter(start,end).symmetrize();
-        transform.setAdjoint(inverse);
+        handle.cross(start,end);
+        inverseTransform.setOuter(start,end).symmetrize();
+        primaryTransform.setAdjoint(inverseTransform);
         
-        // offset scales the result of computeDerivative. With (0,0), computeDerivative always
+        // offset scales the result of computeValue. With (0,0), computeValue always
         // yields 0 until offset is changed.
         offset=new Complex(0,0);
-        labelOffset=new Complex(0,-0.5);
+        scale=new Complex(0,-0.5);
     }
     
     /**
@@ -82,21 +100,21 @@ public class ConstructionFigure extends Euclidean implements Draggable {
         
         // Each base point is mapped through elementName.matrix and normalized. The derived handle,
         // inverse and transform are then rebuilt from the mapped points.
-        start.setComplex(1,0,0,+1,0,0).multiplyBy(elementName.matrix).normalize();
-        end.setComplex(1,0,0,-1,0,0).multiplyBy(elementName.matrix).normalize();
-        pointA.assign(-1,0,1).multiplyBy(elementName.matrix).normalize();
-        pointB.assign(0,-1,1).multiplyBy(elementName.matrix).normalize();
+        start.assign(1,0,0,+1,0,0).transform(handler.origin).normalize();
+        end.assign(1,0,0,-1,0,0).transform(handler.origin).normalize();
+        pointA.assign(-1,0,1).transform(handler.origin).normalize();
+        pointB.assign(0,-1,1).transform(handler.origin).normalize();
         
-        handle.setCross(start,end);
-        inverse.setOuter(start,end).symmetrize();
-        transform.setAdjoint(inverse);
+        handle.cross(start,end);
+        inverseTransform.setOuter(start,end).symmetrize();
+        primaryTransform.setAdjoint(inverseTransform);
         
         // The corners (0,0), (0,1), (1,0) and (1,1) are given as homogeneous (x,y,1) and mapped
         // the same way.
-        markerA.setReal(0,0,1).multiplyBy(elementName.matrix).normalize();
-        markerB.setReal(0,1,1).multiplyBy(elementName.matrix).normalize();
-        markerC.setReal(1,0,1).multiplyBy(elementName.matrix).normalize();
-        markerD.setReal(1,1,1).multiplyBy(elementName.matrix).normalize();
+        origin.assign(0,0,1).transform(handler.origin).normalize();
+        unitY.assign(0,1,1).transform(handler.origin).normalize();
+        unitX.assign(1,0,1).transform(handler.origin).normalize();
+        unitXY.assign(1,1,1).transform(handler.origin).normalize();
     }
     
     /**
@@ -106,7 +124,7 @@ public class ConstructionFigure extends Euclidean implements Draggable {
      * @param prestressParameter Receives the value, with its imaginary part set to zero.
      * @return Always true.
      */
-    public boolean computeCollision(Vec virtualPointA, Vec virtualPointB, Complex prestressParameter) {
+    public boolean distance(Vec virtualPointA, Vec virtualPointB, Complex prestressParameter) {
         // The value is 2·[det(A,s,e)·det(B,s,e)]²·det(a,b,s)·det(a,b,e) /
         // ([det(a,s,e)·det(b,s,e)]²·det(A,B,s)·det(A,B,e)). Here A and B are pointA and pointB, s
         // and e are start and end, and a and b are the given points.
@@ -145,8 +163,8 @@ public class ConstructionFigure extends Euclidean implements Draggable {
      * @param prestressParameter A factor applied to the computed value.
      * @param p Receives the computed matrix.
      */
-    public void computePoint(Vec virtualPointA, Complex prestressParameter, GeometryState p){
-        // cross becomes [det(A,s,e)·det(B,s,e)]², the same factor as in computeCollision.
+    public void projectComplex(Vec virtualPointA, Complex prestressParameter, Matrix3 p){
+        // cross becomes [det(A,s,e)·det(B,s,e)]², the same factor as in distance.
         cross.setDeterminant(pointA,start,end);
         tmpB.setDeterminant(pointB,start,end);
         cross.multiply(tmpB);
@@ -163,8 +181,8 @@ public class ConstructionFigure extends Euclidean implements Draggable {
         // tmpB is now det(v,s,e)²·det(A,B,s)·det(A,B,e)·prestressParameter/2.
         tmpB.multiply(prestressParameter).scale(0.5);
         
-        projectedA.setCross(virtualPointA,start);
-        projectedB.setCross(virtualPointA,end);
+        projectedA.cross(virtualPointA,start);
+        projectedB.cross(virtualPointA,end);
         
         // The result is the symmetrized sum cross·outer(v×start, v×end) + tmpB·outer(handle,
         // handle). firstPoint and secondPoint are overwritten on every call.
@@ -172,7 +190,7 @@ public class ConstructionFigure extends Euclidean implements Draggable {
         secondPoint.setOuter(handle,handle).scale(tmpB);
         firstPoint.add(secondPoint).symmetrize();
         
-        p.assign(firstPoint);
+        p.set(firstPoint);
     }
     
     /**
@@ -181,18 +199,18 @@ public class ConstructionFigure extends Euclidean implements Draggable {
      * @param virtualPointB A point in perspective coordinates.
      * @param p Receives the computed matrix.
      */
-    public void computeProjection(Vec virtualPointA, Vec virtualPointB, GeometryState p){
+    public void projectPoint(Vec virtualPointA, Vec virtualPointB, Matrix3 p){
         // The three matrices are locked in a fixed order; other code locking them must use the
         // same order to avoid deadlock.
         synchronized (fourthPoint) {
             synchronized (thirdPoint) {
                 synchronized(workMatrix) {
-                    fourthPoint.assign(inverse);
+                    fourthPoint.set(inverseTransform);
                     thirdPoint.setCrossMatrix(virtualPointA);
                     // workMatrix is Cᵀ·(inverse·C), where C is the cross-product matrix of
                     // virtualPointA.
-                    workMatrix.assign(thirdPoint).transpose().multiply(fourthPoint.multiply(thirdPoint));
-                    p.combine(workMatrix,transform,virtualPointB);
+                    workMatrix.set(thirdPoint).transpose().multiply(fourthPoint.multiply(thirdPoint));
+                    p.combine(workMatrix,primaryTransform,virtualPointB);
                 }
             }
         }
@@ -203,7 +221,7 @@ public class ConstructionFigure extends Euclidean implements Draggable {
     * @param p Ignored.
     * @param delta Ignored.
     */
-    public void onDrag(GeometryState p, Vec delta) {
+    public void onDrag(Matrix3 p, Vec delta) {
     }
     
     /**
@@ -213,8 +231,8 @@ public class ConstructionFigure extends Euclidean implements Draggable {
      * @param q The second point.
      * @param parameter Receives the result; zero if the points give no line.
      */
-    public boolean computeDerivative(final Vec p, final Vec q, Complex parameter) {
-        difference.setCross(p,q);
+    public boolean computeValue(final Vec p, final Vec q, Complex parameter) {
+        difference.cross(p,q);
         // A zero cross product means p and q give no line, so the result is 0.
         if (difference.isZero()){
             parameter.assign(0,0);
@@ -223,14 +241,14 @@ public class ConstructionFigure extends Euclidean implements Draggable {
         
         // dirA and dirB are where the line p×q meets transform. The ratio is
         // det(l,p,dirA)·det(l,q,dirB) / (det(l,p,dirB)·det(l,q,dirA)), with l the line.
-        transform.intersectLine(difference,dirA,dirB);
+        primaryTransform.intersectLine(difference,dirA,dirB);
         cross.setDeterminant(difference,p,dirA);
         tmpB.setDeterminant(difference,p,dirB);
         tmpC.setDeterminant(difference,q,dirA);
         tmpD.setDeterminant(difference,q,dirB);
         
         result.assign(cross).divide(tmpB).divide(tmpC).multiply(tmpD);
-        parameter.setLog(result);
+        parameter.log(result);
         parameter.multiply(offset);
         return true;
     }
@@ -263,9 +281,9 @@ public class ConstructionFigure extends Euclidean implements Draggable {
     /**
      * Writes the statement that sets this geometry.
      */
-    public void writeTo(final PrintWriter out){
-        // elementName is written in its string form before the call.
-        out.println(elementName + ".setAsGeometry();");
+    public void printGeometry(final PrintWriter out){
+        // handler is written in its string form before the call.
+        out.println(handler + ".setAsGeometry();");
     }
     
     /**

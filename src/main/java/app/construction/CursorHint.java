@@ -26,8 +26,8 @@ public class CursorHint
             new int[]{0,15,11,19,19,10,10,-1}, 8);                         //< ys
     }
 
-    public void paintOverlay(Graphics2D backBuffer, ViewPort port) {}
-    public void paint(Graphics2D backBuffer, ViewPort port)
+    public void drawBackground(Graphics2D backBuffer, ViewPort port) {}
+    public void draw(Graphics2D backBuffer, ViewPort port)
     {
         backBuffer.setColor(Color.black);
         backBuffer.fillPolygon(fillShape);

@@ -137,11 +137,11 @@ public class DelegatingRenderer implements Renderer {
         // this mode does not have to call that at all
     }
 
-    public void drawConnection(GeometryState sourceGeometry, GeometryState targetGeometry) {
+    public void drawConnection(Matrix3 sourceGeometry, Matrix3 targetGeometry) {
         delegate.drawConnection(sourceGeometry, targetGeometry);
     }
 
-    public void drawLink(GeometryState sourceGeometry, GeometryState targetGeometry) {
+    public void drawLink(Matrix3 sourceGeometry, Matrix3 targetGeometry) {
         delegate.drawLink(sourceGeometry, targetGeometry);
     }
 
@@ -154,7 +154,7 @@ public class DelegatingRenderer implements Renderer {
     /**
      * Objects are dropped: nothing reaches the delegate.
      */
-    public void drawObject(ShapeFactory shapes, Graphics headlessGraphics, DrawOptions capabilities) {
+    public void drawObject(ShapeFactory shapes, Graphics headlessGraphics, ForceFieldStyle capabilities) {
     }
 
     /**

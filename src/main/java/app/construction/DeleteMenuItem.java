@@ -13,9 +13,9 @@ import java.awt.event.ActionListener;
 
 public class DeleteMenuItem extends MenuItem implements ActionListener {
   public PGElement element;
-  private Scene owner;
+  private Document owner;
 
-  public DeleteMenuItem(PGElement element, Scene container) {
+  public DeleteMenuItem(PGElement element, Document container) {
     super(Localizer.getMenuText("deleteThis"));
     owner = container;
     addActionListener(this);
@@ -30,6 +30,6 @@ public class DeleteMenuItem extends MenuItem implements ActionListener {
     owner.canvas.allocateBuffer();
     owner.canvas.removeElement(element, true);
     owner.refreshAll();
-    Scene.commandQueue.record(owner);
+    Document.commandQueue.record(owner);
   }
 }

@@ -26,19 +26,19 @@ public class DockableState implements Copyable {
     public void readFrom(Object o) {
         AbstractDockablePG adpg = (AbstractDockablePG) o;
         points.set(adpg.labelPoint);
-        owner = adpg.owner;
+        owner = adpg.dockTarget;
         layer = adpg.getLayer();
         strength = adpg.strength;
-        appearance.set(adpg.screenPoint);
+        appearance.set(adpg.offset);
     }
 
     public void writeTo(Object o) {
         AbstractDockablePG adpg = (AbstractDockablePG) o;
         adpg.labelPoint.set(points);
-        adpg.owner = owner;
+        adpg.dockTarget = owner;
         adpg.setLayer(layer);
         adpg.strength = strength;
-        adpg.screenPoint.set(appearance);
+        adpg.offset.set(appearance);
     }
 
     /**
@@ -47,10 +47,10 @@ public class DockableState implements Copyable {
     public boolean sameAs(Object o) {
         AbstractDockablePG adpg = (AbstractDockablePG) o;
         return adpg.labelPoint.isEqual(points)
-            && adpg.owner == owner
+            && adpg.dockTarget == owner
             && adpg.getLayer() == layer
             && adpg.strength == strength
-            && adpg.screenPoint.equals(appearance);
+            && adpg.offset.equals(appearance);
     }
 
     public Copyable copy() {

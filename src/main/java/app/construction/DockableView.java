@@ -25,9 +25,9 @@ public abstract class DockableView extends ElementView {
     public boolean refreshIndex() {
         AbstractDockablePG self = (AbstractDockablePG) element;
         boolean shifted = super.refreshIndex();
-        if (self.docking != null) {
-            shifted = shifted || self.docking.isChangedSince(lastRevision);
-            lastRevision = self.docking.construction.getRevision();
+        if (self.dockTarget != null) {
+            shifted = shifted || self.dockTarget.isChangedSince(lastRevision);
+            lastRevision = self.dockTarget.construction.getRevision();
         }
         return shifted;
     }
@@ -36,7 +36,7 @@ public abstract class DockableView extends ElementView {
         AbstractDockablePG self = (AbstractDockablePG) element;
         // Visibility is copied before the tool adjusts the view.
         enabled = self.visible;
-        Tool handler = self.getTool();
+        Tool handler = self.getDockingStrategy();
         if (handler != null) handler.apply(this);
     }
 

@@ -51,7 +51,7 @@ public class Document
 
     private Vec origin = new Vec();
 
-    private Port currentPort;
+    private Canvas currentPort;
     public double scale;
 
     public AnimationManager animations;
@@ -61,7 +61,7 @@ public class Document
     public DocumentModel document;
 
     // ports displaying this document
-    public PortList ports;
+    public ViewRegistry ports;
 
     public Toolbar toolbar;
 
@@ -191,7 +191,7 @@ public class Document
         if (plugins != null) {
             plugins.clear();
         }
-        // Plugins are built lazily by getPluginByName on the first lookup.
+        // Plugins are built lazily by getCompiler on the first lookup.
         plugins = null;
         if (pluginsByName != null) {
             pluginsByName.clear();
@@ -209,7 +209,7 @@ public class Document
         defaults = new Defaults(this);
 
         textLayer = new TextLayer(this);
-        ports = new PortList();
+        ports = new ViewRegistry();
 
         parser = new AlgorithmParser(this);
         messageLine = new Channel("message");
@@ -276,23 +276,23 @@ public class Document
             plugins = new ArrayList(5);
         } else {
             for (int i = 0; i < plugins.size(); i++) {
-                ScriptEngineBase plugin = (ScriptEngineBase) plugins.get(i);
+                FormulaCompilerBase plugin = (FormulaCompilerBase) plugins.get(i);
                 plugin.reset();
             }
         }
 
-        plugins.add(new DefaultScriptEngine());
+        plugins.add(new CindyScriptCompiler());
 
         boolean sandboxed = Settings.isSandboxed();
         if (!sandboxed) {
-            plugins.add(new TrustedScriptEngine());
-            plugins.add(new ExternalScriptEngine());
+            plugins.add(new JythonCompiler());
+            plugins.add(new CdyScriptEngine());
         }
 
         for (int i = 0; i < plugins.size(); i++) {
-            ScriptEngineBase plugin = (ScriptEngineBase) plugins.get(i);
-            plugin.init(this);
-            final String s = plugin.getName();
+            FormulaCompilerBase plugin = (FormulaCompilerBase) plugins.get(i);
+            plugin.initialize(this);
+            final String s = plugin.getCompilerClassName();
 
             pluginsByName.put(s, plugin);
 
@@ -481,11 +481,11 @@ public class Document
         document.reset();
         history.clear();
 
-        ports.clear();
+        ports.refreshHighlight();
         resetViews();
         initViews();
 
-        ports.attach(this);
+        ports.reloadState(this);
         eventBus.post(this);
 
     }
@@ -525,7 +525,7 @@ public class Document
 
         if (r.neverShown == false) {
 
-            ports.show(r, this);
+            ports.refreshElement(r, this);
             r.inPorts = true;
         }
     }
@@ -550,15 +550,15 @@ public class Document
     public void refresh() {
         flushChanges();
 
-        ports.refresh();
+        ports.revalidateViews();
     }
 
     public void removeFromPorts(PGElement r) {
-        ports.remove(r);
+        ports.deselectElement(r);
     }
 
-    public void addPort(Port f) {
-        ports.addPort(f);
+    public void addPort(Canvas f) {
+        ports.addView(f);
 
     }
 
@@ -672,7 +672,7 @@ public class Document
     }
 
     private boolean addLabel(PGElement r) {
-        if (r instanceof LabeledElement) {
+        if (r instanceof Point2) {
             Text text = new LabelText();
 
             LabelPG q = (LabelPG) text.createOutput()[0];
@@ -684,9 +684,9 @@ public class Document
             text.setText("@$\"".concat(r.name).concat("\""));
 
 
-            DragTool2.placeLabel(
+            DragTool2.attachElement(
                     text.getPosition(),
-                    (LabeledElement) r, 10);
+                    (Point2) r, 10);
 
             text.update();
 
@@ -709,7 +709,7 @@ public class Document
         if (!defaults.autoLabel.isEnabled())
             return false;
 
-        if (r instanceof LabeledElement) {
+        if (r instanceof Point2) {
             LabelText text = new LabelText();
 
             LabelPG q = (LabelPG) text.createOutput()[0];
@@ -719,7 +719,7 @@ public class Document
 
             text.setText("@$\"".concat(r.name).concat("\""));
 
-            DragTool2.placeLabel(text.getPosition(), (LabeledElement) r, 10);
+            DragTool2.attachElement(text.getPosition(), (Point2) r, 10);
 
             text.update();
 
@@ -775,7 +775,7 @@ public class Document
 
         document.clear();
 
-        ports.reset();
+        ports.relayoutViews();
 
 
     }
@@ -788,13 +788,13 @@ public class Document
 
 
     public void repaintPorts() {
-        for (int c = 0; c < ports.size(); c++) {
-            paintPort(ports.get(c));
-            ports.get(c).repaint();
+        for (int c = 0; c < ports.getViewCount(); c++) {
+            paintPort(ports.getView(c));
+            ports.getView(c).repaint();
         }
     }
 
-    public void paintPort(Port port) {
+    public void paintPort(Canvas port) {
         for (int i = 0; i < document.elements.size(); i++) {
             PGElement r = (PGElement) document.elements.elementAt(i);
 
@@ -839,10 +839,10 @@ public class Document
         return false;
     }
 
-    public void closePort(Port port) {
+    public void closePort(Canvas port) {
         LOG.debug("Closing port " + port);
         history.attachPort(port);
-        ports.removePort(port);
+        ports.removeView(port);
     }
 
     public boolean isBusy() {
@@ -850,7 +850,7 @@ public class Document
     }
 
 
-    public Assignments assignments;
+    public ScriptTreeModel assignments;
 
 
     public void writeAssignments(PrintWriter out) {
@@ -881,9 +881,9 @@ public class Document
         }
 
 
-        for (int i = 0; i < ports.size(); i++) {
-            Port port = ports.get(i);
-            out.writeAttribute("port", port.getName());
+        for (int i = 0; i < ports.getViewCount(); i++) {
+            Canvas port = ports.getView(i);
+            out.writeAttribute("port", port.getPortName());
 
             port.save(out);
             out.endElement();
@@ -995,7 +995,7 @@ public class Document
             history.pushUndo(command);
         }
 
-        ports.update();
+        ports.updateViews();
 
         eventBus.post(this);
 
@@ -1108,11 +1108,11 @@ public class Document
 
     public void objectAdded(Object cont) {
 
-        if (cont instanceof Port) {
+        if (cont instanceof Canvas) {
 
             AppController ct = AppController.getInstance();
             if (ct != null) {
-                ct.registerView((Port) cont, this);
+                ct.registerView((Canvas) cont, this);
             }
 
         }
@@ -1167,9 +1167,9 @@ public class Document
     public void createAssignments() {
 
         LOG.debug("CREATE ASSIGNMENTS");
-        assignments = new Assignments();
+        assignments = new ScriptTreeModel();
 
-        assignments.init();
+        assignments.initNodes();
         assignments.setKernel(this);
         addModifier(new EventNotifier() {
 
@@ -1185,7 +1185,7 @@ public class Document
     /**
      * Creates the assignments lazily on first use.
      */
-    public Assignments getAssignments() {
+    public ScriptTreeModel getAssignments() {
 
 
         if (getScript() == null) {
@@ -1275,7 +1275,7 @@ public class Document
      * focus holds a normalized copy of the mark; origin keeps it unnormalized for the distance
      * methods.
      */
-    public void setFocus(Vec mark, Port currentPort) {
+    public void setFocus(Vec mark, Canvas currentPort) {
         focus.assign(mark).normalize();
         origin.assign(mark);
         this.currentPort = currentPort;
@@ -1313,8 +1313,8 @@ public class Document
         if (animating) {
             ensureLoaded();
             getAssignments().runOccasion(2);
-            ports.finishFrames();
-            ports.redraw();
+            ports.finishViews();
+            ports.repaintViews();
             animating = false;
             initialized = false;
         }
@@ -1344,7 +1344,7 @@ public class Document
 
     private String getBodyName() {
         if (getScript() != null)
-            return getScript().getBody();
+            return getScript().toScriptString();
 
 
         return "";
@@ -1358,9 +1358,9 @@ public class Document
      * Only the first port's dock is used, and nothing happens when there are no ports.
      */
     public void addElementToDock(PGElement elem) {
-        if(ports.size() == 0)
+        if(ports.getViewCount() == 0)
             return;
-        ports.get(0).showInDock(elem);
+        ports.getView(0).dockToDefault(elem);
     }
 
     public void hasNoPorts() {
@@ -1512,19 +1512,19 @@ public class Document
         document.updateAll();
     }
 
-    public void closePortNow(Port port) {
+    public void closePortNow(Canvas port) {
         document.closePort(port);
     }
 
-    public Assignments getScript() {
+    public ScriptTreeModel getScript() {
         return assignments;
     }
 
-    public ScriptEngineBase getPluginByName(String name) {
+    public FormulaCompilerBase getCompiler(String name) {
         if (pluginsByName == null) {
             initPlugins();
         }
-        return (ScriptEngineBase) pluginsByName.get(name);
+        return (FormulaCompilerBase) pluginsByName.get(name);
     }
 
     /**
@@ -1563,7 +1563,7 @@ public class Document
         return origin.yr;
     }
 
-    public Port getCurrentPort() {
+    public Canvas getCurrentPort() {
         return currentPort;
     }
 

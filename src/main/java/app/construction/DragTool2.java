@@ -36,9 +36,9 @@ public class DragTool2 extends Tool {
 
         if (e != null) {
             boolean changed = (e != d.dockTarget);
-            d.setDockMode(1);
+            d.setLayer(1);
             d.dockTarget = e;
-            d.dockWeight = 0.5;
+            d.strength = 0.5;
             d.offset.set(e.createGeometry(port, x, y, screenPos));
             if (changed)
                 appData.refreshTextObjects(e);
@@ -66,19 +66,19 @@ public class DragTool2 extends Tool {
      */
     public void apply(DockableView v) {
         AbstractDockablePG d = v.getDockable();
-        v.canvas.persistence.project(d.anchor, v.position);
+        v.canvas.persistence.project(d.labelPoint, v.position);
         v.position.add(d.offset);
         v.enabled = ((PGElement) d.dockTarget).visible &&
                 (((PGElement) d.dockTarget).selectable || v.canvas.dirty);
     }
 
     public static void attachElement(AbstractDockablePG d, Point2 e, int dock) {
-        d.setDockMode(1);
-        d.setTool(DragTool2.getInstance());
+        d.setLayer(1);
+        d.setDockingStrategy(DragTool2.getInstance());
         // For example, dock 5 places the offset at (5, -5).
         d.offset.setLocation(dock, -dock);
         d.dockTarget = e;
-        d.dockWeight = 0.5;
+        d.strength = 0.5;
     }
 
     /**

@@ -21,5 +21,5 @@ public interface Draggable {
 
   void moveTo(Vec from, Vec to, Vec displayCoordinates);
 
-  void paintHandle(GeometryState state, Vec displayCoordinates);
+  void paintHandle(Matrix3 state, Vec displayCoordinates);
 }

@@ -31,8 +31,8 @@ public class ElementHandler extends AbstractDockablePG {
 
 	public void prepare() {
 		// The solver is attached only once; later calls only refresh it for display.
-		if (solver.getSource() == null) {
-			solver.attach(this);
+		if (solver.getHandler() == null) {
+			solver.setHandler(this);
 		}
 
 		solver.updateForDisplay();
@@ -52,7 +52,7 @@ public class ElementHandler extends AbstractDockablePG {
 		return o.origin.sameAs(origin);
 	}
 
-	public ElementView accept(ElementVisitor h) {
+	public ElementView createRenderer(ElementVisitor h) {
 		return h.createRenderer(this);
 	}
 

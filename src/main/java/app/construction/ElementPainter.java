@@ -669,7 +669,7 @@ public class ElementPainter implements Renderer {
     drawText(string, (int) x, (int) y, 0, g);
   }
 
-  public void drawObject(ShapeFactory shape, Graphics optics, RenderPass pass) {
+  public void drawObject(ShapeFactory shape, Graphics optics, ForceFieldStyle pass) {
     // Renderers are created on first use; modes other than 0 and 1 draw nothing.
     if (pass.mode == 0) {
       if (this.shapeRenderer == null) this.shapeRenderer = new StreamlineField();

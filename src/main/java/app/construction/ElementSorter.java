@@ -16,8 +16,8 @@ public class ElementSorter {
   private static double keyOf(Vec center, PGElement element) {
     if (element instanceof FlatElement) {
       return new Complex().set(center, ((FlatElement)element).coordinates).abs();
-    } else if (element instanceof Circle2) {
-      return center.minus(((Circle2)element).center).length();
+    } else if (element instanceof ElementData) {
+      return center.distance(((ElementData)element).getCenter(new Vec()));
     }
     return 1.0;
   }

@@ -40,8 +40,8 @@ public class ElementStore {
 			return (Point2) get(0, offset);
 		}
 
-		public Circle2 getSlot5(int offset) {
-			return (Circle2) get(5, offset);
+		public ElementData getSlot5(int offset) {
+			return (ElementData) get(5, offset);
 		}
 
 		public PointConstruction getSlot1(int offset) {
@@ -108,7 +108,7 @@ public class ElementStore {
 				addToSlot(0,e);
 			} else if (e instanceof PointConstruction) {
 				addToSlot(1,e);
-			} else if (e instanceof Circle2) {
+			} else if (e instanceof ElementData) {
 				addToSlot(5,e);
 			} else if (e instanceof Line) {
 				addToSlot(2,e);
@@ -116,7 +116,7 @@ public class ElementStore {
 				addToSlot(4,e);
 			} else if (e instanceof ComplexNumberElement) {
 				addToSlot(3,e);
-			} else if (e instanceof BasisElement) {
+			} else if (e instanceof ElementHandler) {
 				addToSlot(9,e);
 			} else if (e instanceof Transform2) {
 				addToSlot(8,e);

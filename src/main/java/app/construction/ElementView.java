@@ -24,7 +24,7 @@ public abstract class ElementView {
 	/**
 	 * current geometry state, copied into the trail history
 	 */
-	public GeometryBackend snapshot = new GeometryBackend();
+	public GeometryBackend snapshot = new SnapshotBuffer();
 
 	public int index = 0;
 

@@ -66,7 +66,7 @@ public class ElementViewFactory extends Visitor {
         return new ArcElement2(point, port);
     }
 
-    public ElementView createRenderer(LabelData label) {
+    public ElementView createRenderer(TextBox label) {
         return new TextLabel(label, port);
     }
 

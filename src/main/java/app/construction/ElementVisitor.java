@@ -37,7 +37,7 @@ public abstract class ElementVisitor {
 		return createRenderer((PGElement) e);
 	}
 
-	public ElementView createRenderer(ArcElement e) {
+	public ElementView createRenderer(Arc e) {
 		return createRenderer((PGElement) e);
 	}	
 
@@ -45,7 +45,7 @@ public abstract class ElementVisitor {
 		return createRenderer((PGElement) e);
 	}
 	
-	public ElementView createRenderer(Circle2 e) {
+	public ElementView createRenderer(ElementData e) {
 		return createRenderer((PGElement) e);
 	}
 	
@@ -100,7 +100,7 @@ public abstract class ElementVisitor {
 	/**
 	 * Routed through the TextElement overload, so an override there also covers labels.
 	 */
-	public ElementView createRenderer(LabelElement e) {
+	public ElementView createRenderer(LabelPG e) {
 		return createRenderer((TextElement) e);
 	}
 	
@@ -116,7 +116,7 @@ public abstract class ElementVisitor {
 		return createRenderer((PGElement) e);
 	}
 	
-	public ElementView createRenderer(Circle e) {
+	public ElementView createRenderer(BooleanResult e) {
 		return createRenderer((PGElement) e);
 	}
 	

@@ -23,23 +23,23 @@ public abstract class ExpressionReader {
     /**
      * read next token and assign to state
      */
-    public abstract void advance() throws AlgorithmException;
+    public abstract void recover() throws AlgorithmException;
 
     /**
      * Read tokens until the next token's kind is 1 or contained in the given set.
      */
-    public void skipUntil(LongBitSet action) throws AlgorithmException {
+    public void resync(LongBitSet action) throws AlgorithmException {
         // Stops before the matching token rather than consuming it; a token of kind 1 also ends
         // the loop whether or not it is in the set.
-        while (peek(1) != 1 && !action.get(peek(1))) {
-            advance();
+        while (lookahead(1) != 1 && !action.get(lookahead(1))) {
+            recover();
         }
     }
 
     /**
      * Return the label of the current state.
      */
-    public String getLabel() {
+    public String expectedSet() {
         return state.label;
     }
     
@@ -51,7 +51,7 @@ public abstract class ExpressionReader {
      * @param what which token is to be looked at
      * @return the kind of the requested token.
      */
-    public abstract int peek(int what) throws AlgorithmException;
+    public abstract int lookahead(int what) throws AlgorithmException;
 
     /**
      * Look ahead into the token stream.
@@ -59,18 +59,18 @@ public abstract class ExpressionReader {
      * @param what which token is to be looked at
      * @return the requested token.
      */
-    public abstract Token peekToken(int what) throws AlgorithmException;
+    public abstract Token token(int what) throws AlgorithmException;
 
     /**
      * Consume the next token if it has the given kind, otherwise throw.
      */
-    public void expect(int c) throws UnexpectedTokenException, AlgorithmException  {
+    public void match(int c) throws UnexpectedTokenException, AlgorithmException  {
         // On a mismatch nothing is consumed, so the offending token is still next when the
         // exception propagates.
-        if (peek(1) != c) {
-            throw new UnexpectedTokenException(names, peekToken(1), c, false,getLabel());
+        if (lookahead(1) != c) {
+            throw new UnexpectedTokenException(names, token(1), c, false,expectedSet());
         }
-        advance();
+        recover();
     }
     
     // output

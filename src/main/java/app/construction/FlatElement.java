@@ -169,7 +169,7 @@ public class FlatElement extends CustomElement {
             c.assignDistance(coordinates, ((FlatElement) other).coordinates);
             return c.isAlmostZero() && other.getClass() != getClass();
         } else if ((other instanceof ElementData) && (this instanceof Point2)) {
-            c.assignDistance(((ElementData) other).coordinates, coordinates);
+            c.assignDistance(new Vec(coordinates).transform(((ElementData) other).matrix), coordinates);
             return c.isAlmostZero();
         }
         return false;

@@ -3,7 +3,7 @@ package app.construction;
 public abstract class FormulaCompilerBase {
 	public boolean enabled;
 	public boolean active = false;
-	public Document owner;
+	public Document document;
 	public ViewPort context;
 
 	public void setEnabled(boolean value) {
@@ -14,22 +14,22 @@ public abstract class FormulaCompilerBase {
 		active = flag;
 	}
 
-	public void setOwner(Document document) {
-		owner = document;
+	public void initialize(Document document) {
+		this.document = document;
 	}
 
-	public abstract CompiledCode createResult(String expression, String variable);
+	public abstract CompiledCode compile(String expression, String variable);
 
-	public abstract String describe();
+	public abstract String getLanguageName();
 
 	public abstract void reset();
 
-	public abstract String getKind();
+	public abstract String getCompilerClassName();
 
 	public abstract void dispose();
 
 	public Document getOwner() {
-		return owner;
+		return document;
 	}
 
 	/**

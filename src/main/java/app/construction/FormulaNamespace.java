@@ -48,7 +48,7 @@ public class FormulaNamespace {
 		functions.put(name, function);
 	}
 
-	public Variable getVariable(String name) {
+	public Variable lookup(String name) {
 		return (Variable) variables.get(name);
 	}
 
@@ -75,7 +75,7 @@ public class FormulaNamespace {
 			// same object across reset.
 			Variable var = (Variable) variables.get(name);
 			if (var==null) var = new Variable(dispatcher);
-			var.setName(name);
+			var.setText(name);
 			putTypedVariable(name, var, type);
 
 			return var;
@@ -100,7 +100,7 @@ public class FormulaNamespace {
              defineVariable("true", new BooleanValue(true));
              defineVariable("false", new BooleanValue(false));
              defineVariable("nil", new Matrix2());
-             defineVariable("simulationspeed", new Complex(0));
+             defineVariable("simulationtime", new Complex(0));
              defineVariable("timestamp", new Complex(0));
              defineVariable("loaddirectory", new FormulaString(dispatcher));
 

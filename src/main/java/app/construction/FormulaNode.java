@@ -178,7 +178,7 @@ public class FormulaNode implements Element, CompiledCode {
 	 */
 	public boolean checkAborted() {
 		if (kernel != null && kernel.getSettings().aborted) {
-			kernel.getSettings().log("ColorPlot aborted");
+			kernel.getSettings().println("ColorPlot aborted");
 			return true;
 		}
 		return false;

@@ -31,7 +31,7 @@ public abstract class GenericPoint extends ElementView {
      * Radius 10 at factor 0.5 gives 5, then 3.
      */
     public void redraw() {
-        this.snapshot.clear();
+        this.snapshot.swapBuffers();
         Color brush = getFillColor();
         Color pen = getStrokeColor();
         Color fill = ColorUtil.blendWithAlpha(brush, this.canvas.viewSet.getBackground());
@@ -43,7 +43,7 @@ public abstract class GenericPoint extends ElementView {
             }
         }
 
-        this.snapshot.setRadius(this.radius);
+        this.snapshot.setPointSize(this.radius);
         this.snapshot.setLineWidth(this.element.appearance.getLineSize());
         this.snapshot.fillPoint(((FlatElement)this.element).coordinates, this.element);
         if (isBeyondLimit()) {
@@ -54,7 +54,7 @@ public abstract class GenericPoint extends ElementView {
             }
             this.snapshot.setFillColor(stroke);
             this.snapshot.setStrokeColor(fill);
-            this.snapshot.setPosition(((FlatElement)this.element).coordinates);
+            this.snapshot.setTransform(((FlatElement)this.element).coordinates);
             this.snapshot.drawPoint(((FlatElement)this.element).coordinates, this.element);
         }
     }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * methods paint the whole list.
  */
 public class HighlightLayer
-    implements RenderLayer
+    implements Layer
 {
     public static Logger log = Logger.getLogger("de.telnetec.ports.HighlightHinter");
 
@@ -18,7 +18,7 @@ public class HighlightLayer
     private Color fillColor = new Color(1.0F, 1.0F, 0.0F, 0.1F);
     private Vector polygons = new Vector(10);
 
-    public void drawHighlight(Graphics2D g2, ViewPort view)
+    public void draw(Graphics2D g2, ViewPort view)
     {
         g2.setColor(Color.yellow);
 
@@ -26,7 +26,7 @@ public class HighlightLayer
             PolygonPainter.drawPolygon(g2, (Polygon)this.polygons.elementAt(i), 25);
     }
 
-    public void drawFilled(Graphics2D g2, ViewPort view)
+    public void drawBackground(Graphics2D g2, ViewPort view)
     {
         g2.setColor(this.fillColor);
 

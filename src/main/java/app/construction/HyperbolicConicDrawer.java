@@ -339,7 +339,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 	public void buildShape() {
 		HyperbolicPort port = (HyperbolicPort) this.view;
 		visible = (((PGElement) this.element).a) && ((((PGElement) this.element).b) || (port.a_3));
-		transform3 = ((Circle2) this.element).matrix;
+		transform3 = ((ElementData) this.element).matrix;
 		transform.set(transform3);
 		complexJ.j(transform3);
 		// Only updateAsymptotes sets hasArcA, and paint uses it to tell the two paths apart.
@@ -395,9 +395,9 @@ public final class HyperbolicConicDrawer extends ElementBase {
 				hidden2 = false;
 				fullCircleB = false;
 				fullCircleA = false;
-				// A complete element skips the intersection test: the first arc runs 0 to π, the
+				// A hyperbolic circle skips the intersection test: the first arc runs 0 to π, the
 				// second π to 2π.
-				if (((Circle2) this.element).complete) {
+				if (((ElementData) this.element).hyperbolicCircle) {
 					startAngle = 0;
 					endAngle = Math.PI;
 					midAngle = Math.PI;

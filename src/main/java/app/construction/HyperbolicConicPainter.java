@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
 
 /**
  * A <code>HyperbolicConicPainter</code> is a paintable cached version
- * of a {@link Circle2} as part of a hyperbolic planar
+ * of a {@link ElementData} as part of a hyperbolic planar
  * geometry. It maps conics into the Poincare hyperbolic model.
  */
 
@@ -396,7 +396,7 @@ public final class HyperbolicConicPainter extends ElementBase {
 
         enabled = ((PGElement)element).visible &&
                 (((PGElement)element).selectable || port.showAll);
-        transform2 = ((Circle2)element).matrix;
+        transform2 = ((ElementData)element).matrix;
         transform.set(transform2);
         // check for degeneracy
         polyA.setDeterminant(transform2);
@@ -410,7 +410,7 @@ public final class HyperbolicConicPainter extends ElementBase {
             return;
         }
 
-        if (((Circle2)element).degenerate) {
+        if (((ElementData)element).hyperbolicCircle) {
             straight = true;
             lineNormal.setCenterOf(transform2).dehomogenize();
 
@@ -530,7 +530,7 @@ public final class HyperbolicConicPainter extends ElementBase {
                 // Both flags are cleared before normalizeAngles, which only ever sets them.
                 fullArc = false;
                 hasSecondPart = false;
-                if (((Circle2)element).degenerate) {
+                if (((ElementData)element).hyperbolicCircle) {
                     startAngle = 0;
                     midAngle = Math.PI;
                     secondMidAngle = Math.PI;

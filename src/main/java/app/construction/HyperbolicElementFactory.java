@@ -26,7 +26,7 @@ public class HyperbolicElementFactory extends ElementVisitor {
 		return port.isPolar()?new ConstructionView(elt, port):new PointView(elt, port);
 	}
 	public ElementView createRenderer(VectorArrow elt) {return new VectorArrowView(elt, port);}
-	public ElementView createRenderer(Circle2 elt) {return new CircleView(elt, port);}
+	public ElementView createRenderer(ElementData elt) {return new CircleView(elt, port);}
 	public ElementView createRenderer(TextElement elt) {return port.isPolar()?null:new TextView(elt, port);}
 	public ElementView createRenderer(Line elt) { return new HyperbolicHandle(elt, port); }
 	public ElementView createRenderer(LocusInterval2 elt) { return new HyperbolicHandle(elt, port); }

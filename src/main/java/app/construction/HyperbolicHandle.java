@@ -7,7 +7,7 @@ public class HyperbolicHandle extends CanvasElementView {
     public HyperbolicHandle(PGElement element, Canvas canvas) {
         super(element, canvas);
         // True when the canvas polar mode differs from the line's polar flag.
-        mismatch = canvas.isPolar() != ((Line) element).polarFlag;
+        mismatch = canvas.isPolar() != ((Line) element).polarMode;
     }
 
     public int computeWeight() {

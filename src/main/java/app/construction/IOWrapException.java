@@ -2,7 +2,7 @@ package app.construction;
 
 import java.io.IOException;
 
-public class IOWrapException extends AppException {
+public class IOWrapException extends CharInputException {
 
 	public IOException cause;
 

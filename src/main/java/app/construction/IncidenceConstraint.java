@@ -22,18 +22,18 @@ public class IncidenceConstraint extends ExtendedAlgorithm {
         // Anded into the state, so a single failed test keeps it false. It starts true in
         // createElements.
         if (incidenceTestable)
-            ((BooleanElement) outputs[0]).value.state = ((BooleanElement) outputs[0]).value.state
+            ((BooleanResult) outputs[0]).result.value = ((BooleanResult) outputs[0]).result.value
                     && (inputs[0].isCompatibleWith(inputs[1]));
     }
 
     @Override
     public PGElement[] createElements() {
         outputs = new PGElement[1];
-        outputs[0] = new BooleanElement();
+        outputs[0] = new BooleanResult();
         // Reported as unsure until the first real test.
         enabled = false;
         outputs[0].construction = this;
-        ((BooleanElement) outputs[0]).value.state = true;
+        ((BooleanResult) outputs[0]).result.value = true;
         return outputs;
     }
 
@@ -44,7 +44,7 @@ public class IncidenceConstraint extends ExtendedAlgorithm {
 
     @Override
     public String toString() {
-        return formatText(!enabled ? "unsureI" : ((BooleanElement) outputs[0]).value.state ? "incident"
+        return formatText(!enabled ? "unsureI" : ((BooleanResult) outputs[0]).result.value ? "incident"
                 : "notincident");
     }
 

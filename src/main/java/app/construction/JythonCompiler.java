@@ -86,9 +86,9 @@ public class JythonCompiler extends FormulaCompilerBase {
     super.initialize(owner);
     // The binder must exist before registerFunctions, which passes it to CindyDrawApi.
     bridge = new PythonBinder(owner, interpreter);
-    owner.setPythonBinder(bridge);
+    owner.addModifier(bridge);
     // Created before the first compile so reportError has somewhere to write.
-    console = new LogWriter(owner.getConsoleOutput());
+    console = new LogWriter(owner.getAssignments());
     registerFunctions(owner);
   }
 

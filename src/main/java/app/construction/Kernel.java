@@ -122,7 +122,7 @@ public class Kernel implements ConstructionContext2, Observer {
     // global focus element
     public static PGElement focusElement = null;
 
-    private BasisElement activeBasis;
+    private ElementHandler activeBasis;
 
     private Collection addedElements = new ArrayList();
     private Collection removedElements = new ArrayList();
@@ -1291,10 +1291,10 @@ public class Kernel implements ConstructionContext2, Observer {
         return geometry.current instanceof Draggable;
     }
 
-    public void setActiveBasis(BasisElement basis) {
+    public void setActiveBasis(ElementHandler basis) {
         // unhighlight the previous basis in algebra mode
         if (usesAlgebraMode()) {
-            BasisElement old = getActiveBasis();
+            ElementHandler old = getActiveBasis();
 
             if (old != null) {
                 ((Basis) old.construction).setHighlighted(false);
@@ -1310,7 +1310,7 @@ public class Kernel implements ConstructionContext2, Observer {
         }
     }
 
-    public BasisElement getActiveBasis() {
+    public ElementHandler getActiveBasis() {
         // Read from the current mode's handler, not from the cached activeBasis field.
         return getCurrentMode().getHandler();
     }

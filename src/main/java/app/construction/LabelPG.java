@@ -44,7 +44,7 @@ public class LabelPG extends TextElement {
         this.labelFor = labelFor;
     }
 
-    public ElementView accept(ElementVisitor visitor) {
+    public ElementView createRenderer(ElementVisitor visitor) {
 	return visitor.createRenderer(this);
     }
 

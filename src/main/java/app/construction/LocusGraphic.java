@@ -278,7 +278,7 @@ public abstract class LocusGraphic extends ElementView {
 
     public void paint(Graphics2D g) {
         if (!isBeyondLimit()) return;
-        if (((Line) element).getLiteralLocus()) {
+        if (((Line) element).getLiteralRendering()) {
             drawChildren(g);
             return;
         }
@@ -425,7 +425,7 @@ public abstract class LocusGraphic extends ElementView {
     }
 
     public boolean isHit(int px, int py) {
-        if (((Line) element).getLiteralLocus()) {
+        if (((Line) element).getLiteralRendering()) {
             return hitChildren(px, py);
         }
 
@@ -553,7 +553,7 @@ public abstract class LocusGraphic extends ElementView {
         bufferMode = false;
         boolean lit = false;
         if (element != null)
-            lit = ((Line) element).getLiteralLocus();
+            lit = ((Line) element).getLiteralRendering();
         if (lit) {
             literalMode = true;
             if (!Kernel.constructing) {

@@ -8,7 +8,14 @@ public class LocusInterval2
     /**
      * Double dispatch: the visitor chooses the renderer for this type.
      */
-    public ElementView accept(ElementVisitor visitor) {
+    public ElementView createRenderer(ElementVisitor visitor) {
         return visitor.createRenderer(this);
+    }
+
+    /**
+     * An interval locus runs over part of its road only.
+     */
+    public boolean isRestricted() {
+        return true;
     }
 }

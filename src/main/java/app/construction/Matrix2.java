@@ -647,16 +647,50 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 				if ((item2 != null) && (item1 != null)) {
 					if (item2.getKind() == 2 && item1.getKind() == 2) {
 						Complex c = new Complex();
-						c.assignDifference((Complex)item2, (Complex)item1);
+						c.assignDifference((Complex)item1, (Complex)item2);
 						result.add(c);
 					} else if (item2.getKind() == 14 && item1.getKind() == 14) {
-						result.add(subtract((Matrix2)item2, (Matrix2)item1));
+						result.add(subtract((Matrix2)item1, (Matrix2)item2));
 					} else {
 						result.add(null);
 					}
 				} else {
 					result.add(null);
 				}
+			} else {
+				result.add(null);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Entrywise A[i] + B[i], recursing into nested lists, for example [1,[2,3]] + [10,[20,30]] =
+	 * [11,[22,33]]. Null when the lengths differ; like subtract, a pair with a null side or
+	 * mismatched kinds yields a null entry.
+	 */
+	public static Matrix2 add(Matrix2 A, Matrix2 B) {
+		if (A.size() != B.size()) {
+			return null;
+		}
+		Matrix2 result = new Matrix2();
+		for (int i = 0; i < A.size(); i++) {
+			Element item1 = (Element) A.get(i);
+			Element item2 = (Element) B.get(i);
+			if (item1 != null && item1.getKind() == 11) {
+				item1 = ((PGElement)item1).getOwner();
+			}
+			if (item2 != null && item2.getKind() == 11) {
+				item2 = ((PGElement)item2).getOwner();
+			}
+			if (item1 == null || item2 == null) {
+				result.add(null);
+			} else if (item1.getKind() == 2 && item2.getKind() == 2) {
+				Complex c = new Complex();
+				c.setSum((Complex)item1, (Complex)item2);
+				result.add(c);
+			} else if (item1.getKind() == 14 && item2.getKind() == 14) {
+				result.add(add((Matrix2)item1, (Matrix2)item2));
 			} else {
 				result.add(null);
 			}

@@ -20,6 +20,12 @@ public class Matrix3 implements ChainLink {
   public double re00, re01, re02, re10, re11, re12, re20, re21, re22;
   public double im00, im01, im02, im10, im11, im12, im20, im21, im22;
 
+  /**
+   * Set where the matrix came from complex input, like Vec.complex: a conic built around a
+   * complex point is marked complex too.
+   */
+  public boolean complex;
+
   public Matrix3() {
   }
 
@@ -305,6 +311,98 @@ public class Matrix3 implements ChainLink {
   /** A copy that keeps the current entries. */
   public ChainLink getNext() {
     return copy();
+  }
+
+  public Matrix3 setComplex(boolean complex) {
+    this.complex = complex;
+    return this;
+  }
+
+  /** All entries zero and the complex flag cleared: the matrix stands for no conic. */
+  public Matrix3 clearState() {
+    complex = false;
+    return setScale(0);
+  }
+
+  /** The matrix with the columns a, b and c. */
+  public Matrix3 setColumns(Vec a, Vec b, Vec c) {
+    return set(a.xr, a.xi, b.xr, b.xi, c.xr, c.xi, a.yr, a.yi, b.yr, b.yi, c.yr, c.yi,
+        a.zr, a.zi, b.zr, b.zi, c.zr, c.zi);
+  }
+
+  /** Multiplies the columns by the coordinates of v: column 0 by v.x, 1 by v.y, 2 by v.z. */
+  public Matrix3 scaleColumns(Vec v) {
+    Complex[][] a = toArray();
+    Complex[] f = {new Complex(v.xr, v.xi), new Complex(v.yr, v.yi), new Complex(v.zr, v.zi)};
+    for (int r = 0; r < 3; r++) {
+      for (int c = 0; c < 3; c++) {
+        a[r][c].multiply(f[c]);
+      }
+    }
+    return fromArray(a);
+  }
+
+  /** This becomes a·bᵀ: for two lines a and b, the degenerate conic made of both. */
+  public Matrix3 setOuter(Vec a, Vec b) {
+    Complex[] u = {new Complex(a.xr, a.xi), new Complex(a.yr, a.yi), new Complex(a.zr, a.zi)};
+    Complex[] v = {new Complex(b.xr, b.xi), new Complex(b.yr, b.yi), new Complex(b.zr, b.zi)};
+    Complex[][] p = new Complex[3][3];
+    for (int r = 0; r < 3; r++) {
+      for (int c = 0; c < 3; c++) {
+        p[r][c] = new Complex(u[r]).multiply(v[c]);
+      }
+    }
+    return fromArray(p);
+  }
+
+  /** This becomes (M + Mᵀ) / 2, the symmetric matrix of the same quadratic form. */
+  public Matrix3 symmetrize() {
+    Complex[][] a = toArray();
+    Complex[][] s = new Complex[3][3];
+    for (int r = 0; r < 3; r++) {
+      for (int c = 0; c < 3; c++) {
+        s[r][c] = new Complex(a[r][c]).add(a[c][r]).scale(0.5);
+      }
+    }
+    return fromArray(s);
+  }
+
+  /** This becomes the matrix M with M·x = v × x. */
+  public Matrix3 setCrossMatrix(Vec v) {
+    return fromArray(crossMatrix(v));
+  }
+
+  public Matrix3 add(Matrix3 m) {
+    Complex[][] a = toArray();
+    Complex[][] b = m.toArray();
+    for (int r = 0; r < 3; r++) {
+      for (int c = 0; c < 3; c++) {
+        a[r][c].add(b[r][c]);
+      }
+    }
+    return fromArray(a);
+  }
+
+  /** Multiplies every entry by the complex number f. */
+  public Matrix3 scale(Complex f) {
+    Complex[][] a = toArray();
+    for (int r = 0; r < 3; r++) {
+      for (int c = 0; c < 3; c++) {
+        a[r][c].multiply(f);
+      }
+    }
+    return fromArray(a);
+  }
+
+  /**
+   * This becomes the conic of the pencil of the conics a and b that passes through the point p:
+   * (pᵀ·b·p)·a - (pᵀ·a·p)·b.
+   */
+  public Matrix3 combine(Matrix3 a, Matrix3 b, Vec p) {
+    Complex va = new Complex().setDot(p, new Vec(p).transform(a));
+    Complex vb = new Complex().setDot(p, new Vec(p).transform(b));
+    Matrix3 t = b.copy().scale(va.negate());
+    return set(a).scale(vb).add(t);
   }
 
   public String toString() {

@@ -2,6 +2,7 @@ package app.construction;
 
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.TrProjection;
+import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.Hyperbolic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -23,7 +24,7 @@ public class MidpointProjectionTool extends SelectionTool {
         // Outside Euclidean geometry, a single pair yields two midpoints: element 0 and its
         // sibling 1. The one whose distance to the first selected point has the smaller absolute
         // value is added.
-        if (!(kernel.prover.getGeometry() instanceof EuclideanGeometry)) {
+        if (!(kernel.prover.getGeometry() instanceof Euclidean)) {
             if (leftPoints.size() == 1) {
                 Mid midAlgorithm = new Mid();
                 PGElement correctMidL = kernel.createElement(midAlgorithm, selection.toArray(), 0, false);
@@ -86,7 +87,7 @@ public class MidpointProjectionTool extends SelectionTool {
 
             listeners.finished(this);
 
-            Scene.updateListener.update(kernel);
+            Document.updateListener.update(kernel);
         }
     }
 

@@ -11,14 +11,14 @@ import java.util.Observer;
   */
 public class ModelObserver implements Observer {
     
-    public Scene scene;
+    public Document scene;
     
     /**
      * Creates an observer for the given scene.
      *
      * @param scene The scene that is refreshed when the model changes.
      */
-    public ModelObserver(Scene scene) {
+    public ModelObserver(Document scene) {
         this.scene = scene;
     }
     
@@ -29,7 +29,7 @@ public class ModelObserver implements Observer {
     public void update(Observable o, Object arg) {
         scene.kernel.refreshTextObjects((PGElement) null);
         scene.canvas.refresh();
-        Scene.updater.apply(scene);
+        Document.updater.apply(scene);
     }
     
 }

@@ -24,7 +24,7 @@ public class MouseCaptureListener extends ToolMouseListener {
      */
     public boolean captureMoves = Settings.getBoolean("cinderella.capture.moves", false);
 
-    public MouseCaptureListener(Scene scene) {
+    public MouseCaptureListener(Document scene) {
         super(scene);
     }
 

@@ -31,7 +31,7 @@ public class Palette
 		try
 		{
 			m = (Item) mclass.newInstance();
-			m.place(scene.theme.getBackground(), nextY, rowHeight);
+			m.init(scene.theme.getBackground(), nextY, rowHeight);
 
 			// Each item goes 15 pixels below the previous one. nextY is never reset, so a repeated
 			// generate keeps moving down.

@@ -127,7 +127,7 @@ public class PhysMeterPanel extends ColorSender implements ActionListener, ItemL
 
         // The text is compiled once per action. The result is stored against whichever formula
         // field sent the event.
-        CompiledCode ctc = engine.getService(
+        CompiledCode ctc = engine.getCompiler(
                 "de.telnetec.geometry.formula.CindyScriptCompiler")
                 .compile(
                         ((TextInput) e.getSource()).getText(),

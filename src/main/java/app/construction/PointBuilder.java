@@ -451,7 +451,7 @@ class PointBuilder extends ElementStore {
         return createFreeLine(transforms, initialPosition);
     }
 
-    private static PGElement pointOnCircleElement(Circle2 circle,
+    private static PGElement pointOnCircleElement(ElementData circle,
         Vec initialPosition, AbstractGeometry transforms) {
         if (circle instanceof VectorArrow) {
             Algorithm a = new PointOnVectorArrow();
@@ -515,8 +515,8 @@ class PointBuilder extends ElementStore {
     /**
      * Curve order is passed through unchanged and decides input order for the algorithm.
      */
-    private static PGElement circleOrConicIntersection(Circle2 c1,
-        Circle2 c2, Vec initialPosition) {
+    private static PGElement circleOrConicIntersection(ElementData c1,
+        ElementData c2, Vec initialPosition) {
         if (c1.isCircle && c2.isCircle) {
             Algorithm a = new IntersectionCircleCircle();
             a.setInputs(new PGElement[] {
@@ -578,13 +578,13 @@ class PointBuilder extends ElementStore {
      * count starts at -1 so that the pre-increment makes the first match index 0. Null is returned
      * when fewer than index+1 matches exist.
      */
-    private static Circle2 curveAt(int index, Collection members) {
+    private static ElementData curveAt(int index, Collection members) {
         int count = -1;
         for (Iterator iter = members.iterator(); iter.hasNext();) {
             Object element = iter.next();
             PGElement candidate = unwrap(element);
-            if ((candidate instanceof Circle2) && ++count == index) {
-                return (Circle2)candidate;
+            if ((candidate instanceof ElementData) && ++count == index) {
+                return (ElementData)candidate;
             }
         }
         return null;
@@ -607,7 +607,7 @@ class PointBuilder extends ElementStore {
         for (Iterator iter = members.iterator(); iter.hasNext();) {
             Object element = iter.next();
             PGElement candidate = unwrap(element);
-            if (candidate instanceof Circle2) {
+            if (candidate instanceof ElementData) {
                 count++;
             }
         }
@@ -780,7 +780,7 @@ class PointBuilder extends ElementStore {
     }
 
     public static PGElement lineCurveIntersection(PointConstruction line,
-        Circle2 curve, Vec initialPosition) {
+        ElementData curve, Vec initialPosition) {
         // Input order is curve then line, the same order conicLineIntersection uses.
         Algorithm a = new IntersectionConicLine();
         a.setInputs(new PGElement[] {

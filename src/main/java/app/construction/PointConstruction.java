@@ -249,7 +249,7 @@ public class PointConstruction extends FlatElement {
 			scratch.yr *= -1;
 			scratch.yi *= -1;
 			construction.getModel().computeCrossRatio(scratch,Vec.ORIGIN,t);
-			Model eucl=AbstractGeometry.euclideanModel;
+			AbstractGeometry eucl=AbstractGeometry.euclideanModel;
 			eucl.computeCrossRatio(scratch,Vec.ORIGIN,t);
 			return ;
 		}

@@ -22,7 +22,7 @@ public class PointMarkerPainter extends ElementBase {
 		ElementData ed=(ElementData)this.element;
 		int originX2=labelIndent;
 		int originY2=rowY-TextPort.ascent/2;
-		if (ed.flagA || ed.flagB || ed.flagC) {
+		if (ed.isCircle || ed.hyperbolicCircle || ed.ellipticCircle) {
 			ovalX = originX2 - 6;
 			ovalY = originY2 - 6;
 			ovalWidth = 12;

@@ -70,7 +70,7 @@ public class Pool {
     // The initial fill goes through recycle, so capacity must be assigned before this loop. An
     // initialPoolSize above poolCapacity still creates every object and then discards the surplus.
     for (int i = 0; i < initialPoolSize; i++)
-      recycle(factory.getContent());
+      release(factory.getContent());
 
     // className is set only if debug logging is on at construction; messages logged after enabling
     // it later show null instead.
@@ -83,7 +83,7 @@ public class Pool {
    *
    * @param content   the render node to recycle.
    */
-  public synchronized void recycle(RenderNode content) {
+  public synchronized void release(RenderNode content) {
     if (size >= capacity) {
       if (LOG.isDebugEnabled())
         LOG.debug(className + "/" + eventCount + ": Discard.");
@@ -118,7 +118,7 @@ public class Pool {
    *
    * @return  a content object.
    */
-  public synchronized RenderNode obtain() {
+  public synchronized RenderNode acquire() {
     if (head != null) {
       RenderNode node = head;
       // When the queue empties, tail still points at the removed node. recycle tests head first

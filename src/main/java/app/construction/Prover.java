@@ -58,7 +58,7 @@ public class Prover {
         }
         for (int i = pending.size() - 1; i >= 0; i--) {
             Algorithm test = (Algorithm) pending.elementAt(i);
-            if (!((BooleanElement) test.getOutput()[0]).value.state) {
+            if (!((BooleanResult) test.getOutput()[0]).result.value) {
                 pending.removeElementAt(i);
             }
         }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 import org.python.util.PythonInterpreter;
 
-public class PythonBinder extends KernelAdapter {
+public class PythonBinder extends EventNotifier {
     
     public PythonBinder(Document cfw, PythonInterpreter interInterpreter) {
         this.doc = cfw;
@@ -17,7 +17,7 @@ public class PythonBinder extends KernelAdapter {
 
     private HashMap objectsByName = new HashMap();
 
-    public void elementAdded(Kernel k, PGElement e) {
+    public void removeLabel(Kernel k, PGElement e) {
         // The same mangling is used in elementRemoved and getObject, so all three must agree.
         String unix_id = toPythonName(e.getDisplayName());
         CindyObject pe = new CindyObject(doc, e);
@@ -53,7 +53,7 @@ public class PythonBinder extends KernelAdapter {
         return result.toString();
     }
 
-    public void elementRemoved(Kernel k, PGElement e, String label) {
+    public void setLabelText(Kernel k, PGElement e, String label) {
         // The point is taken out of allpoints while its name is still bound, before the local is
         // deleted.
         if (e instanceof Point2)

@@ -87,7 +87,7 @@ public interface Renderer {
     void drawArc(Vec mid, Vec pIndex2,
     ColorSampler currentColorSampler, Bitmap currentGradient, int width, int height);
 
-    void drawObject(ShapeFactory sp, Graphics g2D, DrawContext li);
+    void drawObject(ShapeFactory sp, Graphics g2D, ForceFieldStyle li);
     BufferedImage createImage(int width, int height);
 
     void setCenter(Vec p);

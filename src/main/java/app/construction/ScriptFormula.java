@@ -13,12 +13,12 @@ public abstract class ScriptFormula extends SceneNode {
 		// The new value, read as a string, is passed as the script argument of buildScript.
 		String attName = newValue.asString();
 		String script = buildScript(doc,attName,e);
-		CompiledCode compiled = doc.getService("de.telnetec.geometry.formula.CindyScriptCompiler").compile(script,"ScriptAttr");
+		CompiledCode compiled = doc.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile(script,"ScriptAttr");
 
 		// the compiled script is run while the compiler is switched active
-		doc.getService("de.telnetec.geometry.formula.CindyScriptCompiler").setActive(true);
+		doc.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setEnabled(true);
 		compiled.getResultType();
-		doc.getService("de.telnetec.geometry.formula.CindyScriptCompiler").setActive(false);
+		doc.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setEnabled(false);
 
 		// Returns true whenever no exception was thrown.
 		return true;

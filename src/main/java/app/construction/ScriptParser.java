@@ -469,7 +469,7 @@ public class ScriptParser extends BaseParser {
 			} catch (Exception e) {
 				e.printStackTrace(System.err);
 			}
-			b.attach(construction);
+			b.setDocument(construction);
 			current = b;
 			match(6);
 			match(7);

@@ -206,20 +206,20 @@ public class ScriptTreeModel implements TreeModel {
 	 * run a compiled script. The canvas is handed to the script engine in any
 	 * case; the script only runs if it has been compiled.
 	 */
-	private void runScript(ScriptEntry se, Canvas drawTimeCanvas) {
+	private void runScript(ScriptEntry se, ViewPort drawTimeCanvas) {
 		// The canvas is set even when there is no compiled code; event runs pass null here. The
 		// update bracket encloses the script bracket.
 		CompiledCode code = se.getCompiled();
-		ScriptEngineBase se2 = se.getEngine();
-		se2.setCanvas(drawTimeCanvas);
+		FormulaCompilerBase se2 = se.getEngine();
+		se2.setContext(drawTimeCanvas);
 		if (code != null) {
-			se2.setRunning( true);
+			se2.setEnabled( true);
 			engine.beginUpdate();
 			engine.beginScript();
 			code.getResultType();
 			engine.endScript();
 			engine.endUpdate();
-			se2.setRunning( false);
+			se2.setEnabled( false);
 		}
 	}
 	
@@ -238,6 +238,11 @@ public class ScriptTreeModel implements TreeModel {
 	 * signals if the assignments have been changed since they were last saved.
 	 */
 	public boolean dirty = false;
+
+	/**
+	 * Stops running scripts while set: FormulaNode.checkAborted reads it in loops and calls.
+	 */
+	public boolean aborted = false;
 	
 	private ArrayList changedScripts = new ArrayList(2);
 
@@ -248,7 +253,7 @@ public class ScriptTreeModel implements TreeModel {
 		// The controller and backend are reset before compiling, and the Init, Move and Draw
 		// scripts run only after all compiles.
 		kernel.controller.reset();
-		engine.refresh();
+		engine.swapBuffers();
 		compileAll();
 		runOccasion(1);
 		Document.changeListener.documentChanged(kernel);
@@ -271,7 +276,7 @@ public class ScriptTreeModel implements TreeModel {
             scripts = (ArrayList) scriptsByEvent.get(event_i);
             if (scripts != null) {
                 for (etc = 0; etc < scripts.size(); etc++) {
-                    ScriptEngineBase engB = ((ScriptEntry) scripts.get(etc)).getEngine();
+                    FormulaCompilerBase engB = ((ScriptEntry) scripts.get(etc)).getEngine();
                     engB.reset();
                 }
             }
@@ -296,7 +301,7 @@ public class ScriptTreeModel implements TreeModel {
             }
         }
         // Refresh and notify once, after all scripts have been compiled.
-        engine.refresh();
+        engine.swapBuffers();
         kernel.update(1);
         Document.changeListener.documentChanged(kernel);
     }
@@ -310,8 +315,8 @@ public class ScriptTreeModel implements TreeModel {
      */
     private void reportCompiled(String event, CompiledCode code) {
         fireCompiled(event, code);
-        // The code must be a CompiledScript, or the cast throws.
-        appendMessage("in " + event + " --> " + ((CompiledScript) code).getCaption(), true);
+        // The code must be a TextElement3, or the cast throws.
+        appendMessage("in " + event + " --> " + ((TextElement3) code).getCaption(), true);
     }
 
     /**
@@ -443,7 +448,7 @@ public class ScriptTreeModel implements TreeModel {
 					out.print(CindyFiles.quoteString(source.substring(lastCR)));
 					out.println(");");
 					out.println("kernel.setCompiler("
-							+ CindyFiles.quoteString(scriptEntry.getEngine().getCompilerName())
+							+ CindyFiles.quoteString(scriptEntry.getEngine().getCompilerClassName())
 							+ ");");
 					out.println("kernel.endScript();");
 				}
@@ -525,7 +530,7 @@ public class ScriptTreeModel implements TreeModel {
 	public TreePath addScriptNode(String compiler, String name, String group, String scriptCode) {
 		// A name that is neither a group nor an event gives null, and add throws.
 		final ArrayList scripts = getScriptList(group);
-		final ScriptEntry newEntry = new ScriptEntry(scriptCode, kernel.getScriptEngine(compiler));
+		final ScriptEntry newEntry = new ScriptEntry(scriptCode, kernel.getCompiler(compiler));
 		newEntry.setCustomName(name);
 		scripts.add( newEntry);
 		

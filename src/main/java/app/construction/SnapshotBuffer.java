@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Two lists are swapped on each frame; the entries of the previous frame
  * are reused for operations of the same type in the next one.
  */
-public class SnapshotBuffer
+public class SnapshotBuffer implements GeometryBackend
 {
   private static final Logger LOG = Logger.getLogger("de.telnetec.api.DrawBuffer");
   private DrawableList buffer = new DrawableList();
@@ -78,7 +78,7 @@ public class SnapshotBuffer
    * The copy's buffer holds the same node objects as this one. Its spare list starts empty, so its
    * first frame creates every node new.
    */
-  public SnapshotBuffer copy()
+  public SnapshotBuffer copyState()
   {
     SnapshotBuffer copy = new SnapshotBuffer();
     copy.buffer.addAll(this.buffer);
@@ -90,9 +90,9 @@ public class SnapshotBuffer
    * either fills a spare node of the same level through setNext, or a node is obtained from
    * op.getNext().
    */
-  public void replayFrom(SnapshotBuffer other) {
+  public void copyFrom(GeometryBackend source) {
     swapBuffers();
-    for (Iterator it = other.buffer.iterator(); it.hasNext(); ) {
+    for (Iterator it = ((SnapshotBuffer) source).buffer.iterator(); it.hasNext(); ) {
       RenderNode op = (RenderNode)it.next();
       RenderNode old = takeMatching(op.getLevel());
       if (old != null) old.setNext(op); else {
@@ -102,7 +102,7 @@ public class SnapshotBuffer
     }
   }
 
-  public void drawLine(Matrix3 startPos, Matrix3 endPos)
+  public void applyTransform(Matrix3 startPos, Matrix3 endPos)
   {
     addLine(400, startPos, endPos);
   }
@@ -127,7 +127,7 @@ public class SnapshotBuffer
   /**
    * Records op 108 and then updates position, which getPosition returns as the live field.
    */
-  public void moveTo(Vec coordinates)
+  public void setTransform(Vec coordinates)
   {
     addVector(108, coordinates);
     this.position.assign(coordinates);
@@ -150,7 +150,7 @@ public class SnapshotBuffer
     this.buffer.add(tp);
   }
 
-  public void lineTo(Vec coords) {
+  public void drawLine(Vec coords) {
     addVector(101, coords);
   }
 
@@ -163,7 +163,7 @@ public class SnapshotBuffer
     addTriple(103, red, green, blue);
   }
 
-  public void setStrokeFromList(Matrix2 color) {
+  public void setLineColor(Matrix2 color) {
     Vec v = color.toVec();
     if (v != null) setStrokeVector(v);
   }
@@ -200,17 +200,17 @@ public class SnapshotBuffer
     this.buffer.add(pv);
   }
 
-  public void setNormal(Vec vec)
+  public void drawPoint(Vec vec)
   {
     addVector(100, vec);
   }
 
-  public void setFillFromList(Matrix2 color) {
+  public void setPointColor(Matrix2 color) {
     Vec v = color.toVec();
-    if (v != null) setFillVector(v);
+    if (v != null) setPointColor(v);
   }
 
-  public void setFillVector(Vec color) {
+  public void setPointColor(Vec color) {
     setFillRgb(color.xr, color.yr, color.zr);
   }
 
@@ -232,7 +232,7 @@ public class SnapshotBuffer
     addTriple(105, red, green, blue);
   }
 
-  public void setUpColor(Color color)
+  public void setStrokeColor(Color color)
   {
     setUpColor(color.getRed(), color.getGreen(), color.getBlue());
   }
@@ -275,7 +275,7 @@ public class SnapshotBuffer
   setNormalRgb(color.xr, color.yr, color.zr);
   }
 
-  public void setNormalFromList(Matrix2 color) {
+  public void setTextColor(Matrix2 color) {
   Vec v = color.toVec();
   if (v != null) setNormalVector(v);
   }
@@ -284,14 +284,16 @@ public class SnapshotBuffer
    * Records ops 105, 107 and 104 in this order. Changing the order breaks reuse of the previous
    * frame's nodes.
    */
-  public void setAllColors(Vec v)
+  public void setColor(Vec v)
   {
-    setFillVector(v);
+    setPointColor(v);
     setNormalVector(v);
     setStrokeVector(v);
+    // the area color (op 103) follows the others, so fillRect uses it too
+    setVertex(v);
   }
 
-  public Matrix2 getNormalMatrix()
+  public Matrix2 saveColor()
   {
     return this.normal.toList();
   }
@@ -300,12 +302,12 @@ public class SnapshotBuffer
     this.listener = listener;
   }
 
-  public void pushState()
+  public void saveState()
   {
     addFlag(203);
   }
 
-  public void popState()
+  public void restoreState()
   {
     addFlag(200);
   }
@@ -319,18 +321,19 @@ public class SnapshotBuffer
     this.buffer.add(flag);
   }
 
-  public void beginPath()
+  public void beginScript()
   {
     addFlag(202);
   }
 
-  public void endPath()
+  public void endScript()
   {
     addFlag(201);
   }
 
-  public void setWidth(double width)
+  public void setLineWidth(double width)
   {
+    this.alpha = width;
     addNumber(300, width);
   }
 
@@ -342,12 +345,12 @@ public class SnapshotBuffer
     this.buffer.add(pn);
   }
 
-  public void setVisible(boolean visible)
+  public void setBorder(boolean visible)
   {
     addNumber(301, PooledNumber.toDouble(visible));
   }
 
-  public void drawImage(String text, int x, int y, int mode)
+  public void drawString(String text, int x, int y, int mode)
   {
     TextShape currentText = (TextShape)takeMatching(15);
     if (currentText != null) currentText.set(text, x, y, mode); else {
@@ -369,11 +372,11 @@ public class SnapshotBuffer
   {
     addSix(27, x, y, width, angle, 0.0D, 0.0D);
   }
-  public void drawOval(double x, double width, double y, double heightHint) {
+  public void fillRect(double x, double width, double y, double heightHint) {
     addSix(110, x, y, width, heightHint, 0.0D, 0.0D);
   }
-  public void drawArrow(Vec tail, Vec head, boolean tailPresent) {
-    PooledArrow arrow = (PooledArrow)takeMatching(5);
+  public void drawSegment(Vec tail, Vec head, boolean tailPresent) {
+    PooledArrow arrow = (PooledArrow)takeMatching(4);
     if (arrow != null) arrow.set(tail, head, tailPresent); else {
       arrow = PooledArrow.create(tail, head, false);
     }
@@ -386,15 +389,15 @@ public class SnapshotBuffer
     }
     this.buffer.add(ts);
   }
-  public void drawSegmentBetween(PointHandle start, PointHandle end) {
-    drawArrow(start.getPosition(), end.getPosition(), false);
+  public void drawSegment(PointHandle start, PointHandle end) {
+    drawSegment(start.getPosition(), end.getPosition(), false);
   }
   public void drawPair(PointPair pair) {
     Point2 largeCoordinates = pair.getFirst().point;
     Point2 smallCoordinates = pair.getSecond().point;
-    drawArrow(largeCoordinates.coordinates, smallCoordinates.coordinates, false);
+    drawSegment(largeCoordinates.coordinates, smallCoordinates.coordinates, false);
   }
-  public void drawPolyline(Vec[] points, int count) {
+  public void addPolygon(Vec[] points, int count) {
     for (int i = 0; i < points.length; i++) {
       Vec v = points[i];
     }
@@ -418,8 +421,9 @@ public class SnapshotBuffer
     addNumber(304, value);
   }
 
-  public void setShadow(double value)
+  public void setTextSize(double value)
   {
+    this.textSize = value;
     addNumber(303, value);
   }
 
@@ -428,14 +432,14 @@ public class SnapshotBuffer
     return this.alpha;
   }
 
-  public void setGlow(double value)
+  public void setPointSize(double value)
   {
     addNumber(302, value);
   }
 
-  public void moveToPoint(PointHandle pointHandle)
+  public void drawPoint(PointHandle pointHandle)
   {
-    setNormal(pointHandle.getPosition());
+    drawPoint(pointHandle.getPosition());
   }
 
   public void drawElement(Vec coordinate, PGElement pge)
@@ -451,7 +455,7 @@ public class SnapshotBuffer
     this.buffer.add(pdi);
   }
 
-  public void drawHandle(Vec coordinate, PGElement pge)
+  public void fillPoint(Vec coordinate, PGElement pge)
   {
     addElement(500, coordinate, pge);
   }
@@ -460,14 +464,14 @@ public class SnapshotBuffer
    * The center is reset to the origin before painting. The font is saved first and restored
    * afterwards, so a node that changes it does not affect later drawing.
    */
-  public void paintTo(Renderer renderer, Graphics2D graphics) {
+  public void renderTo(Renderer renderer, Graphics2D graphics) {
     Font savedFont = graphics.getFont();
     renderer.setCenter(Vec.ORIGIN);
     this.buffer.paintAll(renderer, graphics);
     graphics.setFont(savedFont);
   }
 
-  public void drawArc(Vec start, Vec end, ColorSampler sampler, int count, int flags)
+  public void renderGrid(Vec start, Vec end, ColorSampler sampler, int count, int flags)
   {
     VectorShape vs = (VectorShape)takeMatching(29);
     if (vs != null) vs.init(start, end, sampler, count, flags); else {
@@ -476,9 +480,9 @@ public class SnapshotBuffer
     this.buffer.add(vs);
   }
 
-  public void drawCurve(ShapeFactory curve, RenderOptions opts)
+  public void drawForceField(ShapeFactory curve, ForceFieldStyle opts)
   {
-    PooledCurve pc = (PooledCurve)takeMatching(29);
+    PooledCurve pc = (PooledCurve)takeMatching(30);
     if (pc != null) pc.set(curve, opts); else {
       pc = PooledCurve.create(curve, opts);
     }
@@ -489,7 +493,7 @@ public class SnapshotBuffer
    * A null drawable gets a new PainterList. Otherwise it must be a PainterList, which is reused
    * with the new renderer and gets this buffer added as a trail.
    */
-  public Painter2 wrapDrawable(Renderer renderer, Painter2 drawable) {
+  public Painter2 buildPainter(Renderer renderer, Painter2 drawable) {
     if (drawable == null) {
       PainterList list = new PainterList(renderer, this);
       drawable = list;
@@ -501,16 +505,94 @@ public class SnapshotBuffer
     return drawable;
   }
 
-  public void addAll(ArrayList drawables, Renderer renderer)
+  public void collectInfo(ArrayList drawables, Renderer renderer)
   {
     this.buffer.refreshAll(drawables, renderer);
   }
 
-  public int getFrameCount() {
+  public int getLevel() {
     return this.frameCount;
   }
 
   public Vec getPosition() {
     return this.position;
+  }
+
+  /**
+   * Text size set by setTextSize; 12 until then, the size the painter starts with.
+   */
+  private double textSize = 12.0D;
+
+  public double getFontSize() {
+    return this.textSize;
+  }
+
+  public void setColor(Matrix2 color) {
+    Vec v = color.toVec();
+    if (v != null) setColor(v);
+  }
+
+  /**
+   * Maps 0–255 channels onto 0–1 like setFillColor(int, int, int).
+   */
+  public void setColor(Color color) {
+    setColor(new Vec(color.getRed() / 255.0D, color.getGreen() / 255.0D, color.getBlue() / 255.0D));
+  }
+
+  /**
+   * Sets the line color only (op 104).
+   */
+  public void setPenColor(Color color) {
+    setStrokeRgb(color.getRed() / 255.0D, color.getGreen() / 255.0D, color.getBlue() / 255.0D);
+  }
+
+  /**
+   * A line between two offsets from the current position (op 26), stored as (x1, y1, x2, y2).
+   */
+  public void drawLine(double x1, double y1, double x2, double y2) {
+    addSix(26, x1, y1, x2, y2, 0.0D, 0.0D);
+  }
+
+  /**
+   * The segment from start to end. The third vector (the direction or the carrier line of the
+   * segment) is not needed to draw it.
+   */
+  public void drawSegment(Vec start, Vec end, Vec direction) {
+    drawSegment(start, end, false);
+  }
+
+  /**
+   * The point itself (op 100), then its handle, which is shown while pge is modified (op 501).
+   */
+  public void drawPoint(Vec coordinate, PGElement pge) {
+    drawPoint(coordinate);
+    drawElement(coordinate, pge);
+  }
+
+  /**
+   * Disposes all nodes of both lists; the buffer is empty afterwards.
+   */
+  public void release() {
+    clearBuffer(this.spareBuffer);
+    clearBuffer(this.buffer);
+  }
+
+  private int updateDepth = 0;
+
+  /**
+   * Starts an update: the drawing of the previous update is dropped and a new frame is filled.
+   * Updates may nest; only the outermost one starts a frame.
+   */
+  public void beginUpdate() {
+    if (this.updateDepth++ == 0) swapBuffers();
+  }
+
+  /**
+   * Ends an update. At the end of the outermost one the listening document is scheduled for a
+   * repaint, so its ports show the new frame.
+   */
+  public void endUpdate() {
+    if (this.updateDepth > 0) this.updateDepth--;
+    if (this.updateDepth == 0 && this.listener != null) Document.repaintQueue.schedule(this.listener);
   }
 }

@@ -142,7 +142,7 @@ public class SodaLoader {
 
             if (!fixed) {
                 Mass mass=new Mass();
-                point.setBehavior(mass);
+                point.addBehavior(mass);
                 mass.point=point;
                 mass.environment = env;
                 mass.limitSpeed = true;
@@ -167,7 +167,7 @@ public class SodaLoader {
             Point2 endPoint=(Point2)points.elementAt(tp);
             ArrowSegment s = addSegment(startPoint, endPoint);
             Spring spring=new Spring();
-            s.setBehavior(spring);
+            s.addBehavior(spring);
             spring.restLength = sl;
             spring.strength=1;
             spring.amplitude=amp;
@@ -190,8 +190,8 @@ public class SodaLoader {
         end.appearance.setPlane(0);
         PointConstruction l=addJoin(start, end);
         Floor floor = new Floor();
-        l.setBehavior(floor);
-        floor.join = l;
+        l.addBehavior(floor);
+        floor.host = l;
         floor.mode = construction.canvas.mode;
         construction.canvas.insertElement(floor, 4);
                             l.appearance.setLineSize(2);

@@ -16,7 +16,7 @@ import java.awt.Graphics2D;
  */
 public final class SphericalArc2 extends Element {
     private Vec point = new Vec();
-    private GeometryState transform4 = new GeometryState();
+    private Matrix3 transform4 = new Matrix3();
     private Vec dirA = new Vec();
     private Vec dirB = new Vec();
     private Vec axisA = new Vec();
@@ -38,7 +38,7 @@ public final class SphericalArc2 extends Element {
     private Complex dotA = new Complex();
     private Complex dotB = new Complex();
     private Complex crossB = new Complex();
-    private GeometryState copyTransform = new GeometryState();
+    private Matrix3 copyTransform = new Matrix3();
     private boolean hasTangent = false;
     private boolean fullTurn = false;
 
@@ -82,9 +82,9 @@ public final class SphericalArc2 extends Element {
     private boolean isVisibleAt(double x, double y) {
         view.persistence.toWorld(x, y, hitVec);
         return isInFront(
-            ((ArcGeometry) element).anchor,
-            ((ArcGeometry) element).tip,
-            ((ArcGeometry) element).tail,
+            ((VectorArrow) element).anchor,
+            ((VectorArrow) element).tip,
+            ((VectorArrow) element).tail,
             hitVec);
     }
 
@@ -147,7 +147,7 @@ public final class SphericalArc2 extends Element {
     private Vec limitA = new Vec();
     private Vec limitB = new Vec();
     private Vec axisVec = new Vec();
-    private GeometryState limitTransform = new GeometryState();
+    private Matrix3 limitTransform = new Matrix3();
 
     private double cosTheta, sinTheta, scale, length, radius;
     private int centerX, centerY;
@@ -159,7 +159,7 @@ public final class SphericalArc2 extends Element {
      */
     private void buildEndCaps() {
         SphericalPort sphericalView = (SphericalPort) view;
-        limitTransform.set(transform4).adjoint();
+        limitTransform.set(transform4).transpose();
         limitTransform.splitLines(limitA, limitB);
         limitA.clean();
         limitB.clean();
@@ -242,7 +242,7 @@ public final class SphericalArc2 extends Element {
         // The matrix is reloaded only when the previous pass recorded no change.
         if (!lastChanged) {
             if (sphericalView.isInverted()) {
-                transform4.setInverse(((ElementData) element).matrix).normalize();
+                transform4.set(((ElementData) element).matrix).invert().normalize();
             } else {
                 transform4.set(((ElementData) element).matrix);
             }
@@ -295,10 +295,10 @@ public final class SphericalArc2 extends Element {
         if (enabled) {
             // dirA and dirB are kernels of matrix − λ·I, which makes them eigenvectors. axisA
             // completes the frame used by computePoint.
-            copyTransform.set(transform4).subtractDiagonal(radiusA);
+            copyTransform.set(transform4).subtractEigenvalue(radiusA);
             dirA.setKernelOf(copyTransform).clean().normalize();
 
-            copyTransform.set(transform4).subtractDiagonal(radiusB);
+            copyTransform.set(transform4).subtractEigenvalue(radiusB);
             dirB.setKernelOf(copyTransform).clean().normalize();
 
             axisA.cross(dirA, dirB).clean().normalize();
@@ -411,7 +411,7 @@ public final class SphericalArc2 extends Element {
         double R = ((SphericalPort) view).sphere.scaleFactor;
         probe.xr /= R;
         probe.yr /= R;
-        transform4.tangentPoints(probe, tangentA, tangentB);
+        transform4.intersectLine(new Vec(probe).transform(transform4), tangentA, tangentB);
 
         tangentA.clean().normalize();
         tangentB.clean().normalize();

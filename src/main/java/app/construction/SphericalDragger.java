@@ -59,7 +59,7 @@ public class SphericalDragger extends Dragger {
 
         // The owner must be a Line; polar is true when exactly one of port and element is polar,
         // and refresh does not recompute it.
-        polar = port.isPolar() != ((Line )owner).polar;
+        polar = port.isPolar() != ((Line )owner).polarMode;
     }
 
     public void refresh() {

@@ -20,7 +20,7 @@ public class StreamlineField {
     public double cachedStep;
     public int phase=0;
     public Color cachedColorA, cachedColorB; 
-    private void rebuildGrid(FieldSettings settings, double minX, double maxX, double minY, double maxY, ViewPort viewPort)
+    private void rebuildGrid(ForceFieldStyle settings, double minX, double maxX, double minY, double maxY, ViewPort viewPort)
     {
     	// Any change in cell size, view bounds or either color forces the whole grid, jitter and
     	// palettes to be rebuilt.
@@ -70,7 +70,7 @@ public class StreamlineField {
     public double bump(double i) {
 		return 4*i*(1 - i);
 	}
-    public void draw(ShapeFactory factory, Graphics graphics, FieldSettings settings, ViewPort viewPort) {
+    public void draw(ShapeFactory factory, Graphics graphics, ForceFieldStyle settings, ViewPort viewPort) {
         // Only Euclidean views are drawn. Returning here also skips activate and deactivate.
         if (!(viewPort instanceof EuclideanPort))
             return;

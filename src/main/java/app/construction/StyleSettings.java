@@ -131,9 +131,9 @@ public class StyleSettings implements Observer, Callback {
 			return lociStyle();
 		if (e instanceof Polygon2)
 			return polyStyle();
-		if (e instanceof Circle)
+		if (e instanceof BooleanResult)
 			return polyStyle();
-		if (e instanceof Circle2)
+		if (e instanceof ElementData)
 			return lineStyle();
 		return defaultStyle();
 	}

@@ -18,7 +18,7 @@ public class TextElementFactory extends ElementVisitor {
     }
 
     /**
-     * Vectors share the renderer class used for Circle2 below.
+     * Vectors share the renderer class used for ElementData below.
      */
     public ElementView createRenderer(VectorArrow e) {
         return new PointMarkerPainter(e, port);
@@ -28,7 +28,7 @@ public class TextElementFactory extends ElementVisitor {
         return new CircleMarker(p, port);
     }
 
-    public ElementView createRenderer(ConstructionElement e) {
+    public ElementView createRenderer(PointConstruction e) {
         return new ConstructionRenderer(e, port);
     }
 
@@ -47,7 +47,7 @@ public class TextElementFactory extends ElementVisitor {
         return null;
     }
 
-    public ElementView createRenderer(Circle2 pt) {
+    public ElementView createRenderer(ElementData pt) {
         return new PointMarkerPainter(pt, port);
     }
 
@@ -55,7 +55,7 @@ public class TextElementFactory extends ElementVisitor {
         return new PolygonRenderer(p, port);
     }
 
-    public ElementView createRenderer(Segment segment) {
+    public ElementView createRenderer(LineSegmentElement segment) {
         return new SegmentRenderer(segment, port);
     }
 
@@ -63,7 +63,7 @@ public class TextElementFactory extends ElementVisitor {
         return new AngleMarkElement(pe, port);
     }
 
-    public ElementView createRenderer(LabelElement le) {
+    public ElementView createRenderer(LabelPG le) {
         return new SimpleLabel(le, port);
     }
 
@@ -82,7 +82,7 @@ public class TextElementFactory extends ElementVisitor {
         return new ArcRenderer(a, port);
     }
 
-    public ElementView createRenderer(BasisElement e) {
+    public ElementView createRenderer(ElementHandler e) {
         return new BasisRenderer(e, port);
     }
 

@@ -15,7 +15,7 @@ public class TextLabelElement extends DockableView {
 
     public void buildShape() {
         super.buildShape();
-        ((TextObject) element.construction).setHandler(view.cursorHandler);
+        ((TextObject) element.construction).updateDisplay(view.cursorHandler);
         labelX = (int) bounds.getX();
         labelY = (int) bounds.getY();
         labelWidth = Fonts.labelMetrics.stringWidth(((TextElement) element).label);

@@ -43,7 +43,7 @@ public class TextShape
 
 	public static TextShape create(String text, int fontSize, int posX, int posY)
 	{
-		TextShape result = (TextShape) pool.obtain();
+		TextShape result = (TextShape) pool.acquire();
 		result.set(text,fontSize,posX,posY);
 		return (result);
 	}

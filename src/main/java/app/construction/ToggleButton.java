@@ -44,7 +44,7 @@ public class ToggleButton extends ButtonBase implements MovablePoint {
      * Stores a copy of the array, so later changes to the caller's array do not reach this button.
      */
     public void setElements(PGElement elements[]) {
-        this.elements = (PGElement[]) elements.clone();
+        this.outputs = (PGElement[]) elements.clone();
     }
 
     /**
@@ -60,7 +60,7 @@ public class ToggleButton extends ButtonBase implements MovablePoint {
         g.setFont(Fonts.smallFont);
 
         drawIcon(g, x, y, canvas);
-        if (colors.highlighted) {
+        if (indicator.highlighted) {
             g.setColor(java.awt.Color.yellow);
         } else {
             g.setColor(canvas.viewSettings.darker(0.1));

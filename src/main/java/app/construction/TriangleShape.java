@@ -44,7 +44,7 @@ public class TriangleShape
 
 	public static TriangleShape create(Vec point1, Vec point2, Vec point3)
 	{
-		TriangleShape result = (TriangleShape) pool.obtain();
+		TriangleShape result = (TriangleShape) pool.acquire();
 		result.set(point1,point2,point3);
 		return (result);
 	}

@@ -51,7 +51,7 @@ public class TypedValue {
         if (e instanceof FlatElement)
             return new TypedValue(TEXT, ((FlatElement) e).coordinates);
         else if (e instanceof ElementData)
-            return new TypedValue(TEXT, ((ElementData) e).position);
+            return new TypedValue(TEXT, ((ElementData) e).matrix);
         else if (e instanceof ComplexNumberElement)
             return new TypedValue(TEXT, ((ComplexNumberElement) e).value);
         else return null;

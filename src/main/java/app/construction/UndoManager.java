@@ -14,11 +14,11 @@ public class UndoManager {
     private UndoableGroup redoStack = new UndoableGroup("Redos");
 
     private UndoableGroup appUndoStack;
-    private Scene sketch;
+    private Document sketch;
 
     public ElementStore selection = new ElementStore();
 
-    public UndoManager(Scene scene) {
+    public UndoManager(Document scene) {
         this.sketch = scene;
         this.appUndoStack = new UndoableGroup("App", scene.kernel);
     }

@@ -9,8 +9,11 @@ import java.io.PrintWriter;
 /**
  * Intersection and containment tests always fail for this element, and its label is always "_".
  */
-public class VectorArrow extends Circle2 {
+public class VectorArrow extends ElementData {
 	public Vec anchor, tip, tail;
+
+	/** Drawn as an arc of its circle through anchor, tip and tail, not as a straight vector. */
+	public boolean arc;
 
 	public VectorArrow() {
 		// Starts with all-zero arrow values; applyDefaults overwrites them from the current
@@ -55,7 +58,7 @@ public class VectorArrow extends Circle2 {
 		y.applyArrows(arrowType);
 	}
 
-	public ElementView accept(ElementVisitor x) {
+	public ElementView createRenderer(ElementVisitor x) {
 		return x.createRenderer(this);
 	}
 }

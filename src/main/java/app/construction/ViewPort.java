@@ -605,7 +605,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         displayList.refresh();
 
         for (int i = 0; i < layers.size(); i++) {
-            ((Layer) layers.get(i)).paintBelow(bufferGraphics, this);
+            ((Layer) layers.get(i)).drawBackground(bufferGraphics, this);
         }
         onBeforePaint(bufferGraphics);
 
@@ -623,7 +623,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         paintDecorations(bufferGraphics);
         // Modes 0 and 2 draw every element and mode 1 only the visible ones. Any other mode draws
         // no elements.
-        switch (drawMode.mode) {
+        switch (drawMode.value) {
         case 0:
             displayList.drawAll(bufferGraphics);
             break;
@@ -636,7 +636,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         }
 
         for (int i = 0; i < layers.size(); i++)
-            ((Layer) layers.get(i)).paintAbove(bufferGraphics, this);
+            ((Layer) layers.get(i)).draw(bufferGraphics, this);
         if (SystemInfo.java13Apple) {
             bufferGraphics.setClip(0, 0, width, height);
         }
@@ -840,7 +840,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     public void save(CindyWriter writer) {
         writer.writeHeader(null, this);
 
-        writer.writeBoolean("Polar", polar);
+        writer.writeFlag("Polar", polar);
         writer.writeInt("PortWidth", getWidth());
         writer.writeInt("PortHeight", getHeight());
         persistence.onEnd(writer);
@@ -1210,7 +1210,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
             // The pass is rebuilt only when none exists or the backend has changed, and the old
             // pass is handed over for reuse. setView must have supplied a painter before the first
             // paint.
-            paintPass = painter.createPass(renderer, paintPass);
+            paintPass = painter.buildPainter(renderer, paintPass);
         }
 
         renderer.setCenter(Vec.ORIGIN);

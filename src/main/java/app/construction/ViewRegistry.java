@@ -28,7 +28,7 @@ public class ViewRegistry {
     public void addView(Canvas canvas) {
         views.addElement(canvas);
         for (int i = 0; i < listeners.size(); i++) {
-            canvas.addOverlay((ViewOverlay) listeners.get(i));
+            canvas.addOverlay((Widget) listeners.get(i));
         }
     }
 
@@ -38,7 +38,7 @@ public class ViewRegistry {
     public void removeView(Canvas canvas) {
         views.removeElement(canvas);
         for (int i = 0; i < listeners.size(); i++) {
-            canvas.removeOverlay((ViewOverlay) listeners.get(i));
+            canvas.removeOverlay((Widget) listeners.get(i));
         }
     }
 
@@ -77,6 +77,15 @@ public class ViewRegistry {
             Canvas canvas = getView(idx);
             canvas.addElement(element);
             canvas.addDockButton(element, document);
+        }
+    }
+
+    /**
+     * Adds the element to every view, without a dock button (refreshElement adds both).
+     */
+    public void add(PGElement element) {
+        for (int idx = 0; idx < views.size(); idx++) {
+            getView(idx).addElement(element);
         }
     }
 
@@ -167,7 +176,7 @@ public class ViewRegistry {
         }
     }
 
-    public void addListener(ViewOverlay listener) {
+    public void addListener(Widget listener) {
         // Duplicates are ignored, so each view holds an overlay at most once.
         if (listeners.contains(listener)) return;
         listeners.add(listener);
@@ -176,7 +185,7 @@ public class ViewRegistry {
         }
     }
 
-    public void removeListener(ViewOverlay listener) {
+    public void removeListener(Widget listener) {
         // removeOverlay is still called on every view even when the listener was not registered.
         listeners.remove(listener);
         for (int idx = 0; idx < views.size(); idx++) {

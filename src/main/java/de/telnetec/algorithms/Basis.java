@@ -3,7 +3,7 @@ package de.telnetec.algorithms;
 import app.construction.AbstractAlgorithm;
 import app.construction.ElementHandler;
 import app.construction.Fonts;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.GraphicsDrawable;
 import app.construction.Point2;
 import app.construction.ViewPort;
@@ -21,7 +21,7 @@ import java.awt.Graphics;
 public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 
 	/** The Basis transformation. */
-	public GeometryState transformA, transformB;
+	public Matrix3 transformA, transformB;
 	public Vec point1, point2, point3, point4;
 	public boolean highlighted=false;
 	public int pointCount=0;
@@ -29,8 +29,8 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 	public ElementHandler construction;
 	public boolean hasConstruction=false;
 
-	public GeometryState matrix1 = new GeometryState();
-	public GeometryState matrix2 = new GeometryState();
+	public Matrix3 matrix1 = new Matrix3();
+	public Matrix3 matrix2 = new Matrix3();
 
 	private Vec originVec = new Vec();
 	private Vec xVec = new Vec();
@@ -40,7 +40,7 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 	private Vec originNorm = new Vec();
 	private Vec xNorm = new Vec();
 	private Vec yNorm = new Vec();
-	private GeometryState columns = new GeometryState();
+	private Matrix3 columns = new Matrix3();
 
 
 	/**
@@ -49,16 +49,16 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 	 * homogeneous coordinates ignore scale.
 	 */
 	public void buildTransform(Vec p1, Vec p2, Vec p3, Vec p4,
-			GeometryState matrix) {
+			Matrix3 matrix) {
 
 		columns.setColumns(p1, p2, p3);
-		matrix.adjointOf(columns);
+		matrix.setAdjoint(columns);
 		weights.assign(p4).transform(matrix);
 		columns.scaleColumns(weights);
 
 		// columns is a shared scratch field that is overwritten here, so buildTransform must not
 		// run twice at once on the same instance.
-		columns.adjointOf(columns);
+		columns.setAdjoint(columns);
 		matrix.multiply(columns);
 		matrix.normalize();
 	}
@@ -77,11 +77,11 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 		buildTransform (point1, point2, point3, point4, matrix1);
 		// The second matrix uses the parent's origin, x, corner and y points as the reference
 		// square.
-		buildTransform (parent.getOriginPoint(), parent.getXPoint(),
-						parent.getCornerPoint(), parent.getYPoint(), matrix2);
+		buildTransform (parent.getOrigin(), parent.getUnitX(),
+						parent.getUnitXY(), parent.getUnitY(), matrix2);
 
-		matrix2.adjointOf(matrix2).transpose();
-		transformA.assign(matrix1);
+		matrix2.setAdjoint(matrix2).transpose();
+		transformA.set(matrix1);
 		transformA.normalize();
 
 		transformA.multiply(matrix2).normalize();
@@ -93,7 +93,7 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 
 		// transformB is the adjoint transpose of transformA. Lines transform this way, up to
 		// scale, when points transform by transformA.
-		transformB.adjointOf(transformA).transpose().normalize();
+		transformB.setAdjoint(transformA).transpose().normalize();
 		((ElementHandler)outputs[0]).prepare();
 	}
 

@@ -8,7 +8,7 @@ import app.construction.Element;
 import app.construction.ElementType;
 import app.construction.EvalState;
 import app.construction.Logger;
-import app.construction.Scene;
+import app.construction.Document;
 import app.construction.TextElement;
 import app.construction.TextObject;
 
@@ -63,7 +63,7 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
 	}
 
 	/** Set the evaluation mode. */
-	public void setMode(int mode) {
+	public void setType(int mode) {
 		this.mode = mode;
 	}
 
@@ -82,17 +82,17 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
 		if (formulaElement.parser != null) {
 			setInput(formulaElement.parser);
 		}
-		setFormulaText(code);
+		setText(code);
 	}
 
     /** Get the formula string. */
-	public String getFormulaText() {
+	public String getText() {
 		return formulaText;
 	}
 
 
     /** Set the formula string. */
-	public void setFormulaText(String formulaText)  {
+	public void setText(String formulaText)  {
 		this.formulaText = formulaText;
 		// Compilation depends on mode, and in mode 3 on target, so both must be set before the
 		// text.
@@ -182,7 +182,7 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
 	 * other mode returns null.
 	 */
 	private CompiledCode compileFormula(String formulaString) {
-		Scene ctx = formulaElement.drawContext;
+		Document ctx = formulaElement.drawContext;
 		CompiledCode fn = null;
 		switch (mode) {
 		case 0:

@@ -4,7 +4,7 @@ import app.construction.AbstractAlgorithm;
 import app.construction.Draggable;
 import app.construction.ElementData;
 import app.construction.ElementSet;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
@@ -15,7 +15,7 @@ import de.telnetec.math.Vec;
 public class Center extends AbstractAlgorithm implements Definable {
 
 	/** The geometry state of the input element. */
-	public GeometryState transform;
+	public Matrix3 transform;
 
 	/** The position of the center point as an output element. */
 	public Vec centerPoint;
@@ -25,10 +25,10 @@ public class Center extends AbstractAlgorithm implements Definable {
 		// transform. Either way, it takes the transform's state.
 		if (parent instanceof Draggable) {
 			((Draggable)parent).paintHandle(transform, centerPoint);
-			centerPoint.setState(transform.state);
+			centerPoint.setComplex(transform.complex);
 		} else {
-			centerPoint.setToCenter(transform);
-			centerPoint.setState(transform.state);
+			centerPoint.setCenterOf(transform);
+			centerPoint.setComplex(transform.complex);
 		}
 	}
 
@@ -38,7 +38,7 @@ public class Center extends AbstractAlgorithm implements Definable {
 		try {
 			// inputs[0] must be an ElementData. On a failed cast, the trace is printed and
 			// transform keeps its previous value.
-			transform = ((ElementData)inputs[0]).geometryState;
+			transform = ((ElementData)inputs[0]).matrix;
 		}
 		catch (Exception ex) {ex.printStackTrace();}
 	}

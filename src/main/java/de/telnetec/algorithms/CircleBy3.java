@@ -35,7 +35,7 @@ public class CircleBy3 extends ConicBy5 implements Definable {
 	/** Return the created ElementData. */
 	public PGElement[] createElements() {
 	    outputs = new PGElement[] {new ElementData()};
-		transform = ((ElementData)outputs[0]).geometryState;
+		transform = ((ElementData)outputs[0]).matrix;
 		outputs[0].construction = this;
 		((ElementData)outputs[0]).setParent(parent);
 		return outputs;

@@ -7,7 +7,7 @@ import app.construction.ElementFilter;
 import app.construction.ElementSet;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.Locatable;
 import app.construction.Point2;
 import app.construction.VisibleElementFilter;
@@ -27,7 +27,7 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 	public ElementData circleElement;
 	/** The center of the circle. */
 	public Point2 centerElement;
-	public GeometryState transform;
+	public Matrix3 transform;
 	public Vec center;
 
 	private Complex radius = new Complex();
@@ -39,7 +39,7 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 
 	/**
 	 * radius holds the square of the input, for example 3 gives 9. That squared value is what
-	 * setCircle receives.
+	 * projectComplex receives.
 	 */
 	public void setPosition(Complex gdv) {
 		radiusInput.assign( gdv );
@@ -51,9 +51,9 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 	}
 
 	public void recompute() {
-	    this.parent.setCircle(center, radius, transform);
+	    this.parent.projectComplex(center, radius, transform);
 		// The circle takes the centre's state after every recalculation.
-		transform.setState(center.state);
+		transform.setComplex(center.complex);
 	}
 
 	/** Set the center point. */
@@ -70,7 +70,7 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 	public PGElement[] createElements() {
 	    outputs = new PGElement[] {new ElementData()};
 		circleElement =  (ElementData)outputs[0];
-		transform = circleElement.geometryState;
+		transform = circleElement.matrix;
 		outputs[0].construction = this;
 		((ElementData)outputs[0]).setParent(parent);
 		return outputs;

@@ -11,7 +11,7 @@ import app.construction.ElementFilter;
 import app.construction.ElementSet;
 import app.construction.ElementType;
 import app.construction.EvalState;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.MovablePoint;
 import app.construction.Point2;
 import app.construction.UnsupportedAttributeException;
@@ -31,7 +31,7 @@ public class CircleByRadius extends AbstractAlgorithm
 	public ElementData circleElement;
 	/** The center of the circle. */
 	public Point2 centerElement;
-	public GeometryState transform;
+	public Matrix3 transform;
 	public Vec center;
 
 	private Vec mousePosition = new Vec();
@@ -64,8 +64,8 @@ public class CircleByRadius extends AbstractAlgorithm
 
 
 	public void recompute() {
-		this.parent.setCircle(center, radiusPoint, transform);
-		transform.setState(center.state);
+		this.parent.projectComplex(center, radiusPoint, transform);
+		transform.setComplex(center.complex);
 	}
 
 	/** Set the center point. */
@@ -82,7 +82,7 @@ public class CircleByRadius extends AbstractAlgorithm
 	public PGElement[] createElements() {
 	    outputs = new PGElement[] {new ElementData()};
 		circleElement =  (ElementData)outputs[0];
-		transform = circleElement.geometryState;
+		transform = circleElement.matrix;
 		outputs[0].construction = this;
 		((ElementData)outputs[0]).setParent(parent);
 		return outputs;

@@ -5,7 +5,7 @@ import app.construction.ExtendedAlgorithm;
 import app.construction.Draggable;
 import app.construction.ElementData;
 import app.construction.ElementSet;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.IncidenceConstraint;
 import app.construction.Point2;
 import app.construction.TwoSegmentTracing;
@@ -23,7 +23,7 @@ import java.util.Vector;
 public class ConicFoci extends TwoSegmentTracing implements Definable {
 
   public ConicSolver solver = new ConicSolver();
-  public GeometryState conicA, conicB;
+  public Matrix3 conicA, conicB;
 
   public Vec startFocus, endFocus, center;
   
@@ -114,8 +114,8 @@ public class ConicFoci extends TwoSegmentTracing implements Definable {
     if (firstInside) conicA.clearState();
     if (secondInside) conicB.clearState();
     
-    conicA.update(conicA).normalize();
-    conicB.update(conicB).normalize();
+    conicA.setAdjoint(conicA).normalize();
+    conicB.setAdjoint(conicB).normalize();
     
   }
   
@@ -139,8 +139,8 @@ public class ConicFoci extends TwoSegmentTracing implements Definable {
     outputs[0] = new ElementData();
     outputs[1] = new ElementData();
 
-    conicA = ((ElementData) outputs[0]).geometry;
-    conicB = ((ElementData) outputs[1]).geometry;
+    conicA = ((ElementData) outputs[0]).matrix;
+    conicB = ((ElementData) outputs[1]).matrix;
 
     outputs[0].construction = this;
     outputs[1].construction = this;

@@ -4,7 +4,7 @@ import app.construction.AbstractAlgorithm;
 import app.construction.ConicSolver;
 import app.construction.ElementData;
 import app.construction.ElementSet;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
@@ -18,7 +18,7 @@ import java.util.Vector;
 public class ConicInSquare extends AbstractAlgorithm implements Definable {
 
   public ConicSolver solver = new ConicSolver();
-  public GeometryState conic;
+  public Matrix3 conic;
 
   public Vec corner1, corner2, corner3, corner4;
 
@@ -71,7 +71,7 @@ public class ConicInSquare extends AbstractAlgorithm implements Definable {
     solver.solvePointPair(workP, workQ, workR, workS, workN, workO);
     solver.solveFromPoints(workE, workF, workG, workH, workN, conic);
 
-    conic.update(conic).normalize();
+    conic.setAdjoint(conic).normalize();
   }
 
 
@@ -95,7 +95,7 @@ public class ConicInSquare extends AbstractAlgorithm implements Definable {
     outputs = new PGElement[1];
     outputs[0] = new ElementData();
 
-    conic = ((ElementData) outputs[0]).geometry;
+    conic = ((ElementData) outputs[0]).matrix;
 
     outputs[0].construction = this;
 

@@ -5,7 +5,7 @@ import app.construction.ConicSolver;
 import app.construction.Draggable;
 import app.construction.ElementData;
 import app.construction.ElementSet;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.Point2;
 import app.construction.PointConstruction;
 
@@ -19,7 +19,7 @@ import de.telnetec.math.Vec;
 public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
 
   public ConicSolver solver = new ConicSolver();
-  public GeometryState conic;
+  public Matrix3 conic;
 
   public Vec point1 = new Vec();
   public Vec point2 = new Vec();
@@ -43,7 +43,7 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
       placeOnParabola(point5);
 
       solver.solveFromPoints(point1, point2, point3, point4, point5, conic);
-      conic.update(conic).normalize();
+      conic.setAdjoint(conic).normalize();
     }
   }
 
@@ -76,7 +76,7 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
   public PGElement[] createElements() {
     outputs = new PGElement[1];
     outputs[0] = new ElementData();
-    conic = ((ElementData) outputs[0]).geometry;
+    conic = ((ElementData) outputs[0]).matrix;
     outputs[0].construction = this;
 
     return outputs;

@@ -4,7 +4,7 @@ import app.construction.AbstractAlgorithm;
 import app.construction.ConicSolver;
 import app.construction.ElementData;
 import app.construction.ElementSet;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
@@ -19,8 +19,8 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
    * This is captured from the metric in setInputs, so a later change of the metric value is not
    * picked up.
    */
-  private GeometryState parentCurve;
-  public GeometryState conic;
+  private Matrix3 parentCurve;
+  public Matrix3 conic;
 
   public Vec pointA, pointB, center;
 
@@ -31,7 +31,7 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
 
   public Vec workH = new Vec();
   
-  public GeometryState principalCurve = new GeometryState();
+  public Matrix3 principalCurve = new Matrix3();
 
   public void recompute() {
     
@@ -42,8 +42,8 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
     // over.
     dirVector3.multiply(parentCurve, workH).crossWith(pointA).setFlags(workH.complex | pointA.complex);
     
-    metric.computeConic(center, pointA, principalCurve);
-    principalCurve.computeAxes(workH, dirVector1, dirVector2);
+    metric.projectPoint(center, pointA, principalCurve);
+    principalCurve.intersectLine(workH, dirVector1, dirVector2);
 
     // Chooses the axis that does not pass through pointA. If dirVector1 passes through it,
     // dirVector2 is used.
@@ -81,7 +81,7 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
     outputs = new PGElement[1];
     outputs[0] = new ElementData();
 
-    conic = ((ElementData) outputs[0]).geometry;
+    conic = ((ElementData) outputs[0]).matrix;
 
     outputs[0].construction = this;
 

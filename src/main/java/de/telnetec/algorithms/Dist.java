@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
-import app.construction.DistanceElement;
+import app.construction.ComplexNumberElement;
 import app.construction.ElementSet;
 import app.construction.Point2;
 
@@ -10,12 +10,12 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 /**
- * Puts the metric distance between two points into the output's resultPoint.
+ * Puts the metric distance between two points into the output's value.
  */
 public class Dist extends AbstractAlgorithm {
     
   public Vec pointA, pointB;
-  public DistanceElement distanceElement;
+  public ComplexNumberElement distanceElement;
   
   private Complex result = new Complex();
 
@@ -23,10 +23,10 @@ public class Dist extends AbstractAlgorithm {
   public void recompute() {
     // When the metric reports no distance, the result becomes NaN, NaN instead of keeping a stale
     // value.
-    if (metric.distance(pointA, pointB, distanceElement.resultPoint)) {
-      distanceElement.resultPoint.clean();
+    if (metric.distance(pointA, pointB, distanceElement.value)) {
+      distanceElement.value.clean();
     } else {
-      distanceElement.resultPoint.set(Double.NaN, Double.NaN);
+      distanceElement.value.set(Double.NaN, Double.NaN);
     }
   }
 
@@ -44,9 +44,9 @@ public class Dist extends AbstractAlgorithm {
   
   public PGElement[] createElements() {
     outputs = new PGElement[1];
-    outputs[0] = new DistanceElement();
+    outputs[0] = new ComplexNumberElement();
     
-    distanceElement = (DistanceElement)outputs[0];
+    distanceElement = (ComplexNumberElement)outputs[0];
     distanceElement.construction = this;
     
     return outputs;

@@ -65,19 +65,31 @@ public class EditableText extends AbstractAlgorithm implements TextObject {
     if (textElement.countLabels() == 1) {
       textElement.labelElement.assign(textElement.labelPos.anchorFor(textElement));
     }
-    // This is measured from label, which applyText fills from text, so it reflects the last
+    // This is measured from label, which updateDisplay fills from text, so it reflects the last
     // applied text. The start value 10 lasts only until the first recompute.
     textLength = textElement.label.length();
   }
   
 
-  public void applyText(AttributeReader f) {
+  public void updateDisplay(AttributeReader f) {
     // Does nothing until createElements has made the element.
     if (textElement == null) return;
     textElement.label = text;
   }
   
   
+  /** Plain text has one type only; the type a script gives is not kept. */
+  public void setType(int type) {
+  }
+
+  /** The text depends on the element its label is placed at, which is its input. */
+  public boolean dependsOn(PGElement e) {
+    for (int i = 0; i < inputs.length; i++) {
+      if (inputs[i] == e) return true;
+    }
+    return false;
+  }
+
   public void onElementAdded(PGElement e) {
     setInputs(new PGElement[] { e });
   }

@@ -4,7 +4,7 @@ import app.construction.AbstractAlgorithm;
 import app.construction.Canvas;
 import app.construction.Draggable;
 import app.construction.Fonts;
-import app.construction.GeometryState;
+import app.construction.Matrix3;
 import app.construction.GraphicsDrawable;
 import app.construction.IconPainter;
 import app.construction.ElementSet;
@@ -37,8 +37,8 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
    */
   public int pointCount;
 
-  public GeometryState fwdTransform;
-  public GeometryState invTransform;
+  public Matrix3 fwdTransform;
+  public Matrix3 invTransform;
 
   /**
    * Scratch vectors are reused on every update, so updateProjection must not run concurrently on
@@ -56,13 +56,13 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   private Vec projA = new Vec();
   private Vec projB = new Vec();
   private Complex crossRatio = new Complex();
-  private GeometryState matrix = new GeometryState();
-  public GeometryState resultA = new GeometryState();
-  public GeometryState resultB = new GeometryState();
+  private Matrix3 matrix = new Matrix3();
+  public Matrix3 resultA = new Matrix3();
+  public Matrix3 resultB = new Matrix3();
 
   public boolean hasParamCurve;
 
-  public void projectPoints(Vec u1, Vec u2, Vec u3, Vec v1, GeometryState result) {
+  public void projectPoints(Vec u1, Vec u2, Vec u3, Vec v1, Matrix3 result) {
     // With a Draggable parent and one or two pairs, the parent's start and end overwrite u3 and v1
     // in the caller's vectors. Both frames then share these two points.
     if (hasParamCurve && (pointCount == 2 || pointCount == 1)) {
@@ -91,7 +91,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     matrix.setColumns(u1, u2, u3);
     result.setAdjoint(matrix);
     resultVec.assign(v1).transform(result);
-    matrix.setDiagonal(resultVec);
+    matrix.scaleColumns(resultVec);
 
     matrix.setAdjoint(matrix);
     result.multiply(matrix);
@@ -104,7 +104,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     // of the parent through firstA and firstB.
     if (pointCount == 1) {
       firstB.assign(secondA);
-      parent.computeConic(firstB, firstA, matrix);
+      parent.projectPoint(firstB, firstA, matrix);
       pa.cross(firstA, firstB);
       matrix.intersectLine(pa, pb, pc);
 
@@ -118,8 +118,8 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
 
 
       if (!hasParamCurve) {
-        parent.perpendicular(pa, firstA, projA);
-        parent.perpendicular(pa, secondA, projB);
+        parent.mapPoint(pa, firstA, projA);
+        parent.mapPoint(pa, secondA, projB);
 
         parent.getConic().intersectLine(projA, dirA, dirC);
         parent.getConic().intersectLine(projB, midA, dirD);
@@ -166,7 +166,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
 
         resultB.setAdjoint(resultB).transpose();
 
-        fwdTransform.assign(resultA);
+        fwdTransform.set(resultA);
         fwdTransform.normalize();
         fwdTransform.multiply(resultB).normalize();
         invTransform.setAdjoint(fwdTransform).normalize();
@@ -183,7 +183,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     // The inverse frame of the second points is taken transposed and combined with the first
     // frame. invTransform is the adjoint of the result, so it is the inverse up to scale.
     resultB.setAdjoint(resultB).transpose();
-    fwdTransform.assign(resultA);
+    fwdTransform.set(resultA);
     fwdTransform.normalize();
     fwdTransform.multiply(resultB).normalize();
     invTransform.setAdjoint(fwdTransform).normalize();

@@ -3,7 +3,7 @@ package de.telnetec.animations;
 import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.ElementItem;
-import app.construction.ExportOptions;
+import app.construction.ExportContext;
 import app.construction.FormulaNode;
 import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
@@ -123,7 +123,7 @@ public class Bouncer extends Behavior {
       scratchB.assign(previousAnchorX, previousAnchorY).multiply(pivotX, pivotY); scratchA.subtract(scratchB);
       scratchB.assign(mass.prevX, mass.prevY).multiply(pivotX, pivotY); scratchA.add(scratchB);
       scratchB.assign(mass.prevX, mass.prevY).multiply(anchorX, anchorY); scratchA.subtract(scratchB);
-      scratchB.assign(previousPivotX, previousPivotY).subtract(previousAnchorX, previousAnchorY);
+      scratchB.assign(previousPivotX - previousAnchorX, previousPivotY - previousAnchorY);
       scratchA.divide(scratchB);
 
       // A crossing needs both tests. The mass and its carried position must lie strictly on
@@ -135,7 +135,7 @@ public class Bouncer extends Behavior {
              * sideOfLine(anchorX, anchorY, mass.x, mass.y, scratchA.re, scratchA.im) < 0)
       {
         if (flipSign)
-          kernel.elements.viewport.scale *= -1;
+          owner.simulation.motor.speedFactor *= -1;
         // Saved velocity plus offset times the shift from the carried position back to the
         // previous position.
         double vx = mass.savedVx + (-scratchA.re + mass.prevX) * offset;
@@ -174,13 +174,13 @@ public class Bouncer extends Behavior {
     this.yDamping = yDamping.re;
     this.flipSign = flipSign.booleanValue();
     host.addBehavior(this);
-    masses = kernel.elements.masses;
+    masses = owner.simulation.masses;
   }
 
   /**
    * The emitted arguments must stay in the same order as setParams expects them.
    */
-  public void writeBehavior(PrintWriter out, ExportOptions options) {
+  public void writeBehavior(PrintWriter out, ExportContext options) {
     out.println("behavior {Bouncer();");
     out.println("          setParams("+host+","+pivotElement+","+anchorElement
             + "," + xDamping + "," + yDamping + "," + flipSign +");");
@@ -200,7 +200,7 @@ public class Bouncer extends Behavior {
    * Ids 101 to 130 turn the node result into a Complex first. Cases 109 and 110 write into it, so
    * they depend on that range check.
    */
-  public void evaluateAttribute(int id, FormulaNode node) {
+  public void readProperty(int id, FormulaNode node) {
     Complex v = null;
     if (id > 100 && id <= 130) {
       node.result = node.asComplex();
@@ -209,14 +209,14 @@ public class Bouncer extends Behavior {
     switch (id) {
       case 109 : v.assign(xDamping, 0); break;
       case 110 : v.assign(yDamping, 0); break;
-      default: super.evaluateAttribute(id, node);
+      default: super.readProperty(id, node);
     }
   }
   /**
    * Only values of type 2 are cast and stored; any other value is ignored. Both ids return without
    * reaching super.
    */
-  public void assignAttribute(int id, Element value, Kernel context) {
+  public void writeProperty(int id, Element value, Kernel context) {
     switch (id) {
       case 109 :
         if (value != null && value.getKind() == 2)
@@ -226,7 +226,7 @@ public class Bouncer extends Behavior {
         if (value != null && value.getKind() == 2)
           yDamping = ((Complex) value).re;
         return;
-      default: super.assignAttribute(id, value, context);
+      default: super.writeProperty(id, value, context);
     }
   }
 }

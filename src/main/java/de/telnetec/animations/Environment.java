@@ -4,7 +4,7 @@ import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.DoubleAttribute;
 import app.construction.DoublePoint;
-import app.construction.ExportOptions;
+import app.construction.ExportContext;
 import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.Logger;
@@ -154,7 +154,7 @@ public class Environment extends Behavior {
    * 1 along x with dt 0.5 adds 1 to F.x.
    */
   public void applyForces(double dt, int charge, double radius, DoublePoint m1, DoublePoint F) {
-    Vector v = kernel.elements.masses;
+    Vector v = owner.simulation.masses;
 
     if (massInteraction && (dt != 0.0)) {
       for (int j = 0; j < v.size(); j++) {
@@ -212,8 +212,8 @@ public class Environment extends Behavior {
    * Visits each unordered pair once (j > i) and adds equal and opposite forces. Results are added
    * to forceX/forceY, so those must be reset beforehand. Coinciding masses give non-finite forces.
    */
-  public void accumulateForces() {
-    Vector v = kernel.elements.masses;
+  public void applyForces() {
+    Vector v = owner.simulation.masses;
 
     if (massInteraction) {
       for (int i = 0; i < v.size() - 1; i++)
@@ -318,7 +318,7 @@ public class Environment extends Behavior {
   /**
    * Flags are written only when true, because the setXInteraction() calls can only switch them on.
    */
-  public void writeBehavior(PrintWriter out, ExportOptions options) {
+  public void writeBehavior(PrintWriter out, ExportContext options) {
     out.println("behavior {Environment();");
     out.println("          setParams(" + springstrength + "," + gravity + "," + friction + ");");
     if (massInteraction) {
@@ -335,8 +335,8 @@ public class Environment extends Behavior {
   }
 
   // compute potential energy
-  public double totalEnergy() {
-    Vector v = kernel.elements.masses;
+  public double getEnergy() {
+    Vector v = owner.simulation.masses;
     double sum = 0.0;
     for (int i = 0; i < v.size(); i++) {
       Mass mas = (Mass) v.elementAt(i);

@@ -4,7 +4,7 @@ import app.construction.Attribute2;
 import app.construction.Behavior;
 import app.construction.DoubleAttribute;
 import app.construction.ElementItem;
-import app.construction.ExportOptions;
+import app.construction.ExportContext;
 import app.construction.FormulaNode;
 import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
@@ -93,7 +93,7 @@ public class Floor extends Behavior {
   public void simulateStep() {
     // Only y and w of host are used: the floor sits where y*Y + w = 0, so Y = -w/y. A y of zero
     // gives an infinite or NaN height.
-    double floorPos = -host.coords.w / host.coords.y;
+    double floorPos = -host.coordinates.zr / host.coordinates.yr;
     for (int i = 0; i < masses.size(); i++) {
       Mass mass = (Mass) masses.elementAt(i);
       // Larger y counts as below the floor. The mass is lifted yOffset above the floor so it does
@@ -115,10 +115,10 @@ public class Floor extends Behavior {
     this.yDamping = yDamping.re;
     this.yOffset = offset.re;
     h.element.addBehavior(this);
-    masses = kernel.elements.masses;
+    masses = owner.simulation.masses;
   }
 
-  public void writeBehavior(PrintWriter out, ExportOptions options) {
+  public void writeBehavior(PrintWriter out, ExportContext options) {
     out.println("behavior {Floor();");
     out.println("          setParams("+host+","+xDamping+","+yDamping+","
                                             +yOffset+");");
@@ -138,7 +138,7 @@ public class Floor extends Behavior {
    * Ids 101 to 130 turn the node result into a Complex first, and cases 109 and 110 depend on
    * that.
    */
-  public void evaluateAttribute(int id, FormulaNode node) {
+  public void readProperty(int id, FormulaNode node) {
     Complex v = null;
     if (id > 100 && id <= 130) {
       node.result = node.asComplex();
@@ -147,13 +147,13 @@ public class Floor extends Behavior {
     switch (id) {
       case 109 : v.assign(xDamping, 0); break;
       case 110 : v.assign(yDamping, 0); break;
-      default: super.evaluateAttribute(id, node);
+      default: super.readProperty(id, node);
     }
   }
   /**
    * Only values of type 2 are stored; anything else is ignored without calling super.
    */
-  public void assignAttribute(int id, Element value, Kernel context) {
+  public void writeProperty(int id, Element value, Kernel context) {
     switch (id) {
       case 109 :
         if (value != null && value.getKind() == 2)
@@ -163,7 +163,7 @@ public class Floor extends Behavior {
         if (value != null && value.getKind() == 2)
           yDamping = ((Complex) value).re;
         return;
-      default: super.assignAttribute(id, value, context);
+      default: super.writeProperty(id, value, context);
     }
   }
 }

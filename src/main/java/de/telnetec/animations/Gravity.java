@@ -122,7 +122,7 @@ public class Gravity extends Behavior {
    * Sums -mass * strength * r * y over owner.simulation.masses, where r is the distance between
    * the two points. For r 2, strength 0.02, mass 1 and y 3, that gives -0.12.
    */
-  public double getPotentialEnergy(){
+  public double getEnergy(){
     //compute the two points
     double x1 = firstPoint.coordinates.xr / firstPoint.coordinates.zr;
     double y1 = firstPoint.coordinates.yr / firstPoint.coordinates.zr;
@@ -155,12 +155,12 @@ public class Gravity extends Behavior {
     masses = owner.simulation.masses;
   }
 
-  public void exportBehavior(PrintWriter out,
+  public void writeBehavior(PrintWriter out,
                              ExportContext q){
     out.println("behavior {Gravity();");
     // Arguments are written in the same order that setParams takes them.
     out.println("          setParams("+source+","+firstPoint+","+secondPoint+","+strength+");");
-    writeCommon(out,this,q);
+    writeProperties(out,this,q);
     out.println("         }");
   }
 
@@ -173,7 +173,7 @@ public class Gravity extends Behavior {
     return super.getPropertyId(name);
   }
 
-  public void fetchProperty(int id, FormulaNode holder){
+  public void readProperty(int id, FormulaNode holder){
 
     Complex complex = null;
     // Ids 101 to 130 get a Complex result, so cases 104 and 105 never see a null complex.
@@ -183,14 +183,14 @@ public class Gravity extends Behavior {
     }
     switch (id){
     case 105: complex.assign(strength,0); break;
-    case 104: complex.assign(getPotentialEnergy(),0); break;
+    case 104: complex.assign(getEnergy(),0); break;
     default:
-        super.fetchProperty(id,holder);
+        super.readProperty(id,holder);
         return;
     }
   }
 
-  public void assignProperty(int id, Element value, Kernel cm){
+  public void writeProperty(int id, Element value, Kernel cm){
     switch (id){
       case 105:
         // Values of any other kind leave strength unchanged.
@@ -198,7 +198,7 @@ public class Gravity extends Behavior {
           strength = ((Complex)value).re;
         return;
       default:
-        super.assignProperty(id, value, cm);
+        super.writeProperty(id, value, cm);
         return;
     }
   }

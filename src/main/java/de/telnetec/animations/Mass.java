@@ -53,7 +53,7 @@ public class Mass extends Behavior {
 
   public Vec pointVec = new Vec(); //scratch variable for updates
 
-  public Velocity behavior;
+  public Velocity velocity;
   public Environment environment = new Environment();
 
 
@@ -212,7 +212,7 @@ public class Mass extends Behavior {
     if (num != -1) environment = (Environment)owner.simulation.environments.elementAt(num);
   }
 
-  public void exportBehavior(PrintWriter out,
+  public void writeBehavior(PrintWriter out,
                              ExportContext q){
     out.println("behavior {Mass();");
     out.println("          setParams("+point+","+mass+","+(1-friction)+","+limitSpeed+");");
@@ -224,7 +224,7 @@ public class Mass extends Behavior {
       out.println("          setFixed();");
     if (q.environments.contains(environment))
       out.println("           setEnvironment("+q.environments.indexOf(environment)+");");
-    writeCommon(out,this,q);
+    writeProperties(out,this,q);
     out.println("         }");
 
 
@@ -557,7 +557,7 @@ public class Mass extends Behavior {
 
   public Complex complexHolder = new Complex();
 
-  public void fetchProperty(int id, FormulaNode holder){
+  public void readProperty(int id, FormulaNode holder){
 
     Complex complex = null;
     // Ids 101 to 130 get a Complex result. Cases 113 and 116 replace it with a Vec2 whose y is
@@ -569,22 +569,22 @@ public class Mass extends Behavior {
     switch (id){
     case 111: complex.assign(vx,0); break;
     case 112: complex.assign(vy,0); break;
-    case 113: holder.result = new Vec2(vx, -vy); break;
+    case 113: holder.result = new Vec2(vx, 0, -vy, 0); break;
     case 114: complex.assign(forceX,0); break;
     case 115: complex.assign(-forceY,0); break;
-    case 116: holder.result = new Vec2(forceX, -forceY); break;
+    case 116: holder.result = new Vec2(forceX, 0, -forceY, 0); break;
     case 117: complex.assign(getKineticEnergy(),0); break;
     case 118: complex.assign(mass, 0); break;
     case 119: complex.assign(charge, 0); break;
     case 120: complex.assign(radius, 0); break;
     case 121: complex.assign(friction, 0); break;
     default:
-        super.fetchProperty(id,holder);
+        super.readProperty(id,holder);
         return;
     }
   }
 
-  public void assignProperty(int id, Element value, Kernel cm){
+  public void writeProperty(int id, Element value, Kernel cm){
     switch (id){
       case 111:
         if (value != null && value.getKind() == 2)
@@ -611,7 +611,7 @@ public class Mass extends Behavior {
           charge = (int)((Complex)value).re;
         return;
       default:
-        super.assignProperty(id, value, cm);
+        super.writeProperty(id, value, cm);
         return;
     }
   }
@@ -619,11 +619,11 @@ public class Mass extends Behavior {
  //---------- interaction with point ----------
 
   /** moves the target point of the velocity behavior */
-  public void applyForce(Vec f, Vec velocity){
+  public void applyConstraint(Vec f, Vec velocity){
     // Does nothing without a Velocity behavior or during this mass's own position update.
-    if (behavior == null) return;
+    if (this.velocity == null) return;
     if (inPositionUpdate) return;
-    Point2 p = behavior.target;
+    Point2 p = this.velocity.target;
     Vec fCopy = new Vec(f);
     Vec velocityCopy = new Vec(velocity);
     Vec newPos = new Vec(p.coordinates);

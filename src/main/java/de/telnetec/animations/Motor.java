@@ -104,11 +104,11 @@ public class Motor extends Behavior {
     initialPhase = pphase.re;
   }
 
-  public void exportBehavior(PrintWriter out,
+  public void writeBehavior(PrintWriter out,
                              ExportContext q){
     out.println("behavior {Motor();");
     out.println("          setParams("+amplitude+","+delta+","+initialPhase+");");
-    writeCommon(out,this,q);
+    writeProperties(out,this,q);
     out.println("         }");
   }
 }

@@ -33,12 +33,12 @@ public class MoveAround extends Behavior {
     rot.setAngle(angle.re);
     ei.element.addBehavior(this);
   }
-  public void exportBehavior(PrintWriter out,
+  public void writeBehavior(PrintWriter out,
                              ExportContext q){
-    // The exported script names this behavior Rotor, while typeName is MoveAround.
-    out.println("behavior {Rotor();");
+    // The exported script names this behavior MoveAround, as typeName does.
+    out.println("behavior {MoveAround();");
     out.println("          setParams("+point+","+rot.angle+");");
-    writeCommon(out,this,q);
+    writeProperties(out,this,q);
     out.println("         }");
   }
 }

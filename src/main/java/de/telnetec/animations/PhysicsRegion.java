@@ -93,7 +93,7 @@ public class PhysicsRegion extends Behavior {
     boundary=p;
     // The array is sized only here, so applyForces and containsPoint assume the polygon keeps this
     // number of points.
-    vertices=new DoublePoint[p.points.size()];
+    vertices=new DoublePoint[p.pointList.size()];
     for (int i=0; i<vertices.length; i++) {
       vertices[i]=new DoublePoint();
     }
@@ -120,7 +120,7 @@ public class PhysicsRegion extends Behavior {
     // update vertices
     for (int i=0; i<vertices.length; i++) {
       DoublePoint d=vertices[i];
-      Point2 p=(Point2) boundary.points.get(i);
+      Point2 p=(Point2) boundary.pointList.get(i);
       // Dividing by w turns homogeneous coordinates into Euclidean ones.
       d.setX(p.coordinates.xr/p.coordinates.zr);
       d.setY(p.coordinates.yr/p.coordinates.zr);
@@ -150,7 +150,7 @@ public class PhysicsRegion extends Behavior {
     b.element.addBehavior(this);
     setBoundary(((Polygon2) b.element));
     // masses must be set before applyForces runs; it is the model's own list.
-    this.masses=context.model.masses;
+    this.masses=owner.simulation.masses;
   }
 
 
@@ -243,14 +243,14 @@ public class PhysicsRegion extends Behavior {
 
   }
 
-  public int propertyIdByName(String pn) {
+  public int getPropertyId(String pn) {
     // Formula ids 105 and 121 are separate from the attribute codes 114 and 115.
     if (pn.equals("strength"))
       return 105;
     else if (pn.equals("friction"))
       return 121;
 
-    return super.propertyIdByName(pn);
+    return super.getPropertyId(pn);
   }
 
   public void readProperty(int id, FormulaNode r) {

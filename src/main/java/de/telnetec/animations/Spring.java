@@ -235,14 +235,14 @@ public class Spring extends Behavior {
     int i= (int) e.re;
     // -1 means none, so the environment set by the constructor stays.
     if (i!=-1) {
-      this.environment=(Environment) context.model.elements.elementAt(i);
+      this.environment=(Environment) owner.simulation.elements.elementAt(i);
     }
   }
 
   public void setMotor(Complex e,Complex x,Complex y) {
     int i= (int) e.re;
     if (i!=-1) {
-      this.motor=(Motor) context.model.elements.elementAt(i);
+      this.motor=(Motor) owner.simulation.elements.elementAt(i);
     }
     motorVector.setLocation(x.re,y.re);
   }
@@ -318,8 +318,8 @@ public class Spring extends Behavior {
     if (forceMode==1 || forceMode==0) {
       // Hooke force along A-B, scaled by the stretch. For example, A(0,0), B(3,4), rest 0,
       // strength 1 and factor 1 pull A by (3,4) toward B.
-      forceX=-(ax-bx)*strength*(distance-newRestLength)/distance*environment.factor;
-      forceY=-(ay-by)*strength*(distance-newRestLength)/distance*environment.factor;
+      forceX=-(ax-bx)*strength*(distance-newRestLength)/distance*environment.springstrength;
+      forceY=-(ay-by)*strength*(distance-newRestLength)/distance*environment.springstrength;
     } else if (massA!=null && massB!=null) {
       // Planetary Force
       if (forceMode==2) {
@@ -366,7 +366,7 @@ public class Spring extends Behavior {
 
     if (forceMode==1 || forceMode==0) {
       // 0.5*k*(d-l)^2 matches the elastic force: a stretch of 2 with strength 1 gives 2.
-      potential=0.5*strength*(distance-newRestLength)*(distance-newRestLength)*environment.factor;
+      potential=0.5*strength*(distance-newRestLength)*(distance-newRestLength)*environment.springstrength;
 
     } else if (massA!=null && massB!=null) {
       // Planetary Force
@@ -422,7 +422,7 @@ public class Spring extends Behavior {
     return distance;
   }
 
-  public int propertyIdByName(String pn) {
+  public int getPropertyId(String pn) {
     if (pn.equals("l"))
       return 101;
     else if (pn.equals("lrest"))
@@ -440,7 +440,7 @@ public class Spring extends Behavior {
     else if (pn.equals("phase"))
       return 107;
 
-    return super.propertyIdByName(pn);
+    return super.getPropertyId(pn);
   }
 
   public void readProperty(int id, FormulaNode r) {

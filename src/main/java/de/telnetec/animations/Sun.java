@@ -96,7 +96,7 @@ public class Sun extends Behavior {
 
   public void applyForces() {
     // The list is re-read each step, so masses added later are included.
-    masses=context.model.masses;
+    masses=owner.simulation.masses;
     // Planetary Force
     double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
     double sy=sunPoint.coordinates.yr/sunPoint.coordinates.zr;
@@ -117,8 +117,8 @@ public class Sun extends Behavior {
   }
 
   public double getEnergy() {
-    masses=context.model.masses;
-    Vector masses=context.model.masses;
+    masses=owner.simulation.masses;
+    Vector masses=owner.simulation.masses;
     double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
     double sy=sunPoint.coordinates.yr/sunPoint.coordinates.zr;
 
@@ -148,7 +148,7 @@ public class Sun extends Behavior {
     writer.println("         }");
   }
 
-  public int propertyIdByName(String pn) {
+  public int getPropertyId(String pn) {
     if (pn.equals("pe"))
       return 104;
     else if (pn.equals("potential"))
@@ -156,7 +156,7 @@ public class Sun extends Behavior {
     else if (pn.equals("mass"))
       return 118;
 
-    return super.propertyIdByName(pn);
+    return super.getPropertyId(pn);
   }
 
   public void readProperty(int id, FormulaNode r) {

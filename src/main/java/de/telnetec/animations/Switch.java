@@ -42,7 +42,7 @@ public class Switch extends Behavior {
   }
 
   public void writeBehavior(PrintWriter writer,ExportContext ec) {
-    writer.println("behavior {Sun();");
+    writer.println("behavior {Switch();");
     writer.println("          setParams("+point+","+tolerance+");");
     writeProperties(writer,this,ec);
     writer.println("         }");

@@ -76,7 +76,7 @@ public class Velocity extends Behavior {
             enabled = value.asBoolean();
             break;
         default:
-            super.setAttribute(a,value);
+            super.save(a,value);
 	}
     }
 
@@ -116,7 +116,7 @@ public class Velocity extends Behavior {
         double newX = mass.x + (mass.vx / factor);
         double newY = mass.y + (mass.vy / factor);
         velocity.assign(newX,newY,1);
-        behaviorManager.manager.moveElement(target, velocity);
+        owner.prover.moveElement(target, velocity);
     }
 
     /**
@@ -135,25 +135,25 @@ public class Velocity extends Behavior {
 	this.factor = factor.re;
         this.enabled = enabled.booleanValue();
 
-	this.behavior.attach(this);
+	this.behavior.addBehavior(this);
     }
 
-    public void writeScript(PrintWriter w, ExportContext c) {
+    public void writeBehavior(PrintWriter w, ExportContext c) {
 	w.println("behavior {Velocity();");
 	// Arguments are written in the same order setParams takes them.
 	w.println("          setParams("+behavior+","+point+","+target+","+
 		  factor + "," + enabled +");");
-	writeBody(w,this,c);
+	writeProperties(w,this,c);
 	w.println("         }");
     }
 
-    public int getAttributeIndex(String s) {
+    public int getPropertyId(String s) {
         // Index 108 stands for factor and must match the cases in fillAttribute and readAttribute.
         if (s.equals("factor")) return 108;
-        else return super.getAttributeIndex(s);
+        else return super.getPropertyId(s);
     }
 
-    public void fillAttribute(int which, FormulaNode whichNode){
+    public void readProperty(int which, FormulaNode whichNode){
 	Complex c = null;
 	// Indices 101 to 130 are complex-valued, so the node result is turned into a Complex before
 	// case 108 writes into it.
@@ -166,11 +166,11 @@ public class Velocity extends Behavior {
 	    c.assign(factor,0);	    
 	    break;
 	default:
-	    super.fillAttribute(which, whichNode);
+	    super.readProperty(which, whichNode);
 	}
     }
 
-    public void readAttribute(int which, Element e, Kernel s) { 
+    public void writeProperty(int which, Element e, Kernel s) { 
 	switch (which) {
 	case 108:
             // A null element, or one whose kind is not 2, leaves factor unchanged.
@@ -179,7 +179,7 @@ public class Velocity extends Behavior {
 	    factor = ((Complex)e).re;
 	    break;
 	default:
-	    super.read(which, e, s);
+	    super.writeProperty(which, e, s);
 	}
     }
 }

@@ -27,7 +27,7 @@ public class Wall extends Behavior {
                           Complex tangentFactor, 
                           Complex gravity) {
         floor = (PointConstruction) f.element;
-        floor.attach(this);
+        floor.addBehavior(this);
         
         this.restitution   = restitution.re;
         this.tangentFactor = tangentFactor.re;
@@ -35,18 +35,18 @@ public class Wall extends Behavior {
 
         // This holds the manager's own list object, so later changes to that list are visible
         // here.
-        objects = behaviorManager.elements.list;
+        objects = owner.simulation.masses;
     }
 
-    public void writeScript(PrintWriter w, ExportContext c) {
-	// The script names this behavior Floor, not Wall.
-	w.println("behavior {Floor();");
+    public void writeBehavior(PrintWriter w, ExportContext c) {
+	// The script names this behavior Wall.
+	w.println("behavior {Wall();");
 	w.println("          setParams("+floor+","+
                 restitution+","+
                 tangentFactor+","+
                 gravity+
 		");");
-	writeBody(w,this,c);
+	writeProperties(w,this,c);
 	w.println("         }");
     }
 }

@@ -15,13 +15,13 @@ import app.construction.Behavior;
 import app.construction.Settings;
 import app.construction.Job;
 import app.construction.DoublePoint;
-import app.construction.Circle;
+import app.construction.BooleanResult;
 import app.construction.FormulaNode;
 import app.construction.ArrowStyle;
 import app.construction.ElementType;
 import app.construction.ElementView;
 import app.construction.ElementListener2;
-import app.construction.Circle2;
+import app.construction.ElementData;
 import app.construction.Attribute;
 import app.construction.AttributeInfo;
 import app.construction.BooleanValue;
@@ -35,7 +35,7 @@ import app.construction.Kernel;
 import app.construction.Matrix2;
 import app.construction.ColorTable;
 import app.construction.ValueNode;
-import app.construction.BasisElement;
+import app.construction.ElementHandler;
 import app.construction.CindyFiles;
 import app.construction.InspectorListener;
 import app.construction.Document;
@@ -84,7 +84,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	public Vector inputList = new Vector();
 	public Vector outputList = new Vector();
 
-	public Circle lociSource = null, secondLociSource = null;
+	public BooleanResult lociSource = null, secondLociSource = null;
 
 	public int typeIndex = -1;
 
@@ -295,7 +295,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	public AttributeInfo[] getChildren(){
 		if(subElements==null){				
 			// The array is built once and holds the references current at that moment. Replacing
-			// construction, extensions or arrowType later is not seen here unless setExtensions
+			// construction, extensions or arrowType later is not seen here unless addBehavior
 			// rebuilds the array.
 			subElements = new AttributeInfo[]{construction, extensions, arrowType};			
 		}
@@ -526,9 +526,9 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	}
 	public void setBasis(PGElement tmp){
 		if(tmp!=null){
-			if(tmp instanceof BasisElement){
-				BasisElement be = (BasisElement) tmp;
-				construction.setSolver(be.solver);
+			if(tmp instanceof ElementHandler){
+				ElementHandler be = (ElementHandler) tmp;
+				construction.setParent(be.solver);
 				construction.updateOutputs();
 			}
 		}
@@ -667,7 +667,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	
 	public String setAppearance(Complex color,Complex thickness,Complex shadedcolor,Complex shadedcolor2,Complex pbordercolor,Complex arrowcolor,Boolean showPoint,Boolean showName){
 		if(Document.fillDisabled){
-			if(this instanceof Circle2){
+			if(this instanceof ElementData){
 				// With fill disabled globally, circles get zero for the second shaded color.
 				shadedcolor2=Complex.ZERO;
 			}
@@ -721,7 +721,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		// construction. Otherwise it is valid only if its construction is valid and every non-null
 		// input is valid, so inputs must be updated before their dependents.
 		if (lociSource != null) {
-			valid = lociSource.status.value;
+			valid = lociSource.result.value;
 			return;
 		}
 		valid = construction.isValid();
@@ -856,7 +856,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 			return 16;
 		}
 		if( getExtensions()!=null){
-					return getExtensions().getAttributeCode(name);
+					return getExtensions().getPropertyId(name);
 		}
 		return 0;
 	}
@@ -945,7 +945,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 
 		default:
 			if(getExtensions()!=null){	
-				getExtensions().evaluateAttribute(code, node);	
+				getExtensions().readProperty(code, node);	
 			}
 
 		}
@@ -1088,7 +1088,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		default:
 
 			if(getExtensions()!=null){
-				getExtensions().assignAttribute(code, element, context);
+				getExtensions().writeProperty(code, element, context);
 			}
 
 		}
@@ -1233,7 +1233,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	public Behavior getExtensions(){
 		return(extensions);
 	}
-	public void setExtensions(Behavior tmp){
+	public void addBehavior(Behavior tmp){
 		this.extensions = tmp;
 		// This rebuilds the sub-element cache with only extensions and construction, so arrowType
 		// is not in it after this call.

@@ -51,7 +51,7 @@ public class And3 extends HardwareElement {
 	setMovable(true);
 	setSize(45, 60);
 	setLocation(x, y);
-	setName("And2");
+	setName("And3");
 	addInput("In1", 0, 15);
 	addInput("In2", 0, 30);
 	addInput("In3", 0, 45);

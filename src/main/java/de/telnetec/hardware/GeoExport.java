@@ -3,6 +3,7 @@ package de.telnetec.hardware;
 import app.construction.HardwareElement;
 import app.construction.Item;
 import app.construction.Document;
+import app.construction.ElementItem;
 import app.construction.Pin;
 import app.construction.ToggleButton;
 
@@ -93,6 +94,15 @@ public class GeoExport extends HardwareElement {
      */
     public void writeConnection(PrintWriter out) {
 	out.println("   connect(" + target.getOutput()[0] + ");");
+    }
+
+    /**
+     * The script operation that writeConnection writes: makes the toggle button that built the
+     * given element the target of this export, with this export as the button's parent.
+     */
+    public void connect(ElementItem button) {
+	target = (ToggleButton) button.element.construction;
+	target.setParent(this);
     }
 
     /**

@@ -6,7 +6,7 @@ import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.AngleHint;
 import app.construction.DragTool2;
-import app.construction.Scene;
+import app.construction.Document;
 import app.construction.Localizer;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
@@ -53,7 +53,7 @@ public final class DefineAngle extends Mode {
 		angle.setConstruction(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getModeName() + angle.describeSelection(scene.construction.selection.getElements())));
-		Scene.updater.update(scene);
+		Document.updater.update(scene);
 	}
 
 	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
@@ -150,9 +150,9 @@ public final class DefineAngle extends Mode {
 			secondPoint = null;
 			dc.hideHint(hintDrawer);
 			scene.history.commit();
-			Scene.updater.update(scene);
+			Document.updater.update(scene);
 		} else {
-			Scene.updater.update(scene);
+			Document.updater.update(scene);
 		}
 
 		scene.setStatus(Localizer.getMessage
@@ -197,10 +197,10 @@ public final class DefineAngle extends Mode {
 			}
 		}
 
-		Scene.updater.update(scene);
+		Document.updater.update(scene);
 	}
 
-	public void applyLabel(Scene drawScene) {
+	public void applyLabel(Document drawScene) {
 	}
 
 	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {

@@ -7,7 +7,7 @@ import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.ElementData;
 import app.construction.AngleHint;
-import app.construction.Scene;
+import app.construction.Document;
 import app.construction.Localizer;
 import app.construction.AbstractGeometry;
 import app.construction.PointConstruction;
@@ -67,7 +67,7 @@ public final class DefineAngleMark extends Mode {
 		angleMark.setConstruction(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getModeName() + 0));
-		Scene.updater.update(scene);
+		Document.updater.update(scene);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class DefineAngleMark extends Mode {
 				firstStepActive = false;
 			}
 		}
-		Scene.updater.update(scene);
+		Document.updater.update(scene);
 	}
 
 	private void placeAngleMark(MouseEvent e, Canvas dc) {
@@ -164,7 +164,7 @@ public final class DefineAngleMark extends Mode {
 			// Helper circle centred on the meet point. Its fixed radius comes from the position .1
 			// + 0i.
 			Algorithm circle = new CircleByFixedRadius();
-			circle.setInputs(AbstractGeometry.DEFAULT);
+			circle.setParent(AbstractGeometry.euclideanModel);
 			((Definable) circle).defineFrom(els);
 			PGElement circles[] = circle.getOutput();
 			((CircleByFixedRadius)circle).setPosition(new Complex(.1, 0));
@@ -301,12 +301,12 @@ public final class DefineAngleMark extends Mode {
 			scene.history.commit();
 			scene.construction.setSelected(elem,true);
 
-			Scene.updater.update(scene);
+			Document.updater.update(scene);
 			
 			secondStepActive = false;
 			firstStepActive = false;
 		} else {
-			Scene.updater.update(scene);
+			Document.updater.update(scene);
 		}
 	}
 
@@ -353,7 +353,7 @@ public final class DefineAngleMark extends Mode {
 		}
 	}
 
-	public void applyLabel(Scene drawScene) {
+	public void applyLabel(Document drawScene) {
 	}
 
 	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {

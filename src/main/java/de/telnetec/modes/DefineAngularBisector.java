@@ -4,7 +4,7 @@ import app.construction.Canvas;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.AngleHint;
-import app.construction.Scene;
+import app.construction.Document;
 import app.construction.Localizer;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
@@ -51,7 +51,7 @@ public final class DefineAngularBisector extends Mode {
 			Localizer.getMessage(
 				getModeName()
 					+ bisector.describeSelection(scene.construction.selection.getElements())));
-		Scene.updater.update(scene);
+		Document.updater.update(scene);
 	}
 
 	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
@@ -109,9 +109,9 @@ public final class DefineAngularBisector extends Mode {
 			secondPoint = null;
 			dc.hideHint(hintDrawer);
 			scene.history.commit();
-			Scene.updater.update(scene);
+			Document.updater.update(scene);
 		} else {
-			Scene.updater.update(scene);
+			Document.updater.update(scene);
 		}
 
 		scene.setStatus(Localizer.getMessage(getModeName() + bisector.describeSelection(elements)));
@@ -139,7 +139,7 @@ public final class DefineAngularBisector extends Mode {
 							firstPointPosition, secondPointPosition);
 
 				dc.showHint(hintDrawer);
-				Scene.updater.update(scene);
+				Document.updater.update(scene);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public final class DefineAngularBisector extends Mode {
 		return "define.de.cinderella.algorithms.AngularBisector";
 	}
 
-	public void applyLabel(Scene drawScene) {
+	public void applyLabel(Document drawScene) {
 	}
 
 	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {

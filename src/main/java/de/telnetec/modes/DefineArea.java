@@ -4,7 +4,7 @@ import app.construction.Canvas;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.DragTool2;
-import app.construction.Scene;
+import app.construction.Document;
 import app.construction.PointBuilder;
 import app.construction.Mode;
 
@@ -34,7 +34,7 @@ public class DefineArea extends Mode {
 
 		selection = scene.pointBuilder;
 		scene.construction.clearSelection(); 
-		Scene.updater.update(scene);
+		Document.updater.update(scene);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class DefineArea extends Mode {
 		areaClass= argument.getClass();
 	}
 
-	public void setScene(Scene dS) {
+	public void setScene(Document dS) {
 		super.setScene(dS);
 		// The area may still be null before an argument is set. Otherwise it is rebound to the new
 		// scene's context.
@@ -130,14 +130,14 @@ public class DefineArea extends Mode {
 
 			scene.history.commit();
 		}
-		Scene.updater.update(scene);
+		Document.updater.update(scene);
 	}
 
 	public String getDescription() {
 		return this.getClass().getName() + "(algorithms.Area)";
 	}
 
-	public void applyLabel(Scene drawScene) {
+	public void applyLabel(Document drawScene) {
 	}
 
 	public static Class cachedAreaClass; 

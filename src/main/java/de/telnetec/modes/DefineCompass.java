@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.construction.AbstractMode;
 import app.construction.Algorithm;
-import app.construction.Circle2;
+import app.construction.ElementData;
 import app.construction.ComplexIteration;
 import app.construction.ComplexNumberElement;
 import app.construction.ConicView;
@@ -97,7 +97,7 @@ public final class DefineCompass
                 construction = new Compass();
                 construction.setContext(document.model.getContext());
                 ((Compass) construction).defineFrom(startInputs);
-                resultElement = (Circle2)construction.createElements()[0];
+                resultElement = (ElementData)construction.createElements()[0];
                 resultElement.setStyleFactory(document.styleFactory);
                 resultElement.getAppearance().setSize(22);
                 preview = _port.getGraphicFor(resultElement);
@@ -137,7 +137,7 @@ public final class DefineCompass
                 System.err.println("now creating hintCompass input");
                 ((ComplexIteration) construction).defineFrom(hintInputs);
 
-                resultElement = (Circle2)construction.createElements()[0];
+                resultElement = (ElementData)construction.createElements()[0];
                 resultElement.setStyleFactory(document.styleFactory);
 
                 resultElement.getAppearance().setSize(22);
@@ -286,7 +286,7 @@ public final class DefineCompass
     private Point2 directionHandle = new Point2();
     private ComplexNumberElement distanceHolder = new ComplexNumberElement();
     private Algorithm construction; // Iteration or Compass
-    private Circle2 resultElement;
+    private ElementData resultElement;
     private ElementStore startInputs = new ElementStore();
     private ElementStore hintInputs = new ElementStore();
 
@@ -295,14 +295,14 @@ public final class DefineCompass
 // Layer Implementation
 
 
-    public void paintBelow(Graphics2D g, ViewPort port) {
+    public void drawBackground(Graphics2D g, ViewPort port) {
 
     }
 
     /**
      * Other port kinds get no preview.
      */
-    public void paintAbove(Graphics2D g, ViewPort port) {
+    public void draw(Graphics2D g, ViewPort port) {
         if (port instanceof EuclideanPort ||
                 port instanceof SphericalPort ||
                 port instanceof HyperbolicPort

@@ -4,7 +4,7 @@ import app.construction.AbstractMode;
 import app.construction.Algorithm;
 import app.construction.AppFlags;
 import app.construction.ArrowSegment;
-import app.construction.Circle2;
+import app.construction.ElementData;
 import app.construction.CurveAlgorithm;
 import app.construction.Document;
 import app.construction.Line;
@@ -257,7 +257,7 @@ public class DefineLocus extends AbstractMode {
                         return;
             }
             for (int i = 0; i < selection.countCircles(); i++) {
-                Circle2 cc = selection.getCircle(i);
+                ElementData cc = selection.getCircle(i);
                 if (moverElement.inputList.contains(cc))
                     if (!claimRoad(cc))
                         return;

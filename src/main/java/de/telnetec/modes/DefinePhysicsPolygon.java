@@ -42,7 +42,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 
     PhysicsRegion pr = new PhysicsRegion();
     pr.setDocument(document);
-    els[0].attach(pr);
+    els[0].addBehavior(pr);
     pr.setBoundary((Polygon2)els[0]);
     // The region shares the document's mass list and goes into layer 2.
     pr.masses=document.layers.masses;

@@ -10,7 +10,7 @@ import app.construction.Point2;
 import app.construction.Localizer;
 import app.construction.PointBuilder;
 import app.construction.ViewPort;
-import app.construction.PaintLayer;
+import app.construction.Layer;
 
 import de.telnetec.algorithms.CircleHelperForPolygons;
 import de.telnetec.algorithms.IntersectionConicLine;
@@ -33,7 +33,7 @@ import java.awt.event.MouseEvent;
  * Builds a regular polygon from one edge. A release picks the first point, another the second, a
  * drag sets the corner count and side, and the next release builds it.
  */
-public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
+public final class DefinePolygonPP extends AbstractMode implements Layer {
   private PointBuilder selectionBuffer;
 
   private ViewPort activePort = null;
@@ -231,7 +231,7 @@ public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
    * step. For example, with 4 corners it turns 90° each time, and the path closes back at the
    * first point.
    */
-  public void paintPreview(Graphics2D g, ViewPort f) {
+  public void draw(Graphics2D g, ViewPort f) {
     if (!(f instanceof EuclideanPort) && !(f instanceof SphericalPort) && !(f instanceof HyperbolicPort)) {
       return;
     }
@@ -260,7 +260,7 @@ public final class DefinePolygonPP extends AbstractMode implements PaintLayer {
     g.setFont(prev);
   }
 
-  public void paintOverlay(Graphics2D g, ViewPort f) {
+  public void drawBackground(Graphics2D g, ViewPort f) {
   }
 
   public void applyLabel(Document d) {

@@ -160,7 +160,7 @@ public class DefineReflection extends AbstractMode {
         view.drawMode.refresh();
       }
       if(firstElement instanceof Point2 && secondElement instanceof ElementData) {
-        if(((ElementData)secondElement).euclideanCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
+        if(((ElementData)secondElement).isCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
           // Only the center is reflected, to r5. Compass gets the old center, a point r2 on the
           // circle and r5, so the radius carries over. Which root r2 is does not matter, since
           // every point of the circle lies at the same distance from the center.
@@ -274,7 +274,7 @@ public class DefineReflection extends AbstractMode {
       if(firstElement instanceof PointConstruction && secondElement instanceof ElementData) {
         // As for a point: only the center is reflected (r8), and Compass carries the radius from
         // cir to r3.
-        if(((ElementData)secondElement).euclideanCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
+        if(((ElementData)secondElement).isCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
           PGElement[] eArray1= {secondElement};
           PGElement cir= view.construct(new Center(),eArray1,false);
           PGElement[] eArray2= {};
@@ -395,7 +395,7 @@ public class DefineReflection extends AbstractMode {
       // is where the orthogonal through secondElement meets it. Example with the unit circle and
       // the point (2,0): the polar is x = 1/2, so the result is (1/2, 0), and 2 · 1/2 = 1 = r².
       if(firstElement instanceof ElementData && secondElement instanceof Point2 && 
-        ((ElementData)firstElement).euclideanCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
+        ((ElementData)firstElement).isCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
         PGElement[] eArray1= {secondElement,firstElement};
         PGElement pp1= view.construct(new PolarPoint(),eArray1,false); // PP1
         PGElement[] eArray3= {pp1,secondElement};
@@ -409,7 +409,7 @@ public class DefineReflection extends AbstractMode {
       // 2: pl1 is (1/2, 0), the midpoint is (1/4, 0), and the result has radius 1/4 through the
       // origin.
       if(firstElement instanceof ElementData && secondElement instanceof PointConstruction && 
-        ((ElementData)firstElement).euclideanCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
+        ((ElementData)firstElement).isCircle && view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
         PGElement[] eArray1= {secondElement,firstElement};
         PGElement pl1= view.construct(new PolarLine(),eArray1,false);
         PGElement[] eArray2= {firstElement};
@@ -424,7 +424,7 @@ public class DefineReflection extends AbstractMode {
       // the lines from cc1 through cb1 and bop, roots 0 and 1 of secondElement with pp1b. p3 lies
       // on the line of centers cl1.
       if(firstElement instanceof ElementData && secondElement instanceof ElementData && 
-        ((ElementData)firstElement).euclideanCircle && ((ElementData)secondElement).euclideanCircle && 
+        ((ElementData)firstElement).isCircle && ((ElementData)secondElement).isCircle && 
         view.backgroundBuffer.getModel()==AbstractGeometry.euclideanModel) {
         PGElement[] eArray1= {firstElement};
         PGElement cc1= view.construct(new Center(),eArray1,false); // CC1
@@ -467,7 +467,7 @@ public class DefineReflection extends AbstractMode {
     modeName= "_Startup";
     if(firstElement instanceof Point2) modeName= "_PointReflection";
     if(firstElement instanceof PointConstruction) modeName= "_LineReflection";    
-    if(firstElement instanceof ElementData && ((ElementData)firstElement).euclideanCircle) modeName= "_CircleReflection";
+    if(firstElement instanceof ElementData && ((ElementData)firstElement).isCircle) modeName= "_CircleReflection";
     view.loadUrl(Localizer.getMessage(getMessagePrefix() + modeName));
     Document.history.record(view);
 

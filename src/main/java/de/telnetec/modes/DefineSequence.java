@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.construction.AbstractMode;
 import app.construction.Document;
 import app.construction.ElementStore;
-import app.construction.PaintLayer;
+import app.construction.Layer;
 import app.construction.Point2;
 import app.construction.PointBuilder;
 import app.construction.ViewPort;
@@ -23,7 +23,7 @@ import java.util.Vector;
  * clicking the last point again removes it. After each finish a new instance of the argument's
  * class is created.
  */
-public class DefineSequence extends AbstractMode implements PaintLayer {
+public class DefineSequence extends AbstractMode implements Layer {
   public DefinableSequence sequence;
   public Class sequenceClass;
 
@@ -177,10 +177,10 @@ public class DefineSequence extends AbstractMode implements PaintLayer {
   }
 
 
-  public void paintPreview(Graphics2D g, ViewPort f) {
+  public void draw(Graphics2D g, ViewPort f) {
   }
 
-  public void paintOverlay(Graphics2D g, ViewPort f) {
+  public void drawBackground(Graphics2D g, ViewPort f) {
     if (previewPolygon != null) {
       g.setColor(f.viewSet.blendBlackToBackground(0.3));
       g.fillPolygon(previewPolygon.xpoints, previewPolygon.ypoints,

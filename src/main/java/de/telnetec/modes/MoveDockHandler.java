@@ -53,7 +53,7 @@ public class MoveDockHandler implements MoveHandler {
 						.getY()
 						+ this.owner.offsetY, mouse, this.owner.getHost().settings);
 		
-		element = ((AbstractDockablePG) this.owner.element).labelPos;
+		element = ((AbstractDockablePG) this.owner.element).dockTarget;
 		if (element != null) {
 			element.setChecked(true);
 		}
@@ -67,11 +67,11 @@ public class MoveDockHandler implements MoveHandler {
 						.getY()
 						+ this.owner.offsetY, mouse, this.owner.getHost().settings);
 
-		// Only the current labelPos element stays checked. The previous one is unchecked first.
+		// Only the current dockTarget element stays checked. The previous one is unchecked first.
 		if (element != null) {
 			element.setChecked(false);
 		}
-		element = ((AbstractDockablePG) this.owner.element).labelPos;
+		element = ((AbstractDockablePG) this.owner.element).dockTarget;
 		if (element != null) {
 			element.setChecked(true);
 		}

@@ -7,8 +7,8 @@ import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.Document;
 import app.construction.AbstractGeometry;
-import app.construction.EuclideanGeometry;
-import app.construction.GeometryState;
+import de.telnetec.geometry.Euclidean;
+import app.construction.Matrix3;
 
 import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.Join;
@@ -299,7 +299,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
     }
 
     public Complex tempRadius = new Complex();
-    public GeometryState state = new GeometryState();
+    public Matrix3 state = new Matrix3();
     public Vec startVec = new Vec();
     public Vec endVec = new Vec();
     public Vec diffVec = new Vec();
@@ -317,7 +317,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         }
         sides = 0;
         AbstractGeometry bufferModel = view.backgroundBuffer.getTransform();
-        if (bufferModel instanceof EuclideanGeometry)
+        if (bufferModel instanceof Euclidean)
         {
             // in case of snapping this is only allowed in noneuclid mode.
             return;
@@ -353,7 +353,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 
             // scale point vector according to circlemodel
             diffVec.assign(point).subtract(centerVec);
-            state.resolve(diffVec, startVec, endVec);
+            state.intersectLine(new Vec().cross(centerVec, diffVec), startVec, endVec);
             point.assign(point.interpolate(startVec, endVec, 1.0));
             secondBuilder.setPoint(point);
             view.clearElements();
@@ -474,7 +474,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         }
     }
 
-    public void paintLayer(Graphics2D g, ViewPort v)
+    public void draw(Graphics2D g, ViewPort v)
     {
 
         Font old = g.getFont();
@@ -488,7 +488,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         g.setFont(old);
     }
 
-    public void paintOverlay(Graphics2D g, ViewPort v)
+    public void drawBackground(Graphics2D g, ViewPort v)
     {
     }
 

@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import app.construction.ViewPort;
+import app.construction.Canvas;
 import app.construction.ElementVisitor;
 import app.construction.PoincareMapping;
 import app.construction.HyperbolicElementFactory;
@@ -16,7 +17,7 @@ import java.awt.Rectangle;
 /**
  * A viewport for hyperbolic geometry, drawn inside a disk.
  */
-public final class HyperbolicPort extends ViewPort {
+public final class HyperbolicPort extends Canvas {
 
 	/**
 	 * X coordinates of the left outline of the area outside the disk.
@@ -147,7 +148,7 @@ public final class HyperbolicPort extends ViewPort {
 		displayList.sort();
 		this.paintBody(graphics);
 		for (int i = 0; i < layers.size(); ++i)
-			((Layer) layers.get(i)).drawBelow(graphics, this);
+			((Layer) layers.get(i)).drawBackground(graphics, this);
 		// Modes 1 and 2 both draw wireframe, and values other than 0, 1 and 2 draw no elements.
 		switch (this.drawMode.value) {
 		case 0:
@@ -164,7 +165,7 @@ public final class HyperbolicPort extends ViewPort {
 		}
 
 		for (int i = 0; i < layers.size(); ++i)
-			((Layer) layers.get(i)).drawAbove(graphics, this);
+			((Layer) layers.get(i)).draw(graphics, this);
 
 		// The outside is painted after the scene so it covers anything drawn past the disk. The
 		// disk outline, layers and overlay then come on top.

@@ -3,6 +3,7 @@ package de.telnetec.ports;
 import app.construction.ElementListener;
 import app.construction.StyledTarget;
 import app.construction.ViewPort;
+import app.construction.Canvas;
 import app.construction.ElementVisitor;
 import app.construction.Layer;
 import app.construction.Toolbar;
@@ -30,7 +31,7 @@ import java.util.Observer;
 /**
  * Viewport that draws the construction on a sphere, shown as a disc centred in the component.
  */
-public final class SphericalPort extends ViewPort {
+public final class SphericalPort extends Canvas {
 
   public ObservableValue scaleControl = new ObservableValue("scaleSphere",500,true);
   public SphereModel sphere;
@@ -131,7 +132,7 @@ public final class SphericalPort extends ViewPort {
 
     // Index 0 paints the front display list; indices 1 and 2 paint the back one; any other index
     // paints nothing in this pass.
-    switch(drawMode.index) {
+    switch(drawMode.value) {
       case 0: {
         displayList.paintFront(g2);
         break;
@@ -171,10 +172,10 @@ public final class SphericalPort extends ViewPort {
 
     displayList.setupPaint(g2);
     for (int i=0; i<layers.size(); i++) {
-      ((Layer)layers.get(i)).paintBack(g2,this);
+      ((Layer)layers.get(i)).drawBackground(g2,this);
     }
 
-    switch (drawMode.index) {
+    switch (drawMode.value) {
       case 0: {
         displayList.paintFront(g2);
         break;
@@ -193,7 +194,7 @@ public final class SphericalPort extends ViewPort {
     }
 
     for (int i=0; i<layers.size(); i++) {
-      ((Layer)layers.get(i)).paintFront(g2,this);
+      ((Layer)layers.get(i)).draw(g2,this);
     }
 
     displayList.paintAll(g2);

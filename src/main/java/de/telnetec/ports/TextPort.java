@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import app.construction.ViewPort;
+import app.construction.Canvas;
 import app.construction.ElementVisitor;
 import app.construction.DragPersistence;
 import app.construction.Settings;
@@ -25,7 +26,7 @@ import java.awt.Toolkit;
  * Tabular viewport with label, algorithm and coordinate columns, a fixed header and a vertical
  * scrollbar.
  */
-public class TextPort extends ViewPort {
+public class TextPort extends Canvas {
 
   public int leftMargin = 20;
   public int labelWidth = 50;

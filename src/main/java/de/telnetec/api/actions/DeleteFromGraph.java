@@ -2,7 +2,7 @@ package de.telnetec.api.actions;
 
 import app.construction.Canvas;
 import app.construction.Mode;
-import app.construction.Scene;
+import app.construction.Document;
 import app.construction.Visit;
 
 import de.telnetec.math.Vec;
@@ -28,7 +28,7 @@ public class DeleteFromGraph extends Mode {
             copyElements( hitElements, selectedElements );
             context.removeElements( selectedElements );
             context.getElementStyle().refresh();
-            Scene.updater.visit( context );
+            Document.updater.visit( context );
         }
     }
 

@@ -3,7 +3,7 @@ package de.telnetec.api.actions;
 import app.construction.Canvas;
 import app.construction.Mode;
 import app.construction.Point2;
-import app.construction.Scene;
+import app.construction.Document;
 
 import de.telnetec.math.Vec;
 
@@ -17,7 +17,7 @@ public class MarkFinishVertex extends Mode {
         if( context.hits.size() == 1 ) {
             Point2 vertex = context.hits.get( 0 );
             context.getElementStyle().setFinishVertex( vertex );
-            Scene.updater.visit( canvas );
+            Document.updater.visit( canvas );
         }
         // Runs on every move, whether or not a finish vertex was set.
         context.getElementStyle().refresh();

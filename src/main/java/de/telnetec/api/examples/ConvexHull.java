@@ -50,7 +50,7 @@ public class ConvexHull extends GeometryTool {
       }
     });
     h.setPenColor(Color.gray);
-    h.setOpacity(0.7);
+    h.setAlpha(0.7);
     h.setLineWidth(2.0);
     drawPolygon(h, points);
     // Graham scan: push each point in angular order, then drop points that break convexity.

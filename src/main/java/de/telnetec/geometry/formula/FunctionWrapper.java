@@ -38,7 +38,7 @@ public class FunctionWrapper extends Term {
 			depth = 0;
 			return true;
 		} else if (depth > recursionLimit) {
-			kernel.getSettings().error(
+			kernel.getSettings().println(
 					"Recursion limit " + recursionLimit + " reached by "
 							+ text);
 			depth = 0;

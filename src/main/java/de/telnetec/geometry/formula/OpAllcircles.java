@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import app.construction.Circle2;
+import app.construction.ElementData;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.ElementList2;
@@ -13,19 +13,19 @@ public class OpAllcircles extends Term {
 		super(kernel);
 	}
 	/**
-	 * Keeps only Circle2 entries that have an appearance and whose complete flag is set.
+	 * Keeps only ElementData entries that have an appearance and whose isCircle flag is set.
 	 */
 	public Element getResultType() {
 		if (checkAborted()) {
 			return null;
 		}
 		Matrix2 result  = asPoints();
-		ElementList2 rawElements = kernel.getConstructionSettings().elements;
+		ElementList2 rawElements = kernel.getConstructionManager().elements;
 		for (int i = 0; i < rawElements.size(); i++) {
 			PGElement p = (PGElement) rawElements.elementAt(i);
-			if (p instanceof Circle2)
+			if (p instanceof ElementData)
 				if(p.appearance != null)
-					if(((Circle2)p).complete)
+					if(((ElementData)p).isCircle)
 						result.add(p);
 		}
 		return result; 

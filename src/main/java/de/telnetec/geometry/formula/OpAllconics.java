@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import app.construction.Circle2;
+import app.construction.ElementData;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.ElementList2;
@@ -13,18 +13,18 @@ public class OpAllconics extends Term {
 		super(kernel);
 	}
 	/**
-	 * Keeps every Circle2 entry with an appearance. Unlike the circle list, it ignores the
-	 * complete flag.
+	 * Keeps every ElementData entry with an appearance. Unlike the circle list, it ignores the
+	 * isCircle flag.
 	 */
 	public Element getResultType() {
 		if (checkAborted()) {
 			return null;
 		}
 		Matrix2 reuslt  = asPoints();
-		ElementList2 rawElements = kernel.getConstructionSettings().elements;
+		ElementList2 rawElements = kernel.getConstructionManager().elements;
 		for (int i = 0; i < rawElements.size(); i++) {
 			PGElement p = (PGElement) rawElements.elementAt(i);
-			if (p instanceof Circle2)
+			if (p instanceof ElementData)
 				if(p.appearance != null)
 					reuslt.add(p);
 		}

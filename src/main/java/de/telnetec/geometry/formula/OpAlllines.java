@@ -21,7 +21,7 @@ public class OpAlllines extends Term {
 			return null;
 		}
 		Matrix2 result  = asPoints();
-		ElementList2 rawElements = kernel.getConstructionSettings().elements;
+		ElementList2 rawElements = kernel.getConstructionManager().elements;
 		for (int i = 0; i < rawElements.size(); i++) {
 			PGElement p = (PGElement) rawElements.elementAt(i);
 			if (p instanceof PointConstruction)

@@ -22,7 +22,7 @@ public class OpAllpoints extends Term {
 		}
 		Matrix2 result  = asPoints();
 
-		ElementList2 rawElements = kernel.getConstructionSettings().elements;
+		ElementList2 rawElements = kernel.getConstructionManager().elements;
 		for (int i = 0; i < rawElements.size(); i++) {
 			PGElement p = (PGElement) rawElements.elementAt(i);
 			if (p instanceof Point2)

@@ -21,7 +21,7 @@ public class OpAllsegments extends Term {
 			return null;
 		}
 		Matrix2 reuslt  = asPoints();
-		ElementList2 rawElements = kernel.getConstructionSettings().elements;
+		ElementList2 rawElements = kernel.getConstructionManager().elements;
 		for (int i = 0; i < rawElements.size(); i++) {
 			PGElement p = (PGElement) rawElements.elementAt(i);
 			if (p instanceof ArrowSegment)

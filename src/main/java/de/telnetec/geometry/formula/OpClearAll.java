@@ -13,7 +13,7 @@ public class OpClearAll extends Term {
 	 */
 	public Element getResultType() {
 		if (kernel.enabled)
-			kernel.symbolTable.clear();
+			kernel.symbolTable.reset();
 		return null;
 	}
 }

@@ -67,7 +67,7 @@ public class OpColorPlot extends Ternary {
 		// Modifiers are reread on every draw, so defaultAlpha returns to 1 unless an alpha
 		// modifier sets it again.
 		readModifiers();
-		Document help = kernel.newTempLabel();
+		Document help = kernel.getConstructionContext();
 		ViewRegistry viewR = help.viewRegistry;
 		double zoomval = 100000;
 		
@@ -98,7 +98,7 @@ public class OpColorPlot extends Ternary {
 				getYVariable().setValue(sampleW);
 				
 
-				FormulaNode.variableOf(kernel.view).setValue(sampleList);
+				FormulaNode.variableOf(kernel.symbolTable).setValue(sampleList);
 				
 				Element ele = condition.getResultType();
 				// Alpha is recomputed per sample after the condition, so an alpha formula sees the
@@ -133,7 +133,7 @@ public class OpColorPlot extends Ternary {
 		
 
 		// The cast binds before the multiply, so a resolution of 2.5 passes 32 and 2.
-		kernel.getRenderer().renderGrid(minPt, maxPt, cSampler, (int) resolution * 16,
+		kernel.getGeometryBackend().renderGrid(minPt, maxPt, cSampler, (int) resolution * 16,
 				(int) resolution);
 		
 	}
@@ -211,14 +211,14 @@ public class OpColorPlot extends Ternary {
 			OpModifyer mod = (OpModifyer)getValues().get(i);
 			String label = mod.getLabel();
 			
-			Element ele = mod.getInput().getResultType();
+			Element ele = mod.getSlot().getResultType();
 			
 			if(label.equals("alpha")){
 				if(ele!= null && ele.getKind()==2){
 					Complex alp = (Complex)ele;
 					defaultAlpha = alp.re;
-				}else if(mod.getInput()!=null){
-					alphaFormula = mod.getInput();
+				}else if(mod.getSlot()!=null){
+					alphaFormula = mod.getSlot();
 					alphaFromFormula = true;
 				}
 			}

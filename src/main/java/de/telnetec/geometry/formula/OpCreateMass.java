@@ -36,7 +36,7 @@ public class OpCreateMass extends Ternary {
 		PGElement[] points = new PGElement[2];
 		points[0] = startVec;
 		points[1] = endVec;
-		segmentElement = (ArrowSegment) kernel.newTempLabel().createElement(segment, points, true);
+		segmentElement = (ArrowSegment) kernel.getConstructionContext().createElement(segment, points, true);
 		return segmentElement;
 	}
 	
@@ -66,14 +66,14 @@ public class OpCreateMass extends Ternary {
 
 		startPoint.appearance = null;
 
-		previousLockState = kernel.label;
-		kernel.setLocked(false);
-		Point2 pointElement = (Point2) kernel.newTempLabel().addCopy(startPoint);
+		previousLockState = kernel.enabled;
+		kernel.setEnabled(false);
+		Point2 pointElement = (Point2) kernel.getConstructionContext().addCopy(startPoint);
 
 		kernel.getConstructionManager().renameElement(pointElement, label);
 		Point2 pointLocation = (Point2)kernel.getConstructionManager().getElementByLabel(label);
 		pointLocation.moveTo(initPt, kernel.getConstructionManager());
-		kernel.setLocked(true);
+		kernel.setEnabled(true);
 		kernel.updateSelected(true);
 		return pointLocation;
 	}
@@ -95,7 +95,7 @@ public class OpCreateMass extends Ternary {
 	 */
 	public Element getResultType() {
 
-		Document doc = kernel.newTempLabel();
+		Document doc = kernel.getConstructionContext();
 		if(condition==null || thenPart == null || !doc.enabled) {
 			return null;
 		}
@@ -140,7 +140,7 @@ public class OpCreateMass extends Ternary {
 
 					massAnimation.setDocument(doc);
 
-					pointLocation.setExtensions(massAnimation);
+					pointLocation.addBehavior(massAnimation);
 					massAnimation.point = pointLocation;
 
 
@@ -158,7 +158,7 @@ public class OpCreateMass extends Ternary {
 
 					velocityAnimation.setDocument(doc);
 
-					arrowSegment.setExtensions(velocityAnimation);
+					arrowSegment.addBehavior(velocityAnimation);
 					velocityAnimation.behavior = arrowSegment;
 					velocityAnimation.point = pointLocation;
 					velocityAnimation.target = pointVelocity;

@@ -25,8 +25,8 @@ public class OpCreatePoint extends Binary {
 	//right: position of point
 	public Element getResultType() {
 
-		// Nothing is created or moved unless kernel.label is true.
-		if(left==null || right==null || !kernel.label) {
+		// Nothing is created or moved unless kernel.enabled is true.
+		if(left==null || right==null || !kernel.enabled) {
 			return null;
 		}
 
@@ -68,15 +68,15 @@ public class OpCreatePoint extends Binary {
 				PGElement pointElement = c.getOutput()[0];
 				pointElement.appearance = null;
 
-				previousLockPoint = kernel.label;
-				kernel.setLocked(false);
-				PGElement newPoint = kernel.newTempLabel().addCopy(pointElement);
+				previousLockPoint = kernel.enabled;
+				kernel.setEnabled(false);
+				PGElement newPoint = kernel.getConstructionContext().addCopy(pointElement);
 
 				kernel.getConstructionManager().renameElement(newPoint, ((FormulaString)ele1).value);
 				PGElement pointLocation = kernel.getConstructionManager().getElementByLabel(((FormulaString)ele1).value);
 
 				pointLocation.applyList(((Matrix2)ele2), kernel.getConstructionManager());
-				kernel.setLocked(true);
+				kernel.setEnabled(true);
 				kernel.updateSelected(true);
 
 				return pointLocation;	

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.Element;
 
 import java.util.Vector;
@@ -22,16 +22,16 @@ public class OpDefine extends Binary {
     // While constructing, a variable on the left is bound to the unevaluated right-hand term. A
     // kind-9 head with a Slot body gets its arguments and body installed.
     result3 = right;
-    if (kernel.constructing) {
+    if (kernel.enabled) {
       if (left instanceof Variable)
         ((Variable) left).setValue(result3);
     }
 
-    if (kernel.constructing) {
-      if (left.getKind() == 9 && result3 instanceof Slot) {
+    if (kernel.enabled) {
+      if (left.getKind() == 9 && result3 instanceof FormulaNode) {
         FunctionWrapper function = ((FunctionWrapper) left);
-        function.getFunction().setParameters(function.getArguments());
-        function.getFunction().setBody((Slot) result3);
+        function.getFunction().copyArguments(function.getArguments());
+        function.getFunction().setBody((FormulaNode) result3);
       }
     }
     return result3;
@@ -52,7 +52,7 @@ public class OpDefine extends Binary {
       above.remove(left);
     }
 
-    if (left.getKind() == 9 && result3 instanceof Slot) {
+    if (left.getKind() == 9 && result3 instanceof FormulaNode) {
       Vector nodes = new Vector();
       right.warnNothingAdded(nodes);
       nodes.removeAll(((FunctionWrapper) left).getArguments());

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.Element;
 
 import de.telnetec.math.Complex;
@@ -12,9 +12,9 @@ public class OpDerivate extends Binary {
     super(kernel);
   }
 
-  public Slot variable;
-  public Slot function;
-  public Slot point;
+  public FormulaNode variable;
+  public FormulaNode function;
+  public FormulaNode point;
 
   public void prepare() {
     // The left term is the function and the right term the point; both are re-read on every
@@ -83,7 +83,7 @@ public class OpDerivate extends Binary {
       OpModifyer modifyer = (OpModifyer) getValues().get(i);
 
       String label = modifyer.getLabel();
-      Element param = modifyer.getExpression().getResultType();
+      Element param = modifyer.getSlot().getResultType();
 
       if (label.equals("eps") && param != null && param.getKind() == 2) {
         epsilon.assign((Complex) param);

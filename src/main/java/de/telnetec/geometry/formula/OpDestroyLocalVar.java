@@ -17,7 +17,7 @@ public class OpDestroyLocalVar extends Unary {
 
     // Acts only while constructing and only on a kind-8 operand, treated as a Variable; otherwise
     // nothing is undone.
-    if (kernel.constructing && operand.getKind() == 8) {
+    if (kernel.enabled && operand.getKind() == 8) {
       Variable variable = (Variable) operand;
       return variable.retreat();
     }

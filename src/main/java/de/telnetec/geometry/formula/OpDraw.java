@@ -124,7 +124,7 @@ public class OpDraw extends Unary {
 
     // Modifiers apply before drawing and are undone after it. Outside construction nothing is
     // drawn, and the result is always null.
-    if (kernel.constructing) {
+    if (kernel.enabled) {
       readModifiers();
       drawValue(resolve(operand));
       endDrawing();
@@ -151,16 +151,16 @@ public class OpDraw extends Unary {
       OpModifyer modifyer = (OpModifyer) getValues().get(i);
 
       String label = modifyer.getLabel();
-      Element param = modifyer.getExpression().getResultType();
+      Element param = modifyer.getSlot().getResultType();
       // size sets the line size and the point size together.
       if (label.equals("size") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setLineSize(((Complex) param).re);
+        kernel.getGeometryBackend().setLineWidth(((Complex) param).re);
         kernel.getGeometryBackend().setPointSize(((Complex) param).re);
       }
       if (label.equals("linesize") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);
-        kernel.getGeometryBackend().setLineSize(((Complex) param).re);
+        kernel.getGeometryBackend().setLineWidth(((Complex) param).re);
       }
       if (label.equals("pointsize") && param != null && param.getKind() == 2) {
         modified = refreshIfChanged(modified);

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.ShapeFactory;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.Element;
 import app.construction.Matrix2;
 
@@ -21,16 +21,16 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
   }
 
   public DoublePoint fieldVector = new DoublePoint();
-  public Slot fieldFunction;
+  public FormulaNode fieldFunction;
 
   @Override
   public Element getResultType() {
     // The field function is the first argument, and nothing is drawn outside construction.
-    fieldFunction = (Slot) arguments.get(0);
+    fieldFunction = (FormulaNode) arguments.get(0);
     if (fieldFunction == null)
       return null;
 
-    if (kernel.constructing)
+    if (kernel.enabled)
       drawField();
 
     return null;
@@ -64,7 +64,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
         pos.assign(position.xr, -position.yr);
         getXVariable().setValue(posX);
         getYVariable().setValue(posY);
-        Slot.variableOf(kernel.symbolTable).setValue(pos);
+        FormulaNode.variableOf(kernel.symbolTable).setValue(pos);
         Element value = fieldFunction.getResultType();
         // A non-numeric result gives a zero vector at this position.
         if (value == null || value.getKind() != 2) {
@@ -82,7 +82,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
       public Matrix2 projectOn(Vec position, DoublePoint vector) {
         // Only a list passing isTriangle is used as the color; anything else gives null.
         if (colorFunction != null) {
-          Slot.variableOf(kernel.symbolTable).setValue(new Complex(position.xr, -position.yr));
+          FormulaNode.variableOf(kernel.symbolTable).setValue(new Complex(position.xr, -position.yr));
           Element colorValue = colorFunction.getResultType();
           if (colorValue != null && colorValue.getKind() == 14 && ((Matrix2) colorValue).isTriangle())
             return (Matrix2) colorValue;

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.ShapeFactory;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.Element;
 import app.construction.Matrix2;
 
@@ -21,15 +21,15 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
   }
 
   public DoublePoint vectorBuffer = new DoublePoint();
-  public Slot fieldFunction;
+  public FormulaNode fieldFunction;
 
   @Override
   public Element getResultType() {
-    fieldFunction = (Slot) arguments.get(0);
+    fieldFunction = (FormulaNode) arguments.get(0);
     if (fieldFunction == null)
       return null;
 
-    if (kernel.constructing)
+    if (kernel.enabled)
       drawField();
 
     return null;
@@ -64,7 +64,7 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
         pos.add(posY);
         getXVariable().setValue(posX);
         getYVariable().setValue(posY);
-        Slot.variableOf(kernel.symbolTable).setValue(pos);
+        FormulaNode.variableOf(kernel.symbolTable).setValue(pos);
         Element value = fieldFunction.getResultType();
         // A list passing isSegment gives the vector through toVec2.
         if (value != null && value.getKind() == 14 && ((Matrix2) value).isSegment()) {
@@ -89,7 +89,7 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
       @Override
       public Matrix2 projectOn(Vec position, DoublePoint vector) {
         if (colorFunction != null) {
-          Slot.variableOf(kernel.symbolTable).setValue(Matrix2.pair(position.xr, -position.yr));
+          FormulaNode.variableOf(kernel.symbolTable).setValue(Matrix2.pair(position.xr, -position.yr));
           Element colorValue = colorFunction.getResultType();
           // Only a list passing isTriangle is used as the color; anything else gives null.
           if (colorValue != null && colorValue.getKind() == 14 && ((Matrix2) colorValue).isTriangle())

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.ColorUtil;
 import app.construction.CindyScriptCompiler;
 import app.construction.DoublePoint;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.BooleanValue;
 import app.construction.Element;
 import app.construction.ForceFieldStyle;
@@ -27,7 +27,7 @@ public class OpDrawForceFieldAbstract extends Term {
   public Vec center = new Vec();
   public DoublePoint fieldValue = new DoublePoint();
   public ForceFieldStyle style = new ForceFieldStyle();
-  public Slot colorFunction;
+  public FormulaNode colorFunction;
   public boolean dirty;
 
   public OpDrawForceFieldAbstract(CindyScriptCompiler kernel) {
@@ -43,17 +43,17 @@ public class OpDrawForceFieldAbstract extends Term {
     // Defaults are restored on every evaluation so that modifiers from an earlier call do not
     // persist: factor 1, needle size 10, resolution 10, jitter 10, move 0.1, mode 0.
     dirty = false;
-    style.factor = 1;
-    style.needleSize = 10;
-    style.resolution = 10;
-    style.jitter = 10;
-    style.move = 0.1;
+    style.strength = 1;
+    style.maxLength = 10;
+    style.cellSize = 10;
+    style.noise = 10;
+    style.damping = 0.1;
     style.mode = 0;
     // The backend state is always saved here, so dirty is true and finish always restores it.
     dirty = refreshIfChanged(dirty);
 
-    style.color1 = Color.red;
-    style.color2 = Color.blue;
+    style.colorA = Color.red;
+    style.colorB = Color.blue;
     style.colorByFunction = false;
     style.colorFunction = null;
     colorFunction = null;
@@ -62,26 +62,26 @@ public class OpDrawForceFieldAbstract extends Term {
       OpModifyer modifyer = (OpModifyer) getValues().get(i);
 
       String label = modifyer.getLabel();
-      Element param = modifyer.getExpression().getResultType();
+      Element param = modifyer.getSlot().getResultType();
 
       // The current variable is cleared for each modifier. A stored color expression is later
       // evaluated with it bound to each position.
-      kernel.symbolTable.currentVariable.setValue((Element) null);
+      kernel.symbolTable.hashVariable.setValue((Element) null);
       if (label.equals("color") || label.equals("color1")) {
         // A list passing isTriangle is a fixed color; any other expression is kept as a color
         // function.
         if (param != null && param.getKind() == 14 && ((Matrix2) param).isTriangle()) {
-          style.color1 = ColorUtil.colorOfElement((Matrix2) param);
-        } else if (modifyer.getExpression() != null) {
+          style.colorA = ColorUtil.colorOfElement((Matrix2) param);
+        } else if (modifyer.getSlot() != null) {
           // anything other than a color is evaluated per position
-          style.colorFunction = modifyer.getExpression();
-          colorFunction = modifyer.getExpression();
+          style.colorFunction = modifyer.getSlot();
+          colorFunction = modifyer.getSlot();
           style.colorByFunction = true;
         }
       }
 
       if (label.equals("color2") && param != null && param.getKind() == 14) {
-        style.color2 = ColorUtil.colorOfElement((Matrix2) param);
+        style.colorB = ColorUtil.colorOfElement((Matrix2) param);
       }
 
       if (label.equals("linecolor") && param != null && param.getKind() == 14) {
@@ -89,24 +89,24 @@ public class OpDrawForceFieldAbstract extends Term {
       }
 
       if (label.equals("factor") && param != null && param.getKind() == 2) {
-        style.factor = ((Complex) param).re;
+        style.strength = ((Complex) param).re;
       }
 
       if (label.equals("needlesize") && param != null && param.getKind() == 2) {
         // The given size is halved, e.g. 20 becomes 10.
-        style.needleSize = ((Complex) param).re / 2.0;
+        style.maxLength = ((Complex) param).re / 2.0;
       }
 
       if (label.equals("jitter") && param != null && param.getKind() == 2) {
-        style.jitter = ((Complex) param).re;
+        style.noise = ((Complex) param).re;
       }
 
       if (label.equals("move") && param != null && param.getKind() == 2) {
-        style.move = ((Complex) param).re;
+        style.damping = ((Complex) param).re;
       }
 
       if (label.equals("resolution") && param != null && param.getKind() == 2) {
-        style.resolution = ((Complex) param).re;
+        style.cellSize = ((Complex) param).re;
       }
 
       if (label.equals("stream") && param != null && param.getKind() == 1) {

@@ -25,14 +25,14 @@ public class OpDrawForces extends OpDrawForceFieldAbstract {
 	 * its value is null, or when the value is not a mass-carrying point. The method itself always
 	 * returns null.
 	 */
-	public Element evaluate() {
+	public Element getResultType() {
 
 		final FormulaNode node = (FormulaNode) arguments.get(0);
 		final Element element;
 		if (node == null) {
 			return null;
 		} else {
-			element = node.evaluate();
+			element = node.getResultType();
 		}
 
 		final Document document = kernel.getConstructionContext();
@@ -58,8 +58,8 @@ public class OpDrawForces extends OpDrawForceFieldAbstract {
 					// The color function sees the field vector with y negated, as a pair. Its
 					// result is used only when it is a list for which isTriangle holds; otherwise
 					// null is returned.
-					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xr, -e.yr));
-					final Element col = colorFunction.evaluate();
+					FormulaNode.variableOf(kernel.symbolTable).setValue(Matrix2.pair(e.xr, -e.yr));
+					final Element col = colorFunction.getResultType();
 
 					if (col != null && col.getKind() == 14) {
 						final Matrix2 mat = (Matrix2) col;
@@ -99,7 +99,7 @@ public class OpDrawForces extends OpDrawForceFieldAbstract {
 		};
 
 		// And this actually triggers the drawing.
-		kernel.getGeometryBackend().addShape(shape, style);
+		kernel.getGeometryBackend().drawForceField(shape, style);
 		finish();
 		return null;
 	}

@@ -29,7 +29,7 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract {
 	 */
 	public DoublePoint point = new DoublePoint();
 
-	public Element evaluate() {
+	public Element getResultType() {
 		readModifiers();
 
 		final ShapeFactory shape = new ShapeFactory() {
@@ -38,8 +38,8 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract {
 			public Matrix2 projectOn(final Vec e, final DoublePoint t) {
 				if (colorFunction != null) {
 
-					FormulaNode.variableOf(kernel.symbolTable).assign(Matrix2.pair(e.xr, -e.yr));
-					final Element col = colorFunction.evaluate();
+					FormulaNode.variableOf(kernel.symbolTable).setValue(Matrix2.pair(e.xr, -e.yr));
+					final Element col = colorFunction.getResultType();
 
 					if (col != null && col.getKind() == 14) {
 						final Matrix2 mat = (Matrix2) col;
@@ -72,7 +72,7 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract {
 		};
 
 		// And this actually triggers the drawing.
-		kernel.getGeometryBackend().addShape(shape, style);
+		kernel.getGeometryBackend().drawForceField(shape, style);
 		finish();
 		return null;
 

@@ -105,7 +105,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			initChannel(n, sample);
 		}
 
-		kernel.getGeometryBackend().clear();
+		kernel.getGeometryBackend().saveState();
 
 		kernel.getGeometryBackend().setColor(colors[n] != null ? colors[n] : defaultColors[n]);
 
@@ -122,7 +122,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 		drawLabel(n, numChannels, offset);
 		drawRangeLabels(numChannels, n, offset);
 
-		kernel.getGeometryBackend().flush();
+		kernel.getGeometryBackend().restoreState();
 	}
 
 	// Draws the stored samples of channel n as connected vertical steps inside its band
@@ -135,7 +135,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			// at -offset.
 			final double y0 = -(numChannels - n - 1) * height - offset;
 
-			kernel.getGeometryBackend().addLine(x0,
+			kernel.getGeometryBackend().drawLine(x0,
 					-(y0 - band * normalize(history[n][(writeIndex + i - width - 1 + bufferSize) % bufferSize], range.min, range.max)),
 					x0,
 					-(y0 - band * normalize(history[n][(writeIndex + i - width + bufferSize) % bufferSize], range.min, range.max)));
@@ -147,8 +147,8 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 
 			// The max label is placed one band height above the min label, corrected by the text
 			// height.
-			final int h = (int) kernel.getGeometryBackend().getTextHeight();
-			kernel.getGeometryBackend().applyStyle(modified);
+			final int h = (int) kernel.getGeometryBackend().getFontSize();
+			kernel.getGeometryBackend().setTransform(transform);
 
 			kernel.getGeometryBackend().drawString(new Complex(range.min).describe(),
 					-3 + width,
@@ -162,7 +162,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 	}
 
 	private void drawLabel(final int n, final int numChannels, final double offset) {
-		kernel.getGeometryBackend().applyStyle(modified);
+		kernel.getGeometryBackend().setTransform(transform);
 		if (!texts[n].equals("")) {
 			kernel.getGeometryBackend().drawString(texts[n], 3,
 					(int) (-(numChannels - n - 1) * height - offset) - 2, 0);
@@ -242,7 +242,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 		for (int i = 0; i < getModifiers().size(); ++i) {
 			final OpModifyer mod = (OpModifyer) getModifiers().get(i);
 			final String label = mod.getLabel();
-			final Element data = mod.getFormula().evaluate();
+			final Element data = mod.getSlot().getResultType();
 			if (label.equals("width") && data != null && data.getKind() == 2) {
 				width = (int) ((Complex) data).re;
 				// Capped at 500 because bufferSize follows width and each history row holds 505

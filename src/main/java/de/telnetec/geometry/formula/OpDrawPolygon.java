@@ -33,13 +33,13 @@ public class OpDrawPolygon extends Unary {
 	public boolean hasStyle;
 
 	@Override
-	public Element evaluate() {
+	public Element getResultType() {
 		if (operand == null)
 			return null;
 
 		// Accepts frozen type 11 points, pairs and triples. Other entries are skipped without
 		// error.
-		Element l = vectorOf(operand.evaluate());
+		Element l = vectorOf(operand.getResultType());
 		if (l == null)
 			return null;
 		if (l.getKind() != 14)
@@ -100,7 +100,7 @@ public class OpDrawPolygon extends Unary {
 
 	private void endStyle() {
 		if (hasStyle)
-			kernel.getGeometryBackend().flush();
+			kernel.getGeometryBackend().restoreState();
 	}
 
 	private void readModifiers() {
@@ -111,7 +111,7 @@ public class OpDrawPolygon extends Unary {
 			final OpModifyer mod = (OpModifyer) getModifiers().get(i);
 			final String label = mod.getLabel();
 
-			final Element data = mod.getFormula().evaluate();
+			final Element data = mod.getSlot().getResultType();
 			if (label.equals("size") && data != null && data.getKind() == 2) {
 				// beginStyle clears the backend only for the first style modifier, and endStyle
 				// flushes only if one was applied. Without modifiers, the backend state is left
@@ -144,7 +144,7 @@ public class OpDrawPolygon extends Unary {
 
 	private boolean beginStyle(boolean hasStyle) {
 		if (!hasStyle)
-			kernel.getGeometryBackend().clear();
+			kernel.getGeometryBackend().saveState();
 		return true;
 	}
 

@@ -24,7 +24,7 @@ public class OpDrawSegment extends Binary {
 	public boolean hasStyle;
 
 	@Override
-	public Element evaluate() {
+	public Element getResultType() {
 		if (left == null || right == null)
 			return null;
 
@@ -52,7 +52,7 @@ public class OpDrawSegment extends Binary {
 			normal.assign(start).conjugate();
 			offset.assign(end).conjugate().cross(normal).unitize();
 
-			kernel.getGeometryBackend().addSegment(start, end, offset);
+			kernel.getGeometryBackend().drawSegment(start, end, offset);
 			endStyle();
 		}
 
@@ -61,7 +61,7 @@ public class OpDrawSegment extends Binary {
 
 	private void endStyle() {
 		if (hasStyle)
-			kernel.getGeometryBackend().flush();
+			kernel.getGeometryBackend().restoreState();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class OpDrawSegment extends Binary {
 			final OpModifyer mod = (OpModifyer) getModifiers().get(i);
 			final String label = mod.getLabel();
 
-			final Element data = mod.getFormula().evaluate();
+			final Element data = mod.getSlot().getResultType();
 			if (label.equals("size") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
 				kernel.getGeometryBackend().setLineWidth(((Complex) data).re);
@@ -109,7 +109,7 @@ public class OpDrawSegment extends Binary {
 	 */
 	private boolean beginStyle(boolean hasStyle) {
 		if (!hasStyle)
-			kernel.getGeometryBackend().clear();
+			kernel.getGeometryBackend().saveState();
 		return true;
 	}
 

@@ -31,7 +31,7 @@ public class OpDrawString extends Binary {
 	public boolean hasStyle;
 
 	@Override
-	public Element evaluate() {
+	public Element getResultType() {
 
 		if (left == null || right == null)
 			return null;
@@ -39,7 +39,7 @@ public class OpDrawString extends Binary {
 		final Element r;
 
 		// Any non-null right value is drawn through getText.
-		r = right.evaluate();
+		r = right.getResultType();
 		if (l == null || l.getKind() != 14)
 			return null;
 		if (r == null)
@@ -80,7 +80,7 @@ public class OpDrawString extends Binary {
 	 */
 	private boolean beginStyle(boolean hasStyle2) {
 		if (!hasStyle2)
-			kernel.getGeometryBackend().clear();
+			kernel.getGeometryBackend().saveState();
 		return true;
 	}
 
@@ -93,10 +93,10 @@ public class OpDrawString extends Binary {
 			final String label = mod.getLabel();
 
 			// Modifier formulas go through resolve here rather than being evaluated directly.
-			final Element data = resolve(mod.getFormula());
+			final Element data = resolve(mod.getSlot());
 			if (label.equals("size") && data != null && data.getKind() == 2) {
 				hasStyle = beginStyle(hasStyle);
-				kernel.getGeometryBackend().setSize(((Complex) data).re);
+				kernel.getGeometryBackend().setTextSize(((Complex) data).re);
 
 			}
 			if (label.equals("x_offset") && data != null && data.getKind() == 2) {
@@ -140,6 +140,6 @@ public class OpDrawString extends Binary {
 
 	public void endStyle() {
 		if (hasStyle)
-			kernel.getGeometryBackend().flush();
+			kernel.getGeometryBackend().restoreState();
 	}
 }

@@ -56,7 +56,7 @@ public class OpDrawTable extends OpDrawString
             if (arg2 == null)
             {
             }
-            else if (kernel.debugMode)
+            else if (kernel.enabled)
             {
                 // prepare() runs after depth detection, so modifiers take precedence over the
                 // detected depth.
@@ -120,17 +120,17 @@ public class OpDrawTable extends OpDrawString
                     {
                         Element line = (Element)vec.get(k);
                         // The transform is reapplied before every text call.
-                        kernel.getGeometryBackend().applyTransform(transform);
+                        kernel.getGeometryBackend().setTransform(transform);
                         String s = line.describe();
                         if (flip)
                         {
-                            kernel.getGeometryBackend().drawText
+                            kernel.getGeometryBackend().drawString
                             (s, posX + k * cellWidth + anchorx,
                              -(-posY - dy), anchor);
                         }
                         else
                         {
-                            kernel.getGeometryBackend().drawText
+                            kernel.getGeometryBackend().drawString
                             (s, posX + anchorx,
                              -(-posY - ((rows - 1 - k) * cellHeight) - dy),
                              anchor);
@@ -176,18 +176,18 @@ public class OpDrawTable extends OpDrawString
                         for (int c = 0; row != null && c < row.size(); c++)
                         {
                             Element line = (Element)row.get(c);
-                            kernel.getGeometryBackend().applyTransform(transform);
+                            kernel.getGeometryBackend().setTransform(transform);
                             String s = line.describe();
                             if (flip)
                             {
-                                kernel.getGeometryBackend().drawText
+                                kernel.getGeometryBackend().drawString
                                 (s, posX + k * cellWidth + anchorx,
                                  -(-posY - ((cols - c - 1) * cellHeight) - dy),
                                  anchor);
                             }
                             else
                             {
-                                kernel.getGeometryBackend().drawText(s,
+                                kernel.getGeometryBackend().drawString(s,
                                                                      posX + c * cellWidth + anchorx,
                                                                      -(-posY - ((rows - k - 1) * cellHeight) - dy), anchor);
                             }
@@ -215,7 +215,7 @@ public class OpDrawTable extends OpDrawString
      */
     private void drawGrid(int rows, int cols)
     {
-        kernel.getGeometryBackend().pushState();
+        kernel.getGeometryBackend().saveState();
         // Flipped tables put items across, so the grid's rows and columns swap to match.
         if (flip)
         {
@@ -227,13 +227,13 @@ public class OpDrawTable extends OpDrawString
         {
             // The background fill has its own nested state, so its alpha and colour do not affect
             // the grid lines.
-            kernel.getGeometryBackend().pushState();
+            kernel.getGeometryBackend().saveState();
             kernel.getGeometryBackend().setAlpha(backAlpha);
             kernel.getGeometryBackend().setColor(backColor);
-            kernel.getGeometryBackend().applyTransform(transform);
+            kernel.getGeometryBackend().setTransform(transform);
             kernel.getGeometryBackend().fillRect
             (0.0, 0, cols * cellWidth, rows * cellHeight);
-            kernel.getGeometryBackend().popState();
+            kernel.getGeometryBackend().restoreState();
         }
         // The loops use <= because n cells need n+1 lines.
         for (int r = 0; r <= rows; r++)
@@ -259,7 +259,7 @@ public class OpDrawTable extends OpDrawString
         (cols * cellWidth, 0, cols * cellWidth, rows * cellHeight);
         kernel.getGeometryBackend().drawLine(0, 0, 0, rows * cellHeight);
 
-        kernel.getGeometryBackend().popState();
+        kernel.getGeometryBackend().restoreState();
     }
 
     public int cellWidth = 100;
@@ -289,7 +289,7 @@ public class OpDrawTable extends OpDrawString
             OpModifyer formula = (OpModifyer)getValues().get(a);
             String label = formula.getLabel();
 
-            Element value = formula.getLeft().getResultType();
+            Element value = formula.getSlot().getResultType();
             if (label.equals("depth") && value != null && value.getKind() == 2)
             {
                 depth = (int)((Complex)value).re;

@@ -18,11 +18,11 @@ public class OpErr extends Unary
     public Element getResultType()
     {
         // Outside debug mode the operand is not evaluated at all.
-        if (kernel.debugMode)
+        if (kernel.enabled)
         {
             if (operand == null)
             {
-                kernel.getSettings().log("___");
+                kernel.getSettings().println("___");
                 return null;
             }
             else
@@ -38,12 +38,12 @@ public class OpErr extends Unary
                 }
                 if (operand.getText() != null)
                 {
-                    kernel.getSettings().log
+                    kernel.getSettings().println
                     (operand.getText() + " ==> " + result);
                 }
                 else
                 {
-                    kernel.getSettings().log("??? ==> " + result);
+                    kernel.getSettings().println("??? ==> " + result);
                 }
             }
         }

@@ -38,8 +38,8 @@ public class OpEval extends Unary
         {
             OpModifyer formula = (OpModifyer)getValues().get(a);
             String label = formula.getLabel();
-            Variable v = kernel.symbolTable.lookupVariable(label);
-            Element val = formula.getLeft().getResultType();
+            Variable v = kernel.symbolTable.lookup(label);
+            Element val = formula.getSlot().getResultType();
             // Labels naming no variable, or with a null value, are skipped and not restored.
             if (v != null && val != null)
             {

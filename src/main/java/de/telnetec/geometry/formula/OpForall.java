@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Matrix2;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 
 /**
  * Evaluates the body once per list element with the loop variable bound. The result is the last
@@ -22,8 +22,8 @@ public class OpForall extends Binary
         return listValue != null && listValue.getKind() == 14 && loopVariable != null && loopVariable.getKind() == 8;
     }    
     public Element listValue;
-    public Slot loopVariable;
-    public Slot body;
+    public FormulaNode loopVariable;
+    public FormulaNode body;
     /**
      * Re-read on every call, so the list and variable reflect current values.
      */

@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import app.construction.ArgumentNames;
+import app.construction.TernaryNode;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 
 import java.util.ArrayList;
 
@@ -11,19 +11,19 @@ import java.util.ArrayList;
  * Forall with an explicit loop variable. The names list holds the list, the variable and the body,
  * in that order.
  */
-public class OpForallVar extends OpForall implements ArgumentNames
+public class OpForallVar extends OpForall implements TernaryNode
 {
     public OpForallVar(CindyScriptCompiler kernel)
     {
         super(kernel);
     }
 
-    public void setBody(Slot s)
+    public void setBody(FormulaNode s)
     {
         body2 = s;
     }
 
-    public Slot body2;
+    public FormulaNode body2;
 
     public Element getResultType()
     {
@@ -48,8 +48,8 @@ public class OpForallVar extends OpForall implements ArgumentNames
     {
         // Needs at least three entries.
         this.arguments = ids;
-        setLeft((Slot)ids.get(0));
-        setRight((Slot)ids.get(1));
-        setBody((Slot)ids.get(2));
+        setLeft((FormulaNode)ids.get(0));
+        setRight((FormulaNode)ids.get(1));
+        setBody((FormulaNode)ids.get(2));
     }
 }

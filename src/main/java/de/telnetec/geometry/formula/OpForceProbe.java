@@ -4,7 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Matrix2;
 import app.construction.Element;
 import app.construction.DoublePoint;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 
 import de.telnetec.math.Complex;
 
@@ -28,7 +28,7 @@ public class OpForceProbe extends Term
 
     public Element getResultType()
     {
-        Slot argument = (Slot)arguments.get(0);
+        FormulaNode argument = (FormulaNode)arguments.get(0);
         if (argument == null)
         {
             return null;
@@ -60,7 +60,7 @@ public class OpForceProbe extends Term
         {
             OpModifyer formula = (OpModifyer)getValues().get(a);
             String label = formula.getLabel();
-            Element value = formula.getLeft().getResultType();
+            Element value = formula.getSlot().getResultType();
             if (label.equals("mass") && value != null && value.getKind() == 2)
             {
                 mass = ((Complex)value).re;

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Matrix2;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 
 import java.util.Vector;
 
@@ -33,7 +33,7 @@ public class OpGenEnum extends Binary
         }
         for (int a = 0; a < elements.size(); a++)
         {
-            Slot p = (Slot)elements.elementAt(a);
+            FormulaNode p = (FormulaNode)elements.elementAt(a);
             if (p != null)
             {
                 v.add(p.getResultType());
@@ -56,7 +56,7 @@ public class OpGenEnum extends Binary
         {
             for (int a = 0; a < elements.size(); a++)
             {
-                Slot e = (Slot)elements.get(a);
+                FormulaNode e = (FormulaNode)elements.get(a);
                 e.warnNothingAdded(warnings);
             }
         }

@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Matrix2;
 import app.construction.Element;
-import app.construction.RecordValue;
+import app.construction.JavaObject;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -54,7 +54,7 @@ public class OpGetField extends Unary
         }
         if (v != null && v.getKind() == 15)
         {
-            Element res = ((RecordValue)operand.getResultType()).getField(fieldName);
+            Element res = ((JavaObject)operand.getResultType()).getField(fieldName);
             return res;
         }
         else
@@ -135,7 +135,7 @@ public class OpGetField extends Unary
             int attrCode = pge.getAttributeCode(fieldName);
             if (attrCode != 0)
             {
-                pge.assignAttribute(attrCode, val, kernel.getConstructionSettings());
+                pge.assignAttribute(attrCode, val, kernel.getConstructionManager());
                 return val;
             }
         }

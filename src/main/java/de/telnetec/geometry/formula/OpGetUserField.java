@@ -18,13 +18,13 @@ public class OpGetUserField extends Binary {
      * Reads the entry named by the right operand's text from the left value's map. A left value
      * that is not Selectable, or has no map, yields null.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         if (left == null && right != null)
             return null;
 
-        Element lp = left.evaluate();
-        if (right.evaluate() != null) {
-            String field = right.evaluate().getText();
+        Element lp = left.getResultType();
+        if (right.getResultType() != null) {
+            String field = right.getResultType().getText();
             this.dog = field;
             if (lp != null && lp.getKind() == 11) {
             }
@@ -49,9 +49,9 @@ public class OpGetUserField extends Binary {
         if (left == null && right != null)
             return null;
 
-        Element lp = left.evaluate();
-        if (right.evaluate() != null) {
-            String field = right.evaluate().getText();
+        Element lp = left.getResultType();
+        if (right.getResultType() != null) {
+            String field = right.getResultType().getText();
             this.dog = field;
             if (lp != null && lp.getKind() == 11) {
             }

@@ -16,10 +16,10 @@ public class OpGray extends Unary {
      * Returns three equal components, each the real part clamped to [0, 1]. For example, 0.3 gives
      * (0.3, 0.3, 0.3) and 1.7 gives (1, 1, 1). Other argument types yield null.
      */
-    public Element evaluate() {
+    public Element getResultType() {
 	if (operand == null)
 	    return null;
-	Element arg = operand.evaluate();
+	Element arg = operand.getResultType();
 	if ((arg != null)&&(arg.getKind()==2)) {
                 Complex r = (Complex) arg;	    		    
                 

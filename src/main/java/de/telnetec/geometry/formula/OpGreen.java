@@ -16,10 +16,10 @@ public class OpGreen extends Unary {
      * Returns (0, g, 0), where g is the real part clamped to [0, 1]. For example, 0.4 gives (0,
      * 0.4, 0) and -2 gives (0, 0, 0).
      */
-    public Element evaluate() {
+    public Element getResultType() {
         if (operand == null)
             return null;
-        Element arg = operand.evaluate();
+        Element arg = operand.getResultType();
         if ((arg != null) && (arg.getKind() == 2)) {
             Complex r = (Complex) arg;
 

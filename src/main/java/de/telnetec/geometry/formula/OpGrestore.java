@@ -12,7 +12,7 @@ public class OpGrestore extends Term {
     /**
      * Restores the backend's graphics state and pairs with gsave. Always yields null.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         kernel.getGeometryBackend().restoreState();
 	return null;
     }

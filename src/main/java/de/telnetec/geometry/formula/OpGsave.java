@@ -13,7 +13,7 @@ public class OpGsave extends Term {
     /**
      * Saves the backend's graphics state for a later grestore. Always yields null.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         kernel.getGeometryBackend().saveState();
 	return null;
     }

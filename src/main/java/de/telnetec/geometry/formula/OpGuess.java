@@ -122,7 +122,7 @@ public class OpGuess extends Unary {
 		return false;
 	}
 
-	public Element evaluate() {
+	public Element getResultType() {
 		if (operand == null)
 			return null;
 

@@ -14,11 +14,11 @@ public class OpHue extends Unary {
 	super(k);
     }
 
-    public Element evaluate() {
+    public Element getResultType() {
 	if (operand == null)
 	    return null;
 
-	Element a = operand.evaluate();
+	Element a = operand.getResultType();
 	
 	if ((a != null) && (a.getKind() == 2)) {
 	    Matrix2 out = new Matrix2();

@@ -18,15 +18,15 @@ public class OpIf extends Binary {
      * Evaluates right only when left yields a true boolean. A false or non-boolean condition, a
      * missing operand or an abort yields null.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         if (left == null || right == null)
             return null;
         if (checkAborted())
             return null;
-        Element aa = left.evaluate();
+        Element aa = left.getResultType();
         if(aa!=null&&aa.getKind()==1){
                 if(((BooleanValue)aa).isTrue())
-                    return right.evaluate();
+                    return right.getResultType();
                 else
                     return null;
         }

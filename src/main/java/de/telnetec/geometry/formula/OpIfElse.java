@@ -18,18 +18,18 @@ public class OpIfElse extends Ternary {
      * All three parts must be present. A condition that is not a boolean yields null, and neither
      * branch is evaluated.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         if (condition == null || thenPart == null || elsePart == null)
             return null;
         if (checkAborted())
             return null;
-        Element aa = condition.evaluate();
+        Element aa = condition.getResultType();
         if (aa==null||aa.getKind()!=1)
             return null;
         if(((BooleanValue)aa).isTrue())
-            return thenPart.evaluate();
+            return thenPart.getResultType();
         else
-            return elsePart.evaluate();
+            return elsePart.getResultType();
     }
 
 }

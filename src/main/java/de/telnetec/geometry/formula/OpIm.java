@@ -11,7 +11,7 @@ public class OpIm extends Unary {
 	super(k);
     }
 
-    public Element evaluate() {
+    public Element getResultType() {
 	if (operand == null)
 	    return null;
 	Element arg = resolve(operand);

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ public class OpImport extends Unary {
     }
 
     public String lastSource = "";
-    public Slot innerScript;
+    public FormulaNode innerScript;
 
     // Resolves the file name against the load directory and keeps it inside that directory.
     private static File resolveInDirectory(String dir, String name) throws IOException {
@@ -56,14 +56,14 @@ public class OpImport extends Unary {
 
     
     // Reads the named file, compiles its text and returns the result of evaluating it.
-    public Element evaluate (){
+    public Element getResultType(){
         if (operand == null)
             return null;
-        Element n = this.operand.evaluate();
+        Element n = this.operand.getResultType();
         // Only an operand of type 13 names a file; anything else yields null.
         if(n!=null&&n.getKind()==13){
             // The load directory comes from the symbol table entry "loaddirectory".
-            FormulaString f = (FormulaString) kernel.symbolTable.lookup("loaddirectory").evaluate();
+            FormulaString f = (FormulaString) kernel.symbolTable.lookup("loaddirectory").getResultType();
             String dir = f.value;
             if(lastSource.equals(n.describe()))
                 return null;
@@ -82,12 +82,12 @@ public class OpImport extends Unary {
                              // Compiles only when the content differs from the last compiled text;
                              // otherwise the cached script runs again.
                              if(!lastSource.equals(tmp)){
-                                 innerScript = (Slot) kernel.compile(tmp, source);
+                                 innerScript = (FormulaNode) kernel.compile(tmp, source);
                                  lastSource = tmp;
                              }
                              if(innerScript==null)
                                  return null;
-                             Element res = innerScript.evaluate();
+                             Element res = innerScript.getResultType();
                              return res;
                         } catch (Exception e) {
                             System.err.println("DATA LOAD ERROR");

@@ -18,13 +18,13 @@ public class OpIncidences extends Unary {
      * Lists the elements of the operand's inputList that have an appearance. Before the kernel is
      * ready, or for an operand whose type is not 11, the list is empty.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         if (checkAborted())
             return null;
         Matrix2 out = asPoints();
 
-        Element de = operand.evaluate();
-        if (kernel.ready) if (de.getKind() == 11) {
+        Element de = operand.getResultType();
+        if (kernel.enabled) if (de.getKind() == 11) {
             Vector children = ((PGElement) de).inputList;
             for (int i = 0; i < children.size(); i++) {
                 PGElement out1 = (PGElement) children.elementAt(i);

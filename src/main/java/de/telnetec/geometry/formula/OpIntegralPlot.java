@@ -4,7 +4,7 @@ import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Matrix2;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.ViewPort;
 import app.construction.ViewRegistry;
 
@@ -46,9 +46,9 @@ public class OpIntegralPlot extends Term {
 
     public Vec inflecol = new Vec(0.8, 0.8, 0);
 
-    public Slot colorSlot;
+    public FormulaNode colorSlot;
 
-    public Slot alphaSlot;
+    public FormulaNode alphaSlot;
 
     public boolean minima = false;
 
@@ -98,18 +98,18 @@ public class OpIntegralPlot extends Term {
 
     public Variable var;
 
-    public Slot p1;
+    public FormulaNode p1;
 
     /**
      * The first argument is the function. Its result at a probe value chooses the mode: a number
      * plots a curve and a segment-shaped list plots a parametric curve. Anything else draws
      * nothing.
      */
-    public Element evaluate() {
-        p1 = (Slot) this.arguments.get(0);
+    public Element getResultType() {
+        p1 = (FormulaNode) this.arguments.get(0);
         if (p1 == null)
             return null;
-        if (kernel.ready) {
+        if (kernel.enabled) {
             var = findVariable();
             // Paired with var.retreat() below, so every path through the ready branch must reach
             // that call.
@@ -120,7 +120,7 @@ public class OpIntegralPlot extends Term {
 
             
             var.setValue(sample);
-            Element value = p1.evaluate();
+            Element value = p1.getResultType();
             
             if (value != null && value.getKind() == 2) {
                 plotCurve();
@@ -156,7 +156,7 @@ public class OpIntegralPlot extends Term {
 
         for (int i = 0; i < vars.size(); i++) {
             Variable var = ((Variable) vars.elementAt(i));
-            if (var.evaluate() == null)
+            if (var.getResultType() == null)
                 return var;
         }
 
@@ -239,7 +239,7 @@ public class OpIntegralPlot extends Term {
             hold2.assign(sample);
             sample.assign(a);
             var.setValue(sample);
-            Element res = p1.evaluate();
+            Element res = p1.getResultType();
             applyColorAndAlpha();
             if (res != null && res.getKind() == 2 && last != null && last.getKind()==2 ) {
                 Complex res2 = (Complex) res;
@@ -276,7 +276,7 @@ public class OpIntegralPlot extends Term {
     private void applyColorAndAlpha(){
             if (userColFormula) {
                 if (colorSlot != null) {
-                    Element colForm = colorSlot.evaluate();
+                    Element colForm = colorSlot.getResultType();
                     if(colForm!=null&&colForm.getKind() == 14
                             && ((Matrix2) colForm).isTriangle()) {
                         kernel.getGeometryBackend().setColor(((Vec)colForm.self()));
@@ -285,7 +285,7 @@ public class OpIntegralPlot extends Term {
             }
             if (userAlphaFormula) {
                 if (alphaSlot != null) {
-                    Element alphaForm = alphaSlot.evaluate();
+                    Element alphaForm = alphaSlot.getResultType();
                     if(alphaForm!=null&&alphaForm.getKind() == 2) {
                         kernel.getGeometryBackend().setAlpha(((Complex)alphaForm).re);
                     }
@@ -318,7 +318,7 @@ public class OpIntegralPlot extends Term {
             // (x-2)^2. sample2 is used so that sample, the loop position, is not overwritten.
             sample2.assign(x3);
             var.setValue(sample2);
-            Element res2 = p1.evaluate();
+            Element res2 = p1.getResultType();
             
             p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
                     // Neighbours summing to less than twice the middle value mean a concave shape,
@@ -339,7 +339,7 @@ public class OpIntegralPlot extends Term {
             // 1.5 steps back lies midway between the centres of the two second differences.
             sample2.assign(x3);
             var.setValue(sample2);
-            Element res2 = p1.evaluate();
+            Element res2 = p1.getResultType();
             
             p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
             kernel.getGeometryBackend().setPointColor(inflecol);
@@ -371,7 +371,7 @@ public class OpIntegralPlot extends Term {
             hold2.assign(sample);
             sample.assign(a);
             var.setValue(sample);
-            Element res = p1.evaluate();
+            Element res = p1.getResultType();
             applyColorAndAlpha();
         
             if (res != null && res.getKind() == 14
@@ -410,13 +410,13 @@ public class OpIntegralPlot extends Term {
             OpModifyer mod = (OpModifyer) getValues().get(i);
 
             String label = mod.getLabel();
-            Slot tobeEva = mod.getValueSlot();
-            Element ret = tobeEva.evaluate();
+            FormulaNode tobeEva = mod.getSlot();
+            Element ret = tobeEva.getResultType();
 
             if (label.equals("size")) {
                 if (ret != null && ret.getKind() == 2) {
                     modified = beginModifier(modified);
-                    kernel.getGeometryBackend().setSize(((Complex) ret).re);
+                    kernel.getGeometryBackend().setLineWidth(((Complex) ret).re);
                 }
             }
 
@@ -437,7 +437,7 @@ public class OpIntegralPlot extends Term {
                 if (ret != null && ret.getKind() == 14
                         && ((Matrix2) ret).isTriangle()) {
                     modified = beginModifier(modified);
-                    kernel.getGeometryBackend().setColorFromList((Matrix2) ret);
+                    kernel.getGeometryBackend().setColor((Matrix2) ret);
                 } else {
                     if (tobeEva != null) {
                         modified = beginModifier(modified);

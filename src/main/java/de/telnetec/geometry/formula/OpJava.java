@@ -11,7 +11,7 @@ public class OpJava extends Unary {
 
     public Element getResultType() {
         if (operand == null) {
-            kernel.getSettings().warn("___");
+            kernel.getSettings().println("___");
         }
 
         final Element content = resolve(operand);

@@ -24,7 +24,7 @@ public class OpLineColor extends Unary {
             return null;
         }
 
-        if (kernel.drawing) {
+        if (kernel.enabled) {
             kernel.getGeometryBackend().setLineColor((Matrix2) o);
         }
 

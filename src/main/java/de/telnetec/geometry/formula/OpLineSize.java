@@ -23,8 +23,8 @@ public class OpLineSize extends Unary {
 
         final Complex c = (Complex) size;
 
-        if (kernel.drawing) {
-            kernel.getGeometryBackend().setLineSize(c.re);
+        if (kernel.enabled) {
+            kernel.getGeometryBackend().setLineWidth(c.re);
         }
 
         return c;

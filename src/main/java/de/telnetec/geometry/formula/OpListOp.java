@@ -4,14 +4,14 @@ import app.construction.CindyScriptCompiler;
 import app.construction.BooleanValue;
 import app.construction.Element;
 import app.construction.Matrix2;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 
 import de.telnetec.math.Complex;
 
 public abstract class OpListOp extends Unary {
-    public Slot variable;
+    public FormulaNode variable;
     public Element list;
-    public Slot expression;
+    public FormulaNode expression;
 
     public OpListOp(final CindyScriptCompiler coms) {
         super(coms);
@@ -92,13 +92,13 @@ public abstract class OpListOp extends Unary {
                 ((Complex) value).assign((Complex) first);
             } else if ((first != null) && (first.getKind() == 14)) {
                 kind = 14;
-                value = Slot.duplicate(first);
+                value = FormulaNode.duplicate(first);
             } else if ((first != null) && (first.getKind() == 13)) {
                 kind = 13;
-                value = Slot.duplicate(first);
+                value = FormulaNode.duplicate(first);
             } else if ((first != null) && (first.getKind() == 1)) {
                 kind = 1;
-                value = Slot.duplicate(first);
+                value = FormulaNode.duplicate(first);
             }
         }
 

@@ -2,19 +2,19 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.BinaryNode;
 
 import java.util.ArrayList;
 
 public abstract class OpListOpFun extends OpListOp implements BinaryNode {
-    public Slot function;
+    public FormulaNode function;
 
     public OpListOpFun(final CindyScriptCompiler coms) {
         super(coms);
     }
 
-    public void setFunction(final Slot function) {
+    public void setFunction(final FormulaNode function) {
         this.function = function;
     }
 
@@ -34,7 +34,7 @@ public abstract class OpListOpFun extends OpListOp implements BinaryNode {
 
     public void setNames(final ArrayList names) {
         this.arguments = names;
-        setOperand((Slot) names.get(0));
-        setFunction((Slot) names.get(1));
+        setOperand((FormulaNode) names.get(0));
+        setFunction((FormulaNode) names.get(1));
     }
 }

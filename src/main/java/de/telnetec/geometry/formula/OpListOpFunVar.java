@@ -2,20 +2,20 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Slot;
-import app.construction.AccumulatorHolder;
+import app.construction.FormulaNode;
+import app.construction.TernaryNode;
 
 import java.util.ArrayList;
 
 public abstract class OpListOpFunVar extends OpListOpFun
-        implements AccumulatorHolder {
-    public Slot accumulator;
+        implements TernaryNode {
+    public FormulaNode accumulator;
 
     public OpListOpFunVar(final CindyScriptCompiler coms) {
         super(coms);
     }
 
-    public void setAccumulator(final Slot accumulator) {
+    public void setAccumulator(final FormulaNode accumulator) {
         this.accumulator = accumulator;
     }
 
@@ -35,8 +35,8 @@ public abstract class OpListOpFunVar extends OpListOpFun
 
     public void setNames(final ArrayList names) {
         this.arguments = names;
-        setOperand((Slot) names.get(0));
-        setFunction((Slot) names.get(1));
-        setAccumulator((Slot) names.get(2));
+        setOperand((FormulaNode) names.get(0));
+        setFunction((FormulaNode) names.get(1));
+        setAccumulator((FormulaNode) names.get(2));
     }
 }

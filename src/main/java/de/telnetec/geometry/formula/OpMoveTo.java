@@ -25,11 +25,11 @@ public class OpMoveTo extends Binary
     target = resolve(right);
     // The left side is evaluated directly, not resolved like the right.
     Element pg = left.getResultType();
-    Kernel view = kernel.getConstructionSettings();
+    Kernel view = kernel.getConstructionManager();
 
     // The apply methods run only with an active kernel and a kind 11 left side. The right value is
     // returned either way.
-    if (kernel.active && pg != null && pg.getKind() == 11 && target != null)
+    if (kernel.enabled && pg != null && pg.getKind() == 11 && target != null)
     {
       if (target.getKind() == 2)
         ((PGElement) pg).applyNumber((Complex) target, view);

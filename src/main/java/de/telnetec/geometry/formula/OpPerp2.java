@@ -4,6 +4,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.Matrix2;
 import app.construction.Element;
 
+import app.construction.AbstractGeometry;
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.math.Vec;
 
@@ -20,7 +21,7 @@ public class OpPerp2 extends Binary {
      * value to xb. A style-0 value fills the remaining slot, and two style-0 values keep their
      * order.
      */
-    public Element evaluate() {
+    public Element getResultType() {
     	if (left == null || right == null) return null; 
         Matrix2 a = (Matrix2) derive(left);
         Matrix2 b = (Matrix2) derive(right);
@@ -51,7 +52,7 @@ public class OpPerp2 extends Binary {
   
         // result is a field, so every call overwrites the same Vec. The result is complex if
         // either input is.
-        result.setProduct(Euclidean.metric.perpendicular,xb).cross(xa).setComplex(xa.complex|xb.complex);
+        result.assign(xb).transform(AbstractGeometry.euclideanModel.getValue()).cross(xa).setComplex(xa.complex|xb.complex);
         result.type=2;
         return result.toParameter();
     }

@@ -4,7 +4,7 @@ import app.construction.BooleanValue;
 import app.construction.CindyScriptCompiler;
 import app.construction.Matrix2;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 import app.construction.ViewPort;
 import app.construction.ViewRegistry;
 
@@ -22,8 +22,8 @@ public class OpPlot extends Term {
      * The range of a curve is read from the viewport. */
 
     public Variable variable;
-    public Slot function;
-    public Slot colorFormula,alphaFormula;
+    public FormulaNode function;
+    public FormulaNode colorFormula,alphaFormula;
 
     public boolean drawCurve = true;
     public boolean showMinima = false;
@@ -34,7 +34,7 @@ public class OpPlot extends Term {
 
     public boolean colorIsFormula = false,alphaIsFormula = false;
 
-    public Slot integralColorFormula, integralZeroFormula;
+    public FormulaNode integralColorFormula, integralZeroFormula;
     public boolean integralIsFormula = false;
     public boolean hasIntegralZero = false;
     public Vec integralColor = new Vec(0.8,0.8,0.8);
@@ -67,8 +67,8 @@ public class OpPlot extends Term {
      * Always returns null and only draws. A numeric probe result plots a graph over x, and a
      * segment-valued result plots a parametric curve.
      */
-    public Element evaluate() {
-        function = (Slot) (arguments.get(0));
+    public Element getResultType() {
+        function = (FormulaNode) (arguments.get(0));
         if(function == null)
         	return null;
         	
@@ -85,7 +85,7 @@ public class OpPlot extends Term {
 	currentValue.assign(14.457);
         variable.setValue(currentValue);
 
-        Element type = function.evaluate();
+        Element type = function.getResultType();
         if (type!=null && type.getKind()==2) {
 	    plotCurve();
         } else if (type!=null && type.getKind()==14 && ((Matrix2)type).isSegment()) {
@@ -113,7 +113,7 @@ public class OpPlot extends Term {
 		    return ((Variable) names.get(0));
 		for (int i=0;i<names.size();i++) {
 		    Variable var = (Variable) names.elementAt(i);
-		    if (var.evaluate()==null)
+		    if (var.getResultType()==null)
 			return var;
 		}
 		for (int i=0;i<names.size();i++) {
@@ -186,7 +186,7 @@ public class OpPlot extends Term {
             variable.setValue(currentValue);
 
             /* Plot formula */
-            Element result = function.evaluate();
+            Element result = function.getResultType();
 
             // Color and alpha formulas run with the variable at the current x, so they can vary
             // along the curve.
@@ -200,7 +200,7 @@ public class OpPlot extends Term {
 			// The color is saved and restored so the integral color does not leak into the curve
 			// segment.
 			Matrix2 oldcolor = kernel.getGeometryBackend().saveColor();
-			kernel.getGeometryBackend().setRgb(integralColor);
+			kernel.getGeometryBackend().setColor(integralColor);
 			applyIntegralColor();
 			Complex zero = getIntegralZero();
 			segX.assign(currentValue.re,currentValue.im,-value.re,-value.im,1,0);
@@ -234,12 +234,12 @@ public class OpPlot extends Term {
 
     private void applyColorAndAlpha() {
 	if (colorIsFormula && colorFormula!=null) {
-            Element color = colorFormula.evaluate();
+            Element color = colorFormula.getResultType();
             if (color!=null && color.getKind()==14 && ((Matrix2)color).isTriangle())
-                kernel.getGeometryBackend().setRgb((Vec) color.self());
+                kernel.getGeometryBackend().setColor((Vec) color.self());
         }
         if (alphaIsFormula && alphaFormula!=null) {
-            Element alpha = alphaFormula.evaluate();
+            Element alpha = alphaFormula.getResultType();
             if (alpha!=null && alpha.getKind()==2)
                 kernel.getGeometryBackend().setAlpha(((Complex)alpha).re);
         }
@@ -248,16 +248,16 @@ public class OpPlot extends Term {
 
 	private void applyIntegralColor() {
 		if (integralIsFormula && integralColorFormula!=null) {
-		    Element color = integralColorFormula.evaluate();
+		    Element color = integralColorFormula.getResultType();
 		    if (color!=null && color.getKind()==14 && ((Matrix2)color).isTriangle())
-			kernel.getGeometryBackend().setRgb((Vec) color.self());
+			kernel.getGeometryBackend().setColor((Vec) color.self());
 		}
 	}
 
 	private Complex getIntegralZero() {
 		Complex ret = Complex.ZERO;
 		if (hasIntegralZero && (integralZeroFormula!=null)) {
-		    Element res = integralZeroFormula.evaluate();
+		    Element res = integralZeroFormula.getResultType();
 		    if (res!=null && res.getKind()==2) {
 			ret = (Complex) res;
 		    }
@@ -272,10 +272,10 @@ public class OpPlot extends Term {
         // A sign change, or a zero, between the last two samples marks a zero by linear
         // interpolation. For example, a2 = 1 and a1 = -1 put the zero at x - h/2.
         if (showZeros && a1*a2<=0) {
-            kernel.getGeometryBackend().setMarker(zeroColor);
+            kernel.getGeometryBackend().setPointColor(zeroColor);
             double zero = x+stepSize*(a1/(a2-a1));
             segX.assign(zero,0,0,0,1,0);
-            kernel.getGeometryBackend().drawMarker(segX);
+            kernel.getGeometryBackend().drawPoint(segX);
         }
         
         // A change in the sign of the slope across the last three samples marks an extremum.
@@ -285,18 +285,18 @@ public class OpPlot extends Term {
             pointValue.assign(p);
             // This leaves the variable at p. The plot loop sets it again before the next sample.
             variable.setValue(pointValue);
-            Element res = function.evaluate();
+            Element res = function.getResultType();
             segX.assign(p,0,-((Complex)res).re,0,1,0);
 
             // A middle sample above the mean of its neighbours is a maximum, and one below is a
             // minimum. Equal values mark neither.
             if (a1+b2<2*a2 && showMaxima) {
-                kernel.getGeometryBackend().setMarker(maxColor);
-                kernel.getGeometryBackend().drawMarker(segX);
+                kernel.getGeometryBackend().setPointColor(maxColor);
+                kernel.getGeometryBackend().drawPoint(segX);
             }
             if (a1+b2>2*a2 && showMinima) {
-                kernel.getGeometryBackend().setMarker(minColor);
-                kernel.getGeometryBackend().drawMarker(segX);
+                kernel.getGeometryBackend().setPointColor(minColor);
+                kernel.getGeometryBackend().drawPoint(segX);
             }
         }
 	// The second difference is centred at x-h for the newer window and at x-2h for the older one.
@@ -306,10 +306,10 @@ public class OpPlot extends Term {
 	    double p = x-1.5*stepSize;
 	    pointValue.assign(p);
 	    variable.setValue(pointValue);
-	    Element res = function.evaluate();
+	    Element res = function.getResultType();
 	    segX.assign(p,0,-((Complex)res).re,0,1,0);
-	    kernel.getGeometryBackend().setMarker(this.inflectionColor);
-	    kernel.getGeometryBackend().drawMarker(segX);
+	    kernel.getGeometryBackend().setPointColor(this.inflectionColor);
+	    kernel.getGeometryBackend().drawPoint(segX);
 	}
     }
     
@@ -337,7 +337,7 @@ public class OpPlot extends Term {
             currentValue.assign(x);
             variable.setValue(currentValue);
 
-            Element result = function.evaluate();
+            Element result = function.getResultType();
 
             applyColorAndAlpha();
 
@@ -374,12 +374,12 @@ public class OpPlot extends Term {
 
             OpModifyer slot = (OpModifyer)values().get(i);
             String key = slot.getLabel();
-            Element val = slot.getSlot().evaluate();
+            Element val = slot.getSlot().getResultType();
 
             if (key.equals("size"))
                 if (val!=null && val.getKind()==2) {
                     styleChanged = markChanged(styleChanged);
-                    kernel.getGeometryBackend().setSize(((Complex)val).re);
+                    kernel.getGeometryBackend().setLineWidth(((Complex)val).re);
                 }
 
             // A non-numeric alpha or color that has a slot is kept as a formula and evaluated
@@ -518,7 +518,7 @@ public class OpPlot extends Term {
     private boolean markChanged(boolean hasStyle)
         {
         if (!hasStyle)
-            kernel.getGeometryBackend().startPath();
+            kernel.getGeometryBackend().saveState();
         return  true;
         }
 
@@ -528,7 +528,7 @@ public class OpPlot extends Term {
     private void endStyle()
         {
         if (styleChanged)
-            kernel.getGeometryBackend().endPath();
+            kernel.getGeometryBackend().restoreState();
         }
 
 }

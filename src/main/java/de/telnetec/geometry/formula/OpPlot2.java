@@ -2,13 +2,13 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
-import app.construction.Slot;
+import app.construction.FormulaNode;
 
 /* Plots a function in the given variable */
 
 public class OpPlot2 extends OpPlot {
 
-    public Slot variableArgument;
+    public FormulaNode variableArgument;
 
     public OpPlot2(CindyScriptCompiler evaluator) {
 	super(evaluator);
@@ -27,11 +27,11 @@ public class OpPlot2 extends OpPlot {
      * Both arguments are required. function is read again by super.evaluate, from the same
      * argument.
      */
-    public Element evaluate() {
-        function         = (Slot) (arguments.get(0));
-        variableArgument = (Slot) (arguments.get(1));
+    public Element getResultType() {
+        function         = (FormulaNode) (arguments.get(0));
+        variableArgument = (FormulaNode) (arguments.get(1));
         if (function==null || variableArgument==null)
             return null;
-        return super.evaluate();
+        return super.getResultType();
     }
 }

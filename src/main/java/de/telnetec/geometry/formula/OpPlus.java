@@ -12,7 +12,7 @@ public class OpPlus extends Binary {
 	super(evaluator);
     }
 
-    public Element evaluate() {
+    public Element getResultType() {
         if (left==null || right==null) 
             return null;         
 
@@ -36,9 +36,9 @@ public class OpPlus extends Binary {
 	    return res;
 	}
 
-	// Two type-14 values are passed to Matrix2.subtract. Any other mix of types gives null.
+	// Two type-14 values are passed to Matrix2.add. Any other mix of types gives null.
 	if (a!=null && a.getKind()==14 && b!=null && b.getKind()==14)
-	    return Matrix2.subtract((Matrix2)a,(Matrix2)b);
+	    return Matrix2.add((Matrix2)a,(Matrix2)b);
 	return null;
     }
 }

@@ -18,9 +18,9 @@ public class OpPoint extends Unary {
      * Only triangle or segment values are accepted. style 1 is set on the result of copyValue, not
      * on the operand's value itself.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         if (operand==null) return null;
-        Element trinew = operand.evaluate();
+        Element trinew = operand.getResultType();
         if (trinew!=null && trinew.getKind()==14
             	&& (((Matrix2)trinew).isTriangle() || ((Matrix2)trinew).isSegment())) {
             Matrix2 object = (Matrix2) trinew.copyValue();

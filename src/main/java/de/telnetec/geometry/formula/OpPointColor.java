@@ -14,11 +14,11 @@ public class OpPointColor extends Unary {
 
     public Vec colorBuffer = new Vec();
 
-    public Element evaluate() {
+    public Element getResultType() {
         if (operand==null) 
             return null;
 
-        Element color = operand.evaluate();
+        Element color = operand.getResultType();
         // Any type-14 value is returned, even when the kernel is disabled. The point color is set
         // only when the kernel is enabled.
         if (color!=null && color.getKind()==14) {

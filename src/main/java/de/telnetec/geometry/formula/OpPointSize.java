@@ -11,9 +11,9 @@ public class OpPointSize extends Unary {
 	super(evaluator);
     }
 
-    public Element evaluate() {
+    public Element getResultType() {
         if (operand==null) return null;
-        Element size = operand.evaluate();
+        Element size = operand.getResultType();
         // The real part sets the point size and the imaginary part is ignored. The number is
         // returned whether or not the kernel is enabled.
         if (size!=null && size.getKind()==2) {

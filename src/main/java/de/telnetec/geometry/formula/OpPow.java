@@ -11,12 +11,12 @@ public class OpPow extends Binary
 	    super(evaluator); 
 	}
 	
-    public Element evaluate() {
+    public Element getResultType() {
 	if (left==null || right==null) 
 	    return null; 
 
-	Element first  = left.evaluate();
-	Element second = right.evaluate();
+	Element first  = left.getResultType();
+	Element second = right.getResultType();
 
 	if (first!=null && first.getKind()==2 && second!=null && second.getKind()==2) {
 	    Complex result = asComplex();

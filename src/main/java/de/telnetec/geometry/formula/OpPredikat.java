@@ -14,17 +14,17 @@ public abstract class OpPredikat extends Unary {
      * A null operand or value gives null rather than false. Otherwise subclasses fill the result
      * through applyPredicate.
      */
-    public Element evaluate() {
+    public Element getResultType() {
         if (operand==null) return null;
 
-        Element val = operand.evaluate();
+        Element val = operand.getResultType();
         if (val!=null) {
-	    BooleanValue result = createResult();
-            applyPredicate(result,val);
+	    BooleanValue result = asTerm();
+            test(result,val);
 	    return result;
         }
         return null;
     }
 
-    public abstract void applyPredicate(BooleanValue result, Element val);
+    public abstract void test(BooleanValue result, Element val);
 }

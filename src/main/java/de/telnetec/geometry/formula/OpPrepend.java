@@ -14,7 +14,7 @@ public class OpPrepend extends Binary
      * With only right given, its value is returned unchanged. left is prepended even when it
      * evaluates to null.
      */
-    public Element evaluate() {
+    public Element getResultType() {
 	if (left==null && right==null) 
 	    return null; 
 
@@ -22,10 +22,10 @@ public class OpPrepend extends Binary
 	    return null;
 
 	if (left==null) 
-	    return right.evaluate();
+	    return right.getResultType();
 
-	Element a = left.evaluate();
-	Element b = right.evaluate();
+	Element a = left.getResultType();
+	Element b = right.getResultType();
 	b = vectorOf(b);
 	
 	if (b!=null && b.getKind()==14) {

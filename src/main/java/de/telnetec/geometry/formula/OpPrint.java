@@ -13,7 +13,7 @@ public class OpPrint extends Unary {
     /**
      * Output happens only when the kernel is enabled, and a null value prints as "___".
      */
-    public Element evaluate() {
+    public Element getResultType() {
 	if (kernel.enabled) {
             if (operand==null) kernel.getSettings().print("___");
             printed = true;

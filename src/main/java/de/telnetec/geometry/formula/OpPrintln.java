@@ -14,7 +14,7 @@ public class OpPrintln extends Unary {
     /**
      * Output happens only when the kernel is enabled, and a null value prints as "___".
      */
-    public Element evaluate() {
+    public Element getResultType() {
 	if (kernel.enabled) {
             if (operand==null) kernel.getSettings().println("___");
             printed = true;

@@ -14,7 +14,7 @@ public class OpPrintln0 extends Unary {
     /**
      * The operand is ignored and only an empty line is printed. printed is never set.
      */
-    public Element evaluate() {
+    public Element getResultType() {
 	if (kernel.enabled) 
 	    kernel.getSettings().println("");
 	return null;

@@ -30,7 +30,7 @@ public class OpProg extends Binary {
 
       // When the kernel is inactive nothing is evaluated, and the result of the last active call
       // (null before any) is returned.
-      if (kernel.active) {
+      if (kernel.enabled) {
 
         // Alle lokalen Bindungen auf den Stapel legen!
         // Diese haben die Form:

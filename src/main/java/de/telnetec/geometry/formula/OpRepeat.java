@@ -97,7 +97,7 @@ public class OpRepeat extends Binary {
     for (int i=0; i<getValues().size(); i++) {
       OpModifyer m = (OpModifyer)getValues().get(i);
       String name = m.getLabel();
-      Element value = m.getExpression().getResultType();
+      Element value = m.getSlot().getResultType();
       if (name.equals("start") && value != null && value.getKind() == 2) {
         start = ((Complex)value).re;
         hasStart = true;

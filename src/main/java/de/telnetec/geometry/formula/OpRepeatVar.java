@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.FormulaNode;
-import app.construction.VariableBinding;
+import app.construction.TernaryNode;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec2;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Loop variant that names its loop variable explicitly. Range, variable and body come from the
  * argument list.
  */
-public class OpRepeatVar extends OpRepeat implements VariableBinding {
+public class OpRepeatVar extends OpRepeat implements TernaryNode {
   public FormulaNode variable2;
 
   public OpRepeatVar(CindyScriptCompiler kernel) {    super(kernel); }

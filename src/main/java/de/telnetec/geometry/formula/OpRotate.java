@@ -27,7 +27,7 @@ public class OpRotate extends Unary {
         return null;
       } else {
         Complex c = (Complex)e1;
-        if (kernel.active) {
+        if (kernel.enabled) {
           // Complex sine and cosine are used, so each matrix entry is given as a real and
           // imaginary pair.
           dir.assignSin(c);

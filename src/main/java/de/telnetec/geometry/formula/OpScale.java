@@ -27,7 +27,7 @@ public class OpScale extends Unary {
       } else {
         Complex c = (Complex)e1;
 
-        if (kernel.active) {
+        if (kernel.enabled) {
           // The reciprocal builds the inverse matrix. For example, factor 2 gives m1 = diag(2,2,1)
           // and m2 = diag(0.5,0.5,1).
           scale.assign(c).invert();

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import app.construction.BasisElement;
+import app.construction.ElementHandler;
 import app.construction.CindyScriptCompiler;
 import app.construction.Element;
 import app.construction.Matrix2;
@@ -24,12 +24,12 @@ public class OpSetTransformation extends Unary {
       Element basis = operand.getResultType();
       Element matrix = resolve(operand);
       // kind 11: basis
-      if ((basis!=null) && (basis.getKind()==11) && (basis instanceof BasisElement)) {
+      if ((basis!=null) && (basis.getKind()==11) && (basis instanceof ElementHandler)) {
         // The basis path changes the backend only while the kernel is applying, but it returns the
         // basis either way.
-        if (kernel.applying) {
-          offsetM.set(((BasisElement)basis).offset);
-          backM.set(((BasisElement)basis).origin);
+        if (kernel.enabled) {
+          offsetM.set(((ElementHandler)basis).offset);
+          backM.set(((ElementHandler)basis).origin);
           offsetM.m20*=-1; offsetM.m21*=-1;
           offsetM.m02*=-1; offsetM.m03*=-1;
           offsetM.m32*=-1; offsetM.m33*=-1;

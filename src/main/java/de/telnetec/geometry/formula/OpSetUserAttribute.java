@@ -24,7 +24,7 @@ public class OpSetUserAttribute extends Ternary {
       String old = element.getUserAttribute((Object)key);
       FormulaString erg = null;
       if (old!=null) erg = new FormulaString(kernel,old.toString());
-      if (kernel.applying) {
+      if (kernel.enabled) {
         Element elem = elsePart.getResultType();
         if (elem!=null)
           element.setUserAttribute(key,elem.toString());

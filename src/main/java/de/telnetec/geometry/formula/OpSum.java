@@ -27,7 +27,7 @@ public class OpSum extends OpListOp {
     }
 
     public Matrix2 combine(Matrix2 one, Matrix2 two) {
-      return Matrix2.subtract(one,two);
+      return Matrix2.add(one,two);
     }
 
 }

@@ -20,7 +20,7 @@ public class OpSumFun extends OpListOpFun implements BinaryNode {
     }
 
     public Matrix2 combine(Matrix2 one, Matrix2 two) {
-      return Matrix2.subtract(one,two);
+      return Matrix2.add(one,two);
     }
 
     /**

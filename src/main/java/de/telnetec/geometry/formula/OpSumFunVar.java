@@ -23,7 +23,7 @@ public class OpSumFunVar extends OpListOpFunVar implements TernaryNode {
     }
 
     public Matrix2 combine(Matrix2 one, Matrix2 two) {
-      return Matrix2.subtract(one,two);
+      return Matrix2.add(one,two);
     }
 
     /**

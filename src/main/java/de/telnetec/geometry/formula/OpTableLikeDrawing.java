@@ -43,7 +43,7 @@ public class OpTableLikeDrawing extends Binary {
         Matrix2 vec = vectorOf(vector);
         if (vec == null) return null;
         if ((trafo==null) || (trafo.getKind()!=14) || (vector==null)) return null;
-        if (!kernel.applying) return null;
+        if (!kernel.enabled) return null;
         // Modifiers are read before drawing. showBack is reset to false each call, so the
         // background appears only when a modifier asks for it.
         readModifiers();
@@ -102,7 +102,7 @@ public class OpTableLikeDrawing extends Binary {
      * columns.
      */
     private void drawGrid(int h,int w) {
-        kernel.getGeometryBackend().beginPath();
+        kernel.getGeometryBackend().saveState();
         if (transposed) {
           int ht = h;
           h=w;
@@ -114,12 +114,12 @@ public class OpTableLikeDrawing extends Binary {
         for (int x = 0 ; x <= w; x++) {
           kernel.getGeometryBackend().drawLine(x*width,0,x * width,h * height);
         }
-        kernel.getGeometryBackend().setDashOffset(kernel.getGeometryBackend().getDashOffset()+1);
+        kernel.getGeometryBackend().setLineWidth(kernel.getGeometryBackend().getLineWidth()+1);
         kernel.getGeometryBackend().drawLine(0,h * height,w * width,h * height);
         kernel.getGeometryBackend().drawLine(0,0,w * width,0);
         kernel.getGeometryBackend().drawLine(w * width,0,w*width,h * height);
         kernel.getGeometryBackend().drawLine(0,0,0,h * height);
-        kernel.getGeometryBackend().endPath();
+        kernel.getGeometryBackend().restoreState();
     }
     private void drawBackground(int h, int w) {
         if (transposed) {
@@ -128,7 +128,7 @@ public class OpTableLikeDrawing extends Binary {
           w=ht;
         }
         if (showBack) {
-          kernel.getGeometryBackend().beginPath();
+          kernel.getGeometryBackend().saveState();
           // Alpha and background colour are set before filling, and getResultType sets the line
           // colour again after this returns.
           kernel.getGeometryBackend().setAlpha(backAlpha);
@@ -138,7 +138,7 @@ public class OpTableLikeDrawing extends Binary {
           // e.g. 5 entries at the default sizes give a 200 by 100 rectangle.
           kernel.getGeometryBackend().fillRect(0,0,w * width,h * height);
 
-          kernel.getGeometryBackend().endPath();
+          kernel.getGeometryBackend().restoreState();
         }
     }
 
@@ -155,7 +155,7 @@ public class OpTableLikeDrawing extends Binary {
         for (int i=0; i<getValues().size();i++) {
             OpModifyer mod = (OpModifyer)getValues().get(i);
             String label = mod.getLabel();
-            Element formula = mod.getExpression().getResultType();
+            Element formula = mod.getSlot().getResultType();
             // Sizes are truncated, e.g. width 150.9 becomes 150.
             if (label.equals("width") && (formula!=null) && (formula.getKind() == 2)) {
                 width = (int)((Complex)formula).re;
@@ -188,6 +188,6 @@ public class OpTableLikeDrawing extends Binary {
      * Ends a path only if needsEnd was set after readModifiers cleared it.
      */
     public void finishDrawing() {
-        if (needsEnd) kernel.getGeometryBackend().endPath();
+        if (needsEnd) kernel.getGeometryBackend().restoreState();
     }
 }

@@ -128,7 +128,7 @@ public class OpTangente extends Binary {
             OpModifyer m = (OpModifyer) getValues().get(i);
             String label = m.getLabel();
 
-            Element v = m.getLeft().getResultType();
+            Element v = m.getSlot().getResultType();
 
             if (label.equals("eps") && v != null && v.getKind() == 2) {
                 epsilon.assign((Complex) v);

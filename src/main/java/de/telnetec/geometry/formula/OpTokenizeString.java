@@ -62,16 +62,16 @@ public class OpTokenizeString extends Binary {
 
             // remember the tab and line break characters met in the text
             if (c == 9) {
-                ((FormulaString) (kernel.symbolTable.tabSlot.getResultType())).value = "" + c;
+                ((FormulaString) (kernel.symbolTable.tabVariable.getResultType())).value = "" + c;
             }
 
             if (c == 10) {
-                ((FormulaString) (kernel.symbolTable.newlineSlot
+                ((FormulaString) (kernel.symbolTable.newlineVariable
                         .getResultType())).value = "" + c;
             }
 
             if (c == 13) {
-                ((FormulaString) (kernel.symbolTable.newlineSlot
+                ((FormulaString) (kernel.symbolTable.newlineVariable
                         .getResultType())).value = "" + c;
             }
 

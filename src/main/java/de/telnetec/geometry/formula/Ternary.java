@@ -2,11 +2,11 @@ package de.telnetec.geometry.formula;
 
 import app.construction.CindyScriptCompiler;
 import app.construction.FormulaNode;
-import app.construction.TernaryOperands;
+import app.construction.TernaryNode;
 
 import java.util.ArrayList;
 
-public class Ternary extends Term implements TernaryOperands {
+public class Ternary extends Term implements TernaryNode {
     public Ternary(CindyScriptCompiler cf) {
     	super(cf);
     }

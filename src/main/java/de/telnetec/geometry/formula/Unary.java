@@ -15,7 +15,7 @@ public class Unary extends Term implements PointStyle {
     
     // ----- if only one argument --------------------------
     
-    public FormulaNode getOperand() {
+    public FormulaNode getSlot() {
 	return operand;
     }
     public void setOperand(FormulaNode arg) {

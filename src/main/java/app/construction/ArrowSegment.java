@@ -1,0 +1,39 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+import de.telnetec.math.Vec;
+
+/**
+ * A segment: the part of its line (the inherited coordinates) between the end points pointA and
+ * pointB. In the projective plane two points bound two segments; controlPoint is a point of the
+ * one meant, and views interpolate through it. The algorithm that makes the segment keeps all
+ * three up to date.
+ */
+public class ArrowSegment extends PointConstruction {
+
+    public Vec pointA = new Vec();
+
+    public Vec pointB = new Vec();
+
+    public Vec controlPoint = new Vec();
+
+    /**
+     * The same segment: the same line and the same two end points, in either order.
+     */
+    public boolean isRelatedTo(PGElement other) {
+        if (other.getClass() != getClass()) {
+            return false;
+        }
+        ArrowSegment s = (ArrowSegment) other;
+        if (!s.coordinates.equalTo(coordinates)) {
+            return false;
+        }
+        return (s.pointA.equalTo(pointA) && s.pointB.equalTo(pointB))
+            || (s.pointA.equalTo(pointB) && s.pointB.equalTo(pointA));
+    }
+
+    public ElementView createRenderer(ElementVisitor visitor) {
+        return visitor.createRenderer(this);
+    }
+}
