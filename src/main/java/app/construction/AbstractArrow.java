@@ -28,7 +28,7 @@ public abstract class AbstractArrow extends ElementView {
     /** Start of the highlight line. */
     public DoublePoint arrowAnchor;
     public int t;
-    public ArrowData arrowData;
+    public ArrowStyle arrowData;
 
     /**
      * Construct an arrow renderer for the given element.

@@ -32,7 +32,7 @@ public class AddTextMode extends AbstractMode {
 
 	public int startX,startY;
 
-	public Canvas canvas;
+	public ViewPort canvas;
 
 	public Vec position;
 	
@@ -40,7 +40,7 @@ public class AddTextMode extends AbstractMode {
 	 * The dialog opened in mode 2 later receives the content of elements under the pointer: names
 	 * in mode 0, text in mode 1.
 	 */
-	public void mouseMoved(MouseEvent e, Vec v, Canvas c) {
+	public void mouseMoved(MouseEvent e, Vec v, ViewPort c) {
 		switch (mode) {
 		    case 0: // rename mode
 		        showElementName(e, c);
@@ -123,7 +123,7 @@ public class AddTextMode extends AbstractMode {
 	 * Inserts the text of the element under the pointer: a Text's own text, a Calculation's
 	 * formula, or otherwise a quoted reference such as @$"A".
 	 */
-	private void showElementText(MouseEvent e, Canvas c) {
+	private void showElementText(MouseEvent e, ViewPort c) {
 		ElementView ea = c.findGraphic(pgElementClass != null ?  pgElementClass
 	            : (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")), e
 	            .getX(), e.getY(), true);
@@ -142,7 +142,7 @@ public class AddTextMode extends AbstractMode {
     /**
      * Inserts the name of any element under the pointer into the rename dialog.
      */
-    private void showElementName(MouseEvent e, Canvas c) {
+    private void showElementName(MouseEvent e, ViewPort c) {
         ElementView ea = c.findGraphic(pgElementClass != null ?  pgElementClass
     		            : (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")), e
                 .getX(), e.getY(), true);

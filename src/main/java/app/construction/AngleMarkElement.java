@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 public class AngleMarkElement extends AbstractTextRow {
   public int markX, markY;
 
-  public AngleMarkElement(PGElement b, Canvas c) {
+  public AngleMarkElement(PGElement b, ViewPort c) {
     super(b, c);
   }
 

@@ -30,7 +30,7 @@ public final class ArcElement extends ElementBase {
 
   private boolean isCurve, arrow, arrow3;
   
-  public ArcElement(PGElement b, Canvas c) {
+  public ArcElement(PGElement b, ViewPort c) {
     super(b, c);
     arcElement = (VectorArrow) b;
     // Room for up to 1000 segments; allocate adds 2 because the loop writes seg + 1 points.

@@ -20,7 +20,7 @@ public class ArcElement2 extends ElementView {
 
     public boolean overFullCircle = false;
 
-    public ArcElement2(PGElement element, Canvas cv) {
+    public ArcElement2(PGElement element, ViewPort cv) {
         super(element, cv);
     }
 
@@ -119,7 +119,7 @@ public class ArcElement2 extends ElementView {
 
         // Uses radius from the last paint and accepts points up to 4 pixels outside it.
         if (dx * dx + dy * dy < (radius + 4) * (radius + 4)) {
-            if (element.appearance.visibility > ((Canvas) canvas).step) {
+            if (element.appearance.visibility > ((ViewPort) canvas).step) {
                 if (enabled) {
                     // Same angle convention as buildShape, but it can differ by a full turn
                     // because the offset sign is reversed.

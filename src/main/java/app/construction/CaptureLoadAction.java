@@ -21,7 +21,7 @@ public class CaptureLoadAction extends ActionItem {
      * Returns without playing when the file choice is cancelled or the capture cannot be opened or
      * parsed.
      */
-    public void execute(Canvas canvas, boolean asMoving) {
+    public void execute(ViewPort canvas, boolean asMoving) {
         File file = CindyFiles.chooseLoadFile(".cap");
         if (file == null) return;
         Vector steps = null;

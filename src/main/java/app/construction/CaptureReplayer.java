@@ -20,7 +20,7 @@ import java.util.zip.GZIPInputStream;
 public class CaptureReplayer implements Runnable {
   private static final Logger log = Logger.getLogger("de.telnetec.actions.CaptureRunner");
   private Document scene;
-  private Canvas canvas;
+  private ViewPort canvas;
   private Vector events;
   private int minDelay;
   private int maxDelay;
@@ -33,7 +33,7 @@ public class CaptureReplayer implements Runnable {
    * A CaptureReplayer performs the actual 'playing of the movie'.
    * Use it to show captured user interaction.
    */
-  public CaptureReplayer(Document scene, Canvas canvas, Vector events, int minDelay, int maxDelay) {
+  public CaptureReplayer(Document scene, ViewPort canvas, Vector events, int minDelay, int maxDelay) {
     this.scene = scene;
     this.canvas = canvas;
     this.events = events;
@@ -72,11 +72,11 @@ public class CaptureReplayer implements Runnable {
    */
   private void refreshOverlays() {
     if(cursor != null) {
-      canvas.removeGraphic(cursor);
+      canvas.removeLayer(cursor);
       canvas.repaint();
     }
     if(showClock) {
-      canvas.removeGraphic(clock);
+      canvas.removeLayer(clock);
       canvas.repaint();
     }    
   }
@@ -157,14 +157,14 @@ public class CaptureReplayer implements Runnable {
       
       if(showCursor) {
         cursor.moveTo(ev.mouseEvent.getX(), ev.mouseEvent.getY());
-        canvas.addGraphic(cursor);
+        canvas.addLayer(cursor);
       }
       if(showClock) {
         long hours = ev.timeMillis / 3600000;
         long minutes = ev.timeMillis / 1000 - hours*60;
         long seconds = ev.timeMillis / 40 - minutes*25;                
         clock.setTime(hours, minutes, seconds);
-        canvas.addGraphic(clock);
+        canvas.addLayer(clock);
       }
       
       AbstractMode amode = (AbstractMode) mode;
@@ -191,7 +191,7 @@ public class CaptureReplayer implements Runnable {
   /**
    * Parses a capture, creating a vector of Events from it.
    */
-  public static Vector parseCapture(Canvas canvas, BufferedReader r) throws IOException {
+  public static Vector parseCapture(ViewPort canvas, BufferedReader r) throws IOException {
     Vector events = new Vector();
     String line;
     if(r == null)
@@ -283,7 +283,7 @@ public class CaptureReplayer implements Runnable {
    * deltaFactor. The static cursor and clock overlays are created here, so parsing must happen
    * before a replay can show them.
    */
-  private static void applyPortSettings(String line, Canvas canvas) {
+  private static void applyPortSettings(String line, ViewPort canvas) {
     if(!(canvas instanceof EuclideanPort)) {
       throw new IllegalArgumentException("can only work on Euclidean Ports, sorry");
     }

@@ -26,7 +26,7 @@ public class CircleMarker extends ElementBase {
      *  @param element The element to be represented.
      *  @param canvas The canvas that displays this representation.
      */
-    public CircleMarker(PGElement element, Canvas canvas) {
+    public CircleMarker(PGElement element, ViewPort canvas) {
         super(element, canvas);
     }
     

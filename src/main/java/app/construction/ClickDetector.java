@@ -109,14 +109,14 @@ public class ClickDetector extends StrokeAnalyzer {
 
         Hit hitlist = analyzer.getHits();
 
-        if (hitlist.count() > maxAnalyzedItems) {
+        if (hitlist.size() > maxAnalyzedItems) {
             active = false;
             return 0;
         }
 
         // The comparison uses squared distances, so a maxDistance of 10 allows a squared distance
         // of up to 100.
-        if (hitlist.getCenter().distanceSquared(hitlist.getMean()) > maxDistance * maxDistance) {
+        if (hitlist.getCenter().distanceSq(hitlist.getMean()) > maxDistance * maxDistance) {
             active = false;
             return 0;
         }

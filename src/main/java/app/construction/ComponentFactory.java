@@ -5,13 +5,13 @@ public class ComponentFactory extends WidgetFactory {
   /**
    * Each call returns a new instance; panels always get an EasyLayout.
    */
-  public LayoutContainer createPanel() {
+  public LayoutContainer getStatus() {
     SynchronizedContainer panel = new DefaultPanel();
     panel.setLayout(new EasyLayout());
     return panel;
   }
   
-  public FrameHost createLabel(String text) {
+  public FrameHost findFont(String text) {
     return new MainFrame(text);
   }
   
@@ -19,28 +19,28 @@ public class ComponentFactory extends WidgetFactory {
    * All three createSlider overloads build a NumberField; the variable forms pass the variable
    * along.
    */
-  public TextInput createSlider(int value) {
+  public TextInput createInput(int value) {
     return new NumberField(value);
   }
   
-  public TextInput createSlider(ObservableNumber var, int value) {
+  public TextInput createInput(ObservableNumber var, int value) {
     return new NumberField(var, value);
   }
   
-  public TextInput createSlider(ObservableValue var, int value) {
+  public TextInput createInput(ObservableValue var, int value) {
     return new NumberField(var, value);
   }
   
-  public ViewComponent createField(String text) {
+  public ViewComponent createComponent(String text) {
     return new OptionCheckBox(text);
   }
   
-  public SelectableList createCanvas() {
+  public SelectableList createSelectableList() {
     return new DefaultSelectableList();
   }
   
-  public LabelledControl createButton(String action) {
-    return new TextButton(action);
+  public LabelledControl createLabelled(String action) {
+    return new CinderellaButton(action);
   }
   
 }

@@ -17,7 +17,7 @@ public class ComponentFactory2 implements ObjectFactory{
         return new CinderellaFrame(title);
     }
 
-    public ViewComponent createToggle(String title) {
+    public ViewComponent createComponent(String title) {
         return new ListeningCheckbox(title);
     }
 
@@ -25,34 +25,34 @@ public class ComponentFactory2 implements ObjectFactory{
         return new BufferedDialog(hostFrame, title);
     }
 
-    public TextInput createTextControl(int size) {
+    public TextInput createInput(int size) {
         return new NumericTextField(size);
     }
 
-    public TextInput createTextControl(ObservableNumber source, int size) {
+    public TextInput createInput(ObservableNumber source, int size) {
         return new NumericTextField(source, size);
     }
 
-    public TextInput createTextControl(ObservableValue source, int size) {
+    public TextInput createInput(ObservableValue source, int size) {
         return new NumericTextField(source, size);
     }
 
-    public LabelledControl createChoice(String title) {
+    public LabelledControl createLabelled(String title) {
         return new ToolButton(title);
     }
 
-    public SelectableList createColorChooser() {
+    public SelectableList createSelectableList() {
         return new SelectionChoice();
     }
 
-    public TextInput createLabeledTextControl(String label, int size) {
+    public TextInput createInput(String label, int size) {
         NumericTextField nt = new NumericTextField(size);
         // The label becomes the field's initial text; it is not shown beside the field.
         nt.setText(label);
         return nt;
     }
 
-    public LabelledControl createChoiceWithValue(String title, String value) {
+    public LabelledControl createLabelled(String title, String value) {
         return new ImageButton(title, value);
     }
 

@@ -7,7 +7,7 @@ public abstract class DockableView extends ElementView {
     public DoublePoint bounds = new DoublePoint();
     private int lastRevision = 0;
 
-    public DockableView(PGElement element, Canvas context) {
+    public DockableView(PGElement element, ViewPort context) {
         super(element, context);
     }
 

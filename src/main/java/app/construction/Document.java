@@ -51,7 +51,7 @@ public class Document
 
     private Vec origin = new Vec();
 
-    private Canvas currentPort;
+    private ViewPort currentPort;
     public double scale;
 
     public AnimationManager animations;
@@ -557,7 +557,7 @@ public class Document
         ports.deselectElement(r);
     }
 
-    public void addPort(Canvas f) {
+    public void addPort(ViewPort f) {
         ports.addView(f);
 
     }
@@ -794,7 +794,7 @@ public class Document
         }
     }
 
-    public void paintPort(Canvas port) {
+    public void paintPort(ViewPort port) {
         for (int i = 0; i < document.elements.size(); i++) {
             PGElement r = (PGElement) document.elements.elementAt(i);
 
@@ -839,7 +839,7 @@ public class Document
         return false;
     }
 
-    public void closePort(Canvas port) {
+    public void closePort(ViewPort port) {
         LOG.debug("Closing port " + port);
         history.attachPort(port);
         ports.removeView(port);
@@ -882,7 +882,7 @@ public class Document
 
 
         for (int i = 0; i < ports.getViewCount(); i++) {
-            Canvas port = ports.getView(i);
+            ViewPort port = ports.getView(i);
             out.writeAttribute("port", port.getPortName());
 
             port.save(out);
@@ -1108,11 +1108,11 @@ public class Document
 
     public void objectAdded(Object cont) {
 
-        if (cont instanceof Canvas) {
+        if (cont instanceof ViewPort) {
 
             AppController ct = AppController.getInstance();
             if (ct != null) {
-                ct.registerView((Canvas) cont, this);
+                ct.registerView((ViewPort) cont, this);
             }
 
         }
@@ -1275,7 +1275,7 @@ public class Document
      * focus holds a normalized copy of the mark; origin keeps it unnormalized for the distance
      * methods.
      */
-    public void setFocus(Vec mark, Canvas currentPort) {
+    public void setFocus(Vec mark, ViewPort currentPort) {
         focus.assign(mark).normalize();
         origin.assign(mark);
         this.currentPort = currentPort;
@@ -1512,7 +1512,7 @@ public class Document
         document.updateAll();
     }
 
-    public void closePortNow(Canvas port) {
+    public void closePortNow(ViewPort port) {
         document.closePort(port);
     }
 
@@ -1563,7 +1563,7 @@ public class Document
         return origin.yr;
     }
 
-    public Canvas getCurrentPort() {
+    public ViewPort getCurrentPort() {
         return currentPort;
     }
 

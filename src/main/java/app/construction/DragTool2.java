@@ -26,7 +26,7 @@ public class DragTool2 extends Tool {
      * Returns true only when an element lies under (x, y). The dockable then docks to it with
      * weight 0.5, and text objects are refreshed only if the target changed.
      */
-    public boolean handleEvent(AbstractDockablePG d, DockableView v, int x, int y, Vec screenPos, Kernel appData, Canvas port) {
+    public boolean handleEvent(AbstractDockablePG d, DockableView v, int x, int y, Vec screenPos, Kernel appData, ViewPort port) {
         ElementView v2 = port.displayList.findView(x, y, d.dockTarget, port.dirty, d);
 
         PGElement e = null;
@@ -48,7 +48,7 @@ public class DragTool2 extends Tool {
 
     }
 
-    public void onEvent(AbstractDockablePG d, DockableView v, int x, int y, Vec screenPos, Kernel appData, Canvas cv) {
+    public void onEvent(AbstractDockablePG d, DockableView v, int x, int y, Vec screenPos, Kernel appData, ViewPort cv) {
         DoublePoint s = d.dockTarget.createGeometry(cv, x, y, screenPos);
         double dSqu = s.length();
         // Caps the offset at 30. A value of 60 is scaled by 30/60 = 0.5.

@@ -8,7 +8,7 @@ import de.telnetec.geometry.PGElement;
 public class ElementAdapter extends ElementBase3 {
 
 	
-	public ElementAdapter(PGElement JOGLElement, Canvas canvas) {
+	public ElementAdapter(PGElement JOGLElement, ViewPort canvas) {
 		super(JOGLElement,canvas);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Random;
 
 public class ElementComparators {
 
-  public static Random r = new Random();
+  public static Random random = new Random();
 
   public static Comparator elementComparator;
 

@@ -18,7 +18,10 @@ public class ElementData extends CustomElement {
     /** A Euclidean circle: the conic passes through the two circle points (1, ±i, 0). */
     public boolean isCircle;
 
-    /** A circle of the hyperbolic geometry, whose absolute is x² + y² = z². */
+    /**
+     * A circle of the hyperbolic geometry, whose absolute is x² + y² = z²: its centre lies inside
+     * the absolute.
+     */
     public boolean hyperbolicCircle;
 
     /** A circle of the elliptic geometry, whose absolute is x² + y² + z² = 0. */
@@ -68,17 +71,19 @@ public class ElementData extends CustomElement {
         isCircle = a00.abs() > TOLERANCE * size
             && new Complex(a00).subtract(a11).abs() <= TOLERANCE * size
             && a01.abs() <= TOLERANCE * size;
-        hyperbolicCircle = touchesTwice(HYPERBOLIC_ABSOLUTE);
-        ellipticCircle = touchesTwice(ELLIPTIC_ABSOLUTE);
+        hyperbolicCircle = touchesTwice(HYPERBOLIC_ABSOLUTE, true);
+        ellipticCircle = touchesTwice(ELLIPTIC_ABSOLUTE, false);
     }
 
     /**
      * True where the conic is λ·absolute + μ·l·lᵀ for a number λ ≠ 0 and a line l: it touches the
      * absolute twice, so it is a circle of that geometry with the pole of l as centre. Then λ is
      * a double eigenvalue of absolute⁻¹·matrix (the absolutes here are their own inverses) and
-     * matrix - λ·absolute has rank 1. The absolute itself (μ = 0) is no circle.
+     * matrix - λ·absolute has rank 1. The absolute itself (μ = 0) is no circle. With
+     * centreInside the centre must be a real point inside the absolute, lᵀ·absolute·l < 0; other
+     * conics of this form are the curves at a fixed distance from a line.
      */
-    private boolean touchesTwice(Matrix3 absolute) {
+    private boolean touchesTwice(Matrix3 absolute, boolean centreInside) {
         Complex[] r = {new Complex(), new Complex(), new Complex()};
         new Matrix3().set(absolute).multiply(matrix).eigenvalues(r[0], r[1], r[2]);
         // The double eigenvalue is the mean of the two nearest roots.
@@ -104,7 +109,36 @@ public class ElementData extends CustomElement {
             return false;
         }
         Matrix3 minors = new Matrix3().setAdjoint(rest);
-        return Math.sqrt(normSquared(minors)) <= RANK_TOLERANCE * restSize * restSize;
+        if (Math.sqrt(normSquared(minors)) > RANK_TOLERANCE * restSize * restSize) {
+            return false;
+        }
+        if (!centreInside) {
+            return true;
+        }
+        // rest = μ·l·lᵀ, so its largest row is a multiple of l.
+        Vec[] rows = {
+            new Vec(rest.re00, rest.im00, rest.re01, rest.im01, rest.re02, rest.im02),
+            new Vec(rest.re10, rest.im10, rest.re11, rest.im11, rest.re12, rest.im12),
+            new Vec(rest.re20, rest.im20, rest.re21, rest.im21, rest.re22, rest.im22)};
+        Vec l = rows[0];
+        for (int i = 1; i < 3; i++) {
+            if (rows[i].normSquared() > l.normSquared()) {
+                l = rows[i];
+            }
+        }
+        if (!l.isReal()) {
+            return false;
+        }
+        // A real multiple of l: divide by its largest coordinate.
+        Complex f = new Complex(l.xr, l.xi);
+        if (l.yr * l.yr + l.yi * l.yi > f.absSquared()) {
+            f.assign(l.yr, l.yi);
+        }
+        if (l.zr * l.zr + l.zi * l.zi > f.absSquared()) {
+            f.assign(l.zr, l.zi);
+        }
+        l.scale(f.invert());
+        return new Complex().setDot(l, new Vec(l).transform(absolute)).re < 0;
     }
 
     private static double normSquared(Matrix3 m) {

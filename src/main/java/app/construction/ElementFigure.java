@@ -15,7 +15,7 @@ public class ElementFigure extends ElementBase {
      *  @param canvas The canvas that displays this representation.
      */
     
-    public ElementFigure(PGElement element, Canvas canvas) {
+    public ElementFigure(PGElement element, ViewPort canvas) {
         // Adds no behaviour of its own; layout and drawing come entirely from ElementBase.
         super(element, canvas);
     }

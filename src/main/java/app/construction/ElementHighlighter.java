@@ -7,7 +7,7 @@ import de.telnetec.geometry.PGElement;
  */
 public class ElementHighlighter extends ElementBase {
 
-    public ElementHighlighter(PGElement el, Canvas cv) {
+    public ElementHighlighter(PGElement el, ViewPort cv) {
         super(el, cv);
     }
 

@@ -640,7 +640,7 @@ public class ElementPainter implements Renderer {
    * 
    * @param v the new position.
    */
-  public void setCurrentPosition(Vec v) {
+  public void setCenter(Vec v) {
     this.currentPosition.assign(v);
   }
 

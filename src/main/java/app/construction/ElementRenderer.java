@@ -21,21 +21,21 @@ public abstract class ElementRenderer implements ValueConsumer {
     /**
      * accept must have been called first. Every stroke is cast to Hit.
      */
-    public final void paintElements(Graphics2D g2, Canvas cv) {
+    public final void paintElements(Graphics2D g2, ViewPort cv) {
         for (Iterator i = elements.strokeIterator(); i.hasNext(); ) {
             paintElement(g2, cv, (Hit) i.next());
         }
     }
 
-    public void paintElement(Graphics g, Canvas cv, Hit hit) {
+    public void paintElement(Graphics g, ViewPort cv, Hit hit) {
     }
 
-    public final void drawElements(Graphics2D g, Canvas cv) {
+    public final void drawElements(Graphics2D g, ViewPort cv) {
         for (Iterator i = elements.strokeIterator(); i.hasNext(); ) {
             drawElement(g, cv, (Hit) i.next());
         }
     }
 
-    public void drawElement(Graphics g, Canvas cv, Hit hit) {
+    public void drawElement(Graphics g, ViewPort cv, Hit hit) {
     }
 }

@@ -815,7 +815,7 @@ public final class HyperbolicConicPainter extends ElementBase {
         pointAtAngle(mid, scratch2);
         // Subdivision projects with canvas.projection, while the arc end points come from
         // port.disk.toScreen.
-        canvas.projection.project(scratch2, tmpPt);
+        canvas.persistence.project(scratch2, tmpPt);
         double mx = tmpPt.getX();
         double my = tmpPt.getY();
         // twice the area of the triangle formed by the end points and the midpoint

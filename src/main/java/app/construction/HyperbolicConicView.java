@@ -38,7 +38,7 @@ public class HyperbolicConicView extends
     private int side;
     private double conicA, conicB, conicC, conicSumSq, conicSqrt;
 
-    public HyperbolicConicView(PGElement line_, Canvas cv_) {
+    public HyperbolicConicView(PGElement line_, ViewPort cv_) {
         super(line_, cv_);
     }
 
@@ -526,7 +526,7 @@ public class HyperbolicConicView extends
                 return false;
         }
         // Elements whose style level is at or below the canvas step can never be hit.
-        if (getStyle().visibility <= ((Canvas) port).step)
+        if (getStyle().visibility <= ((ViewPort) port).step)
             return false;
 
         // Probes 6 px to the left and right, then 6 px below and above. Either pair can report a

@@ -4,7 +4,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.HyperbolicPort;
 
 public class HyperbolicHandle extends CanvasElementView {
-    public HyperbolicHandle(PGElement element, Canvas canvas) {
+    public HyperbolicHandle(PGElement element, ViewPort canvas) {
         super(element, canvas);
         // True when the canvas polar mode differs from the line's polar flag.
         mismatch = canvas.isPolar() != ((Line) element).polarMode;

@@ -9,7 +9,7 @@ import java.awt.Point;
 public class HyperbolicPointElement extends IFSView {
     public HyperbolicPort hyperbolicPort = null;
 
-    public HyperbolicPointElement(PGElement element, Canvas cv) {
+    public HyperbolicPointElement(PGElement element, ViewPort cv) {
         super(element, cv);
         ifs = (IFSElement) element;
         // cv must be a HyperbolicPort, or the cast throws.

@@ -1710,7 +1710,7 @@ public class Kernel implements ConstructionContext2, Observer {
     /**
      * moves elements that collide with another element as long as they stay inside the view
      */
-    public void dragAll(Canvas view) {
+    public void dragAll(ViewPort view) {
         PGElement pgElement;
 
         for (int i = 0; i < elements.size(); i++) {

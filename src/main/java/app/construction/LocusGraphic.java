@@ -58,7 +58,7 @@ public abstract class LocusGraphic extends ElementView {
     public int pointsIndex;
     public int maxPoints = 1000;
 
-    public LocusGraphic(PGElement element, Canvas canvas) {
+    public LocusGraphic(PGElement element, ViewPort canvas) {
         super(element, canvas);
         flagF = false;
         literalMode = false;
@@ -300,7 +300,7 @@ public abstract class LocusGraphic extends ElementView {
     }
 
     public ColorTable getFontContext() {
-        return ((Canvas) canvas).fourthCamera;
+        return ((ViewPort) canvas).fourthCamera;
     }
 
     public void drawPoints(Graphics g, int factor, int offSetX, int offSetY, Color markedColor, Color normalColor) {

@@ -26,7 +26,7 @@ public class MenuTool extends StrokeAnalyzer
         if (Math.abs(segs.getDist(0)-1) > 0.15) return 0;
         if (Math.abs(segs.getNegDist(1)-1 ) > 0.15) return 0;
         
-        if (h.getPoint().getDistance(h.getStrokePoint())>225)
+        if (h.first().distanceTo(h.lastPoint())>225)
 			return 0;
         
 		return 105;
@@ -42,7 +42,7 @@ public class MenuTool extends StrokeAnalyzer
   
   public void doClick(Document scene, ViewPort view)
   {
-  	StrokePoint p = analyzer.getHit().getStrokePoint();
+  	StrokePoint p = analyzer.getHit().lastPoint();
   	
   	view.persistence.toVector(p.getPosX(), p.getPosY(), tmpVec);
   	  	

@@ -77,7 +77,7 @@ public class ModeController implements Controller {
     active = false;
   }
 
-  public void draw(Canvas c, Graphics g, int leftx, int rightx) {
+  public void draw(ViewPort c, Graphics g, int leftx, int rightx) {
     renderer.draw(c, g, leftx, rightx);
   }
 

@@ -29,27 +29,27 @@ public class MouseCaptureListener extends ToolMouseListener {
     }
 
 
-    public void onPress(AbstractMode mode, MouseEvent eve, Canvas port) {
+    public void onPress(AbstractMode mode, MouseEvent eve, ViewPort port) {
         logEvent("pressed", mode, port, eve);
         super.onPress(mode, eve, port);
     }
 
-    public void onRelease(AbstractMode mode, MouseEvent eve, Canvas port) {
+    public void onRelease(AbstractMode mode, MouseEvent eve, ViewPort port) {
         logEvent("released", mode, port, eve);
         super.onRelease(mode, eve, port);
     }
 
-    public void onClick(AbstractMode mode, MouseEvent eve, Canvas port) {
+    public void onClick(AbstractMode mode, MouseEvent eve, ViewPort port) {
         logEvent("clicked", mode, port, eve);
         super.onClick(mode, eve, port);
     }
 
-    public void onDrag(AbstractMode mode, MouseEvent eve, Canvas port) {
+    public void onDrag(AbstractMode mode, MouseEvent eve, ViewPort port) {
         logEvent("dragged", mode, port, eve);
         super.onDrag(mode, eve, port);
     }
 
-    public void onMove(AbstractMode mode, MouseEvent eve, Canvas port) {
+    public void onMove(AbstractMode mode, MouseEvent eve, ViewPort port) {
         if (captureMoves) logEvent("moved", mode, port, eve);
         super.onMove(mode, eve, port);
     }
@@ -58,7 +58,7 @@ public class MouseCaptureListener extends ToolMouseListener {
      * Produces one line such as "type=pressed;mode=...;port=..." followed by the event fields and
      * the six components of the current mousePosition.
      */
-    private void logEvent(String type, AbstractMode mode, Canvas port, MouseEvent e) {
+    private void logEvent(String type, AbstractMode mode, ViewPort port, MouseEvent e) {
         StringBuffer buf = new StringBuffer();
         buf.append("type=");
         buf.append(type);

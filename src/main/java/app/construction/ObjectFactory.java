@@ -22,7 +22,7 @@ public interface ObjectFactory {
 
     public LayoutContainer getStatus();
 
-    public BoundedComponent createBounded(Frame owner, String title);
+    public BoundedComponent createDialog(Frame owner, String title);
 
     public LabelledControl createLabelled(String text);
 

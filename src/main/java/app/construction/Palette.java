@@ -21,7 +21,7 @@ public class Palette
 	public boolean expanded = false;
 
 	public Color background;
-	public Canvas canvas;
+	public ViewPort canvas;
 
 	public int itemWidth = 70, height = 60;
 
@@ -49,7 +49,7 @@ public class Palette
 		return m;
 	}
 
-	public Vector generate(Canvas canvas, Document scene, String[] hardwareNames,
+	public Vector generate(ViewPort canvas, Document scene, String[] hardwareNames,
 			String name, int pos)
 	{
 		this.name = name;

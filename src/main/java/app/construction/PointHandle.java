@@ -100,7 +100,7 @@ public class PointHandle implements MouseInteractive
   }
     
     public String toString() {
-	return "CPoint["+element.getRawName()+";"+
+	return "CPoint["+element.describe()+";"+
 			element.coordinates+"]";
     }
     public double getX() {

@@ -9,7 +9,7 @@ public class PointMarkerPainter extends ElementBase {
 
 	public int ovalX, ovalY, ovalWidth,ovalHeight;
 
-	public PointMarkerPainter(PGElement element, Canvas canvas) {
+	public PointMarkerPainter(PGElement element, ViewPort canvas) {
 		super(element, canvas);
 	}
 	

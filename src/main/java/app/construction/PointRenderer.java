@@ -11,8 +11,8 @@ public class PointRenderer extends SegmentRenderer {
         Hit hit) {
         // A 4-pixel dot centered on the first stroke point is drawn under the segment, only when
         // the hit has points.
-        if (hit.getPointCount()>0) {
-            StrokePoint startsp = hit.getStartPoint();
+        if (hit.size()>0) {
+            StrokePoint startsp = hit.first();
             g.fillOval(startsp.getPosX()-2,
                 startsp.getPosY()-2,4,4);
         }

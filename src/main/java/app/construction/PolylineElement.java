@@ -2,16 +2,16 @@ package app.construction;
 
 import de.telnetec.geometry.PGElement;
 
-public class PolylineElement extends SampledElement {
+public class PolylineElement extends IFSView {
 	public PolylineElement(PGElement element, ViewPort canvas) {
 		super(element, canvas);
 		// Must be set before the loop, which reads ifsElement.points.
-		this.ifsElement = (IFSElement) element;
+		this.ifs = (IFSElement) element;
       // Uses the sample count, not a point list, as the vertex count.
-      pointCount = ((IFSElement) this.element).sampleCount;
-      for (int i = 0; i < pointCount; i++) {
-          this.canvas.persistence.toScreen(ifsElement.points[i], tempPoint);
-          polygon.addPoint(tempPoint.x, tempPoint.y);
+      sampleCount = ((IFSElement) this.element).sampleCount;
+      for (int i = 0; i < sampleCount; i++) {
+          this.canvas.persistence.toScreen(ifs.points[i], point);
+          polygon.addPoint(point.x, point.y);
       }
 	}
 }

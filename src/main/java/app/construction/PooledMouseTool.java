@@ -19,7 +19,7 @@ public class PooledMouseTool extends PointerEventContext {
 	}
 
 	public static Node obtain(AbstractMode target, MouseEvent mouseEvent,
-			Vec location, Canvas canvas) {
+			Vec location, ViewPort canvas) {
 		PooledMouseTool tool = (PooledMouseTool) pool.acquire();
 		tool.setContext(target, mouseEvent, location, canvas);
 		return tool;

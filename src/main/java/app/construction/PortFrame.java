@@ -31,9 +31,9 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 
 	public Hashtable componentByIndex=new Hashtable();
 
-    public Canvas port;
+    public ViewPort port;
     
-	public Canvas getPort() {
+	public ViewPort getPort() {
 		return port;
 	}
 
@@ -72,9 +72,9 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 	 * Toolbar whose name ends in ".maintools" becomes the main toolbar.
 	 */
 	public void addComponent(Component c) {
-        if (c instanceof Canvas) {
+        if (c instanceof ViewPort) {
             if (port==null) {
-                port=(Canvas)c;
+                port=(ViewPort)c;
             }
             else {
                 LOG.debug((Object) ("ERROR: Adding a second port "+c+" to "+this));
@@ -240,7 +240,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
     			q.setSize(width,((Toolbar2)q).computeWidth(width));
     			q.invalidate();
     		}
-    		else if (!(q instanceof Canvas)) {
+    		else if (!(q instanceof ViewPort)) {
     			k=q.getPreferredSize();
     			d+=k.height;
     			k.width=width;

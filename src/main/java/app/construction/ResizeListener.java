@@ -36,8 +36,8 @@ public class ResizeListener implements MouseKeyListener {
 
       ViewPort canvas = (ViewPort) e.getSource();
 
-      Homogenization persp = canvas.persistence;
-      persp.convertPoint(e.getPoint(), position);
+      DragTool persp = canvas.persistence;
+      persp.dragToPoint(e.getPoint(), position);
 
       AbstractMode mode = (AbstractMode) context.modeHolder.mode;
 

@@ -9,7 +9,7 @@ public class RulerLabel extends AbstractTextRow {
     public int labelX;
     public int labelY;
 
-    public RulerLabel(PGElement element, Canvas canvas) {
+    public RulerLabel(PGElement element, ViewPort canvas) {
         super(element, canvas);
     }
 

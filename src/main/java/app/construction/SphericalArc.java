@@ -585,7 +585,7 @@ public class SphericalArc extends AbstractArrow {
             return false;
         }
         Attribute attrs = getStyle();
-        if ( attrs.visibility > ( ( Canvas ) this.port ).step ) {
+        if ( attrs.visibility > ( ( ViewPort ) this.port ).step ) {
             this.port.persistence.transformPoint(x, y, this.scratchVec);
             double scale = ((SphericalPort) this.port).sphere.scale;
             scratchVec.xr /= scale;

@@ -55,7 +55,7 @@ public class StrokeSequence {
     // A point identical to the last point of the current stroke
     // is not added twice:
 
-    if(hit.count() > 0 && hit.lastPoint().distanceTo(event) == 0) {
+    if(hit.size() > 0 && hit.lastPoint().distanceTo(event) == 0) {
       log.debug("duplicate pt, ignoring.");
       return;
     }

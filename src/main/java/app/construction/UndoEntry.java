@@ -42,7 +42,7 @@ public abstract class UndoEntry extends UndoableOperation {
         return true;
     }
 
-    public void apply(Canvas f) {
+    public void apply(ViewPort f) {
         if (target == f || getOwner() == f)
             done = true;
     }

@@ -105,7 +105,7 @@ public class UndoManager {
         }
     }
 
-    public void attachPort(Canvas cv) {
+    public void attachPort(ViewPort cv) {
         undoStack.setPort(cv);
         redoStack.setPort(cv);
     }

@@ -11,7 +11,7 @@ public abstract class UndoableOperation {
     this.log = Logger.getLogger("cinderella.undo");
   }
 
-  public void apply(Canvas canvas) {
+  public void apply(ViewPort canvas) {
   }
 
   public abstract UndoableOperation inverse();

@@ -476,7 +476,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     }
 
     public void refreshElements() {
-        displayList.repositionAll();
+        displayList.invalidate();
     }
 
     public void onBeforePaint(Graphics g) {
@@ -601,8 +601,8 @@ public abstract class ViewPort extends Container implements AttributeInfo {
 
     public void paintScene(Graphics2D bufferGraphics) {
 
-        displayList.reset();
-        displayList.refresh();
+        displayList.prepare();
+        displayList.sort();
 
         for (int i = 0; i < layers.size(); i++) {
             ((Layer) layers.get(i)).drawBackground(bufferGraphics, this);
@@ -614,7 +614,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         // is still painted once.
         elements.processRemovals();
 
-        displayList.drawBackground(bufferGraphics);
+        displayList.paintBody(bufferGraphics);
 
         if (SystemInfo.java13Apple) {
             bufferGraphics.setClip(0, 0, width, height);
@@ -625,13 +625,13 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         // no elements.
         switch (drawMode.value) {
         case 0:
-            displayList.drawAll(bufferGraphics);
+            displayList.paintFront(bufferGraphics);
             break;
         case 1:
-            displayList.drawVisible(bufferGraphics);
+            displayList.paintBack(bufferGraphics);
             break;
         case 2:
-            displayList.drawAll(bufferGraphics);
+            displayList.paintFront(bufferGraphics);
             break;
         }
 
@@ -640,7 +640,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         if (SystemInfo.java13Apple) {
             bufferGraphics.setClip(0, 0, width, height);
         }
-        displayList.drawOverlay(bufferGraphics);
+        displayList.paintOverlay(bufferGraphics);
         onAfterPaint(bufferGraphics);
     }
 
@@ -923,7 +923,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         persistence.dragTo((double) x, (double) y, n.getWorkVec());
 
         n.begin();
-        displayList.dragSet(n, x, y);
+        displayList.placePoint(n, x, y);
         persistence.dragTo(x, y, n.getWorkVec());
     }
 
@@ -1310,11 +1310,11 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         return displayList.findInstanceAt(clazz, x, y, strictly);
     }
 
-    public ElementView findGraphicAt(int x, int y) {
+    public ElementView getGraphicAt(int x, int y) {
     	return displayList.findTopAt(x, y);
     }
     
-    public ElementView findDraggableAt(int x, int y) {
+    public ElementView getGraphicNear(int x, int y) {
         return displayList.findDraggableAt(x, y);
     }
 
@@ -1327,17 +1327,28 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         displayList.collectMatches(vec, filter, x, y);
     }
 
-    public ElementView findGraphicFor(PGElement elem) {
+    public ElementView getGraphicFor2(PGElement elem) {
         return (ElementView) elementGraphics.get(elem);
     }
 
     public void clearDisplay() {
-        displayList.reset();
-        displayList.refresh();
+        displayList.prepare();
+        displayList.sort();
         
     }
 
     public void addGraphics(Collection vec, int x, int y) {
         addGraphics(vec, ElementFilter.ALL, x, y);
+    }
+
+    /**
+     * Adds the elements whose graphics are at (x, y) to hits, topmost first.
+     */
+    public void addGraphics(ElementStore hits, int x, int y) {
+        ArrayList views = new ArrayList();
+        addGraphics(views, x, y);
+        for (int i = 0; i < views.size(); i++) {
+            hits.add(((ElementView) views.get(i)).element);
+        }
     }
 }

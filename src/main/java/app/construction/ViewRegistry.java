@@ -21,11 +21,11 @@ public class ViewRegistry {
         return views.size();
     }
 
-    public Canvas getView(int idx) {
-        return (Canvas) views.elementAt(idx);
+    public ViewPort getView(int idx) {
+        return (ViewPort) views.elementAt(idx);
     }
 
-    public void addView(Canvas canvas) {
+    public void addView(ViewPort canvas) {
         views.addElement(canvas);
         for (int i = 0; i < listeners.size(); i++) {
             canvas.addOverlay((Widget) listeners.get(i));
@@ -35,7 +35,7 @@ public class ViewRegistry {
     /**
      * A removed view also loses every registered overlay.
      */
-    public void removeView(Canvas canvas) {
+    public void removeView(ViewPort canvas) {
         views.removeElement(canvas);
         for (int i = 0; i < listeners.size(); i++) {
             canvas.removeOverlay((Widget) listeners.get(i));
@@ -74,7 +74,7 @@ public class ViewRegistry {
      */
     public void refreshElement(PGElement element, Document document) {
         for (int idx = 0; idx < views.size(); idx++) {
-            Canvas canvas = getView(idx);
+            ViewPort canvas = getView(idx);
             canvas.addElement(element);
             canvas.addDockButton(element, document);
         }
@@ -149,7 +149,7 @@ public class ViewRegistry {
      */
     public void adjustPorts() {
         for (int idx = 0; idx < views.size(); idx++) {
-            Canvas c = getView(idx);
+            ViewPort c = getView(idx);
             if (c instanceof EuclideanPort) {
                 ((EuclideanPort) c).updateCorners();
             }
@@ -171,7 +171,7 @@ public class ViewRegistry {
 
     public void setTitleFor(String defaultTitle) {
         for (int idx = 0; idx < views.size(); idx++) {
-            Canvas canvas = (Canvas) views.elementAt(idx);
+            ViewPort canvas = (ViewPort) views.elementAt(idx);
             canvas.getFrame().setTitle(canvas.getTitle(defaultTitle, Registry.getInstance().lookup(canvas.getContainer())));
         }
     }

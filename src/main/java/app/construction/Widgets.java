@@ -139,7 +139,7 @@ public class Widgets {
         listeners.addElement(refreshable);
     }
 
-    public static DocumentBase createDocument(final String s) {
+    public static PortContainer createDocument(final String s) {
         return new PortFrame(s);
     }
 

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Draggable;
 import app.construction.Fonts;
 import app.construction.Matrix3;
@@ -360,7 +360,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
    * Draws the shaft from x+17 to x+33 at rows y+9 to y+11, between markers at x+8 and x+42, with
    * the head at x+33.
    */
-  public void drawArrowRight(Graphics g, int x, int y, Canvas canvas) {
+  public void drawArrowRight(Graphics g, int x, int y, ViewPort canvas) {
 
     g.setColor(canvas.viewSet.blendBlackToBackground(0.8));
     g.drawLine(x + 17, y + 10, x + 33, y + 10);
@@ -374,7 +374,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     g.drawLine(x + 27, y + 12, x + 33, y + 10);
   }
 
-  public void drawArrowLeft(Graphics g, int x, int y, Canvas canvas) {
+  public void drawArrowLeft(Graphics g, int x, int y, ViewPort canvas) {
 
     g.setColor(canvas.viewSet.blendBlackToBackground(0.8));
     g.drawLine(x + 17, y + 10, x + 33, y + 10);
@@ -388,7 +388,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     g.drawLine(x + 23, y + 12, x + 17, y + 10);
   }
 
-  public void drawSingleIcon(Graphics g, int x, int y, Canvas canvas) {
+  public void drawSingleIcon(Graphics g, int x, int y, ViewPort canvas) {
     drawArrowRight(g, x, y, canvas);
     drawPointMarker(x + 8, y + 10,
             (Point2) inputs[0], canvas, g);
@@ -396,7 +396,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
             (Point2) inputs[1], canvas, g);
   }
 
-  public void drawSingleIconMirror(Graphics g, int x, int y, Canvas canvas) {
+  public void drawSingleIconMirror(Graphics g, int x, int y, ViewPort canvas) {
     drawArrowLeft(g, x, y, canvas);
     drawPointMarker(x + 8, y + 10,
             (Point2) inputs[0], canvas, g);
@@ -405,7 +405,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   }
 
   public void drawDoubleIcon(Graphics g, int x, int y,
-          Canvas canvas) {
+          ViewPort canvas) {
     drawArrowRight(g, x, y + 5, canvas);
     drawLabel(x + 8, y + 8, inputs[0], canvas, g);
     drawLabel(x + 42, y + 8, inputs[1], canvas, g);
@@ -414,7 +414,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   }
 
   public void drawDoubleIconMirror(Graphics g, int x, int y,
-          Canvas canvas) {
+          ViewPort canvas) {
     drawArrowLeft(g, x, y + 5, canvas);
     drawLabel(x + 8, y + 8, inputs[0], canvas, g);
     drawLabel(x + 42, y + 8, inputs[1], canvas, g);
@@ -423,7 +423,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   }
 
   public void drawTripleIcon(Graphics g, int x, int y,
-          Canvas canvas) {
+          ViewPort canvas) {
     drawArrowRight(g, x, y + 5, canvas);
     drawLabel(x + 8, y + 5, inputs[0], canvas, g);
     drawLabel(x + 42, y + 5, inputs[1], canvas, g);
@@ -434,7 +434,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   }
 
   public void drawTripleIconMirror(Graphics g, int x, int y,
-          Canvas canvas) {
+          ViewPort canvas) {
     drawArrowLeft(g, x, y + 5, canvas);
     drawLabel(x + 8, y + 5, inputs[0], canvas, g);
     drawLabel(x + 42, y + 5, inputs[1], canvas, g);
@@ -445,7 +445,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   }
 
   public void drawQuadIcon(Graphics g, int x, int y,
-          Canvas canvas) {
+          ViewPort canvas) {
     drawArrowRight(g, x, y + 5, canvas);
     // Four pairs use rows 7 pixels apart (4, 11, 18, 25). The left column shows first points and
     // the right column shows second points.
@@ -460,7 +460,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   }
 
   public void drawQuadIconMirror(Graphics g, int x, int y,
-          Canvas canvas) {
+          ViewPort canvas) {
     drawArrowLeft(g, x, y + 5, canvas);
     drawLabel(x + 8, y + 4, inputs[0], canvas, g);
     drawLabel(x + 42, y + 4, inputs[1], canvas, g);
@@ -472,16 +472,16 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     drawLabel(x + 42, y + 25, inputs[7], canvas, g);
   }
 
-  private void drawPointMarker(int x, int y, Point2 p, Canvas canvas, Graphics g) {
+  private void drawPointMarker(int x, int y, Point2 p, ViewPort canvas, Graphics g) {
     drawLabeledPoint(x, y, p, canvas, g, 5);
   }
 
-  private void drawLabeledPoint(int x, int y, Point2 p, Canvas canvas, Graphics g, int matrixmax) {
+  private void drawLabeledPoint(int x, int y, Point2 p, ViewPort canvas, Graphics g, int matrixmax) {
     drawDot(x, y, p, canvas, g, matrixmax);
     drawLabel(x + 3, y + 12, p, canvas, g);
   }
 
-  public void drawDot(int x, int y, Point2 p, Canvas canvas, Graphics g, int matrixmax) {
+  public void drawDot(int x, int y, Point2 p, ViewPort canvas, Graphics g, int matrixmax) {
     Font oldfont = g.getFont();
     int d = p.appearance.pointSize;
     // The radius is capped at matrixmax. For example, pointSize 8 with matrixmax 5 gives radius 5
@@ -502,7 +502,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     g.drawOval(xx, yy, dd, dd);
   }
 
-  public void drawLineMarker(int x, int y, PGElement l, Canvas canvas, Graphics g) {
+  public void drawLineMarker(int x, int y, PGElement l, ViewPort canvas, Graphics g) {
     Font oldfont = g.getFont();
     int width = l.appearance.lineSize;
     if (l.appearance.colorIndex == 0) {
@@ -520,7 +520,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     }
   }
 
-  public void drawLabel(int x, int y, PGElement e, Canvas canvas, Graphics g) {
+  public void drawLabel(int x, int y, PGElement e, ViewPort canvas, Graphics g) {
     Font oldfont = g.getFont();
     String name = e.name;
 
@@ -537,7 +537,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
    * The icon draws the arrow to the right, while paint draws the same layout with the arrow to the
    * left.
    */
-  public void drawOn(Graphics g, int x, int y, Canvas canvas) {
+  public void drawOn(Graphics g, int x, int y, ViewPort canvas) {
     if (pointCount == 1) {
       drawSingleIcon(g, x, y, canvas);
     }
@@ -552,7 +552,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     }
   }
 
-  public void paint(Graphics g, int x, int y, Canvas canvas) {
+  public void paint(Graphics g, int x, int y, ViewPort canvas) {
     if (pointCount == 1) {
       drawSingleIconMirror(g, x, y, canvas);
     }

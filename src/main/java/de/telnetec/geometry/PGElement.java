@@ -1283,15 +1283,15 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		
 	}
 
-	public String getRawName() {
+	public String describe() {
 		return name;
 	}
 
-	public boolean isShowingLabel() {
+	public boolean isNumeric() {
 		return false;
 	}
 
-	public boolean isNameBefore(Element other) {
+	public boolean isLessThan(Element other) {
 
 		// Kind code 11 is this class's own code, so such elements are ordered by raw name. Both
 		// names must be non-null.
@@ -1305,7 +1305,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 
 	}
 
-	public Element getValue() {
+	public Element copyValue() {
 		return this;
 	}
 
@@ -1318,7 +1318,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		return list;
 	}
 
-	public Element getResolved() {
+	public Element self() {
 		return this;
 	}
 

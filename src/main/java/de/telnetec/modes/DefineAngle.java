@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Algorithm;
 import app.construction.Point2;
 import app.construction.ElementSet;
@@ -56,7 +56,7 @@ public final class DefineAngle extends Mode {
 		Document.updater.update(scene);
 	}
 
-	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
 		scene.construction.updateSelection(selection);
@@ -75,7 +75,7 @@ public final class DefineAngle extends Mode {
 				if (firstPoint == secondPoint) {
 					firstPoint = null;
 					secondPoint = null;
-					dc.hideHint(hintDrawer);
+					dc.removeLayer(hintDrawer);
 				} else
 					dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
 			}
@@ -148,7 +148,7 @@ public final class DefineAngle extends Mode {
 			angle.setConstruction(scene.construction.getContext());
 			firstPoint = null;
 			secondPoint = null;
-			dc.hideHint(hintDrawer);
+			dc.removeLayer(hintDrawer);
 			scene.history.commit();
 			Document.updater.update(scene);
 		} else {
@@ -171,7 +171,7 @@ public final class DefineAngle extends Mode {
 		}
 	}
 
-	public void mouseDragged(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseDragged(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
 
@@ -181,11 +181,11 @@ public final class DefineAngle extends Mode {
 			selection.remove(firstPoint);
 			if (selection.selectionSize() != 1 && secondPoint != null) {
 				secondPoint = null;
-				dc.hideHint(hintDrawer);
+				dc.removeLayer(hintDrawer);
 			}
 			if (selection.selectionSize() == 1) {
 				secondPoint = selection.getSelectedAt(0);
-				dc.showHint(hintDrawer);
+				dc.addLayer(hintDrawer);
 			}
 			// The orientation is updated only while two distinct elements are held. Otherwise the
 			// last computed sign is kept.
@@ -203,6 +203,6 @@ public final class DefineAngle extends Mode {
 	public void applyLabel(Document drawScene) {
 	}
 
-	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseClicked(MouseEvent e, Vec mp, ViewPort dc) {
 	}
 }

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Algorithm;
 import app.construction.FlatElement;
 import app.construction.Point2;
@@ -74,7 +74,7 @@ public final class DefineAngleMark extends Mode {
 	 * Collects three references, one per release. Repeating the second pick drops the last two and
 	 * keeps the first. Repeating the first pick restarts everything.
 	 */
-	private void selectAngleArms(Canvas dc) {
+	private void selectAngleArms(ViewPort dc) {
 		if(firstRef==null)
 			firstRef = selection.elementAt(0);
 		else if(secondRef==null) {
@@ -104,7 +104,7 @@ public final class DefineAngleMark extends Mode {
 				angleMark.setConstruction(scene.construction.getContext());
 				thirdRef =  secondRef =  firstRef= null;
 				
-				dc.hideHint(hintDrawer);
+				dc.removeLayer(hintDrawer);
 				scene.history.commit();
 				scene.construction.setSelected(elem,true);
 				secondStepActive = false;
@@ -114,7 +114,7 @@ public final class DefineAngleMark extends Mode {
 		Document.updater.update(scene);
 	}
 
-	private void placeAngleMark(MouseEvent e, Canvas dc) {
+	private void placeAngleMark(MouseEvent e, ViewPort dc) {
 		if (firstPoint == null) {
 			firstPoint = selection.getSelectedAt(0);
 			dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
@@ -126,7 +126,7 @@ public final class DefineAngleMark extends Mode {
 			if (firstPoint == secondPoint) {
 				firstPoint = null;
 				secondPoint = null;
-				dc.hideHint(hintDrawer);
+				dc.removeLayer(hintDrawer);
 				secondStepActive = false;
 			} 
 		}
@@ -297,7 +297,7 @@ public final class DefineAngleMark extends Mode {
 			angleMark.setConstruction(scene.construction.getContext());
 			firstPoint = null;
 			secondPoint = null;
-			dc.hideHint(hintDrawer);
+			dc.removeLayer(hintDrawer);
 			scene.history.commit();
 			scene.construction.setSelected(elem,true);
 
@@ -310,7 +310,7 @@ public final class DefineAngleMark extends Mode {
 		}
 	}
 
-	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
 		scene.construction.updateSelection(selection);
@@ -331,13 +331,13 @@ public final class DefineAngleMark extends Mode {
 			}
 	}
 
-	public void mouseDragged(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseDragged(MouseEvent e, Vec mp, ViewPort dc) {
 		dc.dragObject(selection, e.getX(), e.getY());
 		if (firstPoint != null) {
 			selection.remove(firstPoint);
 			if (selection.selectionSize() != 1 && secondPoint != null) {
 				secondPoint = null;
-				dc.hideHint(hintDrawer);
+				dc.removeLayer(hintDrawer);
 			}
 			if (selection.selectionSize() == 1) {
 				secondPoint = selection.getSelectedAt(0);
@@ -348,7 +348,7 @@ public final class DefineAngleMark extends Mode {
 					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
 							firstPointPosition, secondPointPosition);
 
-				dc.showHint(hintDrawer);
+				dc.addLayer(hintDrawer);
 			}
 		}
 	}
@@ -356,6 +356,6 @@ public final class DefineAngleMark extends Mode {
 	public void applyLabel(Document drawScene) {
 	}
 
-	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseClicked(MouseEvent e, Vec mp, ViewPort dc) {
 	}
 }

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.AngleHint;
@@ -54,7 +54,7 @@ public final class DefineAngularBisector extends Mode {
 		Document.updater.update(scene);
 	}
 
-	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
 		scene.construction.updateSelection(selection);
@@ -77,7 +77,7 @@ public final class DefineAngularBisector extends Mode {
 				if (firstPoint == secondPoint) {
 					firstPoint = null;
 					secondPoint = null;
-					dc.hideHint(hintDrawer);
+					dc.removeLayer(hintDrawer);
 				}
 			}
 		}
@@ -107,7 +107,7 @@ public final class DefineAngularBisector extends Mode {
 			bisector.setConstruction(scene.construction.getContext());
 			firstPoint = null;
 			secondPoint = null;
-			dc.hideHint(hintDrawer);
+			dc.removeLayer(hintDrawer);
 			scene.history.commit();
 			Document.updater.update(scene);
 		} else {
@@ -117,7 +117,7 @@ public final class DefineAngularBisector extends Mode {
 		scene.setStatus(Localizer.getMessage(getModeName() + bisector.describeSelection(elements)));
 	}
 
-	public void mouseDragged(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseDragged(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
 
@@ -125,7 +125,7 @@ public final class DefineAngularBisector extends Mode {
 			selection.remove(firstPoint);
 			if (selection.selectionSize() != 1 && secondPoint != null) {
 				secondPoint = null;
-				dc.hideHint(hintDrawer);
+				dc.removeLayer(hintDrawer);
 			}
 			if (selection.selectionSize() == 1) {
 				secondPoint = selection.getSelectedAt(0);
@@ -138,7 +138,7 @@ public final class DefineAngularBisector extends Mode {
 					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
 							firstPointPosition, secondPointPosition);
 
-				dc.showHint(hintDrawer);
+				dc.addLayer(hintDrawer);
 				Document.updater.update(scene);
 			}
 		}
@@ -151,7 +151,7 @@ public final class DefineAngularBisector extends Mode {
 	public void applyLabel(Document drawScene) {
 	}
 
-	public void mouseClicked(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseClicked(MouseEvent e, Vec mp, ViewPort dc) {
 	}
 	public static Class vectorClass;
 

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Point2;
 import app.construction.ElementSet;
 import app.construction.DragTool2;
@@ -23,7 +23,7 @@ import java.awt.event.MouseEvent;
  * point, an area element and a text label placed at that center.
  */
 public class DefineArea extends Mode {
-	private Canvas drawContext = null;
+	private ViewPort drawContext = null;
 
 	public Area area;
 	public PointBuilder selection;
@@ -63,7 +63,7 @@ public class DefineArea extends Mode {
 		}
 	}
 
-	public void mouseReleased(MouseEvent e, Vec mp, Canvas dc) {
+	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 		drawContext = dc;
 		dc.dragObject(selection, e.getX(), e.getY());
 		scene.construction.updateSelection(selection);

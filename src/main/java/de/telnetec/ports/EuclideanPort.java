@@ -3,7 +3,6 @@ package de.telnetec.ports;
 import app.construction.ColorScheme;
 import app.construction.CheckboxMenuEntry;
 import app.construction.ViewPort;
-import app.construction.Canvas;
 import app.construction.ElementVisitor;
 import app.construction.IllegalValueException;
 import app.construction.Toolbar;
@@ -48,7 +47,7 @@ import java.util.Vector;
  * It can show a rectangular or triangular mesh and coordinate axes, and
  * supports snapping.
  */
-public class EuclideanPort extends Canvas {
+public class EuclideanPort extends ViewPort {
 
     /**
      * Triangular mesh.

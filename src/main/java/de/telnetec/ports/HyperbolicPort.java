@@ -1,7 +1,6 @@
 package de.telnetec.ports;
 
 import app.construction.ViewPort;
-import app.construction.Canvas;
 import app.construction.ElementVisitor;
 import app.construction.PoincareMapping;
 import app.construction.HyperbolicElementFactory;
@@ -17,7 +16,7 @@ import java.awt.Rectangle;
 /**
  * A viewport for hyperbolic geometry, drawn inside a disk.
  */
-public final class HyperbolicPort extends Canvas {
+public final class HyperbolicPort extends ViewPort {
 
 	/**
 	 * X coordinates of the left outline of the area outside the disk.
@@ -152,13 +151,13 @@ public final class HyperbolicPort extends Canvas {
 		// Modes 1 and 2 both draw wireframe, and values other than 0, 1 and 2 draw no elements.
 		switch (this.drawMode.value) {
 		case 0:
-			displayList.paintFilled(graphics);
+			displayList.paintFront(graphics);
 			break;
 		case 1:
-			displayList.paintWire(graphics);
+			displayList.paintBack(graphics);
 			break;
 		case 2:
-			displayList.paintWire(graphics);
+			displayList.paintBack(graphics);
 			break;
 		default:
 			break;

@@ -3,7 +3,6 @@ package de.telnetec.ports;
 import app.construction.ElementListener;
 import app.construction.StyledTarget;
 import app.construction.ViewPort;
-import app.construction.Canvas;
 import app.construction.ElementVisitor;
 import app.construction.Layer;
 import app.construction.Toolbar;
@@ -31,7 +30,7 @@ import java.util.Observer;
 /**
  * Viewport that draws the construction on a sphere, shown as a disc centred in the component.
  */
-public final class SphericalPort extends Canvas {
+public final class SphericalPort extends ViewPort {
 
   public ObservableValue scaleControl = new ObservableValue("scaleSphere",500,true);
   public SphereModel sphere;
@@ -100,8 +99,8 @@ public final class SphericalPort extends Canvas {
       sphere.center.x = getWidth()/2;
       sphere.center.y = getHeight()/2;
 
-      displayList.resize(getWidth(), getHeight());
-      displayList.layout();
+      displayList.setSize(getWidth(), getHeight());
+      displayList.invalidate();
       resetElements();
     }
   }
@@ -109,7 +108,7 @@ public final class SphericalPort extends Canvas {
   
   public void paintScene(Graphics2D g2) {
     displayList.prepare();
-    displayList.clear();
+    displayList.sort();
 
     g2.setColor(Color.gray);
     g2.fillRect(0,0,getWidth(),getHeight());
@@ -128,7 +127,7 @@ public final class SphericalPort extends Canvas {
     g2.transform(AffineTransform.getScaleInstance(-1.0,-1.0));
     g2.transform(AffineTransform.getTranslateInstance(-sphere.center.x,-sphere.center.y));
 
-    displayList.setupPaint(g2);
+    displayList.paintBody(g2);
 
     // Index 0 paints the front display list; indices 1 and 2 paint the back one; any other index
     // paints nothing in this pass.
@@ -170,7 +169,7 @@ public final class SphericalPort extends Canvas {
 
     paintElements(g2);
 
-    displayList.setupPaint(g2);
+    displayList.paintBody(g2);
     for (int i=0; i<layers.size(); i++) {
       ((Layer)layers.get(i)).drawBackground(g2,this);
     }
@@ -197,7 +196,7 @@ public final class SphericalPort extends Canvas {
       ((Layer)layers.get(i)).draw(g2,this);
     }
 
-    displayList.paintAll(g2);
+    displayList.paintOverlay(g2);
     paintDecorations(g2); 
   }
 

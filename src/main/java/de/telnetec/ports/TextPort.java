@@ -1,7 +1,6 @@
 package de.telnetec.ports;
 
 import app.construction.ViewPort;
-import app.construction.Canvas;
 import app.construction.ElementVisitor;
 import app.construction.DragPersistence;
 import app.construction.Settings;
@@ -26,7 +25,7 @@ import java.awt.Toolkit;
  * Tabular viewport with label, algorithm and coordinate columns, a fixed header and a vertical
  * scrollbar.
  */
-public class TextPort extends Canvas {
+public class TextPort extends ViewPort {
 
   public int leftMargin = 20;
   public int labelWidth = 50;
@@ -103,7 +102,7 @@ public class TextPort extends Canvas {
   }
 
   public void refresh() {
-    displayList.layout();
+    displayList.invalidate();
   }
 
 

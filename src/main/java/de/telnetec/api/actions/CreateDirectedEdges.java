@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.EdgeFactory;
 
 import de.telnetec.geometry.PGElement;
@@ -16,7 +16,7 @@ public class CreateDirectedEdges extends MultiAdd {
     private PGElement source;
 
     public void mousePressed(MouseEvent e, Vec where2D,
-                             Canvas canvas) {
+                             ViewPort canvas) {
         // Refreshes the style before the parent handles the press so that state from earlier
         // actions is current.
         context.getElementStyle().refresh();

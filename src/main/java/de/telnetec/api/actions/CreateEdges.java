@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -14,7 +14,7 @@ import java.awt.event.MouseEvent;
 public class CreateEdges extends MultiAdd {
 
     public void mousePressed(MouseEvent e, Vec where2D,
-                             Canvas canvas) {
+                             ViewPort canvas) {
         context.getElementStyle().refresh();
         super.mousePressed( e, where2D, canvas );
     }

@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
@@ -12,7 +12,7 @@ import java.awt.event.MouseEvent;
 public class CreateVertices extends SingleAdd {
 
     public void mousePressed(MouseEvent e, Vec where2D,
-                             Canvas canvas) {
+                             ViewPort canvas) {
         context.getElementStyle().refresh();
         super.mousePressed( e, where2D, canvas );
     }

@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Mode;
 import app.construction.Document;
 import app.construction.Visit;
@@ -20,7 +20,7 @@ public class DeleteFromGraph extends Mode {
      * as it is hovered.
      */
     public void mouseMoved(MouseEvent e, Vec where2D,
-                             Canvas canvas) {
+                             ViewPort canvas) {
         // Cleared first so that only elements under the current pointer position are deleted.
         hitElements.clear();
         canvas.addGraphics( hitElements, e.getX(), e.getY() );

@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import app.construction.Canvas;
+import app.construction.ViewPort;
 import app.construction.Mode;
 import app.construction.Point2;
 import app.construction.Document;
@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
 
 public class MarkFinishVertex extends Mode {
     public void mouseMoved(MouseEvent evt,Vec where,
-                             Canvas canvas) {
+                             ViewPort canvas) {
         canvas.addHits( context.hits, evt.getX(), evt.getY() );
         // Acts only when exactly one point is under the pointer; overlapping hits are ignored.
         if( context.hits.size() == 1 ) {

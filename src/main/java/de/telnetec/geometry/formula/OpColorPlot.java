@@ -46,9 +46,9 @@ public class OpColorPlot extends Ternary {
 		if (condition == null)
 			return null;
 
-		// Drawing happens only when kernel.LOG is set. Keep advance and retreat paired around the
+		// Drawing happens only when kernel.enabled is set. Keep advance and retreat paired around the
 		// grid, because the sampler overwrites the X and Y variable values for every sample.
-		if (kernel.LOG) {
+		if (kernel.enabled) {
 
 			getXVariable().advance();
 			getYVariable().advance();

@@ -22,7 +22,7 @@ public class OpConnectTheDots extends OpDraw {
 		Element ele = resolve(operand);
 		if(ele!=null && ele.getKind()==14){
 			Matrix2 list = (Matrix2)ele;
-			if(kernel.LOG){
+			if(kernel.enabled){
 				
 				readModifiers();
 				
@@ -38,7 +38,7 @@ public class OpConnectTheDots extends OpDraw {
 					dotPair.add(startPt);
 					dotPair.add(endPt);
 					
-					drawPair(dotPair);
+					drawValue(dotPair);
 				}
 				endDrawing();	
 			}

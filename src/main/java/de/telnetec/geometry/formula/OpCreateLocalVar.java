@@ -17,9 +17,9 @@ public class OpCreateLocalVar extends Unary {
 		if(operand==null)
 			return null;
 		
-		// Only a kind-8 operand, cast to Variable, is advanced, and only when kernel.LOG is set;
+		// Only a kind-8 operand, cast to Variable, is advanced, and only when kernel.enabled is set;
 		// otherwise the result is null.
-		if(kernel.LOG && operand.getKind()==8){
+		if(kernel.enabled && operand.getKind()==8){
 			Variable var = (Variable) operand;
 			returnele = var.advance();
 		}

@@ -31,7 +31,7 @@ public class OpCross extends Binary {
     		if(v1!=null && v2!=null){
     			// crossResult is one shared vector reused on every evaluation.
     			crossResult.cross(v1,v2);
-    			Matrix2 erg = crossResult.toMatrix();
+    			Matrix2 erg = crossResult.toList();
     			
     			// the cross product of two style-1 vectors has style 2, and vice versa
     			erg.style = 0;

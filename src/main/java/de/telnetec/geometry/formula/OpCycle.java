@@ -21,7 +21,7 @@ public class OpCycle extends Unary {
 
     Matrix2 list = vectorOf(operand.getResultType());
     if (list != null && list.getKind() == 14) {
-      Matrix2 result = newList();
+      Matrix2 result = asPoints();
       // pair each element with its successor, the last one with the first
       for (int i = 0; i < list.size() - 1; i++) {
         // On abort the loop stops early, but the closing pair below is still added.

@@ -24,7 +24,7 @@ public class OpDate extends Term {
 
   @Override
   public Element getResultType() {
-    Matrix2 list = newList();
+    Matrix2 list = asPoints();
     list.add(year);
     list.add(week);
     list.add(day);

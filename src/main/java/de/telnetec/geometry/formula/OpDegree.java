@@ -22,7 +22,7 @@ public class OpDegree extends Binary {
     if (value == null || value.getKind() != 2)
       return null;
 
-    Complex radians = newComplex();
+    Complex radians = asComplex();
     radians.assign((Complex) value).scale(Math.PI / 180.0);
 
     return radians;

@@ -40,7 +40,7 @@ public class OpDerivate extends Binary {
     epsilon.assign(0.0001);
     readEpsilonModifier();
 
-    Complex result = newComplex();
+    Complex result = asComplex();
 
     ((Variable) variable).advance();
     if (point.getResultType() == null) {

@@ -34,7 +34,7 @@ public class OpDet3 extends Ternary {
     if (vA == null || vB == null || vC == null)
       return null;
 
-    Complex result = newComplex();
+    Complex result = asComplex();
     result.setDeterminant(vA, vB, vC);
     return result;
   }

@@ -22,7 +22,7 @@ public class OpDetMat extends Unary {
       return null;
 
     Matrix2 matrix = (Matrix2) a;
-    Complex result = newComplex();
+    Complex result = asComplex();
     Complex v = matrix.determinant();
     // A null determinant yields null; otherwise the value is copied into a fresh Complex.
     if (v == null)

@@ -29,9 +29,9 @@ public class OpDist extends Binary {
     // Takes the square root of the summed elementwise products, e.g. [3, 4] with [3, 4] gives
     // sqrt(9 + 16) = 5. A null list yields null.
     Matrix2 list = Matrix2.hadamard((Matrix2) p1, (Matrix2) p2);
-    Complex result = newComplex();
+    Complex result = asComplex();
     if (list != null) {
-      result.set(list.sum());
+      result.assign(list.sum());
       result.sqrt();
       return result;
     }

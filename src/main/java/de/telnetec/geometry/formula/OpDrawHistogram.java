@@ -18,8 +18,8 @@ public class OpDrawHistogram extends OpTableLikeDrawing {
 	public void drawEntry(final int i, final Complex x, final int colorIndex,
 			final int n) {
 		kernel.getGeometryBackend().setTransform(transform);
-		kernel.getGeometryBackend().drawRect(0, margin + (n - i - 1) * height,
-				x.re * width, ((n - i) * height) - margin);
+		kernel.getGeometryBackend().drawRect(0, gap + (n - i - 1) * height,
+				x.re * width, ((n - i) * height) - gap);
 
 	}
 

@@ -15,12 +15,12 @@ public class OpDrawList extends OpDraw {
 	 * Only a type 14 argument draws anything. Each entry is handed to the superclass on its own; a
 	 * null or any other value draws nothing.
 	 */
-	public void drawItems(Element argument) {
+	public void drawValue(Element argument) {
 
 		if (argument != null && argument.getKind() == 14) {
 			final Matrix2 l = (Matrix2) argument;
 			for (int i = 0; i < l.size(); ++i) {
-				super.drawItems((Element) l.get(i));
+				super.drawValue((Element) l.get(i));
 			}
 		}
 	}

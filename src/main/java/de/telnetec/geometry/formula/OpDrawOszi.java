@@ -227,20 +227,20 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 	 */
 	public void readModifiers() {
 
-		hasFrame = false;
-		hasBackground = false;
+		needsEnd = false;
+		showBack = false;
 		showRanges = false;
-		hasHeight = false;
-		offsetX = 0;
-		offsetY = 0;
+		heightSet = false;
+		offsetx = 0;
+		offsety = 0;
 		for (int i = 0; i < 10; ++i) {
 			colors[i] = null;
 			texts[i] = "";
 
 		}
 
-		for (int i = 0; i < getModifiers().size(); ++i) {
-			final OpModifyer mod = (OpModifyer) getModifiers().get(i);
+		for (int i = 0; i < getValues().size(); ++i) {
+			final OpModifyer mod = (OpModifyer) getValues().get(i);
 			final String label = mod.getLabel();
 			final Element data = mod.getSlot().getResultType();
 			if (label.equals("width") && data != null && data.getKind() == 2) {
@@ -254,23 +254,23 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			if (label.equals("height") && data != null && data.getKind() == 2) {
 				height = (int) ((Complex) data).re;
 
-				hasHeight = true;
+				heightSet = true;
 
 			}
 			if (label.equals("border") && data != null && data.getKind() == 1) {
 				showBorder = ((BooleanValue) data).value;
 			}
 			if (label.equals("back") && data != null && data.getKind() == 1) {
-				hasBackground = ((BooleanValue) data).value;
+				showBack = ((BooleanValue) data).value;
 			}
 			if (label.equals("back") && data != null && data.getKind() == 14) {
-				backgroundColor.setColor(((Matrix2) data));
-				hasBackground = true;
+				backColor.setColor(((Matrix2) data));
+				showBack = true;
 			}
 			if (label.equals("backalpha") && data != null && data.getKind() == 2) {
 				backAlpha = ((Complex) data).re;
 
-				hasBackground = true;
+				showBack = true;
 
 			}
 

@@ -72,8 +72,8 @@ public class OpDrawSegment extends Binary {
 
 		hasStyle = false;
 
-		for (int i = 0; i < getModifiers().size(); ++i) {
-			final OpModifyer mod = (OpModifyer) getModifiers().get(i);
+		for (int i = 0; i < getValues().size(); ++i) {
+			final OpModifyer mod = (OpModifyer) getValues().get(i);
 			final String label = mod.getLabel();
 
 			final Element data = mod.getSlot().getResultType();

@@ -88,8 +88,8 @@ public class OpDrawString extends Binary {
 
 		hasStyle = false;
 
-		for (int i = 0; i < getModifiers().size(); ++i) {
-			final OpModifyer mod = (OpModifyer) getModifiers().get(i);
+		for (int i = 0; i < getValues().size(); ++i) {
+			final OpModifyer mod = (OpModifyer) getValues().get(i);
 			final String label = mod.getLabel();
 
 			// Modifier formulas go through resolve here rather than being evaluated directly.

@@ -76,15 +76,15 @@ public class OpDrawTable extends OpDrawString
 
                 // Anchor 0 insets text from the left edge, 1 centres it in the cell, and 2 insets
                 // it from the right edge.
-                if (anchor == 0)
+                if (align == 0)
                 {
                     anchorx = anchorx + dx;
                 }
-                else if (anchor == 1)
+                else if (align == 1)
                 {
                     anchorx = cellWidth / 2;
                 }
-                else if (anchor == 2)
+                else if (align == 2)
                 {
                     anchorx = cellWidth - dx;
                 }
@@ -125,15 +125,15 @@ public class OpDrawTable extends OpDrawString
                         if (flip)
                         {
                             kernel.getGeometryBackend().drawString
-                            (s, posX + k * cellWidth + anchorx,
-                             -(-posY - dy), anchor);
+                            (s, xOffset + k * cellWidth + anchorx,
+                             -(-yOffset - dy), align);
                         }
                         else
                         {
                             kernel.getGeometryBackend().drawString
-                            (s, posX + anchorx,
-                             -(-posY - ((rows - 1 - k) * cellHeight) - dy),
-                             anchor);
+                            (s, xOffset + anchorx,
+                             -(-yOffset - ((rows - 1 - k) * cellHeight) - dy),
+                             align);
                         }
                     }
                 }
@@ -181,20 +181,20 @@ public class OpDrawTable extends OpDrawString
                             if (flip)
                             {
                                 kernel.getGeometryBackend().drawString
-                                (s, posX + k * cellWidth + anchorx,
-                                 -(-posY - ((cols - c - 1) * cellHeight) - dy),
-                                 anchor);
+                                (s, xOffset + k * cellWidth + anchorx,
+                                 -(-yOffset - ((cols - c - 1) * cellHeight) - dy),
+                                 align);
                             }
                             else
                             {
                                 kernel.getGeometryBackend().drawString(s,
-                                                                     posX + c * cellWidth + anchorx,
-                                                                     -(-posY - ((rows - k - 1) * cellHeight) - dy), anchor);
+                                                                     xOffset + c * cellWidth + anchorx,
+                                                                     -(-yOffset - ((rows - k - 1) * cellHeight) - dy), align);
                             }
                         }
                     }
                 }
-                finishDrawing();
+                endStyle();
             }
             else
             {
@@ -276,12 +276,12 @@ public class OpDrawTable extends OpDrawString
      */
     public void prepare()
     {
-        optionSet = false;
+        hasStyle = false;
         showBack = false;
         heightSet = false;
         baseX = 0;
         baseY = 0;
-        super.prepare();
+        super.readModifiers();
         // Modifiers are applied in order, so a later one overrides an earlier one. For example,
         // "back" false after "backalpha" turns the background off again.
         for (int a = 0; a < getValues().size(); a++)

@@ -17,12 +17,12 @@ public class OpFirstIndexOf2 extends Ternary
 
     public Element getResultType()
     {
-        if (left == null || right == null || elsePart == null)
+        if (condition == null || thenPart == null || elsePart == null)
         {
             return null;
         }
-        Element leftType = left.getResultType();
-        Element rightType = right.getResultType();
+        Element leftType = condition.getResultType();
+        Element rightType = thenPart.getResultType();
         Element elseType = resolve(elsePart);
         if (leftType != null && leftType.getKind() == 13 && rightType != null && rightType.getKind() == 13
                 && elseType != null && elseType.getKind() == 2)

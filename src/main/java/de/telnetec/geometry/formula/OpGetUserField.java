@@ -24,7 +24,7 @@ public class OpGetUserField extends Binary {
 
         Element lp = left.getResultType();
         if (right.getResultType() != null) {
-            String field = right.getResultType().getText();
+            String field = right.getResultType().describe();
             this.dog = field;
             if (lp != null && lp.getKind() == 11) {
             }
@@ -45,13 +45,13 @@ public class OpGetUserField extends Binary {
      * Stores result under the field name, replacing any earlier entry, and returns it. A left
      * value that is not Selectable stores nothing and yields null.
      */
-    public Element assignValue(Element result) {
+    public Element assignField(Element result) {
         if (left == null && right != null)
             return null;
 
         Element lp = left.getResultType();
         if (right.getResultType() != null) {
-            String field = right.getResultType().getText();
+            String field = right.getResultType().describe();
             this.dog = field;
             if (lp != null && lp.getKind() == 11) {
             }

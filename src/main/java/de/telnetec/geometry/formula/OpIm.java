@@ -18,6 +18,6 @@ public class OpIm extends Unary {
 	// Only Sized arguments are accepted; anything else yields null.
 	if ((arg == null) ||!(arg instanceof Sized))
 	    return null;
-        return (Element) ComplexOps.imaginaryPart((Sized) arg);
+        return (Element) ComplexOps.copyYValue((Sized) arg);
     }
 }

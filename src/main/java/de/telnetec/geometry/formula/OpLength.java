@@ -23,7 +23,7 @@ public class OpLength extends Unary {
             final Matrix2 list = (Matrix2) a;
             final Complex result = asComplex();
 
-            result.setValue(list.size());
+            result.assign(list.size());
             return result;
         }
 

@@ -39,7 +39,7 @@ public class OpMeet extends Binary
     // In homogeneous coordinates, the cross product is incident to both input vectors.
     meetVector.cross(lvec, rvec);
 
-    Matrix2 res = meetVector.toMatrix();
+    Matrix2 res = meetVector.toList();
     res.style = 1;
 
     return res;

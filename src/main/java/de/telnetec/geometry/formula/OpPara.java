@@ -82,7 +82,7 @@ public class OpPara extends Binary
     // line through loc parallel to line lvec. The result is complex if either input is.
     paraVector.cross(lvec, axis).cross(loc).setComplex(loc.complex | lvec.complex);
     paraVector.type = 2;
-    return paraVector.toMatrix();
+    return paraVector.toList();
   }
 
   public Vec axis = new Vec(0, 0, 1);

@@ -31,7 +31,7 @@ public class OpPerp extends Unary
       Vec2 v = m.toVec2();
       // The halves swap and the new first half is negated: (1,2,3,4) becomes (-3,-4,1,2).
       rotated.assign(-v.yr, -v.yi, v.xr, v.xi);
-      return rotated.toMatrix();
+      return rotated.toList();
     }
     return null;
   }

@@ -54,6 +54,6 @@ public class OpPerp2 extends Binary {
         // either input is.
         result.assign(xb).transform(AbstractGeometry.euclideanModel.getValue()).cross(xa).setComplex(xa.complex|xb.complex);
         result.type=2;
-        return result.toParameter();
+        return result.toList();
     }
 }

@@ -181,7 +181,7 @@ public class OpPlot extends Term {
         boolean gotfirst = false;
         for (double x=minx; x<maxx; x+=stepSize) {
             // savedValue keeps the previous x as the start of the segment drawn in this step.
-            savedValue.copy(currentValue);
+            savedValue.assign(currentValue);
             currentValue.assign(x);
             variable.setValue(currentValue);
 
@@ -217,7 +217,7 @@ public class OpPlot extends Term {
 		    }
 		}
 		gotfirst = true;
-		lastValue.copy(value);
+		lastValue.assign(value);
 
 		// Shift the window. After this, a1 is the newest value, then a2, b2, b1, and c holds the
 		// oldest.
@@ -333,7 +333,7 @@ public class OpPlot extends Term {
 
         boolean gotfirst = false;
         for (double x=minx; x<maxx; x+=stepSize) {
-            savedValue.copy(currentValue);
+            savedValue.assign(currentValue);
             currentValue.assign(x);
             variable.setValue(currentValue);
 
@@ -368,11 +368,11 @@ public class OpPlot extends Term {
         styleChanged = false;
         colorIsFormula = false;
         alphaIsFormula = false;
-        for (int i=0; i<values().size(); i++) {
+        for (int i=0; i<getValues().size(); i++) {
 
             // scan modifiers for settings
 
-            OpModifyer slot = (OpModifyer)values().get(i);
+            OpModifyer slot = (OpModifyer)getValues().get(i);
             String key = slot.getLabel();
             Element val = slot.getSlot().getResultType();
 

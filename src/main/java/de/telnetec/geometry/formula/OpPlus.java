@@ -32,7 +32,7 @@ public class OpPlus extends Binary {
 
 	if (a!=null && a.getKind()==2 && b!=null && b.getKind()==2) {
 	    Complex res = asComplex();
-	    res.add((Complex)a,(Complex)b);
+	    res.setSum((Complex)a,(Complex)b);
 	    return res;
 	}
 

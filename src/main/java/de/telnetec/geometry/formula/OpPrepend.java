@@ -32,7 +32,7 @@ public class OpPrepend extends Binary
 	    
 	    // create vector 
 
-	    Matrix2 result = createList();
+	    Matrix2 result = asPoints();
 	    // The result is a new list, for example 1 and [2,3] give [1,2,3].
 	    result.add(a);
 

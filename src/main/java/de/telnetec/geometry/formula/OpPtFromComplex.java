@@ -24,7 +24,7 @@ public class OpPtFromComplex extends Unary {
       } else {
         Complex c = (Complex)e;
         point.assign(c.re,c.im);
-        return point.toElement();
+        return point.toList();
       }
     }
   }

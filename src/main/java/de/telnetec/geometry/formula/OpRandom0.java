@@ -13,7 +13,7 @@ public class OpRandom0 extends Term {
    */
   public Element getResultType() {
     Complex e = asComplex();
-    e.set(ElementComparators.random.nextDouble(),0);
+    e.assign(ElementComparators.random.nextDouble(),0);
     return e;
   }
 }

@@ -13,7 +13,7 @@ public class OpRandomNormal extends Term {
    */
   public Element getResultType() {
     Complex e = asComplex();
-    e.set(ElementComparators.random.nextGaussian(),0);
+    e.assign(ElementComparators.random.nextGaussian(),0);
     return e;
   }
 }

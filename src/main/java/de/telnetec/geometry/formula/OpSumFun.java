@@ -29,7 +29,7 @@ public class OpSumFun extends OpListOpFun implements BinaryNode {
      */
     public void setNames(ArrayList a) {
       arguments = a;
-      setList(((FormulaNode)arguments.get(0)));
+      setOperand(((FormulaNode)arguments.get(0)));
       setFunction(((FormulaNode)arguments.get(1)));
     }
 

@@ -32,7 +32,7 @@ public class OpSumFunVar extends OpListOpFunVar implements TernaryNode {
      */
     public void setNames(ArrayList a) {
       arguments = a;
-      setList(((FormulaNode)arguments.get(0)));
+      setOperand(((FormulaNode)arguments.get(0)));
       setFunction(((FormulaNode)arguments.get(1)));
 	  setAccumulator(((FormulaNode)arguments.get(2)));
     }

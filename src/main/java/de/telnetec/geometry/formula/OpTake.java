@@ -16,7 +16,6 @@ public class OpTake extends Binary {
         super(kernel);
     }
 
-    @Override
     public void assign(Element value) {
         if (left == null || right == null)
             return;

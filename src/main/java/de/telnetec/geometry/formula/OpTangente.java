@@ -27,7 +27,7 @@ public class OpTangente extends Binary {
     public void bindOperands() {
         firstArg = left;
         secondArg = right;
-        variable = resolveVariable(kernel.symbolTable);
+        variable = variableOf(kernel.symbolTable);
     }
 
     public Complex work = new Complex();
@@ -111,9 +111,9 @@ public class OpTangente extends Binary {
                 }
             }
         }
-        resolveVariable(kernel.symbolTable).retreat();
+        variableOf(kernel.symbolTable).retreat();
 
-        return result8.toElement();
+        return result8.toList();
 
     }
 

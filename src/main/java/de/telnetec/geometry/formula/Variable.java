@@ -67,7 +67,7 @@ public class Variable extends Term {
 	// and only when nothing has been assigned yet.
 	if(index==-1) {
 	    // we only refer to the original variable
-	    PGElement e = kernel.getConstructionManager().findElement(text);
+	    PGElement e = kernel.getConstructionManager().getElementByLabel(text);
 	    if(e!=null && n.result==null) {
 		return e;
 	    }
