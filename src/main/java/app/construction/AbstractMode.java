@@ -13,6 +13,20 @@ public abstract class AbstractMode extends ControlFunction {
     private static final Logger modeLogger = Logger
             .getLogger("de.telnetec.modes.Mode");
 
+    /**
+     * The host document under the names the modes read it by (the modes, the graph actions and
+     * the multi-add modes each use one of them). setHost sets them all together with host.
+     */
+    public Document document, scene, view, context;
+
+    public void setHost(Document host) {
+        super.setHost(host);
+        document = host;
+        scene = host;
+        view = host;
+        context = host;
+    }
+
     public void clearHandler() {
         // With no host or handler there is nothing to clear, so the call is silently ignored.
         if (host == null || host.handler == null) {
@@ -69,7 +83,7 @@ public abstract class AbstractMode extends ControlFunction {
             modeLogger.warn((new StringBuffer())
                     .append("not internationalized: ").append(
                             getClassName()).toString());
-            b = Widgets.createButton(host.frame, this);
+            b = Widgets.create(host.frame, this);
         } else {
             b = Widgets.createButton(host.frame, this, name, iconPath);
         }

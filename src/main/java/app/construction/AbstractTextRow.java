@@ -52,7 +52,7 @@ public abstract class AbstractTextRow extends ElementView {
 
 	public void paint(Graphics2D g) {
 		TextPort port = (TextPort)canvas;
-		this.offsetX = port.startColumn;
+		this.offsetX = port.horizontalScroll;
 		this.offsetY = port.scrollTop;
 		boolean inView = rowY + port.scrollTop > 0 &&
  			rowY + port.scrollTop < port.getHeight()+TextPort.lineHeight;

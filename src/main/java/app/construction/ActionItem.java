@@ -49,7 +49,7 @@ public abstract class ActionItem
     public Displayable getArgumentValue()
     {
     	LabelledControl item =
-    		Widgets.create( Localizer.getName(getClassName()), Localizer.getIconPath(getClassName()) );
+    		Widgets.createButton( Localizer.getName(getClassName()), Localizer.getIconPath(getClassName()) );
     
         item.addActionListener( this );
 

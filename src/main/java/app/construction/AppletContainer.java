@@ -141,7 +141,7 @@ public class AppletContainer implements DragHandler {
      * Falls back to 400x300 when width or height is missing or not an integer;
      * Integer.valueOf(null) also throws NumberFormatException.
      */
-    public Dimension getAppletSize() {
+    public Dimension getDimension() {
     	Dimension d;
     	try {
 			d = new Dimension(
@@ -173,11 +173,11 @@ public class AppletContainer implements DragHandler {
     	return ret;
     }
 
-    public URL getCodeBase() {
+    public URL getBase() {
         return codeBase;
     }
     
-    public String getParam(String key) {
+    public String getValue(String key) {
     	return (String) params.get(key);
     }
 }

@@ -14,15 +14,15 @@ public class AppletEnvironment implements DragHandler {
 		this.applet = applet;
 	}
 
-	public String getParameter(String string) {
+	public String getValue(String string) {
 		return applet.getParameter(string);
 	}
 
-	public Dimension getAppletSize() {
+	public Dimension getDimension() {
 		return applet.getSize();
 	}
 
-	public URL getCodeBase() {
+	public URL getBase() {
 		return applet.getCodeBase();
 	}
 }

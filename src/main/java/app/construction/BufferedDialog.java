@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.LayoutManager;
+import java.awt.Window;
 
 /**
  * Dialog that paints through an offscreen image to avoid flicker. On macOS it paints directly onto
@@ -196,7 +197,7 @@ public class BufferedDialog extends Dialog implements BoundedComponent
         this.add((Component)component);
     }
 
-    public void addNamedPanel(String name, PaintTarget component)
+    public void addConstrained(String name, PaintTarget component)
     {
         this.add(name, (Component)component);
     }
@@ -211,6 +212,14 @@ public class BufferedDialog extends Dialog implements BoundedComponent
     {
         return owner;
 
+    }
+
+    /**
+     * The dialog itself, as the window it is.
+     */
+    public Window getWindow()
+    {
+        return this;
     }
 
 }

@@ -53,8 +53,8 @@ public class CaptureLoadAction extends ActionItem {
      */
     public static void playCapture(final CaptureReplayer capture) {
         FrameHost player = Widgets.createFrame("play capture");
-        addPlaybackControls(player, capture);
-        IconButton stop = Widgets.createButton("stop", "stop.png");
+        addPlaybackControls((Container) player, capture);
+        LabelledControl stop = Widgets.createButton("stop", "stop.png");
         player.addConstrained("c", stop);
         final FrameHost window = player;
         stop.addActionListener(new ActionListener() {
@@ -81,9 +81,9 @@ public class CaptureLoadAction extends ActionItem {
      * call this once per replayer.
      */
     public static void addPlaybackControls(Container container, final CaptureReplayer capture) {
-        IconButton play = Widgets.createButton("play", "play.png");
-        IconButton pause = Widgets.createButton("pause", "pause.png");
-        IconButton fast = Widgets.createButton("ff");
+        LabelledControl play = Widgets.createButton("play", "play.png");
+        LabelledControl pause = Widgets.createButton("pause", "pause.png");
+        LabelledControl fast = Widgets.createButton("ff");
         container.add("c", (Component) play);
         container.add("c", (Component) pause);
         container.add("c", (Component) fast);

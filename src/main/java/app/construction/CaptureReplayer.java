@@ -170,15 +170,15 @@ public class CaptureReplayer implements Runnable {
       AbstractMode amode = (AbstractMode) mode;
       
       if(ev.type.equals("pressed")) {
-        scene.eventQueue.post(PressCommand.create(amode, ev.mouseEvent, ev.position, canvas));
+        scene.eventQueue.post(PooledEventHandler.create(amode, ev.mouseEvent, ev.position, canvas));
       } else if(ev.type.equals("released")) {
         scene.eventQueue.post(DragCommand.obtain(amode, ev.mouseEvent, ev.position, canvas));
       } else if(ev.type.equals("clicked")) {
-        scene.eventQueue.post(ClickCommand.obtain(amode, ev.mouseEvent, ev.position, canvas));        
+        scene.eventQueue.post(MouseDragAction.obtain(amode, ev.mouseEvent, ev.position, canvas));        
       } else if(ev.type.equals("dragged")) {
-        scene.eventQueue.post(ReleaseCommand.obtain(amode, ev.mouseEvent, ev.position, canvas));
+        scene.eventQueue.post(DraggedAction.obtain(amode, ev.mouseEvent, ev.position, canvas));
       } else if(ev.type.equals("moved")) {
-        scene.eventQueue.post(MoveCommand.obtain(amode, ev.mouseEvent, ev.position, canvas));
+        scene.eventQueue.post(PooledMouseTool.obtain(amode, ev.mouseEvent, ev.position, canvas));
       }
       // Posting the scene after each event makes every replayed step visible on its own.
       scene.eventQueue.post(scene);

@@ -15,15 +15,15 @@ public class CinderellaFrame extends Frame implements FrameHost {
         setLayout(new EasyLayout());
     }
 
-    public void addComponent(PaintTarget comp) {
-        addCenter((Component) comp);
+    public void addItem(Displayable comp) {
+        addComponent((Component) comp);
     }
     
-    public void addCenter(Component comp) {
+    public void addComponent(Component comp) {
         add("c",comp);
     }
     
-    public void addNamedComponent(String name, PaintTarget comp) {
+    public void addConstrained(String name, Displayable comp) {
     	add(name, (Component) comp);
     }
     
@@ -40,7 +40,7 @@ public class CinderellaFrame extends Frame implements FrameHost {
      * Puts tb in place of each Toolbar with the same name, at the same index so layout order is
      * kept. Writing into the array changes only the local snapshot.
      */
-    public void replaceComponent(Toolbar tb) {
+    public void replaceToolbar(Toolbar tb) {
         Component[] components = getComponents();
         for (int i = 0; i < components.length; i++) {
             Component c = components[i];

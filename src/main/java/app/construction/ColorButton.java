@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 
-public class ColorButton extends ImageButton implements ColorTarget,ColorSource
+public class ColorButton extends ChoiceButton implements ColorTarget,ColorSource
 {
     public ColorTable table;
 

@@ -19,7 +19,7 @@ public final class ColorChooser extends ColorSender implements Serializable, Obs
      * one. Each slider spans 0 to 255, one colour component.
      */
     public static ColorChooser create() {
-        frame = Widgets.createFrame(ImageCache.getFrame(),"colorChooserFrame");
+        frame = Widgets.createDialog(ImageCache.getFrame(),"colorChooserFrame");
         ColorChooser chooser = new ColorChooser();
         frame.setModal(false);
         frame.setTitle(Localizer.translate("colorChooserTitle"));
@@ -43,10 +43,10 @@ public final class ColorChooser extends ColorSender implements Serializable, Obs
         blueSlider.addObserver(this);
     }
 
-    public static void addColorPanel(LayoutTarget frame, Color c) {
+    public static void addColorPanel(BoundedComponent frame, Color c) {
         ColorSwatch p = new ColorSwatch();        
         p.setColor(c);        
-        frame.add("Cn", p);
+        frame.addConstrained("Cn", p);
     }
 
     public ObservableValue redSlider = new ObservableValue("red",0,true);

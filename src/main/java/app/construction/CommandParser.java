@@ -62,14 +62,14 @@ public class CommandParser {
    * Looks only at the first entry; if there is none, or it is not a Mode, the fallback is
    * returned.
    */
-  public Mode parseMode(String dop, Mode fallback) {
+  public AbstractMode parseMode(String dop, AbstractMode fallback) {
     Function[] functions = parse(dop);
     if (functions.length == 0) {
       log.error("mode " + dop + " not available.");
       return fallback;
     } else {
-      if (functions[0] instanceof Mode) {
-        return (Mode) functions[0];
+      if (functions[0] instanceof AbstractMode) {
+        return (AbstractMode) functions[0];
       } else {
         log.warn(dop + "is not a Mode");
         return fallback;
@@ -110,7 +110,7 @@ public class CommandParser {
         Observable obs = (Observable) (owner.getClass().getField(s).get(
             owner));
         if (obs instanceof Observable2) {
-          vec.addElement(VariableValue.fromObservable((Observable2) obs));
+          vec.addElement(Widgets.fromObservable((Observable2) obs));
         }
       } catch (final Exception e) {
         log.info("Cannot get field " + s + " in " + owner.getClass(),

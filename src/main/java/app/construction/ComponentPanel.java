@@ -39,7 +39,7 @@ public class ComponentPanel extends Container implements LayoutContainer
 		paint(g);
 	}
 
-	public void addComponent(Displayable c)
+	public void add(PaintTarget c)
 	{
 
 		if (getLayout() instanceof EasyLayout)
@@ -54,7 +54,7 @@ public class ComponentPanel extends Container implements LayoutContainer
 			add((Component) c);
 	}
 
-	public void addConstrained(String constraint, Displayable c)
+	public void addCell(String constraint, PaintTarget c)
 	{
 		add(constraint, (Component) c);
 	}

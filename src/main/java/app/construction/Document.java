@@ -155,7 +155,7 @@ public class Document
         listenerList.addListener(c);
     }
 
-    public static MenuChoice menuMode2, menuMode1, menuLanguages;
+    public static LabelListNode menuMode2, menuMode1, menuLanguages;
 
     public Document(String name) {
 
@@ -214,7 +214,7 @@ public class Document
         parser = new AlgorithmParser(this);
         messageLine = new Channel("message");
         // One Move mode algorithm is the starting function of all three mode channels.
-        ModeAlgorithm dummy = parser.parseMode("modes.Move()", null);
+        AbstractMode dummy = parser.parseMode("modes.Move()", null);
         modeSwitch.setFunction(dummy);
         secondMode.setFunction(dummy);
         thirdMode.setFunction(dummy);
@@ -237,8 +237,8 @@ public class Document
         }
         // Choice id 54 is read and written through thirdMode, and 55 through secondMode (see read
         // and save), not through the channel whose number matches the field name.
-        menuMode1 = new MenuChoice(5, 2, 0, 54, names);
-        menuMode2 = new MenuChoice(5, 2, 0, 55, names);
+        menuMode1 = new LabelListNode(5, 2, 0, 54, names);
+        menuMode2 = new LabelListNode(5, 2, 0, 55, names);
         // The locale choice (id 162) is offered only when cinderella.languages is set and is not
         // exactly "en". Each comma-separated token becomes a "locale." key, so "de,fr" gives
         // "locale.de" and "locale.fr".
@@ -250,7 +250,7 @@ public class Document
             }
             String losa[] = new String[los.size()];
             los.toArray(losa);
-            menuLanguages = new MenuChoice(11, 2, 0, 162, losa);
+            menuLanguages = new LabelListNode(11, 2, 0, 162, losa);
             menuItems.add(menuLanguages);
         }
         Vector<String> los = MenuNames.list();
@@ -258,7 +258,7 @@ public class Document
         los.toArray(losa);
         // This reassigns menuLanguages, so the static field ends up holding the id 163 choice. The
         // id 162 choice stays reachable only through menuItems.
-        menuLanguages = new MenuChoice(11, 2, 0, 163, losa);
+        menuLanguages = new LabelListNode(11, 2, 0, 163, losa);
         menuItems.add(menuLanguages);
         menuItems.add(menuMode1);
         menuItems.add(menuMode2);
@@ -328,9 +328,9 @@ public class Document
                 return Localizer.translate("locale.".concat(Localizer.getLocale().toString()));
             case 54:
                 // Assumes the channel's function is a ModeAlgorithm; anything else fails the cast.
-                return Localizer.getName(((ModeAlgorithm) thirdMode.getFunction()).getName());
+                return Localizer.getName(((AbstractMode) thirdMode.getFunction()).getClassName());
             case 55:
-                return Localizer.getName(((ModeAlgorithm) secondMode.getFunction()).getName());
+                return Localizer.getName(((AbstractMode) secondMode.getFunction()).getClassName());
             case 1000:
                 return new AlgorithmSelector(this, inputAlgorithms, outputAlgorithms);
         }
@@ -811,7 +811,7 @@ public class Document
         }
 
         if (port instanceof TextPort) {
-            ((TextPort) port).layoutText();
+            ((TextPort) port).refresh();
         }
     }
 

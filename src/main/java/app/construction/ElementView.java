@@ -376,12 +376,12 @@ public abstract class ElementView {
 		popup.setName(buffer.toString());
 		popup.add(new ElementMenuItem(element, context));
 		popup.add(new StyleMenuItem(element, context));
-		popup.add(new ElementActionMenuItem(element, context));
+		popup.add(new DeleteMenuItem(element, context));
 
 		// Adds the inspect entry only when tracing is off and not sandboxed. It takes the first
 		// match of the action lookup.
 		if (!AppFlags.tracing && !Settings.isSandboxed()) {
-			popup.add(((MenuItemFactory) context.actions.findAction("actions.Inspect()")[0]).createMenuItem(canvas));
+			popup.add(((ActionItem) context.actions.findAction("actions.Inspect()")[0]).createMenuItem(canvas));
 		}
 
 		return popup;
@@ -442,9 +442,9 @@ public abstract class ElementView {
 		// index 3 and the newest with 1.
 		int i = history.size();
 
-		buffer.ensureCapacity(element.getTraceLength());	
+		buffer.setScale(element.getTraceLength());	
 		for (Iterator it = history.iterator(); it.hasNext(); ) {
-			buffer.setIndex(i--);
+			buffer.setOffset(i--);
 			GeometryBackend bi = (GeometryBackend) it.next();
 			bi.renderTo(buffer, c);
 

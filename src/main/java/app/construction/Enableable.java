@@ -5,4 +5,9 @@ package app.construction;
  */
 public interface Enableable extends PaintTarget, Observable2 {
 	public void setEnabled(boolean state);
+
+	/**
+	 * Shows the control emphasised, e.g. a label in bold.
+	 */
+	public void setHighlighted(boolean highlighted);
 }

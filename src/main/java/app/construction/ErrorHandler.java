@@ -151,7 +151,7 @@ public class ErrorHandler
 		I.result = dfID;
 		WindowCloseHandler wh;
 		if(defCmp == null)
-			wh = WindowCloseHandler.defaultHandler();
+			wh = WindowCloseHandler.getInstance();
 		else
 			wh = new WindowCloseHandler(false, defCmp);
 		dialog.addWindowListener(wh);
@@ -227,7 +227,7 @@ public class ErrorHandler
 		I.result = dfID;
 		WindowCloseHandler wh;
 		if(dfc==null)
-			wh = WindowCloseHandler.defaultHandler();
+			wh = WindowCloseHandler.getInstance();
 		else
 			wh = new WindowCloseHandler(false,dfc);
 		dialog.addWindowListener(wh);
@@ -285,10 +285,10 @@ public class ErrorHandler
 
 		final BoundedComponent dialog = Widgets.createDialog(ImageCache.getFrame(), null);
 		dialog.setTitle("Internal Error");
-		dialog.useLayout(new EasyLayout());
+		dialog.setLayoutManager(new EasyLayout());
 		dialog.setModal(true);
 
-		Enableable wl = Widgets.createInfoLabel("Please report the following at http://beta.example");
+		Enableable wl = Widgets.createLabel("Please report the following at http://beta.example");
 		DisplayMarker ta = Widgets.createTextArea(details.toString(), 20, 60, 0);
 		LabelledControl l = Widgets.createButton(Localizer.translate("OK"));
 		l.setActionCommand("CMD0XX");

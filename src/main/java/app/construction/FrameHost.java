@@ -10,13 +10,13 @@ import java.awt.Rectangle;
  */
 public interface FrameHost extends Displayable {
 
-    void addChildWindow(String title, Displayable child);
+    void addConstrained(String title, Displayable child);
 
     void setVisible(boolean b);
 
     void dispose();
 
-    void attachWindow(Displayable view);
+    void addItem(Displayable view);
 
     void addComponent(Component c);
 
@@ -24,7 +24,7 @@ public interface FrameHost extends Displayable {
 
     void setMenuBar(MenuBar menuBar);
 
-    void addMenu(Toolbar menu);
+    void replaceToolbar(Toolbar menu);
 
     void setTitle(String title);
 
@@ -36,6 +36,6 @@ public interface FrameHost extends Displayable {
 
     Rectangle getBounds();
 
-    void showWindow();
+    void removeMenuBar();
 
 }

@@ -245,8 +245,8 @@ public class ImageSlider extends Component implements MouseListener,
         // Changes pushed through setValueFromObject are not echoed to observers; the repaint
         // always happens.
         if (!this.updatingFromModel)
-            for (ChoiceListener listener : (ArrayList<ChoiceListener>) observers)
-    			listener.valueChanged(valueSource);
+            for (Handler listener : (ArrayList<Handler>) observers)
+    			listener.handle(valueSource);
     	this.repaint();
       }
 
@@ -356,7 +356,7 @@ public class ImageSlider extends Component implements MouseListener,
     /**
      * Registers a listener that is told about changes of the value.
      */
-    public void addObserver(ChoiceListener choice) {
+    public void addObserver(Handler choice) {
         observers.add(choice);
     }
 

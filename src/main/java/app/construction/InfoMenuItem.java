@@ -63,7 +63,7 @@ public class InfoMenuItem extends StrokeAnalyzer {
      * point.
      */
     public void activate(Document doc, ViewPort view) {
-        Mode selectTool = (Mode) doc.toolbox.get("toolkit.flowmenu.FlowMenuInspector()");
+        AbstractMode selectTool = (AbstractMode) doc.toolbox.get("toolkit.flowmenu.FlowMenuInspector()");
         
         // run the inspector tool with a generated click at the last stroke point
         StrokePoint pt = analyzer.lastStroke().lastPoint();

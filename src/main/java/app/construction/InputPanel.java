@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 public class InputPanel extends PanelBase
   implements ActionListener
 {
-  public TextInput label = Widgets.create("", 15);
+  public TextInput label = Widgets.createTextField("", 15);
 
   public Enableable input = Widgets.createLabel("                   ");
   public boolean modified = false;

@@ -35,7 +35,7 @@ public abstract class InspectorPanel implements AttributeObserver {
     private LocaleChangeHandler localeListener = new LocaleChangeHandler(this, null);
     private boolean needsRefresh = false;
 
-    public static Enableable nothingShownLabel = Widgets.textLabel(Localizer.translate("inspector.nothingshown"));
+    public static Enableable nothingShownLabel = Widgets.createLabel(Localizer.translate("inspector.nothingshown"));
 
     /**
      * tabIds must not be empty, because tabIds[0] becomes the starting tab.
@@ -57,19 +57,19 @@ public abstract class InspectorPanel implements AttributeObserver {
     }
 
     private void buildFrame() {
-        this.frame = Widgets.createFrame(ImageCache.getFrame(), "Inspector");
-        this.frame.applyLayout(new BorderLayout());
+        this.frame = Widgets.createDialog(ImageCache.getFrame(), "Inspector");
+        this.frame.setLayoutManager(new BorderLayout());
 
         LayoutContainer buttons = Widgets.createContainer();
         buttons.setLayout(new FlowLayout(1, 0, 0));
 
         for (int i = 0; i < this.tabs.length; i++) {
-            buttons.addCell("c", Widgets.createSelector(tabModel, this.tabIds[i]));
+            buttons.addCell("c", Widgets.createChoice(tabModel, this.tabIds[i]));
         }
 
-        this.frame.addPanel("North", buttons);
+        this.frame.addConstrained("North", buttons);
         this.content = Widgets.createContainer();
-        this.frame.addPanel("Center", this.content);
+        this.frame.addConstrained("Center", this.content);
         frame.setResizable(false);
 
         // Any change of the selected tab rebuilds the whole content area.
@@ -225,9 +225,9 @@ public abstract class InspectorPanel implements AttributeObserver {
         // An empty translation adds no header rows. The order is still returned so later
         // attributes with the same order do not try again.
         if (!headerText.equals("")) {
-            SectionRule rule = new SectionRule(150);
+            HorizontalRule rule = new HorizontalRule(150);
             this.content.addCell("Cn", rule);
-            Enableable label = Widgets.textLabel(headerText);
+            Enableable label = Widgets.createLabel(headerText);
             label.setHighlighted(true);
             this.content.addCell("c*n", label);
         }
@@ -254,7 +254,7 @@ public abstract class InspectorPanel implements AttributeObserver {
         PaintTarget component = (PaintTarget) labelComponents.get(attribute);
         if (component == null)
         {
-            component = Widgets.textLabel(labelKey(attribute));
+            component = Widgets.createLabel(labelKey(attribute));
             labelComponents.put(attribute, component);
         }
         return component;

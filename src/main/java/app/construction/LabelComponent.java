@@ -84,11 +84,11 @@ public class LabelComponent extends Component implements Drawable {
 	/**
 	 * Size is measured only in setText, so the new weight affects the size at the next setText.
 	 */
-	public void setBold(boolean b) {
+	public void setHighlighted(boolean b) {
 		bold = b;
 	}
 
-	public void setObserver(ChoiceListener listener) {
+	public void setObserver(Handler listener) {
 		
 	}
 	

@@ -8,5 +8,5 @@ import java.awt.LayoutManager;
 public interface LayoutTarget extends PaintTarget {
 	void setLayout(LayoutManager mgr);
 	void add(PaintTarget t);
-	void add(String pos, PaintTarget t);
+	void addCell(String pos, PaintTarget t);
 }

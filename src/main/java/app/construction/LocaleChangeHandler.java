@@ -19,7 +19,7 @@ public class LocaleChangeHandler implements LocaleListener {
         InspectorPanel.getMainComponents().clear();
         InspectorPanel.getTextFieldComponents().clear();
         InspectorPanel.getEditors().clear();
-        InspectorPanel.nothingShownLabel = Widgets.textLabel(Localizer.translate("inspector.nothingshown"));
+        InspectorPanel.nothingShownLabel = Widgets.createLabel(Localizer.translate("inspector.nothingshown"));
         this.panel.rebuild();
     }
 

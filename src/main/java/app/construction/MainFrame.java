@@ -19,7 +19,7 @@ public class MainFrame extends JFrame implements FrameHost {
 		getContentPane().setLayout(new EasyLayout());
 	}
 
-	public void addItem(String position, Displayable element) {
+	public void addConstrained(String position, Displayable element) {
 		getContentPane().add((Component) element, position);
 	}
 
@@ -27,14 +27,14 @@ public class MainFrame extends JFrame implements FrameHost {
 		getContentPane().add((Component) element);
 	}
 
-	public void addRawItem(Component comp) {
+	public void addComponent(Component comp) {
 		getContentPane().add(comp);
 	}
 
 	/**
 	 * Toolbars are not supported here; this always throws.
 	 */
-	public void addUnsupported(Toolbar bar) {
+	public void replaceToolbar(Toolbar bar) {
 		throw new UnsupportedOperationException();
 	}
 }

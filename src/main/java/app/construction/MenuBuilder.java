@@ -3,7 +3,7 @@ package app.construction;
 public class MenuBuilder {
 
 
-    public static Toolbar buildMenu(Function[] functions, String title) {
+    public static Toolbar buildMenu(ControlFunction[] functions, String title) {
         Toolbar menu = Widgets.createMenu(title);
 
         if (functions == null) {
@@ -16,7 +16,7 @@ public class MenuBuilder {
         // For example, {a, null, b} gives a, separator, b. {a, null, null, b} gives a, break, b. A
         // trailing null adds nothing.
         for (int i = 0; i < functions.length; i++) {
-            Function action = functions[i];
+            ControlFunction action = functions[i];
 
             if (action == null) {
                 if (sep) {
@@ -29,7 +29,7 @@ public class MenuBuilder {
                     sep = false;
                 }
 
-                menu.add(action.createItem());
+                menu.add(action.getArgumentValue());
             }
         }
 

@@ -13,7 +13,7 @@ public class MenuEditorDialog extends ColorSender {
     public static BoundedComponent createMenuEditor(ElementSet set) {
         int rows;
         BoundedComponent editDialog = Widgets.createDialog(ImageCache.getFrame(), "menueditor");
-        editDialog.installLayout(new EasyLayout());
+        editDialog.setLayoutManager(new EasyLayout());
         editDialog.setModal(true);
         editDialog.setTitle(Localizer.translate("menuEditTitle"));
         Drawable topLabel = Widgets.createLabel(Localizer.translate("menuTopName"));
@@ -84,7 +84,7 @@ public class MenuEditorDialog extends ColorSender {
                 // The button starts pressed when its tool is already among the labels.
                 button.markSelected(selectedCommands.contains(tools[idx].getSignature()));
                 button.addActionListener(selectionTracker);
-                topGrid.addComponent(button);
+                topGrid.add(button);
             }
         }
         botGrid.useLayout(new GridLayout(2, 6));

@@ -22,7 +22,7 @@ public class ModeController implements Controller {
    * A tool whose handler is this listener goes up one level instead of running an action.
    */
   public final ToolHandler popListener = new ToolHandler() {
-    public void handle(Tool d) {
+    public void invoke(Node d) {
       goBackOf(ModeController.this);
     }
   };
@@ -69,7 +69,7 @@ public class ModeController implements Controller {
       if (t.value != popListener) {
         deactivate();
       }
-      t.value.handle(t);
+      t.value.invoke(t);
     }
   }
 

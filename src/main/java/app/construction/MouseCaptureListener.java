@@ -63,7 +63,7 @@ public class MouseCaptureListener extends ToolMouseListener {
         buf.append("type=");
         buf.append(type);
         buf.append(";mode=");
-        buf.append(mode.getName());
+        buf.append(mode.getSignature());
         buf.append(";port=");
         buf.append(port.getName());
         buf.append(formatMouseEvent(e));

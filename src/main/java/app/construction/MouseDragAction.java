@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 /**
  * Encapsulates a mouse-move event scheduled for replay.
  */
-public class MouseDragAction extends MouseTool {
+public class MouseDragAction extends PointerEventContext {
 
     /** Pool of reusable instances. */
     private static NodePool pool = new NodePool(new ElementFactory() {

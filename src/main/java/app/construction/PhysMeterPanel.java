@@ -26,16 +26,16 @@ public class PhysMeterPanel extends ColorSender implements ActionListener, ItemL
     public final ObservableValue oszilloscopeType = new ObservableValue(
             "OsziType", 0);
 
-    public ChoiceButton typeZeroButton = VariableValue
+    public ConicViewable typeZeroButton = Widgets
             .createChoice(oszilloscopeType, 0);
 
-    public ChoiceButton typeOneButton = VariableValue
+    public ConicViewable typeOneButton = Widgets
             .createChoice(oszilloscopeType, 1);
 
-    public ChoiceButton typeTwoButton = VariableValue
+    public ConicViewable typeTwoButton = Widgets
             .createChoice(oszilloscopeType, 2);
 
-    public LabelledControl clearButton = VariableValue
+    public LabelledControl clearButton = Widgets
             .createButton(Localizer.getName("clearOszi"),
                     Localizer.getIconPath("clearOszi"));
 

@@ -40,7 +40,7 @@ public class PointDragHandler implements MouseHandler {
 		final PGElement hitTarget = target;
 
 		Callback callback = new Callback() {
-			public boolean call() {
+			public boolean execute() {
 				if (hitTarget.construction instanceof MovablePoint) {
 					canvas.kernel.clearDependencies((MovablePoint) hitTarget.construction);
 					canvas.renderQueue.flush();

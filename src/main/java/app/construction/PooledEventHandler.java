@@ -19,7 +19,7 @@ public class PooledEventHandler extends PointerEventContext {
 	 * Takes an instance from the pool and fills its context. Call release when done so it returns
 	 * to the pool.
 	 */
-	public static Job create(Mode mode, MouseEvent mouseEvent, Vec position,
+	public static Job create(AbstractMode mode, MouseEvent mouseEvent, Vec position,
 			ViewPort view) {
 		PooledEventHandler eventHandler = (PooledEventHandler)pool.acquire();
 		eventHandler.setContext(mode, mouseEvent, position, view);

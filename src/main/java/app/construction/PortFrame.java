@@ -135,7 +135,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 	/**
 	 * Goes straight to Container.add, so the component is not tracked in the index tables.
 	 */
-	public void addNamed(String name, Displayable control) {
+	public void addConstrained(String name, Displayable control) {
 		add(name, (Component) control);
 	}
 
@@ -314,7 +314,7 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
         return headerHeight;
     }
 
-	public void removeMenu() {
+	public void removeMenuBar() {
 		this.remove(this.getMenuBar());
 	}
 }

@@ -5,7 +5,7 @@ import de.telnetec.geometry.PGElement;
 /**
  * Undo target that records and restores an element's name through the owner's name table.
  */
-public class RenameAction implements UndoTarget, Committable {
+public class RenameAction implements UndoTarget, Callback {
 
   public String name;
   public PGElement element;
@@ -51,7 +51,7 @@ public class RenameAction implements UndoTarget, Committable {
   /**
    * Recomputes the construction first, then notifies document listeners.
    */
-  public boolean commit() { 
+  public boolean execute() { 
     element.construction.updateOutputs();
     Document.changeListener.documentChanged(owner);
     return true;

@@ -58,7 +58,7 @@ public class ResizeListener implements MouseKeyListener {
       TextPort comp = (TextPort) e.getSource();
       startX = e.getX();
       startY = e.getY();
-      startOffset = comp.scrollOffset;
+      startOffset = comp.horizontalScroll;
       scrollStart = comp.scrollTop;
       dragMode = 0;
       // The scrollbar is the 10 px strip at the right edge: inside the thumb gives 5, above it 7,
@@ -137,8 +137,8 @@ public class ResizeListener implements MouseKeyListener {
             // 0.5 gives -40. scrollTop is kept at most headerHeight and keeps the content bottom
             // at least 4 px above the height.
             int s = scrollStart - (int) ((e.getY() - startY) / comp.scrollRatio);
-            if (s + comp.bottomPadding < comp.getHeight() - 4) {
-               s = comp.getHeight() - 4 - comp.bottomPadding;
+            if (s + comp.contentHeight < comp.getHeight() - 4) {
+               s = comp.getHeight() - 4 - comp.contentHeight;
             }
             comp.scrollTop = s > comp.headerHeight ? comp.headerHeight : s;
             break;
@@ -146,15 +146,15 @@ public class ResizeListener implements MouseKeyListener {
                             // Pages by one thumb length from the scroll position at press, with
                             // the same clamping.
                             int s1 = scrollStart - (int) (( -comp.thumbTop + comp.thumbBottom) / comp.scrollRatio);
-                            if (s1 + comp.bottomPadding < comp.getHeight() - 4) {
-                                s1 = comp.getHeight() - 4 - comp.bottomPadding;
+                            if (s1 + comp.contentHeight < comp.getHeight() - 4) {
+                                s1 = comp.getHeight() - 4 - comp.contentHeight;
                                     }
                              comp.scrollTop = s1 > comp.headerHeight ? comp.headerHeight : s1;
                              break;
                 case 7:
                         int s2 = scrollStart - (int) (( comp.thumbTop - comp.thumbBottom) / comp.scrollRatio);
-                        if (s2 + comp.bottomPadding < comp.getHeight() - 4) {
-                            s2 = comp.getHeight() - 4 - comp.bottomPadding;
+                        if (s2 + comp.contentHeight < comp.getHeight() - 4) {
+                            s2 = comp.getHeight() - 4 - comp.contentHeight;
                                  }
                          comp.scrollTop = s2 > comp.headerHeight ? comp.headerHeight : s2;
                          break;

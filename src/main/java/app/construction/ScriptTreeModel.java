@@ -109,7 +109,7 @@ public class ScriptTreeModel implements TreeModel {
 	 */
 	private void appendMessage(String message, boolean appendLineBreak) {
 		if (pendingBreak) {
-			fireAppend(VariableValue.lineSeparator + message);
+			fireAppend(Widgets.NEWLINE + message);
 		} else {
 			fireAppend(message);
 		}
@@ -437,11 +437,11 @@ public class ScriptTreeModel implements TreeModel {
 					// One appendScript call per line: "a", separator, "b" yields appendScript("a")
 					// and appendScript("b"). A trailing separator gives a final appendScript("").
 					while ((nextindex = source.indexOf(
-							VariableValue.lineSeparator, lastCR)) != -1) {
+							Widgets.NEWLINE, lastCR)) != -1) {
 						out.print("kernel.appendScript(");
 						out.print(CindyFiles.quoteString(source.substring(lastCR,
 								nextindex)));
-						lastCR = nextindex + VariableValue.lineSeparator.length();
+						lastCR = nextindex + Widgets.NEWLINE.length();
 						out.println(");");
 					}
 					out.print("kernel.appendScript(");
@@ -537,7 +537,7 @@ public class ScriptTreeModel implements TreeModel {
 		// Adding to Actions or Modes refreshes the variables; the other groups and the events do
 		// not.
 		if (group.equals("Actions") || group.equals("Modes")) {
-			VariableValue.refreshVariables();
+			Widgets.fireListeners();
 		}
 		
 		final TreePath newPath = createPath(group, newEntry);

@@ -334,7 +334,7 @@ public class StyleSettings implements Observer, Callback {
 	/**
 	 * Always returns true.
 	 */
-	public boolean refreshView() {
+	public boolean execute() {
 		construction.canvas.invalidate();
 		Document.views.refresh(construction);
 		return true;

@@ -1,5 +1,7 @@
 package app.construction;
 
+import java.awt.Color;
+
 /**
  * Style setters for a target, plus registering element listeners.
  */
@@ -13,4 +15,9 @@ public interface StyledTarget extends ParamSource {
 
 
 	public void addElementListener(ElementListener el);
+
+  /**
+   * Preferred width and height of the control and the colour of its bar.
+   */
+  void configure(int width, int height, Color c);
 }

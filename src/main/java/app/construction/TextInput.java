@@ -7,7 +7,7 @@ import java.awt.event.KeyListener;
 /**
  * Text field used by dialogs. Observers can follow it, and it can be painted.
  */
-public interface TextInput extends PaintTarget, Observable2 {
+public interface TextInput extends Displayable, Observable2 {
 
     String getText();
 

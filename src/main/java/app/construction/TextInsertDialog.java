@@ -59,14 +59,14 @@ public class TextInsertDialog implements ActionListener, WindowListener {
 		BoundedComponent d = Widgets.createDialog(FrameUtil.frameOf(canvas), "ActiveText");
 		d.setModal(false);
 		d.setTitle(Localizer.translate(prefix+"Title"));
-		d.add("c", Widgets.createLabel(Localizer.translate(prefix+"Text")));
+		d.addConstrained("c", Widgets.createLabel(Localizer.translate(prefix+"Text")));
 		TextInput tf = Widgets.createTextField(title,25);
 		tf.addKeyListener(new GreekKeyListener());
-		d.add("c", tf);
+		d.addConstrained("c", tf);
 		LabelledControl ok = Widgets.createButton(Localizer.translate("textdialog.ok"));
-		d.add("+cn", ok);
+		d.addConstrained("+cn", ok);
 		if (greek) {
-			d.add("*c*n", new QuikWritingPanel(tf));
+			d.addConstrained("*c*n", new QuikWritingPanel(tf));
 		}
 		d.pack();
 		// Opens at the mouse position. On right overflow it flips to the left of the mouse, and if

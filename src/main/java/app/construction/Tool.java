@@ -20,7 +20,7 @@ public abstract class Tool {
 		return true;
 	}
 
-	public Layer createHandle(ViewPort ui) {
+	public DragTool createHandle(ViewPort ui) {
 		return null;
 	}
 

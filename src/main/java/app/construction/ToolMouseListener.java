@@ -139,7 +139,7 @@ public class ToolMouseListener implements MouseKeyListener {
 		ViewPort port) {
 
 		Document.eventQueue.push(
-			PooledDragTool.obtain(toolMode, e, mousePosition, port));
+			DragCommand.obtain(toolMode, e, mousePosition, port));
 
 		Document.eventQueue.push(view);
 	}

@@ -37,18 +37,18 @@ public class Toolbar2 extends BasePanel implements MouseListener, Toolbar {
         setCollapsed(Settings.getBoolean(name.concat(".collapsed")));
     }
 
-    public void addSpacer() {
-        addToolItem(new SeparatorLine());
+    public void addBreak() {
+        add((PaintTarget) new SeparatorLine());
     }
 
     public void addSeparator() {
-        addToolItem(new HandleComponent());
+        add((PaintTarget) new HandleComponent());
     }
 
     /**
      * Add item to a toolbar
      */
-    public void addToolItem(Displayable item) {
+    public void add(PaintTarget item) {
         // Null items are ignored.
         if (item != null)
            super.add((Component) item);
@@ -66,7 +66,7 @@ public class Toolbar2 extends BasePanel implements MouseListener, Toolbar {
     }
 
     public void add2(String name, Displayable comp) {
-        addToolItem(comp);
+        add(comp);
     }
 
     public void mouseEntered(MouseEvent e) {
@@ -86,7 +86,7 @@ public class Toolbar2 extends BasePanel implements MouseListener, Toolbar {
         return collapsed;
     }
 
-    public String getToolbarName() {
+    public String getName() {
         return name;
     }
 
@@ -211,7 +211,7 @@ public class Toolbar2 extends BasePanel implements MouseListener, Toolbar {
         return h;
     }
 
-    public void paintToolbar(Graphics g) {
+    public void paint(Graphics g) {
         Dimension size = getSize();
         if (SystemInfo.macOsX)
         {

@@ -38,7 +38,7 @@ public abstract class UndoEntry extends UndoableOperation {
      */
     public boolean isUndoable() {
         if (owner != null)
-            return owner.canUndo();
+            return owner.execute();
         return true;
     }
 

@@ -90,7 +90,7 @@ public class UndoableGroup extends UndoableOperation
 		}
 
 		if (callback != null)
-			callback.call();
+			callback.execute();
 		return true;
 	}
 

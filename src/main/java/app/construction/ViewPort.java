@@ -479,6 +479,21 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         displayList.invalidate();
     }
 
+    /**
+     * Brings the port up to date after its size or the construction changed; here the views are
+     * rebuilt. Ports with more state (corners, scroll position) extend this.
+     */
+    public void refresh() {
+        refreshElements();
+    }
+
+    /**
+     * Zooms by factor zoom around the screen point (x, y). Ports whose mapping has no zoom ignore
+     * it.
+     */
+    public void zoomAt(int x, int y, double zoom) {
+    }
+
     public void onBeforePaint(Graphics g) {
     }
 
@@ -1250,18 +1265,18 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         if (!AppFlags.tracing) {
             LOG.info("adding ShowAll Button...");
 
-            portTools.addTool(Widgets.create(showAll));
+            portTools.add(Widgets.create(showAll));
 
             LOG.info("done");
         }
         portTools.addSeparator();
-        portTools.addTool(Widgets.create(doc.construction.geometry,
+        portTools.add(Widgets.create(doc.construction.geometry,
                 AbstractGeometry.euclideanModel));
 
-        portTools.addTool(Widgets.create(doc.construction.geometry,
+        portTools.add(Widgets.create(doc.construction.geometry,
                 AbstractGeometry.hyperbolicModel));
 
-        portTools.addTool(Widgets.create(doc.construction.geometry,
+        portTools.add(Widgets.create(doc.construction.geometry,
                 AbstractGeometry.ellipticModel));
         
         return portTools;

@@ -12,7 +12,7 @@ import java.util.Vector;
 public class Widgets {
 
     private static ObjectFactory backend;
-    public static String lineSeparator = System.getProperty("line.separator");
+    public static String NEWLINE = System.getProperty("line.separator");
 
     private static Vector listeners;
 
@@ -34,39 +34,39 @@ public class Widgets {
 
     }
 
-    public static LabelledControl findEntry(final String s, final String s2) {
-        return backend.findEntry(s, s2);
+    public static LabelledControl createButton(final String s, final String s2) {
+        return backend.createLabelled(s, s2);
     }
 
-    public static LabelledControl findEntryByName(final String s) {
-        return backend.findEntryByName(s);
+    public static LabelledControl createButton(final String s) {
+        return backend.createLabelled(s);
     }
 
-    public static ConicViewable createHandle(final ObservableValue observableValue, final int n) {
-        return new ValueHandle(observableValue, n);
+    public static ConicViewable createChoice(final ObservableValue observableValue, final int n) {
+        return new ChoiceButton(observableValue, n);
     }
 
-    public static ConicViewable createObjectHandle(final GeometryState geometryState, final Object o) {
-        return new ValueHandle(geometryState, o);
+    public static ConicViewable create(final GeometryState geometryState, final Object o) {
+        return new ChoiceButton(geometryState, o);
     }
 
-    public static ConicViewable createNamedHandle(final GeometryState geometryState, final Object o, final String s, final String s2) {
-        return new ValueHandle(geometryState, o, s, s2);
+    public static ConicViewable createButton(final GeometryState geometryState, final Object o, final String s, final String s2) {
+        return new ChoiceButton(geometryState, o, s, s2);
     }
 
-    public static Target createLayer(final ColorTable colorTable, final int n, final ObservableValue observableValue) {
+    public static Target createColorButton(final ColorTable colorTable, final int n, final ObservableValue observableValue) {
         return new ColorButton(colorTable, n, observableValue);
     }
 
-    public static ShapeBase createShape(final ObservableFlag observableFlag) {
+    public static ToggleItem create(final ObservableFlag observableFlag) {
         return new ShapeImpl(observableFlag);
     }
 
-    public static FrameHost createTexture(final String s) {
+    public static FrameHost createFrame(final String s) {
         return backend.findFont(s);
     }
 
-    public static StyledTarget createCollection(final ObservableValue observableValue) {
+    public static StyledTarget bind(final ObservableValue observableValue) {
         return new ImageSlider(observableValue);
     }
 
@@ -74,40 +74,40 @@ public class Widgets {
         return new ConicParamsImpl(observableNumber);
     }
 
-    public static Enableable createLabel(final String s) {
+    public static Drawable createLabel(final String s) {
         return new LabelComponent(s);
     }
 
-    public static Toolbar createText(final String s) {
+    public static Toolbar createMenu(final String s) {
         return new Toolbar2(s);
     }
 
     public static TextInput createStyle(final int n) {
-        return backend.createStyle(n);
+        return backend.createInput(n);
     }
 
-    public static TextInput createNamedStyle(final String s, final int n) {
-        return backend.createNamedStyle(s, n);
+    public static TextInput createTextField(final String s, final int n) {
+        return backend.createInput(s, n);
     }
 
     public static TextInput createStyleFor(final ObservableNumber observableNumber, final int n) {
-        return backend.createStyleFor(observableNumber, n);
+        return backend.createInput(observableNumber, n);
     }
 
     public static TextInput createStyleOf(final ObservableValue observableValue, final int n) {
-        return backend.createStyleOf(observableValue, n);
+        return backend.createInput(observableValue, n);
     }
 
-    public static DisplayMarker createRgbColor(final String s, final int n, final int n2, final int n3) {
+    public static DisplayMarker createTextArea(final String s, final int n, final int n2, final int n3) {
         return new WrappedTextArea(s, n, n2, n3);
     }
 
     public static ViewComponent createAnnotation(final String s) {
-        return backend.createAnnotation(s);
+        return backend.createComponent(s);
     }
 
     public static SelectableList defaultService() {
-        return backend.defaultService();
+        return backend.createSelectableList();
     }
 
     /**
@@ -151,15 +151,23 @@ public class Widgets {
         return new GridImpl(s, n, n2);
     }
 
-    public static LayoutContainer getRenderer() {
+    public static LayoutContainer createContainer() {
         return backend.getStatus();
+    }
+
+    /**
+     * A new AWT ComponentPanel with EasyLayout, whatever the backend; for grids that are laid out
+     * by hand.
+     */
+    public static ComponentPanel createPanel() {
+        return new ComponentPanel();
     }
 
     public static BoundedComponent createDialog(final Frame frame, final String s) {
         return backend.createDialog(frame, s);
     }
 
-    public static ShapeBase createImageShape(final String s, final Image image) {
+    public static ToggleItem createItem(final String s, final Image image) {
         return new ShapeImpl(s, image);
     }
 

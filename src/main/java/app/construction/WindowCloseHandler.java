@@ -79,6 +79,11 @@ public class WindowCloseHandler extends WindowAdapter
   public static WindowCloseHandler getInstance() { return INSTANCE; }
 
   /**
+   * The shared handler that also disposes the window, for dialogs that are built anew each time.
+   */
+  public static WindowCloseHandler create() { return CLOSE_ON_ESCAPE; }
+
+  /**
    * Only the escape key acts, closing the window the same way windowClosing does. The event source
    * must be a Window or the cast fails.
    */

@@ -57,7 +57,7 @@ public class WrappedLabel extends Component implements Displayable {
 		// Delimiters come back as tokens. "|" or the separator ends a line, and two in a row give
 		// an empty line.
 		StringTokenizer tokenizer = new StringTokenizer(this.text, " |"
-				+ VariableValue.separator, true);
+				+ Widgets.NEWLINE, true);
 
 		lines = new Vector(5);
 		StringBuffer line = null;
@@ -65,7 +65,7 @@ public class WrappedLabel extends Component implements Displayable {
 		while (tokenizer.hasMoreTokens()) {
 
 			String token = tokenizer.nextToken();
-			if (token.equals("|") || token.equals(VariableValue.separator)) {
+			if (token.equals("|") || token.equals(Widgets.NEWLINE)) {
 				if (line != null) {
 					lines.addElement(line.toString());
 				} else {

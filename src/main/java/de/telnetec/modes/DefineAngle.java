@@ -10,7 +10,7 @@ import app.construction.Document;
 import app.construction.Localizer;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
-import app.construction.Mode;
+import app.construction.AbstractMode;
 
 import de.telnetec.algorithms.Angle;
 import de.telnetec.algorithms.Definable;
@@ -26,7 +26,7 @@ import java.awt.event.MouseEvent;
  * Mode that defines an angle from two picked elements and their meet point, then attaches a text
  * label that shows the angle's value.
  */
-public final class DefineAngle extends Mode {
+public final class DefineAngle extends AbstractMode {
 	private PointConstruction secondPoint;
 	private Complex orientationComplex = new Complex();
 	private Vec secondPointPosition = new Vec();
@@ -52,7 +52,7 @@ public final class DefineAngle extends Mode {
 		angle = new Angle();
 		angle.setConstruction(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
-				(getModeName() + angle.describeSelection(scene.construction.selection.getElements())));
+				(getClassName() + angle.describeSelection(scene.construction.selection.getElements())));
 		Document.updater.update(scene);
 	}
 
@@ -156,7 +156,7 @@ public final class DefineAngle extends Mode {
 		}
 
 		scene.setStatus(Localizer.getMessage
-				(getModeName() + angle.describeSelection(elements)));
+				(getClassName() + angle.describeSelection(elements)));
 	}
 
 	/**

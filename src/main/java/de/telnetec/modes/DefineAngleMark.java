@@ -12,7 +12,7 @@ import app.construction.Localizer;
 import app.construction.AbstractGeometry;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
-import app.construction.Mode;
+import app.construction.AbstractMode;
 
 import de.telnetec.algorithms.Angle;
 import de.telnetec.algorithms.AngleMark;
@@ -31,7 +31,7 @@ import java.awt.event.MouseEvent;
  * second picks two elements and builds the meet point, a helper circle, the arc end points, the
  * angle and the mark.
  */
-public final class DefineAngleMark extends Mode {
+public final class DefineAngleMark extends AbstractMode {
 	private Point2 firstRef;
 	private Point2 secondRef;
 	private Point2 thirdRef;
@@ -66,7 +66,7 @@ public final class DefineAngleMark extends Mode {
 		angleMark = new AngleMark();
 		angleMark.setConstruction(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
-				(getModeName() + 0));
+				(getClassName() + 0));
 		Document.updater.update(scene);
 	}
 

@@ -8,7 +8,7 @@ import app.construction.Document;
 import app.construction.Localizer;
 import app.construction.PointConstruction;
 import app.construction.PointBuilder;
-import app.construction.Mode;
+import app.construction.AbstractMode;
 
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.Meet;
@@ -21,7 +21,7 @@ import java.awt.event.MouseEvent;
  * Mode that defines an angular bisector from two picked elements, their meet point and the
  * orientation chosen while dragging.
  */
-public final class DefineAngularBisector extends Mode {
+public final class DefineAngularBisector extends AbstractMode {
 	private PointConstruction secondPoint;
 	private Vec secondPointPosition = new Vec();
 	private PointConstruction firstPoint;

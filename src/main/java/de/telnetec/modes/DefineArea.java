@@ -6,7 +6,7 @@ import app.construction.ElementSet;
 import app.construction.DragTool2;
 import app.construction.Document;
 import app.construction.PointBuilder;
-import app.construction.Mode;
+import app.construction.AbstractMode;
 
 import de.telnetec.algorithms.Area;
 import de.telnetec.algorithms.Center;
@@ -22,7 +22,7 @@ import java.awt.event.MouseEvent;
  * Mode that, for a selection with exactly one element counted by slot 5 or slot 4, adds a center
  * point, an area element and a text label placed at that center.
  */
-public class DefineArea extends Mode {
+public class DefineArea extends AbstractMode {
 	private ViewPort drawContext = null;
 
 	public Area area;

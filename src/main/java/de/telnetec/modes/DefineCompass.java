@@ -66,7 +66,7 @@ public final class DefineCompass
         document.model.clearSelection();
         selection = document.pointBuilder;
         Document.changeObserver.notifyChanged(document);
-        document.setStatus(Localizer.getMessage(getKeyPrefix() + "0"));
+        document.setStatus(Localizer.getMessage(getClassName() + "0"));
     }
 
     public void onEnter() {
@@ -103,7 +103,7 @@ public final class DefineCompass
                 preview = _port.getGraphicFor(resultElement);
                 ((ElementView) preview).element = resultElement;
                 port = _port;
-                document.setStatus(Localizer.getMessage(getKeyPrefix() + "1"));
+                document.setStatus(Localizer.getMessage(getClassName() + "1"));
             } else if (secondPoint == null && hint == null) {
                 secondPoint = selection.elementAt(0);
                 // Picking the first point again cancels back to step 0.
@@ -111,10 +111,10 @@ public final class DefineCompass
                     document.model.setSelected(startPoint, false);
                     startPoint = null;
                     secondPoint = null;
-                    document.setStatus(Localizer.getMessage(getKeyPrefix() + "0"));
+                    document.setStatus(Localizer.getMessage(getClassName() + "0"));
                 } else {
                     document.model.setSelected(secondPoint, true);
-                    document.setStatus(Localizer.getMessage(getKeyPrefix() + "2"));
+                    document.setStatus(Localizer.getMessage(getClassName() + "2"));
                 }
             } else if (thirdPoint == null &&
                     (hint != null || (startPoint != null && secondPoint != null))) {
@@ -122,7 +122,7 @@ public final class DefineCompass
                 document.model.setSelected(thirdPoint, true);
 
                 finishConstruction();
-                document.setStatus(Localizer.getMessage(getKeyPrefix() + "0"));
+                document.setStatus(Localizer.getMessage(getClassName() + "0"));
             }
         } else { // no selected point
             // Assigned even when null, so a release on empty space drops an earlier number.
@@ -145,7 +145,7 @@ public final class DefineCompass
                 construction.setContext(document.model.getContext());
                 ((ElementView) preview).element = resultElement;
                 port = _port;
-                document.setStatus(Localizer.getMessage(getKeyPrefix() + "2"));
+                document.setStatus(Localizer.getMessage(getClassName() + "2"));
             }
         }
         // Runs after the step logic. On the release that completes a circle, all three blocks

@@ -83,7 +83,7 @@ public class DefineLocus extends AbstractMode {
     public Vector moverAlgorithms;
 
     /**
-     * Key suffix appended to getKeyPrefix() for the status text. Each step sets it, and
+     * Key suffix appended to getClassName() for the status text. Each step sets it, and
      * advanceDefinition shows it.
      */
     public String statusMessage = "";
@@ -106,7 +106,7 @@ public class DefineLocus extends AbstractMode {
 
         selection = document.pointBuilder;  // confusing : same PointBuilder everywhere
         Document.changeObserver.notifyChanged(document);
-        document.setStatus(Localizer.getMessage(getKeyPrefix() + "_Startup"));
+        document.setStatus(Localizer.getMessage(getClassName() + "_Startup"));
     }
 
     public void setDocument(Document doc) {
@@ -441,7 +441,7 @@ public class DefineLocus extends AbstractMode {
 
         document.view.refresh();
         Document.changeObserver.notifyChanged(document);
-        document.setStatus(Localizer.getMessage(getKeyPrefix() + statusMessage));
+        document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
     }
 
     /**
@@ -460,7 +460,7 @@ public class DefineLocus extends AbstractMode {
                 roadElement == null ||
                 tracerElement == null) {
             Document.changeObserver.notifyChanged(document);
-            document.setStatus(Localizer.getMessage(getKeyPrefix() + statusMessage));
+            document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
             return;
         }
         // ArrowSegment roads take the interval path and skip the conic and flat alternatives.
@@ -587,7 +587,7 @@ public class DefineLocus extends AbstractMode {
         document.view.refresh();
         Document.changeObserver.notifyChanged(document);
         // statusMessage still holds the key set by selectTracer.
-        document.setStatus(Localizer.getMessage(getKeyPrefix() + statusMessage));
+        document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
     }
 
     public void applyLabel(Document doc) {

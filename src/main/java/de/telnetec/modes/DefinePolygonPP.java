@@ -46,7 +46,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     document.selection.reset();
     selectionBuffer = document.builder;
     Document.changeObserver.notifyChange(document);
-    document.setStatus(Localizer.getMessage(getStatusKey() + "0"));
+    document.setStatus(Localizer.getMessage(getClassName() + "0"));
   }
 
   public void onEnter() {
@@ -65,14 +65,14 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     // Once both points are set, any release builds the polygon, wherever it lands.
     if (firstPoint != null && secondPoint != null) {
       createPolygon();
-      document.setStatus(Localizer.getMessage(getStatusKey() + "0"));
+      document.setStatus(Localizer.getMessage(getClassName() + "0"));
     } else if (selectionBuffer.pointCount() == 1) {
       if (firstPoint == null) {
         firstPoint = selectionBuffer.getPoint(0);
         document.selection.setSelected(firstPoint,true);
         activePort = f;
 
-        document.setStatus(Localizer.getMessage(getStatusKey() + "1"));
+        document.setStatus(Localizer.getMessage(getClassName() + "1"));
       } else if (secondPoint == null) {
         secondPoint = selectionBuffer.getPoint(0);
         // Picking the same point twice cancels the selection and returns to step 0.
@@ -80,11 +80,11 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
           document.selection.setSelected(firstPoint,false);
           firstPoint = null;
           secondPoint = null;
-          document.setStatus(Localizer.getMessage(getStatusKey() + "0"));
+          document.setStatus(Localizer.getMessage(getClassName() + "0"));
         }
         else {
           document.selection.setSelected(secondPoint,true);
-          document.setStatus(Localizer.getMessage(getStatusKey() + "2"));
+          document.setStatus(Localizer.getMessage(getClassName() + "2"));
         }
       }
     }

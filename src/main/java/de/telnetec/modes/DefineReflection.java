@@ -50,7 +50,7 @@ public class DefineReflection extends AbstractMode {
     dragHandle= view.backgroundAlpha;      
     Document.history.record(view);
     modeName= "_Startup";
-    view.loadUrl(Localizer.getMessage(getMessagePrefix() + modeName));
+    view.loadUrl(Localizer.getMessage(getClassName() + modeName));
   }
 
   /**
@@ -468,7 +468,7 @@ public class DefineReflection extends AbstractMode {
     if(firstElement instanceof Point2) modeName= "_PointReflection";
     if(firstElement instanceof PointConstruction) modeName= "_LineReflection";    
     if(firstElement instanceof ElementData && ((ElementData)firstElement).isCircle) modeName= "_CircleReflection";
-    view.loadUrl(Localizer.getMessage(getMessagePrefix() + modeName));
+    view.loadUrl(Localizer.getMessage(getClassName() + modeName));
     Document.history.record(view);
 
   }

@@ -46,7 +46,7 @@ public final class DefineRotationLL extends AbstractMode {
 
     rotation = new TrRotationLL();
     rotation.setConstruction(document.selection.getConstruction());
-    document.setStatus(Localizer.getMessage(getStatusKey() +
+    document.setStatus(Localizer.getMessage(getClassName() +
                                             rotation.getHintKey(document.selection.store.getStore())));
     Document.changeObserver.notifyChange(document);
 
@@ -116,7 +116,7 @@ public final class DefineRotationLL extends AbstractMode {
     } else {
       Document.changeObserver.notifyChange(document);
     }
-    document.setStatus(Localizer.getMessage(getStatusKey() +
+    document.setStatus(Localizer.getMessage(getClassName() +
                                             rotation.getHintKey(store)));
   }
 

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.construction.Callback;
 import app.construction.Document;
-import app.construction.DockMemento;
+import app.construction.DockableState;
 import app.construction.StateCommand;
 import app.construction.ViewPort;
 
@@ -46,7 +46,7 @@ public class MoveDockHandler implements MoveHandler {
 		// Built before the first dock, so the memento holds the docking from before the drag. It
 		// is pushed on release.
 		owner.target = new StateCommand(redock, 
-				new DockMemento((AbstractDockablePG) this.owner.element), 
+				new DockableState((AbstractDockablePG) this.owner.element), 
 				this.owner.element, this.owner.element, "Redock");
 
 		current.dock((AbstractDockablePG) this.owner.element, this.owner.hit, event.getX() + this.owner.offsetX, event

@@ -147,7 +147,7 @@ public class MoveDragHandler implements MoveHandler
     	
     	owner.getHost().settings.endDrag();
 
-		((DragAction) owner.target).done();
+		((DragAction) owner.target).finish();
 		owner.getHost().undoManager.push(owner.target);
 		
 		if ((owner.getHost().view != null) && (!owner.getHost().view.activeOverlay.isEmpty())) {

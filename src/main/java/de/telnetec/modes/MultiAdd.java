@@ -86,11 +86,11 @@ public class MultiAdd extends AbstractMode
             case 0:
                 // Arity 0 builds both points, so the preview can start at once.
                 firstBuilder = new ElementBuilder();
-                firstElement = firstBuilder.getElements()[0];
+                firstElement = firstBuilder.createElements()[0];
 
                 secondBuilder = new ElementBuilder();
                 secondBuilder.setTemplate(algorithm.getTemplate());
-                secondElement = secondBuilder.getElements()[0];
+                secondElement = secondBuilder.createElements()[0];
 
                 previewActive = true;
                 break;
@@ -103,7 +103,7 @@ public class MultiAdd extends AbstractMode
                 //second point
                 secondBuilder = new ElementBuilder();
                 secondBuilder.setTemplate(algorithm.getTemplate());
-                secondElement = secondBuilder.getElements()[0];
+                secondElement = secondBuilder.createElements()[0];
 
                 previewActive = false;
                 break;

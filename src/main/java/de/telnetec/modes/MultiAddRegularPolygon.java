@@ -116,7 +116,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 if (!(sides == 0) && radiusCircle != null)
                 {
                     secondBuilder.addExisting(radiusCircle);
-                    secondElement = secondBuilder.createFromGeometry(view.backgroundBuffer.getTransform());
+                    secondElement = secondBuilder.createElement(view.backgroundBuffer.getTransform());
                 } else
                 {
                     secondElement = secondBuilder.createElement(view.backgroundBuffer.getTransform());

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.construction.AbstractMode;
 import app.construction.DoublePoint;
 import app.construction.Point2;
-import app.construction.PointBuilder;
+import app.construction.ElementBuilder;
 import app.construction.ViewPort;
 
 import de.telnetec.geometry.PGElement;
@@ -18,7 +18,7 @@ public class SingleAdd extends AbstractMode
 {
   public Point2 newElement;
 
-  private PointBuilder builder;
+  private ElementBuilder builder;
 
   private SingleAddHint preview=new SingleAddHint();
 
@@ -28,7 +28,7 @@ public class SingleAdd extends AbstractMode
   {
     super();
 
-    builder=new PointBuilder();
+    builder=new ElementBuilder();
   } //SingleAdd
 
   public void mousePressed(MouseEvent e,Vec coords,ViewPort view)
@@ -37,9 +37,9 @@ public class SingleAdd extends AbstractMode
 
     // The point is registered and selected at once, so it is visible while it is dragged.
     newElement=(Point2)builder.createElements()[0];
-    builder.setView(view);
-    builder.setDocument(document);
-    builder.moveTo(coords);
+    builder.setViewPort(view);
+    builder.setView(document);
+    builder.setPoint(coords);
     
     document.register(newElement);
     document.elements.selectElement(newElement);
@@ -66,7 +66,7 @@ public class SingleAdd extends AbstractMode
     // Drags are ignored until a press has created a point.
     if (newElement!=null)
     {
-      builder.moveTo(coords);
+      builder.setPoint(coords);
       document.rebuild();
       
       view.persistence.toScreen(newElement.coordinates,tempPoint);
@@ -84,13 +84,13 @@ public class SingleAdd extends AbstractMode
     document.refresh();
 
     // When the builder has already built the point, nothing is inserted, so added stays null.
-    if (builder.isBuilt())
+    if (builder.isComplete())
     {
       newElement=builder.build();
     }
     else
     {
-      newElement=(Point2)builder.createWith(document.elements.getElements());
+      newElement=(Point2)builder.createElement(document.elements.getElements());
 
       newElement.appearance=null;
 

@@ -48,8 +48,8 @@ public class SingleAddLine extends AbstractMode
     // The new construction is registered before the first rebuild, so it is drawn during the drag.
     newLine=(PointConstruction)builder.createElements()[0];
 
-    builder.setView(view);
-    builder.setDocument(document);
+    builder.setOwner(view);
+    builder.copyFrom(document);
     builder.moveTo(computeEnd(coords));
     
     document.register(newLine);

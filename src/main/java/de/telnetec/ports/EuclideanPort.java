@@ -34,6 +34,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.PopupMenu;
@@ -501,7 +502,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-	public void paintDecorations(Graphics g) {
+	public void paintDecorations(Graphics2D g) {
         // In the hyperbolic model a thin unit circle is drawn first. The thick one at the end is
         // drawn only when mesh, triangle mesh or axes is on.
         if (drawState.getModel() == AbstractGeometry.hyperbolicModel) {
@@ -645,6 +646,8 @@ public class EuclideanPort extends ViewPort {
                 drawPointMarker(g, true);
             }
         }
+        // the drawing of the scripts comes on top of mesh and axes
+        super.paintDecorations(g);
     }
 
     /**
@@ -656,9 +659,9 @@ public class EuclideanPort extends ViewPort {
         super.load(g);
         // Only the exact string "true" sets a flag, and each setValue notifies the observer. The
         // triangle mesh is neither read here nor written by save.
-        snap.setValue(g.get("snap").equals("true"));
-        mesh.setValue(g.get("mesh").equals("true"));
-        axes.setValue(g.get("axes").equals("true"));
+        snap.setValue(g.getValue("snap").equals("true"));
+        mesh.setValue(g.getValue("mesh").equals("true"));
+        axes.setValue(g.getValue("axes").equals("true"));
     }
 
     /**

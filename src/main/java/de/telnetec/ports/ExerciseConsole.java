@@ -94,7 +94,7 @@ public class ExerciseConsole extends java.awt.TextArea implements Worker {
 				check = check.substring(pos + 1);
 		}
 		// Whatever remains after the commands is shown on a new line and logged, even if empty.
-		append(Widgets.newline);
+		append(Widgets.NEWLINE);
 		append(check);
 		logger.debug(check);
 

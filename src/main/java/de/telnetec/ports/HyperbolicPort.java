@@ -145,7 +145,7 @@ public final class HyperbolicPort extends ViewPort {
 		graphics.fillRect(0, 0, getWidth(), getHeight());
 		displayList.prepare();
 		displayList.sort();
-		this.paintBody(graphics);
+		this.paintElements(graphics);
 		for (int i = 0; i < layers.size(); ++i)
 			((Layer) layers.get(i)).drawBackground(graphics, this);
 		// Modes 1 and 2 both draw wireframe, and values other than 0, 1 and 2 draw no elements.

@@ -10,7 +10,7 @@ import app.construction.ColorUtil;
 import app.construction.ViewFactory;
 import app.construction.TimedEvent;
 import app.construction.Projection;
-import app.construction.VariableValue;
+import app.construction.Widgets;
 import app.construction.ObservableValue;
 import app.construction.Document;
 import app.construction.Renderer;
@@ -218,7 +218,7 @@ public final class SphericalPort extends ViewPort {
 
   
   public void onPortToolsCreated(Toolbar buttonPanel, final Document document) {
-    StyledTarget button = VariableValue.bind(scaleControl);
+    StyledTarget button = Widgets.bind(scaleControl);
     buttonPanel.add(button);
     button.setLineWidth(0);
     button.setLineWidth(1000);

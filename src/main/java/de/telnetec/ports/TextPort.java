@@ -53,7 +53,7 @@ public class TextPort extends ViewPort {
   public static FontMetrics fontMetrics;
   public static int ascent;
   public static int descent;
-  public static int lineSpacing;
+  public static int lineHeight;
   public static int LINE_DIVISOR;
   public static int SCROLLBAR_WIDTH;
   public static int SCROLL_MARGIN;
@@ -71,7 +71,7 @@ public class TextPort extends ViewPort {
     descent = fontMetrics.getDescent();
     // Row height. drawScrollbar and updateScroll repeat ascent+descent+3 inline, so keep all three
     // in step.
-    lineSpacing = ascent+descent+3;
+    lineHeight = ascent+descent+3;
     LINE_DIVISOR = 15;
     SCROLLBAR_WIDTH = 10;
     SCROLL_MARGIN = 4;

@@ -1,7 +1,7 @@
 package de.telnetec.api.actions;
 
 import app.construction.ViewPort;
-import app.construction.Mode;
+import app.construction.AbstractMode;
 import app.construction.Document;
 import app.construction.Visit;
 
@@ -10,7 +10,7 @@ import de.telnetec.math.Vec;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
-public class DeleteFromGraph extends Mode {
+public class DeleteFromGraph extends AbstractMode {
     private ArrayList hitElements = new ArrayList();
     private ArrayList selectedElements = new ArrayList();
 

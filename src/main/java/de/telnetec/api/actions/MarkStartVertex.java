@@ -1,7 +1,7 @@
 package de.telnetec.api.actions;
 
 import app.construction.ViewPort;
-import app.construction.Mode;
+import app.construction.AbstractMode;
 import app.construction.Point2;
 import app.construction.Document;
 
@@ -9,7 +9,7 @@ import de.telnetec.math.Vec;
 
 import java.awt.event.MouseEvent;
 
-public class MarkStartVertex extends Mode {
+public class MarkStartVertex extends AbstractMode {
     public void mouseMoved(MouseEvent evt,Vec where,
                              ViewPort canvas) {
         canvas.addHits( context.hits, evt.getX(), evt.getY() );

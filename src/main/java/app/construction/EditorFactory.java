@@ -1,0 +1,119 @@
+package app.construction;
+
+/**
+ * Builds the inspector's widgets for one attribute at a time: the attribute's accept calls the
+ * visit method for its kind, and the results are read right afterwards through editor(),
+ * component() and textField(). Text attributes get a text field, integer and real ranges a
+ * slider with a numeric field on the same variable, and choices a drop-down list.
+ */
+public class EditorFactory implements Visitor {
+
+    private Displayable editor;
+
+    private PaintTarget component;
+
+    private PaintTarget textField;
+
+    /**
+     * The control that shows and edits the attribute's value.
+     */
+    public Displayable editor() {
+        return editor;
+    }
+
+    /**
+     * What the inspector row shows for the attribute.
+     */
+    public PaintTarget component() {
+        return component;
+    }
+
+    /**
+     * The numeric field of a range attribute, or the editor itself for the other kinds; shown in
+     * rows flagged "textfield".
+     */
+    public PaintTarget textField() {
+        return textField;
+    }
+
+    /**
+     * Text fields and choices are short enough to sit on the line of their label; sliders get a
+     * line of their own below it.
+     */
+    public boolean isCompact(Attribute2 attribute) {
+        if (attribute instanceof LabelAttribute)
+            return true;
+        return !(attribute instanceof OffsetShape || attribute instanceof DoubleAttribute);
+    }
+
+    /**
+     * True when the label has no translation (the localizer gives the key back), so the control
+     * takes the whole row without a label.
+     */
+    public boolean matches(Attribute2 attribute, String label) {
+        return label == null || label.equals("") || label.startsWith("inspector.");
+    }
+
+    private void setSingle(Displayable control) {
+        editor = control;
+        component = control;
+        textField = control;
+    }
+
+    public void visit(SceneNode attribute) {
+        setSingle(Widgets.createTextField("", 10));
+    }
+
+    public void visitValue(ValueNode attribute, String name) {
+        setSingle(Widgets.createTextField("", 20));
+    }
+
+    /**
+     * A slider over min..max of the attribute, with a numeric field on the same variable.
+     */
+    public void visit(DoubleAttribute attribute) {
+        ObservableNumber variable = new ObservableNumber(AttributeNames.getName(attribute),
+                attribute.getMin());
+        ConicParams slider = Widgets.createBuilder(variable);
+        slider.setOffset(attribute.getMin());
+        slider.setScale(attribute.getMax() - attribute.getMin());
+        editor = slider;
+        component = slider;
+        textField = Widgets.createStyleFor(variable, 6);
+    }
+
+    /**
+     * A slider over the integer range of the attribute, with a numeric field on the same variable.
+     */
+    public void visit(OffsetShape attribute) {
+        ObservableValue variable = new ObservableValue(AttributeNames.getName(attribute),
+                attribute.getOffsetX());
+        StyledTarget slider = Widgets.bind(variable);
+        slider.setLineWidth(attribute.getOffsetX());
+        slider.setPointSize(attribute.getOffsetY());
+        editor = slider;
+        component = slider;
+        textField = Widgets.createStyleOf(variable, 4);
+    }
+
+    /**
+     * A choice among the translated names label+min .. label+max.
+     */
+    public void visit(LabelAttribute attribute) {
+        SelectableList list = Widgets.defaultService();
+        for (int i = attribute.getOffsetX(); i <= attribute.getOffsetY(); i++)
+            list.add(Localizer.translate(attribute.getLabel() + i));
+        setSingle(list);
+    }
+
+    /**
+     * A choice among the translated labels of the attribute.
+     */
+    public void visitLabels(LabelListNode attribute) {
+        SelectableList list = Widgets.defaultService();
+        String[] labels = attribute.getLabels();
+        for (int i = 0; i < labels.length; i++)
+            list.add(Localizer.translate(labels[i]));
+        setSingle(list);
+    }
+}

@@ -1,0 +1,140 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Point;
+import java.util.Arrays;
+
+/**
+ * Builds the point that a click of an add mode stands for (SingleAdd, MultiAdd and its
+ * subclasses). Its one output is a preview point that follows setPoint: the elements under that
+ * position in the view are collected in a PointBuilder, and the preview snaps to what they give
+ * (PointBuilder.evaluate). When an existing point lies there the builder is complete and that
+ * point is used; otherwise createElement builds the new point with PointBuilder.createPoint.
+ */
+public class ElementBuilder extends AbstractAlgorithm {
+
+    private Point2 point;
+    private ViewPort viewPort;
+    private Document document;
+    /** The elements under the position, sorted by kind. */
+    private PointBuilder hits;
+    private Vec position = new Vec();
+    private Point screen = new Point();
+    private Attribute template;
+
+    /**
+     * Creates the preview point, with the template appearance if one was given.
+     */
+    public PGElement[] createElements() {
+        point = new Point2();
+        point.construction = this;
+        if (template != null) {
+            point.appearance = template;
+        }
+        point.coordinates.assign(position);
+        outputs = new PGElement[] { point };
+        return outputs;
+    }
+
+    /**
+     * The appearance of the preview point.
+     */
+    public void setTemplate(Attribute template) {
+        this.template = template;
+        if (point != null) {
+            point.appearance = template;
+        }
+    }
+
+    public void setViewPort(ViewPort viewPort) {
+        this.viewPort = viewPort;
+    }
+
+    /**
+     * The document the point is built for; its hit buffer starts empty.
+     */
+    public void setView(Document document) {
+        this.document = document;
+        hits = new PointBuilder(document);
+    }
+
+    /**
+     * Moves the builder to a position in world coordinates, looks up what lies there and moves the
+     * preview point.
+     */
+    public void setPoint(Vec v) {
+        position.assign(v);
+        locate();
+        recompute();
+    }
+
+    /**
+     * Collects the elements at the screen place of the position, leaving out the preview point.
+     */
+    private void locate() {
+        if (viewPort == null || hits == null) {
+            return;
+        }
+        hits.clearAll();
+        viewPort.persistence.updatePoint(position, screen);
+        viewPort.addGraphics(hits, screen.x, screen.y);
+        if (point != null) {
+            hits.remove(point);
+        }
+    }
+
+    /**
+     * Puts the preview point where the point built from the present hits would lie.
+     */
+    public void recompute() {
+        if (point == null) {
+            return;
+        }
+        point.coordinates.assign(position);
+        if (hits != null) {
+            PointBuilder.evaluate(Arrays.asList(hits.toArray()), position, point.coordinates);
+        }
+    }
+
+    /**
+     * Looks up the elements at the present position and returns the existing point there, or null.
+     */
+    public Point2 build() {
+        locate();
+        recompute();
+        return getExistingElement();
+    }
+
+    /**
+     * True when an existing point lies at the position, so nothing new needs to be built.
+     */
+    public boolean isComplete() {
+        return hits != null && hits.countSlot0() > 0;
+    }
+
+    public Point2 getExistingElement() {
+        return isComplete() ? hits.getSlot0(0) : null;
+    }
+
+    /**
+     * Adds an element the new point is to be built on, as if it lay under the position.
+     */
+    public void addExisting(PGElement element) {
+        hits.add(element);
+    }
+
+    /**
+     * Builds the new point from the collected elements: an intersection, a point on an element
+     * or a free point at the position.
+     */
+    public PGElement createElement(AbstractGeometry transforms) {
+        hits.getWorkVec().assign(position);
+        return hits.createPoint(transforms);
+    }
+
+    public String toString() {
+        return "ElementBuilder" + position;
+    }
+}
