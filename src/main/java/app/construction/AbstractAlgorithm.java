@@ -757,6 +757,12 @@ public abstract class AbstractAlgorithm implements Algorithm
         refCount++;
     }
 
+    /** Gives back a reference taken with retain(). */
+    public void release()
+    {
+        refCount--;
+    }
+
     public int getRefCount()
     {
         return refCount;

@@ -51,6 +51,12 @@ public abstract class Attribute2 {
     }
 
     /**
+     * Hands this attribute to the method of the visitor for its kind; the inspector's
+     * EditorFactory builds the attribute's editor that way. name is the attribute's label.
+     */
+    public abstract void accept(Visitor visitor, String name);
+
+    /**
      * The value as text for messages; a value that has no text form shows as itself.
      */
     public String format(Value value) {

@@ -87,6 +87,9 @@ public class ChoiceButton extends ImageButton implements ConicViewable, ActionLi
     private ChoiceButton(String name, String iconPath) {
         super(name, iconPath);
         activeColor = pressedColor;
+        // An icon that cannot be loaded leaves an empty button; the name is shown instead.
+        if (label == null && size.width == 0 && name != null)
+            setLabel(name);
     }
 
     /**

@@ -159,7 +159,7 @@ public class ClickDetector extends StrokeAnalyzer {
         }
 
         // If an element already acted on the click, the selection is left alone.
-        if (hitlist.wasActionPerformed()) { // performed action
+        if (hitlist.performActions()) { // performed action
             LOG2.debug((Object)"performed action by PortElement, so that's it...");
         } else if (hitlist.size() == 0) { // deselect everything
             LOG2.debug((Object)"resetting selection, lastElem");
@@ -168,7 +168,7 @@ public class ClickDetector extends StrokeAnalyzer {
         } else if (hitlist.size() == 1) {
             // Only a single hit is remembered, so the next quick click on it is forwarded to text
             // entry.
-            lastElement = vi.getGraphicFor2(hitlist.elementAt(0));
+            lastElement = vi.getGraphicFor2(hitlist.getAt(0));
             if (LOG2.isDebugEnabled()) {
                 LOG2.debug((Object)("lastElem set to " + lastElement.getElement().toString()));
             }

@@ -10,4 +10,8 @@ public class ColorFillProperty extends Attribute2 {
     public ColorFillProperty(int tab, int bucket, int order, int code) {
         super(tab, bucket, order, code);
     }
+
+    public void accept(Visitor visitor, String name) {
+        visitor.visit(this);
+    }
 }

@@ -34,7 +34,7 @@ public class CommandParser {
   /**
    * Parses one entry per row and keeps row order; a null, empty or "null" row yields a null slot.
    */
-  public Function[] parseAll(Vector rows) {
+  public ControlFunction[] parseAll(Vector rows) {
     Vector vec = new Vector();
     for (int i = 0; i < rows.size(); i++) {
       parseInto((String) rows.elementAt(i), vec);
@@ -46,7 +46,7 @@ public class CommandParser {
    * Splits on ';'. StringTokenizer skips empty pieces, so "a;;b" yields two entries, not a null
    * slot. A null string gives an empty array.
    */
-  public Function[] parse(String s) {
+  public ControlFunction[] parse(String s) {
     if (s != null) {
       Vector vec = new Vector();
       StringTokenizer tok = new StringTokenizer(s, ";");
@@ -55,7 +55,7 @@ public class CommandParser {
       }
       return toArray(vec);
     } else
-      return new Function[0];
+      return new ControlFunction[0];
   }
   
   /**
@@ -63,7 +63,7 @@ public class CommandParser {
    * returned.
    */
   public AbstractMode parseMode(String dop, AbstractMode fallback) {
-    Function[] functions = parse(dop);
+    ControlFunction[] functions = parse(dop);
     if (functions.length == 0) {
       log.error("mode " + dop + " not available.");
       return fallback;
@@ -78,7 +78,7 @@ public class CommandParser {
   }
 
   public Construction2 parseTool(String dop) {
-    Function[] f = parse(dop);
+    ControlFunction[] f = parse(dop);
     if (f.length == 0) {
       log.warn("Please include " + dop + "in dop. Trying anyway.");
       return null;
@@ -90,8 +90,8 @@ public class CommandParser {
   /**
    * The caller must pass text that yields at least one entry, otherwise f[0] throws.
    */
-  public Function parseFirst(String dop) {
-    Function[] f = parse(dop);
+  public ControlFunction parseFirst(String dop) {
+    ControlFunction[] f = parse(dop);
     return f[0];
   }
 
@@ -133,13 +133,13 @@ public class CommandParser {
       // The cache is keyed by the text exactly as written. The second lookup also finds an entry
       // stored under the fully prefixed spelling, e.g. "Foo(Bar)" also checks
       // "de.telnetec.Foo(de.telnetec.Bar)".
-      Function ret = (Function) instanceCache.get(s);
+      ControlFunction ret = (ControlFunction) instanceCache.get(s);
       if (ret != null) {
         vec.addElement(ret);
       } else {
         if (!args.equals("") && !args.startsWith("de.telnetec.")) {
           String key = cls + "(de.telnetec." + args + ")";
-          ret = (Function) instanceCache.get(key);
+          ret = (ControlFunction) instanceCache.get(key);
           if (ret != null) {
             vec.addElement(ret);
             return;
@@ -149,7 +149,7 @@ public class CommandParser {
         // This public static flag is set around the no-arg constructor call so other code can read
         // it during construction.
         loadingInstance = true;
-        ret = (Function) clz.newInstance();
+        ret = (ControlFunction) clz.newInstance();
         loadingInstance = false;
         log.info("new instance: " + ret);
         ret.setHost(owner);
@@ -190,10 +190,10 @@ public class CommandParser {
     }
   }
 
-  private static Function[] toArray(Vector v) {
-    Function x[] = new Function[v.size()];
+  private static ControlFunction[] toArray(Vector v) {
+    ControlFunction x[] = new ControlFunction[v.size()];
     for (int i = 0; i < v.size(); i++)
-      x[i] = (Function) v.elementAt(i);
+      x[i] = (ControlFunction) v.elementAt(i);
     return x;
   }
 

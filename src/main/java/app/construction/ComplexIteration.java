@@ -66,6 +66,6 @@ public class ComplexIteration extends AbstractAlgorithm implements Definable
 	public boolean acceptsDefinition(ElementStore b)
 	{
 		// A definition needs exactly one slot-0 element and a non-null sole LE.
-		return b.countSlot0() == 1 && b.getSoleLE() != null;
+		return b.countSlot0() == 1 && b.getSoleComplexNumberElement() != null;
 	}
 }

@@ -1,5 +1,7 @@
 package app.construction;
 
+import java.awt.GridLayout;
+
 /**
  * Builds the inspector's widgets for one attribute at a time: the attribute's accept calls the
  * visit method for its kind, and the results are read right afterwards through editor(),
@@ -115,5 +117,28 @@ public class EditorFactory implements Visitor {
         for (int i = 0; i < labels.length; i++)
             list.add(Localizer.translate(labels[i]));
         setSingle(list);
+    }
+
+    /**
+     * The 22 colours of the default palette as buttons, two rows of 11, with a field for the
+     * colour index; both work on the same index variable.
+     */
+    public void visit(ColorFillProperty attribute) {
+        ObservableValue index = new ObservableValue(AttributeNames.getName(attribute), 0);
+        LayoutContainer palette = Widgets.createContainer();
+        palette.setLayout(new GridLayout(2, 11));
+        for (int i = 0; i < 22; i++)
+            palette.add(Widgets.createColorButton(ColorScheme.defaultColors, i, index));
+        TextInput field = Widgets.createStyleOf(index, 3);
+        editor = field;
+        component = palette;
+        textField = field;
+    }
+
+    /**
+     * The attribute is edited as text, e.g. a list of modes, and saved as the edited text.
+     */
+    public void visit(MenuAction attribute) {
+        setSingle(Widgets.createTextField("", 25));
     }
 }

@@ -9,7 +9,8 @@ import java.util.Arrays;
 /**
  * Builds the point that a click of an add mode stands for (SingleAdd, MultiAdd and its
  * subclasses). Its one output is a preview point that follows setPoint: the elements under that
- * position in the view are collected in a PointBuilder, and the preview snaps to what they give
+ * position in the view (those the template accepts) are collected in a PointBuilder, and the
+ * preview snaps to what they give
  * (PointBuilder.evaluate). When an existing point lies there the builder is complete and that
  * point is used; otherwise createElement builds the new point with PointBuilder.createPoint.
  */
@@ -22,30 +23,25 @@ public class ElementBuilder extends AbstractAlgorithm {
     private PointBuilder hits;
     private Vec position = new Vec();
     private Point screen = new Point();
-    private Attribute template;
+    /** Which elements under the position the builder may build on; null takes all. */
+    private ElementFilter template;
 
     /**
-     * Creates the preview point, with the template appearance if one was given.
+     * Creates the preview point at the present position.
      */
     public PGElement[] createElements() {
         point = new Point2();
         point.construction = this;
-        if (template != null) {
-            point.appearance = template;
-        }
         point.coordinates.assign(position);
         outputs = new PGElement[] { point };
         return outputs;
     }
 
     /**
-     * The appearance of the preview point.
+     * Restricts the elements the point may be built on, e.g. to those an algorithm takes.
      */
-    public void setTemplate(Attribute template) {
+    public void setTemplate(ElementFilter template) {
         this.template = template;
-        if (point != null) {
-            point.appearance = template;
-        }
     }
 
     public void setViewPort(ViewPort viewPort) {
@@ -71,7 +67,8 @@ public class ElementBuilder extends AbstractAlgorithm {
     }
 
     /**
-     * Collects the elements at the screen place of the position, leaving out the preview point.
+     * Collects the elements at the screen place of the position, leaving out the preview point
+     * and what the template does not accept.
      */
     private void locate() {
         if (viewPort == null || hits == null) {
@@ -82,6 +79,14 @@ public class ElementBuilder extends AbstractAlgorithm {
         viewPort.addGraphics(hits, screen.x, screen.y);
         if (point != null) {
             hits.remove(point);
+        }
+        if (template != null) {
+            PGElement[] found = hits.toArray();
+            for (int i = 0; i < found.length; i++) {
+                if (!template.accepts(found[i])) {
+                    hits.remove(found[i]);
+                }
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import de.telnetec.ports.EuclideanPort;
  * Maps each element type to its view. Java picks the overload from the static argument type, so an
  * element passed as a supertype gets the supertype's view.
  */
-public class ElementViewFactory extends Visitor {
+public class ElementViewFactory extends ElementVisitor {
     private EuclideanPort port;
 
     public ElementViewFactory(EuclideanPort port) {
@@ -41,7 +41,7 @@ public class ElementViewFactory extends Visitor {
      */
     public ElementView createRenderer(TextElement text) {
         if (text instanceof TextElement2) {
-            return new TextElement2View(text, port);
+            return new TextEditor(text, port);
         }
         return new TextElementView(text, port);
     }

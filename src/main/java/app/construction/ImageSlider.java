@@ -96,7 +96,7 @@ public class ImageSlider extends Component implements MouseListener,
     }
 
     public void updateBlendColor() {
-        fillColor = ColorUtils.mixNew(sliderColor, Color.white, 0.5);
+        fillColor = ColorUtil.mixNew(sliderColor, Color.white, 0.5);
     }
 
     /**

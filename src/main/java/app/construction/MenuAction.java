@@ -9,4 +9,8 @@ public class MenuAction extends Attribute2 {
     public MenuAction(int tab, int order, int priority, int id) {
         super(tab, order, priority, id);
     }
+
+    public void accept(Visitor visitor, String name) {
+        visitor.visit(this);
+    }
 }

@@ -8,9 +8,9 @@ import java.util.Stack;
  * Walks a tree of tools. The history holds the tool arrays of the levels above the current one.
  */
 public class ModeController implements Controller {
-  private Tool rootTools[];
+  private Node rootTools[];
 
-  private Tool currentTools[];
+  private Node currentTools[];
 
   private ToolRenderer renderer;
 
@@ -32,12 +32,12 @@ public class ModeController implements Controller {
    */
   private void goBack() {
     if (history.size() > 0) {
-      currentTools = (Tool[]) history.pop();
+      currentTools = (Node[]) history.pop();
       renderer.setTools(currentTools);
     }
   }
 
-  public void setTools(Tool t[]) {
+  public void setTools(Node t[]) {
     rootTools = t;
     renderer = new ToolRenderer(t);
     renderer.setController(this);
@@ -59,7 +59,7 @@ public class ModeController implements Controller {
     }
   }
 
-  private void enter(Tool t) {
+  private void enter(Node t) {
     if (t.children != null) {
       history.push(currentTools);
       currentTools = t.children;

@@ -8,7 +8,7 @@ import java.awt.event.MouseMotionListener;
  */
 public interface MouseInteractive extends AttributeInfo {
 
-	Displayable getComponent();
+	PaintTarget getComponent();
 	MouseListener getMouseListener();
 
 	MouseMotionListener getMouseMotionListener();

@@ -253,11 +253,11 @@ class PointBuilder extends ElementStore {
      * first.
      */
     private PGElement pointOnSelectedLine(AbstractGeometry transforms) {
-        if (countSegments() == 1) {
+        if (countArrowSegments() == 1) {
             currentStep = new PointOnLine();
             currentStep.setParent(transforms);
             currentStep.setInputs(new PGElement[]{
-                getSegment(0)
+                getArrowSegmentAt(0)
             });
             currentStep.createElements();
             ((MovablePoint)currentStep).setPosition(currentStep

@@ -26,7 +26,7 @@ public class SegmentTool extends StrokeAnalyzer
 	{
 		// Scores 100 only for a stroke that analyzes to exactly one line with a maximum distance
 		// of at most 0.3, and 0 otherwise.
-		Segments segments = SelectTool.analyze(analyzer.getStroke());
+		Segments segments = SelectTool.segmentsOf(analyzer.getStroke());
 		if (segments.lineCount() != 1)
 			return 0;
 
@@ -79,7 +79,7 @@ public class SegmentTool extends StrokeAnalyzer
 
         Document.changeObserver.notifyChanged(document);
         // The selection is cleared last, after the new elements are in place.
-        document.selection.clear();
+        document.selection.reset();
     }
 
 	public int getToolId()

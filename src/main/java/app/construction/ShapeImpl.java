@@ -20,6 +20,9 @@ public class ShapeImpl extends ImageButton implements ToggleItem, ActionListener
     public ShapeImpl(ObservableFlag flag) {
         super(Localizer.getName(flag.getName()), Localizer.getIconPath(flag.getName()));
         this.flag = flag;
+        // An icon that cannot be loaded leaves an empty button; the name is shown instead.
+        if (label == null && size.width == 0)
+            setLabel(Localizer.getName(flag.getName()));
         String tip = Localizer.getTooltip(flag.getName());
         if (tip != null)
             setToolTipText(tip);

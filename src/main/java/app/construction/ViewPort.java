@@ -937,20 +937,20 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     public void dragObject(PointBuilder n, int x, int y) {
         persistence.dragTo((double) x, (double) y, n.getWorkVec());
 
-        n.begin();
+        n.clearAll();
         displayList.placePoint(n, x, y);
         persistence.dragTo(x, y, n.getWorkVec());
     }
 
     public void placeObject(PointBuilder n, int x, int y) {
         persistence.dragTo((double) x, (double) y, n.getWorkVec());
-        n.begin();
+        n.clearAll();
         displayList.placePoint(n, x, y);
         persistence.dragTo(x, y, n.getWorkVec());
     }
 
     public void snapObject(PointBuilder n, int x, int y) {
-        n.begin();
+        n.clearAll();
         moveObjectTo(n, x, y);
 
     }

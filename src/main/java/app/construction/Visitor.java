@@ -17,4 +17,8 @@ public interface Visitor {
     void visit(LabelAttribute attribute);
 
     void visitLabels(LabelListNode attribute);
+
+    void visit(ColorFillProperty attribute);
+
+    void visit(MenuAction attribute);
 }

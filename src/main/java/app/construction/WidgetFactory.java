@@ -25,6 +25,10 @@ public abstract class WidgetFactory implements ObjectFactory {
      * A button showing the icon at iconPath, or the text when there is no icon.
      */
     public LabelledControl createLabelled(String text, String iconPath) {
-        return new ImageButton(text, iconPath);
+        ImageButton button = new ImageButton(text, iconPath);
+        // An icon that cannot be loaded leaves an empty button; the text is shown instead.
+        if (button.label == null && button.size.width == 0 && text != null)
+            button.setLabel(text);
+        return button;
     }
 }

@@ -51,14 +51,14 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
 
 
   // dragging
-	public void setComplexPoint(Complex c) {
+	public void setValue(Complex c) {
     // The complex parameter c moves the line between tmpStart and tmpEnd, and the result is
     // normalized.
     lineVector.interpolate(tmpStart, tmpEnd, c);
     lineVector.normalize();
   }
   
-  public void resetPosition() {
+  public void refresh() {
     lineVector.assign(tmpEnd);
   }
   
@@ -67,7 +67,7 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
    * Stores the move, pulled back through the parent, as tmpOffset. Clearing dragging makes the
    * next updateAfterDrag use it as the end.
    */
-  public void moveBy(PGElement sample, Vec adder) {
+  public void setPosition(PGElement sample, Vec adder) {
     if (parent != null) {
       tmpOffset.assign(adder);
       parent.invertLine(tmpOffset).normalize();
@@ -77,7 +77,7 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
     dragging = false;
   }
 
-  public void updateAfterDrag() {
+  public void resetPosition() {
     if (parent != null) {
       tmpStart.assign(lineElement.coordinates);
       parent.invert(tmpStart).normalize();
@@ -92,7 +92,7 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
       tmpEnd.assign(tmpOffset);
   }
 
-  public void startDrag() {
+  public void commitMove() {
     dragging = true;
   }
   
@@ -132,7 +132,7 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
     return s.substring(1, s.length()-1);
   }
 
-	public boolean isSameKind(Algorithm parent) {
+	public boolean accepts(Algorithm parent) {
 		return parent instanceof FreeLine;
 	}
 

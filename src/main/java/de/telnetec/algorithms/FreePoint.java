@@ -84,12 +84,12 @@ public class FreePoint extends AbstractAlgorithm implements MovablePoint {
 
 
   // dragging
-	public void setComplexPoint(Complex c) {
+	public void setValue(Complex c) {
     position.interpolate(tmpStart, tmpEnd, c);
     position.normalize();
   }
   
-  public void resetPosition() {
+  public void refresh() {
     position.assign(tmpEnd);
     
   }
@@ -99,7 +99,7 @@ public class FreePoint extends AbstractAlgorithm implements MovablePoint {
    * Pulls the move back through the parent. Clearing dragging makes the next updateAfterDrag take
    * tmpOffset as the end.
    */
-  public void moveBy(PGElement sample, Vec adder) {
+  public void setPosition(PGElement sample, Vec adder) {
     if (parent != null) {
       tmpOffset.assign(adder);
       parent.invert(tmpOffset).normalize();
@@ -109,7 +109,7 @@ public class FreePoint extends AbstractAlgorithm implements MovablePoint {
     dragging = false;
   }
 
-  public void updateAfterDrag() {
+  public void resetPosition() {
     if (parent != null) {
       tmpStart.assign(pointElement.coordinates);
       parent.invert(tmpStart).normalize();
@@ -124,7 +124,7 @@ public class FreePoint extends AbstractAlgorithm implements MovablePoint {
       tmpEnd.assign(tmpOffset);
   }
 
-  public void startDrag() {
+  public void commitMove() {
     dragging = true;
   }
   
@@ -161,7 +161,7 @@ public class FreePoint extends AbstractAlgorithm implements MovablePoint {
     return s.substring(1, s.length()-1);
   }
 
-	public boolean isSameKind(Algorithm parent) {
+	public boolean accepts(Algorithm parent) {
 		return parent instanceof FreePoint;
 	}
 

@@ -64,12 +64,12 @@ public final class DefineAngle extends AbstractMode {
 		// Keeps at most one element in the builder, so each release contributes exactly one pick.
 		trimSelection();
 		
-		if (selection.selectionSize() == 1) {
+		if (selection.countSlot1() == 1) {
 			if (firstPoint == null) {
-				firstPoint = selection.getSelectedAt(0);
+				firstPoint = selection.getSlot1(0);
 				dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
 			} else {
-				secondPoint = selection.getSelectedAt(0);
+				secondPoint = selection.getSlot1(0);
 				// Picking the same element twice cancels the pair, and the next release starts
 				// over as the first pick.
 				if (firstPoint == secondPoint) {
@@ -83,7 +83,7 @@ public final class DefineAngle extends AbstractMode {
 
 		ElementSet elements = scene.construction.selection.getElements();
 		// The angle is built only when it accepts the current selection as its definition.
-		if (selection.selectionSize() == 1 && angle.defineFrom(elements)) {
+		if (selection.countSlot1() == 1 && angle.defineFrom(elements)) {
 			scene.construction.clearSelection();
 
 			Algorithm meet = new Meet();
@@ -165,7 +165,7 @@ public final class DefineAngle extends AbstractMode {
 	 */
 	private void trimSelection() {
 		while (selection.size() > 1) {
-			Point2 pt = selection.elementAt(0);
+			PGElement pt = selection.getAt(0);
 			scene.construction.setSelected(pt, false);
 			selection.remove(pt);
 		}
@@ -179,12 +179,12 @@ public final class DefineAngle extends AbstractMode {
 			// The first pick is taken out of the hover set, so hovering over it never counts as
 			// the second pick.
 			selection.remove(firstPoint);
-			if (selection.selectionSize() != 1 && secondPoint != null) {
+			if (selection.countSlot1() != 1 && secondPoint != null) {
 				secondPoint = null;
 				dc.removeLayer(hintDrawer);
 			}
-			if (selection.selectionSize() == 1) {
-				secondPoint = selection.getSelectedAt(0);
+			if (selection.countSlot1() == 1) {
+				secondPoint = selection.getSlot1(0);
 				dc.addLayer(hintDrawer);
 			}
 			// The orientation is updated only while two distinct elements are held. Otherwise the

@@ -76,15 +76,15 @@ public final class DefineAngleMark extends AbstractMode {
 	 */
 	private void selectAngleArms(ViewPort dc) {
 		if(firstRef==null)
-			firstRef = selection.elementAt(0);
+			firstRef = selection.getSlot0(0);
 		else if(secondRef==null) {
-			secondRef = selection.elementAt(0);
+			secondRef = selection.getSlot0(0);
 			if(secondRef==firstRef) {
 				secondRef = firstRef= null;
 				firstStepActive = false;
 			}
 		} else if(thirdRef==null) {
-			thirdRef = selection.elementAt(0);
+			thirdRef = selection.getSlot0(0);
 			if(thirdRef==secondRef) {
 				thirdRef =  secondRef= null;
 			} else if(thirdRef==firstRef) {
@@ -116,10 +116,10 @@ public final class DefineAngleMark extends AbstractMode {
 
 	private void placeAngleMark(MouseEvent e, ViewPort dc) {
 		if (firstPoint == null) {
-			firstPoint = selection.getSelectedAt(0);
+			firstPoint = selection.getSlot1(0);
 			dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
 		} else {
-			secondPoint = selection.getSelectedAt(0);
+			secondPoint = selection.getSlot1(0);
 			dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
 			// Unlike the plain angle mode, the second position is stored before the duplicate
 			// check.
@@ -324,7 +324,7 @@ public final class DefineAngleMark extends AbstractMode {
 			}
 		}
 		
-		if(selection.selectionSize()==1) // marking point
+		if(selection.countSlot1()==1) // marking point
 			if(!firstStepActive) {
 				secondStepActive = true;
 				placeAngleMark(e,dc);
@@ -335,12 +335,12 @@ public final class DefineAngleMark extends AbstractMode {
 		dc.dragObject(selection, e.getX(), e.getY());
 		if (firstPoint != null) {
 			selection.remove(firstPoint);
-			if (selection.selectionSize() != 1 && secondPoint != null) {
+			if (selection.countSlot1() != 1 && secondPoint != null) {
 				secondPoint = null;
 				dc.removeLayer(hintDrawer);
 			}
-			if (selection.selectionSize() == 1) {
-				secondPoint = selection.getSelectedAt(0);
+			if (selection.countSlot1() == 1) {
+				secondPoint = selection.getSlot1(0);
 			}
 			if (firstPoint != null && secondPoint != null && firstPoint != secondPoint) {
 				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);

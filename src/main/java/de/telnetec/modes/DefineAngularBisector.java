@@ -61,17 +61,17 @@ public final class DefineAngularBisector extends AbstractMode {
 
 		// Trims the builder to a single entry and deselects each dropped element.
 		while (selection.size() > 1) {
-			Point2 pt = selection.elementAt(0);
+			PGElement pt = selection.getAt(0);
 			scene.construction.setSelected(pt, false);
 			selection.remove(pt);
 		}
 
-		if (selection.selectionSize() == 1) {
+		if (selection.countSlot1() == 1) {
 			if (firstPoint == null) {
-				firstPoint = selection.getSelectedAt(0);
+				firstPoint = selection.getSlot1(0);
 				dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
 			} else {
-				secondPoint = selection.getSelectedAt(0);
+				secondPoint = selection.getSlot1(0);
 				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
 				// A repeated pick cancels the pair.
 				if (firstPoint == secondPoint) {
@@ -85,7 +85,7 @@ public final class DefineAngularBisector extends AbstractMode {
 		ElementSet elements = scene.construction.selection.getElements();
 		// The selection is checked before the meet point is added, so the check sees only the two
 		// picked elements.
-		if (selection.selectionSize() == 1 && bisector.acceptsDefinition(elements)) {
+		if (selection.countSlot1() == 1 && bisector.acceptsDefinition(elements)) {
 			scene.construction.setVectorClass(
 				vectorClass == null ? (vectorClass = classForName("java.util.Vector")) : vectorClass);
 
@@ -123,12 +123,12 @@ public final class DefineAngularBisector extends AbstractMode {
 
 		if (firstPoint != null) {
 			selection.remove(firstPoint);
-			if (selection.selectionSize() != 1 && secondPoint != null) {
+			if (selection.countSlot1() != 1 && secondPoint != null) {
 				secondPoint = null;
 				dc.removeLayer(hintDrawer);
 			}
-			if (selection.selectionSize() == 1) {
-				secondPoint = selection.getSelectedAt(0);
+			if (selection.countSlot1() == 1) {
+				secondPoint = selection.getSlot1(0);
 			}
 			// The orientation changes only while two distinct elements are held. At release time
 			// the last value computed is used.

@@ -88,11 +88,11 @@ public final class DefineCompass
                               Vec p,
                               ViewPort _port) {
         _port.snapObject(selection, e.getX(), e.getY());
-        if (selection.countPoints() == 1) {
+        if (selection.countSlot0() == 1) {
             // Once a number is chosen, point picks skip the first two branches and go straight to
             // the third.
             if (startPoint == null && hint == null) {
-                startPoint = selection.elementAt(0);
+                startPoint = selection.getSlot0(0);
                 document.model.setSelected(startPoint, true);
                 construction = new Compass();
                 construction.setContext(document.model.getContext());
@@ -105,7 +105,7 @@ public final class DefineCompass
                 port = _port;
                 document.setStatus(Localizer.getMessage(getClassName() + "1"));
             } else if (secondPoint == null && hint == null) {
-                secondPoint = selection.elementAt(0);
+                secondPoint = selection.getSlot0(0);
                 // Picking the first point again cancels back to step 0.
                 if (secondPoint == startPoint) {
                     document.model.setSelected(startPoint, false);
@@ -118,7 +118,7 @@ public final class DefineCompass
                 }
             } else if (thirdPoint == null &&
                     (hint != null || (startPoint != null && secondPoint != null))) {
-                thirdPoint = selection.elementAt(0);
+                thirdPoint = selection.getSlot0(0);
                 document.model.setSelected(thirdPoint, true);
 
                 finishConstruction();

@@ -180,8 +180,8 @@ public class DefineLocus extends AbstractMode {
      */
     private void selectMover() {
         statusMessage = "_Startup";
-        for (int i = 0; i < selection.countPoints(); i++) {
-            PGElement pb = selection.elementAt(i);
+        for (int i = 0; i < selection.countSlot0(); i++) {
+            PGElement pb = selection.getSlot0(i);
             if (pb.construction instanceof MovablePoint) {
                 if (!claimMover(pb))
                     return;
@@ -189,7 +189,7 @@ public class DefineLocus extends AbstractMode {
             statusMessage = "_PointNotFree";
         }
         for (int i = 0; i < selection.countLines(); i++) {
-            PGElement ll = selection.getLine(i);
+            PGElement ll = selection.getSlot1(i);
             if (ll.construction instanceof MovablePoint) {
                 if (!claimMover(ll))
                     return;
@@ -243,7 +243,7 @@ public class DefineLocus extends AbstractMode {
      * rejected with a beep. An empty selection just waits.
      */
     private void selectRoad() {
-        if (selection.isStale(moverElement)) {
+        if (selection.contains(moverElement)) {
             document.model.setSelected(moverElement, false);
             statusMessage = "_SelectNewMover";
             moverElement = null;
@@ -251,20 +251,20 @@ public class DefineLocus extends AbstractMode {
         }
         if (moverElement instanceof Point2) {
             for (int i = 0; i < selection.countLines(); i++) {
-                PointConstruction ll = selection.getLine(i);
+                PointConstruction ll = selection.getSlot1(i);
                 if (moverElement.inputList.contains(ll))
                     if (!claimRoad(ll))
                         return;
             }
-            for (int i = 0; i < selection.countCircles(); i++) {
-                ElementData cc = selection.getCircle(i);
+            for (int i = 0; i < selection.countSlot5(); i++) {
+                ElementData cc = selection.getSlot5(i);
                 if (moverElement.inputList.contains(cc))
                     if (!claimRoad(cc))
                         return;
             }
         }
         if (roadElement == null && (selection.countLines() != 0 ||
-                selection.countCircles() != 0)
+                selection.countSlot5() != 0)
                 ) {
             statusMessage = "_RoadNotIncidentToMover";
             toolkit.beep();
@@ -322,7 +322,7 @@ public class DefineLocus extends AbstractMode {
      * construction is a CurveAlgorithm, returning to the mover step.
      */
     private void selectTracer() {
-        if (selection.isStale(moverElement)) {
+        if (selection.contains(moverElement)) {
             document.model.setSelected(moverElement, false);
             document.model.setSelected(roadElement, false);
             moverElement = null;
@@ -330,7 +330,7 @@ public class DefineLocus extends AbstractMode {
             statusMessage = "_SelectNewMover";
             return;
         }
-        if (selection.isStale(roadElement)) {
+        if (selection.contains(roadElement)) {
             document.model.setSelected(roadElement, false);
             roadElement = null;
             statusMessage = "_SelectNewRoad";
@@ -347,8 +347,8 @@ public class DefineLocus extends AbstractMode {
         // is recorded in tracerDependent rather than required. Points, lines, circles and others
         // are tried in that order, and the first failed claim stops the search.
         boolean painter = true;
-        for (int i = 0; i < selection.countPoints(); i++) {
-            PGElement pb = selection.elementAt(i);
+        for (int i = 0; i < selection.countSlot0(); i++) {
+            PGElement pb = selection.getSlot0(i);
             if (moverAlgorithms.contains(pb.construction) || painter) {
                 if (!claimTracer(pb))
                     return;
@@ -356,29 +356,29 @@ public class DefineLocus extends AbstractMode {
         }
 
         for (int i = 0; i < selection.countLines(); i++) {
-            PGElement ll = selection.getLine(i);
+            PGElement ll = selection.getSlot1(i);
             if (moverAlgorithms.contains(ll.construction) || painter) {
                 if (!claimTracer(ll))
                     return;
             }
         }
 
-        for (int i = 0; i < selection.countCircles(); i++) {
-            PGElement cc = selection.getCircle(i);
+        for (int i = 0; i < selection.countSlot5(); i++) {
+            PGElement cc = selection.getSlot5(i);
             if (moverAlgorithms.contains(cc.construction) || painter) {
                 if (!claimTracer(cc))
                     return;
             }
         }
 
-        for (int i = 0; i < selection.countOthers(); i++) {
-            PGElement oo = selection.getOther(i);
+        for (int i = 0; i < selection.countSlot11(); i++) {
+            PGElement oo = selection.getSlot11(i);
             if (moverAlgorithms.contains(oo.construction) || painter) {
                 if (!claimTracer(oo))
                     return;
             }
         }
-        if (tracerElement == null && selection.countPoints() != 0) {
+        if (tracerElement == null && selection.countSlot0() != 0) {
             statusMessage = "_TracerNotDependentOnMover";
             toolkit.beep();
             return;

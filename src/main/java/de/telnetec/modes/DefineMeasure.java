@@ -55,8 +55,8 @@ public final class DefineMeasure extends AbstractMode {
 
     // Only a press that hits exactly one point while no measurement is running sets the start
     // point.
-    if (selectionBuffer.pointCount() == 1 && firstPoint == null) {
-      firstPoint = selectionBuffer.getPoint(0);
+    if (selectionBuffer.countSlot0() == 1 && firstPoint == null) {
+      firstPoint = selectionBuffer.getSlot0(0);
       document.selection.setSelection(selectionBuffer,true);
 
       // The preview line is drawn only in Euclidean ports. In other ports activePort stays null,
@@ -77,8 +77,8 @@ public final class DefineMeasure extends AbstractMode {
     f.dragObject(selectionBuffer, e.getX(), e.getY());
     document.selection.setSelection(selectionBuffer, true);
 
-    if (selectionBuffer.pointCount() == 1) {
-      secondPoint = selectionBuffer.getPoint(0);
+    if (selectionBuffer.countSlot0() == 1) {
+      secondPoint = selectionBuffer.getSlot0(0);
       createDistanceLabel();
     }
 
@@ -103,8 +103,8 @@ public final class DefineMeasure extends AbstractMode {
     }
 
     if (firstPoint != null) {
-      if (selectionBuffer.pointCount() == 1) {
-        secondPoint = selectionBuffer.getPoint(0);
+      if (selectionBuffer.countSlot0() == 1) {
+        secondPoint = selectionBuffer.getSlot0(0);
 
         // When the hovered point is the start point, the preview follows the cursor so it does not
         // collapse to zero length.

@@ -66,15 +66,15 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     if (firstPoint != null && secondPoint != null) {
       createPolygon();
       document.setStatus(Localizer.getMessage(getClassName() + "0"));
-    } else if (selectionBuffer.pointCount() == 1) {
+    } else if (selectionBuffer.countSlot0() == 1) {
       if (firstPoint == null) {
-        firstPoint = selectionBuffer.getPoint(0);
+        firstPoint = selectionBuffer.getSlot0(0);
         document.selection.setSelected(firstPoint,true);
         activePort = f;
 
         document.setStatus(Localizer.getMessage(getClassName() + "1"));
       } else if (secondPoint == null) {
-        secondPoint = selectionBuffer.getPoint(0);
+        secondPoint = selectionBuffer.getSlot0(0);
         // Picking the same point twice cancels the selection and returns to step 0.
         if (secondPoint == firstPoint) {
           document.selection.setSelected(firstPoint,false);

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.construction.AbstractMode;
-import app.construction.AngleMarker;
+import app.construction.AngleHint;
 import app.construction.Document;
 import app.construction.ElementStore;
 import app.construction.Localizer;
@@ -29,7 +29,7 @@ public final class DefineRotationLL extends AbstractMode {
   private PointConstruction firstLine;
   private PointConstruction secondLine;
 
-  public AngleMarker rotationHighlight = new AngleMarker();
+  public AngleHint rotationHighlight = new AngleHint();
 
   private Vec firstPoint = new Vec();
   private Vec secondPoint = new Vec();
@@ -58,19 +58,19 @@ public final class DefineRotationLL extends AbstractMode {
     document.selection.setSelectionFrom(selectionBuffer);
 
     // keep at most one selected point
-    while (selectionBuffer.pointCount() > 1) {
-      Point2 p = selectionBuffer.getPoint(0);
+    while (selectionBuffer.countSlot0() > 1) {
+      Point2 p = selectionBuffer.getSlot0(0);
       document.selection.setSelected(p,false);
-      selectionBuffer.removePoint(p);
+      selectionBuffer.remove(p);
     }
 
-    if (selectionBuffer.lineCount() == 1) {
+    if (selectionBuffer.countSlot1() == 1) {
       if (firstLine == null) {
-        firstLine = selectionBuffer.getLine(0);
+        firstLine = selectionBuffer.getSlot1(0);
         // Click positions in world coordinates anchor the angle marker's arc.
         f.persistence.toWorld(e.getX(), e.getY(), firstPoint);
       } else {
-        secondLine = selectionBuffer.getLine(0);
+        secondLine = selectionBuffer.getSlot1(0);
         f.persistence.toWorld(e.getX(), e.getY(), secondPoint);
         // Picking the same line twice cancels both picks and removes the marker.
         if (firstLine == secondLine) {
@@ -85,7 +85,7 @@ public final class DefineRotationLL extends AbstractMode {
 
     // Builds the rotation only once the second line is picked and the definition is complete. The
     // meet of the first two stored lines is added as an extra input.
-    if (selectionBuffer.lineCount() == 1 && rotation.isComplete(store)) {
+    if (selectionBuffer.countSlot1() == 1 && rotation.isComplete(store)) {
       // de-select all selected elements
       document.selection.reset();
 
@@ -126,20 +126,20 @@ public final class DefineRotationLL extends AbstractMode {
     if (firstLine != null) {
       // The first line is removed from the hits, so hovering over it does not count as the second
       // line.
-      selectionBuffer.removeLine(firstLine);
+      selectionBuffer.remove(firstLine);
       // The marker is dropped as soon as the cursor leaves the second line.
-      if (selectionBuffer.lineCount() != 1 && secondLine != null) {
+      if (selectionBuffer.countSlot1() != 1 && secondLine != null) {
         secondLine = null;
         f.removeLayer(rotationHighlight);
       }
-      if (selectionBuffer.lineCount() == 1) {
-        secondLine = selectionBuffer.getLine(0);
+      if (selectionBuffer.countSlot1() == 1) {
+        secondLine = selectionBuffer.getSlot1(0);
       }
 
       if (firstLine != null && secondLine != null && firstLine != secondLine) {
         f.persistence.toWorld(e.getX(), e.getY(), secondPoint);
 
-        rotationSign = rotationHighlight.update(f, firstLine, secondLine, firstPoint, secondPoint);
+        rotationSign = rotationHighlight.computeOrientation(f, firstLine, secondLine, firstPoint, secondPoint);
 
         f.addLayer(rotationHighlight);
       }

@@ -91,20 +91,20 @@ public class DefineSequence extends AbstractMode implements Layer {
 
     // The first point is added twice: a fixed vertex and a trailing vertex that follows the
     // cursor.
-    if (selectionBuffer.pointCount() == 1 && previewPolygon == null) {
+    if (selectionBuffer.countSlot0() == 1 && previewPolygon == null) {
       sequencePoints = new ElementStore();
       previewPolygon = new Polygon();
       activePort = f;
       activePort.addLayer(this);
 
-      lastPoint = selectionBuffer.getPoint(0);
+      lastPoint = selectionBuffer.getSlot0(0);
       activePort.persistence.toScreenPoint(lastPoint.coordinates,
                                      mousePoint);
       sequencePoints.add(lastPoint);
       previewPolygon.addPoint(mousePoint.x, mousePoint.y);
       previewPolygon.addPoint(mousePoint.x, mousePoint.y);
-    } else if (f == activePort && selectionBuffer.pointCount() == 1 && previewPolygon != null) {
-      lastPoint = selectionBuffer.getPoint(0);
+    } else if (f == activePort && selectionBuffer.countSlot0() == 1 && previewPolygon != null) {
+      lastPoint = selectionBuffer.getSlot0(0);
       // Clicking the last point again removes the point and drops the trailing vertex. Once no
       // points remain, the preview ends.
       if (lastPoint == sequencePoints.last()) {

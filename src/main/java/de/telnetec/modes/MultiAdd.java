@@ -115,7 +115,7 @@ public class MultiAdd extends AbstractMode
                 //second point
                 secondBuilder = new ElementBuilder();
                 secondBuilder.setTemplate(algorithm.getTemplate());
-                secondElement = secondBuilder.getElements()[0];
+                secondElement = secondBuilder.createElements()[0];
 
                 previewActive = false;
                 break;

@@ -100,7 +100,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 
                 zx2[0].appearance = null;
                 radiusCircle = view.displayCopy(zx2[0]);
-                selection.addElement(radiusCircle);
+                selection.add(radiusCircle);
 
             }
 
@@ -311,7 +311,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
      */
     private void snapByValue(double val, Vec point)
     {
-        if (selection.countPoints() > 0 || selection.size() > 0 || selection.countLines() > 0)
+        if (selection.countSlot0() > 0 || selection.size() > 0 || selection.countLines() > 0)
         {
             return;
         }

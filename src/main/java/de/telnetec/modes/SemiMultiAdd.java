@@ -77,7 +77,7 @@ public class SemiMultiAdd extends MultiAdd
     super.mousePressed(e,coords,view);
     semiAddable.setElements(document.elements.getElements());
     secondElement.appearance.visibility=0;
-    secondBuilder.setTemplate(semiAddable.getAppearance());
+    secondBuilder.setTemplate(semiAddable.getTemplate());
   } //mousePressed
 
   public void mouseReleased(MouseEvent e,Vec coords,ViewPort view)

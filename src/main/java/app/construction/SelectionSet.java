@@ -1,0 +1,69 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * The selected elements of a document as the modes see them. The selection itself is kept by the
+ * kernel (an element's modified flag is its selection flag); this class selects and deselects
+ * through it and reads the kernel's list of selected elements in selection order.
+ */
+public class SelectionSet {
+
+    private Kernel kernel;
+
+    public SelectionSet(Kernel kernel) {
+        this.kernel = kernel;
+    }
+
+    public int size() {
+        return kernel.getSelected().size();
+    }
+
+    public PGElement get(int index) {
+        return (PGElement) kernel.getSelected().get(index);
+    }
+
+    public void setSelected(PGElement element, boolean selected) {
+        kernel.selectElement(element, selected);
+    }
+
+    public void select(PGElement element) {
+        kernel.selectElement(element, true);
+    }
+
+    /**
+     * Selects every element of the collection.
+     */
+    public void selectAll(Collection elements) {
+        for (Iterator i = elements.iterator(); i.hasNext();) {
+            kernel.selectElement((PGElement) i.next(), true);
+        }
+    }
+
+    /**
+     * Selects (or deselects) every element of the store, e.g. the hits under the mouse.
+     */
+    public void setSelection(ElementStore elements, boolean selected) {
+        for (int i = 0; i < elements.size(); i++) {
+            kernel.selectElement(elements.getAt(i), selected);
+        }
+    }
+
+    /**
+     * Makes the store's elements the whole selection.
+     */
+    public void setSelectionFrom(ElementStore elements) {
+        reset();
+        setSelection(elements, true);
+    }
+
+    /**
+     * Deselects everything.
+     */
+    public void reset() {
+        kernel.flushSelection();
+    }
+}

@@ -1,0 +1,73 @@
+package de.telnetec.algorithms;
+
+import app.construction.AbstractAlgorithm;
+import app.construction.ArrowSegment;
+import app.construction.ElementFilter;
+import app.construction.ElementSet;
+import app.construction.Point2;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+/**
+ * The segment between two points: its line is their join, its end points are the two points and
+ * its control point is their affine midpoint, so the segment meant is the one between them.
+ */
+public class Segment extends AbstractAlgorithm implements MultiAddable {
+
+	/** The coordinates of the two end points. */
+	public Vec pointA, pointB;
+
+	/** The output segment. */
+	public ArrowSegment segment;
+
+	private Vec startPoint = new Vec();
+	private Vec endPoint = new Vec();
+
+	public void setInputs(PGElement[] in) {
+		super.setInputs(in);
+		pointA = ((Point2) inputs[0]).coordinates;
+		pointB = ((Point2) inputs[1]).coordinates;
+	}
+
+	public PGElement[] createElements() {
+		outputs = new PGElement[] {new ArrowSegment()};
+		outputs[0].construction = this;
+		segment = (ArrowSegment) outputs[0];
+		return outputs;
+	}
+
+	public void recompute() {
+		segment.coordinates.cross(pointA, pointB).normalize();
+		segment.pointA.assign(pointA);
+		segment.pointB.assign(pointB);
+		// With both points scaled to z = 1 their sum is twice their midpoint; a point at infinity
+		// stays as it is, and the sum is then a point on the ray from the finite end.
+		startPoint.assign(pointA).dehomogenize();
+		endPoint.assign(pointB).dehomogenize();
+		segment.controlPoint.assign(startPoint).add(endPoint).normalize();
+	}
+
+	/** Both inputs are points placed by the mode. */
+	public int getArity() {
+		return 0;
+	}
+
+	public ElementFilter getTemplate() {
+		return ElementFilter.ALL;
+	}
+
+	/** Fewer than two points give their count + 1, two or more give 0. */
+	public int getKind(ElementSet defs) {
+		return defs.countSlot0() < 2 ? defs.countSlot0() + 1 : 0;
+	}
+
+	public void defineFrom(ElementSet defs) {
+		setInputs(new PGElement[] {defs.getSlot0(0), defs.getSlot0(1)});
+	}
+
+	/** Exactly two points and nothing else. */
+	public boolean acceptsDefinition(ElementSet defs) {
+		return defs.countSlot0() == 2 && defs.size() == 2;
+	}
+}
