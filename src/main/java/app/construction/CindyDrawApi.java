@@ -69,11 +69,11 @@ public class CindyDrawApi {
 
         FreePoint alg = new FreePoint();
         alg.createElements();
-        alg.setComplexPoint(document.registry.createComplex());
-        alg.moveBy(alg.getOutput()[0], p1);
-        alg.updateAfterDrag();
-        alg.resetPoint();
-        alg.computePoint();
+        alg.setParent(document.registry.createComplex());
+        alg.setPosition(alg.getOutput()[0], p1);
+        alg.resetPosition();
+        alg.refresh();
+        alg.recompute();
         alg.onDetach();
 
         alg.getMinArgs();

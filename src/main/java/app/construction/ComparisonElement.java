@@ -31,7 +31,7 @@ public class ComparisonElement extends ExtendedAlgorithm {
 
 	}
 
-	public void load(ElementStore inputs) {
+	public void load(ElementSet inputs) {
 		setInputs(inputs.toArray());
 		anchor = inputs.getSlot2(0);
 

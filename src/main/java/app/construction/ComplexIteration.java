@@ -51,19 +51,19 @@ public class ComplexIteration extends AbstractAlgorithm implements Definable
 		return outputs;
 	}
 
-	public void defineFrom(ElementStore b)
+	public void defineFrom(ElementSet b)
 	{
 		setInputs((new PGElement[] {
 			b.getSlot0(0), b.getSlot3(0)
 		}));
 	}
 
-	public int getKind(ElementStore b)
+	public int getKind(ElementSet b)
 	{
 		return 0;
 	}
 
-	public boolean acceptsDefinition(ElementStore b)
+	public boolean acceptsDefinition(ElementSet b)
 	{
 		// A definition needs exactly one slot-0 element and a non-null sole LE.
 		return b.countSlot0() == 1 && b.getSoleComplexNumberElement() != null;

@@ -5,11 +5,11 @@ import de.telnetec.geometry.PGElement;
 import java.util.Vector;
 
 public class DeleteCommand extends UndoableOperation {
-    private ElementStore elements;
+    private ElementSet elements;
     private Vector names;
     private Document document;    
   
-    public DeleteCommand(Document document, ElementStore elements, 
+    public DeleteCommand(Document document, ElementSet elements, 
                   Vector names) {
         this.document=document;
         this.elements=elements;

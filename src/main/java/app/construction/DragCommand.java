@@ -32,7 +32,7 @@ public class DragCommand extends PointerEventContext {
 
 	public void run() {
 		// The release is forwarded only when the view does not contain the event.
-		if (!view.contains(mouseEvent))
+		if (!view.mouseReleasedOverlay(mouseEvent))
 			target.mouseReleased(mouseEvent, position, view);
 	}
 }

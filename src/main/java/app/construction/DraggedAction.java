@@ -6,7 +6,8 @@ import java.awt.event.MouseEvent;
 
 /**
  * A pooled drag event. The modes take a drag in mouseClicked (their press, release, click and move
- * go to mousePressed, mouseReleased, mouseMoved and mouseDragged), so run delivers it there.
+ * go to mousePressed, mouseReleased, mouseMoved and mouseDragged), so run delivers it there,
+ * unless an overlay of the view that took the press takes the drag.
  */
 public class DraggedAction extends PointerEventContext {
 
@@ -33,6 +34,7 @@ public class DraggedAction extends PointerEventContext {
 	}
 
 	public void run() {
-		target.mouseClicked(mouseEvent, position, view);
+		if (!view.mouseDraggedOverlay(mouseEvent))
+			target.mouseClicked(mouseEvent, position, view);
 	}
 }

@@ -24,10 +24,10 @@ public class ElementList2 extends Vector {
   
   //Return all modified elements. 
   
-  public ElementStore getSelected() {
+  public ElementSet getSelected() {
     // Collects elements whose modified flag is set, in list order; an empty list gives an empty
     // store.
-    ElementStore b = new ElementStore(5);
+    ElementSet b = new ElementSet(5);
     for (int j = 0; j < elementCount; j++) {
       if (((PGElement)elementData[j]).isModified()) {
         b.add((PGElement)elementData[j]);
@@ -39,9 +39,9 @@ public class ElementList2 extends Vector {
   
   //Return all marked objects. 
   
-  public ElementStore getEditable() {
+  public ElementSet getEditable() {
     // Collects marked elements in list order.
-    ElementStore b2 = new ElementStore(5);
+    ElementSet b2 = new ElementSet(5);
     for (int j = 0; j < elementCount; j++) {
       if (((PGElement)elementData[j]).isMarked()) {
         b2.add((PGElement)elementData[j]);

@@ -506,10 +506,10 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		FreePoint fp = new FreePoint();
 		fp.createElements();
 		Point2 freeVertex = (Point2) fp.getOutput()[0];
-		fp.moveBy(freeVertex, vertex.coordinates);
-		fp.updateAfterDrag();
-		fp.resetPoint();
-		fp.computePoint();
+		fp.setPosition(freeVertex, vertex.coordinates);
+		fp.resetPosition();
+		fp.refresh();
+		fp.recompute();
 		fp.onDetach();
 		fp.getMinArgs();
 
@@ -689,7 +689,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 * Builds a new view on every call and keeps only the latest one.
 	 */
 	public GraphModel getAlgorithmView() {
-		this.algorithmView = this.algorithmViewFactory.create(this.kernel, this);
+		this.algorithmView = this.kernel.prover.createGraph(this.kernel, this);
 		return this.algorithmView;
 	}
 
@@ -851,4 +851,54 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	}
 
 	private int edgeStyle = 2;
+
+	/**
+	 * Flashes the vertex, except while saved steps are taken again.
+	 */
+	public void flash(ElementWrapper v, Color c, int millis) {
+		if (!isReplaying())
+			v.flash(c, millis);
+	}
+
+	public void flash(GraphEdge e, Color c, int millis) {
+		if (!isReplaying())
+			e.flashColor(c, millis);
+	}
+
+	/**
+	 * Draws an arrow from one vertex to another, for example the way back of a search. It is only
+	 * for display: it does not belong to the graph and goes when the algorithm starts over.
+	 */
+	public void addArrow(ElementWrapper from, ElementWrapper to, Color c) {
+		ArrowSegment a = from.makeSegment(kernel, to);
+		a.appearance.setAWTColor(c);
+		a.getArrowHead().setType(1);
+		a.getArrowHead().setHeadLength(100);
+		a.getArrowHead().setHeadWidth(5);
+		a.construction.retain();
+		elementList.add(a);
+	}
+
+	/**
+	 * A text in the construction that the algorithm writes its progress to. It goes when the
+	 * algorithm starts over.
+	 */
+	public TextElementUpdater createLog() {
+		Calculation c = new Calculation();
+		TextElement t = (TextElement) kernel.addAlgorithm(c, new PGElement[0], true);
+		elementList.add(t);
+		return new TextElementUpdater(t);
+	}
+
+	public GraphModel getGraph() {
+		return graph;
+	}
+
+	/**
+	 * Undoes styleEdge on an element that is no longer an edge.
+	 */
+	public void resetEdgeStyle(PGElement e) {
+		e.appearance.setAWTColor(getDefaultColor());
+		e.appearance.setLineSize(1);
+	}
 }

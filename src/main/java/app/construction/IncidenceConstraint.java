@@ -38,7 +38,7 @@ public class IncidenceConstraint extends ExtendedAlgorithm {
     }
 
     @Override
-    public void applyEvent(ElementStore elements) {
+    public void applyEvent(ElementSet elements) {
         setInputs(elements.toArray());
     }
 

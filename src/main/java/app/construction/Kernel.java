@@ -215,7 +215,7 @@ public class Kernel implements ConstructionContext2, Observer {
         textObjects.removeAllElements();
 
         // The Euclidean model is set last, after all lists are empty.
-        geometry.setGeometry(AbstractGeometry.euclideanModel);
+        geometry.setValue(AbstractGeometry.euclideanModel);
     }
 
     /**
@@ -1288,7 +1288,7 @@ public class Kernel implements ConstructionContext2, Observer {
     }
 
     public boolean usesAlgebraMode() {
-        return geometry.current instanceof Draggable;
+        return geometry.value instanceof Draggable;
     }
 
     public void setActiveBasis(ElementHandler basis) {
@@ -1303,10 +1303,10 @@ public class Kernel implements ConstructionContext2, Observer {
 
         if (basis != null) {
             ((Basis) (basis.construction)).setHighlighted(true);
-            geometry.setGeometry(basis.solver);
+            geometry.setValue(basis.solver);
             activeBasis = basis;
         } else {
-            geometry.setGeometry(AbstractGeometry.euclideanModel);
+            geometry.setValue(AbstractGeometry.euclideanModel);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class Kernel implements ConstructionContext2, Observer {
 
     // the current geometry mode
     public AbstractGeometry getCurrentMode() {
-        return (AbstractGeometry) geometry.current;
+        return (AbstractGeometry) geometry.value;
     }
 
     // build a graph model from the "vertex" and "edge" user attributes of the elements

@@ -20,7 +20,7 @@ public class MidpointProjectionTool extends SelectionTool {
         }
 
         // for a single pair, also select the nearer of the two midpoints
-        ElementStore sel = selection;
+        ElementSet sel = selection;
         // Outside Euclidean geometry, a single pair yields two midpoints: element 0 and its
         // sibling 1. The one whose distance to the first selected point has the smaller absolute
         // value is added.

@@ -20,12 +20,12 @@ import java.util.Vector;
 
 /**
  * Builds the point implied by the current selection. The instance methods read the slot buckets
- * inherited from ElementStore. The static methods read a plain Collection of elements or
+ * inherited from ElementSet. The static methods read a plain Collection of elements or
  * ElementViews. Each step creates its outputs, seeds any movable position, computes, updates and
  * completes.
  */
 public
-class PointBuilder extends ElementStore {
+class PointBuilder extends ElementSet {
 
     private static Logger hotlistLogger;
     /**
@@ -655,28 +655,28 @@ class PointBuilder extends ElementStore {
     private static PGElement createFreePoint(AbstractGeometry transforms,
         Vec initialPosition) {
         FreePoint freePoint = new FreePoint();
-        freePoint.createOutputs();
-        freePoint.setGeometry(transforms);
+        freePoint.createElements();
+        freePoint.setParent(transforms);
         freePoint.setPosition(freePoint.getOutput()[0], initialPosition);
         freePoint.resetPosition();
         freePoint.refresh();
-        freePoint.computeOutputs();
+        freePoint.recompute();
         freePoint.updateOutputs();
-        freePoint.complete();
+        freePoint.finish();
         return freePoint.getOutput()[0];
     }
 
     private static PGElement createFreeLine(AbstractGeometry transforms,
         Vec initialPosition) {
         FreeLine freeLine = new FreeLine();
-        freeLine.createOutputs();
-        freeLine.setGeometry(transforms);
+        freeLine.createElements();
+        freeLine.setParent(transforms);
         freeLine.setPosition(freeLine.getOutput()[0], initialPosition);
         freeLine.resetPosition();
         freeLine.refresh();
-        freeLine.computeOutputs();
+        freeLine.recompute();
         freeLine.updateOutputs();
-        freeLine.complete();
+        freeLine.finish();
         return freeLine.getOutput()[0];
     }
 
@@ -686,10 +686,10 @@ class PointBuilder extends ElementStore {
         meet.setInputs(new PGElement[] {
             line1, line2
         });
-        meet.createOutputs();
-        meet.computeOutputs();
+        meet.createElements();
+        meet.recompute();
         meet.updateOutputs();
-        meet.complete();
+        meet.finish();
         return meet.getOutput()[0];
     }
 

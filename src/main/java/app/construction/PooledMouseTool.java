@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 public class PooledMouseTool extends PointerEventContext {
 
 	private static NodePool pool = new NodePool(new ElementFactory() {
-		public Node create() {
+		public Job create() {
 			return new PooledMouseTool();
 		}
 	});
@@ -18,7 +18,7 @@ public class PooledMouseTool extends PointerEventContext {
 	private PooledMouseTool() {
 	}
 
-	public static Node obtain(AbstractMode target, MouseEvent mouseEvent,
+	public static Job obtain(AbstractMode target, MouseEvent mouseEvent,
 			Vec location, ViewPort canvas) {
 		PooledMouseTool tool = (PooledMouseTool) pool.acquire();
 		tool.setContext(target, mouseEvent, location, canvas);

@@ -46,7 +46,7 @@ public class SelectionSet {
     /**
      * Selects (or deselects) every element of the store, e.g. the hits under the mouse.
      */
-    public void setSelection(ElementStore elements, boolean selected) {
+    public void setSelection(ElementSet elements, boolean selected) {
         for (int i = 0; i < elements.size(); i++) {
             kernel.selectElement(elements.getAt(i), selected);
         }
@@ -55,9 +55,27 @@ public class SelectionSet {
     /**
      * Makes the store's elements the whole selection.
      */
-    public void setSelectionFrom(ElementStore elements) {
+    public void setSelectionFrom(ElementSet elements) {
         reset();
         setSelection(elements, true);
+    }
+
+    /**
+     * The selected elements sorted by kind, in a store of their own that the caller may change.
+     */
+    public ElementSet getStore() {
+        ElementSet store = new ElementSet();
+        for (int i = 0; i < size(); i++) {
+            store.add(get(i));
+        }
+        return store;
+    }
+
+    /**
+     * The geometry the document constructs in, which new elements are built for.
+     */
+    public AbstractGeometry getConstruction() {
+        return kernel.getCurrentMode();
     }
 
     /**

@@ -79,7 +79,7 @@ public abstract class StrokeAnalyzer implements Analyzer {
 	 * decide: create a point or use the existing one
 	 */
 	public static Point2 getOrCreateElementAt(ViewPort c, Document d, int mx, int my) {
-		ElementStore hits = d.hits;
+		ElementSet hits = d.hits;
 		// The document's shared hit list is emptied first, discarding the previous query's
 		// results.
 		hits.clearAll();
@@ -124,10 +124,10 @@ public abstract class StrokeAnalyzer implements Analyzer {
 		input[1] = b;
 		p.setInputs(input);
 
-		p.createOutputs();
+		p.createElements();
 		p.prepare();
-		p.initialize();
-		p.update();
+		p.recompute();
+		p.updateOutputs();
 		PGElement[] replacements = p.getOutput();
 
         PGElement join = null;
@@ -154,11 +154,11 @@ public abstract class StrokeAnalyzer implements Analyzer {
 		input.add(a);
 		input.add(b);
 
-		mid.setInputSet(input);
-        PGElement[] out = mid.createOutputs();
+		mid.defineFrom(input);
+        PGElement[] out = mid.createElements();
         mid.prepare();
-        mid.initialize();
-        mid.update();
+        mid.recompute();
+        mid.updateOutputs();
 
 		// Only the first output is added. It then takes the document's current style.
 		PGElement midpoint = d.createElement(out[0]);

@@ -50,7 +50,7 @@ public class ToggleButton extends ButtonBase implements MovablePoint {
     /**
      * Clears the elements to an empty array and ignores the store passed in.
      */
-    public void reset(ElementStore dat) {
+    public void reset(ElementSet dat) {
         setElements(new PGElement[0]);
     }
 

@@ -109,7 +109,7 @@ public class ToolMouseListener implements MouseKeyListener {
 
 			// The queued action is given mousePosition, so it must hold this press point before
 			// queuing.
-			port.persistence.storePoint(e.getPoint(), mousePosition);
+			port.persistence.dragToPoint(e.getPoint(), mousePosition);
 
 			// The press point is kept so the release can tell a click from a drag.
 			pressX = e.getX();
@@ -183,7 +183,7 @@ public class ToolMouseListener implements MouseKeyListener {
 
 			ViewPort port = (ViewPort) e.getSource();
 
-			port.persistence.storePoint(e.getPoint(), mousePosition);
+			port.persistence.dragToPoint(e.getPoint(), mousePosition);
 
 			onRelease(activeTool, e, port);
 
@@ -219,7 +219,7 @@ public class ToolMouseListener implements MouseKeyListener {
 			}
 
 			ViewPort port = (ViewPort)e.getSource();
-			port.persistence.storePoint(e.getPoint(),mousePosition);
+			port.persistence.dragToPoint(e.getPoint(),mousePosition);
 			
 			onDrag(activeTool,e,port);
 
@@ -231,7 +231,7 @@ public class ToolMouseListener implements MouseKeyListener {
 	public void mouseMoved(MouseEvent e) {
 		try {
 			ViewPort port = (ViewPort) e.getSource();
-			port.persistence.storePoint(e.getPoint(), mousePosition);
+			port.persistence.dragToPoint(e.getPoint(), mousePosition);
 
 			// With no active tool, moves go to the default mode.
 			if (toolActive) {

@@ -16,7 +16,7 @@ public class UndoManager {
     private UndoableGroup appUndoStack;
     private Document sketch;
 
-    public ElementStore selection = new ElementStore();
+    public ElementSet selection = new ElementSet();
 
     public UndoManager(Document scene) {
         this.sketch = scene;

@@ -1359,7 +1359,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     /**
      * Adds the elements whose graphics are at (x, y) to hits, topmost first.
      */
-    public void addGraphics(ElementStore hits, int x, int y) {
+    public void addGraphics(ElementSet hits, int x, int y) {
         ArrayList views = new ArrayList();
         addGraphics(views, x, y);
         for (int i = 0; i < views.size(); i++) {

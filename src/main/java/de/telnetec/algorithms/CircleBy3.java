@@ -61,23 +61,23 @@ public class CircleBy3 extends ConicBy5 implements Definable {
 	}
 
 	/** Add connecting edges of incidence constraints. */
-	public void addConnectorLines(Vector list, PGElement p) {
+	public void collectElement(Vector list, PGElement p) {
 	    ExtendedAlgorithm on1 = new IncidenceConstraint();
 		on1.setInputs(new PGElement[] {inputs[0], outputs[0]});
 		on1.createElements();
-		on1.recalculate();
+		on1.recompute();
 		list.addElement(on1);
 
 		ExtendedAlgorithm on2 = new IncidenceConstraint();
 		on2.setInputs(new PGElement[] {inputs[1], outputs[0]});
 		on2.createElements();
-		on2.recalculate();
+		on2.recompute();
 		list.addElement(on2);
 
 		ExtendedAlgorithm on3 = new IncidenceConstraint();
 		on3.setInputs(new PGElement[] {inputs[2], outputs[0]});
 		on3.createElements();
-		on3.recalculate();
+		on3.recompute();
 		list.addElement(on3);
 	}
 }

@@ -90,7 +90,7 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 		return 2;
 	}
 
-	public ElementFilter getStyle() {
+	public ElementFilter getTemplate() {
 		return VisibleElementFilter.getInstance();
 	}
 

@@ -5,7 +5,6 @@ import app.construction.Algorithm;
 import app.construction.Attribute2;
 import app.construction.AttributeReader;
 import app.construction.BasicAttribute;
-import app.construction.DefaultElementFilter;
 import app.construction.ElementData;
 import app.construction.ElementFilter;
 import app.construction.ElementSet;
@@ -110,8 +109,8 @@ public class CircleByRadius extends AbstractAlgorithm
 		return 0;
 	}
 
-	public ElementFilter getStyle() {
-		return DefaultElementFilter.getInstance();
+	public ElementFilter getTemplate() {
+		return ElementFilter.ALL;
 	}
 
 	/**
@@ -128,7 +127,7 @@ public class CircleByRadius extends AbstractAlgorithm
 		radiusMarker.assign( radiusPoint ).sqrt();
 	}
 
-	public void setMousePosition( PGElement sender, Vec position ) {
+	public void setPosition( PGElement sender, Vec position ) {
 		mousePosition.assign( position );
 		previewing = false;
 	}

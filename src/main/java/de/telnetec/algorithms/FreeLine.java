@@ -126,7 +126,7 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
   
   
   public String joinInputNames(AttributeReader f) {
-    String s = lineElement.coordinates.toCoordinateString();
+    String s = lineElement.coordinates.format(f);
     // Drops the first and last character of the coordinate string, so the string needs at least
     // two characters.
     return s.substring(1, s.length()-1);

@@ -156,7 +156,7 @@ public class FreePoint extends AbstractAlgorithm implements MovablePoint {
   
   
   public String joinInputNames(AttributeReader f) {
-    String s = pointElement.coordinates.toCoordinateString();
+    String s = pointElement.coordinates.format(f);
     // Needs at least two characters, since the first and last are dropped.
     return s.substring(1, s.length()-1);
   }

@@ -7,7 +7,7 @@ import app.construction.ComplexIteration;
 import app.construction.ComplexNumberElement;
 import app.construction.ConicView;
 import app.construction.Document;
-import app.construction.ElementStore;
+import app.construction.ElementSet;
 import app.construction.ElementView;
 import app.construction.Layer;
 import app.construction.Localizer;
@@ -222,7 +222,7 @@ public final class DefineCompass
     private void finishConstruction() {
         if (hint == null) {
 
-            ElementStore inputs = new ElementStore();
+            ElementSet inputs = new ElementSet();
             inputs.add(startPoint);
             inputs.add(secondPoint);
             inputs.add(thirdPoint);
@@ -248,7 +248,7 @@ public final class DefineCompass
             port.removeLayer(this);
             document.view.refresh();
         } else {
-            ElementStore inputs = new ElementStore();
+            ElementSet inputs = new ElementSet();
             inputs.add(thirdPoint);
             inputs.add(hint);
 
@@ -287,8 +287,8 @@ public final class DefineCompass
     private ComplexNumberElement distanceHolder = new ComplexNumberElement();
     private Algorithm construction; // Iteration or Compass
     private ElementData resultElement;
-    private ElementStore startInputs = new ElementStore();
-    private ElementStore hintInputs = new ElementStore();
+    private ElementSet startInputs = new ElementSet();
+    private ElementSet hintInputs = new ElementSet();
 
     private ElementView preview;
 

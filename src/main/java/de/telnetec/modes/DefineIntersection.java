@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.construction.AbstractMode;
 import app.construction.Document;
-import app.construction.ElementStore;
+import app.construction.ElementSet;
 import app.construction.PointBuilder;
 import app.construction.ViewPort;
 
@@ -60,7 +60,7 @@ public class DefineIntersection extends AbstractMode {
     public void createIntersection() {
         // Candidates are tried in array order on one snapshot. The first that accepts it is built
         // and the call returns, so one call makes at most one intersection.
-        ElementStore eleStore = document.model.elementStore.snapshot();
+        ElementSet eleStore = document.model.elementStore.snapshot();
         for (int i = 0; i < candidates.length; i++) {
             currentDefinable = candidates[i];
             if (currentDefinable.acceptsDefinition(eleStore)) {

@@ -188,7 +188,7 @@ public class DefineLocus extends AbstractMode {
             }
             statusMessage = "_PointNotFree";
         }
-        for (int i = 0; i < selection.countLines(); i++) {
+        for (int i = 0; i < selection.countSlot1(); i++) {
             PGElement ll = selection.getSlot1(i);
             if (ll.construction instanceof MovablePoint) {
                 if (!claimMover(ll))
@@ -250,7 +250,7 @@ public class DefineLocus extends AbstractMode {
             return;
         }
         if (moverElement instanceof Point2) {
-            for (int i = 0; i < selection.countLines(); i++) {
+            for (int i = 0; i < selection.countSlot1(); i++) {
                 PointConstruction ll = selection.getSlot1(i);
                 if (moverElement.inputList.contains(ll))
                     if (!claimRoad(ll))
@@ -263,7 +263,7 @@ public class DefineLocus extends AbstractMode {
                         return;
             }
         }
-        if (roadElement == null && (selection.countLines() != 0 ||
+        if (roadElement == null && (selection.countSlot1() != 0 ||
                 selection.countSlot5() != 0)
                 ) {
             statusMessage = "_RoadNotIncidentToMover";
@@ -355,7 +355,7 @@ public class DefineLocus extends AbstractMode {
             }
         }
 
-        for (int i = 0; i < selection.countLines(); i++) {
+        for (int i = 0; i < selection.countSlot1(); i++) {
             PGElement ll = selection.getSlot1(i);
             if (moverAlgorithms.contains(ll.construction) || painter) {
                 if (!claimTracer(ll))

@@ -4,7 +4,7 @@ import app.construction.Algorithm;
 import app.construction.AbstractMode;
 import app.construction.Document;
 import app.construction.DragTool2;
-import app.construction.ElementStore;
+import app.construction.ElementSet;
 import app.construction.LinePreview;
 import app.construction.Point2;
 import app.construction.PointBuilder;
@@ -126,7 +126,7 @@ public final class DefineMeasure extends AbstractMode {
       return;
     }
 
-    ElementStore store = document.selection.store.getStore();
+    ElementSet store = document.selection.getStore();
     // The selection is reset before the same-point check, so releasing on the start point only
     // clears the selection.
     document.selection.reset();

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.construction.AbstractMode;
 import app.construction.AngleHint;
 import app.construction.Document;
-import app.construction.ElementStore;
+import app.construction.ElementSet;
 import app.construction.Localizer;
 import app.construction.PointBuilder;
 import app.construction.PointConstruction;
@@ -47,7 +47,7 @@ public final class DefineRotationLL extends AbstractMode {
     rotation = new TrRotationLL();
     rotation.setConstruction(document.selection.getConstruction());
     document.setStatus(Localizer.getMessage(getClassName() +
-                                            rotation.getHintKey(document.selection.store.getStore())));
+                                            rotation.getHintKey(document.selection.getStore())));
     Document.changeObserver.notifyChange(document);
 
     rotationHighlight.setActive(true);
@@ -81,7 +81,7 @@ public final class DefineRotationLL extends AbstractMode {
       }
     }
 
-    ElementStore store = document.selection.store.getStore();
+    ElementSet store = document.selection.getStore();
 
     // Builds the rotation only once the second line is picked and the definition is complete. The
     // meet of the first two stored lines is added as an extra input.

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.construction.AbstractMode;
 import app.construction.Document;
-import app.construction.ElementStore;
+import app.construction.ElementSet;
 import app.construction.Layer;
 import app.construction.Point2;
 import app.construction.PointBuilder;
@@ -32,7 +32,7 @@ public class DefineSequence extends AbstractMode implements Layer {
   public ViewPort activePort = null;
 
   public Polygon previewPolygon;
-  public ElementStore sequencePoints;
+  public ElementSet sequencePoints;
 
   private Point mousePoint = new Point();
   private Point2 lastPoint;
@@ -92,7 +92,7 @@ public class DefineSequence extends AbstractMode implements Layer {
     // The first point is added twice: a fixed vertex and a trailing vertex that follows the
     // cursor.
     if (selectionBuffer.countSlot0() == 1 && previewPolygon == null) {
-      sequencePoints = new ElementStore();
+      sequencePoints = new ElementSet();
       previewPolygon = new Polygon();
       activePort = f;
       activePort.addLayer(this);

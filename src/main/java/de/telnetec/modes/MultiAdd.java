@@ -75,7 +75,7 @@ public class MultiAdd extends AbstractMode
             log6.error("could not instantiate" + algorithmClass, testException);
             return;
         }
-        algorithm.setTransform(view.backgroundBuffer.getTransform());
+        algorithm.setParent(view.backgroundBuffer.getTransform());
 
         selection = view.backgroundAlpha;
 
@@ -134,7 +134,7 @@ public class MultiAdd extends AbstractMode
         dragged = false;
         // The transform is read again on every press, so the algorithm uses the buffer's current
         // geometry.
-        algorithm.setTransform(view.backgroundBuffer.getTransform());
+        algorithm.setParent(view.backgroundBuffer.getTransform());
         switch (stepType)
         {
             case 0:
@@ -334,9 +334,9 @@ public class MultiAdd extends AbstractMode
                     // Order is define, recalculate, update, commit. getOutput is read only after
                     // commit.
                     algorithm.defineFrom(pn3);
-                    algorithm.recalculate();
-                    algorithm.update();
-                    algorithm.commit();
+                    algorithm.recompute();
+                    algorithm.updateOutputs();
+                    algorithm.finish();
 
                     PGElement[] sample = algorithm.getOutput();
 
@@ -486,9 +486,9 @@ public class MultiAdd extends AbstractMode
             PGElement sample[] = algorithm.createElements();
 
             algorithm.defineFrom(pn);
-            algorithm.recalculate();
-            algorithm.update();
-            algorithm.commit();
+            algorithm.recompute();
+            algorithm.updateOutputs();
+            algorithm.finish();
 
             sample = algorithm.getOutput();
 
@@ -506,7 +506,7 @@ public class MultiAdd extends AbstractMode
 			{
 				e1.printStackTrace();
 			}
-			algorithm.setTransform(view.backgroundBuffer.getTransform());
+			algorithm.setParent(view.backgroundBuffer.getTransform());
             pn = view.backgroundBuffer.source.getSelection();
             view.drawMode.reset();
             Document.engine.refresh(view);

@@ -88,15 +88,15 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 // radius is the distance snapByValue computed for the snapped point.
                 sampleRadius.setPosition(new Complex(radius));
                 pn2.add(firstElement);
-                sampleRadius.setTransform(view.backgroundBuffer.getTransform());
+                sampleRadius.setParent(view.backgroundBuffer.getTransform());
                 sampleRadius.defineFrom(pn2);
 
                 sampleRadius.createElements();
                 PGElement[] zx2 = sampleRadius.getOutput();
 
-                sampleRadius.recalculate();
-                sampleRadius.update();
-                sampleRadius.commit();
+                sampleRadius.recompute();
+                sampleRadius.updateOutputs();
+                sampleRadius.finish();
 
                 zx2[0].appearance = null;
                 radiusCircle = view.displayCopy(zx2[0]);
@@ -166,9 +166,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
             algorithm.acceptsDefinition(pn2);
             algorithm.defineFrom(pn2);
 
-            algorithm.recalculate();
-            algorithm.update();
-            algorithm.commit();
+            algorithm.recompute();
+            algorithm.updateOutputs();
+            algorithm.finish();
             PGElement[] sample = algorithm.getOutput();
 
             for (int js = 0; js < sample.length; js++)
@@ -311,7 +311,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
      */
     private void snapByValue(double val, Vec point)
     {
-        if (selection.countSlot0() > 0 || selection.size() > 0 || selection.countLines() > 0)
+        if (selection.countSlot0() > 0 || selection.size() > 0 || selection.countSlot1() > 0)
         {
             return;
         }
@@ -441,9 +441,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
             PGElement sample[] = algorithm.createElements();
 
             algorithm.defineFrom(pn);
-            algorithm.recalculate();
-            algorithm.update();
-            algorithm.commit();
+            algorithm.recompute();
+            algorithm.updateOutputs();
+            algorithm.finish();
 
             sample = algorithm.getOutput();
 
@@ -464,7 +464,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 			{
 				e1.printStackTrace();
 			}
-			algorithm.setTransform(view.backgroundBuffer.getTransform());
+			algorithm.setParent(view.backgroundBuffer.getTransform());
             pn = view.backgroundBuffer.source.getSelection();
             view.drawMode.reset();
             Document.engine.refresh(view);

@@ -105,9 +105,9 @@ public class ScribbleBB extends AbstractMode
 	fp.setPosition(fp.getOutput()[0],position);
 	fp.resetPosition();
 	fp.refresh();
-	fp.updatePosition();
+	fp.recompute();
 	fp.finish();
-	fp.finishOutputs();
+	fp.updateOutputs();
       
 	output=fp.getOutput();
     

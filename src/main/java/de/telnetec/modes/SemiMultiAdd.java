@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.construction.Document;
-import app.construction.ElementStore;
+import app.construction.ElementSet;
 import app.construction.Logger;
 import app.construction.MovablePoint;
 import app.construction.FlatElement;
@@ -122,18 +122,18 @@ public class SemiMultiAdd extends MultiAdd
        firstElement=document.insertElement(firstElement);
      }
 
-     ElementStore src=new ElementStore();
+     ElementSet src=new ElementSet();
      src.add(firstElement);
      semiAddable.setElements(document.elements.getElements());
-     semiAddable.setInputs(src);
+     semiAddable.defineFrom(src);
      semiAddable.createElements();
      output=semiAddable.getOutput();
      ((MovablePoint)semiAddable).setPosition(output[0],((FlatElement)secondElement).coordinates);
      ((MovablePoint)semiAddable).resetPosition();
      ((MovablePoint)semiAddable).refresh();
-     semiAddable.updatePosition();
+     semiAddable.recompute();
      semiAddable.finish();
-     semiAddable.finishOutputs();
+     semiAddable.updateOutputs();
     
      // Each output is inserted with its appearance cleared, then all outputs are selected.
      for (int i=0;i<output.length;i++)

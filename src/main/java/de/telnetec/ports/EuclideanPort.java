@@ -505,7 +505,7 @@ public class EuclideanPort extends ViewPort {
 	public void paintDecorations(Graphics2D g) {
         // In the hyperbolic model a thin unit circle is drawn first. The thick one at the end is
         // drawn only when mesh, triangle mesh or axes is on.
-        if (drawState.getModel() == AbstractGeometry.hyperbolicModel) {
+        if (drawState.value == AbstractGeometry.hyperbolicModel) {
             drawPointMarker(g, false);
         }
         if (mesh.value || triangleMesh.value || axes.value) {
@@ -642,7 +642,7 @@ public class EuclideanPort extends ViewPort {
                 drawScaleBar(g, (int) b, (int) a, (int) dd,
                         coordinateSystem.scale);
             }
-            if (drawState.model == AbstractGeometry.hyperbolicModel) {
+            if (drawState.value == AbstractGeometry.hyperbolicModel) {
                 drawPointMarker(g, true);
             }
         }

@@ -54,11 +54,11 @@ public class OpCreateMass extends Ternary {
 		}
 		FreePoint c = new FreePoint();
 		c.createElements();
-		c.setComplexPoint(kernel.getConstructionManager().getCurrentMode());
-		c.moveBy(c.getOutput()[0], initPt);
-		c.updateAfterDrag();
-		c.resetPoint();
-		c.computePoint();
+		c.setParent(kernel.getConstructionManager().getCurrentMode());
+		c.setPosition(c.getOutput()[0], initPt);
+		c.resetPosition();
+		c.refresh();
+		c.recompute();
 		c.onDetach();
 		c.getMinArgs();
 		Point2 startPoint = (Point2)c.getOutput()[0];

@@ -58,11 +58,11 @@ public class OpCreatePoint extends Binary {
 				}
 				FreePoint c = new FreePoint();
 				c.createElements();
-				c.setComplexPoint(kernel.getConstructionManager().getCurrentMode());
-				c.moveBy(c.getOutput()[0], initialPt);
-				c.updateAfterDrag();
-				c.resetPoint();
-				c.computePoint();
+				c.setParent(kernel.getConstructionManager().getCurrentMode());
+				c.setPosition(c.getOutput()[0], initialPt);
+				c.resetPosition();
+				c.refresh();
+				c.recompute();
 				c.onDetach();
 				c.getMinArgs();
 				PGElement pointElement = c.getOutput()[0];
