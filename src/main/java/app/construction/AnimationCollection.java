@@ -41,7 +41,7 @@ public class AnimationCollection extends AnimationBase {
 	 */
 	public void finish() {
 		for (int i = 0; i < animations.size(); i++) {
-			Animation right = (Animation) animations.elementAt(i);
+			AnimationPanel right = (AnimationPanel) animations.elementAt(i);
 
 			right.attach(scene);
 		}
@@ -49,13 +49,13 @@ public class AnimationCollection extends AnimationBase {
 		animations.removeAllElements();
 	}
 
-	public void add(Animation a) {
+	public void add(AnimationPanel a) {
 		// Duplicates are ignored.
 		if (!animations.contains(a))
 			animations.add(a);
 	}
 
-	public void remove(Animation a) {
+	public void remove(AnimationPanel a) {
 		if (animations.contains(a))
 			animations.removeElement(a);
 	}
@@ -67,7 +67,7 @@ public class AnimationCollection extends AnimationBase {
 	 */
 	private void advance(double stepSize) {
 		for (int i = 0; i < animations.size(); i++) {
-			Animation a = (Animation) animations.elementAt(i);
+			AnimationPanel a = (AnimationPanel) animations.elementAt(i);
 			advanceTime(speed.getValue()/stepSize,scene,stepSize);
 			a.step(speed.getValue()/stepSize,scene,stepSize);
 			
@@ -140,8 +140,8 @@ public class AnimationCollection extends AnimationBase {
 	public void attachTo(Document scene) {		
 		for(int i=0;i<animations.size();i++)
 		{
-			Animation next=(Animation)animations.elementAt(i);
-			next.attachTo(scene);
+			AnimationPanel next=(AnimationPanel)animations.elementAt(i);
+			next.bindTo(scene);
 		}
 		return;
 	}

@@ -24,7 +24,7 @@ public class CenterTracker extends StrokeAnalyzer {
 
     /** Key under which the statistics are stored in the hit. */
     @Override
-    public String getAnchorName() {
+    public String getName() {
         return "Center";
     }
 
@@ -35,13 +35,13 @@ public class CenterTracker extends StrokeAnalyzer {
     private int ywmiddle;
         
     @Override
-    public void attach(final Hit view) {
+    public void visit(final Hit view) {
         // Resetting the sums and the last point lets one tracker attach to a new hit without
         // carrying over the previous stroke.
         this.view = view;
 
         stats = new Stats();
-        // Same key as getAnchorName and statsOf; all three must change together.
+        // Same key as getName and statsOf; all three must change together.
         view.put("Center", stats);
 
         xwmiddle = 0;
@@ -94,7 +94,7 @@ public class CenterTracker extends StrokeAnalyzer {
      * @param p current stroke point
      */
     @Override
-    public void update(final StrokePoint p) {
+    public void visit(final StrokePoint p) {
         // The center is updated first, so the distances below are measured from the center that
         // already includes p.
         accumulate(p);

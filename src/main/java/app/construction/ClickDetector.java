@@ -103,11 +103,11 @@ public class ClickDetector extends StrokeAnalyzer {
      * Once the stroke has too many hits or a center too far from its mean, this returns 0 until
      * setAnalyzer is called again.
      */
-    public int getHotState() {
+    public int getScore() {
         if (!active)
             return 0;
 
-        Hit hitlist = analyzer.getHits();
+        Hit hitlist = analyzer.lastStroke();
 
         if (hitlist.size() > maxAnalyzedItems) {
             active = false;
@@ -135,8 +135,8 @@ public class ClickDetector extends StrokeAnalyzer {
      * lastTime is updated only on the normal selection path. A click that is forwarded to AddText
      * returns without touching it.
      */
-    public void performSelect(Document doc, ViewPort vi) {
-        CenterTracker.Stats stats = CenterTracker.statsOf(analyzer.getHits());
+    public void activate(Document doc, ViewPort vi) {
+        CenterTracker.Stats stats = CenterTracker.statsOf(analyzer.lastStroke());
         if (lastElement != null) {
             boolean lastHot = lastElement.containsPoint(stats.x, stats.y);
             long currentTime = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public class ClickDetector extends StrokeAnalyzer {
         doc.document.clearSelection();
     }
 
-    public NamedListener[] getModes() {
+    public NamedListener[] getTools() {
         return MODES;
     }
 

@@ -77,13 +77,13 @@ public class CommandParser {
     }
   }
 
-  public Construction2 parseTool(String dop) {
+  public ActionItem parseTool(String dop) {
     ControlFunction[] f = parse(dop);
     if (f.length == 0) {
       log.warn("Please include " + dop + "in dop. Trying anyway.");
       return null;
     } else {
-      return (Construction2) f[0];
+      return (ActionItem) f[0];
     }
   }
 

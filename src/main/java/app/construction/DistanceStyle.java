@@ -56,7 +56,7 @@ public abstract class DistanceStyle extends GraphAlgorithmTool {
 	 * node is defined, set its distance to 0.
 	 */
 	public void applyDistances() {
-		for (Iterator i = graph.nodes(); i.hasNext();) {
+		for (Iterator i = graph.getVertices(); i.hasNext();) {
 			setDistance((ElementWrapper) i.next(), 1073741823);
 		}
 		// All nodes are reset first and then the start node is set to 0. Swapping the two steps

@@ -29,7 +29,7 @@ public class Document
     private static final Logger LOG = Logger.getLogger("de.telnetec.ports.Dispatcher");
 
     public ViewController view;
-    public Animator animator;
+    public AnimationCollection animator;
 
     private String scriptName;
     private String scriptArgs;
@@ -54,7 +54,7 @@ public class Document
     private ViewPort currentPort;
     public double scale;
 
-    public AnimationManager animations;
+    public ToolBox animations;
 
     public TextLayer textLayer;
 
@@ -221,7 +221,7 @@ public class Document
 
         // animations must exist before initViews, which attaches the animator and view to it.
         // renderers is built afterwards so view and animator are already set.
-        animations = new AnimationManager(this);
+        animations = new ToolBox(this);
         initViews();
 
         this.name = name;
@@ -430,9 +430,9 @@ public class Document
      */
     public void addAnimation(ElementItem li) {
 
-        if (li.element instanceof Animatable) {
+        if (li.element instanceof AnimationPanel) {
             li.element.bindTo(this);
-            animations.add((Animatable) li.element);
+            animations.addItem((AnimationPanel) li.element);
         }
 
 
@@ -444,12 +444,12 @@ public class Document
         view.setup();
         // An existing animator is reused, so reset keeps it.
         if (animator == null) {
-            animator = new Animator(this);
+            animator = new AnimationCollection(this);
         }
         animator.attachTo(this);
         view.attachTo(this);
         animations.attach(animator);
-        animations.add((Animatable) view);
+        animations.addItem((AnimationPanel) view);
         animations.setView(view);
     }
 
@@ -470,7 +470,7 @@ public class Document
             toolbar.repaint();
         }
 
-        animator.state.setMode(1);
+        animator.state.setValue(1);
 
         eventBus.reset();
 
@@ -1494,12 +1494,12 @@ public class Document
 
     }
 
-    public void addPortListener(Widget q) {
+    public void addOverlay(Overlay2 q) {
 
         ports.addListener(q);
     }
 
-    public void removePortListener(Widget q) {
+    public void removeOverlay(Overlay2 q) {
         ports.removeListener(q);
 
     }

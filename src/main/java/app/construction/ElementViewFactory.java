@@ -43,7 +43,7 @@ public class ElementViewFactory extends ElementVisitor {
         if (text instanceof TextElement2) {
             return new TextEditor(text, port);
         }
-        return new TextElementView(text, port);
+        return new TextLabelElement(text, port);
     }
 
     public ElementView createRenderer(VectorArrow arrow) {
@@ -71,7 +71,7 @@ public class ElementViewFactory extends ElementVisitor {
     }
 
     public ElementView createRenderer(CircleElement circle) {
-        return new CircleView(circle, port);
+        return new ConicView(circle, port);
     }
 
     public ElementView createRenderer(IFSElement ifs) {

@@ -27,7 +27,7 @@ public abstract class ElementVisitor {
 	 * Only TextBox gets a full ElementViewImpl by default.
 	 */
 	public ElementView createRenderer(TextBox e) {
-		return new ElementViewImpl(applet, e);
+		return new TextLabel(e, applet);
 	}
 	
 	/**

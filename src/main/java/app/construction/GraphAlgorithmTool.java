@@ -216,7 +216,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 * start.
 	 */
 	public void resetColors(GraphModel graph) {
-		for (Iterator ei = graph.getAllEdges().edgeIterator(); ei.hasNext();) {
+		for (Iterator ei = graph.getAllEdges().iterator(); ei.hasNext();) {
 			GraphEdge e = (GraphEdge) ei.next();
 			e.setColor(getSpecialColor());
 		}
@@ -836,7 +836,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 
 		sb = new StringBuffer();
 		sb.append("Edges: ");
-		for (Iterator i = graph.getAllEdges().edgeIterator(); i.hasNext();) {
+		for (Iterator i = graph.getAllEdges().iterator(); i.hasNext();) {
 			GraphEdge e = (GraphEdge) i.next();
 			sb.append(e.toString());
 			sb.append(" ");

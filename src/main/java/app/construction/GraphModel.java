@@ -66,8 +66,8 @@ public class GraphModel {
 	/**
 	 * Directed edges come first, then undirected ones.
 	 */
-	public EdgeList getAllEdges() {
-		EdgeList all = new EdgeList();
+	public ElementList3 getAllEdges() {
+		ElementList3 all = new ElementList3();
 
 		for (GraphEdge le : (Vector<GraphEdge>) directedEdges) {
 			all.add(le);
@@ -93,8 +93,8 @@ public class GraphModel {
 	/**
 	 * Undirected edges match at either end. Directed edges match only when pe is vertex A.
 	 */
-	public EdgeList getIncidentEdges(ElementWrapper pe) {
-		EdgeList edges = new EdgeList();
+	public ElementList3 getIncidentEdges(ElementWrapper pe) {
+		ElementList3 edges = new ElementList3();
 
 		for (GraphEdge le : (Vector<GraphEdge>) undirectedEdges) {
 			if (le.getVertexA().equals(pe) || le.getVertexB().equals(pe)) {
@@ -229,7 +229,7 @@ public class GraphModel {
 
         while (dires.hasNext()) {
             DirectedEdge de = (DirectedEdge) dires.next();
-            if (de.getStart().equals(u) && de.getEnd().equals(v)) {
+            if (de.getVertexA().equals(u) && de.getVertexB().equals(v)) {
                 log.debug("found directedEdge = " + de);
                 return true;
             }

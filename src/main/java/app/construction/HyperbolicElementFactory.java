@@ -17,20 +17,20 @@ public class HyperbolicElementFactory extends ElementVisitor {
 	}
 
 	public ElementView createRenderer(Point2 elt) {
-	    return port.isPolar()?new PointView(elt, port):new ConstructionView(elt, port);
+	    return port.isPolar()?new HyperbolicConicView(elt, port):new ExtendedElement(elt, port);
 	}
 	public ElementView createRenderer(PointConstruction elt) {
-		return port.isPolar()?new ConstructionView(elt, port):new PointView(elt, port);
+		return port.isPolar()?new ExtendedElement(elt, port):new HyperbolicConicView(elt, port);
 	}
 	public ElementView createRenderer(ArrowSegment elt) {
-		return port.isPolar()?new ConstructionView(elt, port):new PointView(elt, port);
+		return port.isPolar()?new ExtendedElement(elt, port):new HyperbolicConicView(elt, port);
 	}
 	public ElementView createRenderer(VectorArrow elt) {return new VectorArrowView(elt, port);}
-	public ElementView createRenderer(ElementData elt) {return new CircleView(elt, port);}
-	public ElementView createRenderer(TextElement elt) {return port.isPolar()?null:new TextView(elt, port);}
+	public ElementView createRenderer(ElementData elt) {return new HyperbolicConicPainter(elt, port);}
+	public ElementView createRenderer(TextElement elt) {return port.isPolar()?null:new TextLabelElement(elt, port);}
 	public ElementView createRenderer(Line elt) { return new HyperbolicHandle(elt, port); }
 	public ElementView createRenderer(LocusInterval2 elt) { return new HyperbolicHandle(elt, port); }
-	public ElementView createRenderer(Polygon2 elt) { return new PolygonView(elt, port); }
-	public ElementView createRenderer(PGMElement elt) { return new MacroView(elt, port); }
+	public ElementView createRenderer(Polygon2 elt) { return new PolygonElement(elt, port); }
+	public ElementView createRenderer(PGMElement elt) { return new ElementOverlay(elt, port); }
 	public ElementView createRenderer(IFSElement elt) { return port.isPolar()?null:new HyperbolicPointElement(elt, port); }
 }

@@ -13,9 +13,9 @@ public class MenuTool extends StrokeAnalyzer
 {
 	private NamedListener[] menuTools = new NamedListener[] { new SelectTool() };
 
- 	public int getHitPriority() 
+ 	public int getScore() 
 	{
-	    Hit h = analyzer.getHit();
+	    Hit h = analyzer.lastStroke();
         Segments segs = SelectTool.segmentsOf(h);
               
         // Returns 105 only for exactly two segments that meet every tolerance below. 0 means not
@@ -40,9 +40,9 @@ public class MenuTool extends StrokeAnalyzer
 
   private Vec tmpVec = new Vec();
   
-  public void doClick(Document scene, ViewPort view)
+  public void activate(Document scene, ViewPort view)
   {
-  	StrokePoint p = analyzer.getHit().lastPoint();
+  	StrokePoint p = analyzer.lastStroke().lastPoint();
   	
   	view.persistence.toVector(p.getPosX(), p.getPosY(), tmpVec);
   	  	

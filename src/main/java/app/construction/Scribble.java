@@ -22,6 +22,29 @@ public class Scribble
 	private HashSet scribbled = new HashSet();
 
 
+	// views that draw this scribble
+	private Vector listeners = new Vector();
+
+	/**
+	 * The view draws this scribble; it is told of it at once.
+	 */
+	public void register(ScribbleListener l)
+	{
+		if (!listeners.contains(l))
+			listeners.addElement(l);
+		l.scribbleChanged(this);
+	}
+
+	/**
+	 * A random scribble of about ten pixels across for a port whose world-to-screen matrix is m:
+	 * randomScribble with the radius of one pixel in world units.
+	 */
+	public static Scribble createScribble(Matrix3 m)
+	{
+		double scale = Math.sqrt(Math.abs(m.determinant()));
+		return randomScribble(scale == 0 ? 1.0 : 1.0 / scale);
+	}
+
 	/** creates a new, empty stroke */
 	public void newStroke2()
 	{
@@ -56,7 +79,7 @@ public class Scribble
 	}
 
 
-	public void writeScribble(PrintWriter pw, PGElement e)
+	public void write(PrintWriter pw, PGElement e)
 	{
 		pw.println("  " + e + ".setScribble();");
 		for (int i = 0; i < strokes.size(); i++)

@@ -17,7 +17,7 @@ public class SegmentTool extends StrokeAnalyzer
 		this.construction=construction;
 	}
 			
-	public NamedListener[] getRequiredTypes()
+	public NamedListener[] getTools()
 	{
 		return requiredTypes;
 	}
@@ -26,7 +26,7 @@ public class SegmentTool extends StrokeAnalyzer
 	{
 		// Scores 100 only for a stroke that analyzes to exactly one line with a maximum distance
 		// of at most 0.3, and 0 otherwise.
-		Segments segments = SelectTool.segmentsOf(analyzer.getStroke());
+		Segments segments = SelectTool.segmentsOf(analyzer.lastStroke());
 		if (segments.lineCount() != 1)
 			return 0;
 
@@ -48,9 +48,9 @@ public class SegmentTool extends StrokeAnalyzer
 		g.drawLine(sx + 6, sy + 6, sx + sw - 6, sy + sh - 6);
 	}
 
-    public void createSegment(Document document,ViewPort viewPort)
+    public void activate(Document document,ViewPort viewPort)
     {
-        StrokePoint strokeStart=  analyzer.getStroke().getStart();
+        StrokePoint strokeStart=  analyzer.lastStroke().first();
         // Each stroke end is resolved to an element at that endpoint's position, then sized and
         // registered as a vertex before the two are joined.
         PGElement startVertex = 
@@ -61,7 +61,7 @@ public class SegmentTool extends StrokeAnalyzer
         
         
 
-        StrokePoint strokeEnd=  analyzer.getStroke().getEnd();
+        StrokePoint strokeEnd=  analyzer.lastStroke().lastPoint();
         PGElement endVertex = 
             getOrCreateElementAt(viewPort,document,strokeEnd.getPosX(),strokeEnd.getPosY());
         endVertex.appearance.setPointSize(5);
@@ -69,7 +69,7 @@ public class SegmentTool extends StrokeAnalyzer
         endVertex.construction.markDirty();
         
         PGElement newEdge = this.joinElements(document, startVertex, endVertex);
-        newEdge.setScribbleAnimated(	analyzer.getName(), document);
+        newEdge.setScribbleAnimated(	analyzer.toPath(), document);
         newEdge.appearance.setActive(true);
         construction.makeEdge(newEdge);
         

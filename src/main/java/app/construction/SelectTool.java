@@ -19,6 +19,16 @@ public class SelectTool implements NamedListener {
         return "select";
     }
 
+    /** The lines are cut on demand (segmentsOf), so the stroke events need no work. */
+    public void visit(StrokeSequence strokes) {
+    }
+
+    public void visit(Hit stroke) {
+    }
+
+    public void visit(StrokePoint point) {
+    }
+
     /**
      * Cuts the stroke into straight lines, each cut where the stroke bends most. For each line it
      * records its first and last point index, the largest distance of its points from the chord

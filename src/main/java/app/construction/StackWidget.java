@@ -108,11 +108,18 @@ public abstract class StackWidget implements Overlay2 {
 
   public Stack stack = new Stack();
 
-  public Point getTopOffset() {
+  public Point getPosition() {
     return new Point(5,5);
   }
 
   public int getStackWidth() {
+    return 0;
+  }
+
+  /**
+   * Stacks sit in the top left corner of the port (see Overlay2).
+   */
+  public int getPriority() {
     return 0;
   }
 

@@ -181,5 +181,38 @@ public abstract class StrokeAnalyzer implements Analyzer {
   public void onActivate(Document context) {
   }
 
+  /**
+   * By default a stroke is not recognised.
+   */
+  public int getScore() {
+    return 0;
+  }
+
+  public void activate(Document doc, ViewPort view) {
+  }
+
+  private static final NamedListener[] NO_TOOLS = new NamedListener[0];
+
+  public NamedListener[] getTools() {
+    return NO_TOOLS;
+  }
+
+  /**
+   * The name a tracker files its data under; by default the analyzer's own name.
+   */
+  public String getName() {
+    return getName2();
+  }
+
+  /** Trackers override the visits; an analyzer only reads the strokes. */
+  public void visit(StrokeSequence strokes) {
+  }
+
+  public void visit(Hit stroke) {
+  }
+
+  public void visit(StrokePoint point) {
+  }
+
   
 }

@@ -30,7 +30,7 @@ public class StrokeSequence {
     
     sequences.addElement(stroke);
     for (int i = 0; i < listeners.size(); i++)
-      ((StrokeListener)listeners.elementAt(i)).visit(stroke);
+      ((ElementVisitor2)listeners.elementAt(i)).visit(stroke);
   }
 
   public Hit getStroke(int index) {
@@ -64,7 +64,7 @@ public class StrokeSequence {
 
     // Listeners only see points that were actually added.
     for (int i = 0; i < listeners.size(); i++)
-      ((StrokeListener)listeners.elementAt(i)).visit(event);
+      ((ElementVisitor2)listeners.elementAt(i)).visit(event);
   }
 
   public String toString() {
@@ -82,11 +82,11 @@ public class StrokeSequence {
     return sequences.iterator();
   }
 
-  public void removeListener(StrokeListener listener) {
+  public void removeListener(ElementVisitor2 listener) {
     listeners.removeElement(listener);
   }
 
-  public void addListener(StrokeListener listener) {
+  public void addListener(ElementVisitor2 listener) {
     listeners.addElement(listener);
   }
 
@@ -122,7 +122,7 @@ public class StrokeSequence {
 		
 		for(int i = 0; i < sequences.size(); i++) {
 			Hit current = (Hit) sequences.elementAt(i);
-            path.newStroke();
+            path.newStroke2();
             path.addPoint(new DoublePoint(0.0, 0.0));
 			current.fillScribble(path, origin);
 		}

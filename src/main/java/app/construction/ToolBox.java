@@ -370,8 +370,8 @@ public final Overlay2 labelTool=
   {
           for (int i = 0; i < selection.size(); i++) {
                   AnimationPanel m = (AnimationPanel)selection.elementAt(i);
-                  if(m instanceof StepAnimation)
-                    ((StepAnimation)m).prepareStep();
+                  if(m instanceof AnimationPanel)
+                    ((AnimationPanel)m).prepareStep();
             }
   }
   

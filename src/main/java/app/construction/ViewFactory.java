@@ -18,7 +18,7 @@ public class ViewFactory extends ElementVisitor
 	}
 
 	public ElementView createRenderer(Point2 type) {
-		return new PointView(type, port);
+		return new ExtendedElement(type, port);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class ViewFactory extends ElementVisitor
 	}
 
 	public ElementView createRenderer(ElementData type) {
-		return new ElementDataView(type, port);
+		return new SphericalArc2(type, port);
 	}
 
 	/**
@@ -52,15 +52,15 @@ public class ViewFactory extends ElementVisitor
 	}
 
 	public ElementView createRenderer(TextElement text) {
-		return new TextView(text, port);
+		return new TextLabelElement(text, port);
 	}
 
 	public ElementView createRenderer(PointElement type) {
-		return new PointElementView(type, port);
+		return new ArcElement2(type, port);
 	}
 
 	public ElementView createRenderer(Polygon2 type) {
-		return new PolygonView(type, port);
+		return new PolygonElement(type, port);
 	}
 
 	public ElementView createRenderer(PGMElement c) {

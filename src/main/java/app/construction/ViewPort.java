@@ -822,7 +822,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         persistence.onBegin(l);
 
         for (int i = 0; i < overlayList.size(); i++) {
-            Widget ov = (Widget) overlayList.get(i);
+            Overlay2 ov = (Overlay2) overlayList.get(i);
             MouseInteractive c = (MouseInteractive) overlayControls
                     .get(ov);
             Vector exported = c.getAttributes();
@@ -1082,8 +1082,8 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         cursorHandler = doc.cursorHandler;
     }
 
-    public void addOverlay(Widget ct) {
-        MouseInteractive widget = ct.getControl();
+    public void addOverlay(Overlay2 ct) {
+        MouseInteractive widget = ct.createView();
         Point pos = new Point();
         layoutOverlay(ct, widget, pos);
         overlayList.add(ct);
@@ -1093,7 +1093,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
 
     public void layoutOverlays() {
         for (int i = 0; i < overlayList.size(); i++) {
-            Widget ori = (Widget) overlayList.get(i);
+            Overlay2 ori = (Overlay2) overlayList.get(i);
             MouseInteractive cori = (MouseInteractive) overlayControls
                     .get(ori);
             Point poriPos = (Point) overlayPositions.get(ori);
@@ -1101,10 +1101,10 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         }
     }
 
-    private void layoutOverlay(Widget ori,
+    private void layoutOverlay(Overlay2 ori,
             MouseInteractive cori, Point poriPos) {
         Point worldPos = ori.getPosition();
-        int pos = ori.getCorner();
+        int pos = ori.getPriority();
         switch (pos) {
         case 0:
             poriPos.setLocation(worldPos);
@@ -1136,7 +1136,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         }
     }
 
-    public void removeOverlay(Widget ct) {
+    public void removeOverlay(Overlay2 ct) {
         if (overlayControls.get(ct) != null) {
             overlayList.remove(ct);
             overlayControls.remove(ct);
@@ -1148,7 +1148,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
 
     public void paintOverlays(Graphics g) {
         for (int i = 0; i < overlayList.size(); i++) {
-            Widget ori = (Widget) overlayList.get(i);
+            Overlay2 ori = (Overlay2) overlayList.get(i);
             MouseInteractive cori = (MouseInteractive) overlayControls
                     .get(ori);
             Point poriPos = (Point) overlayPositions.get(ori);
@@ -1161,10 +1161,10 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         }
     }
 
-    private Widget findOverlayAt(MouseEvent e) {
+    private Overlay2 findOverlayAt(MouseEvent e) {
         Rectangle r = new Rectangle();
         for (int i = 0; i < overlayList.size(); i++) {
-            Widget ori = (Widget) overlayList.get(i);
+            Overlay2 ori = (Overlay2) overlayList.get(i);
             MouseInteractive cori = (MouseInteractive) overlayControls
                     .get(ori);
             Point poriPos = (Point) overlayPositions.get(ori);
@@ -1178,7 +1178,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         return null;
     }
 
-    private Widget activeOverlay;
+    private Overlay2 activeOverlay;
 
     public boolean mousePressedOverlay(MouseEvent e) {
         // A press that arrives while another overlay is still active first sends that overlay its

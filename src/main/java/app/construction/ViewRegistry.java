@@ -28,7 +28,7 @@ public class ViewRegistry {
     public void addView(ViewPort canvas) {
         views.addElement(canvas);
         for (int i = 0; i < listeners.size(); i++) {
-            canvas.addOverlay((Widget) listeners.get(i));
+            canvas.addOverlay((Overlay2) listeners.get(i));
         }
     }
 
@@ -38,7 +38,7 @@ public class ViewRegistry {
     public void removeView(ViewPort canvas) {
         views.removeElement(canvas);
         for (int i = 0; i < listeners.size(); i++) {
-            canvas.removeOverlay((Widget) listeners.get(i));
+            canvas.removeOverlay((Overlay2) listeners.get(i));
         }
     }
 
@@ -176,7 +176,7 @@ public class ViewRegistry {
         }
     }
 
-    public void addListener(Widget listener) {
+    public void addListener(Overlay2 listener) {
         // Duplicates are ignored, so each view holds an overlay at most once.
         if (listeners.contains(listener)) return;
         listeners.add(listener);
@@ -185,7 +185,7 @@ public class ViewRegistry {
         }
     }
 
-    public void removeListener(Widget listener) {
+    public void removeListener(Overlay2 listener) {
         // removeOverlay is still called on every view even when the listener was not registered.
         listeners.remove(listener);
         for (int idx = 0; idx < views.size(); idx++) {

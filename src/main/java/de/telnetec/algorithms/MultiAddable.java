@@ -17,4 +17,7 @@ public interface MultiAddable extends Definable {
 
 	/** The filter for the elements the second input may snap to. */
 	public ElementFilter getTemplate();
+
+	/** Runs after the outputs are made and before they are computed (AbstractAlgorithm). */
+	public void prepare();
 }

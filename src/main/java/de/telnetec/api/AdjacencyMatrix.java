@@ -5,7 +5,7 @@ import app.construction.AttributeInfo;
 import app.construction.AttributeLoader;
 import app.construction.Attribute2;
 import app.construction.Document;
-import app.construction.EdgeList;
+import app.construction.ElementList3;
 import app.construction.ElementItem;
 import app.construction.Fonts;
 import app.construction.AttributeReader;
@@ -14,14 +14,14 @@ import app.construction.GraphModel;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
 import app.construction.Logger;
-import app.construction.PaintTarget;
+import app.construction.Displayable;
 import app.construction.PlaceholderPanel;
 import app.construction.UnsupportedAttributeException;
 import app.construction.Value;
 import app.construction.ValueNode;
 import app.construction.VertexList;
-import app.construction.View;
-import app.construction.Widget;
+import app.construction.MouseInteractive;
+import app.construction.Overlay2;
 
 import de.telnetec.geometry.PGElement;
 
@@ -41,7 +41,7 @@ import java.util.Vector;
 /**
   * has the rows and col headers
   */
-public class AdjacencyMatrix implements Widget {
+public class AdjacencyMatrix implements Overlay2 {
     private static final Logger logger = Logger.getLogger("de.telnetec.api.AdjacencyMatrix");
 
     private GraphModel g; 
@@ -73,7 +73,7 @@ public class AdjacencyMatrix implements Widget {
         return getHeight();
     }
 
-    public Point getOffset() {
+    public Point getPosition() {
         return new Point(5, 5);
     }
 
@@ -132,12 +132,12 @@ public class AdjacencyMatrix implements Widget {
             while (vi2.hasNext()) {
                 ElementWrapper v2 = vi2.nextVertex();
                 boolean edge = false;
-                EdgeList el = this.g.getIncidentEdges(v2);
+                ElementList3 el = this.g.getIncidentEdges(v2);
                 // Bearbeitung erolgt ein Feld der Matrix!
                 Color c = Color.black;
                 // Looks for an edge of v2 whose other end is v1. A visible edge draws its 1 in
                 // white; a hidden edge or a 0 draws in black.
-                for (Iterator it = el.edgeIterator(); it.hasNext(); ) {
+                for (Iterator it = el.iterator(); it.hasNext(); ) {
                     GraphEdge e = (GraphEdge) it.next();
                     if (e.getOpposite(v2).equals(v1)) {
                         edge = true;
@@ -172,10 +172,10 @@ public class AdjacencyMatrix implements Widget {
             return true;
         }
 
-        EdgeList el = g.getIncidentEdges(v1);
+        ElementList3 el = g.getIncidentEdges(v1);
         GraphEdge edge = null;
         // Only the first edge joining v1 and v2 is handled.
-        for (Iterator it = el.edgeIterator(); it.hasNext(); ) {
+        for (Iterator it = el.iterator(); it.hasNext(); ) {
             GraphEdge e = (GraphEdge) it.next();
             if (e.getOpposite(v1).equals(v2)) {
                 edge = e;
@@ -225,11 +225,11 @@ public class AdjacencyMatrix implements Widget {
     public static final Attribute2 matrixAttribute = 
         new ValueNode(7,0,10,167);
 
-    public View createView() {
+    public MouseInteractive createView() {
         return new MatrixView();
     }
         
-    private class MatrixView implements View {
+    private class MatrixView implements MouseInteractive {
         private long pressTime;
         private int pressX, pressY;
 
@@ -239,7 +239,7 @@ public class AdjacencyMatrix implements Widget {
          */
         private Vector items = new Vector(1);
         private boolean active = true;
-        private PaintTarget renderer; 
+        private Displayable renderer; 
         {
             items.add(matrixAttribute);
             renderer = new PlaceholderPanel() {
@@ -296,7 +296,7 @@ public class AdjacencyMatrix implements Widget {
         public void addChild(InspectorListener r) {
         }
 
-        public PaintTarget getRenderer() {
+        public Displayable getComponent() {
             return renderer;
         }
         
@@ -304,7 +304,7 @@ public class AdjacencyMatrix implements Widget {
             return mouseListener;
         }
 
-        public MouseMotionListener getMotionListener() {
+        public MouseMotionListener getMouseMotionListener() {
             return motionListener;
         }
 

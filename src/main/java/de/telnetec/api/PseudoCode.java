@@ -10,12 +10,12 @@ import app.construction.Fonts;
 import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
-import app.construction.Painter2;
+import app.construction.PlaceholderPanel;
 import app.construction.ValueNode;
 import app.construction.Value;
 import app.construction.UnsupportedAttributeException;
-import app.construction.View;
-import app.construction.Widget;
+import app.construction.MouseInteractive;
+import app.construction.Overlay2;
 
 import de.telnetec.geometry.PGElement;
 
@@ -35,15 +35,15 @@ import java.util.Vector;
  * Widget that draws a column of text labels, one per 14-pixel row, with at most one row
  * highlighted.
  */
-public class PseudoCode implements Widget {
+public class PseudoCode implements Overlay2 {
     /**
      * Its id 169 is the one the view's setAttributeValue and getAttributeValue switch on; other
      * ids are rejected.
      */
     public static final Attribute2 PSEUDO_CODE_ATTRIBUTE =
         new ValueNode( 7, 0, 12, 169 );
-    public View createElement() {
-        return new View() {
+    public MouseInteractive createView() {
+        return new MouseInteractive() {
             private boolean visible = true;
             private Vector attributes = new Vector( 1 );
 
@@ -54,7 +54,7 @@ public class PseudoCode implements Widget {
             private MouseMotionListener mouseMotionListener = new MouseMotionAdapter() {
             };
 
-            private Painter2 painter = new Painter2() {
+            private PlaceholderPanel painter = new PlaceholderPanel() {
                 public void paint( Graphics graphics ) {
                     // This flag belongs to the view and is set through attribute 169; drawLabels
                     // separately checks the widget's own flag.
@@ -116,7 +116,7 @@ public class PseudoCode implements Widget {
             public void removeChild(InspectorListener inspectorListener) {
             }
 
-            public Displayable getCanvas() {
+            public Displayable getComponent() {
                 return painter;
             }
 
@@ -148,7 +148,7 @@ public class PseudoCode implements Widget {
 
 
 
-    public Point getOrigin() {
+    public Point getPosition() {
         return new Point(5, 5);
     }
 

@@ -9,12 +9,12 @@ import app.construction.ElementItem;
 import app.construction.AttributeReader;
 import app.construction.IllegalValueException;
 import app.construction.InspectorListener;
-import app.construction.Painter2;
+import app.construction.PlaceholderPanel;
 import app.construction.ValueNode;
 import app.construction.Value;
 import app.construction.UnsupportedAttributeException;
-import app.construction.View;
-import app.construction.Widget;
+import app.construction.MouseInteractive;
+import app.construction.Overlay2;
 
 import de.telnetec.geometry.PGElement;
 
@@ -35,7 +35,7 @@ import java.util.Vector;
  * Widget that draws a FIFO queue of vertices as a column of 15-pixel cells, with an entry arrow at
  * the top and an exit arrow at the bottom.
  */
-public class VertexQueue implements Widget {
+public class VertexQueue implements Overlay2 {
 
     /**
      * Its id 168 is the one the view's attribute switches accept.
@@ -128,8 +128,8 @@ public class VertexQueue implements Widget {
         return vertices.isEmpty();
     }
 
-    public View createElement() {
-        return new View() {
+    public MouseInteractive createView() {
+        return new MouseInteractive() {
             private boolean visible = true;
             private Vector attributes = new Vector( 1 );
 
@@ -140,7 +140,7 @@ public class VertexQueue implements Widget {
             private MouseMotionListener mouseMotionListener = new MouseMotionAdapter() {
             };
 
-            private Painter2 painter = new Painter2() {
+            private PlaceholderPanel painter = new PlaceholderPanel() {
                 public void paint( Graphics graphics ) {
                     // The view's flag, set through attribute 168.
                     if( visible ) {
@@ -200,7 +200,7 @@ public class VertexQueue implements Widget {
             public void removeChild(InspectorListener inspectorlistener) {
             }
 
-            public Displayable getCanvas() {
+            public Displayable getComponent() {
                 return painter;
             }
 
@@ -214,7 +214,7 @@ public class VertexQueue implements Widget {
         };
     }
 
-    public Point getOrigin() {
+    public Point getPosition() {
         return new Point(5, 5);
     }
 

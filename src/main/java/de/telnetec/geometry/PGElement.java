@@ -639,7 +639,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 
 	public void newStroke(){
 		if (scribble != null)
-			scribble.newStroke();
+			scribble.newStroke2();
 	}
 	
 	public void geometricScribble(){
@@ -1197,6 +1197,11 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 				name = null;
 			}
 		}
+	}
+
+	/** The construction whose names this element shares, or null before it is inserted. */
+	public ConstructionContext2 getNamespace() {
+		return namespace;
 	}
 
 	public boolean validate(AbstractGeometry sc) {

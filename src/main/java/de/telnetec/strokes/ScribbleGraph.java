@@ -1,7 +1,7 @@
 package de.telnetec.strokes;
 
 import app.construction.InfoMenuItem;
-import app.construction.Tool;
+import app.construction.Analyzer;
 import app.construction.MenuTool;
 import app.construction.ValueConsumer;
 import app.construction.SegmentTool;
@@ -15,17 +15,17 @@ import app.construction.GraphAlgorithmTool;
  * Algorithm whose tool lists are built on first request and reused afterwards.
  */
 public class ScribbleGraph extends AlgorithmBase {
-  private Tool[] algorithms;
+  private Analyzer[] algorithms;
   private boolean[] visibleFlags = { true, true, true, true, true };
   private ValueConsumer[] subAlgorithms;
   private boolean[] flags = { true };
 
-  public Tool[] getAlgorithms() {
+  public Analyzer[] getAlgorithms() {
     // Throws IllegalStateException until a solver is available.
     checkAlgorithm();
     if (algorithms == null) {
         // Five tools, one for each entry in visibleFlags.
-        algorithms = new Tool[] { new ClickDetector(), new StepTool(new int[] {5}), new SegmentTool(getSolver()), new MenuTool(), new InfoMenuItem() };
+        algorithms = new Analyzer[] { new ClickDetector(), new StepTool(new int[] {5}), new SegmentTool(getSolver()), new MenuTool(), new InfoMenuItem() };
     }
     return algorithms;
   }
@@ -57,6 +57,6 @@ public class ScribbleGraph extends AlgorithmBase {
   }
 
   public GraphAlgorithmTool getSolver() {
-    return algorithm.getStyle();
+    return algorithm.getElementStyle();
   }
 }

@@ -3,7 +3,7 @@ package de.telnetec.api.actions;
 import app.construction.ViewPort;
 import app.construction.AbstractMode;
 import app.construction.Document;
-import app.construction.Visit;
+import app.construction.ElementView;
 
 import de.telnetec.math.Vec;
 
@@ -35,6 +35,6 @@ public class DeleteFromGraph extends AbstractMode {
     private void copyElements( ArrayList from, ArrayList to ) {
         to.clear();
         for( int i = 0; i < from.size(); ++i )
-            to.add( ((Visit)hitElements.get( i )).element );
+            to.add( ((ElementView)hitElements.get( i )).element );
     }
 }

@@ -1,13 +1,13 @@
 package de.telnetec.api.actions;
 
 import app.construction.ViewPort;
-import app.construction.Construction2;
+import app.construction.ActionItem;
 
-public class ResetGA extends Construction2 {
+public class ResetGA extends ActionItem {
     /**
      * Ignores the canvas and direction; it only refreshes the element style.
      */
     public void execute( ViewPort canvas, boolean forward ) {
-        context.getElementStyle().refresh();
+        host.getElementStyle().refresh();
     }
 }

@@ -1,13 +1,13 @@
 package de.telnetec.api.actions;
 
 import app.construction.ViewPort;
-import app.construction.Construction2;
+import app.construction.ActionItem;
 
-public class Step extends Construction2 {
+public class Step extends ActionItem {
     /**
      * Advances the element style one step regardless of the forward flag.
      */
     public void execute( ViewPort canvas, boolean forward ) {
-        context.getElementStyle().advance();
+        host.getElementStyle().advance();
     }
 }

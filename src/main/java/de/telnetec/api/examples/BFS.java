@@ -121,7 +121,7 @@ public class BFS extends DistanceStyle {
       pseudoCode, queue
     };
   }
-  public void reset() {
+  public void init() {
     queue.clear();
     boolean vis=(pseudoCode!=null)?pseudoCode.isVisible():true;
     pseudoCode.setVisible(vis);
@@ -133,7 +133,7 @@ public class BFS extends DistanceStyle {
    * Every vertex starts with "vis" = "nv" and switches to "v" when it is queued, so each vertex is
    * pushed at most once.
    */
-  public void run() {
+  public void runAlgorithm() {
     VertexList vl=graph.getVertices();
     while (vl.hasNext()) {
       vl.nextVertex().setUserAttribute("vis", "nv");

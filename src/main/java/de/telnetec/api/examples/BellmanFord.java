@@ -40,7 +40,7 @@ public class BellmanFord extends DistanceStyle {
     return Color.gray;
   }
 
-  public void run() {
+  public void runAlgorithm() {
     predecessorEdges.clear();
     // Uses graph2, which is assigned in reset, so reset must run before run.
     if (findStartNode(graph2)==null) {
@@ -96,7 +96,7 @@ public class BellmanFord extends DistanceStyle {
     };
   }
 
-  public void reset() {
+  public void init() {
     queue.clear();
 
     graph2= getGraph();

@@ -107,12 +107,12 @@ public class DFS extends GraphAlgorithmTool {
       pseudoCode, stack
     };
   }
-  public void reset() {
+  public void init() {
     pseudoCode.selectLabel("Init");
     stack.clearStack();
     resetColors(graph);
   }
-  public void run() {
+  public void runAlgorithm() {
     VertexList vl=graph.getVertices();
     while (vl.hasNext()) {
       // Every vertex starts "nv". A vertex becomes "v" when it is reached, so it is discovered

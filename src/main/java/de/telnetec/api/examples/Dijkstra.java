@@ -54,11 +54,11 @@ public class Dijkstra extends DistanceStyle {
    * Relies on reset having put every vertex into minQueue. Each pass removes one vertex, so the
    * loop runs once per vertex.
    */
-  public void run() {
+  public void runAlgorithm() {
     while (!minQueue.isStackEmpty()) {
       pseudoCode.selectLabel("main");
       pseudoCode.stepForward();
-      ElementWrapper cur=minQueue.popMin();
+      ElementWrapper cur=minQueue.pop2();
       cur.flash(Color.blue, 500);
       cur.setColor(Color.blue);
       pseudoCode.stepForward();
@@ -131,7 +131,7 @@ public class Dijkstra extends DistanceStyle {
       pseudoCode, minQueue
     };
   }
-  public void reset() {
+  public void init() {
     pseudoCode.selectLabel("main");
     minQueue.clearStack();
     predecessors.clear();

@@ -82,14 +82,14 @@ public class EulerTour extends GraphAlgorithmTool {
 		switch (a.getId()) {
 		// Id 58 is the last constructor argument of tourProperty. Saving and loading must handle
 		// the same id.
-		case 58: return PGElement.toBoolean(stepFlag);
+		case 58: return PGElement.toBoolean(animate);
 		default: return super.read(a,r);
 		}
 	}
 	public void save(Attribute2 a, Value v)
 	throws IllegalValueException, UnsupportedAttributeException {
 		switch (a.getId()) {
-		case 58: stepFlag = v.asBoolean(); break;
+		case 58: animate = v.asBoolean(); break;
 		default: super.save(a,v);
 		}
 	}
@@ -175,7 +175,7 @@ public class EulerTour extends GraphAlgorithmTool {
 		ElementWrapper current = findStartNode(subgraph), nxt;
 
 		while (!stack.isStackEmpty()) {
-			edge = stack.popEdge();
+			edge = stack.peekEdge();
 			nxt  = null;
 			try {
 				// If the popped edge does not touch current, the edges cannot be joined into one

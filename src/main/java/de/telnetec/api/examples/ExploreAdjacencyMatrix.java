@@ -111,7 +111,7 @@ public class ExploreAdjacencyMatrix
 	public Overlay2[] getExtraObjects() {
 		// Created lazily and reused afterwards, so visibility and direction settings survive later
 		// init calls.
-		if (matrix==null) matrix = new AdjacencyMatrix(graph,context);
+		if (matrix==null) matrix = new AdjacencyMatrix(graph,kernel);
 		return new Overlay2[]{matrix};
 	}
 }
