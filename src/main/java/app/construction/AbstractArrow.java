@@ -22,13 +22,19 @@ public abstract class AbstractArrow extends ElementView {
     public DoublePoint tmpPoint = new DoublePoint();
     public int s;
     /** Whether neither endpoint lies at infinity. */
-    public boolean arrowSpec = false;
+    public boolean valid = false;
     /** End of the highlight line and position of the label. */
-    public DoublePoint q;
+    public DoublePoint labelPos;
     /** Start of the highlight line. */
-    public DoublePoint arrowAnchor;
+    public DoublePoint anchorPoint;
     public int t;
     public ArrowStyle arrowData;
+    /** The element's label placement: where along the line the label sits, and on which side. */
+    public ElementState arrowSpec;
+    /** Distance of the label from the line, in pixels: the label spec's margin plus the line size. */
+    public int arrowSize;
+    /** Which of the four placements around the line the label has, 0 to 3. */
+    public int labelOffset;
 
     /**
      * Construct an arrow renderer for the given element.
@@ -125,12 +131,12 @@ public abstract class AbstractArrow extends ElementView {
     public void updateEndpoints(Vec _min, Vec _max) {
         // Both endpoints are converted to screen before the vectors are copied; arrowSpec is true
         // only if neither lies at infinity.
-        canvas.persistence.toScreen(_min, startPoint);
-        canvas.persistence.toScreen(_max, endPoint);
+        canvas.persistence.applyDrag(_min, startPoint);
+        canvas.persistence.applyDrag(_max, endPoint);
 
         storeEndpoints(_min, _max);
 
-        arrowSpec = !_min.isAtInfinity() && !_max.isAtInfinity();
+        valid = !_min.isAtInfinity() && !_max.isAtInfinity();
     }
 
     public int getZOrder() {
@@ -172,18 +178,18 @@ public abstract class AbstractArrow extends ElementView {
      * Draw the highlight line, if highlighted, and the element label.
      */
     public void paintOverlay(Graphics g) {
-        // q and arrowAnchor must be set before painting; the label is drawn even when the element
+        // labelPos and anchorPoint must be set before painting; the label is drawn even when the element
         // is not highlighted.
         if (highlighted) {
             g.setColor(canvas.viewSet.blendBlackToBackground(0.3));
             // The oval's 4-pixel box starts 2 left and 2 up, which centers it on the anchor; the
             // line starts at that box corner.
-            g.drawLine((int) arrowAnchor.getX() - 2, (int) arrowAnchor.getY() - 2, (int) q.getX(), (int) q.getY());
-            g.drawOval((int) arrowAnchor.getX() - 2, (int) arrowAnchor.getY() - 2, 4, 4);
+            g.drawLine((int) anchorPoint.getX() - 2, (int) anchorPoint.getY() - 2, (int) labelPos.getX(), (int) labelPos.getY());
+            g.drawOval((int) anchorPoint.getX() - 2, (int) anchorPoint.getY() - 2, 4, 4);
         }
 
         g.setColor(getStrokeColor());
-        g.drawString(element.name, (int) q.getX(), (int) q.getY());
+        g.drawString(element.name, (int) labelPos.getX(), (int) labelPos.getY());
 
     }
 
@@ -263,7 +269,7 @@ public abstract class AbstractArrow extends ElementView {
         pointa = ((ArrowSegment) element).pointA;
 
         DoublePoint p = new DoublePoint();
-        ctrl.persistence.toScreen(pointa, p);
+        ctrl.persistence.applyDrag(pointa, p);
         // A 2x2 oval centered on the start point.
         g.drawOval((int) p.getX() - 1, (int) p.getY() - 1, 2, 2);
     }
@@ -284,18 +290,18 @@ public abstract class AbstractArrow extends ElementView {
         // Weights 1 - t and t: t 0 gives pointA and t 1 gives pointB, with controlPoint also
         // passed to the interpolation.
         tmpVec.interpolate(Vec.REFERENCE, pointa, pointb, c, 1 - t,t).dehomogenize();
-        canvas.persistence.toScreen(tmpVec, p);
+        canvas.persistence.applyDrag(tmpVec, p);
     }
     
     public DoublePoint getHandleAt(int x, int y) {
         Vec a = new Vec();
         Vec c = new Vec();
 
-        canvas.persistence.fromScreen((double) x, (double) y, a);
-        a.crossInto(((FlatElement)element).coordinates, c);
+        canvas.persistence.dragTo((double) x, (double) y, a);
+        c.cross(a, ((FlatElement)element).coordinates);
         c.normalize();
         DoublePoint fp = new DoublePoint();
-        canvas.persistence.toScreen(c, fp);
+        canvas.persistence.applyDrag(c, fp);
         return fp;
     }
 }

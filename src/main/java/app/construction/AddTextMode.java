@@ -216,7 +216,7 @@ public class AddTextMode extends AbstractMode {
                 }
                 canvas.persistence.setOrigin(startX,startY,((TextElement)currentElement).origin);
                 text.setText(s);
-                text.compute();
+                text.recompute();
                 if (oldText != null)
                     document.registry.updateElement(currentElement, document);
                 TextElement te = (TextElement) document.registerElement(currentElement);

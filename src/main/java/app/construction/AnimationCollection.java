@@ -98,8 +98,8 @@ public class AnimationCollection extends AnimationBase {
 				if(scene.sceneListener!=null)
 					scene.sceneListener.onAnimationEnd(scene);
 				
-				scene.animationCollection.finish();
-				scene.animationCollection.clear();
+				scene.animator.finish();
+				scene.animator.clear();
 				Document.scheduler.resume(scene);	
 		}
 		

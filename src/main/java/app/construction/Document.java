@@ -675,7 +675,7 @@ public class Document
         if (r instanceof Point2) {
             Text text = new LabelText();
 
-            LabelPG q = (LabelPG) text.createOutput()[0];
+            LabelPG q = (LabelPG) text.createElements()[0];
             q.setDocument(this);
             q.setLabelFor(r);
 
@@ -685,10 +685,10 @@ public class Document
 
 
             DragTool2.attachElement(
-                    text.getPosition(),
+                    text.getAppearance(),
                     (Point2) r, 10);
 
-            text.update();
+            text.updateOutputs();
 
 
             insertElement(q);
@@ -712,16 +712,16 @@ public class Document
         if (r instanceof Point2) {
             LabelText text = new LabelText();
 
-            LabelPG q = (LabelPG) text.createOutput()[0];
+            LabelPG q = (LabelPG) text.createElements()[0];
             q.setDocument(this);
             q.setLabelFor(r);
 
 
             text.setText("@$\"".concat(r.name).concat("\""));
 
-            DragTool2.attachElement(text.getPosition(), (Point2) r, 10);
+            DragTool2.attachElement(text.getAppearance(), (Point2) r, 10);
 
-            text.update();
+            text.updateOutputs();
 
             copyElement(q);
             q.style = defaults.createStyle(q);

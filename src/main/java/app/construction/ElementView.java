@@ -54,6 +54,12 @@ public abstract class ElementView {
 	public boolean animated = false;
 
 	/**
+	 * set on a view that another view keeps and draws as one of its parts, such as a sample of a
+	 * locus drawn literally; such a view belongs to its owner, not to the display list
+	 */
+	public boolean weedOut = false;
+
+	/**
 	 * explicitly set style, overrides the element's appearance
 	 */
 	private Attribute style;
@@ -300,6 +306,13 @@ public abstract class ElementView {
 	}
 
 	/**
+	 * the colour of the halo around a selected element, faded along a trace
+	 */
+	public Color getSelectionColor() {
+		return fadeColor(canvas.viewSet.getSelectionColor());
+	}
+
+	/**
 	 * view reused by the next copy()
 	 */
 	public ElementView parentView = null;
@@ -405,14 +418,14 @@ public abstract class ElementView {
 		return element;
 	}
 	
-	private void setElement(PGElement el) {
+	public void setElement(PGElement el) {
 		this.element = el;
 	}
 		
 	/**
 	 * provide handle points here
 	 */
-	public HandlePoint getHandleAt(int mx, int my) {
+	public DoublePoint getHandleAt(int mx, int my) {
 		return null;
 	}
 	

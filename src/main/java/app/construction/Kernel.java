@@ -1202,7 +1202,7 @@ public class Kernel implements ConstructionContext2, Observer {
 
             if (o instanceof Locus) {
                 o.recompute();
-                if ((needsRefresh && ((Locus) o).source != focusElement)
+                if ((needsRefresh && ((Locus) o).tracerColor != focusElement)
                         || (((Locus) o).getSourceElement() != null && ((Locus) o)
                                 .getSourceElement().isValidLocus())) {
                     o.refresh();

@@ -80,7 +80,7 @@ public abstract class LocusGraphic extends ElementView {
         polyYs = new int[maxPoints];
         children = new ElementView[maxPoints];
         locus = (Locus) this.element.construction;
-        locusElement = ((Locus) element.construction).source;
+        locusElement = ((Locus) element.construction).tracerColor;
         elementFactory = canvas.getGraphicFor(locusElement);
     }
 
@@ -525,7 +525,7 @@ public abstract class LocusGraphic extends ElementView {
      */
     public void computeLocusLiteral(int maxPoints) {
         enabled = ((PGElement) element).visible && (((PGElement) element).selectable || canvas.dirty);
-        enabled = enabled && locus.getState() != 1;
+        enabled = enabled && locus.classify(evolutePoint) != 1;
         if (enabled) {
             hitFlag = 0;
             for (int j = 0; hitFlag == 0 && j < maxPoints; j++) {

@@ -150,7 +150,7 @@ public class QuikWritingPanel extends Component implements Displayable {
 		};
 	}
 	Node leftWedge3=new Node(word,charsForGroup);
-	leftWedge3.setInfo(new NodeDecoration()  {
+	leftWedge3.setInfo(new NodeInfo()  {
 		public Dimension getSize() {
 		    return null;
 		}

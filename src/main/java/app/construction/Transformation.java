@@ -88,16 +88,16 @@ public abstract class Transformation extends Transform2
             applyTo.add(elements.getAt(i));
             Transform transformer = new Transform();
             // Elements the transform rejects are left out of results, so they stop being current.
-            if(!transformer.isApplicable(applyTo)) 
+            if(!transformer.acceptsDefinition(applyTo)) 
                 continue; // skip elements the transform does not accept
             
-            transformer.setInput(applyTo);
+            transformer.defineFrom(applyTo);
                         
         	// The steps must run in this order before getOutput.
-        	transformer.initialize();
-        	transformer.compute();
+        	transformer.createElements();
+        	transformer.recompute();
         	PGElement[] elems;
-        	transformer.createOutput();
+        	transformer.createElements();
         	transformer.finish();
         	elems = transformer.getOutput();
         	

@@ -2,6 +2,7 @@ package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
 import app.construction.AbstractGeometry;
+import app.construction.ElementFilter;
 import app.construction.ElementSet;
 import app.construction.FlatElement;
 import app.construction.Matrix3;
@@ -184,6 +185,11 @@ public class PolygonMP extends AbstractAlgorithm implements MultiAddable {
 
   public int getKind(ElementSet defs) {
     return defs.countSlot0() < 2 ? defs.countSlot0() + 1 : 0;
+  }
+
+  /** The corner may snap to any element. */
+  public ElementFilter getTemplate() {
+    return ElementFilter.ALL;
   }
 
   /** Both points are given by the mouse: the centre on press, the corner on release. */

@@ -2,7 +2,6 @@ package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
 import app.construction.AttributeReader;
-import app.construction.ConstructionContext2;
 import app.construction.PointElement;
 import app.construction.TextElement;
 import app.construction.TextObject;
@@ -116,7 +115,6 @@ public class Text extends AbstractAlgorithm implements TextObject {
   /** Splits the text into its pieces and makes the elements referred to the inputs. */
   private void parse() {
     parts.removeAllElements();
-    ConstructionContext2 names = textElement == null ? null : textElement.getNamespace();
     Vector found = new Vector();
     StringBuffer literal = new StringBuffer();
     int i = 0;
@@ -142,7 +140,7 @@ public class Text extends AbstractAlgorithm implements TextObject {
           ref.name = text.substring(start, end);
           i = end;
         }
-        ref.element = names == null || ref.name.length() == 0 ? null : names.lookup(ref.name);
+        ref.element = lookup(ref.name);
         if (ref.element != null && !found.contains(ref.element)) {
           found.addElement(ref.element);
         }
@@ -162,6 +160,14 @@ public class Text extends AbstractAlgorithm implements TextObject {
     PGElement[] in = new PGElement[found.size()];
     found.copyInto(in);
     setInputs(in);
+  }
+
+  /** The element of that name in the construction of the text; null before it is inserted. */
+  private PGElement lookup(String name) {
+    if (textElement == null || textElement.getNamespace() == null || name.length() == 0) {
+      return null;
+    }
+    return textElement.getNamespace().lookup(name);
   }
 
   public String toDescription(AttributeReader reader) {

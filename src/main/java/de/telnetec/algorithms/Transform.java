@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
+import app.construction.Algorithm;
 import app.construction.ArrowSegment;
 import app.construction.ElementData;
 import app.construction.ElementSet;
@@ -42,7 +43,7 @@ public class Transform extends AbstractAlgorithm implements Definable {
   }
 
   /** The element an input stands for: the seed of an orbit, or the input itself. */
-  static PGElement sourceOf(PGElement e) {
+  public static PGElement sourceOf(PGElement e) {
     if (e instanceof PGMElement && e.construction instanceof MTransform) {
       return ((MTransform) e.construction).getSeed();
     }
@@ -78,7 +79,7 @@ public class Transform extends AbstractAlgorithm implements Definable {
    * Writes the image of the element src under t into dst, an element of the same kind. Corners
    * that a polygon image lacks are made and get owner as their construction.
    */
-  static void map(Transformation t, PGElement src, PGElement dst, AbstractAlgorithm owner) {
+  public static void map(Transformation t, PGElement src, PGElement dst, Algorithm owner) {
     if (src instanceof ArrowSegment) {
       ArrowSegment s = (ArrowSegment) src;
       ArrowSegment d = (ArrowSegment) dst;

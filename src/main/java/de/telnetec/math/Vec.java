@@ -238,6 +238,37 @@ public class Vec implements ChainLink {
     return assign(a).scale(1 - t).add(d);
   }
 
+  /**
+   * A fixed point in general position, for determinants that need a third vector off a line.
+   */
+  public static final Vec REFERENCE = new Vec(0.3141592653, 0.2718281828, 0.5772156649);
+
+  /**
+   * Splits c on the line through a and b as c = λ·a + μ·b, with λ and μ taken from determinants
+   * with ref, which must not lie on that line, and makes this wa·λ·a + wb·μ·b. With weights 1 - t
+   * and t this runs from a (t = 0) to b (t = 1) along the part of the line that contains c, even
+   * when that part passes through infinity. Real parts only; if c gives no split, λ = μ = 1.
+   */
+  public Vec interpolate(Vec ref, Vec a, Vec b, Vec c, double wa, double wb) {
+    double ab = det(a, b, ref);
+    double l = 1, m = 1;
+    if (ab != 0) {
+      double cl = det(c, b, ref) / ab;
+      double cm = det(a, c, ref) / ab;
+      if (cl != 0 || cm != 0) {
+        l = cl;
+        m = cm;
+      }
+    }
+    double f = wa * l, g = wb * m;
+    return assign(f * a.xr + g * b.xr, f * a.yr + g * b.yr, f * a.zr + g * b.zr);
+  }
+
+  private static double det(Vec x, Vec y, Vec z) {
+    return x.xr * (y.yr * z.zr - y.zr * z.yr) - x.yr * (y.xr * z.zr - y.zr * z.xr)
+        + x.zr * (y.xr * z.yr - y.yr * z.xr);
+  }
+
   /** This becomes (1 - t)·a + t·b for a complex t. */
   public Vec interpolate(Vec a, Vec b, Complex t) {
     Vec d = new Vec(b).scale(t);

@@ -83,7 +83,7 @@ public final class DefineAngle extends AbstractMode {
 
 		ElementSet elements = scene.construction.selection.getElements();
 		// The angle is built only when it accepts the current selection as its definition.
-		if (selection.countSlot1() == 1 && angle.defineFrom(elements)) {
+		if (selection.countSlot1() == 1 && angle.acceptsDefinition(elements)) {
 			scene.construction.clearSelection();
 
 			Algorithm meet = new Meet();
@@ -110,9 +110,9 @@ public final class DefineAngle extends AbstractMode {
 				angle.setInputs(new PGElement[] {
 						firstPoint, secondPoint, meetPt });
 
-			PGElement elems[] = angle.getOutputs();
-			angle.recalculate();
-			angle.reset();
+			PGElement elems[] = angle.getOutput();
+			angle.recompute();
+			angle.onAttach();
 
 			// set the clockwise attribute from the turn between start and end point
 			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
@@ -121,16 +121,16 @@ public final class DefineAngle extends AbstractMode {
 			// Recalculated again so that the clockwise flag and the color attribute set after the
 			// first pass are applied.
 			angle.colorAttribute = true;
-			angle.recalculate();
+			angle.recompute();
 			angle.onDetach();
-			angle.reset();
+			angle.onAttach();
 
 			PGElement angl = scene.findElement(elems[0]);
 
 			// Attach text ...
 
 			Text text = new Text();
-			elems = text.getOutputs();
+			elems = text.getOutput();
 			elems[0].setDrawContext(scene);
 
 			// The label text refers to both picked elements and the angle element by name, so it
@@ -139,7 +139,7 @@ public final class DefineAngle extends AbstractMode {
 					+ "\"= @#\"" + angl.name + "\"");
 
 			DragTool2.attachElement(text.getAppearance(), meetPt, meetLayer);
-			text.recalculate();
+			text.recompute();
 			scene.findElement(elems[0]);
 
 			// A new Angle is prepared for the next definition. The one just committed stays in the
@@ -156,7 +156,7 @@ public final class DefineAngle extends AbstractMode {
 		}
 
 		scene.setStatus(Localizer.getMessage
-				(getClassName() + angle.describeSelection(elements)));
+				(getClassName() + angle.getKind(elements)));
 	}
 
 	/**

@@ -94,11 +94,11 @@ public final class DefineAngleMark extends AbstractMode {
 				// The second reference is passed first, followed by the first and the third.
 				angleMark.setInputs(new PGElement[] {
 						secondRef, firstRef, thirdRef });
-				angleMark.recalculate();
+				angleMark.recompute();
 				angleMark.onDetach();
-				angleMark.reset();
+				angleMark.onAttach();
 
-				PGElement []elems = angleMark.getOutputs();
+				PGElement []elems = angleMark.getOutput();
 				PGElement elem = scene.lookupElement(elems[0]);
 				angleMark = new AngleMark();
 				angleMark.setConstruction(scene.construction.getContext());
@@ -270,26 +270,26 @@ public final class DefineAngleMark extends AbstractMode {
 				angle.setInputs(new PGElement[] {
 						firstPoint, secondPoint, meetPt });
 
-			elems = angle.getOutputs();
-			angle.recalculate();
-			angle.reset();
+			elems = angle.getOutput();
+			angle.recompute();
+			angle.onAttach();
 			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
 			angle.clockwise = orientationComplex.im > 0;
 
 			angle.colorAttribute = true;
-			angle.recalculate();
+			angle.recompute();
 			angle.onDetach();
-			angle.reset();
+			angle.onAttach();
 
 			// AngleMark ...
 			PGElement angl = scene.findElement(elems[0]);
 			// Input order is meet point, the two arc points, then the angle.
 			angleMark.setInputs(new PGElement[] {  meetPt,arPoint1,arPoint2,angl });
-			angleMark.recalculate();
+			angleMark.recompute();
 			angleMark.onDetach();
-			angleMark.reset();
+			angleMark.onAttach();
 
-			elems = angleMark.getOutputs();
+			elems = angleMark.getOutput();
 			PGElement elem = scene.findElement(elems[0]);
 
 			// A fresh AngleMark is bound for the next use. The committed mark is left selected.

@@ -97,10 +97,10 @@ public final class DefineAngularBisector extends AbstractMode {
 			bisector.orientation = orientationSign;
 
 			bisector.defineFrom(elements);
-			PGElement elems[] = bisector.getOutputs();
-			bisector.recalculate();
+			PGElement elems[] = bisector.getOutput();
+			bisector.recompute();
 			bisector.onDetach();
-			bisector.reset();
+			bisector.onAttach();
 			scene.findElement(elems[0]);
 
 			bisector = new AngularBisector();
@@ -114,7 +114,7 @@ public final class DefineAngularBisector extends AbstractMode {
 			Document.updater.update(scene);
 		}
 
-		scene.setStatus(Localizer.getMessage(getModeName() + bisector.describeSelection(elements)));
+		scene.setStatus(Localizer.getMessage(getModeName() + bisector.getKind(elements)));
 	}
 
 	public void mouseDragged(MouseEvent e, Vec mp, ViewPort dc) {

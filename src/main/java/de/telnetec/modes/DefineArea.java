@@ -95,17 +95,17 @@ public class DefineArea extends AbstractMode {
 			// The label is placed three layers above the center point.
 			int centerLayer = pt.getAppearance().plane + 3;
 			// Area
-			area.define(elements);
-			PGElement areas[] = area.getOutputs();
-			area.recalculate();
+			area.defineFrom(elements);
+			PGElement areas[] = area.getOutput();
+			area.recompute();
 			area.onDetach();
-			area.reset();
+			area.onAttach();
 
 			PGElement elem = scene.findElement(areas[0]);
 
 			// Attach text ...
 			Text text = new Text();
-			areas = text.getOutputs();
+			areas = text.getOutput();
 			text.getAppearance().setDrawContext(scene);
 
 			// The label refers to the first selected element and the new area element by name.
@@ -115,7 +115,7 @@ public class DefineArea extends AbstractMode {
 					+ elem.name);
 
 			DragTool2.attachElement(text.getAppearance(), pt, centerLayer);
-			text.recalculate();
+			text.recompute();
 			scene.findElement(areas[0]);
 		
 			// newInstance needs an accessible no-argument constructor. If it fails, the stack

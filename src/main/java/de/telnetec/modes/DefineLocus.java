@@ -414,9 +414,9 @@ public class DefineLocus extends AbstractMode {
         PGElement[] pgPS = {moverElement, roadElement, tracerElement};
         segmentLocus.setInputs(pgPS);
         segmentLocus.createElements();
-        segmentLocus.compute();
+        segmentLocus.recompute();
         segmentLocus.finish();
-        segmentLocus.commit();
+        segmentLocus.finish();
 
         PGElement newPGE = segmentLocus.getOutput()[0];
         ((Line)newPGE).lineType = segmentLocus.getLineType();
@@ -475,10 +475,10 @@ public class DefineLocus extends AbstractMode {
         locus.setInputs(pgPS);
         locus.createElements();
 
-        locus.compute();
+        locus.recompute();
         locus.finish();
 
-        locus.commit();
+        locus.finish();
         PGElement newPGE = null;
         PGElement newPGE1 = null;
 
@@ -498,9 +498,9 @@ public class DefineLocus extends AbstractMode {
 
             PGElement[] iresults = conicLocus.getOutput();
             iresults[0].setDrawContext(document);
-            conicLocus.compute();
+            conicLocus.recompute();
             conicLocus.finish();
-            conicLocus.commit();
+            conicLocus.finish();
 
 
             logger.debug("Flat Locus");
@@ -514,9 +514,9 @@ public class DefineLocus extends AbstractMode {
 
             iresults[0].setDrawContext(document);
 
-            flatLocus.compute();
+            flatLocus.recompute();
             flatLocus.finish();
-            flatLocus.commit();
+            flatLocus.finish();
             newPGE = flatLocus.getOutput()[0];
             newPGE1 = conicLocus.getOutput()[0];
 

@@ -167,14 +167,14 @@ public final class DefineMeasure extends AbstractMode {
     PGElement label = document.resolve(dist_result[0]);
 
     Text text_label = new Text();
-    PGElement[] texts = text_label.createOutput();
-    text_label.getLabel().setDocument(document);
+    PGElement[] texts = text_label.createElements();
+    text_label.getAppearance().setDocument(document);
     // With points A and B and distance element d, the text reads "|@$A@$B|= @#d".
     text_label.setText("|@$" + firstPoint.name + "@$" + secondPoint.name + "|= @#" + label.name);
 
-    DragTool2.attachElement(text_label.getLabel(), label_point, offset);
+    DragTool2.attachElement(text_label.getAppearance(), label_point, offset);
 
-    text_label.compute();
+    text_label.recompute();
     document.resolve(texts[0]);
 
     // Records one undo step covering the midpoint, the distance and the label.

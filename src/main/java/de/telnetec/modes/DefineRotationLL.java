@@ -45,9 +45,9 @@ public final class DefineRotationLL extends AbstractMode {
     secondLine = null;
 
     rotation = new TrRotationLL();
-    rotation.setConstruction(document.selection.getConstruction());
+    rotation.setParent(document.selection.getConstruction());
     document.setStatus(Localizer.getMessage(getClassName() +
-                                            rotation.getHintKey(document.selection.getStore())));
+                                            rotation.getKind(document.selection.getStore())));
     Document.changeObserver.notifyChange(document);
 
     rotationHighlight.setActive(true);
@@ -96,17 +96,17 @@ public final class DefineRotationLL extends AbstractMode {
       // The direction comes from the last drag's marker update. Without a drag in this mode it
       // keeps its earlier value.
       rotation.direction = rotationSign;
-      rotation.setDefinition(store);
+      rotation.defineFrom(store);
       // insert rotation elements into document
-      PGElement[] elements = rotation.createOutput();
-      rotation.compute();
-      rotation.initialize();
+      PGElement[] elements = rotation.createElements();
+      rotation.recompute();
+      rotation.createElements();
       rotation.finish();
       document.insert(elements[0]);
 
       // recreate rotation
       rotation = new TrRotationLL();
-      rotation.setConstruction(document.selection.getConstruction());
+      rotation.setParent(document.selection.getConstruction());
       firstLine = null;
       secondLine = null;
       f.removeLayer(rotationHighlight);
@@ -117,7 +117,7 @@ public final class DefineRotationLL extends AbstractMode {
       Document.changeObserver.notifyChange(document);
     }
     document.setStatus(Localizer.getMessage(getClassName() +
-                                            rotation.getHintKey(store)));
+                                            rotation.getKind(store)));
   }
 
   public void mouseDragged(MouseEvent e, Vec v, ViewPort f) {

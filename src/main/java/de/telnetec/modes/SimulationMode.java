@@ -47,7 +47,7 @@ public class SimulationMode extends Move
     document.simulator.listener=this; 
 
     document.simulator.start();
-    document.animator.attach((AnimationPanel)document.simulator);
+    document.animator.add((AnimationPanel)document.simulator);
   }
 
   public void onEnter() 

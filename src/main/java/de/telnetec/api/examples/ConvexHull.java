@@ -137,9 +137,9 @@ public class ConvexHull extends GeometryTool {
    * means collinear.
    */
   public static int orientation(PointHandle pivot, PointHandle p1, PointHandle p2) {
-    double val=(new Matrix3(pivot.getPosition().getVector(),
-                            p1.getPosition().getVector(),
-                            p2.getPosition().getVector())
+    double val=(new Matrix3(pivot.getPosition(),
+                            p1.getPosition(),
+                            p2.getPosition())
       ).determinant();
     return val<0?-1:(val>0?1:0);
   }
