@@ -2,7 +2,7 @@ package app.construction;
 
 import de.telnetec.geometry.PGElement;
 
-public class BasicElement extends ElementBase {
+public class BasicElement extends AbstractTextRow {
 
 	/**
 	 * Adds nothing to ElementBase; only forwards the element and view port.

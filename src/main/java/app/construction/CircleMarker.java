@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
  * Draws a small circle marker for an element.
  *
  */
-public class CircleMarker extends ElementBase {
+public class CircleMarker extends AbstractTextRow {
     
     /** The diametre of the circle. */
     public int diametre;

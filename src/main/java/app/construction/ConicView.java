@@ -15,7 +15,7 @@ import java.awt.Polygon;
  * Draws a conic on a view.
  */
 
-public final class ConicView extends Element implements ConstructionContext {
+public final class ConicView extends ElementBase implements ConstructionContext {
 
     private double midX, midY;
     private Matrix3 conic = new Matrix3(), conicTmp = new Matrix3();

@@ -56,9 +56,9 @@ public class Document
 
     public ToolBox animations;
 
-    public TextLayer textLayer;
+    public PointBuilder pointBuilder;
 
-    public DocumentModel document;
+    public Kernel construction;
 
     // ports displaying this document
     public ViewRegistry ports;
@@ -67,14 +67,14 @@ public class Document
 
 
     public Grid grid;
-    public UndoHistory history;
+    public UndoManager history;
 
     public ColorScheme palette;
     public static ColorScheme sharedPalette;
 
     public Defaults defaults;
 
-    public AlgorithmParser parser;
+    public CommandParser parser;
 
     public AttributeReader scriptContext = new AttributeReader(this);
 
@@ -87,7 +87,7 @@ public class Document
 
     public static DefaultStyle primaryStyle, secondaryStyle;
 
-    private Algorithm[] algorithms;
+    private ControlFunction[] algorithms;
 
     private Tool tool;
     private LinkedList<ToolListener> toolListeners = new LinkedList<ToolListener>();
@@ -98,14 +98,14 @@ public class Document
     public boolean loaded = false;
 
     public Channel messageLine;
-    public DocumentChannel modeSwitch = new DocumentChannel("mode", true, this);
+    public DocumentChannel defaultModeHolder = new DocumentChannel("mode", true, this);
     public Channel secondMode = new Channel("mode2", true);
     public Channel thirdMode = new Channel("mode3", true);
     public static boolean verbose = false;
 
     public boolean ready = false;
 
-    private ModeHandle mode;
+    private Channel mode;
 
     public boolean locked = false;
 
@@ -115,17 +115,17 @@ public class Document
 
     public static Hashtable<String, Document> instances = new Hashtable<String, Document>(3, 0.75f);
 
-    public static EventBus eventBus = new EventBus();
+    public static JobScheduler notifier = new JobScheduler();
 
-    public Algorithm[] stopAlgorithms = null;
+    public ControlFunction[] stopAlgorithms = null;
 
-    public Algorithm[] scriptAlgorithms = null;
+    public ControlFunction[] scriptAlgorithms = null;
 
-    public Algorithm[] frameAlgorithms = null;
+    public ControlFunction[] frameAlgorithms = null;
 
-    public Algorithm[] outputAlgorithms = null;
+    public ControlFunction[] outputAlgorithms = null;
 
-    public Algorithm[] inputAlgorithms;
+    public ControlFunction[] inputAlgorithms;
 
     // helper for new scripts
     private StringBuffer scriptBuilder;
@@ -159,29 +159,30 @@ public class Document
 
     public Document(String name) {
 
-        document = new DocumentModel();
+        construction = new Kernel();
 
-        document.addListener(new InspectorListener() {
+        construction.addModeListener(new InspectorListener() {
             public void onRefresh() {
-                Document.eventBus.post(Document.this);
+                Document.notifier.fire(Document.this);
             }
 
             public void onAttributeChanged(Attribute2 lh) {
-                Document.eventBus.post(Document.this);
+                Document.notifier.fire(Document.this);
             }
         });
 
-        document.setDocument(this);
+        construction.setDocument(this);
+        selection = new SelectionSet(construction);
 
         instances.put(name, this);
-        history = new UndoHistory(this);
+        history = new UndoManager(this);
 
 
         palette = new ColorScheme();
 
         palette.addObserver(new Observer() {
             public void update(Observable o, Object arg) {
-                Document.eventBus.post(Document.this);
+                Document.notifier.fire(Document.this);
             }
         });
         primaryStyle = new DefaultStyle(palette.colorModel);
@@ -200,22 +201,22 @@ public class Document
 
         addModifier(new EventNotifier(){
 
-            public void refreshLabels(DocumentModel document) {
-                Document.eventBus.post(Document.this);
+            public void refreshLabels(Kernel document) {
+                Document.notifier.fire(Document.this);
             }
         });
 
 
         defaults = new Defaults(this);
 
-        textLayer = new TextLayer(this);
+        pointBuilder = new PointBuilder(this);
         ports = new ViewRegistry();
 
-        parser = new AlgorithmParser(this);
+        parser = new CommandParser(this);
         messageLine = new Channel("message");
         // One Move mode algorithm is the starting function of all three mode channels.
         AbstractMode dummy = parser.parseMode("modes.Move()", null);
-        modeSwitch.setFunction(dummy);
+        defaultModeHolder.setFunction(dummy);
         secondMode.setFunction(dummy);
         thirdMode.setFunction(dummy);
 
@@ -233,7 +234,7 @@ public class Document
         algorithms = parser.parse(Settings.getProperty("dispatcher.altmodes"));
         String[] names = new String[algorithms.length];
         for (int i = 0; i < algorithms.length; i++) {
-            names[i] = Localizer.nameKey(algorithms[i].getName());
+            names[i] = Localizer.nameKey(algorithms[i].getClassName());
         }
         // Choice id 54 is read and written through thirdMode, and 55 through secondMode (see read
         // and save), not through the channel whose number matches the field name.
@@ -328,9 +329,9 @@ public class Document
                 return Localizer.translate("locale.".concat(Localizer.getLocale().toString()));
             case 54:
                 // Assumes the channel's function is a ModeAlgorithm; anything else fails the cast.
-                return Localizer.getName(((AbstractMode) thirdMode.getFunction()).getClassName());
+                return Localizer.getName(((AbstractMode) thirdMode.getMode()).getClassName());
             case 55:
-                return Localizer.getName(((AbstractMode) secondMode.getFunction()).getClassName());
+                return Localizer.getName(((AbstractMode) secondMode.getMode()).getClassName());
             case 1000:
                 return new AlgorithmSelector(this, inputAlgorithms, outputAlgorithms);
         }
@@ -353,11 +354,11 @@ public class Document
 
                 String nameA2 = nv.asString();
                 for (int i = 0; i < algorithms.length; i++) {
-                    Algorithm a2 = algorithms[i];
-                    String nameA = (Localizer.getName(a2.getName()));
+                    ControlFunction a2 = algorithms[i];
+                    String nameA = (Localizer.getName(a2.getClassName()));
                     if (nameA.equals(nameA2)) {
                         secondMode.setFunction(a2);
-                        AppController.getInstance().notifyDocument(this);
+                        Registry.getInstance().notifyDocument(this);
                         break;
                     }
                 }
@@ -365,11 +366,11 @@ public class Document
             case 54:
                 String nameA = nv.asString();
                 for (int i = 0; i < algorithms.length; i++) {
-                    Algorithm algorithm = algorithms[i];
-                    String a3 = (Localizer.getName(algorithm.getName()));
+                    ControlFunction algorithm = algorithms[i];
+                    String a3 = (Localizer.getName(algorithm.getClassName()));
                     if (a3.equals(nameA)) {
                         thirdMode.setFunction(algorithm);
-                        AppController.getInstance().notifyDocument(this);
+                        Registry.getInstance().notifyDocument(this);
                         break;
                     }
                 }
@@ -386,7 +387,7 @@ public class Document
                         Localizer.setLocale(loc);
                         Settings.setString("cinderella.locale", loc.toString());
                         Settings.setString("ensureLocale", Localizer.translate("aboutMessage"));
-                        AppController.getInstance().notifyTitle(Settings.getProperty("cinderella.menuname"));
+                        Registry.getInstance().notifyTitle(Settings.getProperty("cinderella.menuname"));
                         Widgets.fireListeners();
                         break;
                     }
@@ -472,13 +473,13 @@ public class Document
 
         animator.state.setValue(1);
 
-        eventBus.reset();
+        notifier.reset2();
 
-        AppController ct = AppController.getInstance();
+        Registry ct = Registry.getInstance();
         if (ct != null) {
             ct.remove(this);
         }
-        document.reset();
+        construction.reset();
         history.clear();
 
         ports.refreshHighlight();
@@ -486,7 +487,7 @@ public class Document
         initViews();
 
         ports.reloadState(this);
-        eventBus.post(this);
+        notifier.fire(this);
 
     }
 
@@ -539,7 +540,7 @@ public class Document
         r.applyStyle(defaults);
         r.style.needsUpdate = false;
         r.style.zOrder = 0;
-        document.register(r);
+        construction.addElementChecked(r, this);
         ports.add(r);
     }
 
@@ -568,8 +569,8 @@ public class Document
     private void fireElementChanged(PGElement r, String oldName) {
         for (int i = 0; i < modifiers.size(); i++) {
             ExportHandler m = (ExportHandler) modifiers.elementAt(i);
-            m.setLabelText(document, r, oldName);
-            m.refreshLabels(document);
+            m.setLabelText(construction, r, oldName);
+            m.refreshLabels(construction);
         }
 
     }
@@ -577,8 +578,8 @@ public class Document
     private void fireElementAdded(PGElement r) {
         for (int i = 0; i < modifiers.size(); i++) {
             ExportHandler m = (ExportHandler) modifiers.elementAt(i);
-            m.removeLabel(document, r);
-            m.refreshLabels(document);
+            m.removeLabel(construction, r);
+            m.refreshLabels(construction);
         }
 
     }
@@ -587,7 +588,7 @@ public class Document
         for (int i = 0; i < modifiers.size(); i++) {
             ExportHandler m = (ExportHandler) modifiers.elementAt(i);
 
-            m.refreshLabels(document);
+            m.refreshLabels(construction);
         }
     }
 
@@ -605,14 +606,14 @@ public class Document
      * document.insert may return a different element than the one passed in. origin keeps the
      * argument so the two can be compared below.
      */
-    public PGElement insertElement(PGElement r) {
+    public PGElement findElement(PGElement r) {
 
         PGElement origin = r;
 
         LOG.debug("adding");
         LOG.debug(r);
 
-        r = document.insert(r, this);
+        r = construction.resolveIntersection(r, this);
 
         if (origin.isInMacro() == false) {
             LOG.debug("is not in Macro");
@@ -652,13 +653,13 @@ public class Document
                 ensureInPorts(r);
                 history.selection.add(r);
 
-                if (document.macroEditing && document.macro != null) {
-                    document.macro.addToDisplay(r);
+                if (construction.macroEditing && construction.macro != null) {
+                    construction.macro.addToDisplay(r);
                 }
             }
         }
 
-        r.construction.setContext(document.getContext());
+        r.construction.setParent(construction.getContext());
         r.setLayerType((ElementListener2) this);
 
         // Added-listeners fire only when insert kept the same object.
@@ -691,7 +692,7 @@ public class Document
             text.updateOutputs();
 
 
-            insertElement(q);
+            findElement(q);
 
             return true;
 
@@ -735,7 +736,7 @@ public class Document
     public PGElement copyElement(PGElement r) {
 
 
-        r = document.copy(r, this);
+        r = construction.addElementChecked(r, this);
         r.attach(this);
 
 
@@ -750,8 +751,8 @@ public class Document
 
         // A macro-owned element can only be deleted while editing the macro. Even then it is only
         // dropped from selection and ports: it stays in the model and keeps its name.
-        if (document.macro != null && document.macro.owns(r)) {
-            if (!document.macroEditing)
+        if (construction.macro != null && construction.macro.owns(r)) {
+            if (!construction.macroEditing)
                 return false;
             history.selection.remove(r);
             removeFromPorts(r);
@@ -761,7 +762,7 @@ public class Document
         r.setActive(false);
         history.selection.remove(r);
 
-        document.remove(r, this);
+        construction.removeElement2(r, this);
         removeFromPorts(r);
 
         // The name is cleared after removal. Listeners still receive the old name.
@@ -773,7 +774,7 @@ public class Document
 
     public void clearPorts() {
 
-        document.clear();
+        construction.reset();
 
         ports.relayoutViews();
 
@@ -782,7 +783,7 @@ public class Document
 
     public void deselectAll() {
 
-        document.deselectAll();
+        construction.flushSelection();
 
     }
 
@@ -795,8 +796,8 @@ public class Document
     }
 
     public void paintPort(ViewPort port) {
-        for (int i = 0; i < document.elements.size(); i++) {
-            PGElement r = (PGElement) document.elements.elementAt(i);
+        for (int i = 0; i < construction.elements.size(); i++) {
+            PGElement r = (PGElement) construction.elements.elementAt(i);
 
             // An element is added to the port if it is already flagged inPorts, or if it is
             // outside a macro and isLabelVisible is false. Either way it is flagged inPorts
@@ -821,8 +822,8 @@ public class Document
      * always false.
      */
     private boolean isLabelVisible(PGElement r) {
-        if (document.macroEditing && document.macro != null) {
-            if (document.macro.getGraphicFor(r))
+        if (construction.macroEditing && construction.macro != null) {
+            if (construction.macro.getGraphicFor(r))
                 return false;
             if (r instanceof LabelPG) {
                 PGElement labelOf = ((LabelPG) r).getLabelFor();
@@ -846,7 +847,7 @@ public class Document
     }
 
     public boolean isBusy() {
-        return document.dirty || (toolbar != null && toolbar.isActive());
+        return construction.dirty || (toolbar != null && toolbar.isActive());
     }
 
 
@@ -935,10 +936,10 @@ public class Document
     }
 
     public void addMovable(MovablePoint k) {
-        document.addMovable(k);
+        construction.addConstruction(k);
     }
 
-    public ModeHandle getCurrentMode() {
+    public Channel getCurrentMode() {
         return mode;
     }
 
@@ -947,7 +948,7 @@ public class Document
      * elements outside macro editing.
      */
     public void runFrames() {
-        if (deleteElements(document.elements.toList())) {
+        if (deleteElements(construction.elements)) {
             ErrorHandler.showMessage(
                     Localizer.translate("deleteImportantTitle"),
                     Localizer.translate("deleteImportantMsg"),
@@ -964,15 +965,15 @@ public class Document
      */
     public boolean deleteElements(AbstractList OPB) {
         boolean haveWarning = false;
-        document.elements.clearAll();
+        construction.elements.clearSelection();
 
         for (int i = OPB.size() - 1; i > -1; i--) {
             ((PGElement) OPB.get(i)).setMarked(true);
         }
-        document.collectMarked();
+        construction.collectMarked();
 
 
-        ElementSet b = document.elements.getSoleLE();
+        ElementSet b = construction.elements.getEditable();
 
 
         Vector elementNames = new Vector();
@@ -997,7 +998,7 @@ public class Document
 
         ports.updateViews();
 
-        eventBus.post(this);
+        notifier.fire(this);
 
         return haveWarning;
     }
@@ -1012,7 +1013,7 @@ public class Document
      */
     public PGElement runAlgorithmAt(Algorithm c, PGElement[] sele, int number, boolean keepInput) {
 
-        c.setContext(document.getContext());
+        c.setParent(construction.getContext());
 
 
         c.setInputs(sele);
@@ -1028,7 +1029,7 @@ public class Document
 
     public PGElement[] runAlgorithmAll(Algorithm c, PGElement[] sele, boolean keepInput) {
 
-        c.setContext(document.getContext());
+        c.setParent(construction.getContext());
 
         c.setInputs(sele);
         c.createElements();
@@ -1055,7 +1056,7 @@ public class Document
      */
     public PGElement runAlgorithmSelectedAt(Algorithm c, PGElement[] sele, int number, boolean keepInput) {
 
-        c.setContext(document.getContext());
+        c.setParent(construction.getContext());
 
         c.setInputs(sele);
         c.createElements();
@@ -1091,7 +1092,7 @@ public class Document
         if (mark != null)
             out.setTrace(mark.getPoints(), null);
 
-        PGElement inserted = insertElement(out);
+        PGElement inserted = findElement(out);
 
         if (!keepInput && out.getDecoration() != null)
             out.getDecoration().setState(0);
@@ -1110,7 +1111,7 @@ public class Document
 
         if (cont instanceof ViewPort) {
 
-            AppController ct = AppController.getInstance();
+            Registry ct = Registry.getInstance();
             if (ct != null) {
                 ct.registerView((ViewPort) cont, this);
             }
@@ -1174,7 +1175,7 @@ public class Document
         addModifier(new EventNotifier() {
 
             @Override
-            public void refreshLabels(DocumentModel document) {
+            public void refreshLabels(Kernel document) {
 
             }
         });
@@ -1297,7 +1298,7 @@ public class Document
         initialized = true;
     }
 
-    public void runFrames(int rate) {
+    public void setState(int rate) {
         ensureLoaded();
 
         updates.run(this);
@@ -1350,7 +1351,7 @@ public class Document
         return "";
     }
 
-    public void setOutputs(Algorithm[] as) {
+    public void setOutputs(ControlFunction[] as) {
         this.outputAlgorithms = as;
     }
 
@@ -1368,7 +1369,7 @@ public class Document
         // Collecting first means the second loop calls copyElement without iterating
         // document.elements at the same time.
         ArrayList<PGElement> needsLabel = new ArrayList<PGElement>();
-        for (PGElement element : (Iterable<PGElement>) document.elements) {
+        for (PGElement element : (Iterable<PGElement>) construction.elements) {
             Attribute s = element.style;
             if (s != null && s.needsUpdate) {
                 needsLabel.add(element);
@@ -1394,7 +1395,7 @@ public class Document
      * elementNames when they are non-null.
      */
     public void deleteRecursive(PGElement r, ElementSet OPB, Vector elementNames) {
-        final ArrayList<PGElement> allDependent = collectDependents(document.getTexts(), r);
+        final ArrayList<PGElement> allDependent = collectDependents(construction.getTextObjects(), r);
 
         for (PGElement dep : allDependent) {
             if (OPB != null)
@@ -1412,7 +1413,7 @@ public class Document
         if (r.style != null && r.style.needsUpdate)
             return true;
 
-        return !collectDependents(document.getTexts(), r).isEmpty();
+        return !collectDependents(construction.getTextObjects(), r).isEmpty();
     }
 
     /**
@@ -1437,7 +1438,7 @@ public class Document
      * ports is shown.
      */
     public void onHover(PGElement r) {
-        final ArrayList<PGElement> allDependent = collectDependents(document.getTexts(), r);
+        final ArrayList<PGElement> allDependent = collectDependents(construction.getTextObjects(), r);
         if (allDependent.size() == 0) {
 
             addLabel(r);
@@ -1451,7 +1452,7 @@ public class Document
     }
 
     public PGElement insertAndUpdate(PGElement r) {
-        r = insertElement(r);
+        r = findElement(r);
         onHover(r);
         return r;
     }
@@ -1468,7 +1469,7 @@ public class Document
         this.tool = tool;
         addModifier((ExportHandler) tool);
 
-        document.dirty = true;
+        construction.dirty = true;
         tool.setDocument(this);
 
         tool.prepare();
@@ -1488,7 +1489,7 @@ public class Document
 
     public void clearElements() {
 
-        document.setElements(new PGElement[0]);
+        construction.selectOnlyArray(new PGElement[0]);
 
 
 
@@ -1509,11 +1510,11 @@ public class Document
     public void updateAll() {
 
 
-        document.updateAll();
+        construction.updateAllElements();
     }
 
     public void closePortNow(ViewPort port) {
-        document.closePort(port);
+        construction.dragAll(port);
     }
 
     public ScriptTreeModel getScript() {
@@ -1568,6 +1569,6 @@ public class Document
     }
 
     public boolean hasNoInstances2() {
-        return document.getMacros().isEmpty();
+        return construction.getMacros().isEmpty();
     }
 }

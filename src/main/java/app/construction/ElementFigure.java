@@ -7,7 +7,7 @@ import de.telnetec.geometry.PGElement;
  *
  */
 
-public class ElementFigure extends ElementBase {
+public class ElementFigure extends AbstractTextRow {
     /**
      *  Creates a representation of the element and associates it with the given Canvas.
      *

@@ -3,7 +3,7 @@ package app.construction;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.HyperbolicPort;
 
-public class HyperbolicHandle extends CanvasElementView {
+public class HyperbolicHandle extends LocusGraphic {
     public HyperbolicHandle(PGElement element, ViewPort canvas) {
         super(element, canvas);
         // True when the canvas polar mode differs from the line's polar flag.

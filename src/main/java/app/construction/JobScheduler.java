@@ -160,7 +160,7 @@ public class JobScheduler {
    * Only the first request for a document creates a job and wakes the executor. Later requests are
    * ignored until that job is taken.
    */
-  public void requestRepaint(Document doc) {
+  public void fire(Document doc) {
 
     synchronized (lock) {
       if (repaintRequests.get(doc) == null) {

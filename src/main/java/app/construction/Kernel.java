@@ -30,7 +30,7 @@ import java.util.Vector;
  * Holds the elements, algorithms and dependency tables of one construction, plus its selection and
  * listener state. It observes its own geometry state so it can drop the cached basis.
  */
-public class Kernel implements ConstructionContext2, Observer {
+public class Kernel implements ConstructionContext2, Observer, Callback {
     private static final Logger LOG = Logger.getLogger("de.telnetec.geometry.Construction");
 
     private Vector listeners = new Vector();
@@ -937,7 +937,7 @@ public class Kernel implements ConstructionContext2, Observer {
             PGElement pg = (PGElement) elements.elementAt(i);
 
             if (pg.isDrawn() && pg.isMarked()) {
-                if (!pg.validate(getCurrentMode())) {
+                if (!pg.validate(getContext())) {
                     pg.construction.setBlocked(true);
                 }
             }
@@ -1167,7 +1167,7 @@ public class Kernel implements ConstructionContext2, Observer {
 
         // write current mode
         if (!saveAll) {
-            getCurrentMode().printGeometry(out);
+            getContext().printGeometry(out);
         }
 
         if (moveBlockingFlag.value) {
@@ -1312,11 +1312,11 @@ public class Kernel implements ConstructionContext2, Observer {
 
     public ElementHandler getActiveBasis() {
         // Read from the current mode's handler, not from the cached activeBasis field.
-        return getCurrentMode().getHandler();
+        return getContext().getHandler();
     }
 
     // the current geometry mode
-    public AbstractGeometry getCurrentMode() {
+    public AbstractGeometry getContext() {
         return (AbstractGeometry) geometry.value;
     }
 
@@ -1747,6 +1747,62 @@ public class Kernel implements ConstructionContext2, Observer {
         // label must be registered; otherwise a null element is passed to the job and fails there
         // when it runs.
         moveElementLater((PGElement) elementsByLabel.get(label), v);
+    }
+
+    // the document this construction belongs to
+    private Document document;
+
+    // the macro shown in the ports, or null; while macroEditing is set its elements may be deleted
+    public Macro macro = null;
+    public boolean macroEditing = false;
+
+    // the macros defined in this construction
+    private Vector macros = new Vector();
+
+    public void setDocument(Document doc) {
+        document = doc;
+    }
+
+    public Vector getMacros() {
+        return macros;
+    }
+
+    /**
+     * Adds to the marked elements every element that depends on a marked one. elements is kept in
+     * construction order, so inputs come before the elements built from them; the pass is repeated
+     * until nothing more is marked, for elements that were inserted out of order.
+     */
+    public void collectMarked() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = 0; i < elements.size(); i++) {
+                PGElement e = (PGElement) elements.elementAt(i);
+                if (e.isMarked() || e.construction == null) {
+                    continue;
+                }
+                PGElement[] in = e.construction.getInputs();
+                for (int j = 0; in != null && j < in.length; j++) {
+                    if (in[j] != null && in[j].isMarked()) {
+                        e.setMarked(true);
+                        changed = true;
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Run after an undo step of the document (see UndoManager): recomputes all algorithms and asks
+     * for a repaint of the document.
+     */
+    public boolean execute() {
+        updateObjects();
+        if (document != null) {
+            Document.notifier.fire(document);
+        }
+        return true;
     }
 
     public static PGElement getMouseElement(Kernel kernel) {

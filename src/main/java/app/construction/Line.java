@@ -43,6 +43,14 @@ public class Line extends CustomElement {
         literalRendering = literal;
     }
 
+    /**
+     * A locus curve counts as valid while its trace can be drawn: it is made by a locus whose
+     * inputs are all valid.
+     */
+    public boolean isValidLocus() {
+        return construction instanceof de.telnetec.algorithms.Locus && isValid();
+    }
+
     /** Takes the style anew from the settings of the document it is drawn in. */
     public void refreshStyle() {
         if (drawContext != null) {

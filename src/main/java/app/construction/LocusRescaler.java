@@ -10,7 +10,7 @@ import de.telnetec.ports.EuclideanPort;
  * to the current coordinate system of the port.
  */
 public class LocusRescaler
-    extends AbstractLocusRescaler
+    extends LocusGraphic
 {
 
     /**

@@ -5,7 +5,7 @@ import de.telnetec.ports.TextPort;
 
 import java.awt.Graphics2D;
 
-public class PointMarkerPainter extends ElementBase {
+public class PointMarkerPainter extends AbstractTextRow {
 
 	public int ovalX, ovalY, ovalWidth,ovalHeight;
 

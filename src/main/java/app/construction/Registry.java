@@ -49,4 +49,25 @@ public abstract class Registry {
      * Writes the list of files used last into the user settings.
      */
     public abstract void flush();
+
+    /**
+     * Notes that the port shows the document, in a window of its own.
+     */
+    public abstract void registerView(ViewPort view, Document doc);
+
+    /**
+     * Forgets the windows of the document.
+     */
+    public abstract void remove(Document doc);
+
+    /**
+     * Tells the listeners that the document of a window changed (e.g. its modes), so its menus
+     * and toolbars can be rebuilt.
+     */
+    public abstract void notifyDocument(Document doc);
+
+    /**
+     * Gives every window the title.
+     */
+    public abstract void notifyTitle(String title);
 }

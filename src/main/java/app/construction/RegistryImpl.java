@@ -62,6 +62,55 @@ public class RegistryImpl extends Registry {
     }
 
     /**
+     * A window that already shows the port only gets the document; otherwise a new window is
+     * registered for them.
+     */
+    public void registerView(ViewPort view, Document doc) {
+        for (int i = 0; i < windows.size(); i++) {
+            ApplicationWindow w = (ApplicationWindow) windows.elementAt(i);
+            if (w.getView() == view) {
+                w.setHost(doc);
+                return;
+            }
+        }
+        ApplicationWindow w = new ApplicationWindow();
+        w.setView(view);
+        w.setHost(doc);
+        windows.addElement(w);
+    }
+
+    /**
+     * The current window is cleared too when it showed the document.
+     */
+    public void remove(Document doc) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ApplicationWindow w = (ApplicationWindow) windows.elementAt(i);
+            if (w.getHost() == doc) {
+                windows.removeElementAt(i);
+                if (w == current)
+                    current = null;
+            }
+        }
+    }
+
+    public void notifyDocument(Document doc) {
+        for (int i = 0; i < windows.size(); i++) {
+            ApplicationWindow w = (ApplicationWindow) windows.elementAt(i);
+            if (w.getHost() != doc)
+                continue;
+            for (int j = 0; j < listeners.size(); j++) {
+                ((Listener2) listeners.elementAt(j)).onChange(w);
+            }
+        }
+    }
+
+    public void notifyTitle(String title) {
+        for (int i = 0; i < windows.size(); i++) {
+            ((ApplicationWindow) windows.elementAt(i)).setTitle(title);
+        }
+    }
+
+    /**
      * Stores the list as recentfile.0, recentfile.1, ... in the user settings.
      */
     public void flush() {

@@ -75,7 +75,7 @@ public class SelectionSet {
      * The geometry the document constructs in, which new elements are built for.
      */
     public AbstractGeometry getConstruction() {
-        return kernel.getCurrentMode();
+        return kernel.getContext();
     }
 
     /**

@@ -14,7 +14,7 @@ import java.awt.Graphics2D;
  * dimension points and yCoords/scratch with thickness points. Points on the far side are stored as
  * gap markers, so each polyline can break into several runs.
  */
-public final class SphericalArc2 extends Element {
+public final class SphericalArc2 extends ElementBase {
     private Vec point = new Vec();
     private Matrix3 transform4 = new Matrix3();
     private Vec dirA = new Vec();

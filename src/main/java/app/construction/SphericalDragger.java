@@ -8,7 +8,7 @@ import de.telnetec.ports.SphericalPort;
  * Dragger that maps the drag path onto the sphere of a
  * {@link SphericalPort}.
  */
-public class SphericalDragger extends Dragger {
+public class SphericalDragger extends LocusGraphic {
 
     /** Transform that rotates points onto the sphere. */
     private Transformation t_g = new Transformation();

@@ -56,7 +56,7 @@ public class TextElementFactory extends ElementVisitor {
     }
 
     public ElementView createRenderer(LineSegmentElement segment) {
-        return new SegmentRenderer(segment, port);
+        return new ConstructionRenderer(segment, port);
     }
 
     public ElementView createRenderer(PointElement pe) {

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * appUndoStack gathers move and toggle actions until saveSelectionState bundles them with the
+ * appUndoStack gathers move and toggle actions until commit bundles them with the
  * added elements into one undo step.
  */
 public class UndoManager {
@@ -20,10 +20,10 @@ public class UndoManager {
 
     public UndoManager(Document scene) {
         this.sketch = scene;
-        this.appUndoStack = new UndoableGroup("App", scene.kernel);
+        this.appUndoStack = new UndoableGroup("App", scene.construction);
     }
 
-    public void clearAll() {
+    public void clear() {
         appUndoStack.clear();
         undoStack.clear();
         redoStack.clear();
@@ -48,7 +48,7 @@ public class UndoManager {
     }
 
 
-    public void saveSelectionState() {
+    public void commit() {
         AddElementAction action = null;
         UndoableGroup v = new UndoableGroup();
         ScriptProtocol cons = sketch.getScriptProtocol();

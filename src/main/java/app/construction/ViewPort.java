@@ -733,7 +733,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
             LOG.info("" + e + " needsPortButton");
             DockButton db = new DockButton(e, this);
             Tools.forDocument(doc).attach(db.getHandle());
-            db.getHandle().setHandler(Tools.forDocument(doc));
+            db.getHandle().setDockingStrategy(Tools.forDocument(doc));
             db.buildShape();
             displayList.add(db);
             dockButtons.put(e, db);

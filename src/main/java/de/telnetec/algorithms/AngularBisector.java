@@ -1,14 +1,15 @@
 package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
-import app.construction.AbstractGeometry;
-import app.construction.ConicSolver;
 import app.construction.ElementSet;
 import app.construction.FlatElement;
 import app.construction.PointConstruction;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
+
+import java.util.Vector;
 
 /**
  * The bisector of the angle between two lines, through their meet. Of the two bisectors it takes
@@ -25,10 +26,6 @@ public class AngularBisector extends AbstractAlgorithm implements Definable {
   public Vec firstLine, secondLine, center;
 
   public Vec bisector;
-
-  private ConicSolver solver = new ConicSolver();
-  private Vec iso1 = new Vec(), iso2 = new Vec();
-  private Vec candidate1 = new Vec(), candidate2 = new Vec();
 
   public void setInputs(PGElement[] in) {
     super.setInputs(in);
@@ -56,17 +53,21 @@ public class AngularBisector extends AbstractAlgorithm implements Definable {
   }
 
   public void recompute() {
-    AbstractGeometry g = TrRotationLL.geometryOf(parent);
-    TrRotationLL.isotropicLines(g, center, iso1, iso2);
-    solver.solvePointPair(iso1, iso2, firstLine, secondLine, candidate1, candidate2);
-    candidate1.normalize().clean();
-    candidate2.normalize().clean();
-    // A bisector inside the angle from the first line to the second lies less far from the first
-    // line than the second does.
-    double sector = TrRotationLL.lineAngle(firstLine, secondLine);
-    boolean firstInside = TrRotationLL.lineAngle(firstLine, candidate1) < sector;
-    boolean wantInside = orientation != 1;
-    bisector.assign(firstInside == wantInside ? candidate1 : candidate2);
+    TrRotationLL.bisector(TrRotationLL.geometryOf(parent), firstLine, secondLine, center,
+        orientation != 1, bisector);
+  }
+
+  /** The orientation is written after the inputs, so it comes back when the file is read. */
+  public int getTrailingArgCount() {
+    return 1;
+  }
+
+  public void setTrailingArgs(Vector args) {
+    orientation = (int) ((Complex) args.elementAt(0)).re;
+  }
+
+  public void prepareArgs(Vector args) {
+    args.addElement(new Complex(orientation));
   }
 
   /** The two lines and the meet that the mode adds to them. */

@@ -56,9 +56,12 @@ public class IntersectionConicLine extends TwoSegmentTracing implements Definabl
     assignPoints();
   }
 
-  /** Normalizes an intersection point and marks it complex where it is not real. */
+  /**
+   * Normalizes an intersection point, with a real point given real coordinates, and marks it
+   * complex where it is not real.
+   */
   static void settle(Vec p) {
-    p.normalize().clean();
+    TrRotationLL.realPhase(p.normalize()).clean();
     p.setComplex(!p.isReal());
   }
 

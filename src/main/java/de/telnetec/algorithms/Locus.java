@@ -259,7 +259,7 @@ public class Locus extends AbstractAlgorithm {
     } else if (tracer instanceof ElementData) {
       ((ElementData) tracer).getCenter(out);
     }
-    out.normalize();
+    TrRotationLL.realPhase(out.normalize());
     if (mode == 1 && transformRow0 != null && transformRow1 != null && transformRow2 != null) {
       Complex x = new Complex().setDot(transformRow0, out);
       Complex y = new Complex().setDot(transformRow1, out);
@@ -335,6 +335,8 @@ public class Locus extends AbstractAlgorithm {
         Vec ray = new Vec().cross(locusCenter, new Vec(cos, sin, 0));
         Vec p = new Vec(), q = new Vec();
         ((ElementData) locusPoints.elementAt(1)).matrix.intersectLine(ray, p, q);
+        TrRotationLL.realPhase(p);
+        TrRotationLL.realPhase(q);
         // Of the two points on the line through the centre, the one on the side of the ray.
         out.assign(side(p, cos, sin) >= side(q, cos, sin) ? p : q).normalize();
         break;
@@ -432,7 +434,7 @@ public class Locus extends AbstractAlgorithm {
         moveTo(t);
       }
       if (tracer instanceof FlatElement) {
-        result[k].assign(((FlatElement) tracer).coordinates).normalize();
+        TrRotationLL.realPhase(result[k].assign(((FlatElement) tracer).coordinates).normalize());
       }
     }
     finish();

@@ -5,6 +5,7 @@ import app.construction.ElementData;
 import app.construction.Matrix3;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 /**
@@ -42,6 +43,16 @@ public class LocusConic extends Locus {
       // Five tangents give the conic of lines; its adjoint is the conic of points.
       conic.setAdjoint(conic);
     }
+    // A real conic is given real entries: divided by the phase of its largest entry.
+    Complex[] entries = {
+        new Complex(conic.re00, conic.im00), new Complex(conic.re01, conic.im01),
+        new Complex(conic.re02, conic.im02), new Complex(conic.re11, conic.im11),
+        new Complex(conic.re12, conic.im12), new Complex(conic.re22, conic.im22)};
+    Complex largest = entries[0];
+    for (int i = 1; i < entries.length; i++) {
+      if (entries[i].absSquared() > largest.absSquared()) largest = entries[i];
+    }
+    if (!largest.isZero()) conic.scale(new Complex().setNormalized(largest).conjugate());
     conic.normalize().clean();
   }
 }

@@ -45,6 +45,6 @@ public class LocusFlat extends Locus {
         result.assign(c);
       }
     }
-    result.normalize().clean();
+    IntersectionConicLine.settle(result);
   }
 }

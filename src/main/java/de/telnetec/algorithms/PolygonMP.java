@@ -98,7 +98,7 @@ public class PolygonMP extends AbstractAlgorithm implements MultiAddable {
     }
     image.assign(corner);
     for (int k = 1; k < n; k++) {
-      image.transform(rotation).normalize();
+      TrRotationLL.realPhase(image.transform(rotation).normalize());
       ((Point2) corners.elementAt(k)).coordinates.assign(image).clean();
     }
   }

@@ -2,6 +2,7 @@ package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
 import app.construction.AbstractGeometry;
+import app.construction.ConicSolver;
 import app.construction.ElementSet;
 import app.construction.FlatElement;
 import app.construction.Matrix3;
@@ -12,13 +13,15 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
+import java.util.Vector;
+
 /**
  * The rotation about the meet of two lines that turns the first line onto the second. Inputs are
  * the two lines and their meet; direction picks the sense, as the angle marker of the mode shows
  * it: 1 turns clockwise, any other value counterclockwise. The rotation is the product of the
- * reflections in the first line and in the first line turned by half the angle, so it is a motion
- * of the geometry of the parent (Euclidean, hyperbolic or elliptic). The static helpers here do
- * the same work for the other steps that turn lines or reflect in them.
+ * reflections in the first line and in the bisector of the angle it turns through, so it is a
+ * motion of the geometry of the parent (Euclidean, hyperbolic or elliptic). The static helpers
+ * here do the same work for the other steps that turn lines or reflect in them.
  */
 public class TrRotationLL extends AbstractAlgorithm implements Definable {
 
@@ -31,6 +34,8 @@ public class TrRotationLL extends AbstractAlgorithm implements Definable {
   public Matrix3 forward, inverse;
 
   private Vec halfLine = new Vec();
+
+  private static final ConicSolver SOLVER = new ConicSolver();
 
   public void setInputs(PGElement[] in) {
     super.setInputs(in);
@@ -55,10 +60,9 @@ public class TrRotationLL extends AbstractAlgorithm implements Definable {
 
   public void recompute() {
     AbstractGeometry g = geometryOf(parent);
-    // Counterclockwise the lines are theta apart; clockwise the turn is theta - pi.
-    double theta = lineAngle(firstLine, secondLine);
-    double phi = (direction == 1) ? theta - Math.PI : theta;
-    rotateLine(g, firstLine, center, phi / 2, halfLine);
+    // Reflecting in the first line and then in a bisector turns the first line onto the second:
+    // counterclockwise with the bisector inside the angle from the first to the second.
+    bisector(g, firstLine, secondLine, center, direction != 1, halfLine);
     forward.set(reflection(g, halfLine)).multiply(reflection(g, firstLine)).normalize();
     inverse.setAdjoint(forward).normalize();
   }
@@ -75,6 +79,19 @@ public class TrRotationLL extends AbstractAlgorithm implements Definable {
   /** The step of the definition for the status line: 1 and 2 while lines are missing, 0 when done. */
   public int getKind(ElementSet defs) {
     return defs.countSlot1() < 2 ? defs.countSlot1() + 1 : 0;
+  }
+
+  /** The direction is written after the inputs, so it comes back when the file is read. */
+  public int getTrailingArgCount() {
+    return 1;
+  }
+
+  public void setTrailingArgs(Vector args) {
+    direction = (int) ((Complex) args.elementAt(0)).re;
+  }
+
+  public void prepareArgs(Vector args) {
+    args.addElement(new Complex(direction));
   }
 
   // --- motions of a Cayley-Klein geometry, shared by the steps of this package ---
@@ -104,6 +121,26 @@ public class TrRotationLL extends AbstractAlgorithm implements Definable {
   }
 
   /**
+   * result becomes a bisector of the lines l1 and l2 through their meet v, in the measure of g:
+   * of the two lines that separate both l1, l2 and the isotropic lines through v harmonically,
+   * the one inside the angle from l1 counterclockwise to l2 (as the screen shows it) where inside
+   * is set, else the other one.
+   */
+  static Vec bisector(AbstractGeometry g, Vec l1, Vec l2, Vec v, boolean inside, Vec result) {
+    Vec t1 = new Vec();
+    Vec t2 = new Vec();
+    Vec first = new Vec();
+    Vec second = new Vec();
+    isotropicLines(g, v, t1, t2);
+    SOLVER.solvePointPair(t1, t2, l1, l2, first, second);
+    IntersectionConicLine.settle(first);
+    IntersectionConicLine.settle(second);
+    // A bisector inside the angle lies less far from l1 than l2 does.
+    boolean firstInside = lineAngle(l1, first) < lineAngle(l1, l2);
+    return result.assign(firstInside == inside ? first : second);
+  }
+
+  /**
    * result becomes the line l turned counterclockwise by the angle psi about the point v, in the
    * measure of g. With l = a·t1 + b·t2 for the isotropic lines t1, t2 through v, the turned line
    * is a·e^(is·psi)·t1 + b·e^(-is·psi)·t2; the sign s is read from a small turn of l on the
@@ -124,7 +161,19 @@ public class TrRotationLL extends AbstractAlgorithm implements Definable {
     Complex e1 = new Complex(Math.cos(s * psi), Math.sin(s * psi)).multiply(ab[0]);
     Complex e2 = new Complex(Math.cos(s * psi), -Math.sin(s * psi)).multiply(ab[1]);
     Vec part = new Vec(t2).scale(e2);
-    return result.assign(t1).scale(e1).add(part).normalize().clean();
+    return realPhase(result.assign(t1).scale(e1).add(part).normalize()).clean();
+  }
+
+  /**
+   * Scales v by a complex number of absolute value 1 so that its largest coordinate is real and
+   * positive: a point or line that is real up to a factor then has real coordinates.
+   */
+  static Vec realPhase(Vec v) {
+    Complex c = new Complex(v.xr, v.xi);
+    if (v.yr * v.yr + v.yi * v.yi > c.absSquared()) c.assign(v.yr, v.yi);
+    if (v.zr * v.zr + v.zi * v.zi > c.absSquared()) c.assign(v.zr, v.zi);
+    if (c.isZero()) return v;
+    return v.scale(new Complex().setNormalized(c).conjugate());
   }
 
   /** The factors a, b with l = a·t1 + b·t2, for a line l of the pencil of t1 and t2. */

@@ -115,9 +115,11 @@ public class Transform extends AbstractAlgorithm implements Definable {
   /** out becomes the image of the point p under t. */
   static Vec mapPoint(Transformation t, Vec p, Vec out) {
     if (t instanceof MoebiusTransformation) {
-      return out.assign(((MoebiusTransformation) t).transform(p)).normalize();
+      out.assign(((MoebiusTransformation) t).transform(p));
+    } else {
+      out.assign(p).transform(t.getMatrixB());
     }
-    return out.assign(p).transform(t.getMatrixB()).normalize();
+    return TrRotationLL.realPhase(out.normalize());
   }
 
   /** The transformation and the element. */

@@ -50,7 +50,7 @@ public final class DefineAngle extends AbstractMode {
 		firstPoint = null;
 		secondPoint = null;
 		angle = new Angle();
-		angle.setConstruction(scene.construction.getContext());
+		angle.setParent(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getClassName() + angle.describeSelection(scene.construction.selection.getElements())));
 		Document.updater.update(scene);
@@ -145,7 +145,7 @@ public final class DefineAngle extends AbstractMode {
 			// A new Angle is prepared for the next definition. The one just committed stays in the
 			// scene.
 			angle = new Angle();
-			angle.setConstruction(scene.construction.getContext());
+			angle.setParent(scene.construction.getContext());
 			firstPoint = null;
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);

@@ -64,7 +64,7 @@ public final class DefineAngleMark extends AbstractMode {
 		firstPoint = null;
 		secondPoint = null;
 		angleMark = new AngleMark();
-		angleMark.setConstruction(scene.construction.getContext());
+		angleMark.setParent(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getClassName() + 0));
 		Document.updater.update(scene);
@@ -101,7 +101,7 @@ public final class DefineAngleMark extends AbstractMode {
 				PGElement []elems = angleMark.getOutput();
 				PGElement elem = scene.lookupElement(elems[0]);
 				angleMark = new AngleMark();
-				angleMark.setConstruction(scene.construction.getContext());
+				angleMark.setParent(scene.construction.getContext());
 				thirdRef =  secondRef =  firstRef= null;
 				
 				dc.removeLayer(hintDrawer);
@@ -261,7 +261,7 @@ public final class DefineAngleMark extends AbstractMode {
 			// set the clockwise attribute from the turn between start and end point
 			elements.add(meetPt);	
 			Angle angle = new Angle();
-			angle.setConstruction(scene.construction.getContext());
+			angle.setParent(scene.construction.getContext());
 
 			if (orientationSign == 1) {
 				angle.setInputs(new PGElement[] {
@@ -294,7 +294,7 @@ public final class DefineAngleMark extends AbstractMode {
 
 			// A fresh AngleMark is bound for the next use. The committed mark is left selected.
 			angleMark = new AngleMark();
-			angleMark.setConstruction(scene.construction.getContext());
+			angleMark.setParent(scene.construction.getContext());
 			firstPoint = null;
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);

@@ -46,7 +46,7 @@ public final class DefineAngularBisector extends AbstractMode {
 		firstPoint = null;
 		secondPoint = null;
 		bisector = new AngularBisector();
-		bisector.setConstruction(scene.construction.getContext());
+		bisector.setParent(scene.construction.getContext());
 		scene.setStatus(
 			Localizer.getMessage(
 				getModeName()
@@ -104,7 +104,7 @@ public final class DefineAngularBisector extends AbstractMode {
 			scene.findElement(elems[0]);
 
 			bisector = new AngularBisector();
-			bisector.setConstruction(scene.construction.getContext());
+			bisector.setParent(scene.construction.getContext());
 			firstPoint = null;
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);

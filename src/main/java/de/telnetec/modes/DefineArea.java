@@ -59,7 +59,7 @@ public class DefineArea extends AbstractMode {
 		// The area may still be null before an argument is set. Otherwise it is rebound to the new
 		// scene's context.
 		if (area != null) {
-			area.setConstruction(scene.construction.getContext());
+			area.setParent(scene.construction.getContext());
 		}
 	}
 
@@ -122,7 +122,7 @@ public class DefineArea extends AbstractMode {
 			// trace is printed, the used area is kept, and the history is still committed.
 			try {
 				area = (Area) areaClass.newInstance();
-				area.setConstruction(scene.construction.getContext());
+				area.setParent(scene.construction.getContext());
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -85,7 +85,7 @@ public final class DefineRotationLL extends AbstractMode {
 
     // Builds the rotation only once the second line is picked and the definition is complete. The
     // meet of the first two stored lines is added as an extra input.
-    if (selectionBuffer.countSlot1() == 1 && rotation.isComplete(store)) {
+    if (selectionBuffer.countSlot1() == 1 && rotation.acceptsDefinition(store)) {
       // de-select all selected elements
       document.selection.reset();
 

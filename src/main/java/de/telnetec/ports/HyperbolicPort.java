@@ -43,7 +43,7 @@ public final class HyperbolicPort extends ViewPort {
 	 * Creates a new HyperbolicPort.
 	 */
 	public HyperbolicPort() {
-		setTransform(disk = new PoincareMapping());
+		setPersistence(disk = new PoincareMapping());
 		preferredSize = new java.awt.Dimension(400, 400);
 	}
 

@@ -44,6 +44,7 @@ public final class SphericalPort extends ViewPort {
     super();
     sphere = new SphereModel(1.0);
     addLayer(sphere);
+    setPersistence(sphere);
 
     scaleControl.addObserver(new Observer() {
         public void update(Observable value,Object arg) {

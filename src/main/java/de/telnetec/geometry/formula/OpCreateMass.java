@@ -54,7 +54,7 @@ public class OpCreateMass extends Ternary {
 		}
 		FreePoint c = new FreePoint();
 		c.createElements();
-		c.setParent(kernel.getConstructionManager().getCurrentMode());
+		c.setParent(kernel.getConstructionManager().getContext());
 		c.setPosition(c.getOutput()[0], initPt);
 		c.resetPosition();
 		c.refresh();

@@ -58,7 +58,7 @@ public class OpCreatePoint extends Binary {
 				}
 				FreePoint c = new FreePoint();
 				c.createElements();
-				c.setParent(kernel.getConstructionManager().getCurrentMode());
+				c.setParent(kernel.getConstructionManager().getContext());
 				c.setPosition(c.getOutput()[0], initialPt);
 				c.resetPosition();
 				c.refresh();
