@@ -554,7 +554,7 @@ public abstract class AbstractAlgorithm implements Algorithm
             && outputs[0] instanceof FlatElement)
         {
             out.append(")" + " == " );
-            out.append(((FlatElement)outputs[0]).coordinates.toShortString() );
+            out.append(((FlatElement)outputs[0]).coordinates.format() );
         }
         else
             out.append(")");

@@ -68,7 +68,7 @@ public abstract class AbstractMode extends ControlFunction {
     }
 
     public void applyLabel(Document d) {
-        d.showMessage((Localizer.getMessage(getClassName())));
+        d.setStatus((Localizer.getMessage(getClassName())));
     }
 
     /**

@@ -38,7 +38,7 @@ public class AddElementAction extends UndoableOperation {
 		}
 		document.context.refresh();
 		document.pointer.setTarget((PGElement)null);
-		Document.undoManager.notifyChanged(document);
+		Document.notifier.notifyChanged(document);
 		return true;
 	}
 

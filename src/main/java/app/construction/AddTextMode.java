@@ -184,24 +184,24 @@ public class AddTextMode extends AbstractMode {
                 		ErrorHandler.showMessage(Localizer.translate("illegalCharTitle"),Localizer.translate("illegalCharMessage"),true);
                 	} else {
 	                    document.deselectAll();
-	                    PGElement known = document.registry.findByName(s);
+	                    PGElement known = document.construction.findByName(s);
 	                    if (known == null) {
-	                        document.registry.assignName(editedLabel, s);
+	                        document.construction.assignName(editedLabel, s);
 	                        editedLabel.construction.updateOutputs();
-	                        document.undoManager.push(changeEdit);
+	                        document.history.push(changeEdit);
 	                    } else {
 	                        if (ErrorHandler.chooseFromTwo("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0) == 1) {
 	                            // swap the names using a temporary free name
 	                            String nameA = s + "TMP";
 	                            String nameB = editedLabel.name;
-	                            while (document.registry.findByName(nameA) != null) {
+	                            while (document.construction.findByName(nameA) != null) {
 	                                nameA += "X";
 	                            }
 	                            UndoableGroup group = new UndoableGroup();
 	                            renameElement(nameA, group, editedLabel);
 	                            renameElement(nameB, group, known);
 	                            renameElement(s, group, editedLabel);
-	                            document.undoManager.push(group);
+	                            document.history.push(group);
 	                        }
 	                    }
 	                }
@@ -218,17 +218,17 @@ public class AddTextMode extends AbstractMode {
                 text.setText(s);
                 text.recompute();
                 if (oldText != null)
-                    document.registry.updateElement(currentElement, document);
-                TextElement te = (TextElement) document.registerElement(currentElement);
-    			canvas.placeObject(te,startX,startY,position,document.registry);
-    			Document.updater.refresh(document);
-                document.update();
+                    document.construction.updateElement(currentElement, document);
+                TextElement te = (TextElement) document.findElement(currentElement);
+    			canvas.placeObject(te,startX,startY,position,document.construction);
+    			Document.notifier.refresh(document);
+                document.refresh();
                 // A new text gets no TextChange command. Instead, cancelLast is called on the undo
                 // manager.
                 if (oldText == null) {
-                	document.undoManager.cancelLast();
+                	document.history.cancelLast();
                 } else {
-                    document.undoManager.push(changeText);
+                    document.history.push(changeText);
                 }
                 break;
         }
@@ -239,7 +239,7 @@ public class AddTextMode extends AbstractMode {
      * Renames known to nameB, updates its construction, and adds a LabelChange command to group.
      */
     private void renameElement(String nameB, UndoableGroup group, PGElement known) {
-        document.registry.assignName(known, nameB);
+        document.construction.assignName(known, nameB);
         known.construction.updateOutputs();
         RenameAction ca = new RenameAction(known, document);
         group.addAction(new StateCommand(ca,ca, known, known, "LabelChange"));

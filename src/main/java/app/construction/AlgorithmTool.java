@@ -222,6 +222,6 @@ public abstract class AlgorithmTool {
 
     private void repaint() {
         if (kernel != null)
-            Document.refresher.refresh(kernel);
+            Document.notifier.refresh(kernel);
     }
 }

@@ -126,14 +126,14 @@ public class Animator implements Runnable {
 		
 			
 		rotation.setPosition((FlatElement) target, outVec);
-		owner.rotationState.apply(rotation);
+		owner.construction.apply(rotation);
 		if (atBoundary) {
 			pauseAndSync();
 			atBoundary = false;
 		}
 		
 		// reverse when the resulting configuration is not valid
-		if (bounce && (boundElement == null && !owner.rotationState.valid
+		if (bounce && (boundElement == null && !owner.construction.valid
 				|| boundElement != null && !((PGElement)boundElement).selectable)) { 
 			// An invalid frame is neither scheduled nor committed. On the first frame, bouncing is
 			// switched off as well.
@@ -142,7 +142,7 @@ public class Animator implements Runnable {
 				bounce = false;
 			}
 		} else {
-			Document.SCHEDULER.schedule(owner);
+			Document.notifier.schedule(owner);
 			owner.refresher.invalidate();
 			owner.refresher.commit();
 		}

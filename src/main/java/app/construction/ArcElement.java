@@ -76,9 +76,9 @@ public final class ArcElement extends ElementBase {
    * from tip toward anchor.
    */
   public void computeDegenerate() {
-    canvas.persistence.transform(arcElement.anchor, s1);
-    canvas.persistence.transform(arcElement.tail, s2);
-    canvas.persistence.transform(arcElement.tip, s3);
+    canvas.persistence.applyDrag(arcElement.anchor, s1);
+    canvas.persistence.applyDrag(arcElement.tail, s2);
+    canvas.persistence.applyDrag(arcElement.tip, s3);
 
     double dx = s1.getX() - s3.getX();
     double dy = s1.getY() - s3.getY();
@@ -191,10 +191,10 @@ public final class ArcElement extends ElementBase {
     r = Math.sqrt((Q > 0) ? Q : -Q) * ((Transform3) canvas.persistence).scale;
 
     centerVec.assign(midX, midY, 1.0);
-    canvas.persistence.transform(centerVec, center);
-    canvas.persistence.transform(arcElement.anchor, s1);
-    canvas.persistence.transform(arcElement.tail, s2);
-    canvas.persistence.transform(arcElement.tip, s3);
+    canvas.persistence.applyDrag(centerVec, center);
+    canvas.persistence.applyDrag(arcElement.anchor, s1);
+    canvas.persistence.applyDrag(arcElement.tail, s2);
+    canvas.persistence.applyDrag(arcElement.tip, s3);
 
     // atan2(dx, dy) measures from the +y axis toward +x, which matches x = cx + r sin a and y = cy
     // + r cos a below.

@@ -72,9 +72,9 @@ public class ArcElement2 extends ElementView {
 
     public void buildShape() {
         enabled = ((PGElement) element).visible && (((PGElement) element).selectable || canvas.dirty);
-        canvas.persistence.project(((PointElement) element).target, center);
-        canvas.persistence.project(((PointElement) element).origin, startPoint);
-        canvas.persistence.project(((PointElement) element).handle, endPoint);
+        canvas.persistence.applyDrag(((PointElement) element).target, center);
+        canvas.persistence.applyDrag(((PointElement) element).origin, startPoint);
+        canvas.persistence.applyDrag(((PointElement) element).handle, endPoint);
 
         // Turns atan2 of the centre-minus-point offset into fillArc degrees. A point directly
         // right of centre gives -270 - 90 = -360, which is 3 o'clock. A point above centre gives

@@ -23,10 +23,10 @@ public abstract class AttributeAdjustTool extends AbstractMode {
                 adjustAttribute(p1, view);
             }
             else if ((dependency = this.document.selection.get(0).getUserAttribute("dep")) != null) {
-                adjustAttribute(this.document.registry.findByName(dependency), view);
+                adjustAttribute(this.document.construction.findByName(dependency), view);
             }
         }
-        this.document.getActiveView().repaintNow();
+        this.document.getView().repaintNow();
     }
 
     private boolean hasAttribute(PGElement e, String name) {
@@ -42,14 +42,14 @@ public abstract class AttributeAdjustTool extends AbstractMode {
         String p = e.getUserAttribute(getAttributeName());
         Integer newValue;
         if (p == null) {
-            newValue = new Integer(Integer.parseInt(this.document.getActiveView().readAttribute(getAttributeName())) - this.step);
+            newValue = new Integer(Integer.parseInt(this.document.getView().readAttribute(getAttributeName())) - this.step);
         }
         else {
             newValue = new Integer(Integer.parseInt(p) + this.step);
         }
 
         e.setUserAttribute(getAttributeName(), newValue.toString());
-        Document.repaintQueue.schedule(view);
+        Document.notifier.schedule(view);
     }
 
     public abstract String getAttributeName();

@@ -69,7 +69,7 @@ public class CindyDrawApi {
 
         FreePoint alg = new FreePoint();
         alg.createElements();
-        alg.setParent(document.registry.createComplex());
+        alg.setParent(document.construction.createComplex());
         alg.setPosition(alg.getOutput()[0], p1);
         alg.resetPosition();
         alg.refresh();
@@ -84,7 +84,7 @@ public class CindyDrawApi {
     }
 
     public CindyObject createSegmentNoLabel(CindyObject p1, CindyObject p2) {
-        PGElement seg = document.addElement(new Segment(), new PGElement[]{p1.getElement(), p2.getElement()}, true);
+        PGElement seg = document.construct(new Segment(), new PGElement[]{p1.getElement(), p2.getElement()}, true);
         seg.appearance.labeled = false;
         document.updateElement(seg);
         return binder.getObject(seg.name);
@@ -96,7 +96,7 @@ public class CindyDrawApi {
      */
     public CindyObject createBouncer(CindyObject p1, CindyObject p2) {
 
-        PGElement seg = document.addElement(new Segment(), new PGElement[]{p1.getElement(), p2.getElement()}, true);
+        PGElement seg = document.construct(new Segment(), new PGElement[]{p1.getElement(), p2.getElement()}, true);
         Bouncer bouncer = new Bouncer();
         bouncer.setDocument(document);
         seg.addEventHandler(bouncer);
@@ -120,7 +120,7 @@ public class CindyDrawApi {
      */
     public void sleep(double seconds) {
         document.running = true;
-        Document.repaintQueue.schedule(document);
+        Document.notifier.schedule(document);
         try {
             Thread.sleep((long) (seconds * 1000.0D));
         } catch (InterruptedException ignored) {
@@ -216,7 +216,7 @@ public class CindyDrawApi {
     public int polygonsAtXYHom(double x, double y) {
         ViewPort viewPort = document.getView();
         Point p = new Point();
-        viewPort.persistence.transform(new Vec(x, -y, 1.0D), p);
+        viewPort.persistence.updatePoint(new Vec(x, -y, 1.0D), p);
         ArrayList polyArr = new ArrayList();
         viewPort.addGraphics(polyArr, new ElementFilter() {
             public boolean accepts(PGElement element) {

@@ -221,7 +221,7 @@ public class CindyFiles {
       }
       
       if(clear)
-        scene.clearView();
+        scene.reset();
       f = new ScriptLexer(readin);
       p = new ScriptParser(f);
     } catch(IOException e) {
@@ -254,7 +254,7 @@ public class CindyFiles {
     scene.recentFiles.addRecent(scene.construction.fileName);      
 
   	 // notify eventQueue
-  	 scene.eventQueue.post(scene);
+  	 scene.notifier.post(scene);
    
     return 1;
   }
@@ -379,9 +379,9 @@ public class CindyFiles {
       }
       cons.write(writer);
       scene.ports.write(writer);
-      scene.writeScene(writer);
+      scene.save(writer);
       writer.println("//Start portinfo");
-      scene.writePortInfo(writer);
+      scene.writeAssignments(writer);
       writer.println("//End portinfo");
       writer.flush();
       writer.close();

@@ -106,8 +106,8 @@ public class CindyWriter {
      */
     public static Hashtable createTable(Document doc) {
         Hashtable table = new Hashtable();
-        for (int i = 0; i < doc.content.elements.size(); i++) {
-            PGElement e = (PGElement) doc.content.elements.elementAt(i);
+        for (int i = 0; i < doc.construction.elements.size(); i++) {
+            PGElement e = (PGElement) doc.construction.elements.elementAt(i);
             if (e.name != null)
                 table.put(e.name, e);
         }
@@ -124,7 +124,7 @@ public class CindyWriter {
         for (int i = 0; i < models.length; i++) {
             String className = models[i].getClass().getName();
             if (className.equals(name) || className.endsWith("." + name)) {
-                doc.content.geometry.setGeometry(models[i]);
+                doc.construction.geometry.setGeometry(models[i]);
                 return;
             }
         }

@@ -146,13 +146,13 @@ public class ClickDetector extends StrokeAnalyzer {
                 LOG2.debug((Object)("lastHot = " + lastHot + "; timeOk = " + timeOk + "; time = " + currentTime + "; lastTime = " + lastTime));
             }
             if (lastHot && timeOk) {
-                vi.persistence.toWorld((double) stats.x, (double) stats.y, tmpVec);
+                vi.persistence.dragTo((double) stats.x, (double) stats.y, tmpVec);
 
                 sendClickToAddText(doc, vi, stats.x, stats.y, tmpVec);
                 return;
             }
         }
-        PointBuilder hitlist = doc.textLayer;
+        PointBuilder hitlist = doc.pointBuilder;
         vi.placeObject(hitlist, stats.x, stats.y);
         if (LOG2.isDebugEnabled()) {
             LOG2.debug((Object)("hotlist.size() = " + hitlist.size()));
@@ -164,7 +164,7 @@ public class ClickDetector extends StrokeAnalyzer {
         } else if (hitlist.size() == 0) { // deselect everything
             LOG2.debug((Object)"resetting selection, lastElem");
             lastElement = null;
-            doc.document.clearSelection();
+            doc.construction.clearSelection();
         } else if (hitlist.size() == 1) {
             // Only a single hit is remembered, so the next quick click on it is forwarded to text
             // entry.
@@ -172,10 +172,10 @@ public class ClickDetector extends StrokeAnalyzer {
             if (LOG2.isDebugEnabled()) {
                 LOG2.debug((Object)("lastElem set to " + lastElement.getElement().toString()));
             }
-            doc.document.select(hitlist);
+            doc.construction.select(hitlist);
         } else { // toggle selection
             LOG2.debug((Object)"toggleSelect()");
-            doc.document.select(hitlist);
+            doc.construction.select(hitlist);
         }
 
         Document.eventBus.fire(doc);
@@ -195,7 +195,7 @@ public class ClickDetector extends StrokeAnalyzer {
         addTextMode.mouseMoved(new MouseEvent(vi, 0, System.currentTimeMillis(), 0, x, y, 1, false), point, vi);
         LOG2.debug((Object)"sent click, am back");
         addTextMode.setEnabled(wasEnabled);
-        doc.document.clearSelection();
+        doc.construction.clearSelection();
     }
 
     public NamedListener[] getTools() {

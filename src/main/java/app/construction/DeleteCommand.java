@@ -26,7 +26,7 @@ public class DeleteCommand extends UndoableOperation {
             return false;
         for (int i=0;i<count;i++) {
             PGElement element=elements.getAt(i);
-            document.processElement(element);
+            document.findElement(element);
             if ( (names!=null) && (names.size()>i) ) {
                 String name=(String)names.elementAt(i);
                 if ( (name!=null) && !name.equals(element.a_7) ) {
@@ -35,7 +35,7 @@ public class DeleteCommand extends UndoableOperation {
             }
         }
         document.view.refresh();
-        Document.listeners.fireChanged(document);
+        Document.notifier.fireChanged(document);
         return true;
     }
 

@@ -29,7 +29,7 @@ public class DeleteMenuItem extends MenuItem implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     owner.canvas.allocateBuffer();
     owner.canvas.removeElement(element, true);
-    owner.refreshAll();
-    Document.commandQueue.record(owner);
+    owner.refresh();
+    Document.notifier.record(owner);
   }
 }

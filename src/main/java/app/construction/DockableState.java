@@ -25,7 +25,7 @@ public class DockableState implements Copyable {
 
     public void readFrom(Object o) {
         AbstractDockablePG adpg = (AbstractDockablePG) o;
-        points.set(adpg.labelPoint);
+        points.assign(adpg.labelPoint);
         owner = adpg.dockTarget;
         layer = adpg.getLayer();
         strength = adpg.strength;
@@ -34,7 +34,7 @@ public class DockableState implements Copyable {
 
     public void writeTo(Object o) {
         AbstractDockablePG adpg = (AbstractDockablePG) o;
-        adpg.labelPoint.set(points);
+        adpg.labelPoint.assign(points);
         adpg.dockTarget = owner;
         adpg.setLayer(layer);
         adpg.strength = strength;
@@ -46,7 +46,7 @@ public class DockableState implements Copyable {
      */
     public boolean sameAs(Object o) {
         AbstractDockablePG adpg = (AbstractDockablePG) o;
-        return adpg.labelPoint.isEqual(points)
+        return adpg.labelPoint.equalTo(points)
             && adpg.dockTarget == owner
             && adpg.getLayer() == layer
             && adpg.strength == strength

@@ -72,7 +72,7 @@ public class Document
     public ColorScheme palette;
     public static ColorScheme sharedPalette;
 
-    public Defaults defaults;
+    public StyleSettings defaults;
 
     public CommandParser parser;
 
@@ -85,7 +85,7 @@ public class Document
 
     private JmDNS dnsService = null;
 
-    public static DefaultStyle primaryStyle, secondaryStyle;
+    public static ColorTable primaryStyle, secondaryStyle;
 
     private ControlFunction[] algorithms;
 
@@ -109,7 +109,7 @@ public class Document
 
     public boolean locked = false;
 
-    public InputHandler inputHandler = null;
+    public MouseKeyListener inputHandler = null;
 
     public DrawMode drawMode = new DrawMode();
 
@@ -185,8 +185,8 @@ public class Document
                 Document.notifier.fire(Document.this);
             }
         });
-        primaryStyle = new DefaultStyle(palette.colorModel);
-        secondaryStyle = new DefaultStyle(palette.colorModel);
+        primaryStyle = new ColorTable(ColorScheme.PALETTE, palette);
+        secondaryStyle = new ColorTable(ColorScheme.PALETTE, palette);
         sharedPalette = palette;
 
         if (plugins != null) {
@@ -207,7 +207,7 @@ public class Document
         });
 
 
-        defaults = new Defaults(this);
+        defaults = new StyleSettings(this);
 
         pointBuilder = new PointBuilder(this);
         ports = new ViewRegistry();
@@ -634,7 +634,7 @@ public class Document
                 // taken first is the undo state.
                 if (r.style.plane == 0) {
                     Attribute oldStyle = new Attribute(r.style);
-                    r.style.plane = ((ObservableValue) defaults.layerDefault).value;
+                    r.style.plane = defaults.plane.value;
                     history.recordMove(r, oldStyle, r.style);
                 }
             }
@@ -643,8 +643,8 @@ public class Document
             // This runs after the layer check, so a style created here keeps the layer that
             // createStyle gives it.
             if (r.style == null) {
-                r.style = defaults.createStyle(r);
-                r.style.lineSize = defaults.lineWidthDefault.value;
+                r.style = defaults.styleFor(r);
+                r.style.lineSize = defaults.lineSize.value;
 
             }
 
@@ -707,7 +707,7 @@ public class Document
      */
     private boolean addLabelIfNeeded(PGElement r) {
 
-        if (!defaults.autoLabel.isEnabled())
+        if (!defaults.labeled.getValue())
             return false;
 
         if (r instanceof Point2) {
@@ -725,7 +725,7 @@ public class Document
             text.updateOutputs();
 
             copyElement(q);
-            q.style = defaults.createStyle(q);
+            q.style = defaults.styleFor(q);
             return true;
 
 
@@ -743,7 +743,7 @@ public class Document
         return r;
     }
 
-    public boolean deleteElement(PGElement r) {
+    public boolean removeElement(PGElement r) {
         String oldName = r.name;
         if (r.getExtension() != null) {
             view.removeExtension(r.getExtension());
@@ -846,7 +846,7 @@ public class Document
         ports.removeView(port);
     }
 
-    public boolean isBusy() {
+    public boolean isModified() {
         return construction.dirty || (toolbar != null && toolbar.isActive());
     }
 
@@ -898,7 +898,7 @@ public class Document
      * Returns null if the class is missing or cannot be instantiated through a public no-argument
      * constructor.
      */
-    public static Object createInstance(String name, String basedir) {
+    public static Object instantiate(String name, String basedir) {
         LOG.debug(name);
         Object instance = null;
         try {
@@ -921,7 +921,7 @@ public class Document
 
     }
 
-    public void setMessage(String message) {
+    public void setStatus(String message) {
         if (messageLine != null)
             messageLine.setMessage(message);
     }
@@ -929,13 +929,13 @@ public class Document
     /**
      * The port move needs the old index, so the style is updated only afterwards.
      */
-    public void setLayer(PGElement r, int layerIndex) {
+    public void setPlane(PGElement r, int layerIndex) {
         int oldLayerIndex = r.style.getPlane();
         ports.moveElement(r, oldLayerIndex, layerIndex);
         r.style.setPlane(layerIndex);
     }
 
-    public void addMovable(MovablePoint k) {
+    public void setDragPoint(MovablePoint k) {
         construction.addConstruction(k);
     }
 
@@ -982,7 +982,7 @@ public class Document
             String name = r.name;
             LOG.debug("deleting");
             LOG.debug(r);
-            if (!deleteElement(r)) {
+            if (!removeElement(r)) {
                 haveWarning = true;
                 b.remove(r);
             } else {
@@ -1003,15 +1003,15 @@ public class Document
         return haveWarning;
     }
 
-    public PGElement runAlgorithm(Algorithm c, PGElement[] sele, boolean keepInput) {
-        return runAlgorithmAt(c, sele, (0), keepInput);
+    public PGElement construct(Algorithm c, PGElement[] sele, boolean keepInput) {
+        return construct(c, sele, (0), keepInput);
     }
 
     /**
      * The construction steps run in a fixed order: context, input, output creation, update,
      * compute, commit. number must be a valid index into the output array.
      */
-    public PGElement runAlgorithmAt(Algorithm c, PGElement[] sele, int number, boolean keepInput) {
+    public PGElement construct(Algorithm c, PGElement[] sele, int number, boolean keepInput) {
 
         c.setParent(construction.getContext());
 
@@ -1027,7 +1027,7 @@ public class Document
         return commitOutput(c, number, keepInput, null);
     }
 
-    public PGElement[] runAlgorithmAll(Algorithm c, PGElement[] sele, boolean keepInput) {
+    public PGElement[] insertAlgorithm(Algorithm c, PGElement[] sele, boolean keepInput) {
 
         c.setParent(construction.getContext());
 
@@ -1107,7 +1107,7 @@ public class Document
         }
     }
 
-    public void objectAdded(Object cont) {
+    public void endBlock(Object cont) {
 
         if (cont instanceof ViewPort) {
 
@@ -1135,7 +1135,7 @@ public class Document
 
     }
 
-    public void objectSelected(Object cont) {
+    public void beginBlock(Object cont) {
         if (cont instanceof Tool) {
 
             setTool((Tool) cont);
@@ -1268,7 +1268,7 @@ public class Document
         return title;
     }
 
-    public void setActiveElement(PGElement activeElement) {
+    public void selectElement(PGElement activeElement) {
         this.activeElement = activeElement;
     }
 
@@ -1276,7 +1276,7 @@ public class Document
      * focus holds a normalized copy of the mark; origin keeps it unnormalized for the distance
      * methods.
      */
-    public void setFocus(Vec mark, ViewPort currentPort) {
+    public void repaintWith(Vec mark, ViewPort currentPort) {
         focus.assign(mark).normalize();
         origin.assign(mark);
         this.currentPort = currentPort;
@@ -1358,7 +1358,7 @@ public class Document
     /**
      * Only the first port's dock is used, and nothing happens when there are no ports.
      */
-    public void addElementToDock(PGElement elem) {
+    public void dockToDefault(PGElement elem) {
         if(ports.getViewCount() == 0)
             return;
         ports.getView(0).dockToDefault(elem);
@@ -1402,7 +1402,7 @@ public class Document
                 OPB.add(dep);
             if (elementNames != null)
                 elementNames.add(dep.name);
-            deleteElement(dep);
+            removeElement(dep);
         }
     }
 
@@ -1536,8 +1536,8 @@ public class Document
     public int horizontalDistance(Vec mark) {
         DoublePoint delta = new DoublePoint();
         DoublePoint originP = new DoublePoint();
-        currentPort.persistence.toScreen(mark, delta);
-        currentPort.persistence.toScreen(origin, originP);
+        currentPort.persistence.applyDrag(mark, delta);
+        currentPort.persistence.applyDrag(origin, originP);
         return (int) (originP.x - delta.x);
     }
 
@@ -1546,25 +1546,25 @@ public class Document
         DoublePoint originP = new DoublePoint();
 
 
-        currentPort.persistence.toScreen(mark, delta);
-        currentPort.persistence.toScreen(origin, originP);
+        currentPort.persistence.applyDrag(mark, delta);
+        currentPort.persistence.applyDrag(origin, originP);
         return (int) (-originP.y + delta.y);
     }
 
     /**
      * dehomogenize changes origin in place.
      */
-    public double getOriginX() {
+    public double getMouseXHom() {
         origin.dehomogenize();
         return origin.xr;
     }
 
-    public double getOriginY() {
+    public double getMouseYHom() {
         origin.dehomogenize();
         return origin.yr;
     }
 
-    public ViewPort getCurrentPort() {
+    public ViewPort getView() {
         return currentPort;
     }
 

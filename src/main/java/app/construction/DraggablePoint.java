@@ -56,7 +56,7 @@ public final class DraggablePoint extends AbstractAlgorithm implements DragTarge
 	}
 
 	public void copyFrom(Document documentCanvas) {
-		this.source = documentCanvas.constructionManager;
+		this.source = documentCanvas.construction;
 	}
 
 }

@@ -104,18 +104,18 @@ public abstract class ElementBase extends ElementView
     if (getStyle().visibility <= ((ViewPort)this.canvas).step) return false;
 
     // probe 6 pixels to either side, first horizontally, then vertically
-    this.canvas.persistence.toWorld((double)(x - 6), (double)y, this.tmpA);
+    this.canvas.persistence.dragTo((double)(x - 6), (double)y, this.tmpA);
     // The transform is evaluated at both probes. A negative real part of their product, which for
     // real values means opposite signs, shows the element passes between them. It counts only
     // while enabled.
-    this.canvas.persistence.toWorld((double)(x + 6), (double)y, this.tmpB);
+    this.canvas.persistence.dragTo((double)(x + 6), (double)y, this.tmpB);
     this.complexA.evaluate(this.transform, this.tmpA);
     this.complexB.evaluate(this.transform, this.tmpB);
     this.complexA.multiply(this.complexB);
     if ((this.complexA.re < 0.0D) && (this.enabled)) return true;
 
-    this.canvas.persistence.toWorld((double)x, (double)(y + 6), this.tmpA);
-    this.canvas.persistence.toWorld((double)x, (double)(y - 6), this.tmpB);
+    this.canvas.persistence.dragTo((double)x, (double)(y + 6), this.tmpA);
+    this.canvas.persistence.dragTo((double)x, (double)(y - 6), this.tmpB);
     this.complexA.evaluate(this.transform, this.tmpA);
     this.complexB.evaluate(this.transform, this.tmpB);
     this.complexA.multiply(this.complexB);
@@ -129,7 +129,7 @@ public abstract class ElementBase extends ElementView
     Vec point = new Vec();
     Vec first = new Vec();
     Vec second = new Vec();
-    this.canvas.persistence.toWorld((double)x, (double)y, point);
+    this.canvas.persistence.dragTo((double)x, (double)y, point);
     // Both candidates are normalized before comparison. Squared distances avoid a square root, and
     // on a tie the second candidate wins.
     point.intersect(this.transform, second, first);
@@ -138,7 +138,7 @@ public abstract class ElementBase extends ElementView
     // keep the nearer of the two candidates
     point.assign((point.xr - first.xr) * (point.xr - first.xr) + (point.yr - first.yr) * (point.yr - first.yr) < (point.xr - second.xr) * (point.xr - second.xr) + (point.yr - second.yr) * (point.yr - second.yr) ? first : second);
     DoublePoint handle = new DoublePoint();
-    this.canvas.persistence.projectOn(point, handle);
+    this.canvas.persistence.applyDrag(point, handle);
     return handle;
   }
 }

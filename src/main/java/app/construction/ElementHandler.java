@@ -77,10 +77,10 @@ public class ElementHandler extends AbstractDockablePG {
 	public boolean onClick(Document doc, int x, int y) {
 
 		// Clicking the active basis again clears it. Always reports the click as handled.
-		if (doc.kernel.getActiveBasis() == this) {
-			doc.kernel.setActiveBasis((ElementHandler) null);
+		if (doc.construction.getActiveBasis() == this) {
+			doc.construction.setActiveBasis((ElementHandler) null);
 		} else {
-			doc.kernel.setActiveBasis(this);
+			doc.construction.setActiveBasis(this);
 		}
 
 		return true;

@@ -93,7 +93,7 @@ public class ElementPainter implements Renderer {
     }
     this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     g.setColor(this.style.blendWithText(this.view.viewSet.background));
     // y is subtracted because screen y grows downward while the offset counts upward.
     g.drawString(text, (int) this.screenPoint.getX() + x - start, (int) this.screenPoint.getY() - y);
@@ -109,7 +109,7 @@ public class ElementPainter implements Renderer {
   public void fillPoint(Vec v, Graphics g) {
     this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     double lw = this.style.getLineWidth();
     // A square of side 2*lw centred on the point; lw 3 gives 6 by 6 starting 3 pixels up and left.
     double size = 2.0 * lw;
@@ -127,7 +127,7 @@ public class ElementPainter implements Renderer {
   public void drawPoint(Vec v, Graphics g) {
     this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     double radius = this.style.getLineWidth();
     // Points with radius above 8 get a two-pixel border and above 5 a one-pixel border, but only
     // when visible; otherwise a plain disc, outlined only if visible.
@@ -184,7 +184,7 @@ public class ElementPainter implements Renderer {
   public void drawOval2D(double x, double y, double width, double height, Graphics2D g) {
     this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     this.screenPoint.translate(x, -y);
     g.setColor(this.style.blendWithPoint(this.view.viewSet.background));
     // min and abs let width and height be negative; the rectangle grows upward from the offset
@@ -205,7 +205,7 @@ public class ElementPainter implements Renderer {
   public void fillRect2D(double x, double y, double width, double height, Graphics2D g) {
     this.worldPoint.assign(this.currentPosition);
     this.transform.toOrigin(this.worldPoint);
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     this.screenPoint.translate(x, -y);
     g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     g.drawRect((int) Math.min(this.screenPoint.getX(), this.screenPoint.getX() + width), (int) Math.min(this.screenPoint.getY(), this.screenPoint.getY() - height), (int) Math.abs(width), (int) Math.abs(height));
@@ -226,7 +226,7 @@ public class ElementPainter implements Renderer {
     this.transform.toOrigin(this.worldPoint);
     // The stroke is 2*dashLength-1 pixels wide, so a dash length of 2 draws 3 pixels.
     double width = (2.0 * this.style.getDashLength()) - 1.0;
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     // The copy is taken before either translate, so both offsets start from the same projected
     // position.
     this.screenPoint2.setLocation(this.screenPoint);
@@ -250,8 +250,8 @@ public class ElementPainter implements Renderer {
     this.worldPoint2.assign(v2);
     this.transform.toOrigin(this.worldPoint2);
     double width = (2.0 * this.style.getDashLength()) - 1.0;
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
-    this.view.persistence.project(this.worldPoint2, this.screenPoint2);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint2, this.screenPoint2);
     g.setColor(this.style.blendWithFill(this.view.viewSet.background));
     Painter.drawSegment(g, this.screenPoint, this.screenPoint2, (int) width, false, false);
   }
@@ -272,7 +272,7 @@ public class ElementPainter implements Renderer {
       Vec v = v1[i];
       this.worldPoint.assign(v);
       this.transform.toOrigin(this.worldPoint);
-      this.view.persistence.project(this.worldPoint, this.screenPoint);
+      this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
       x[i] = this.screenPoint.getX();
       y[i] = this.screenPoint.getY();
     }
@@ -299,9 +299,9 @@ public class ElementPainter implements Renderer {
     this.worldPoint3.assign(v3);
     this.transform.toOrigin(this.worldPoint3);
     double width = (2.0 * this.style.getDashLength()) - 1.0;
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
-    this.view.persistence.project(this.worldPoint2, this.screenPoint2);
-    this.view.persistence.project(this.worldPoint3, this.screenPoint3);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint2, this.screenPoint2);
+    this.view.persistence.applyDrag(this.worldPoint3, this.screenPoint3);
     boolean continuation = false;
     // Each product is positive when v3 lies between the ends on that axis; rays are drawn only if
     // v3 is outside the range on both axes, with 1e-9 as tolerance.
@@ -531,7 +531,7 @@ public class ElementPainter implements Renderer {
   public void drawSelection(Vec v, Graphics g) {
     this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     g.setColor(this.view.viewSet.selection);
     // Ring radius is the line width plus one, truncated; 3.5 gives a circle 8 pixels across.
     int lw = (int) (this.style.getLineWidth() + 1.0);
@@ -541,7 +541,7 @@ public class ElementPainter implements Renderer {
   public void drawHandle(Vec v, Graphics g) {
     this.worldPoint.assign(v);
     this.transform.toOrigin(this.worldPoint);
-    this.view.persistence.project(this.worldPoint, this.screenPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     // The handle is two pixels wider than the point it marks.
     double lw = this.style.getLineWidth() + 2.0;
     double size = 2.0 * lw;
@@ -554,9 +554,9 @@ public class ElementPainter implements Renderer {
   public void drawArc(Vec a, Vec b, final ColorSampler colorSampler, final Bitmap target, final int startStep, final int maxStep) {
     if (!(this.view instanceof EuclideanPort)) return;
     Point pa = new Point();
-    this.view.persistence.project(a, pa);
+    this.view.persistence.updatePoint(a, pa);
     Point pb = new Point();
-    this.view.persistence.project(b, pb);
+    this.view.persistence.updatePoint(b, pb);
     // The rectangle is clamped to the view, so parts outside the screen are never sampled.
     final int minX = Math.max(Math.min(pa.x, pb.x), 0);
     final int maxX = Math.min(Math.max(pa.x, pb.x), this.view.getWidth());
@@ -602,7 +602,7 @@ public class ElementPainter implements Renderer {
             if ((this.step < this.initialStep) && (System.currentTimeMillis() - start > 200)) { return; }
             // Each block takes the colour sampled at its centre; loops include the right and
             // bottom edges, so the last blocks may reach past them.
-            getView(ElementPainter.this).persistence.unproject(this.x + (this.step/2), this.y + (this.step/2), v);
+            getView(ElementPainter.this).persistence.dragTo(this.x + (this.step/2), this.y + (this.step/2), v);
             v.normalize();
             this.graphics.setColor(this.sampler.sample(v));
             this.graphics.fillRect(this.x - this.left, this.y - this.top, this.step, this.step);
@@ -614,15 +614,15 @@ public class ElementPainter implements Renderer {
         this.x = this.left;
         // Integer halving: an odd step such as 3 goes to 1 and then 0.
         this.step /= 2;
-        Document.scheduler.add(getView(ElementPainter.this));
+        Document.notifier.add(getView(ElementPainter.this));
       }
     };
     target.addJob(job);
     // The coarsest pass runs at once, since it never stops on the time limit, before refinement is
     // scheduled.
     job.run();
-    Document.scheduler.add(job);
-    Document.scheduler.add(this.view);
+    Document.notifier.add(job);
+    Document.notifier.add(this.view);
   }
 
   public BufferedImage createImage(int width, int height) {
@@ -646,7 +646,7 @@ public class ElementPainter implements Renderer {
 
   public void drawDot2D(double x, double y, Graphics2D g) {
     // Unlike drawPoint, currentPosition is projected without the origin transform.
-    this.view.persistence.project(this.currentPosition, this.screenPoint);
+    this.view.persistence.applyDrag(this.currentPosition, this.screenPoint);
     this.screenPoint.translate(x, -y);
     double lw = this.style.getLineWidth();
     if ((lw > 8.0) && this.style.isVisible()) {

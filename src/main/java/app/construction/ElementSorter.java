@@ -15,7 +15,7 @@ public class ElementSorter {
    */
   private static double keyOf(Vec center, PGElement element) {
     if (element instanceof FlatElement) {
-      return new Complex().set(center, ((FlatElement)element).coordinates).abs();
+      return new Complex().assignDistance(center, ((FlatElement)element).coordinates).abs();
     } else if (element instanceof ElementData) {
       return center.distance(((ElementData)element).getCenter(new Vec()));
     }

@@ -48,7 +48,7 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 		super.buildShape();
 
 		// Undefined coordinates disable the point whatever the earlier state.
-		enabled = enabled && !pt.coordinates.isUndefined();
+		enabled = enabled && pt.coordinates.isValid();
 
 		attach();
 

@@ -102,7 +102,7 @@ public class FlatElement extends CustomElement {
      * Is this element special.
      */
     public boolean isSpecial() {
-        return coordinates.specialFlag != 0;
+        return coordinates.flags != 0;
     }
 
     /**

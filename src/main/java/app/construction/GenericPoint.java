@@ -63,7 +63,7 @@ public abstract class GenericPoint extends ElementView {
         FlatElement pg = (FlatElement)this.element;
         // Enabled only when visible and either selectable or the canvas is dirty.
         this.enabled = (pg.visible && ((pg.selectable) || (this.canvas.dirty)));
-        this.canvas.persistence.transform(pg.coordinates, this.center);
+        this.canvas.persistence.applyDrag(pg.coordinates, this.center);
         redraw();
     }
 

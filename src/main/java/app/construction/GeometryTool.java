@@ -36,7 +36,7 @@ public abstract class GeometryTool extends GraphAlgorithmTool implements Layer {
     /** Shows s in the status line of the document. */
     public void setStatus(String s) {
         if (kernel != null)
-            kernel.showMessage(s);
+            kernel.setStatus(s);
     }
 
     public void init() {

@@ -306,7 +306,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		if (label != null) {
 			kernel.removeElement(newVertex);
 			Calculation b = new Calculation();
-			TextElement ab = (TextElement) kernel.addAlgorithm(b,
+			TextElement ab = (TextElement) kernel.construct(b,
 					new PGElement[] { newVertex }, true);
 			b.initFromText(label);
 			DragTool2.attachElement(ab, newVertex, attributeDistances[0]);
@@ -328,8 +328,8 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 */
 	public void removeDependentElements(String elemName) {
 		Vector distances = new Vector();
-		for (int i = 0; i < this.kernel.prover.elements.size(); i++) {
-			PGElement p = (PGElement) this.kernel.prover.elements.elementAt(i);
+		for (int i = 0; i < this.kernel.construction.elements.size(); i++) {
+			PGElement p = (PGElement) this.kernel.construction.elements.elementAt(i);
 			String dep = p.getUserAttribute("dep");
 			if (dep != null && dep.equals(elemName)) {
 				distances.add(p);
@@ -523,7 +523,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 */
 	private ArrowSegment createSegment(PGElement a, PGElement b,
 			boolean directedLine) {
-		ArrowSegment newLine = (ArrowSegment) kernel.addAlgorithm(
+		ArrowSegment newLine = (ArrowSegment) kernel.construct(
 				new Segment(), new PGElement[] { a, b }, true);
 		if (directedLine)
 			makeDirectedEdge(newLine);
@@ -553,11 +553,11 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		Point2 point;
 		String attach = e.getUserAttribute("attach");
 		if (attach != null) {
-			point = (Point2) kernel.prover.getElementByLabel(attach);
+			point = (Point2) kernel.construction.getElementByLabel(attach);
 		} else {
 			PGElement[] args = getEndpoints(e);
 			Mid c = new Mid();
-			point = (Point2) kernel.addAlgorithm(c, args, true);
+			point = (Point2) kernel.construct(c, args, true);
 			point.appearance.setPlane(0);
 			point.rename("hidden_" + labelName + (labelCounter++));
 			c.retain();
@@ -566,13 +566,13 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		point.setUserAttribute("dep", e.name);
 
 		Calculation b = new Calculation();
-		TextElement t = (TextElement) kernel.addAlgorithm(b,
+		TextElement t = (TextElement) kernel.construct(b,
 				new PGElement[] { point }, true);
 		b.initFromText(labelText);
 
 		DragTool2.attachElement(t, point, distance);
 
-		kernel.prover.addElement(t);
+		kernel.construction.addElement(t);
 
 		t.setUserAttribute("dep", e.name);
 		b.retain();
@@ -689,7 +689,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 * Builds a new view on every call and keeps only the latest one.
 	 */
 	public GraphModel getAlgorithmView() {
-		this.algorithmView = this.kernel.prover.createGraph(this.kernel, this);
+		this.algorithmView = this.kernel.construction.createGraph(this.kernel, this);
 		return this.algorithmView;
 	}
 
@@ -776,7 +776,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	}
 
 	public void createGraph() {
-		this.graph = this.kernel.prover.createGraph(this.kernel, this);
+		this.graph = this.kernel.construction.createGraph(this.kernel, this);
 	}
 
 	/**
@@ -885,7 +885,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 */
 	public TextElementUpdater createLog() {
 		Calculation c = new Calculation();
-		TextElement t = (TextElement) kernel.addAlgorithm(c, new PGElement[0], true);
+		TextElement t = (TextElement) kernel.construct(c, new PGElement[0], true);
 		elementList.add(t);
 		return new TextElementUpdater(t);
 	}

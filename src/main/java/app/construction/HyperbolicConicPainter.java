@@ -206,9 +206,9 @@ public final class HyperbolicConicPainter extends ElementBase {
                 double cx = -tangentA.xr/tangentA.zr;
                 double cy = -tangentA.yr/tangentA.zr;
                 double pow = cx*cx + cy*cy - 1;
-                center1.setLocation(cx*port.disk.radius + port.disk.center.x,
-                        cy*port.disk.radius + port.disk.center.y);
-                radiusSq = pow*port.disk.radius*port.disk.radius;
+                center1.setLocation(cx*port.disk.scale + port.disk.center.x,
+                        cy*port.disk.scale + port.disk.center.y);
+                radiusSq = pow*port.disk.scale*port.disk.scale;
                 radius1 = Math.sqrt(radiusSq);
 
             }
@@ -230,58 +230,58 @@ public final class HyperbolicConicPainter extends ElementBase {
                 double discrim = Math.sqrt( powcs - t*t );
                 tmpPoint.assign( -c*t + s*discrim,
                         -s*t - c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[0] = (int)mappedPt.getX();
                 xCoords[0] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t + 0.95*s*discrim,
                         -s*t -0.95*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[1] = (int)mappedPt.getX();
                 xCoords[1] = (int)mappedPt.getY();
 
 
                 tmpPoint.assign( -c*t + 0.7*s*discrim,
                         -s*t -0.7*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[2] = (int)mappedPt.getX();
                 xCoords[2] = (int)mappedPt.getY();
 
 
                 tmpPoint.assign( -c*t + 0.4*s*discrim,
                         -s*t -0.4*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[3] = (int)mappedPt.getX();
                 xCoords[3] = (int)mappedPt.getY();
 
 
                 tmpPoint.assign( -c*t,
                         -s*t, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[4] = (int)mappedPt.getX();
                 xCoords[4] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - 0.4*s*discrim,
                         -s*t +0.4*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[5] = (int)mappedPt.getX();
                 xCoords[5] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - 0.7*s*discrim,
                         -s*t +0.7*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[6] = (int)mappedPt.getX();
                 xCoords[6] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - 0.95*s*discrim,
                         -s*t + 0.95*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[7] = (int)mappedPt.getX();
                 xCoords[7] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - s*discrim,
                         -s*t + c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 nearestPoints[8] = (int)mappedPt.getX();
                 xCoords[8] = (int)mappedPt.getY();
                 dimension = 9;
@@ -306,9 +306,9 @@ public final class HyperbolicConicPainter extends ElementBase {
                 double cx = -tangentB.xr/tangentB.zr;
                 double cy = -tangentB.yr/tangentB.zr;
                 double pow = cx*cx + cy*cy - 1;
-                center2.setLocation(cx*port.disk.radius + port.disk.center.x,
-                        cy*port.disk.radius + port.disk.center.y);
-                radiusSq = pow*port.disk.radius*port.disk.radius;
+                center2.setLocation(cx*port.disk.scale + port.disk.center.x,
+                        cy*port.disk.scale + port.disk.center.y);
+                radiusSq = pow*port.disk.scale*port.disk.scale;
                 radius2 = Math.sqrt(radiusSq);
 
             }
@@ -322,58 +322,58 @@ public final class HyperbolicConicPainter extends ElementBase {
                 double discrim = Math.sqrt( powcs - t*t );
                 tmpPoint.assign( -c*t + s*discrim,
                         -s*t - c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[0] = (int)mappedPt.getX();
                 scratch[0] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t + 0.95*s*discrim,
                         -s*t -0.95*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[1] = (int)mappedPt.getX();
                 scratch[1] = (int)mappedPt.getY();
 
 
                 tmpPoint.assign( -c*t + 0.7*s*discrim,
                         -s*t -0.7*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[2] = (int)mappedPt.getX();
                 scratch[2] = (int)mappedPt.getY();
 
 
                 tmpPoint.assign( -c*t + 0.4*s*discrim,
                         -s*t -0.4*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[3] = (int)mappedPt.getX();
                 scratch[3] = (int)mappedPt.getY();
 
 
                 tmpPoint.assign( -c*t,
                         -s*t, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[4] = (int)mappedPt.getX();
                 scratch[4] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - 0.4*s*discrim,
                         -s*t +0.4*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[5] = (int)mappedPt.getX();
                 scratch[5] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - 0.7*s*discrim,
                         -s*t +0.7*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[6] = (int)mappedPt.getX();
                 scratch[6] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - 0.95*s*discrim,
                         -s*t + 0.95*c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[7] = (int)mappedPt.getX();
                 scratch[7] = (int)mappedPt.getY();
 
                 tmpPoint.assign( -c*t - s*discrim,
                         -s*t + c*discrim, powcs );
-                port.disk.toScreen(tmpPoint,mappedPt);
+                port.disk.applyDrag(tmpPoint,mappedPt);
                 yCoords[8] = (int)mappedPt.getX();
                 scratch[8] = (int)mappedPt.getY();
                 thickness = 9;
@@ -438,30 +438,30 @@ public final class HyperbolicConicPainter extends ElementBase {
             transform2.intersectLine(lineAxis,vecP,vecQ);
             vecP.normalize();
 
-            port.disk.toScreen(vecP,ptA);
-            port.disk.toScreen(vecQ,ptB);
+            port.disk.applyDrag(vecP,ptA);
+            port.disk.applyDrag(vecQ,ptB);
 
             // The non-short-circuit | makes both toScreen calls run, so ptA and ptB are both
             // filled even when the first test passes.
             enabled = enabled && (
-                    (port.disk.toScreen(vecP,ptA) && vecP.isReal()) |
-                            (port.disk.toScreen(vecQ,ptB) && vecQ.isReal()) );
+                    (port.disk.applyDrag(vecP,ptA) && vecP.isReal()) |
+                            (port.disk.applyDrag(vecQ,ptB) && vecQ.isReal()) );
 
 
             if( enabled ){
                 if(outwardFirst){
                     // line starts and ends outside so reconnect like grannys sweater
-                    double px = (ptA.getX() - port.disk.center.x)/port.disk.radius;
-                    double py = (ptA.getY() - port.disk.center.y)/port.disk.radius;
+                    double px = (ptA.getX() - port.disk.center.x)/port.disk.scale;
+                    double py = (ptA.getY() - port.disk.center.y)/port.disk.scale;
                     double p2 = px*px + py*py;
-                    ptC.setLocation(px/p2*port.disk.radius + port.disk.center.x,
-                            py/p2*port.disk.radius + port.disk.center.y);
+                    ptC.setLocation(px/p2*port.disk.scale + port.disk.center.x,
+                            py/p2*port.disk.scale + port.disk.center.y);
 
-                    px = (ptB.getX() - port.disk.center.x)/port.disk.radius;
-                    py = (ptB.getY() - port.disk.center.y)/port.disk.radius;
+                    px = (ptB.getX() - port.disk.center.x)/port.disk.scale;
+                    py = (ptB.getY() - port.disk.center.y)/port.disk.scale;
                     p2 = px*px + py*py;
-                    ptD.setLocation(px/p2*port.disk.radius + port.disk.center.x,
-                            py/p2*port.disk.radius + port.disk.center.y);
+                    ptD.setLocation(px/p2*port.disk.scale + port.disk.center.x,
+                            py/p2*port.disk.scale + port.disk.center.y);
 
                     GeometryUtil.setMidpoint(center1,ptA,ptD);
                     radius1 = GeometryUtil.halfDistance(ptA,ptD);
@@ -567,10 +567,10 @@ public final class HyperbolicConicPainter extends ElementBase {
                 DoublePoint pt = new DoublePoint();
 
                 pointAtAngle(startAngle,scratch2);
-                port.disk.toScreen(scratch2,pm);
+                port.disk.applyDrag(scratch2,pm);
 
                 pointAtAngle(midAngle,scratch2);
-                port.disk.toScreen(scratch2,pt);
+                port.disk.applyDrag(scratch2,pt);
 
                 pointCount = 0;
                 // The arc's start point goes first. subdivideArc appends interior points at
@@ -589,11 +589,11 @@ public final class HyperbolicConicPainter extends ElementBase {
                 if (fullArc || hasSecondPart){
 
                     pointAtAngle(secondMidAngle,scratch2);
-                    port.disk.toScreen(scratch2,pm);
+                    port.disk.applyDrag(scratch2,pm);
 
 
                     pointAtAngle(endAngle,scratch2);
-                    port.disk.toScreen(scratch2,pt);
+                    port.disk.applyDrag(scratch2,pt);
 
 
                     pointCount = 0;
@@ -815,7 +815,7 @@ public final class HyperbolicConicPainter extends ElementBase {
         pointAtAngle(mid, scratch2);
         // Subdivision projects with canvas.projection, while the arc end points come from
         // port.disk.toScreen.
-        canvas.persistence.project(scratch2, tmpPt);
+        canvas.persistence.applyDrag(scratch2, tmpPt);
         double mx = tmpPt.getX();
         double my = tmpPt.getY();
         // twice the area of the triangle formed by the end points and the midpoint

@@ -11,7 +11,7 @@ public class HyperbolicHandle extends LocusGraphic {
     }
 
     public int computeWeight() {
-        double r = ((HyperbolicPort) canvas).disk.x;
+        double r = ((HyperbolicPort) canvas).disk.scale;
         // The weight grows with the square of the disk x. For example, 10 gives 30.
         return (int) (r * r * 0.3);
     }

@@ -18,7 +18,7 @@ public class HyperbolicPointElement extends IFSView {
         // The polygon is built once here from the first sampleCount points and is not updated
         // later.
         for (int i = 0; i < sampleCount; i++) {
-            canvas.persistence.projectToPoint(ifs.points[i], point);
+            canvas.persistence.updatePoint(ifs.points[i], point);
             polygon.addPoint(point.x, point.y);
         }
     }
@@ -30,7 +30,7 @@ public class HyperbolicPointElement extends IFSView {
 
         // The test is strict. With radius 100, an offset of (60, 80) gives 10000, which is not
         // less than 10000, so nothing is drawn.
-        if (xm * xm + ym * ym < hyperbolicPort.disk.radius * hyperbolicPort.disk.radius) {
+        if (xm * xm + ym * ym < hyperbolicPort.disk.scale * hyperbolicPort.disk.scale) {
             graphics.drawLine(mPos.x, mPos.y, mPos.x, mPos.y);
         }
     }

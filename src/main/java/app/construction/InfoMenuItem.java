@@ -67,7 +67,7 @@ public class InfoMenuItem extends StrokeAnalyzer {
         
         // run the inspector tool with a generated click at the last stroke point
         StrokePoint pt = analyzer.lastStroke().lastPoint();
-        view.persistence.transform(pt.getPosX(), pt.getPosY(), tmpVec);
+        view.persistence.dragTo(pt.getPosX(), pt.getPosY(), tmpVec);
         MouseEvent e = new MouseEvent(view, 0, System.currentTimeMillis(), SystemInfo.gridCoarse, pt.getPosX(), pt.getPosY(),1, false);
         
         ToolMouseListener listener = ToolMouseListener.forView(doc);

@@ -1284,7 +1284,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
                 }
             }
         };
-        Document.jobQueue.schedule(j);
+        Document.notifier.schedule(j);
     }
 
     public boolean usesAlgebraMode() {

@@ -246,7 +246,7 @@ public abstract class LocusGraphic extends ElementView {
             evaluationFlag = locus.step(0.000001D, evoluteCurvePoint);
             evolutePoint.assign(evoluteCurvePoint);
         }
-        canvas.persistence.updateTracer(evolutePoint, dp);
+        canvas.persistence.applyDrag(evolutePoint, dp);
     }
 
     /**

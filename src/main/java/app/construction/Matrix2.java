@@ -866,7 +866,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 		Complex el1 = new Complex(A.xr, A.xi);
 		add(el1);
 		
-		Complex el2 = new Complex(A.yr, A.xi);
+		Complex el2 = new Complex(A.yr, A.yi);
 		add(el2);
 		
 		Complex el3 = new Complex(A.zr, A.zi);

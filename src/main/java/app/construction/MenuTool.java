@@ -44,7 +44,7 @@ public class MenuTool extends StrokeAnalyzer
   {
   	StrokePoint p = analyzer.lastStroke().lastPoint();
   	
-  	view.persistence.toVector(p.getPosX(), p.getPosY(), tmpVec);
+  	view.persistence.dragTo(p.getPosX(), p.getPosY(), tmpVec);
   	  	
   	// A single synthetic event at the stroke position serves as both press and release.
   	MouseEvent e = new MouseEvent(view, 0, System.currentTimeMillis(), SystemInfo.gridFine, 

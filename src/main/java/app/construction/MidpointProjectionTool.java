@@ -87,7 +87,7 @@ public class MidpointProjectionTool extends SelectionTool {
 
             listeners.finished(this);
 
-            Document.updateListener.update(kernel);
+            Document.notifier.update(kernel);
         }
     }
 

@@ -27,9 +27,9 @@ public class ModelObserver implements Observer {
      * repaints the canvas, then applies the shared updater.
      */
     public void update(Observable o, Object arg) {
-        scene.kernel.refreshTextObjects((PGElement) null);
-        scene.canvas.refresh();
-        Document.updater.apply(scene);
+        scene.construction.refreshTextObjects((PGElement) null);
+        scene.ports.refresh();
+        Document.notifier.apply(scene);
     }
     
 }

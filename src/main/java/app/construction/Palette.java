@@ -31,7 +31,7 @@ public class Palette
 		try
 		{
 			m = (Item) mclass.newInstance();
-			m.init(scene.theme.getBackground(), nextY, rowHeight);
+			m.init(scene.palette.getBackground(), nextY, rowHeight);
 
 			// Each item goes 15 pixels below the previous one. nextY is never reset, so a repeated
 			// generate keeps moving down.
@@ -78,7 +78,7 @@ public class Palette
 			}
 		}
 
-		background = scene.theme.getBackground();
+		background = scene.palette.getBackground();
 
 		this.canvas = canvas;
 

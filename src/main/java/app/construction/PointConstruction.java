@@ -231,7 +231,7 @@ public class PointConstruction extends FlatElement {
 			Matrix2 m = (Matrix2) x.result;
 			
 			scratch.assign(getTransformedPoint());
-			scratch.homogenize();
+			scratch.dehomogenize();
 			m.setFromVec(scratch);
 			
 			m.style = 2;
@@ -256,7 +256,7 @@ public class PointConstruction extends FlatElement {
 
 		case 27 : {
 			x.result = x.asComplex();
-			((Complex)x.result).setReal(getAppearance().getLineSize());
+			((Complex)x.result).assign(getAppearance().getLineSize());
 			return;
 		}
 		
@@ -281,7 +281,7 @@ public class PointConstruction extends FlatElement {
 		cachedVector.yr *= -1.0;
 		cachedVector.yi *= -1.0;
 		cachedVector.type = 0x2;
-		return cachedVector.toElement();
+		return cachedVector.toList();
 	}
 
 	public Element getOwner() {
@@ -295,7 +295,7 @@ public class PointConstruction extends FlatElement {
 		cachedVector.yi *= -1.0;
 		cachedVector.type = 0x2;
 
-		return cachedVector.toElement();
+		return cachedVector.toList();
 	}
 
 	
@@ -341,7 +341,7 @@ public class PointConstruction extends FlatElement {
 					return;
 				
 				
-				scratch.set(((Through)construction).point.coordinates);
+				scratch.assign(((Through)construction).point.coordinates);
 				transformForward(scratch);
 				
 				scratch.dehomogenize();
@@ -365,7 +365,7 @@ public class PointConstruction extends FlatElement {
 				if (owner.getKind() != 2)
 					return;
 
-				scratch.set(((Through)construction).point.coordinates);
+				scratch.assign(((Through)construction).point.coordinates);
 				transformForward(scratch);
 				scratch.dehomogenize();
 

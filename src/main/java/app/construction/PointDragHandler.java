@@ -42,25 +42,25 @@ public class PointDragHandler implements MouseHandler {
 		Callback callback = new Callback() {
 			public boolean execute() {
 				if (hitTarget.construction instanceof MovablePoint) {
-					canvas.kernel.clearDependencies((MovablePoint) hitTarget.construction);
-					canvas.renderQueue.flush();
-					canvas.kernel.updateObjects();
-					canvas.kernel.updateLocusObjects();
-					canvas.kernel.refreshTextObjects(hitTarget);
-					canvas.renderQueue.flush();
-					Document.undoManager.record(canvas);
+					canvas.construction.clearDependencies((MovablePoint) hitTarget.construction);
+					canvas.ports.flush();
+					canvas.construction.updateObjects();
+					canvas.construction.updateLocusObjects();
+					canvas.construction.refreshTextObjects(hitTarget);
+					canvas.ports.flush();
+					Document.notifier.record(canvas);
 				}
 				return true;
 			}
 		};
 		action = new DragAction(canvas, callback, target);
 
-		c.kernel.selectElement(target, true);
+		c.construction.selectElement(target, true);
 		pointHandle.setPosition(target, point2d);
 		c.dragState.active = 1;
-		c.refreshMovable(pointHandle);
+		c.setDragPoint(pointHandle);
 		// While the kernel blocks, source stays at the origin.
-		if (!c.kernel.blocking) {
+		if (!c.construction.blocking) {
 			source.assign(point2d);
 		}
 	}
@@ -76,7 +76,7 @@ public class PointDragHandler implements MouseHandler {
 			dragImpl(source);
 			int x = (e.getX() + pressX) / 2;
 			int y = (e.getY() + pressY) / 2;
-			usedView.persistence.mapPoint(x, y, pos);
+			usedView.persistence.dragTo(x, y, pos);
 			ClickDetector.dispatch(canvas, usedView, x, y, pos);
 		} else {
 			pointHandle.setPosition(target, point2d);

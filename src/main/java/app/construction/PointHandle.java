@@ -106,7 +106,7 @@ public class PointHandle implements MouseInteractive
     public double getX() {
 	// Points at infinity have no x, so NaN is returned. Otherwise the stored position is
 	// normalized in place before reading.
-	if (element.coordinates.isInfinite()) return Double.NaN;
+	if (element.coordinates.isAtInfinity()) return Double.NaN;
         element.coordinates.normalize();
 	return element.coordinates.xr;
     }

@@ -27,7 +27,7 @@ public class PointerTool implements MouseHandler {
 		// already sees them.
 		myHost.setView(canvas);
 		myHost.getStrokes().setPreselection(
-				doc.kernel.elements.getView().getSelectionState());
+				doc.construction.elements.getView().getSelectionState());
 		dispatchMouse(e.getWhen(), e.getX(), e.getY());
 	}
 

@@ -24,7 +24,7 @@ public class PolygonElement extends ElementView {
     super(element, canvas);
     pointCount = ((Polygon2) this.element).pointList.size();
     for (int i = 0; i < pointCount; i++) {
-      this.canvas.persistence.toScreen(((Point2) ((Polygon2) this.element).pointList.elementAt(i)).coordinates,
+      this.canvas.persistence.updatePoint(((Point2) ((Polygon2) this.element).pointList.elementAt(i)).coordinates,
               tempPoint);
       polygon.addPoint(tempPoint.x, tempPoint.y);
     }
@@ -38,7 +38,7 @@ public class PolygonElement extends ElementView {
     // Assumes pointList still has at least pointCount entries and that polygon's arrays hold that
     // many slots from the constructor.
     for (int i = 0; i < pointCount; i++) {
-      canvas.persistence.toScreen(((Point2) poly2.pointList.elementAt(i)).coordinates,
+      canvas.persistence.updatePoint(((Point2) poly2.pointList.elementAt(i)).coordinates,
               tempPoint);
       polygon.xpoints[i] = tempPoint.x;
       polygon.ypoints[i] = tempPoint.y;

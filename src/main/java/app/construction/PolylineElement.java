@@ -10,7 +10,7 @@ public class PolylineElement extends IFSView {
       // Uses the sample count, not a point list, as the vertex count.
       sampleCount = ((IFSElement) this.element).sampleCount;
       for (int i = 0; i < sampleCount; i++) {
-          this.canvas.persistence.toScreen(ifs.points[i], point);
+          this.canvas.persistence.updatePoint(ifs.points[i], point);
           polygon.addPoint(point.x, point.y);
       }
 	}

@@ -65,7 +65,7 @@ public class PythonBinder extends EventNotifier {
      * This binds into the given interpreter only and fills no binder's name map.
      */
     public static void bindAll(PythonInterpreter inerInterpreter, Document cfw) {
-        Hashtable labels = cfw.kernel.snapshotLabels();
+        Hashtable labels = cfw.construction.snapshotLabels();
 
         for (Object o : labels.keySet()) {
             PGElement e = (PGElement) labels.get(o);

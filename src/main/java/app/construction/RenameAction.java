@@ -53,7 +53,7 @@ public class RenameAction implements UndoTarget, Callback {
    */
   public boolean execute() { 
     element.construction.updateOutputs();
-    Document.changeListener.documentChanged(owner);
+    Document.notifier.documentChanged(owner);
     return true;
   }
 }

@@ -39,7 +39,7 @@ public class ResizeListener implements MouseKeyListener {
       DragTool persp = canvas.persistence;
       persp.dragToPoint(e.getPoint(), position);
 
-      AbstractMode mode = (AbstractMode) context.modeHolder.mode;
+      AbstractMode mode = (AbstractMode) context.defaultModeHolder.mode;
 
       // On a polar canvas, only modes supporting multi-select get the event.
       if (!canvas.isPolar() || mode.supportsMultiSelect()) {
@@ -106,9 +106,9 @@ public class ResizeListener implements MouseKeyListener {
    public void keyReleased(KeyEvent e) {
       // Escape re-enters the current mode and clears its handler.
       if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-         ((AbstractMode)context.modeHolder.mode).onEnter();
+         ((AbstractMode)context.defaultModeHolder.mode).onEnter();
 
-         ((AbstractMode)context.modeHolder.mode).clearHandler();
+         ((AbstractMode)context.defaultModeHolder.mode).clearHandler();
       }
    }
 
@@ -161,7 +161,7 @@ public class ResizeListener implements MouseKeyListener {
       }
 
       // Repaints after every drag step.
-      Document.updater.refresh(comp);
+      Document.notifier.refresh(comp);
    }
 
    public void mouseMoved(MouseEvent e) {

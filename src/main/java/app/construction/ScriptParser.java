@@ -152,20 +152,20 @@ public class ScriptParser extends BaseParser {
 			if (autoLayout) {
 				// delete elements
 				PGElement e;
-				for (int i = construction.content.elements.size() - 1; i > -1; i--) {
-					e = (PGElement) construction.content.elements.elementAt(i);
+				for (int i = construction.construction.elements.size() - 1; i > -1; i--) {
+					e = (PGElement) construction.construction.elements.elementAt(i);
 										
-					construction.content.removeElement(e);
+					construction.construction.removeElement(e);
 				}
 				// flush jobs
-				construction.content.jobs.reset(null);
-				construction.content.setSelected((PGElement) null);
+				construction.construction.jobs.reset(null);
+				construction.construction.setSelected((PGElement) null);
 
 				// flush elements
-				construction.content.refresh();
+				construction.construction.refresh();
 			}
-			construction.content.updateCurrent((PGElement) null);
-			construction.finish();
+			construction.construction.updateCurrent((PGElement) null);
+			construction.refresh();
 			Document.legacyVersion = false;
 			
 		} catch (ParseException e) {
@@ -179,7 +179,7 @@ public class ScriptParser extends BaseParser {
 		try {
 			match(15);
 			match(16);
-			current = construction.content;
+			current = construction.construction;
 			parseProgramBlock();
 		} catch (ParseException e) {
 			reportError(e);
@@ -296,7 +296,7 @@ public class ScriptParser extends BaseParser {
 				Class c = Class.forName((name.indexOf('.') == -1 ? "de.telnetec.algorithms." : "")+name);
 				log.debug(c);
 				a = (Algorithm) c.newInstance();
-				a.setSettings(construction.content.getSettings());
+				a.setSettings(construction.construction.getSettings());
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace(System.err);
 				log.debug("unknown algorithm:" + name);
@@ -320,9 +320,9 @@ public class ScriptParser extends BaseParser {
 				a.updateOutputs();
 				a.finish();
 				if(vector) {
-					a.run(v, direction, aliases, construction.content);
+					a.run(v, direction, aliases, construction.construction);
 				} else {
-					a.run(v, aliases, construction.content);
+					a.run(v, aliases, construction.construction);
 				}
 				
 				PGElement er[] = a.getOutput();
@@ -333,7 +333,7 @@ public class ScriptParser extends BaseParser {
 						if (autoLayout)
 							construction.addElement(er[i]);
 						else
-							construction.addHidden(er[i]);
+							construction.copyElement(er[i]);
 					}
 				}
 			}
@@ -354,17 +354,17 @@ public class ScriptParser extends BaseParser {
 			match(18);
 			match(8);
 			ex = parseExerciseHeader();
-			construction.content.activeExercise = ex;
+			construction.construction.activeExercise = ex;
 			loop: while (true) {
 				switch (lookahead(1)) {
 				case 11: {
 					e = parseHintBlock();
-					construction.content.activeExercise.inputs.addElement(e);
+					construction.construction.activeExercise.inputs.addElement(e);
 					break;
 				}
 				case 20: {
 					e = parseSolutionBlock();
-					construction.content.activeExercise.outputs.addElement(e);
+					construction.construction.activeExercise.outputs.addElement(e);
 					break;
 				}
 				default: {
@@ -525,7 +525,7 @@ public class ScriptParser extends BaseParser {
 				}
 			}
 			match(9);
-			construction.canvas.repaint();
+			construction.ports.repaint();
 		} catch (ParseException e) {
 			reportError(e);
 			recover();

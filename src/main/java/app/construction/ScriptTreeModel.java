@@ -256,7 +256,7 @@ public class ScriptTreeModel implements TreeModel {
 		engine.swapBuffers();
 		compileAll();
 		runOccasion(1);
-		Document.changeListener.documentChanged(kernel);
+		Document.notifier.documentChanged(kernel);
 	}
 
 	/** listener registered with the kernel's timer while a tick script exists. */
@@ -302,8 +302,8 @@ public class ScriptTreeModel implements TreeModel {
         }
         // Refresh and notify once, after all scripts have been compiled.
         engine.swapBuffers();
-        kernel.update(1);
-        Document.changeListener.documentChanged(kernel);
+        kernel.setState(1);
+        Document.notifier.documentChanged(kernel);
     }
 
     /**

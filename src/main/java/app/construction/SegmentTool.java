@@ -77,7 +77,7 @@ public class SegmentTool extends StrokeAnalyzer
         // The edge is added to the set before the change notice, so observers see it.
         document.elementSet.add(newEdge);
 
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
         // The selection is cleared last, after the new elements are in place.
         document.selection.reset();
     }

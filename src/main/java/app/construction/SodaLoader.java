@@ -29,7 +29,7 @@ public class SodaLoader {
         construction = c;
         try {
             InputStream dis = CindyFiles.openStream2(o);
-            c.clear();
+            c.reset();
             parse(dis);
             c.loadState.finish();
         } catch (Exception ex) {
@@ -107,9 +107,9 @@ public class SodaLoader {
         env.gravity = rgrav;
         env.friction = 0.01 * renv;
         env.damping = rdamp;
-        construction.canvas.environment = env;
+        construction.view.environment = env;
         log.debug("Envir:" + renv + " " + rdamp + " " + rgrav + " " + wall);
-        construction.canvas.insertElement(env, 1);
+        construction.view.insertElement(env, 1);
 
         szs.readInt();
 
@@ -124,8 +124,8 @@ public class SodaLoader {
         m.amplitude=ramp;
         log.debug("Motor:" + delta + " " + rstart + " " +
                     ramp);
-        construction.canvas.container = m;
-        construction.canvas.insertElement(m, 1);
+        construction.view.container = m;
+        construction.view.insertElement(m, 1);
 
         int numpoints = szs.readInt();
         for (int i = 0; i < numpoints; i++) {
@@ -147,11 +147,11 @@ public class SodaLoader {
                 mass.environment = env;
                 mass.limitSpeed = true;
                 // The same Mass is inserted at both slot 3 and slot 5.
-                construction.canvas.insertElement(mass, 3);
-                construction.canvas.insertElement(mass, 5);
+                construction.view.insertElement(mass, 3);
+                construction.view.insertElement(mass, 5);
             }
         }
-        Document.updater.refresh(construction);
+        Document.notifier.refresh(construction);
 
         int numsprings = szs.readInt();
         for (int i = 0; i < numsprings; i++) {
@@ -180,7 +180,7 @@ public class SodaLoader {
             spring.pointB=endPoint;
             spring.forceMode=1;
             spring.autoRestLength=false;
-            construction.canvas.insertElement(spring, 2); 
+            construction.view.insertElement(spring, 2); 
         }
 
         // The floor is the line y = 0 through two far-off points on layer 0.
@@ -192,11 +192,11 @@ public class SodaLoader {
         Floor floor = new Floor();
         l.addBehavior(floor);
         floor.host = l;
-        floor.mode = construction.canvas.mode;
-        construction.canvas.insertElement(floor, 4);
+        floor.mode = construction.view.mode;
+        construction.view.insertElement(floor, 4);
                             l.appearance.setLineSize(2);
                             l.appearance.setLineStyle(1);
-        Document.updater.refresh(construction);
+        Document.notifier.refresh(construction);
     }
 
     public Point2 addFreePoint(Vec v) {
@@ -209,7 +209,7 @@ public class SodaLoader {
         fp.onDetach();
         fp.onAttach();
         fp.getOutput()[0].appearance = null;
-        construction.registerElement(fp.getOutput()[0]);
+        construction.findElement(fp.getOutput()[0]);
         return (Point2) fp.getOutput()[0];
     }
 
@@ -221,7 +221,7 @@ public class SodaLoader {
         line.onDetach();
         line.onAttach();
         line.getOutput()[0].appearance = null;
-        construction.registerElement(line.getOutput()[0]); 
+        construction.findElement(line.getOutput()[0]); 
         
         return (ArrowSegment) line.getOutput()[0];
     }
@@ -234,7 +234,7 @@ public class SodaLoader {
         line.onDetach();
         line.onAttach();
         line.getOutput()[0].appearance = null;
-        construction.registerElement(line.getOutput()[0]); 
+        construction.findElement(line.getOutput()[0]); 
         
         return (PointConstruction) line.getOutput()[0];
     }

@@ -219,7 +219,7 @@ public class SphericalArc extends AbstractArrow {
         centerY = sphericalPort.sphere.center.y;
         if ( valid ) {
             scratchVec.assign( 0, 0, 1 ).cross( ( ( FlatElement ) element ).coordinates );
-            sphericalPort.sphere.project( scratchVec, centerPoint );
+            sphericalPort.sphere.applyDrag( scratchVec, centerPoint );
             startAngle = Math.acos( angleOf( startPoint ) );
             // The unsorted angles are kept so that drawArrow can tell which end the element
             // started from.

@@ -166,12 +166,12 @@ public final class SphericalArc2 extends ElementBase {
         if (limitA.isReal()) {
 	    enabled = ((PGElement) element).visible;
             // Scale by the sphere factor before rotating the line back into view coordinates.
-            double R = sphericalView.sphere.scaleFactor;
+            double R = sphericalView.sphere.scale;
             limitA.xr *= R;
             limitA.yr *= R;
             limitA.xi *= R;
             limitA.yi *= R;
-            sphericalView.sphere.rotation.applyInverse(limitA, axisVec);
+            sphericalView.sphere.projection.applyInverse(limitA, axisVec);
             axisVec.normalize();
 
             // cosTheta and sinTheta orient the projected ellipse in the screen plane. The axis z
@@ -180,7 +180,7 @@ public final class SphericalArc2 extends ElementBase {
             cosTheta = -axisVec.yr / length;
             sinTheta = -axisVec.xr / length;
             scale = axisVec.zr;
-            radius = sphericalView.sphere.pixelRadius;
+            radius = sphericalView.sphere.radius;
             centerX = sphericalView.sphere.center.x;
             centerY = sphericalView.sphere.center.y;
 
@@ -205,19 +205,19 @@ public final class SphericalArc2 extends ElementBase {
 
         if (limitB.isReal()) {
 	    enabled = ((PGElement) element).visible;
-            double R = sphericalView.sphere.scaleFactor;
+            double R = sphericalView.sphere.scale;
             limitB.xr *= R;
             limitB.yr *= R;
             limitB.xi *= R;
             limitB.yi *= R;
-            sphericalView.sphere.rotation.applyInverse(limitB, axisVec);
+            sphericalView.sphere.projection.applyInverse(limitB, axisVec);
             axisVec.normalize();
 
             length = Math.sqrt(axisVec.xr * axisVec.xr + axisVec.yr * axisVec.yr);
             cosTheta = -axisVec.yr / length;
             sinTheta = -axisVec.xr / length;
             scale = axisVec.zr;
-            radius = sphericalView.sphere.pixelRadius;
+            radius = sphericalView.sphere.radius;
             centerX = sphericalView.sphere.center.x;
             centerY = sphericalView.sphere.center.y;
             int pointCount = 0;
@@ -316,10 +316,10 @@ public final class SphericalArc2 extends ElementBase {
 
             DoublePoint result = new DoublePoint();
             computePoint(startAngle, point);
-            sphericalView.sphere.project(point, result);
+            sphericalView.sphere.applyDrag(point, result);
             DoublePoint result2 = new DoublePoint();
             computePoint(endAngle, point);
-            sphericalView.sphere.project(point, result2);
+            sphericalView.sphere.applyDrag(point, result2);
 
             // The field count is reset here because subdivide appends through it, between the
             // explicit start and end points.
@@ -368,9 +368,9 @@ public final class SphericalArc2 extends ElementBase {
             // The second polyline covers sweepEnd..wrapEnd. When no branch below adds points,
             // thickness stays 0 and nothing is drawn for it.
             computePoint(sweepEnd, point);
-            sphericalView.sphere.project(point, result);
+            sphericalView.sphere.applyDrag(point, result);
             computePoint(wrapEnd, point);
-            sphericalView.sphere.project(point, result2);
+            sphericalView.sphere.applyDrag(point, result2);
 
             pointCount = 0;
             if (hasTangent && fullTurn) {
@@ -407,8 +407,8 @@ public final class SphericalArc2 extends ElementBase {
         mid = 0;
         end = 0;
 
-        ((SphericalPort) view).sphere.rotation.apply(tmpSpace, probe);
-        double R = ((SphericalPort) view).sphere.scaleFactor;
+        ((SphericalPort) view).sphere.projection.apply(tmpSpace, probe);
+        double R = ((SphericalPort) view).sphere.scale;
         probe.xr /= R;
         probe.yr /= R;
         transform4.intersectLine(new Vec(probe).transform(transform4), tangentA, tangentB);

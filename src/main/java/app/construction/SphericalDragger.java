@@ -51,7 +51,7 @@ public class SphericalDragger extends LocusGraphic {
         k = new Vec();
 
         // The port must be a SphericalPort, or these casts throw ClassCastException.
-        t_g.set(((SphericalPort) port).sphere.rotation);
+        t_g.set(((SphericalPort) port).sphere.projection);
         xm = ((SphericalPort) port).sphere.center.x;
         ym = ((SphericalPort) port).sphere.center.y;
         r = ((SphericalPort) port).sphere.radius;
@@ -65,7 +65,7 @@ public class SphericalDragger extends LocusGraphic {
     public void refresh() {
         super.refresh();
         // Re-reads the sphere so later drags use its current rotation, center, radius and scale.
-        t_g.set(((SphericalPort) port).sphere.rotation);
+        t_g.set(((SphericalPort) port).sphere.projection);
         xm = ((SphericalPort) port).sphere.center.x;
         ym = ((SphericalPort) port).sphere.center.y;
         r = ((SphericalPort) port).sphere.radius;

@@ -87,7 +87,7 @@ public class StreamlineField {
             for (int j = 0; j < gridHeight; j++) {
                 int x = (int)(minX + (offsetX[i][j] + i * cachedStep));
                 int y = (int)(minY + (offsetY[i][j] + j * cachedStep));
-                viewPort.persistence.transform(x, y, v);
+                viewPort.persistence.dragTo(x, y, v);
                 p = factory.project(v);
                 
                 // Y is negated to turn the projected vector into screen direction, where y grows
@@ -125,7 +125,7 @@ public class StreamlineField {
                     for (int l = 0; l < 20; l++) {
                         x = (int)(minX + (offsetX[i][j] + i * cachedStep));
                         y = (int)(minY + (offsetY[i][j] + j * cachedStep));
-                        viewPort.persistence.transform(x, y, v);
+                        viewPort.persistence.dragTo(x, y, v);
                         p = factory.project(v);
                         dx = p.getX(); dy = -p.getY();
                         dx *= settings.strength * 10;

@@ -88,7 +88,7 @@ public abstract class StrokeAnalyzer implements Analyzer {
 		Point2 scan;
 		// A hit without a name is passed to createElement; a named one is used as is.
 		if (hit.name == null) {
-			scan = (Point2) d.createElement(hit);
+			scan = (Point2) d.findElement(hit);
 		} else {
 			scan = (Point2) hit;
 		}
@@ -136,10 +136,10 @@ public abstract class StrokeAnalyzer implements Analyzer {
 			// is returned, or null if there are no outputs.
 			replacements[i].appearance=null;
 
-			join = d.createElement(replacements[i]);
+			join = d.findElement(replacements[i]);
 		}
 
-		if (refresh) Document.updater.refresh(d);
+		if (refresh) Document.notifier.refresh(d);
         return join;
 	}
 
@@ -161,10 +161,10 @@ public abstract class StrokeAnalyzer implements Analyzer {
         mid.updateOutputs();
 
 		// Only the first output is added. It then takes the document's current style.
-		PGElement midpoint = d.createElement(out[0]);
+		PGElement midpoint = d.findElement(out[0]);
 
-        midpoint.appearance.setAppearanceObject(d.styleSource.getCurrent());
-        Document.updater.refresh(d);
+        midpoint.appearance.setAppearanceObject(d.defaults.getCurrent());
+        Document.notifier.refresh(d);
 		return midpoint;
 	}
 	

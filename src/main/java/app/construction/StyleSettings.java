@@ -192,18 +192,18 @@ public class StyleSettings implements Observer, Callback {
 				if (labeled.getValue())
 					construction.addLabel(e);
 				else
-					construction.removeLabel(e, t, model);
+					construction.deleteRecursive(e, t, model);
 				e.appearance.setLabeled(labeled.getValue());
 				e.construction.refresh();
-				Document.views.refresh(construction);
+				Document.notifier.refresh(construction);
 			}
 			if (labeled.getValue()) {
-				construction.undoManager.clear();
+				construction.history.clear();
 			}
 			else {
 				if (!s.isEmpty()) {
 					a = new DeleteCommand(construction, t, model);
-					construction.undoManager.add(a);
+					construction.history.add(a);
 				}
 			}
 			return;
@@ -239,13 +239,13 @@ public class StyleSettings implements Observer, Callback {
 			}
 		}
 
-		UndoableOperation latest = construction.undoManager.getLast();
+		UndoableOperation latest = construction.history.getLast();
 		// Consecutive changes fold into one undo step when the last operation accepts the merge.
 		if (latest == null || !latest.tryMerge(pendingChange)) {
-			construction.undoManager.add(pendingChange);
+			construction.history.add(pendingChange);
 		}
 
-		Document.views.refresh(construction);
+		Document.notifier.refresh(construction);
 	}
 
 	/**
@@ -319,8 +319,8 @@ public class StyleSettings implements Observer, Callback {
 			case 18:
 				if (e instanceof Line) {
 					st.renderLoci = renderLoci.value;
-					construction.canvas.invalidate();
-					Document.views.refresh(construction);
+					construction.ports.invalidate();
+					Document.notifier.refresh(construction);
 				}
 				break;
 			case 19:
@@ -335,8 +335,8 @@ public class StyleSettings implements Observer, Callback {
 	 * Always returns true.
 	 */
 	public boolean execute() {
-		construction.canvas.invalidate();
-		Document.views.refresh(construction);
+		construction.ports.invalidate();
+		Document.notifier.refresh(construction);
 		return true;
 	}
 }

@@ -10,7 +10,7 @@ public class TextLabelElement extends DockableView {
     public TextLabelElement(PGElement ele, ViewPort world) {
         super(ele, world);
         // The screen anchor is taken from the label point once, here.
-        world.persistence.toScreen(((TextElement) element).labelPoint, bounds);
+        world.persistence.applyDrag(((TextElement) element).labelPoint, bounds);
     }
 
     public void buildShape() {

@@ -259,17 +259,17 @@ public final Overlay2 labelTool=
    */
   private void startMove() {    
     // Switch to the Move mode.
-    context.setMode(4);
+    context.setState(4);
     showGuides();
 
     updateAll();
     
     context.revision++;
     
-    if (!(context.modeStack.peek() instanceof Move))
-      context.modeStack.push(context.modeFactory.create("modes.Move()", null));
+    if (!(context.defaultModeHolder.peek() instanceof Move))
+      context.defaultModeHolder.push(context.parser.create("modes.Move()", null));
     
-    view.activeMode = (Move)context.modeStack.peek();   
+    view.activeMode = (Move)context.defaultModeHolder.peek();   
 
     view.resetMode();
 
@@ -283,7 +283,7 @@ public final Overlay2 labelTool=
    * set.
    */
   private void stopMove() {
-    context.setMode(5);
+    context.setState(5);
 
     if(view != null) {
       view.detach();

@@ -84,9 +84,9 @@ public class ToolMouseListener implements MouseKeyListener {
 
 					// the modifier keys select which mode holder supplies the tool
 					if ((modifiers & SystemInfo.gridMedium) != 0) {
-						activeTool = (AbstractMode)view.shiftModeHolder.getMode();
+						activeTool = (AbstractMode)view.secondMode.getMode();
 					} else if ((modifiers & SystemInfo.gridFine) != 0) {
-						activeTool = (AbstractMode)view.ctrlModeHolder.getMode();
+						activeTool = (AbstractMode)view.thirdMode.getMode();
 					} else {
 						activeTool = (AbstractMode)view.defaultModeHolder.getMode();
 					}
@@ -127,9 +127,9 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.eventQueue.push(
+		Document.notifier.push(
 			PooledEventHandler.create(toolMode, e, mousePosition, port));
-		Document.eventQueue.push(view);
+		Document.notifier.push(view);
 
 	}
 
@@ -138,10 +138,10 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.eventQueue.push(
+		Document.notifier.push(
 			DragCommand.obtain(toolMode, e, mousePosition, port));
 
-		Document.eventQueue.push(view);
+		Document.notifier.push(view);
 	}
 
 	public void onClick(
@@ -149,9 +149,9 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.eventQueue.push(
+		Document.notifier.push(
 			MouseDragAction.obtain(toolMode, e, mousePosition, port));
-		Document.eventQueue.push(view);
+		Document.notifier.push(view);
 	}
 	
 
@@ -160,9 +160,9 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.eventQueue.push(
+		Document.notifier.push(
 			DraggedAction.obtain(toolMode, e, mousePosition, port));
-		Document.eventQueue.push(view);
+		Document.notifier.push(view);
 	}
 
 	public void onMove(
@@ -170,7 +170,7 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.eventQueue.push(
+		Document.notifier.push(
 			PooledMouseTool.obtain(toolMode, e, mousePosition, port));
 	}
 

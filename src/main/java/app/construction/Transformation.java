@@ -76,7 +76,7 @@ public abstract class Transformation extends Transform2
 	 */
 	public boolean apply(Document sg, int x, int y)
 	{
-		ElementSet elements = sg.state.elements.getElements();
+		ElementSet elements = sg.construction.elements.getElements();
 		// Reused for each element, holding exactly this transformation and that element.
 		ElementSet applyTo = new ElementSet();
 
@@ -102,7 +102,7 @@ public abstract class Transformation extends Transform2
         	elems = transformer.getOutput();
         	
         	// Only the first output is used. It may resolve to an element already in the document.
-        	PGElement e = sg.resolveElement(elems[0]);
+        	PGElement e = sg.findElement(elems[0]);
         	results.add(e);
             
             // The appearance is copied only onto a new element; a resolved existing element keeps
@@ -114,9 +114,9 @@ public abstract class Transformation extends Transform2
 
 		// Current elements are replaced even when results is empty. Undo is recorded before
 		// scheduling.
-		sg.state.setElements(results);
-		sg.undo.record();
-		Document.scheduler.schedule(sg);
+		sg.construction.setElements(results);
+		sg.history.record();
+		Document.notifier.schedule(sg);
 		return true;
 	}
 

@@ -26,7 +26,7 @@ public class Dist extends AbstractAlgorithm {
     if (metric.distance(pointA, pointB, distanceElement.value)) {
       distanceElement.value.clean();
     } else {
-      distanceElement.value.set(Double.NaN, Double.NaN);
+      distanceElement.value.assign(Double.NaN, Double.NaN);
     }
   }
 

@@ -135,7 +135,7 @@ public class Bouncer extends Behavior {
              * sideOfLine(anchorX, anchorY, mass.x, mass.y, scratchA.re, scratchA.im) < 0)
       {
         if (flipSign)
-          owner.simulation.motor.speedFactor *= -1;
+          owner.view.motor.speedFactor *= -1;
         // Saved velocity plus offset times the shift from the carried position back to the
         // previous position.
         double vx = mass.savedVx + (-scratchA.re + mass.prevX) * offset;
@@ -174,7 +174,7 @@ public class Bouncer extends Behavior {
     this.yDamping = yDamping.re;
     this.flipSign = flipSign.booleanValue();
     host.addBehavior(this);
-    masses = owner.simulation.masses;
+    masses = owner.view.masses;
   }
 
   /**

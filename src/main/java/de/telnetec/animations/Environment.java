@@ -154,7 +154,7 @@ public class Environment extends Behavior {
    * 1 along x with dt 0.5 adds 1 to F.x.
    */
   public void applyForces(double dt, int charge, double radius, DoublePoint m1, DoublePoint F) {
-    Vector v = owner.simulation.masses;
+    Vector v = owner.view.masses;
 
     if (massInteraction && (dt != 0.0)) {
       for (int j = 0; j < v.size(); j++) {
@@ -213,7 +213,7 @@ public class Environment extends Behavior {
    * to forceX/forceY, so those must be reset beforehand. Coinciding masses give non-finite forces.
    */
   public void applyForces() {
-    Vector v = owner.simulation.masses;
+    Vector v = owner.view.masses;
 
     if (massInteraction) {
       for (int i = 0; i < v.size() - 1; i++)
@@ -336,7 +336,7 @@ public class Environment extends Behavior {
 
   // compute potential energy
   public double getEnergy() {
-    Vector v = owner.simulation.masses;
+    Vector v = owner.view.masses;
     double sum = 0.0;
     for (int i = 0; i < v.size(); i++) {
       Mass mas = (Mass) v.elementAt(i);

@@ -115,7 +115,7 @@ public class Floor extends Behavior {
     this.yDamping = yDamping.re;
     this.yOffset = offset.re;
     h.element.addBehavior(this);
-    masses = owner.simulation.masses;
+    masses = owner.view.masses;
   }
 
   public void writeBehavior(PrintWriter out, ExportContext options) {

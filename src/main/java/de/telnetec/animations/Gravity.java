@@ -134,7 +134,7 @@ public class Gravity extends Behavior {
     double pe=0;
 
     // This local list hides the masses field.
-    Vector masses = owner.simulation.masses;
+    Vector masses = owner.view.masses;
     for (int i=0; i<masses.size(); i++){
       Mass m = (Mass)masses.elementAt(i);
       pe += -m.mass * strength * r * m.y;
@@ -152,7 +152,7 @@ public class Gravity extends Behavior {
     secondPoint = (Point2)p2.element;
     strength = pstrength.re;
     reference.element.addBehavior(this);
-    masses = owner.simulation.masses;
+    masses = owner.view.masses;
   }
 
   public void writeBehavior(PrintWriter out,

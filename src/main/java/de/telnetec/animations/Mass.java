@@ -209,7 +209,7 @@ public class Mass extends Behavior {
     int num = (int)c.re;
     // -1 keeps the current environment. Any other value indexes owner.simulation.environments, and
     // Vector.elementAt throws when the index is out of range.
-    if (num != -1) environment = (Environment)owner.simulation.environments.elementAt(num);
+    if (num != -1) environment = (Environment)owner.view.environments.elementAt(num);
   }
 
   public void writeBehavior(PrintWriter out,
@@ -447,7 +447,7 @@ public class Mass extends Behavior {
   public void updateFromPoint(){
     // While dragged, the velocity is the difference to the position four drag updates back,
     // halved. Moving from 0 to 1 gives vx 0.5.
-    if (owner.simulation.dragPoint == point){
+    if (owner.view.dragPoint == point){
       //shift the position history
       histX4 = histX3;
       histY4 = histY3;
@@ -476,7 +476,7 @@ public class Mass extends Behavior {
       pointVec.assign(x,y,1);
       // While this flag is set, applyForce returns at once.
       inPositionUpdate = true;
-      owner.prover.moveElement(point, pointVec);
+      owner.construction.moveElement(point, pointVec);
       inPositionUpdate = false;
     }
     if (constraintType == CONSTRAINT_CIRCLE){
@@ -503,7 +503,7 @@ public class Mass extends Behavior {
       //set the point position
       pointVec.assign(x,y,1);
       inPositionUpdate = true;
-      owner.prover.moveElement(point, pointVec);
+      owner.construction.moveElement(point, pointVec);
       inPositionUpdate = false;
     }
     if (constraintType == CONSTRAINT_LINE){
@@ -515,7 +515,7 @@ public class Mass extends Behavior {
       //set the point position
       pointVec.assign(x,y,1);
       inPositionUpdate = true;
-      owner.prover.moveElement(point, pointVec);
+      owner.construction.moveElement(point, pointVec);
       inPositionUpdate = false;
     }
   }
@@ -633,7 +633,7 @@ public class Mass extends Behavior {
     newPos.normalize();
     newPos.add(velocityCopy).subtract(fCopy);
 
-    owner.prover.moveElement(p, newPos);
+    owner.construction.moveElement(p, newPos);
   }
 
 }

@@ -150,7 +150,7 @@ public class PhysicsRegion extends Behavior {
     b.element.addBehavior(this);
     setBoundary(((Polygon2) b.element));
     // masses must be set before applyForces runs; it is the model's own list.
-    this.masses=owner.simulation.masses;
+    this.masses=owner.view.masses;
   }
 
 

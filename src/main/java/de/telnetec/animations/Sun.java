@@ -96,7 +96,7 @@ public class Sun extends Behavior {
 
   public void applyForces() {
     // The list is re-read each step, so masses added later are included.
-    masses=owner.simulation.masses;
+    masses=owner.view.masses;
     // Planetary Force
     double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
     double sy=sunPoint.coordinates.yr/sunPoint.coordinates.zr;
@@ -117,8 +117,8 @@ public class Sun extends Behavior {
   }
 
   public double getEnergy() {
-    masses=owner.simulation.masses;
-    Vector masses=owner.simulation.masses;
+    masses=owner.view.masses;
+    Vector masses=owner.view.masses;
     double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
     double sy=sunPoint.coordinates.yr/sunPoint.coordinates.zr;
 

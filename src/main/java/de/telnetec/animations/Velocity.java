@@ -116,7 +116,7 @@ public class Velocity extends Behavior {
         double newX = mass.x + (mass.vx / factor);
         double newY = mass.y + (mass.vy / factor);
         velocity.assign(newX,newY,1);
-        owner.prover.moveElement(target, velocity);
+        owner.construction.moveElement(target, velocity);
     }
 
     /**

@@ -35,7 +35,7 @@ public class Wall extends Behavior {
 
         // This holds the manager's own list object, so later changes to that list are visible
         // here.
-        objects = owner.simulation.masses;
+        objects = owner.view.masses;
     }
 
     public void writeBehavior(PrintWriter w, ExportContext c) {

@@ -47,7 +47,7 @@ public class CindyObject {
             }
             a.setLineSize(ls + 1);
             element.construction.invalidateAll();
-            Document.refresher.refresh(dispatcher);
+            Document.notifier.refresh(dispatcher);
             try {Thread.sleep(ms / 2 / times);} catch (InterruptedException ie) {}
         
             element.construction.invalidateAll();
@@ -58,7 +58,7 @@ public class CindyObject {
                 a.setPointSize(ps);
             }
             a.setLineSize(ls);
-            Document.refresher.refresh(dispatcher);
+            Document.notifier.refresh(dispatcher);
             try {Thread.sleep(ms / 2 / times);} catch (InterruptedException ie) {}
         }
 
@@ -66,7 +66,7 @@ public class CindyObject {
         // already reset in the last half-cycle.
         a.setColorIndex(ci);
         a.setPointSize(ps);
-        Document.refresher.refresh(dispatcher);
+        Document.notifier.refresh(dispatcher);
     }
 
     public Color getColor() {
@@ -179,9 +179,9 @@ public class CindyObject {
 
     public void setXY(double x, double y) {
         // y is negated before the move. The move is deferred and a refresh is then requested.
-        dispatcher.manager.moveElementLater(element, 
+        dispatcher.construction.moveElementLater(element, 
             new de.telnetec.math.Vec(x, -y, 1));
-        Document.refresher.refresh(dispatcher);
+        Document.notifier.refresh(dispatcher);
     }
 
     public double getX() {

@@ -283,7 +283,7 @@ public class PGMElement extends CustomElement {
       // This element is selected after the sub-element, so it ends up as the last selected
       // element.
       doc.view.selectElement(this, true);
-      Document.updater.update(doc);
+      Document.notifier.update(doc);
       return true;
     } else {
       return false;

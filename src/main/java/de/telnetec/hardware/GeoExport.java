@@ -41,8 +41,8 @@ public class GeoExport extends HardwareElement {
 	// again and repaints, but only when the document, its element list and target are all present.
 	if (state != oldState) {
 	    changed = true;
-	    if(circuit!=null && circuit.elements!=null && target!=null) {
-		circuit.elements.add(target);
+	    if(circuit!=null && circuit.construction!=null && target!=null) {
+		circuit.construction.add(target);
 		circuit.view.repaint();
 	    }
 	}

@@ -244,12 +244,73 @@ public class Complex implements ChainLink {
     return n == 0 ? this : scale(1 / n);
   }
 
+  /** The determinant of the matrix m. */
+  public Complex setDeterminant(Matrix3 m) {
+    Vec a = new Vec().assign(m.re00, m.im00, m.re01, m.im01, m.re02, m.im02);
+    Vec b = new Vec().assign(m.re10, m.im10, m.re11, m.im11, m.re12, m.im12);
+    Vec c = new Vec().assign(m.re20, m.im20, m.re21, m.im21, m.re22, m.im22);
+    return setDeterminant(a, b, c);
+  }
+
+  /**
+   * The value vᵀ·M·v of the quadratic form of the conic M at v: zero on the conic, and of
+   * opposite signs on the two sides of a real conic.
+   */
+  public Complex evaluate(Matrix3 m, Vec v) {
+    return setDot(v, new Vec(v).transform(m));
+  }
+
+  /** The entry (row, column) of a matrix: setEntry10 reads row 1, column 0. */
+  public Complex setEntry00(Matrix3 m) {
+    return assign(m.re00, m.im00);
+  }
+
+  public Complex setEntry01(Matrix3 m) {
+    return assign(m.re01, m.im01);
+  }
+
+  public Complex setEntry02(Matrix3 m) {
+    return assign(m.re02, m.im02);
+  }
+
+  public Complex setEntry10(Matrix3 m) {
+    return assign(m.re10, m.im10);
+  }
+
+  public Complex setEntry11(Matrix3 m) {
+    return assign(m.re11, m.im11);
+  }
+
+  public Complex setEntry12(Matrix3 m) {
+    return assign(m.re12, m.im12);
+  }
+
+  public Complex setEntry20(Matrix3 m) {
+    return assign(m.re20, m.im20);
+  }
+
+  public Complex setEntry21(Matrix3 m) {
+    return assign(m.re21, m.im21);
+  }
+
+  public Complex setEntry22(Matrix3 m) {
+    return assign(m.re22, m.im22);
+  }
+
   public Complex setFromY(Vec v) {
     return assign(v.yr, v.yi);
   }
 
   public Complex setFromZ(Vec v) {
     return assign(v.zr, v.zi);
+  }
+
+  /** Sets an imaginary part that is tiny beside the real part to zero. */
+  public Complex clean() {
+    if (Math.abs(im) <= EPSILON * Math.max(1, Math.abs(re))) {
+      im = 0;
+    }
+    return this;
   }
 
   public boolean isReal() {

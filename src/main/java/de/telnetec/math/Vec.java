@@ -36,6 +36,8 @@ public class Vec implements ChainLink {
   public int type;
   /** Set where the vector came from complex input. */
   public boolean complex;
+  /** A special state of the coordinates; 0 for ordinary ones. */
+  public int flags;
 
   public Vec() {
   }
@@ -357,6 +359,70 @@ public class Vec implements ChainLink {
   /** The Euclidean distance of the real parts of two finite points. */
   public double distance(Vec v) {
     return Math.hypot(xr / zr - v.xr / v.zr, yr / zr - v.yr / v.zr);
+  }
+
+  /** This becomes M·v. */
+  public Vec multiply(Matrix3 m, Vec v) {
+    return assign(v).transform(m);
+  }
+
+  /** Turns the script's coordinates, whose y grows upwards, into the view's, and back. */
+  public Vec toInternal() {
+    return assign(xr, xi, -yr, -yi, zr, zi);
+  }
+
+  /**
+   * Of the candidates, the one nearest to this point; the candidate itself is returned. Points
+   * that are not real, or farther than maxDistance times the nearest, lose to real ones.
+   */
+  public Vec closest(Vec a, Vec b, double maxDistance) {
+    return closest(new Vec[] {a, b}, maxDistance);
+  }
+
+  public Vec closest(Vec a, Vec b, Vec c, Vec d, double maxDistance) {
+    return closest(new Vec[] {a, b, c, d}, maxDistance);
+  }
+
+  private Vec closest(Vec[] candidates, double maxDistance) {
+    Vec best = candidates[0];
+    double bestDistance = Double.MAX_VALUE;
+    for (int i = 0; i < candidates.length; i++) {
+      double d = candidates[i].isReal() ? distance(candidates[i]) : Double.MAX_VALUE / 2;
+      if (Double.isNaN(d)) {
+        d = Double.MAX_VALUE / 2;
+      }
+      if (d < bestDistance * maxDistance && d < bestDistance) {
+        bestDistance = d;
+        best = candidates[i];
+      }
+    }
+    return best;
+  }
+
+  /** Scales the vector by a complex factor so that its largest coordinate is real and positive. */
+  public Vec canonicalize() {
+    Complex[] c = {new Complex(xr, xi), new Complex(yr, yi), new Complex(zr, zi)};
+    Complex max = c[0];
+    for (int i = 1; i < 3; i++) {
+      if (c[i].abs() > max.abs()) {
+        max = c[i];
+      }
+    }
+    if (max.abs() == 0) {
+      return this;
+    }
+    return scale(new Complex(max).conjugate().scale(1 / max.abs()));
+  }
+
+  /** This becomes a random finite point of the line l. */
+  public Vec randomPointOn(Vec l) {
+    Vec other = new Vec(Math.random() - 0.5, Math.random() - 0.5, 1);
+    return cross(l, new Vec().cross(other, new Vec(1 + Math.random(), Math.random(), 0)));
+  }
+
+  /** The real point as a whole-numbered AWT point. */
+  public java.awt.Point toPoint() {
+    return new java.awt.Point((int) Math.round(xr / zr), (int) Math.round(yr / zr));
   }
 
   /** The real point as text, "(x, y)" with two decimals. */

@@ -53,7 +53,7 @@ public final class DefineAngle extends AbstractMode {
 		angle.setParent(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getClassName() + angle.describeSelection(scene.construction.selection.getElements())));
-		Document.updater.update(scene);
+		Document.notifier.update(scene);
 	}
 
 	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
@@ -67,7 +67,7 @@ public final class DefineAngle extends AbstractMode {
 		if (selection.countSlot1() == 1) {
 			if (firstPoint == null) {
 				firstPoint = selection.getSlot1(0);
-				dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
+				dc.persistence.dragTo(e.getX(), e.getY(), firstPointPosition);
 			} else {
 				secondPoint = selection.getSlot1(0);
 				// Picking the same element twice cancels the pair, and the next release starts
@@ -77,7 +77,7 @@ public final class DefineAngle extends AbstractMode {
 					secondPoint = null;
 					dc.removeLayer(hintDrawer);
 				} else
-					dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+					dc.persistence.dragTo(e.getX(), e.getY(), secondPointPosition);
 			}
 		}
 
@@ -115,7 +115,7 @@ public final class DefineAngle extends AbstractMode {
 			angle.onAttach();
 
 			// set the clockwise attribute from the turn between start and end point
-			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
+			orientationComplex.setDeterminant(Vec.ORIGIN, angle.startPoint, angle.endPoint);
 			angle.clockwise = orientationComplex.im > 0;
 
 			// Recalculated again so that the clockwise flag and the color attribute set after the
@@ -150,9 +150,9 @@ public final class DefineAngle extends AbstractMode {
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);
 			scene.history.commit();
-			Document.updater.update(scene);
+			Document.notifier.update(scene);
 		} else {
-			Document.updater.update(scene);
+			Document.notifier.update(scene);
 		}
 
 		scene.setStatus(Localizer.getMessage
@@ -190,14 +190,14 @@ public final class DefineAngle extends AbstractMode {
 			// The orientation is updated only while two distinct elements are held. Otherwise the
 			// last computed sign is kept.
 			if (secondPoint != null && firstPoint != secondPoint) {
-				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				dc.persistence.dragTo(e.getX(), e.getY(), secondPointPosition);
 				orientationSign = 
 					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
 							firstPointPosition, secondPointPosition);
 			}
 		}
 
-		Document.updater.update(scene);
+		Document.notifier.update(scene);
 	}
 
 	public void applyLabel(Document drawScene) {

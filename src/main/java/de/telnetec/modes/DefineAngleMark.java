@@ -67,7 +67,7 @@ public final class DefineAngleMark extends AbstractMode {
 		angleMark.setParent(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getClassName() + 0));
-		Document.updater.update(scene);
+		Document.notifier.update(scene);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public final class DefineAngleMark extends AbstractMode {
 				angleMark.onAttach();
 
 				PGElement []elems = angleMark.getOutput();
-				PGElement elem = scene.lookupElement(elems[0]);
+				PGElement elem = scene.findElement(elems[0]);
 				angleMark = new AngleMark();
 				angleMark.setParent(scene.construction.getContext());
 				thirdRef =  secondRef =  firstRef= null;
@@ -111,16 +111,16 @@ public final class DefineAngleMark extends AbstractMode {
 				firstStepActive = false;
 			}
 		}
-		Document.updater.update(scene);
+		Document.notifier.update(scene);
 	}
 
 	private void placeAngleMark(MouseEvent e, ViewPort dc) {
 		if (firstPoint == null) {
 			firstPoint = selection.getSlot1(0);
-			dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
+			dc.persistence.dragTo(e.getX(), e.getY(), firstPointPosition);
 		} else {
 			secondPoint = selection.getSlot1(0);
-			dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+			dc.persistence.dragTo(e.getX(), e.getY(), secondPointPosition);
 			// Unlike the plain angle mode, the second position is stored before the duplicate
 			// check.
 			if (firstPoint == secondPoint) {
@@ -273,7 +273,7 @@ public final class DefineAngleMark extends AbstractMode {
 			elems = angle.getOutput();
 			angle.recompute();
 			angle.onAttach();
-			orientationComplex.set(Vec.ORIGIN, angle.startPoint, angle.endPoint);
+			orientationComplex.setDeterminant(Vec.ORIGIN, angle.startPoint, angle.endPoint);
 			angle.clockwise = orientationComplex.im > 0;
 
 			angle.colorAttribute = true;
@@ -343,7 +343,7 @@ public final class DefineAngleMark extends AbstractMode {
 				secondPoint = selection.getSlot1(0);
 			}
 			if (firstPoint != null && secondPoint != null && firstPoint != secondPoint) {
-				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				dc.persistence.dragTo(e.getX(), e.getY(), secondPointPosition);
 				orientationSign =
 					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
 							firstPointPosition, secondPointPosition);

@@ -51,7 +51,7 @@ public final class DefineAngularBisector extends AbstractMode {
 			Localizer.getMessage(
 				getModeName()
 					+ bisector.describeSelection(scene.construction.selection.getElements())));
-		Document.updater.update(scene);
+		Document.notifier.update(scene);
 	}
 
 	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
@@ -69,10 +69,10 @@ public final class DefineAngularBisector extends AbstractMode {
 		if (selection.countSlot1() == 1) {
 			if (firstPoint == null) {
 				firstPoint = selection.getSlot1(0);
-				dc.persistence.toVector(e.getX(), e.getY(), firstPointPosition);
+				dc.persistence.dragTo(e.getX(), e.getY(), firstPointPosition);
 			} else {
 				secondPoint = selection.getSlot1(0);
-				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				dc.persistence.dragTo(e.getX(), e.getY(), secondPointPosition);
 				// A repeated pick cancels the pair.
 				if (firstPoint == secondPoint) {
 					firstPoint = null;
@@ -91,7 +91,7 @@ public final class DefineAngularBisector extends AbstractMode {
 
 			// The meet of the first two selected elements is appended, giving the bisector its
 			// third input.
-			elements.add(scene.addAlgorithm(new Meet(), new PGElement[] { elements.getAt(0), elements.getAt(1) }, false));
+			elements.add(scene.construct(new Meet(), new PGElement[] { elements.getAt(0), elements.getAt(1) }, false));
 
 			// pass on the orientation picked while dragging
 			bisector.orientation = orientationSign;
@@ -109,9 +109,9 @@ public final class DefineAngularBisector extends AbstractMode {
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);
 			scene.history.commit();
-			Document.updater.update(scene);
+			Document.notifier.update(scene);
 		} else {
-			Document.updater.update(scene);
+			Document.notifier.update(scene);
 		}
 
 		scene.setStatus(Localizer.getMessage(getModeName() + bisector.getKind(elements)));
@@ -133,13 +133,13 @@ public final class DefineAngularBisector extends AbstractMode {
 			// The orientation changes only while two distinct elements are held. At release time
 			// the last value computed is used.
 			if (firstPoint != null && secondPoint != null && firstPoint != secondPoint) {
-				dc.persistence.toVector(e.getX(), e.getY(), secondPointPosition);
+				dc.persistence.dragTo(e.getX(), e.getY(), secondPointPosition);
 				orientationSign =
 					hintDrawer.computeOrientation(dc, firstPoint, secondPoint,
 							firstPointPosition, secondPointPosition);
 
 				dc.addLayer(hintDrawer);
-				Document.updater.update(scene);
+				Document.notifier.update(scene);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class DefineArea extends AbstractMode {
 
 		selection = scene.pointBuilder;
 		scene.construction.clearSelection(); 
-		Document.updater.update(scene);
+		Document.notifier.update(scene);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class DefineArea extends AbstractMode {
 
 			scene.history.commit();
 		}
-		Document.updater.update(scene);
+		Document.notifier.update(scene);
 	}
 
 	public String getDescription() {

@@ -63,9 +63,9 @@ public final class DefineCompass
 
     public void clearHandler() {
         super.clearHandler();
-        document.model.clearSelection();
+        document.construction.clearSelection();
         selection = document.pointBuilder;
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
         document.setStatus(Localizer.getMessage(getClassName() + "0"));
     }
 
@@ -93,12 +93,12 @@ public final class DefineCompass
             // the third.
             if (startPoint == null && hint == null) {
                 startPoint = selection.getSlot0(0);
-                document.model.setSelected(startPoint, true);
+                document.construction.setSelected(startPoint, true);
                 construction = new Compass();
-                construction.setContext(document.model.getContext());
+                construction.setContext(document.construction.getContext());
                 ((Compass) construction).defineFrom(startInputs);
                 resultElement = (ElementData)construction.createElements()[0];
-                resultElement.setStyleFactory(document.styleFactory);
+                resultElement.setStyleFactory(document.defaults);
                 resultElement.getAppearance().setSize(22);
                 preview = _port.getGraphicFor(resultElement);
                 ((ElementView) preview).element = resultElement;
@@ -108,18 +108,18 @@ public final class DefineCompass
                 secondPoint = selection.getSlot0(0);
                 // Picking the first point again cancels back to step 0.
                 if (secondPoint == startPoint) {
-                    document.model.setSelected(startPoint, false);
+                    document.construction.setSelected(startPoint, false);
                     startPoint = null;
                     secondPoint = null;
                     document.setStatus(Localizer.getMessage(getClassName() + "0"));
                 } else {
-                    document.model.setSelected(secondPoint, true);
+                    document.construction.setSelected(secondPoint, true);
                     document.setStatus(Localizer.getMessage(getClassName() + "2"));
                 }
             } else if (thirdPoint == null &&
                     (hint != null || (startPoint != null && secondPoint != null))) {
                 thirdPoint = selection.getSlot0(0);
-                document.model.setSelected(thirdPoint, true);
+                document.construction.setSelected(thirdPoint, true);
 
                 finishConstruction();
                 document.setStatus(Localizer.getMessage(getClassName() + "0"));
@@ -131,18 +131,18 @@ public final class DefineCompass
                 // The preview radius comes from this copy of the number's value.
                 distanceHolder.value.assign(hint.value);
                 System.err.println("distance.val" + hint.value);
-                document.model.setSelected(hint, true);
+                document.construction.setSelected(hint, true);
                 construction = new ComplexIteration();
-                construction.setContext(document.model.getContext());
+                construction.setContext(document.construction.getContext());
                 System.err.println("now creating hintCompass input");
                 ((ComplexIteration) construction).defineFrom(hintInputs);
 
                 resultElement = (ElementData)construction.createElements()[0];
-                resultElement.setStyleFactory(document.styleFactory);
+                resultElement.setStyleFactory(document.defaults);
 
                 resultElement.getAppearance().setSize(22);
                 preview = new ConicView(resultElement, _port);
-                construction.setContext(document.model.getContext());
+                construction.setContext(document.construction.getContext());
                 ((ElementView) preview).element = resultElement;
                 port = _port;
                 document.setStatus(Localizer.getMessage(getClassName() + "2"));
@@ -151,7 +151,7 @@ public final class DefineCompass
         // Runs after the step logic. On the release that completes a circle, all three blocks
         // below are skipped because their fields are now null, so the removed layer is not
         // re-added.
-        _port.persistence.screenToWorld(e.getX(),
+        _port.persistence.dragTo(e.getX(),
                 e.getY(),
                 mouseVector);
         if (startPoint != null && secondPoint == null) {
@@ -178,7 +178,7 @@ public final class DefineCompass
             port.addLayer(this);
         }
 
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class DefineCompass
     public void mouseDragged(MouseEvent e,
                              Vec p,
                              ViewPort _port) {
-        _port.persistence.screenToWorld(e.getX(),
+        _port.persistence.dragTo(e.getX(),
                 e.getY(),
                 mouseVector);
 
@@ -199,17 +199,17 @@ public final class DefineCompass
             else
                 directionHandle.coordinates.assign(startPoint.coordinates);
             construction.recompute();
-            Document.changeObserver.notifyChanged(document);
+            Document.notifier.notifyChanged(document);
         }
         if (startPoint != null && secondPoint != null) {
             directionHandle.coordinates.assign(mouseVector);
             construction.recompute();
-            Document.changeObserver.notifyChanged(document);
+            Document.notifier.notifyChanged(document);
         }
         if (hint != null) {
             directionHandle.coordinates.assign(mouseVector);
             construction.recompute();
-            Document.changeObserver.notifyChanged(document);
+            Document.notifier.notifyChanged(document);
         }
 
     }
@@ -228,7 +228,7 @@ public final class DefineCompass
             inputs.add(thirdPoint);
 
             Algorithm com = new Compass();
-            com.setContext(document.model.getContext());
+            com.setContext(document.construction.getContext());
             ((Compass) com).defineFrom(inputs);
 
             PGElement[] pts = com.createElements();
@@ -237,11 +237,11 @@ public final class DefineCompass
 
             com.finish();
 
-            PGElement pt = document.register(pts[0]);
-            document.model.commitElement(pt);
+            PGElement pt = document.findElement(pts[0]);
+            document.construction.commitElement(pt);
 
 
-            Document.changeObserver.notifyChanged(document);
+            Document.notifier.notifyChanged(document);
             startPoint = null;
             secondPoint = null;
             thirdPoint = null;
@@ -253,7 +253,7 @@ public final class DefineCompass
             inputs.add(hint);
 
             Algorithm com = new ComplexIteration();
-            com.setContext(document.model.getContext());
+            com.setContext(document.construction.getContext());
             ((ComplexIteration) com).defineFrom(inputs);
 
             PGElement[] pts = com.createElements();
@@ -262,11 +262,11 @@ public final class DefineCompass
 
             com.finish();
 
-            PGElement pt = document.register(pts[0]);
-            document.model.commitElement(pt);
+            PGElement pt = document.findElement(pts[0]);
+            document.construction.commitElement(pt);
 
 
-            Document.changeObserver.notifyChanged(document);
+            Document.notifier.notifyChanged(document);
             startPoint = null;
             secondPoint = null;
             thirdPoint = null;

@@ -45,7 +45,7 @@ public class DefineIntersection extends AbstractMode {
      */
     public void mouseMoved(MouseEvent e, Vec p, ViewPort port) {
         port.dragObject(selection, e.getX(), e.getY());
-        document.model.selectAll(selection);
+        document.construction.selectAll(selection);
         createIntersection();
     }
 
@@ -53,18 +53,18 @@ public class DefineIntersection extends AbstractMode {
         port.dragObject(selection, e.getX(), e.getY());
         // The flag is true unless Shift is held.
         boolean unseloldflag = !e.isShiftDown();
-        document.model.selectAll(selection, unseloldflag);
+        document.construction.selectAll(selection, unseloldflag);
         createIntersection();
     }
 
     public void createIntersection() {
         // Candidates are tried in array order on one snapshot. The first that accepts it is built
         // and the call returns, so one call makes at most one intersection.
-        ElementSet eleStore = document.model.elementStore.snapshot();
+        ElementSet eleStore = document.construction.elementStore.snapshot();
         for (int i = 0; i < candidates.length; i++) {
             currentDefinable = candidates[i];
             if (currentDefinable.acceptsDefinition(eleStore)) {
-                currentDefinable.setContext(document.model.getContext());
+                currentDefinable.setContext(document.construction.getContext());
                 currentDefinable.defineFrom(eleStore);
 
                 // create and register the new elements
@@ -77,9 +77,9 @@ public class DefineIntersection extends AbstractMode {
                 java.util.Vector outJFrames = new java.util.Vector();
                 for (int k = 0; k < outElements.length; k++) {
                     PGElement pe = outElements[k];
-                    outJFrames.add(document.register(pe));
+                    outJFrames.add(document.findElement(pe));
                 }
-                document.model.recordOutputs(outJFrames);
+                document.construction.recordOutputs(outJFrames);
 
                 // prepare a fresh instance for next definition
                 try {
@@ -91,16 +91,16 @@ public class DefineIntersection extends AbstractMode {
                 }
 
                 if (candidates[i] instanceof construction.Algorithm) {
-                    candidates[i].setContext(document.model.getContext());
+                    candidates[i].setContext(document.construction.getContext());
                 }
-                document.model.elementStore.snapshot();
+                document.construction.elementStore.snapshot();
                 document.view.refresh();
-                Document.changeObserver.notifyChanged(document);
+                Document.notifier.notifyChanged(document);
                 return;
             }
         }
         // Observers are notified even when no candidate accepted the selection.
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
     }
 
     public void applyLabel(Document doc) {

@@ -101,20 +101,20 @@ public class DefineLocus extends AbstractMode {
 
     public void clearHandler() {
         super.clearHandler();
-        document.model.clearSelection();
+        document.construction.clearSelection();
         moverElement = roadElement = tracerElement = null;
 
         selection = document.pointBuilder;  // confusing : same PointBuilder everywhere
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
         document.setStatus(Localizer.getMessage(getClassName() + "_Startup"));
     }
 
     public void setDocument(Document doc) {
         super.setDocument(doc);
-        locus.setContext(document.model.getContext());
-        conicLocus.setContext(document.model.getContext());
-        flatLocus.setContext(document.model.getContext());
-        segmentLocus.setContext(document.model.getContext());
+        locus.setContext(document.construction.getContext());
+        conicLocus.setContext(document.construction.getContext());
+        flatLocus.setContext(document.construction.getContext());
+        segmentLocus.setContext(document.construction.getContext());
     }
 
     /**
@@ -199,22 +199,22 @@ public class DefineLocus extends AbstractMode {
         if (moverElement != null) {
             // Algorithms recorded as outputs of the mover's construction. They are used later to
             // decide whether the tracer depends on the mover.
-            moverAlgorithms = (Vector) document.model.algorithmOutputs.get(moverElement.construction);
-            document.model.setSelected(moverElement, true);
+            moverAlgorithms = (Vector) document.construction.algorithmOutputs.get(moverElement.construction);
+            document.construction.setSelected(moverElement, true);
 
             // For these three constructions the road is input 0. The road step is skipped, and the
             // next release selects the tracer.
             if (moverElement.construction instanceof PointOnLine) {
                 roadElement = moverElement.construction.getInputs()[0];
-                document.model.setSelected(roadElement, true);
+                document.construction.setSelected(roadElement, true);
                 statusMessage = "_RoadLineUniquelyDeterminedSelectTracer";
             } else if (moverElement.construction instanceof PointOnCircle) {
                 roadElement = moverElement.construction.getInputs()[0];
-                document.model.setSelected(roadElement, true);
+                document.construction.setSelected(roadElement, true);
                 statusMessage = "_RoadCircleUniquelyDeterminedSelectTracer";
             } else if (moverElement.construction instanceof Through) {
                 roadElement = moverElement.construction.getInputs()[0];
-                document.model.setSelected(roadElement, true);
+                document.construction.setSelected(roadElement, true);
                 statusMessage = "_RoadPointUniquelyDeterminedSelectTracer";
             } else if (moverElement.construction instanceof FreePoint) {
                 // A FreePoint with no inputs has no road, so the mover is dropped and selection
@@ -222,7 +222,7 @@ public class DefineLocus extends AbstractMode {
                 if (moverElement.inputList.size() == 0) {
                     statusMessage = "_PointHasNoRoad";
                     toolkit.beep();
-                    document.model.setSelected(moverElement, false);
+                    document.construction.setSelected(moverElement, false);
                     moverElement = null;
                     moverAlgorithms = null;
                 } else {
@@ -244,7 +244,7 @@ public class DefineLocus extends AbstractMode {
      */
     private void selectRoad() {
         if (selection.contains(moverElement)) {
-            document.model.setSelected(moverElement, false);
+            document.construction.setSelected(moverElement, false);
             statusMessage = "_SelectNewMover";
             moverElement = null;
             return;
@@ -273,7 +273,7 @@ public class DefineLocus extends AbstractMode {
 
         if (roadElement != null) {
             statusMessage = "_SelectTracer";
-            document.model.setSelected(roadElement, true);
+            document.construction.setSelected(roadElement, true);
         }
     }
 
@@ -286,7 +286,7 @@ public class DefineLocus extends AbstractMode {
             if (outputDep != moverElement.construction) {
                 if (outputDep instanceof PointOnLine) {
                     Vector anotherLineOutputs =
-                            (Vector) document.model.algorithmOutputs.get(outputDep);
+                            (Vector) document.construction.algorithmOutputs.get(outputDep);
                     if (anotherLineOutputs.contains(tracerElement.construction)) {
                         return true;
                     }
@@ -302,7 +302,7 @@ public class DefineLocus extends AbstractMode {
             if (outputDep != moverElement.construction) {
                 if (outputDep instanceof Through) {
                     Vector anotherThroughOutputs =
-                            (Vector) document.model.algorithmOutputs.get(outputDep);
+                            (Vector) document.construction.algorithmOutputs.get(outputDep);
                     if (anotherThroughOutputs.contains(tracerElement.construction)) {
                         return true;
                     }
@@ -323,19 +323,19 @@ public class DefineLocus extends AbstractMode {
      */
     private void selectTracer() {
         if (selection.contains(moverElement)) {
-            document.model.setSelected(moverElement, false);
-            document.model.setSelected(roadElement, false);
+            document.construction.setSelected(moverElement, false);
+            document.construction.setSelected(roadElement, false);
             moverElement = null;
             roadElement = null;
             statusMessage = "_SelectNewMover";
             return;
         }
         if (selection.contains(roadElement)) {
-            document.model.setSelected(roadElement, false);
+            document.construction.setSelected(roadElement, false);
             roadElement = null;
             statusMessage = "_SelectNewRoad";
             if (moverElement.construction instanceof CurveAlgorithm) {
-                document.model.setSelected(moverElement, false);
+                document.construction.setSelected(moverElement, false);
                 moverElement = null;
                 statusMessage = "_SelectNewMover";
             }
@@ -401,7 +401,7 @@ public class DefineLocus extends AbstractMode {
             }
             statusMessage = "_GeneratingLocus";
 
-            document.model.setSelected(tracerElement, true);
+            document.construction.setSelected(tracerElement, true);
         }
     }
 
@@ -410,7 +410,7 @@ public class DefineLocus extends AbstractMode {
      * style. It then gets point style 3 for point tracers or line style 2 otherwise.
      */
     public void createLocus() {
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
         PGElement[] pgPS = {moverElement, roadElement, tracerElement};
         segmentLocus.setInputs(pgPS);
         segmentLocus.createElements();
@@ -421,26 +421,26 @@ public class DefineLocus extends AbstractMode {
         PGElement newPGE = segmentLocus.getOutput()[0];
         ((Line)newPGE).lineType = segmentLocus.getLineType();
         ((Line)newPGE).setRenderFlag(!tracerDependent);
-        newPGE.appearance = document.styleFactory.newAppearance();
-        document.register(newPGE);
-        document.model.setSelected(newPGE, true);
+        newPGE.appearance = document.defaults.newAppearance();
+        document.findElement(newPGE);
+        document.construction.setSelected(newPGE, true);
         newPGE.getAppearance().copyFrom(tracerElement.getAppearance());
         if (tracerElement instanceof Point2) {
             newPGE.getAppearance().setPointStyle(3);
         } else {
             newPGE.getAppearance().setLineStyle(2);
         }
-        document.model.setSelected(moverElement, false);
-        document.model.setSelected(roadElement, false);
-        document.model.setSelected(tracerElement, false);
+        document.construction.setSelected(moverElement, false);
+        document.construction.setSelected(roadElement, false);
+        document.construction.setSelected(tracerElement, false);
         moverElement = roadElement = tracerElement = null;
         // Replaced by a new instance with context, so the committed one is not redefined by the
         // next locus.
         segmentLocus = new LocusInterval();
-        segmentLocus.setContext(document.model.getContext());
+        segmentLocus.setContext(document.construction.getContext());
 
         document.view.refresh();
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
         document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
     }
 
@@ -459,7 +459,7 @@ public class DefineLocus extends AbstractMode {
         if (moverElement == null ||
                 roadElement == null ||
                 tracerElement == null) {
-            Document.changeObserver.notifyChanged(document);
+            Document.notifier.notifyChanged(document);
             document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
             return;
         }
@@ -470,7 +470,7 @@ public class DefineLocus extends AbstractMode {
             return;
         }
 
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
         PGElement[] pgPS = {moverElement, roadElement, tracerElement};
         locus.setInputs(pgPS);
         locus.createElements();
@@ -521,8 +521,8 @@ public class DefineLocus extends AbstractMode {
             newPGE1 = conicLocus.getOutput()[0];
 
 
-            newPGE.appearance = document.styleFactory.newAppearance();
-            newPGE1.appearance = document.styleFactory.newAppearance();
+            newPGE.appearance = document.defaults.newAppearance();
+            newPGE1.appearance = document.defaults.newAppearance();
 
             locusCurve.lineType = locus.getLineType();
 
@@ -531,7 +531,7 @@ public class DefineLocus extends AbstractMode {
 
         // May return an element other than locusCurve; the locus styled below is whatever this
         // returns.
-        PGElement newLocus = document.resolve(locusCurve);
+        PGElement newLocus = document.findElement(locusCurve);
         System.err.println("inserted " + newLocus);
         // Same condition as the block above, so newPGE and newPGE1 are set here. An alternative
         // that resolves to locusCurve replaces it. The conic one is tried only after the flat one
@@ -539,26 +539,26 @@ public class DefineLocus extends AbstractMode {
         if (newLocus == locusCurve && AppFlags.profiling && !locus.simple) {
             System.err.println("test");
 
-            if (document.resolve(newPGE) == locusCurve) {
-                document.remove(locusCurve);
-                newLocus = document.resolve(newPGE);
-                newPGE.appearance = document.styleFactory.newAppearance();
+            if (document.findElement(newPGE) == locusCurve) {
+                document.removeElement(locusCurve);
+                newLocus = document.findElement(newPGE);
+                newPGE.appearance = document.defaults.newAppearance();
             } else {
 
 
-                document.remove(newPGE);
-                if (document.resolve(newPGE1) == locusCurve) {
-                    document.remove(locusCurve);
-                    newLocus = document.resolve(newPGE1);
-                    newPGE1.appearance = document.styleFactory.newAppearance();
+                document.removeElement(newPGE);
+                if (document.findElement(newPGE1) == locusCurve) {
+                    document.removeElement(locusCurve);
+                    newLocus = document.findElement(newPGE1);
+                    newPGE1.appearance = document.defaults.newAppearance();
                 } else {
-                    document.remove(newPGE1);
+                    document.removeElement(newPGE1);
                 }
             }
         }
 
 
-        document.model.setSelected(newLocus, true);
+        document.construction.setSelected(newLocus, true);
 
         newLocus.getAppearance().copyFrom(tracerElement.getAppearance());
         newLocus.setRenderFlag(!tracerDependent);
@@ -572,20 +572,20 @@ public class DefineLocus extends AbstractMode {
                 newLocus.getAppearance().setLineStyle(2);
             }
         }
-        document.model.setSelected(moverElement, false);
-        document.model.setSelected(roadElement, false);
-        document.model.setSelected(tracerElement, false);
+        document.construction.setSelected(moverElement, false);
+        document.construction.setSelected(roadElement, false);
+        document.construction.setSelected(tracerElement, false);
         // New algorithms with context, so committed ones are never reused. segmentLocus is renewed
         // in createLocus instead.
         moverElement = roadElement = tracerElement = null;
         locus = new Locus();
         conicLocus = new LocusConic();
         flatLocus = new LocusFlat();
-        locus.setContext(document.model.getContext());
-        conicLocus.setContext(document.model.getContext());
-        flatLocus.setContext(document.model.getContext());
+        locus.setContext(document.construction.getContext());
+        conicLocus.setContext(document.construction.getContext());
+        flatLocus.setContext(document.construction.getContext());
         document.view.refresh();
-        Document.changeObserver.notifyChanged(document);
+        Document.notifier.notifyChanged(document);
         // statusMessage still holds the key set by selectTracer.
         document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
     }

@@ -37,7 +37,7 @@ public final class DefineMeasure extends AbstractMode {
   public void clearHandler() {
     super.clearHandler();
     document.selection.reset();
-    selectionBuffer = document.builder;
+    selectionBuffer = document.pointBuilder;
   }
 
   public void onEnter() {
@@ -69,7 +69,7 @@ public final class DefineMeasure extends AbstractMode {
         drawStyle.setEnd(firstPoint.coordinates, activePort.persistence);
       }
 
-      Document.changeObserver.notifyChange(document);
+      Document.notifier.notifyChange(document);
     }
   }
 
@@ -91,7 +91,7 @@ public final class DefineMeasure extends AbstractMode {
       activePort.removeLayer(drawStyle);
     }
 
-    Document.changeObserver.notifyChange(document);
+    Document.notifier.notifyChange(document);
   }
 
   public void mouseClicked(MouseEvent e, Vec v, ViewPort f) {
@@ -117,7 +117,7 @@ public final class DefineMeasure extends AbstractMode {
         drawStyle.setEnd(v, f.persistence);
       }
 
-      Document.changeObserver.notifyChange(document);
+      Document.notifier.notifyChange(document);
     }
   }
 
@@ -145,7 +145,7 @@ public final class DefineMeasure extends AbstractMode {
     mp.createElements();
     mp.finish();
 
-    Point2 label_point = (Point2) document.resolve(mp_result[0]);
+    Point2 label_point = (Point2) document.findElement(mp_result[0]);
 
     if (mp_result[0].getAppearance() != null) {
       // Point size 0 hides the midpoint, which serves only as the label anchor.
@@ -164,7 +164,7 @@ public final class DefineMeasure extends AbstractMode {
     distanceHelper.initialize();
     distanceHelper.finish();
 
-    PGElement label = document.resolve(dist_result[0]);
+    PGElement label = document.findElement(dist_result[0]);
 
     Text text_label = new Text();
     PGElement[] texts = text_label.createElements();
@@ -175,9 +175,9 @@ public final class DefineMeasure extends AbstractMode {
     DragTool2.attachElement(text_label.getAppearance(), label_point, offset);
 
     text_label.recompute();
-    document.resolve(texts[0]);
+    document.findElement(texts[0]);
 
     // Records one undo step covering the midpoint, the distance and the label.
-    document.undo.record();
+    document.history.record();
   }
 }

@@ -28,7 +28,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
     Vector vel = new Vector();
 
     for (int i=0; i<els.length; i++) {
-      document.insert(els[i]);
+      document.findElement(els[i]);
       vel.add(els[i]);
     }
     document.selection.selectAll(vel);
@@ -45,8 +45,8 @@ public final class DefinePhysicsPolygon extends DefineSequence {
     els[0].addBehavior(pr);
     pr.setBoundary((Polygon2)els[0]);
     // The region shares the document's mass list and goes into layer 2.
-    pr.masses=document.layers.masses;
-    document.layers.add(pr,2);
+    pr.masses=document.view.masses;
+    document.view.add(pr,2);
 
     // A fresh sequence keeps state from leaking into the next polygon. If instantiation fails, the
     // old instance stays in use.
@@ -59,7 +59,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 
     sequence.setConstruction(document.selection.getConstruction());
 
-    document.undo.record();
-    Document.changeObserver.notifyChange(document);
+    document.history.record();
+    Document.notifier.notifyChange(document);
   }
 }

@@ -44,8 +44,8 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
   public void clearHandler() {
     super.clearHandler();
     document.selection.reset();
-    selectionBuffer = document.builder;
-    Document.changeObserver.notifyChange(document);
+    selectionBuffer = document.pointBuilder;
+    Document.notifier.notifyChange(document);
     document.setStatus(Localizer.getMessage(getClassName() + "0"));
   }
 
@@ -89,7 +89,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
       }
     }
 
-    Document.changeObserver.notifyChange(document);
+    Document.notifier.notifyChange(document);
   }
 
   public Vec startVector = new Vec();
@@ -127,7 +127,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
       // π/2 gives 4.
       cornerCount = (int) Math.round(2.0 * Math.PI / ((crossProduct.re > 0.0) ? startAngle.re : (Math.PI - startAngle.re)));
 
-      Document.changeObserver.notifyChange(document);
+      Document.notifier.notifyChange(document);
     }
   }
 
@@ -141,16 +141,16 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     PGElement[] line2 = {firstPoint,
                          secondPoint
     };
-    PGElement outerLine = document.addAlgorithm(newAlgo, line2, true);
+    PGElement outerLine = document.construct(newAlgo, line2, true);
 
     newAlgo = new Mid();
     PGElement[] mp2 = {firstPoint,
                        secondPoint
     };
-    PGElement mp = document.addAlgorithm(newAlgo, mp2, true);
+    PGElement mp = document.construct(newAlgo, mp2, true);
     // The midpoint is made visible only when the construction is not Draggable.
     if (!(document.selection.getConstruction() instanceof Draggable)) {
-      document.setShown(mp, 1, true);
+      document.outputAt(mp, 1, true);
     }
 
     newAlgo = new CircleHelperForPolygons();
@@ -158,19 +158,19 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     PGElement[] conic2 = {firstPoint,
                           mp
     };
-    PGElement conic = document.addAlgorithm(newAlgo, conic2, true);
+    PGElement conic = document.construct(newAlgo, conic2, true);
 
     newAlgo = new Orthogonal();
     PGElement[] orthogonal2 = {outerLine,
                                mp
     };
-    PGElement orthogonal = document.addAlgorithm(newAlgo, orthogonal2, true);
+    PGElement orthogonal = document.construct(newAlgo, orthogonal2, true);
 
     newAlgo = new IntersectionConicLine();
     PGElement[] intersection2 = {conic,
                                  orthogonal
     };
-    document.addAlgorithmIndexed(newAlgo, intersection2, 0, true);
+    document.runAlgorithmSelectedAt(newAlgo, intersection2, 0, true);
 
     PGElement p1 = newAlgo.getOutput()[0];
     PGElement p2 = newAlgo.getOutput()[1];
@@ -199,7 +199,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     PGElement[] line = {newPoint,
                         firstPoint
     };
-    PGElement innerLine = document.addAlgorithm(newAlgo, line, true);
+    PGElement innerLine = document.construct(newAlgo, line, true);
 
     newAlgo = new PolygonMP();
     ((PolygonMP)newAlgo).setCornerCount(cornerCount);
@@ -212,13 +212,13 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     document.insertAlgorithm(newAlgo, polygon2, true);
 
     document.selection.select(outerLine);
-    Document.changeObserver.notifyChange(document);
+    Document.notifier.notifyChange(document);
 
     // State is reset before recording undo, so the next release starts a new polygon.
     firstPoint = null;
     secondPoint = null;
     activePort.removeLayer(this);
-    document.undo.record();
+    document.history.record();
   }
 
   public DoublePoint startScreen = new DoublePoint();
@@ -238,8 +238,8 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     if (!(f instanceof EuclideanPort)) {
     }
 
-    f.persistence.toScreen(firstPoint.coordinates, startScreen);
-    f.persistence.toScreen(secondPoint.coordinates, endScreen);
+    f.persistence.applyDrag(firstPoint.coordinates, startScreen);
+    f.persistence.applyDrag(secondPoint.coordinates, endScreen);
     screenDelta.setLocation(endScreen.getX() - startScreen.getX(), endScreen.getY() - startScreen.getY());
 
     g.setColor(f.viewSet.getBlackColor());

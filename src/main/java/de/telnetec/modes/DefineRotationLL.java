@@ -39,7 +39,7 @@ public final class DefineRotationLL extends AbstractMode {
   public void clearHandler() {
     super.clearHandler();
 
-    selectionBuffer = document.builder;
+    selectionBuffer = document.pointBuilder;
     document.selection.reset();
     firstLine = null;
     secondLine = null;
@@ -48,7 +48,7 @@ public final class DefineRotationLL extends AbstractMode {
     rotation.setParent(document.selection.getConstruction());
     document.setStatus(Localizer.getMessage(getClassName() +
                                             rotation.getKind(document.selection.getStore())));
-    Document.changeObserver.notifyChange(document);
+    Document.notifier.notifyChange(document);
 
     rotationHighlight.setActive(true);
   }
@@ -68,10 +68,10 @@ public final class DefineRotationLL extends AbstractMode {
       if (firstLine == null) {
         firstLine = selectionBuffer.getSlot1(0);
         // Click positions in world coordinates anchor the angle marker's arc.
-        f.persistence.toWorld(e.getX(), e.getY(), firstPoint);
+        f.persistence.dragTo(e.getX(), e.getY(), firstPoint);
       } else {
         secondLine = selectionBuffer.getSlot1(0);
-        f.persistence.toWorld(e.getX(), e.getY(), secondPoint);
+        f.persistence.dragTo(e.getX(), e.getY(), secondPoint);
         // Picking the same line twice cancels both picks and removes the marker.
         if (firstLine == secondLine) {
           firstLine = null;
@@ -90,7 +90,7 @@ public final class DefineRotationLL extends AbstractMode {
       document.selection.reset();
 
       // construct meet(first_line,second_line)
-      store.add(document.createAlgorithm(new Meet(), new PGElement[] {store.getSlot1(0),
+      store.add(document.construct(new Meet(), new PGElement[] {store.getSlot1(0),
                                                     store.getSlot1(1)},false));
 
       // The direction comes from the last drag's marker update. Without a drag in this mode it
@@ -102,7 +102,7 @@ public final class DefineRotationLL extends AbstractMode {
       rotation.recompute();
       rotation.createElements();
       rotation.finish();
-      document.insert(elements[0]);
+      document.findElement(elements[0]);
 
       // recreate rotation
       rotation = new TrRotationLL();
@@ -111,10 +111,10 @@ public final class DefineRotationLL extends AbstractMode {
       secondLine = null;
       f.removeLayer(rotationHighlight);
 
-      document.undo.record();
-      Document.changeObserver.notifyChange(document);
+      document.history.record();
+      Document.notifier.notifyChange(document);
     } else {
-      Document.changeObserver.notifyChange(document);
+      Document.notifier.notifyChange(document);
     }
     document.setStatus(Localizer.getMessage(getClassName() +
                                             rotation.getKind(store)));
@@ -137,7 +137,7 @@ public final class DefineRotationLL extends AbstractMode {
       }
 
       if (firstLine != null && secondLine != null && firstLine != secondLine) {
-        f.persistence.toWorld(e.getX(), e.getY(), secondPoint);
+        f.persistence.dragTo(e.getX(), e.getY(), secondPoint);
 
         rotationSign = rotationHighlight.computeOrientation(f, firstLine, secondLine, firstPoint, secondPoint);
 

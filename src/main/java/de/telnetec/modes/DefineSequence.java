@@ -45,10 +45,10 @@ public class DefineSequence extends AbstractMode implements Layer {
     }
 
     previewPolygon = null;
-    selectionBuffer = document.builder;
+    selectionBuffer = document.pointBuilder;
     document.selection.reset();
 
-    Document.changeObserver.notifyChange(document);
+    Document.notifier.notifyChange(document);
   }
 
   public void onEnter() {
@@ -98,7 +98,7 @@ public class DefineSequence extends AbstractMode implements Layer {
       activePort.addLayer(this);
 
       lastPoint = selectionBuffer.getSlot0(0);
-      activePort.persistence.toScreenPoint(lastPoint.coordinates,
+      activePort.persistence.updatePoint(lastPoint.coordinates,
                                      mousePoint);
       sequencePoints.add(lastPoint);
       previewPolygon.addPoint(mousePoint.x, mousePoint.y);
@@ -118,7 +118,7 @@ public class DefineSequence extends AbstractMode implements Layer {
         finishSequence();
       } else {
         sequencePoints.add(lastPoint);
-        activePort.persistence.toScreenPoint(lastPoint.coordinates,
+        activePort.persistence.updatePoint(lastPoint.coordinates,
                                        mousePoint);
         // The trailing vertex is replaced by the new fixed one, then a new trailing vertex is
         // added. For example, [A, cursor] becomes [A, B, B].
@@ -126,11 +126,11 @@ public class DefineSequence extends AbstractMode implements Layer {
         previewPolygon.addPoint(mousePoint.x, mousePoint.y);
         previewPolygon.addPoint(mousePoint.x, mousePoint.y);
 
-        Document.changeObserver.notifyChange(document);
+        Document.notifier.notifyChange(document);
       }
     }
 
-    Document.changeObserver.notifyChange(document);
+    Document.notifier.notifyChange(document);
   }
 
   public void mouseDragged(MouseEvent e, Vec v, ViewPort f) {
@@ -138,7 +138,7 @@ public class DefineSequence extends AbstractMode implements Layer {
       // The trailing vertex is replaced by the current cursor position.
       previewPolygon.npoints--;
       previewPolygon.addPoint(e.getX(), e.getY());
-      Document.changeObserver.notifyChange(document);
+      Document.notifier.notifyChange(document);
     }
   }
 
@@ -156,7 +156,7 @@ public class DefineSequence extends AbstractMode implements Layer {
     Vector vel = new Vector();
 
     for (int i=0; i<els.length; i++) {
-      document.insert(els[i]);
+      document.findElement(els[i]);
       vel.add(els[i]);
     }
 
@@ -172,8 +172,8 @@ public class DefineSequence extends AbstractMode implements Layer {
 
     sequence.setConstruction(document.selection.getConstruction());
 
-    document.undo.record();
-    Document.changeObserver.notifyChange(document);
+    document.history.record();
+    Document.notifier.notifyChange(document);
   }
 
 

@@ -65,7 +65,7 @@ public class Move extends AbstractMode
 		public TextEditor editor = null;
 
 		public void mousePressed(MouseEvent event, Vec mouse, ViewPort current) {
-			host.settings.setSelected(element, false);
+			host.construction.setSelected(element, false);
 			editor = (TextEditor) hit;
 			editor.startEdit(event);
 			Document.notifier.fire(host);
@@ -178,7 +178,7 @@ public class Move extends AbstractMode
 			if (handle != null) {
 				// offset is handle minus click, so the handle keeps its place under the cursor.
 				// Example: handle (105,200), click (100,203) gives offset (5,-3).
-				current.persistence.moveTo((int) handle.getX(), (int) handle.getY(), mouse);
+				current.persistence.dragTo((int) handle.getX(), (int) handle.getY(), mouse);
 
 				lastX = x;
 				lastY = y;
@@ -238,7 +238,7 @@ public class Move extends AbstractMode
 			// we are moving a point
 			updateOffsets(x, y);
 
-			current.persistence.moveTo(offsetX + x, offsetY + y, mouse);
+			current.persistence.dragTo(offsetX + x, offsetY + y, mouse);
 			host.dragState.mode = 1;
 
 			if (handler != null)
@@ -296,7 +296,7 @@ public class Move extends AbstractMode
 		}
 
 		if (element != null && !current.isPolar()) {
-			current.persistence.moveTo(offsetX + event.getX(), offsetY
+			current.persistence.dragTo(offsetX + event.getX(), offsetY
 					+ event.getY(), mouse);
 			if (handler != null)
 				handler.mouseReleased(event, mouse, current);
@@ -322,7 +322,7 @@ public class Move extends AbstractMode
 		if (event.isShiftDown()) {
 			// shift down
 			LOG.debug("toggle");
-			host.settings.select(hits);
+			host.construction.select(hits);
 		} else {
 	    	// The first view whose handleClick returns true ends the event, with no deselect and
 	    	// no repaint.
@@ -331,7 +331,7 @@ public class Move extends AbstractMode
 	    			return;
 			}
 
-			host.settings.deselect(hits);
+			host.construction.deselect(hits);
 		}
 
 		host.repaintWith(mouse, current);
@@ -387,7 +387,7 @@ public class Move extends AbstractMode
 			Document.notifier.fire(host);
 			handler = null;
 		} else {
-			host.setStatusText("" + e.getKeyChar());
+			host.setStatus("" + e.getKeyChar());
 			host.setState(10);
 			Document.notifier.fire(host);
 		}

@@ -51,7 +51,7 @@ public class MoveDockHandler implements MoveHandler {
 
 		current.dock((AbstractDockablePG) this.owner.element, this.owner.hit, event.getX() + this.owner.offsetX, event
 						.getY()
-						+ this.owner.offsetY, mouse, this.owner.getHost().settings);
+						+ this.owner.offsetY, mouse, this.owner.getHost().construction);
 		
 		element = ((AbstractDockablePG) this.owner.element).dockTarget;
 		if (element != null) {
@@ -65,7 +65,7 @@ public class MoveDockHandler implements MoveHandler {
 	public void mouseDragged(MouseEvent event, Vec mouse, ViewPort current) {
 		current.dock((AbstractDockablePG) this.owner.element, this.owner.hit, event.getX() + this.owner.offsetX, event
 						.getY()
-						+ this.owner.offsetY, mouse, this.owner.getHost().settings);
+						+ this.owner.offsetY, mouse, this.owner.getHost().construction);
 
 		// Only the current dockTarget element stays checked. The previous one is unchecked first.
 		if (element != null) {
@@ -83,7 +83,7 @@ public class MoveDockHandler implements MoveHandler {
 	public void mouseReleased(MouseEvent event, Vec mouse, ViewPort current) {
 		current.dock((AbstractDockablePG) this.owner.element, this.owner.hit, event.getX() + this.owner.offsetX, event
 						.getY()
-						+ this.owner.offsetY, mouse, this.owner.getHost().settings);
+						+ this.owner.offsetY, mouse, this.owner.getHost().construction);
 		
 		if (element != null) {
 			element.setChecked(false);
@@ -92,7 +92,7 @@ public class MoveDockHandler implements MoveHandler {
 		this.owner.element.construction.refresh();
 
 		// The Redock command is pushed only here, once per gesture.
-		this.owner.getHost().undoManager.push(this.owner.target);
+		this.owner.getHost().history.push(this.owner.target);
 		Document.notifier.fire(this.owner.getHost());
 	}
 }

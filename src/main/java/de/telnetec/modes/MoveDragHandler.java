@@ -48,13 +48,13 @@ public class MoveDragHandler implements MoveHandler
 		Callback commit = new Callback() {
 			public boolean execute() {
 				if (current_element.construction instanceof MovablePoint) {
-	            	owner.getHost().settings.setDragPoint((MovablePoint) current_element.construction);
+	            	owner.getHost().construction.setDragPoint((MovablePoint) current_element.construction);
 	                owner.getHost().renderer.refresh();
 	                
-	            	owner.getHost().settings.beginMove();
+	            	owner.getHost().construction.beginMove();
 	            	
-					owner.getHost().settings.beginDrag();
-	                owner.getHost().settings.attach(current_element);
+					owner.getHost().construction.beginDrag();
+	                owner.getHost().construction.attach(current_element);
 
 	            	owner.getHost().renderer.refresh();
 					owner.getHost().setState(3);
@@ -72,7 +72,7 @@ public class MoveDragHandler implements MoveHandler
 				this.owner.element);
 
 		owner.getHost().view.dragElement = owner.element;
-		owner.getHost().settings.beginDragOf(owner.element);
+		owner.getHost().construction.beginDragOf(owner.element);
         owner.getHost().selectElement(owner.element);
 
         owner.dockTarget.setPosition(owner.element, mouse);
@@ -80,7 +80,7 @@ public class MoveDragHandler implements MoveHandler
     	owner.getHost().setDragPoint(owner.dockTarget);
     	owner.getHost().setState(3);
 
-		if (!owner.getHost().settings.smoothDrag)
+		if (!owner.getHost().construction.smoothDrag)
 		{
         	startPos.assign(mouse);
 		}
@@ -109,7 +109,7 @@ public class MoveDragHandler implements MoveHandler
             log.write(Double.toString(mouse.zi));
 		}
 
-		if (!owner.getHost().settings.smoothDrag)
+		if (!owner.getHost().construction.smoothDrag)
 		{
 			moved = false;
 			startPos.assign(mouse);
@@ -145,10 +145,10 @@ public class MoveDragHandler implements MoveHandler
     	owner.getHost().dragState.mode = 0;
     	owner.getHost().setDragPoint(owner.dockTarget);
     	
-    	owner.getHost().settings.endDrag();
+    	owner.getHost().construction.endDrag();
 
 		((DragAction) owner.target).finish();
-		owner.getHost().undoManager.push(owner.target);
+		owner.getHost().history.push(owner.target);
 		
 		if ((owner.getHost().view != null) && (!owner.getHost().view.activeOverlay.isEmpty())) {
 		    owner.getHost().view.refreshLayout();

@@ -59,8 +59,8 @@ public class MoveLabelHandler implements MoveHandler {
 		// Move sets pressed on each press, so the label drag begins and the element is selected
 		// once per gesture.
 		if (owner.pressed) {
-        	owner.getHost().settings.beginLabelDrag();
-        	owner.getHost().settings.setSelected(owner.element, true);
+        	owner.getHost().construction.beginLabelDrag();
+        	owner.getHost().construction.setSelected(owner.element, true);
             owner.pressed = false;
         }
 		owner.hit.onPointerDown(event.getX(), event.getY());
@@ -71,7 +71,7 @@ public class MoveLabelHandler implements MoveHandler {
 	public void mouseReleased(MouseEvent event, Vec mouse, ViewPort current) {
 		// Clears the highlight that Move set on the shift press.
 		owner.hit.highlighted = false;
-		owner.getHost().undoManager.push(owner.target);
+		owner.getHost().history.push(owner.target);
 		Document.notifier.fire(owner.getHost());
 	}
 }

@@ -75,9 +75,9 @@ public class MultiAdd extends AbstractMode
             log6.error("could not instantiate" + algorithmClass, testException);
             return;
         }
-        algorithm.setParent(view.backgroundBuffer.getTransform());
+        algorithm.setParent(view.construction.getTransform());
 
-        selection = view.backgroundAlpha;
+        selection = view.pointBuilder;
 
         // stepType keeps the arity, so the mouse handlers branch on it later. Arities other than
         // 0, 1 and 2 leave the builders and elements unchanged.
@@ -134,7 +134,7 @@ public class MultiAdd extends AbstractMode
         dragged = false;
         // The transform is read again on every press, so the algorithm uses the buffer's current
         // geometry.
-        algorithm.setParent(view.backgroundBuffer.getTransform());
+        algorithm.setParent(view.construction.getTransform());
         switch (stepType)
         {
             case 0:
@@ -153,7 +153,7 @@ public class MultiAdd extends AbstractMode
                     firstNew = false;
                 } else
                 {
-                    firstElement = firstBuilder.createElement(view.backgroundBuffer.getTransform());
+                    firstElement = firstBuilder.createElement(view.construction.getTransform());
                     view.dockToDefault(firstElement);
                     onPointPlaced(firstElement, 0);
                     firstNew = true;
@@ -228,7 +228,7 @@ public class MultiAdd extends AbstractMode
         // The preview replaces the buffer contents. Nothing enters the construction until
         // mouseReleased.
         view.clearElements();
-        view.backgroundBuffer.setElements(sample);
+        view.construction.setElements(sample);
     }
 
     public void onElementAdded(PGElement output, int index)
@@ -279,12 +279,12 @@ public class MultiAdd extends AbstractMode
                     secondElement = null;
                     firstElement = null;
                     resetAlgorithm();
-                    Document.engine.refresh(view);
+                    Document.notifier.refresh(view);
                     return;
                 }
             }
 
-            view.resetElements();
+            view.clearElements();
 
             committed = true;
 
@@ -294,7 +294,7 @@ public class MultiAdd extends AbstractMode
                 if (firstElement != null)
                 {
                     firstElement.appearance = null;
-                    firstElement = view.displayCopy(firstElement);
+                    firstElement = view.findElement(firstElement);
                     firstElement = filterElement(firstElement, 0);
                     // The second input is resolved again after the first is copied, so it reflects
                     // the display as it is after the copy.
@@ -312,7 +312,7 @@ public class MultiAdd extends AbstractMode
                 if (secondElement != null)
                 {
                     secondElement.appearance = null;
-                    secondElement = view.displayCopy(secondElement);
+                    secondElement = view.findElement(secondElement);
                     secondElement = filterElement(secondElement, 1);
 
                 }
@@ -344,18 +344,18 @@ public class MultiAdd extends AbstractMode
                     {
                         sample[js].appearance = null;
                         onOutputAdded(sample[js]);
-                        PGElement disp = view.displayCopy(sample[js]);
+                        PGElement disp = view.findElement(sample[js]);
                         onOutputCreated(disp);
                         disp.construction.retain();
                     }
 
-                    view.backgroundBuffer.refresh();
+                    view.construction.refresh();
                 }
             }
 
             view.drawMode.reset();
 
-            Document.engine.refresh(view);
+            Document.notifier.refresh(view);
 
             // A fresh algorithm instance is used for the next construction.
             resetAlgorithm();
@@ -364,8 +364,8 @@ public class MultiAdd extends AbstractMode
         // A press that was never followed by mouseClicked only discards the preview.
         if (!dragged && previewActive)
         {
-            view.resetElements();
-            Document.engine.refresh(view);
+            view.clearElements();
+            Document.notifier.refresh(view);
             resetAlgorithm();
 
         }
@@ -383,7 +383,7 @@ public class MultiAdd extends AbstractMode
             secondNew = false;
         } else
         {
-            secondElement = secondBuilder.createElement(view.backgroundBuffer.getTransform());
+            secondElement = secondBuilder.createElement(view.construction.getTransform());
             secondNew = true;
             secondElement.construction.createElements();
         }
@@ -469,7 +469,7 @@ public class MultiAdd extends AbstractMode
     public void mouseMoved(MouseEvent e, Vec c, ViewPort g)
     {
         g.dragObject(selection, e.getX(), e.getY());
-        view.backgroundBuffer.setSelection(selection);
+        view.construction.setSelection(selection);
     }
 
     /**
@@ -479,7 +479,7 @@ public class MultiAdd extends AbstractMode
      */
     public void finishOutput()
     {
-        ElementSet pn = view.backgroundBuffer.source.getSelection();
+        ElementSet pn = view.construction.source.getSelection();
 
         if (algorithm.acceptsDefinition(pn))
         {
@@ -494,8 +494,8 @@ public class MultiAdd extends AbstractMode
 
             for (int js = 0; js < sample.length; js++)
             {
-                PGElement disp = view.displayCopy(sample[js]);
-                view.backgroundBuffer.addToBuffer(disp);
+                PGElement disp = view.findElement(sample[js]);
+                view.construction.addToBuffer(disp);
             }
 
             try
@@ -506,19 +506,19 @@ public class MultiAdd extends AbstractMode
 			{
 				e1.printStackTrace();
 			}
-			algorithm.setParent(view.backgroundBuffer.getTransform());
-            pn = view.backgroundBuffer.source.getSelection();
+			algorithm.setParent(view.construction.getTransform());
+            pn = view.construction.source.getSelection();
             view.drawMode.reset();
-            Document.engine.refresh(view);
+            Document.notifier.refresh(view);
         } else
         {
-            Document.engine.refresh(view);
+            Document.notifier.refresh(view);
         }
     }
 
     public void applyLabel(Document doc)
     {
-        doc.setLabel(Localizer.getMessage(getClassName()));
+        doc.setStatus(Localizer.getMessage(getClassName()));
     }
 
     /**

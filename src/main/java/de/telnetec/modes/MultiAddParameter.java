@@ -60,7 +60,7 @@ public class MultiAddParameter extends MultiAdd
 
         if (algorithm != null)
         {
-            algorithm.setParent(view.backgroundBuffer.getTransform());
+            algorithm.setParent(view.construction.getTransform());
         }
         // Runs before the field is created, so the field starts with the current value.
         applyValue();

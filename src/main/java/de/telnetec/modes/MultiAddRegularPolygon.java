@@ -61,7 +61,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         {
             this.mouseClicked(e, c, g);
 
-            view.resetElements();
+            view.clearElements();
 
             committed = true;
 
@@ -72,7 +72,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 {
 
                     firstElement.appearance = null;
-                    firstElement = view.displayCopy(firstElement);
+                    firstElement = view.findElement(firstElement);
                 }
             }
 
@@ -88,7 +88,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 // radius is the distance snapByValue computed for the snapped point.
                 sampleRadius.setPosition(new Complex(radius));
                 pn2.add(firstElement);
-                sampleRadius.setParent(view.backgroundBuffer.getTransform());
+                sampleRadius.setParent(view.construction.getTransform());
                 sampleRadius.defineFrom(pn2);
 
                 sampleRadius.createElements();
@@ -99,7 +99,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 sampleRadius.finish();
 
                 zx2[0].appearance = null;
-                radiusCircle = view.displayCopy(zx2[0]);
+                radiusCircle = view.findElement(zx2[0]);
                 selection.add(radiusCircle);
 
             }
@@ -116,10 +116,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 if (!(sides == 0) && radiusCircle != null)
                 {
                     secondBuilder.addExisting(radiusCircle);
-                    secondElement = secondBuilder.createElement(view.backgroundBuffer.getTransform());
+                    secondElement = secondBuilder.createElement(view.construction.getTransform());
                 } else
                 {
-                    secondElement = secondBuilder.createElement(view.backgroundBuffer.getTransform());
+                    secondElement = secondBuilder.createElement(view.construction.getTransform());
                 }
                 secondNew = true;
                 secondElement.construction.createElements();
@@ -130,11 +130,11 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 if (secondElement != null)
                 {
                     secondElement.appearance = null;
-                    secondElement = view.displayCopy(secondElement);
+                    secondElement = view.findElement(secondElement);
                 }
             }
 
-            AbstractGeometry buildMode = view.backgroundBuffer.getTransform();
+            AbstractGeometry buildMode = view.construction.getTransform();
 
             pn2 = new ElementSet();
             pn2.add(firstElement);
@@ -148,7 +148,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 Join joinAlgorithm = new Join();
                 PGElement[] elementHelper = {firstElement, secondElement};
 
-                PGElement joinedLine = view.createElement(joinAlgorithm, elementHelper, false);
+                PGElement joinedLine = view.construct(joinAlgorithm, elementHelper, false);
 
                 // For 6 sides this gives 30.0, for 5 sides 36.0.
                 Complex lineAngle = new Complex(180.0 / ((PolygonMP) algorithm).getSides());
@@ -157,7 +157,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 fixedAngleAlgorithm.setAngle(lineAngle);
 
                 PGElement[] s = {joinedLine, firstElement};
-                PGElement angleLine = view.createElement(fixedAngleAlgorithm, s, false);
+                PGElement angleLine = view.construct(fixedAngleAlgorithm, s, false);
 
                 pn2.add(joinedLine);
                 pn2.add(angleLine);
@@ -175,20 +175,20 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
             {
                 sample[js].appearance = null;
                 @SuppressWarnings("unused")
-                PGElement d = view.displayCopy(sample[js]);
+                PGElement d = view.findElement(sample[js]);
             }
 
-            view.backgroundBuffer.setElements(sample);
+            view.construction.setElements(sample);
 
             view.drawMode.reset();
-            Document.engine.refresh(view);
+            Document.notifier.refresh(view);
             resetAlgorithm();
         }
 
         if (!dragged && previewActive)
         {
-            view.resetElements();
-            Document.engine.refresh(view);
+            view.clearElements();
+            Document.notifier.refresh(view);
 
             resetAlgorithm();
         }
@@ -228,7 +228,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         snapVec.interpolate((Vec) endVec, (Vec) startVec, midPos);
         secondBuilder.setPoint(snapVec);
         view.clearElements();
-        double midComp = ((PolygonMP) algorithm).getParameter().real;
+        double midComp = ((PolygonMP) algorithm).getParameter().re;
         // A parameter below 1e-6 counts as 50, which is above any side count searched for.
         if (midComp < 1e-6)
         {
@@ -258,17 +258,17 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         snapVec.interpolate((Vec) centerVec, (Vec) mouseVec, low);
         secondBuilder.setPoint(snapVec);
         view.clearElements();
-        double lowVal = ((PolygonMP) algorithm).getParameter().real;
+        double lowVal = ((PolygonMP) algorithm).getParameter().re;
 
         snapVec.interpolate((Vec) centerVec, (Vec) mouseVec, high);
         secondBuilder.setPoint(snapVec);
 
         view.clearElements();
 
-        double highVal = ((PolygonMP) algorithm).getParameter().real;
+        double highVal = ((PolygonMP) algorithm).getParameter().re;
         System.err.println(sides + "  " + lowVal + " " + highVal);
         snapVec = bisectSnap(sides, centerVec, mouseVec, lowVal, highVal, low, high);
-        view.backgroundBuffer.getTransform().computeValue(snapVec, centerVec, radius);
+        view.construction.getTransform().computeValue(snapVec, centerVec, radius);
         System.err.println("SnapACT " + sides + " Dist " + radius.re);
         vec.assign(snapVec);
 
@@ -289,7 +289,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 
             secondBuilder.setPoint(c);
             view.clearElements();
-            double param = ((PolygonMP) algorithm).getParameter().real;
+            double param = ((PolygonMP) algorithm).getParameter().re;
             labelText = "";
             sides = 0;
             snapByValue(param, c);
@@ -316,7 +316,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
             return;
         }
         sides = 0;
-        AbstractGeometry bufferModel = view.backgroundBuffer.getTransform();
+        AbstractGeometry bufferModel = view.construction.getTransform();
         if (bufferModel instanceof Euclidean)
         {
             // in case of snapping this is only allowed in noneuclid mode.
@@ -434,7 +434,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
      */
     public void finishOutput()
     {
-        ElementSet pn = view.backgroundBuffer.source.getSelection();
+        ElementSet pn = view.construction.source.getSelection();
 
         if (algorithm.acceptsDefinition(pn))
         {
@@ -451,11 +451,11 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 
             for (int js = 0; js < sample.length; js++)
             {
-                PGElement disp = view.displayCopy(sample[js]);
+                PGElement disp = view.findElement(sample[js]);
                 elements.add(disp);
             }
 
-            view.backgroundBuffer.addElements(elements);
+            view.construction.addElements(elements);
             try
 			{
 				algorithm = (MultiAddable)algorithmClass.newInstance();
@@ -464,13 +464,13 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 			{
 				e1.printStackTrace();
 			}
-			algorithm.setParent(view.backgroundBuffer.getTransform());
-            pn = view.backgroundBuffer.source.getSelection();
+			algorithm.setParent(view.construction.getTransform());
+            pn = view.construction.source.getSelection();
             view.drawMode.reset();
-            Document.engine.refresh(view);
+            Document.notifier.refresh(view);
         } else
         {
-            Document.engine.refresh(view);
+            Document.notifier.refresh(view);
         }
     }
 

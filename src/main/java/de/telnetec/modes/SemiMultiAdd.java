@@ -68,14 +68,14 @@ public class SemiMultiAdd extends MultiAdd
       logger.error( "not accessible", exp );
     }
     
-    semiAddable.setElements(document.elements.getElements());
+    semiAddable.setElements(document.construction.getElements());
     super.resetAlgorithm();
   } //resetAlgorithm
 
   public void mousePressed(MouseEvent e,Vec coords,ViewPort view)
   {
     super.mousePressed(e,coords,view);
-    semiAddable.setElements(document.elements.getElements());
+    semiAddable.setElements(document.construction.getElements());
     secondElement.appearance.visibility=0;
     secondBuilder.setTemplate(semiAddable.getTemplate());
   } //mousePressed
@@ -100,7 +100,7 @@ public class SemiMultiAdd extends MultiAdd
      // resets.
      if 
      (
-       ((FlatElement)firstElement).coordinates.sameAs
+       ((FlatElement)firstElement).coordinates.equalTo
 
        (((FlatElement)secondElement).coordinates)
      ||
@@ -119,12 +119,12 @@ public class SemiMultiAdd extends MultiAdd
      {
        // A newly created first element must be in the document before it serves as the input.
        firstElement.appearance=null;
-       firstElement=document.insertElement(firstElement);
+       firstElement=document.findElement(firstElement);
      }
 
      ElementSet src=new ElementSet();
      src.add(firstElement);
-     semiAddable.setElements(document.elements.getElements());
+     semiAddable.setElements(document.construction.getElements());
      semiAddable.defineFrom(src);
      semiAddable.createElements();
      output=semiAddable.getOutput();
@@ -139,13 +139,13 @@ public class SemiMultiAdd extends MultiAdd
      for (int i=0;i<output.length;i++)
      {
        output[i].appearance=null;
-       document.insertElement(output[i]);
+       document.findElement(output[i]);
      }
-     document.elements.selectElements(output);
+     document.construction.selectElements(output);
      resetAlgorithm();
 
      document.history.commit();
-     Document.changeObserver.notifyChanged(document);
+     Document.notifier.notifyChanged(document);
      }
     } //else
   } //mouseReleased

@@ -25,7 +25,7 @@ public class SimulationMode extends Move
 
   private void simulateAllElements()
   {
-    Vector elements=document.elements.elements;
+    Vector elements=document.construction.elements;
     for (int i=0;i<elements.size();i++)
     simulateElement((PGElement)elements.elementAt(i));
   }
@@ -36,26 +36,26 @@ public class SimulationMode extends Move
 
     // Elements are simulated before the selection is cleared and the simulator starts.
     simulateAllElements();
-    document.elements.clear();
+    document.construction.clear();
 
-    document.setTitle
+    document.setStatus
     (
       Localizer.getMessage(getClassName()+"_Startup")
     ); 
     logger.info( "Start Simulation" );
     // The listener is set before start so that no early callback is missed.
-    document.simulator.listener=this; 
+    document.view.listener=this; 
 
-    document.simulator.start();
-    document.animator.add((AnimationPanel)document.simulator);
+    document.view.start();
+    document.animator.add((AnimationPanel)document.view);
   }
 
   public void onEnter() 
   {
     // The simulator is stopped before the inherited onEnter runs.
-    document.simulator.stop();
+    document.view.stop();
     super.onEnter(); 
-    document.elements.clear(); 
+    document.construction.clear(); 
     logger.info( "Stop Simulation" );
   }
 }

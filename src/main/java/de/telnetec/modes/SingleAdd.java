@@ -41,13 +41,13 @@ public class SingleAdd extends AbstractMode
     builder.setView(document);
     builder.setPoint(coords);
     
-    document.register(newElement);
-    document.elements.selectElement(newElement);
+    document.findElement(newElement);
+    document.construction.selectElement(newElement);
    
-    document.rebuild();
+    document.refresh();
 
     // The preview follows the point's screen position after the rebuild, not the raw cursor.
-    view.persistence.toScreen(newElement.coordinates,tempPoint);
+    view.persistence.applyDrag(newElement.coordinates,tempPoint);
     preview.setPosition(tempPoint.getX(),tempPoint.getY(),newElement.coordinates);
 
     onCreated(newElement);
@@ -67,9 +67,9 @@ public class SingleAdd extends AbstractMode
     if (newElement!=null)
     {
       builder.setPoint(coords);
-      document.rebuild();
+      document.refresh();
       
-      view.persistence.toScreen(newElement.coordinates,tempPoint);
+      view.persistence.applyDrag(newElement.coordinates,tempPoint);
 
       preview.setPosition(tempPoint.getX(),tempPoint.getY(),newElement.coordinates);
     }
@@ -90,11 +90,11 @@ public class SingleAdd extends AbstractMode
     }
     else
     {
-      newElement=(Point2)builder.createElement(document.elements.getElements());
+      newElement=(Point2)builder.createElement(document.construction.getElements());
 
       newElement.appearance=null;
 
-      added=document.insertElement(newElement);
+      added=document.findElement(newElement);
     }
 
     // A null result, whether from the built path or from a failed insert, clears the selection
@@ -102,10 +102,10 @@ public class SingleAdd extends AbstractMode
     if (added!=null)
     {
       onElementAdded(added);
-      document.elements.selectElement(added);
+      document.construction.selectElement(added);
     }
     else
-      document.elements.clear();
+      document.construction.clear();
     
     document.history.commit();
 

@@ -52,11 +52,11 @@ public class SingleAddLine extends AbstractMode
     builder.copyFrom(document);
     builder.moveTo(computeEnd(coords));
     
-    document.register(newLine);
+    document.findElement(newLine);
    
-    document.rebuild();
+    document.refresh();
 
-    view.persistence.toScreen(newLine.coordinates,tempPoint);
+    view.persistence.applyDrag(newLine.coordinates,tempPoint);
 
     preview.setPosition(tempPoint.getX(),tempPoint.getY(),newLine.coordinates);
 
@@ -75,9 +75,9 @@ public class SingleAddLine extends AbstractMode
     {
       builder.moveTo(computeEnd(coords));
 
-      document.rebuild();
+      document.refresh();
 
-      view.persistence.toScreen(newLine.coordinates,tempPoint);
+      view.persistence.applyDrag(newLine.coordinates,tempPoint);
 
       preview.setPosition(tempPoint.getX(),tempPoint.getY(),newLine.coordinates);
     }
@@ -92,20 +92,20 @@ public class SingleAddLine extends AbstractMode
     document.refresh();
 
     // The final line is picked against the current elements, replacing the preview construction.
-    newLine=(PointConstruction)builder.pick(document.elements.getElements());
+    newLine=(PointConstruction)builder.pick(document.construction.getElements());
 
     newLine.appearance=null;
 
-    added=document.insertElement(newLine);
+    added=document.findElement(newLine);
 
     // The selection is cleared first so that only the inserted line ends up selected. If the
     // insert returns null, nothing stays selected.
-    document.elements.clear();
+    document.construction.clear();
 
     if (added!=null)
     {
       onElementAdded(added);
-      document.elements.select(added,true);
+      document.construction.select(added,true);
     }
     
     document.history.commit();

@@ -30,8 +30,8 @@ public class CustomControl extends java.awt.Container implements PanelInstaller 
             Container parent) {
         this.setLayout(new java.awt.FlowLayout());
         this.engine = engine;
-        ControlFunction[] functions = this.engine.functions
-                .getFunctions(engine.kernel.view.getName());
+        ControlFunction[] functions = this.engine.parser
+                .getFunctions(engine.construction.view.getName());
 
         // The function list must not be empty. Element 0 is handed to the document's control panel
         // before the loop adds every element here.

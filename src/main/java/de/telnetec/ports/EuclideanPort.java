@@ -102,7 +102,7 @@ public class EuclideanPort extends ViewPort {
 		public void update(Observable observable, Object object) {
 
             if (viewSet != null) {
-                Document.portRegistry.register(EuclideanPort.this);
+                Document.notifier.register(EuclideanPort.this);
                 coordinateSystem.setSnapping(snap.value);
                 coordinateSystem.setMeshing(mesh.value);
                 listeners.fireUpdate();
@@ -518,7 +518,7 @@ public class EuclideanPort extends ViewPort {
             originVec.assign(0, 0, 1);
             // dd, the grid step in pixels, is the screen distance between world x 0 and world x
             // scale.
-            scaledVec.set(coordinateSystem.scale, 0, 1);
+            scaledVec.assign(coordinateSystem.scale, 0, 1);
 
             coordinateSystem.applyDrag(originVec, gridStart);
             coordinateSystem.updatePoint(originVec, axisOrigin);

@@ -26,9 +26,9 @@ public class DeleteFromGraph extends AbstractMode {
         canvas.addGraphics( hitElements, e.getX(), e.getY() );
         if( hitElements.isEmpty() == false ) {
             copyElements( hitElements, selectedElements );
-            context.removeElements( selectedElements );
+            context.deleteElements( selectedElements );
             context.getElementStyle().refresh();
-            Document.updater.visit( context );
+            Document.notifier.visit( context );
         }
     }
 

@@ -17,7 +17,7 @@ public class MarkFinishVertex extends AbstractMode {
         if( context.hits.size() == 1 ) {
             Point2 vertex = context.hits.get( 0 );
             context.getElementStyle().setFinishVertex( vertex );
-            Document.updater.visit( canvas );
+            Document.notifier.visit( canvas );
         }
         // Runs on every move, whether or not a finish vertex was set.
         context.getElementStyle().refresh();

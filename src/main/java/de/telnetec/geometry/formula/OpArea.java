@@ -37,9 +37,9 @@ public class OpArea extends Ternary {
 			return null;
 			
 		Complex result = asComplex();
-		vecA.set((Matrix2) conditionResult).normalize();
-		vecB.set((Matrix2) thenResult).normalize();
-		vecC.set((Matrix2) elseResult).normalize();
+		vecA.assignFrom((Matrix2) conditionResult).normalize();
+		vecB.assignFrom((Matrix2) thenResult).normalize();
+		vecC.assignFrom((Matrix2) elseResult).normalize();
 		// Half the determinant of the three normalized vectors. Swapping any two points flips the
 		// sign.
 		result.setDeterminant(vecA,vecB,vecC).divide(2);

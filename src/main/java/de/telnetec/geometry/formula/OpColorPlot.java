@@ -68,7 +68,7 @@ public class OpColorPlot extends Ternary {
 		// modifier sets it again.
 		readModifiers();
 		Document help = kernel.getConstructionContext();
-		ViewRegistry viewR = help.viewRegistry;
+		ViewRegistry viewR = help.ports;
 		double zoomval = 100000;
 		
 		Vec minPt = new Vec();

@@ -36,7 +36,7 @@ public class OpCreateMass extends Ternary {
 		PGElement[] points = new PGElement[2];
 		points[0] = startVec;
 		points[1] = endVec;
-		segmentElement = (ArrowSegment) kernel.getConstructionContext().createElement(segment, points, true);
+		segmentElement = (ArrowSegment) kernel.getConstructionContext().construct(segment, points, true);
 		return segmentElement;
 	}
 	
@@ -68,7 +68,7 @@ public class OpCreateMass extends Ternary {
 
 		previousLockState = kernel.enabled;
 		kernel.setEnabled(false);
-		Point2 pointElement = (Point2) kernel.getConstructionContext().addCopy(startPoint);
+		Point2 pointElement = (Point2) kernel.getConstructionContext().copyElement(startPoint);
 
 		kernel.getConstructionManager().renameElement(pointElement, label);
 		Point2 pointLocation = (Point2)kernel.getConstructionManager().getElementByLabel(label);
@@ -173,7 +173,7 @@ public class OpCreateMass extends Ternary {
 					pointVelocity.getLayerType().addElement(pointVelocity);
 					arrowSegment.appearance.setLabeled(false);
 					pointVelocity.appearance.setLineStyle(0x00);
-					doc.viewRegistry.revalidateViews();
+					doc.ports.revalidateViews();
 					doc.enabled = true;
 					return pointLocation;	
 

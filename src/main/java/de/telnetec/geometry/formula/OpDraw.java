@@ -70,14 +70,14 @@ public class OpDraw extends Unary {
         if (p1 != null && p1.getKind() == 11 && ((PGElement) p1).isFrozen()) {
           start.assign(((Point2) p1).coordinates);
         } else {
-          start.setCoordinates((Matrix2) p1);
+          start.assignFrom((Matrix2) p1);
           start.toInternal();
         }
 
         if (p2 != null && p2.getKind() == 11 && ((PGElement) p2).isFrozen()) {
           end.assign(((Point2) p2).coordinates);
         } else {
-          end.setCoordinates((Matrix2) p2);
+          end.assignFrom((Matrix2) p2);
           end.toInternal();
         }
 

@@ -264,7 +264,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 				showBack = ((BooleanValue) data).value;
 			}
 			if (label.equals("back") && data != null && data.getKind() == 14) {
-				backColor.setColor(((Matrix2) data));
+				backColor.assignFrom(((Matrix2) data));
 				showBack = true;
 			}
 			if (label.equals("backalpha") && data != null && data.getKind() == 2) {

@@ -38,8 +38,8 @@ public class OpDrawSegment extends Binary {
 
 		if (kernel.enabled) {
 
-			start.set(((Matrix2) l));
-			end.set(((Matrix2) r));
+			start.assignFrom(((Matrix2) l));
+			end.assignFrom(((Matrix2) r));
 			if (start == null || end == null)
 				return null;
 			readModifiers();
@@ -50,7 +50,7 @@ public class OpDrawSegment extends Binary {
 			// offset is the line through both points: the cross product of their conjugates,
 			// unitized.
 			normal.assign(start).conjugate();
-			offset.assign(end).conjugate().cross(normal).unitize();
+			offset.assign(end).conjugate().cross(normal).normalize();
 
 			kernel.getGeometryBackend().drawSegment(start, end, offset);
 			endStyle();

@@ -329,7 +329,7 @@ public class OpDrawTable extends OpDrawString
             }
             if (label.equals("back") && value != null && value.getKind() == 14)
             {
-                backColor.setFrom((Matrix2)value);
+                backColor.assignFrom((Matrix2)value);
                 showBack = true;
             }
             if (label.equals("backalpha") && value != null && value.getKind() == 2)

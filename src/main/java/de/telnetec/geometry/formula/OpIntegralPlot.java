@@ -206,7 +206,7 @@ public class OpIntegralPlot extends Term {
         double step = 1;
         applyModifiers();
 
-        ViewRegistry vr = kernel.getConstructionContext().viewRegistry;
+        ViewRegistry vr = kernel.getConstructionContext().ports;
         // The range and step come from the last Euclidean view. With no such view, step stays 1
         // and start_I and end_I keep their previous values.
         for (int i = 0; i < vr.getViewCount() && !checkAborted(); ++i) {

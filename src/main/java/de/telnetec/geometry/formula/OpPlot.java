@@ -152,7 +152,7 @@ public class OpPlot extends Term {
         double stepSize = 1;
 
         readModifiers();
-        ViewRegistry reg = kernel.getConstructionContext().viewRegistry; 
+        ViewRegistry reg = kernel.getConstructionContext().ports; 
         // When there are several Euclidean views, the last one decides the range and step. With
         // none, minx and maxx keep their previous field values and the step stays 1.
         for (int i=0; i<reg.getViewCount() && !checkAborted(); i++) {

@@ -173,7 +173,7 @@ public class OpTableLikeDrawing extends Binary {
             // Giving a colour list for back also turns the background on, and so does setting
             // backalpha.
             if (label.equals("back") && (formula!=null) && (formula.getKind() == 14)) {
-                backColor.setFrom((Matrix2)formula);
+                backColor.assignFrom((Matrix2)formula);
                 showBack = true;
             }
             if (label.equals("backalpha") && (formula!=null) && (formula.getKind() == 2)) {

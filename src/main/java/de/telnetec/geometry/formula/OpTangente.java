@@ -92,7 +92,7 @@ public class OpTangente extends Binary {
                 else if (back.getKind() == 14 && ((Matrix2) back).isSegment()) {
                     // For list values, each sample must be a 2-vector on both sides, or no line is
                     // built.
-                    tangentBefore.setFromList((Matrix2) back);
+                    tangentBefore.assignFrom((Matrix2) back);
 
                     // evaluate term at x - dx
                     work.assign((Complex) secondArg.getResultType());
@@ -104,7 +104,7 @@ public class OpTangente extends Binary {
                             || !((Matrix2) next).isSegment())
                         result8 = null;
                     else {
-                        tangentAfter.setFromList((Matrix2) next);
+                        tangentAfter.assignFrom((Matrix2) next);
                         result8.cross(tangentBefore, tangentAfter).normalize();
                         result8.type = 2;
                     }
