@@ -289,7 +289,7 @@ public abstract class AbstractArrow extends ElementView {
         c = ((ArrowSegment) element).controlPoint;
         // Weights 1 - t and t: t 0 gives pointA and t 1 gives pointB, with controlPoint also
         // passed to the interpolation.
-        tmpVec.interpolate(Vec.REFERENCE, pointa, pointb, c, 1 - t,t).dehomogenize();
+        tmpVec.interpolate(Vec.ORIGIN, pointa, pointb, c, 1 - t,t).dehomogenize();
         canvas.persistence.applyDrag(tmpVec, p);
     }
     

@@ -39,10 +39,10 @@ public abstract class ActionItem
 				
 		// Whether Shift was held is passed as the last argument.
 		Job job = RepaintJob.obtain( this, port, (p_evt.getModifiers() & ActionEvent.SHIFT_MASK) != 0 );
-        Document.notifier.schedule( job );	
+        Document.notifier.addJob( job );	
         
 		// host is scheduled after the job.
-		Document.notifier.schedule( host );
+		Document.notifier.fire( host );
 		}
 	
     

@@ -36,9 +36,9 @@ public class AddElementAction extends UndoableOperation {
 			PGElement e=element.getAt(i);
 			document.removeElement(e);
 		}
-		document.context.refresh();
+		document.ports.updateViews();
 		document.pointer.setTarget((PGElement)null);
-		Document.notifier.notifyChanged(document);
+		Document.notifier.fire(document);
 		return true;
 	}
 

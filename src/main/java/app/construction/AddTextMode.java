@@ -184,24 +184,24 @@ public class AddTextMode extends AbstractMode {
                 		ErrorHandler.showMessage(Localizer.translate("illegalCharTitle"),Localizer.translate("illegalCharMessage"),true);
                 	} else {
 	                    document.deselectAll();
-	                    PGElement known = document.construction.findByName(s);
+	                    PGElement known = document.construction.getElementByLabel(s);
 	                    if (known == null) {
-	                        document.construction.assignName(editedLabel, s);
+	                        document.construction.renameElement(editedLabel, s);
 	                        editedLabel.construction.updateOutputs();
-	                        document.history.push(changeEdit);
+	                        document.history.pushUndo(changeEdit);
 	                    } else {
 	                        if (ErrorHandler.chooseFromTwo("alreadyKnownTitle","alreadyKnownMessage","cancel","exchange",1,0) == 1) {
 	                            // swap the names using a temporary free name
 	                            String nameA = s + "TMP";
 	                            String nameB = editedLabel.name;
-	                            while (document.construction.findByName(nameA) != null) {
+	                            while (document.construction.getElementByLabel(nameA) != null) {
 	                                nameA += "X";
 	                            }
 	                            UndoableGroup group = new UndoableGroup();
 	                            renameElement(nameA, group, editedLabel);
 	                            renameElement(nameB, group, known);
 	                            renameElement(s, group, editedLabel);
-	                            document.history.push(group);
+	                            document.history.pushUndo(group);
 	                        }
 	                    }
 	                }
@@ -221,14 +221,14 @@ public class AddTextMode extends AbstractMode {
                     document.construction.updateElement(currentElement, document);
                 TextElement te = (TextElement) document.findElement(currentElement);
     			canvas.placeObject(te,startX,startY,position,document.construction);
-    			Document.notifier.refresh(document);
+    			Document.notifier.fire(document);
                 document.refresh();
                 // A new text gets no TextChange command. Instead, cancelLast is called on the undo
                 // manager.
                 if (oldText == null) {
-                	document.history.cancelLast();
+                	document.history.resetSelection();
                 } else {
-                    document.history.push(changeText);
+                    document.history.pushUndo(changeText);
                 }
                 break;
         }
@@ -239,7 +239,7 @@ public class AddTextMode extends AbstractMode {
      * Renames known to nameB, updates its construction, and adds a LabelChange command to group.
      */
     private void renameElement(String nameB, UndoableGroup group, PGElement known) {
-        document.construction.assignName(known, nameB);
+        document.construction.renameElement(known, nameB);
         known.construction.updateOutputs();
         RenameAction ca = new RenameAction(known, document);
         group.addAction(new StateCommand(ca,ca, known, known, "LabelChange"));

@@ -222,6 +222,6 @@ public abstract class AlgorithmTool {
 
     private void repaint() {
         if (kernel != null)
-            Document.notifier.refresh(kernel);
+            Document.notifier.fire(kernel);
     }
 }

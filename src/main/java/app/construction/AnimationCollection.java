@@ -27,7 +27,7 @@ public class AnimationCollection extends AnimationBase {
 					if(value==0
 					        && !isRunning(AnimationCollection.this))
 					    	{ setRunning(AnimationCollection.this,true);
-					    		Document.notifier.schedule(AnimationCollection.this,1L);
+					    		Document.notifier.addTimedJob(AnimationCollection.this,1L);
 					    	}
 				}
 	};
@@ -100,7 +100,7 @@ public class AnimationCollection extends AnimationBase {
 				
 				scene.animator.finish();
 				scene.animator.clear();
-				Document.notifier.resume(scene);	
+				Document.notifier.fire(scene);	
 		}
 		
 				

@@ -126,14 +126,14 @@ public class Animator implements Runnable {
 		
 			
 		rotation.setPosition((FlatElement) target, outVec);
-		owner.construction.apply(rotation);
+		owner.construction.addConstruction(rotation);
 		if (atBoundary) {
 			pauseAndSync();
 			atBoundary = false;
 		}
 		
 		// reverse when the resulting configuration is not valid
-		if (bounce && (boundElement == null && !owner.construction.valid
+		if (bounce && (boundElement == null && !owner.construction.allValid
 				|| boundElement != null && !((PGElement)boundElement).selectable)) { 
 			// An invalid frame is neither scheduled nor committed. On the first frame, bouncing is
 			// switched off as well.
@@ -142,7 +142,7 @@ public class Animator implements Runnable {
 				bounce = false;
 			}
 		} else {
-			Document.notifier.schedule(owner);
+			Document.notifier.fire(owner);
 			owner.refresher.invalidate();
 			owner.refresher.commit();
 		}

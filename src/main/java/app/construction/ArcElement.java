@@ -44,27 +44,27 @@ public final class ArcElement extends ElementBase {
   }
 
   public void paint(Graphics2D g) {
-    if (isDirty() || isBeyondLimit()) {
+    if (isSelected() || isBeyondLimit()) {
       Color f = getFillColor();
-      Color f0 = getBorderColor();
+      Color f0 = getDefaultDrawColor();
 
       // A circular arc is drawn as a polyline of k points. The line case is drawn as two 2-point
       // segments.
       if (!isCurve) {
         if (element.appearance.lineStyle > 0) {
-          drawOutline(g, f0, getLineWidth(), xs, ys, k, element.appearance.lineStyle);
+          fillPolygon(g, f0, getAreaColor(), xs, ys, k, element.appearance.lineStyle);
         }
-        drawShape(g, f0, f, xs, ys, k, element.appearance.lineStyle);
+        fillSpan(g, f0, f, xs, ys, k, element.appearance.lineStyle);
       } else {
-        drawShape(g, f0, f, cutX, cutY, 2, element.appearance.lineStyle);
-        drawShape(g, f0, f, altX, altY, 2, element.appearance.lineStyle);
+        fillSpan(g, f0, f, cutX, cutY, 2, element.appearance.lineStyle);
+        fillSpan(g, f0, f, altX, altY, 2, element.appearance.lineStyle);
       }
 
       if (arrow) {
-        ArrowDrawer.draw(g, e2, e1, 1, f, this);
+        ArrowHeads.draw(g, e2, e1, 1, f, this);
       }
       if (arrow3) {
-        ArrowDrawer.draw(g, e3, e4, 1, f, this);
+        ArrowHeads.draw(g, e3, e4, 1, f, this);
       }
     }
   }
@@ -164,27 +164,27 @@ public final class ArcElement extends ElementBase {
     // Enabled only when visible and either selectable or the canvas is dirty.
     enabled = ((PGElement) element).visible
         && (((PGElement) element).selectable || canvas.dirty);
-    state.update(((ElementData) element).matrix);
-    c.setFromMatrix(state);
-    projection.apply(state);
+    state.set(((ElementData) element).matrix);
+    c.setDeterminant(state);
+    state.normalize();
 
-    projectionA.assign(state.re10, state.re11).mul(state.re10, state.re11);
-    projectionB.assign(state.re20, state.re21).mul(state.re20, state.re21);
+    projectionA.assign(state.re10, state.re11).multiply(state.re10, state.re11);
+    projectionB.assign(state.re20, state.re21).multiply(state.re20, state.re21);
 
     projectionA.multiply(projectionB);
-    projectionB.assign(state.re00, state.re01).mul(state.m05, state.m15);
-    projectionA.subtract(projectionB).subParts(state.re00, state.re01).subParts(state.re00, state.re01);
+    projectionB.assign(state.re00, state.re01).multiply(state.re22, state.im22);
+    projectionA.subtract(projectionB).subtract(state.re00, state.re01).subtract(state.re00, state.re01);
 
     // In the line case the return skips the circle fields, so center, r and l0..l2 keep the values
     // from the last circle build.
-    if ((isCurve = c.isDegenerate() && projectionA.re > 10)) {
+    if ((isCurve = c.isAlmostZero() && projectionA.re > 10)) {
       computeDegenerate();
       return;
     }
     double midX = (-state.re02 / state.re00);
     double midY = (-state.re12 / state.re22);
     double Q = state.re00 * (midX * midX + midY * midY)
-        + 2 * state.re02 * midX + 2 * state.re12 * midY + state.m05;
+        + 2 * state.re02 * midX + 2 * state.re12 * midY + state.re22;
     Q /= state.re00;
     // The absolute value keeps sqrt defined when Q is negative; the radius is scaled to screen
     // units.
@@ -255,8 +255,8 @@ public final class ArcElement extends ElementBase {
     }
   }
 
-  public boolean containsPoint(int x, int y) {
-    if (!super.containsPoint(x, y))
+  public boolean hitTest(int x, int y) {
+    if (!super.hitTest(x, y))
       return false;
     // l2 may lie outside atan2's (-π, π], so a is also tested shifted by ±2π. A positive product
     // means a lies strictly between l0 and l2 in either order.

@@ -14,7 +14,7 @@ public class ArrowPointCache extends ShapeCache {
      * empty there.
      */
     public void recompute() {
-        double zoom = ((EuclideanPort) arrow.getPort()).viewTransform.zoom;
+        double zoom = ((EuclideanPort) arrow.getCanvas()).coordinateSystem.scale;
 
         sampleCount = points.size();
         valid = true;
@@ -54,7 +54,7 @@ public class ArrowPointCache extends ShapeCache {
                     double y = ((DoublePoint) points.elementAt(i)).getY();
                     shiftX[i] = 1 - (x * lx + y * ly) / nlen;
                     shiftY[i] = (-x * ly + y * lx) / nlen * zoomAmount;
-                    if (this.arrow.isFixedSize())
+                    if (this.arrow.isLiteralRendering())
                         shiftY[i] = (-x * ly + y * lx) / Math.sqrt(nlen) * 2. * attr.pointSize;
                 }
 

@@ -23,7 +23,7 @@ public abstract class AttributeAdjustTool extends AbstractMode {
                 adjustAttribute(p1, view);
             }
             else if ((dependency = this.document.selection.get(0).getUserAttribute("dep")) != null) {
-                adjustAttribute(this.document.construction.findByName(dependency), view);
+                adjustAttribute(this.document.construction.getElementByLabel(dependency), view);
             }
         }
         this.document.getView().repaintNow();
@@ -49,7 +49,7 @@ public abstract class AttributeAdjustTool extends AbstractMode {
         }
 
         e.setUserAttribute(getAttributeName(), newValue.toString());
-        Document.notifier.schedule(view);
+        Document.notifier.requestRepaintOf(view);
     }
 
     public abstract String getAttributeName();

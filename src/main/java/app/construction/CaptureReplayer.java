@@ -147,13 +147,13 @@ public class CaptureReplayer implements Runnable {
         continue;
       }
       // An unknown mode skips only this event, and its delay has already been spent.
-      AbstractMode mode = (AbstractMode) scene.parser.getMode(ev.modeName, null);
+      AbstractMode mode = (AbstractMode) scene.parser.parseMode(ev.modeName, null);
       if(mode == null) {
         log.error("could not get mode: "+ev.modeName+"; continuing with next event.");
         continue;
       }
-      if(scene.defaultModeHolder.getCurrent() != mode)
-        scene.defaultModeHolder.setCurrent(mode);
+      if(scene.defaultModeHolder.getMode() != mode)
+        scene.defaultModeHolder.setFunction(mode);
       
       if(showCursor) {
         cursor.moveTo(ev.mouseEvent.getX(), ev.mouseEvent.getY());
@@ -170,22 +170,22 @@ public class CaptureReplayer implements Runnable {
       AbstractMode amode = (AbstractMode) mode;
       
       if(ev.type.equals("pressed")) {
-        scene.notifier.post(PooledEventHandler.create(amode, ev.mouseEvent, ev.position, canvas));
+        scene.notifier.addJob(PooledEventHandler.create(amode, ev.mouseEvent, ev.position, canvas));
       } else if(ev.type.equals("released")) {
-        scene.notifier.post(DragCommand.obtain(amode, ev.mouseEvent, ev.position, canvas));
+        scene.notifier.addJob(DragCommand.obtain(amode, ev.mouseEvent, ev.position, canvas));
       } else if(ev.type.equals("clicked")) {
-        scene.notifier.post(MouseDragAction.obtain(amode, ev.mouseEvent, ev.position, canvas));        
+        scene.notifier.addJob(MouseDragAction.obtain(amode, ev.mouseEvent, ev.position, canvas));        
       } else if(ev.type.equals("dragged")) {
-        scene.notifier.post(DraggedAction.obtain(amode, ev.mouseEvent, ev.position, canvas));
+        scene.notifier.addJob(DraggedAction.obtain(amode, ev.mouseEvent, ev.position, canvas));
       } else if(ev.type.equals("moved")) {
-        scene.notifier.post(PooledMouseTool.obtain(amode, ev.mouseEvent, ev.position, canvas));
+        scene.notifier.addJob(PooledMouseTool.obtain(amode, ev.mouseEvent, ev.position, canvas));
       }
       // Posting the scene after each event makes every replayed step visible on its own.
-      scene.notifier.post(scene);
+      scene.notifier.fire(scene);
     }
     log.debug("replay done.");
     this.refreshOverlays();    
-    scene.notifier.post(scene);
+    scene.notifier.fire(scene);
   }
   
   /**

@@ -25,15 +25,15 @@ public class CindyDrawApi {
     }
 
     public void drawSegment(CindyObject p1, CindyObject p2) {
-        document.view.drawSegment(new PointHandle(((Point2) p1.getElement())), new PointHandle(((Point2) p2.getElement())));
+        document.geometryBackend.drawSegment(new PointHandle(((Point2) p1.getElement())), new PointHandle(((Point2) p2.getElement())));
     }
 
     public void drawString(double x, double y, String text) {
-        document.view.drawString(x, y, text);
+        document.geometryBackend.drawText(x, y, text);
     }
 
     public void drawLine(double x1, double y1, double x2, double y2) {
-        document.view.drawLine(x1, y1, x2, y2);
+        document.geometryBackend.drawLine(x1, y1, x2, y2);
     }
 
     /**
@@ -41,20 +41,20 @@ public class CindyDrawApi {
      * drawPointHom, setOriginHom and polygonsAtXYHom use the same flip.
      */
     public void drawSegmentHom(double x1, double y1, double x2, double y2) {
-        document.view.drawSegmentHom(new Vec(x1, -y1, 1.0D), new Vec(x2, -y2, 1.0D), false);
+        document.geometryBackend.drawSegment(new Vec(x1, -y1, 1.0D), new Vec(x2, -y2, 1.0D), false);
     }
 
 
     public void drawPoint(Vec p1) {
-        document.view.drawPoint(p1);
+        document.geometryBackend.drawPoint(p1);
     }
 
     public void drawPointHom(double x1, double y1) {
-        document.view.drawPoint(new Vec(x1, -y1, 1.0D));
+        document.geometryBackend.drawPoint(new Vec(x1, -y1, 1.0D));
     }
 
     public void drawPointXY(double x1, double y1) {
-        document.view.drawPointXY(x1, y1);
+        document.geometryBackend.addPoint(x1, y1);
     }
 
     /**
@@ -69,7 +69,7 @@ public class CindyDrawApi {
 
         FreePoint alg = new FreePoint();
         alg.createElements();
-        alg.setParent(document.construction.createComplex());
+        alg.setParent(document.construction.getContext());
         alg.setPosition(alg.getOutput()[0], p1);
         alg.resetPosition();
         alg.refresh();
@@ -86,7 +86,7 @@ public class CindyDrawApi {
     public CindyObject createSegmentNoLabel(CindyObject p1, CindyObject p2) {
         PGElement seg = document.construct(new Segment(), new PGElement[]{p1.getElement(), p2.getElement()}, true);
         seg.appearance.labeled = false;
-        document.updateElement(seg);
+        document.ensureInPorts(seg);
         return binder.getObject(seg.name);
     }
 
@@ -105,10 +105,10 @@ public class CindyDrawApi {
         bouncer.endPoint = ((Point2) p2.getElement());
         // The bouncer's speed is copied once from the animator's current step size and does not
         // follow later changes.
-        bouncer.speed = document.animator.stepSize;
-        document.animator.add(bouncer, 4);
+        bouncer.speed = document.view.stepSize;
+        document.view.insertElement(bouncer, 4);
         seg.appearance.labeled = false;
-        document.updateElement(seg);
+        document.ensureInPorts(seg);
         return binder.getObject(seg.name);
     }
 
@@ -120,7 +120,7 @@ public class CindyDrawApi {
      */
     public void sleep(double seconds) {
         document.running = true;
-        Document.notifier.schedule(document);
+        Document.notifier.fire(document);
         try {
             Thread.sleep((long) (seconds * 1000.0D));
         } catch (InterruptedException ignored) {
@@ -128,42 +128,42 @@ public class CindyDrawApi {
     }
 
     public void setLineColor(double r, double g, double b) {
-        document.view.setLineColor(r, g, b);
+        document.geometryBackend.setStrokeRgb(r, g, b);
     }
 
     public void setPointColor(double r, double g, double b) {
-        document.view.setPointColor(r, g, b);
+        document.geometryBackend.setFillRgb(r, g, b);
     }
 
     public void setFillColor(double r, double g, double b) {
-        document.view.setFillColor(r, g, b);
+        document.geometryBackend.setColorRgb(r, g, b);
     }
 
     public void setTextColor(double r, double g, double b) {
-        document.view.setTextColor(r, g, b);
+        document.geometryBackend.setNormalRgb(r, g, b);
     }
 
     public void setOrigin(CindyObject p1) {
-        document.view.setOrigin(((Point2) p1.getElement()).coordinates);
+        document.geometryBackend.setTransform(((Point2) p1.getElement()).coordinates);
     }
 
     public void setOriginHom(double x, double y) {
-        document.view.setOrigin(new Vec(x, -y, 1.0D));
+        document.geometryBackend.setTransform(new Vec(x, -y, 1.0D));
     }
 
     public void drawRect(double x1, double y1, double x2, double y2) {
-        document.view.drawRect(x1, y1, x2, y2);
+        document.geometryBackend.drawRect(x1, y1, x2, y2);
     }
 
     public void fillRect(double x1, double y1, double x2, double y2) {
-        document.view.fillRect(x1, y1, x2, y2);
+        document.geometryBackend.fillRect(x1, y1, x2, y2);
     }
 
     /**
      * Coordinates are truncated to int before drawing, so 3.9 becomes 3.
      */
     public void drawText(String text, double x, double y) {
-        document.view.drawText(text, (int) x, (int) y, 1);
+        document.geometryBackend.drawString(text, (int) x, (int) y, 1);
     }
 
     public void err(Object x) {

@@ -254,7 +254,7 @@ public class CindyFiles {
     scene.recentFiles.addRecent(scene.construction.fileName);      
 
   	 // notify eventQueue
-  	 scene.notifier.post(scene);
+  	 scene.notifier.fire(scene);
    
     return 1;
   }

@@ -1641,7 +1641,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
     }
 
     public GeometryBackend getGeometryBackend() {
-        return document.geometry;
+        return document.geometryBackend;
     }
     
     public Document getConstructionContext() {

@@ -138,7 +138,7 @@ public class ClickDetector extends StrokeAnalyzer {
     public void activate(Document doc, ViewPort vi) {
         CenterTracker.Stats stats = CenterTracker.statsOf(analyzer.lastStroke());
         if (lastElement != null) {
-            boolean lastHot = lastElement.containsPoint(stats.x, stats.y);
+            boolean lastHot = lastElement.hitTest(stats.x, stats.y);
             long currentTime = System.currentTimeMillis();
             // The timeout is in milliseconds since the last completed selection.
             boolean timeOk = (currentTime - lastTime) < timeout;
@@ -164,7 +164,7 @@ public class ClickDetector extends StrokeAnalyzer {
         } else if (hitlist.size() == 0) { // deselect everything
             LOG2.debug((Object)"resetting selection, lastElem");
             lastElement = null;
-            doc.construction.clearSelection();
+            doc.construction.flushSelection();
         } else if (hitlist.size() == 1) {
             // Only a single hit is remembered, so the next quick click on it is forwarded to text
             // entry.
@@ -172,13 +172,13 @@ public class ClickDetector extends StrokeAnalyzer {
             if (LOG2.isDebugEnabled()) {
                 LOG2.debug((Object)("lastElem set to " + lastElement.getElement().toString()));
             }
-            doc.construction.select(hitlist);
+            doc.construction.toggleSelection(hitlist);
         } else { // toggle selection
             LOG2.debug((Object)"toggleSelect()");
-            doc.construction.select(hitlist);
+            doc.construction.toggleSelection(hitlist);
         }
 
-        Document.eventBus.fire(doc);
+        Document.notifier.fire(doc);
         lastTime = System.currentTimeMillis();
     }
 
@@ -188,14 +188,14 @@ public class ClickDetector extends StrokeAnalyzer {
      */
     public static void sendClickToAddText(Document doc, ViewPort vi, int x, int y, Vec point) {
         LOG2.debug((Object)"sending click to AddText");
-        AddTextMode addTextMode = (AddTextMode) doc.parser.evaluate("modes.AddText()", null);
+        AddTextMode addTextMode = (AddTextMode) doc.parser.parseMode("modes.AddText()", null);
         boolean wasEnabled = addTextMode.isEnabled();
         addTextMode.setEnabled(true);
         addTextMode.clearHandler();
         addTextMode.mouseMoved(new MouseEvent(vi, 0, System.currentTimeMillis(), 0, x, y, 1, false), point, vi);
         LOG2.debug((Object)"sent click, am back");
         addTextMode.setEnabled(wasEnabled);
-        doc.construction.clearSelection();
+        doc.construction.flushSelection();
     }
 
     public NamedListener[] getTools() {

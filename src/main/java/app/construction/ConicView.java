@@ -113,7 +113,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
     public void ensureCapacity() {
         // One entry per scan line, with slack for the diagonal scan, which runs twice the larger
         // side, and for one closing point. An 800x600 view gives 1615.
-        int size = 2 * Math.max(view.getHeight(), view.getWidth()) + 15;
+        int size = 2 * Math.max(canvas.getHeight(), canvas.getWidth()) + 15;
         // The length check catches the two-entry arrays from initArrays.
         if (size != sizeCap || sized == false || xsA.length < 3) {
             sized = true;
@@ -143,14 +143,14 @@ public final class ConicView extends ElementBase implements ConstructionContext 
             listener.paint(g);
             return;
         }
-        if ((! isShowing()) && (! isHighlighted())) {
+        if ((! isBeyondLimit()) && (! isSelected())) {
             return;
         }
         Color fillColor = getFillColor();
         Color strokeColor = getStrokeColor();
         // Above level 1 the fill takes the view set's alpha.
         if (s.lineSize > 1) {
-            fillColor = ColorUtil.blendWithAlpha(fillColor, view.viewSet.getBackground());
+            fillColor = ColorUtil.blendWithAlpha(fillColor, canvas.viewSet.getBackground());
         }
         int j;
         int size;
@@ -158,7 +158,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
         // Otherwise a single pass (ii = -1) uses g itself.
         if (s.clipping == 2) {
             j = 0;
-            size = element.points.size();
+            size = element.inputList.size();
         } else {
             j = -1;
             size = 0;
@@ -166,8 +166,8 @@ public final class ConicView extends ElementBase implements ConstructionContext 
         Graphics g2;
         for (int ii = j; ii < size; ii++) {
             if (ii > -1) {
-                Point2 P = (Point2) element.points.elementAt(ii);
-                view.persistence.toPixel(P.coordinates, pixel);
+                Point2 P = (Point2) element.inputList.elementAt(ii);
+                canvas.persistence.updatePoint(P.coordinates, pixel);
                 int w = P.appearance.pointSize;
                 pixel.x -= w;
                 pixel.y -= w;
@@ -179,20 +179,20 @@ public final class ConicView extends ElementBase implements ConstructionContext 
             if (drawCircle) { //  Paint the conic as a plain circle
                 // Fill comes before stroke so the outline stays on top.
                 if (s.getFillVisibility() > 0) {
-                    g2.setColor(getBorderColor());
+                    g2.setColor(getAreaColor());
                     Painter.fillCircle(g2, radius, center.getX(), center.getY());
                 }
-                fillArc(g2, strokeColor, fillColor, radius, center.getX(), center.getY(), s.lineSize);
+                drawCircle(g2, strokeColor, fillColor, radius, center.getX(), center.getY(), s.lineSize);
             }
             if (! drawCircle) {
                 if (s.getFillVisibility() > 0) {
                     if (swapped == false) {
                         // When swapped, the arrays hold (scan, root) in exchanged roles, so they
                         // are passed crosswise to put screen x first.
-                        fillSegments(g2, view, xsA, ysA, xsB, ysB,
+                        fillSegments(g2, canvas, xsA, ysA, xsB, ysB,
                                 splitA, splitC, xsC, ysC, xsD, ysD, splitB, splitD);
                     } else {
-                        fillSegments(g2, view, ysA, xsA, ysB, xsB,
+                        fillSegments(g2, canvas, ysA, xsA, ysB, xsB,
                                 splitA, splitC, ysC, xsC, ysD, xsD, splitB, splitD);
                     }
                 }
@@ -349,16 +349,16 @@ public final class ConicView extends ElementBase implements ConstructionContext 
         conic.re21 = E6;
         conic.im21 = E8;
 
-        int lX = ((Transform3) view.persistence).origin.x;
-        int lY = ((Transform3) view.persistence).origin.y;
-        double lA = ((Transform3) view.persistence).scale;
+        int lX = ((Transform3) canvas.persistence).origin.x;
+        int lY = ((Transform3) canvas.persistence).origin.y;
+        double lA = ((Transform3) canvas.persistence).scale;
         double dX = -0.5 * lY + 0.5 * lX;
-        view.persistence.toWorld(0.0, 0.0, tmpVec);
+        canvas.persistence.dragTo(0.0, 0.0, tmpVec);
         double dY = -s20 * (tmpVec.xr + tmpVec.zr) * lA - lY;
 
 
         // Diagonal lines cover the view only if the scan runs for twice its larger side.
-        int lH = Math.max(view.getSize().width + 3, view.getSize().height + 3);
+        int lH = Math.max(canvas.getSize().width + 3, canvas.getSize().height + 3);
         // Three samples one step apart seed the forward differences.
         computeCoefficients(-5 * S - dY, conic);
         xStart = midX;
@@ -478,7 +478,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
      * between its cuts with the outer borders.
      */
     private void updateFromPoints() {
-        if ((((ElementData) element).isCircle) && (view.isPolar() == false)) {
+        if ((((ElementData) element).isCircle) && (canvas.isPolar() == false)) {
             double x = -conic.re20 / conic.re00;
             double y = -conic.re21 / conic.re11;
             double p2 = (conic.re00 * (x * x + y * y) + 2 * conic.re20 * x + 2 * conic.re21 * y + conic.re22) / conic.re00;
@@ -499,7 +499,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
             }
         }
 
-        EuclideanPort eP = (EuclideanPort) view;
+        EuclideanPort eP = (EuclideanPort) canvas;
         swapped = false;
 
         tmp3.set(conic).normalize();
@@ -509,7 +509,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
         // A mostly horizontal line is cut with the left and right borders, any other with top and
         // bottom, which keeps the cut points finite.
         if (xvec.isReal()) {
-            enabled = ((PGElement) element).shown;
+            enabled = ((PGElement) element).visible;
             if (xvec.isMoreHorizontal()) {
                 tmpvec.cross(eP.outerLeft, xvec);
                 eP.coordinateSystem.applyDrag(tmpvec, tmp);
@@ -537,7 +537,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
             ysA[1] = -1000;
         }
         if (yvec.isReal()) {
-            enabled = ((PGElement) element).shown;
+            enabled = ((PGElement) element).visible;
             if (yvec.isMoreHorizontal()) {
                 tmpvec.cross(eP.outerLeft, yvec);
                 eP.coordinateSystem.applyDrag(tmpvec, tmp);
@@ -571,22 +571,22 @@ public final class ConicView extends ElementBase implements ConstructionContext 
 
     }
 
-    public void update() {
+    public void buildShape() {
         drawCircle = false;
 
-        enabled = ((PGElement) element).shown && (((PGElement) element).changed || view.dirty);
-        if (previousVisible == false) {
+        enabled = ((PGElement) element).visible && (((PGElement) element).selectable || canvas.dirty);
+        if (animated == false) {
             conicTmp.set(((ElementData) element).matrix);
         }
-        previousVisible = visible;
+        animated = ghost;
         // Polar views draw the dual conic, given by the adjoint matrix.
-        if (view.isPolar()) {
+        if (canvas.isPolar()) {
             conic.setAdjoint(conicTmp).normalize();
         } else {
             conic.set(conicTmp);
         }
-        conicHolder.set(conic);
-        dependency.setAdjoint(conic);
+        transform.set(conic);
+        inverse.setAdjoint(conic);
         tmpComplex.setDeterminant(conic);
         same = containsPoint(0, 0);
 
@@ -598,21 +598,21 @@ public final class ConicView extends ElementBase implements ConstructionContext 
 
         // The value of the conic at the centre divided by m00 is minus the squared radius. For
         // x^2+y^2-4 this gives p2=-4 and radius 2.
-        if ((((ElementData) element).isCircle) && (view.isPolar() == false)) {
+        if ((((ElementData) element).isCircle) && (canvas.isPolar() == false)) {
             double x = -conic.re20 / conic.re00;
             double y = -conic.re21 / conic.re11;
             double p2 = (conic.re00 * (x * x + y * y) + 2 * conic.re20 * x + 2 * conic.re21 * y + conic.re22) / conic.re00;
             radius = Math.sqrt(p2 > 0 ? p2 : -p2);
             radiusPoint.setLocation(radius, 0.0);
             // World radius to pixels.
-            radius *= ((Transform3) view.persistence).scale;
+            radius *= ((Transform3) canvas.persistence).scale;
             axis.assign(x, y, 1.0);
-            view.persistence.toScreen(axis, center);
+            canvas.persistence.applyDrag(axis, center);
             drawCircle = true;
         }
         // Scanned instead of drawn as a circle when the radius exceeds 500 pixels, among other
         // cases. The negated comparison also sends NaN here.
-        if (Settings.getBoolean("cinderella.circles.asConics") || view.isPolar() || (! ((ElementData) element).isCircle)
+        if (Settings.getBoolean("cinderella.circles.asConics") || canvas.isPolar() || (! ((ElementData) element).isCircle)
                 || !(radius <= 500.0) || new Double(radius).isNaN()) {
 
             ensureCapacity();
@@ -632,21 +632,21 @@ public final class ConicView extends ElementBase implements ConstructionContext 
             }
 
             // Scan the rows (columns when swapped) and store the two branches of the conic.
-            double scale = ((Transform3) view.persistence).scale;
+            double scale = ((Transform3) canvas.persistence).scale;
             double rotx = 0;
             if(swapped)
-            {rotx=((Transform3) view.persistence).origin.y;
+            {rotx=((Transform3) canvas.persistence).origin.y;
 }else {
-  rotx=((Transform3) view.persistence).origin.x;
+  rotx=((Transform3) canvas.persistence).origin.x;
 
 }
             int screenSize = 0;
            // Rows run along the scanned axis, plus 3 pixels of margin.
-           if(swapped) screenSize= view.getSize().width + 3;
-           else screenSize= view.getSize().height + 3;
+           if(swapped) screenSize= canvas.getSize().width + 3;
+           else screenSize= canvas.getSize().height + 3;
             int shift = 0;
             if (swapped) {
-                shift = ((Transform3) view.persistence).origin.x - ((Transform3) view.persistence).origin.y;
+                shift = ((Transform3) canvas.persistence).origin.x - ((Transform3) canvas.persistence).origin.y;
             }
             computeCoefficients(-5 - shift, conic);
             xStart = midX;
@@ -661,8 +661,8 @@ public final class ConicView extends ElementBase implements ConstructionContext 
             int xAc = 0, xBc = 0, xCc = 0;
             // A and B are scaled to pixels here. C stays a world squared width, so its root is
             // scaled in the loop.
-            A = ((Transform3) view.persistence).scale * xStart;
-            B = ((Transform3) view.persistence).scale * (xMid - xStart);
+            A = ((Transform3) canvas.persistence).scale * xStart;
+            B = ((Transform3) canvas.persistence).scale * (xMid - xStart);
             C = yStart;
             D = yMid - yStart;
             E = yEnd - yMid - (yMid - yStart);
@@ -726,7 +726,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
             }
         }
 
-        repaintNow();
+        canvas.repaint();
 
         if ((listener != null) && (getStyle().render)) {
             listener.refresh();
@@ -735,8 +735,8 @@ public final class ConicView extends ElementBase implements ConstructionContext 
     }
 
     private boolean containsPoint(int i, int j) {
-        view.persistence.toWorld(1.0 * i, 1.0 * j, tmpVec);
-        dependency.intersectLine(tmpVec, BVec, AVec);
+        canvas.persistence.dragTo(1.0 * i, 1.0 * j, tmpVec);
+        inverse.intersectLine(tmpVec, BVec, AVec);
         BVec.normalize();
         return BVec.isReal();
     }
@@ -751,7 +751,7 @@ public final class ConicView extends ElementBase implements ConstructionContext 
     // Cuts the conic with one scan line: midX is the centre of the chord, midY its squared half width.
     private final void computeCoefficients(double x2, Matrix3 X) {
         // AA is the world y of the scan line, taken as y over z of the world point at column 0.
-        view.persistence.toWorld(0.0, 1.0 * x2, tmpVec);
+        canvas.persistence.dragTo(0.0, 1.0 * x2, tmpVec);
 
         BB.setFromY(tmpVec);
         CC.setFromZ(tmpVec);
@@ -778,10 +778,10 @@ public final class ConicView extends ElementBase implements ConstructionContext 
     /**
      * While useListener is set, the listener decides hits.
      */
-    public boolean contains(int x, int y) {
+    public boolean hitTest(int x, int y) {
         if ((listener != null) && (getStyle().render)) {
             return listener.handleClick(x, y);
         }
-        return super.contains(x, y);
+        return super.hitTest(x, y);
     }
 }

@@ -3,7 +3,7 @@ package app.construction;
 /**
  * Gives access to points, canvas, style and rendering mode, and accepts widgets.
  */
-public interface ConstructionContext {
+public interface ConstructionContext extends WidgetHost {
     DoublePoint getPoint(int i);
     
     int getCount();

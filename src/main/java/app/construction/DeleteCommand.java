@@ -30,12 +30,12 @@ public class DeleteCommand extends UndoableOperation {
             if ( (names!=null) && (names.size()>i) ) {
                 String name=(String)names.elementAt(i);
                 if ( (name!=null) && !name.equals(element.a_7) ) {
-                    document.nameTable.setName(element,name);
+                    document.construction.renameElement(element,name);
                 }
             }
         }
         document.view.refresh();
-        Document.notifier.fireChanged(document);
+        Document.notifier.fire(document);
         return true;
     }
 

@@ -30,6 +30,6 @@ public class DeleteMenuItem extends MenuItem implements ActionListener {
     owner.canvas.allocateBuffer();
     owner.canvas.removeElement(element, true);
     owner.refresh();
-    Document.notifier.record(owner);
+    Document.notifier.fire(owner);
   }
 }

@@ -29,6 +29,9 @@ public class Document
     private static final Logger LOG = Logger.getLogger("de.telnetec.ports.Dispatcher");
 
     public ViewController view;
+
+    // the drawing of the scripts, played back by the ports
+    public SnapshotBuffer geometryBackend = new SnapshotBuffer();
     public AnimationCollection animator;
 
     private String scriptName;
@@ -109,6 +112,13 @@ public class Document
 
     public boolean locked = false;
 
+    // cleared while a script operation changes the construction, so that it does not run again
+    // from within itself
+    public boolean enabled = true;
+
+    // set while a file of version 1.0 is read
+    public static boolean legacyVersion = false;
+
     public MouseKeyListener inputHandler = null;
 
     public DrawMode drawMode = new DrawMode();
@@ -173,6 +183,7 @@ public class Document
 
         construction.setDocument(this);
         selection = new SelectionSet(construction);
+        geometryBackend.setListener(this);
 
         instances.put(name, this);
         history = new UndoManager(this);
@@ -522,7 +533,7 @@ public class Document
     /**
      * Elements flagged neverShown are never put into ports here.
      */
-    private void ensureInPorts(PGElement r) {
+    public void ensureInPorts(PGElement r) {
 
         if (r.neverShown == false) {
 
@@ -672,7 +683,7 @@ public class Document
         return r;
     }
 
-    private boolean addLabel(PGElement r) {
+    public boolean addLabel(PGElement r) {
         if (r instanceof Point2) {
             Text text = new LabelText();
 
@@ -852,6 +863,13 @@ public class Document
 
 
     public ScriptTreeModel assignments;
+
+    // the protocol that shares this document's new elements over a socket, or null
+    private ScriptProtocol scriptProtocol = null;
+
+    public ScriptProtocol getScriptProtocol() {
+        return scriptProtocol;
+    }
 
 
     public void writeAssignments(PrintWriter out) {
@@ -1298,7 +1316,27 @@ public class Document
         initialized = true;
     }
 
+    // the occasion last run by setState
+    private int state;
+
+    /**
+     * The last mouse occasion as text: "Mouse down" (6), "Mouse drag" (7), "Mouse up" (9); any
+     * other occasion gives an empty text.
+     */
+    public String getState() {
+        switch (state) {
+            case 6:
+                return "Mouse down";
+            case 7:
+                return "Mouse drag";
+            case 9:
+                return "Mouse up";
+        }
+        return "";
+    }
+
     public void setState(int rate) {
+        state = rate;
         ensureLoaded();
 
         updates.run(this);

@@ -39,9 +39,9 @@ public class DragTool2 extends Tool {
             d.setLayer(1);
             d.dockTarget = e;
             d.strength = 0.5;
-            d.offset.set(e.createGeometry(port, x, y, screenPos));
+            d.offset.setLocation(e.createGeometry(port, x, y, screenPos));
             if (changed)
-                appData.refreshTextObjects(e);
+                appData.connectPending(e);
         }
 
         return e != null;
@@ -55,7 +55,7 @@ public class DragTool2 extends Tool {
         if (dSqu > 30) {
             s.scale(30 / dSqu);
         }
-        d.offset.set(s);
+        d.offset.setLocation(s);
 
     }
 
@@ -66,8 +66,8 @@ public class DragTool2 extends Tool {
      */
     public void apply(DockableView v) {
         AbstractDockablePG d = v.getDockable();
-        v.canvas.persistence.project(d.labelPoint, v.position);
-        v.position.add(d.offset);
+        v.canvas.persistence.applyDrag(d.labelPoint, v.bounds);
+        v.bounds.translate(d.offset);
         v.enabled = ((PGElement) d.dockTarget).visible &&
                 (((PGElement) d.dockTarget).selectable || v.canvas.dirty);
     }

@@ -68,7 +68,7 @@ public abstract class ElementBase extends ElementView
     }
   }
 
-  public void drawShadowedPolygon(Graphics graphics, Color shadowColor, Color color, int[] xPoints, int[] yPoints, int count, int size)
+  public void fillSpan(Graphics graphics, Color shadowColor, Color color, int[] xPoints, int[] yPoints, int count, int size)
   {
     // The shadow is drawn one size larger and before the main color, so only a rim of it remains
     // visible.
@@ -86,7 +86,7 @@ public abstract class ElementBase extends ElementView
     Painter.drawPolygon(graphics, xPoints, yPoints, count);
   }
 
-  public void drawShadowedCircle(Graphics graphics, Color shadowColor, Color color, double x, double y, double radius, int size)
+  public void drawCircle(Graphics graphics, Color shadowColor, Color color, double x, double y, double radius, int size)
   {
     if (isSelectionShown()) {
       graphics.setColor(shadowColor);

@@ -614,15 +614,15 @@ public class ElementPainter implements Renderer {
         this.x = this.left;
         // Integer halving: an odd step such as 3 goes to 1 and then 0.
         this.step /= 2;
-        Document.notifier.add(getView(ElementPainter.this));
+        Document.notifier.requestRepaintOf(getView(ElementPainter.this));
       }
     };
     target.addJob(job);
     // The coarsest pass runs at once, since it never stops on the time limit, before refinement is
     // scheduled.
     job.run();
-    Document.notifier.add(job);
-    Document.notifier.add(this.view);
+    Document.notifier.addJob(job);
+    Document.notifier.requestRepaintOf(this.view);
   }
 
   public BufferedImage createImage(int width, int height) {

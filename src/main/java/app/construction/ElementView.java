@@ -306,6 +306,13 @@ public abstract class ElementView {
 	}
 
 	/**
+	 * the colour of the filled inside of an element, faded along a trace
+	 */
+	public Color getAreaColor() {
+		return fadeColor(element.getFillColor(getFontContext(), getStyle()));
+	}
+
+	/**
 	 * the colour of the halo around a selected element, faded along a trace
 	 */
 	public Color getSelectionColor() {
@@ -394,7 +401,7 @@ public abstract class ElementView {
 		// Adds the inspect entry only when tracing is off and not sandboxed. It takes the first
 		// match of the action lookup.
 		if (!AppFlags.tracing && !Settings.isSandboxed()) {
-			popup.add(((ActionItem) context.actions.findAction("actions.Inspect()")[0]).createMenuItem(canvas));
+			popup.add(((ActionItem) context.parser.parse("actions.Inspect()")[0]).createMenuItem(canvas));
 		}
 
 		return popup;

@@ -59,7 +59,7 @@ public class ElementViewFactory extends ElementVisitor {
     }
 
     public ElementView createRenderer(Polygon2 polygon) {
-        return new PolygonElement(polygon, port);
+        return new PolygonView(polygon, port);
     }
 
     public ElementView createRenderer(PointElement point) {

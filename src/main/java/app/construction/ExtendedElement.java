@@ -15,9 +15,9 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 	 * Writes into the shared center point and returns it, so every caller gets the same object;
 	 * level is ignored.
 	 */
-	public Point2 getPoint(int level) {
-		Point2 p = center;
-		canvas.persistence.toScreen(((FlatElement)element).coordinates, p);
+	public DoublePoint getPoint(int level) {
+		DoublePoint p = center;
+		canvas.persistence.applyDrag(((FlatElement)element).coordinates, p);
 		return p;
 	}
 

@@ -689,7 +689,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 * Builds a new view on every call and keeps only the latest one.
 	 */
 	public GraphModel getAlgorithmView() {
-		this.algorithmView = this.kernel.construction.createGraph(this.kernel, this);
+		this.algorithmView = this.kernel.construction.buildGraph(this.kernel, this);
 		return this.algorithmView;
 	}
 
@@ -776,7 +776,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	}
 
 	public void createGraph() {
-		this.graph = this.kernel.construction.createGraph(this.kernel, this);
+		this.graph = this.kernel.construction.buildGraph(this.kernel, this);
 	}
 
 	/**

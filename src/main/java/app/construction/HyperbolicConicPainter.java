@@ -121,14 +121,14 @@ public final class HyperbolicConicPainter extends ElementBase {
                             center1.getX(), center1.getY(), style.lineSize
                     );
                 } else {
-                    drawPolyline(g2, border, fill, nearestPoints, xCoords, dimension, style.lineSize);
+                    fillSpan(g2, border, fill, nearestPoints, xCoords, dimension, style.lineSize);
                 }
                 if (secondIsCircle) {
                     drawCircle(g2, border, fill, radius2,
                             center2.getX(), center2.getY(), style.lineSize
                     );
                 } else {
-                    drawPolyline(g2, border, fill, yCoords, scratch, thickness, style.lineSize);
+                    fillSpan(g2, border, fill, yCoords, scratch, thickness, style.lineSize);
                 }
             }
             else if (straight) {
@@ -142,9 +142,9 @@ public final class HyperbolicConicPainter extends ElementBase {
             }
 
             else if (!isEmpty) {
-                drawPolyline(g2, border, fill, nearestPoints, xCoords, dimension, style.lineSize);
+                fillSpan(g2, border, fill, nearestPoints, xCoords, dimension, style.lineSize);
                 if (fullArc || hasSecondPart) {
-                    drawPolyline(g2, border, fill, yCoords, scratch, thickness, style.lineSize);
+                    fillSpan(g2, border, fill, yCoords, scratch, thickness, style.lineSize);
                 }
             }
         }
@@ -395,7 +395,7 @@ public final class HyperbolicConicPainter extends ElementBase {
         HyperbolicPort port = (HyperbolicPort)canvas;
 
         enabled = ((PGElement)element).visible &&
-                (((PGElement)element).selectable || port.showAll);
+                (((PGElement)element).selectable || port.showAll.value);
         transform2 = ((ElementData)element).matrix;
         transform.set(transform2);
         // check for degeneracy

@@ -44,8 +44,8 @@ public class HyperbolicConicView extends
 
     // inits
     {
-        anchorPoint = new Point2();
-        labelPos = new Point2();
+        anchorPoint = new DoublePoint();
+        labelPos = new DoublePoint();
         arrowSpec = ((FlatElement) element).labelPos;
     }
 
@@ -56,24 +56,24 @@ public class HyperbolicConicView extends
      */
     public void updateEndpoints(Vec pA, Vec pB) {
         super.updateEndpoints(pA, pB);
-        tMinVec.assign(pA).d();
-        tMaxVec.assign(pB).d();
+        tMinVec.assign(pA).dehomogenize();
+        tMaxVec.assign(pB).dehomogenize();
     }
 
     public Complex crossProduct = new Complex();
     public Point tmpScreenPoint = new Point();
 
-    public Point2 screenPoint = new Point2();
+    public DoublePoint screenPoint = new DoublePoint();
 
     public boolean labelVisible;
 
     /**
      * Recomputes the screen representation of the line and the label position.
      */
-    public void updateGeometry() {
+    public void buildShape() {
         double x0, y0;
 
-        HyperbolicPort disk = (HyperbolicPort) port;
+        HyperbolicPort disk = (HyperbolicPort) canvas;
         // Cleared on every pass, so the segment branch below runs only if one of the end-point
         // calls has set it again.
         valid = false;
@@ -81,18 +81,18 @@ public class HyperbolicConicView extends
 
         // determine the end points of the part to draw
         if (sty_.clipping == 2
-                && element.b_2.size() > 1
+                && element.inputList.size() > 1
                 && !(element instanceof ArrowSegment))
             computeEndpoints();
         else if (element instanceof ArrowSegment)
             updateEndpoints(((ArrowSegment) element).pointA, ((ArrowSegment) element).pointB);
         else if (sty_.clipping == 1) {
-            PGElement[] l = element.a_8.b();
+            PGElement[] l = element.construction.getInputs();
             updateEndpoints(((FlatElement) l[0]).coordinates, ((FlatElement) l[1]).coordinates);
         }
 
         FlatElement arrow = (FlatElement) element;
-        hittable = arrow.shown && (arrow.selectable || disk.a_3);
+        enabled = arrow.visible && (arrow.selectable || disk.showAll.value);
 
         // gather the line coordinates:
         conicA = arrow.coordinates.xr;
@@ -149,12 +149,12 @@ public class HyperbolicConicView extends
                     * conicC - tMin * conicA * conicSqrt, conicSumSq);
 
             // screen distance between the end points
-            disk.a_31.a(conicPoint, screenPoint);
+            disk.disk.applyDrag(conicPoint, screenPoint);
             x0 = screenPoint.getX();
             y0 = screenPoint.getY();
             conicPoint.assign(-conicA * conicC + tMax * conicB * conicSqrt, -conicB
                     * conicC - tMax * conicA * conicSqrt, conicSumSq);
-            disk.a_31.a(conicPoint, screenPoint);
+            disk.disk.applyDrag(conicPoint, screenPoint);
             x0 -= screenPoint.getX();
             y0 -= screenPoint.getY();
 
@@ -168,7 +168,7 @@ public class HyperbolicConicView extends
             for (int i = 0; i <= winding; i += 1) {
                 conicPoint.assign(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB
                         * conicC - tt_ * conicA * conicSqrt, conicSumSq);
-                disk.a_31.a(conicPoint, screenPoint);
+                disk.disk.applyDrag(conicPoint, screenPoint);
                 xPoints[i] = (int) screenPoint.getX();
                 yPoints[i] = (int) screenPoint.getY();
                 tt_ += delta;
@@ -183,12 +183,12 @@ public class HyperbolicConicView extends
             radiusTerm = centerX * centerX + centerY * centerY - 1;
 
             // Scale and set center
-            screenCenterX = centerX * disk.a_31.a + disk.a_31.a_2.x;
-            screenCenterY = centerY * disk.a_31.a + disk.a_31.a_2.y;
+            screenCenterX = centerX * disk.disk.scale + disk.disk.center.x;
+            screenCenterY = centerY * disk.disk.scale + disk.disk.center.y;
 
             // The center goes through the linear map x·k + offset, so the radius squared scales by
             // k².
-            screenRadiusSq = radiusTerm * disk.a_31.a * disk.a_31.a;
+            screenRadiusSq = radiusTerm * disk.disk.scale * disk.disk.scale;
         } else {
             tMin = -1.0;
             tMax = 1.0;
@@ -201,10 +201,10 @@ public class HyperbolicConicView extends
                 radiusTerm = centerX * centerX + centerY * centerY - 1;
 
                 // Scale and set center
-                screenCenterX = centerX * disk.a_31.a + disk.a_31.a_2.x;
-                screenCenterY = centerY * disk.a_31.a + disk.a_31.a_2.y;
+                screenCenterX = centerX * disk.disk.scale + disk.disk.center.x;
+                screenCenterY = centerY * disk.disk.scale + disk.disk.center.y;
 
-                screenRadiusSq = radiusTerm * disk.a_31.a * disk.a_31.a;
+                screenRadiusSq = radiusTerm * disk.disk.scale * disk.disk.scale;
             }
             // A straight line (e = 0) or a radius above about 2450 px (√6e6) is drawn as the full
             // chord. Twenty steps of 0.1 from −1 end exactly at t = 1.
@@ -217,7 +217,7 @@ public class HyperbolicConicView extends
                 for (int i = 0; i <= winding; i += 1) {
                     conicPoint.assign(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB
                             * conicC - tt_ * conicA * conicSqrt, conicSumSq);
-                    disk.a_31.a(conicPoint, screenPoint);
+                    disk.disk.applyDrag(conicPoint, screenPoint);
                     xPoints[i] = (int) screenPoint.getX();
                     yPoints[i] = (int) screenPoint.getY();
                     tt_ += delta;
@@ -227,10 +227,10 @@ public class HyperbolicConicView extends
         }
 
         if (sty_.labeled) {
-            arrowSpec.update(arrow.coordinates);
-            arrowSize = arrowSpec.distance + sty_.lineSize;
+            arrowSpec.updateDirection(arrow.coordinates);
+            arrowSize = arrowSpec.thickness + sty_.lineSize;
 
-            double mid = arrowSpec.getPosition(valid);
+            double mid = arrowSpec.getSize(valid);
 
             double denom_ = arrow.coordinates.zr;
 
@@ -243,15 +243,15 @@ public class HyperbolicConicView extends
                     * labelCenterY - 1;
 
             // Scale and set center
-            double lCenterX = labelCenterX * disk.a_31.a
-                    + disk.a_31.a_2.x;
-            double lCenterY = labelCenterY * disk.a_31.a
-                    + disk.a_31.a_2.y;
+            double lCenterX = labelCenterX * disk.disk.scale
+                    + disk.disk.center.x;
+            double lCenterY = labelCenterY * disk.disk.scale
+                    + disk.disk.center.y;
 
             labelCenterX = lCenterX;
             labelCenterY = lCenterY;
-            double lRadius = Math.sqrt(lRadiusTerm * disk.a_31.a
-                    * disk.a_31.a);
+            double lRadius = Math.sqrt(lRadiusTerm * disk.disk.scale
+                    * disk.disk.scale);
             labelRadius = lRadius;
 
             // orientation of the segment relative to the label reference
@@ -259,7 +259,7 @@ public class HyperbolicConicView extends
                     - tMin * conicA * conicSqrt, conicSumSq);
             conicPointEnd.assign(-conicA * conicC + tMax * conicB * conicSqrt, -conicB
                     * conicC - tMax * conicA * conicSqrt, conicSumSq);
-            crossProduct.a(conicPoint, conicPointEnd, arrowSpec.refPoint);
+            crossProduct.setDeterminant(conicPoint, conicPointEnd, arrowSpec.vector);
 
             double tt_;
             // The side decides which end the label fraction mid is measured from. parameterOf
@@ -275,21 +275,21 @@ public class HyperbolicConicView extends
             // screen position of the label anchor
             conicPoint.assign(-conicA * conicC + tt_ * conicB * conicSqrt, -conicB * conicC
                     - tt_ * conicA * conicSqrt, conicSumSq);
-            disk.a_31.a(conicPoint, labelPos);
-            anchorPoint.assign(labelPos);
+            disk.disk.applyDrag(conicPoint, labelPos);
+            anchorPoint.setLocation(labelPos);
 
             // Handle points near the boundary:
-            x0 = labelPos.getX() - disk.a_31.a_2.x;
-            y0 = labelPos.getY() - disk.a_31.a_2.y;
+            x0 = labelPos.getX() - disk.disk.center.x;
+            y0 = labelPos.getY() - disk.disk.center.y;
 
             // The anchor counts as near the boundary when its squared distance from the disk
             // center is within 100 of the squared disk radius. The label is then placed against
             // the boundary circle instead of the line's circle.
-            boolean near = x0 * x0 + y0 * y0 > disk.a_31.a * disk.a_31.a - 100.0;
+            boolean near = x0 * x0 + y0 * y0 > disk.disk.scale * disk.disk.scale - 100.0;
             if (near) {
-                lCenterX = disk.a_31.a_2.x;
-                lCenterY = disk.a_31.a_2.y;
-                lRadius = disk.a_31.a;
+                lCenterX = disk.disk.center.x;
+                lCenterY = disk.disk.center.y;
+                lRadius = disk.disk.scale;
             }
 
             // unit direction from the circle center to the anchor
@@ -299,14 +299,14 @@ public class HyperbolicConicView extends
             x0 /= dl;
             y0 /= dl;
 
-            arrowSize = arrowSpec.distance + sty_.lineSize;
+            arrowSize = arrowSpec.thickness + sty_.lineSize;
             int labelHeight = Fonts.ascent + Fonts.descent;
-            int labelWidth = Fonts.metrics.stringWidth(arrow.a_7);
+            int labelWidth = Fonts.metrics.stringWidth(arrow.name);
             double offset = 0.0;
 
             // The label goes inside when flipped matches the sign of refPoint.e, unless the anchor
             // is near the boundary.
-            if ((arrowSpec.flipped == arrowSpec.refPoint.e > 0)
+            if ((arrowSpec.filled == arrowSpec.vector.zr > 0)
                     && !near) {
                 // label inside the circle
                 dl = lRadius - arrowSize;
@@ -381,7 +381,7 @@ public class HyperbolicConicView extends
 
             // Moves from the box center to the drawString origin: half a width left, and down to
             // the baseline.
-            labelPos.set(labelPos.getX() - labelWidth / 2 + offset * x0,
+            labelPos.setLocation(labelPos.getX() - labelWidth / 2 + offset * x0,
                     labelPos.getY() + labelHeight / 2 - Fonts.descent + offset
                             * y0);
 
@@ -450,21 +450,21 @@ public class HyperbolicConicView extends
     public void draw(Graphics2D bi) {
         // && binds tighter than ||, so hasRealPoints only gates the case where the line is
         // highlighted but not shown.
-        if (isShown() || isHighlighted()
+        if (isBeyondLimit() || isSelected()
                 && hasRealPoints) {
             int pk = getStyle().lineSize;
             if (pk > 3)
                 pk = 3;
 
-            Color pen_ = penColor();
-            Color shadow_ = highlightColor();
+            Color pen_ = getFillColor();
+            Color shadow_ = getBackgroundColor();
 
             // Thickness comes from layered one-pixel shifts; sizes above 3 draw as 3, and sizes of
             // 0 or less draw nothing. The highlight is one step wider and drawn first, so the pen
             // color covers its middle.
             switch (pk) {
             case 1:
-                if (isHighlighted()) {
+                if (isSelectionShown()) {
                     bi.setColor(shadow_);
                     drawShadow(bi, 1);
                 }
@@ -472,7 +472,7 @@ public class HyperbolicConicView extends
                 drawCurve(bi);
                 break;
             case 2:
-                if (isHighlighted()) {
+                if (isSelectionShown()) {
                     bi.setColor(shadow_);
                     drawShadow(bi, 2);
                 }
@@ -481,7 +481,7 @@ public class HyperbolicConicView extends
                 drawCurve(bi);
                 break;
             case 3:
-                if (isHighlighted()) {
+                if (isSelectionShown()) {
                     bi.setColor(shadow_);
                     drawShadow(bi, 3);
                 }
@@ -508,7 +508,7 @@ public class HyperbolicConicView extends
 
     private boolean isInRange(int x, int y) {
         // first decide whether its within range
-        port.a_20.a((double) x, (double) y, scratchVec);
+        canvas.persistence.dragTo((double) x, (double) y, scratchVec);
         scratchVec.scale(conicSumSq);
         double t;
         if (conicA * conicA > conicB * conicB)
@@ -526,27 +526,27 @@ public class HyperbolicConicView extends
                 return false;
         }
         // Elements whose style level is at or below the canvas step can never be hit.
-        if (getStyle().visibility <= ((ViewPort) port).step)
+        if (getStyle().visibility <= ((ViewPort) canvas).step)
             return false;
 
         // Probes 6 px to the left and right, then 6 px below and above. Either pair can report a
         // hit, and only when the line is hittable.
-        port.a_20.a((double) (x - 6), (double) y, pointLow);
-        port.a_20.a((double) (x + 6), (double) y, pointHigh);
-        crossLow.a(((PointConstruction) element).coordinates, pointLow);
-        crossHigh.a(((PointConstruction) element).coordinates, pointHigh);
+        canvas.persistence.dragTo((double) (x - 6), (double) y, pointLow);
+        canvas.persistence.dragTo((double) (x + 6), (double) y, pointHigh);
+        crossLow.setDot(((PointConstruction) element).coordinates, pointLow);
+        crossHigh.setDot(((PointConstruction) element).coordinates, pointHigh);
 
-        crossLow.e(crossHigh);
-        if (crossLow.re < 0.0 && hittable)
+        crossLow.multiply(crossHigh);
+        if (crossLow.re < 0.0 && enabled)
             return true;
         else {
-            port.a_20.a((double) x, (double) (y + 6), pointLow);
-            port.a_20.a((double) x, (double) (y - 6), pointHigh);
-            crossLow.a(((PointConstruction) element).coordinates, pointLow);
-            crossHigh.a(((PointConstruction) element).coordinates, pointHigh);
+            canvas.persistence.dragTo((double) x, (double) (y + 6), pointLow);
+            canvas.persistence.dragTo((double) x, (double) (y - 6), pointHigh);
+            crossLow.setDot(((PointConstruction) element).coordinates, pointLow);
+            crossHigh.setDot(((PointConstruction) element).coordinates, pointHigh);
 
-            crossLow.e(crossHigh);
-            if (crossLow.re < 0. && hittable)
+            crossLow.multiply(crossHigh);
+            if (crossLow.re < 0. && enabled)
                 return true;
             else
                 return false;
@@ -555,13 +555,13 @@ public class HyperbolicConicView extends
 
     /**
      * The hit box reaches 5 px past the text on every side, measured from labelPos, which
-     * updateGeometry leaves at the text baseline origin.
+     * buildShape leaves at the text baseline origin.
      */
     public boolean isLabelHit(int x, int y) {
         int xp = (int) labelPos.getX();
         int yp = (int) labelPos.getY();
 
-        int fontWidth = Fonts.metrics.stringWidth(element.a_7);
+        int fontWidth = Fonts.metrics.stringWidth(element.name);
 
         if (!getStyle().labeled || (xp - x >= 5 || x - xp >= fontWidth + 5 || y - yp >= Fonts.descent
                 + 5 || yp - y >= Fonts.ascent + 5))
@@ -571,7 +571,7 @@ public class HyperbolicConicView extends
 
     /**
      * Projects the point radially onto the label circle and returns its label fraction, using the
-     * same side convention as updateGeometry.
+     * same side convention as buildShape.
      */
     public double parameterOf(double x, double y) {
         double rx = x - labelCenterX;
@@ -587,7 +587,7 @@ public class HyperbolicConicView extends
         y = ry;
 
         // parameter of the projected point
-        port.a_20.a((double) (int) x, (double) (int) y, scratchVec);
+        canvas.persistence.dragTo((double) (int) x, (double) (int) y, scratchVec);
         scratchVec.scale(conicSumSq);
         double tt;
         if (conicA * conicA > conicB * conicB)
@@ -620,23 +620,23 @@ public class HyperbolicConicView extends
         else if (f < 0.0)
             f = 0.0;
 
-        arrowSpec.setPosition(f, valid);
-        port.a_20.a((double) x, (double) y, scratchVec);
-        crossProduct.a(scratchVec, arrowSpec.refPoint);
+        arrowSpec.setSize(f, valid);
+        canvas.persistence.dragTo((double) x, (double) y, scratchVec);
+        crossProduct.setDot(scratchVec, arrowSpec.vector);
         // At the starting point flipped keeps its value, because dragSign already carries the
         // flag. Crossing to the opposite sign toggles it; if the start sign was 0, flipped is
         // always false.
-        arrowSpec.flipped = (dragSign * crossProduct.re < 0);
+        arrowSpec.filled = (dragSign * crossProduct.re < 0);
     }
 
     public double dragSign;
 
     public void startDrag(int x, int y) {
         dragOffset = 0.0;
-        port.a_20.a((double) x, (double) y, scratchVec);
-        crossProduct.a(scratchVec, arrowSpec.refPoint);
+        canvas.persistence.dragTo((double) x, (double) y, scratchVec);
+        crossProduct.setDot(scratchVec, arrowSpec.vector);
         dragSign = crossProduct.re;
-        if (arrowSpec.flipped)
+        if (arrowSpec.filled)
             dragSign *= -1;
     }
 }

@@ -30,7 +30,7 @@ public class HyperbolicElementFactory extends ElementVisitor {
 	public ElementView createRenderer(TextElement elt) {return port.isPolar()?null:new TextLabelElement(elt, port);}
 	public ElementView createRenderer(Line elt) { return new HyperbolicHandle(elt, port); }
 	public ElementView createRenderer(LocusInterval2 elt) { return new HyperbolicHandle(elt, port); }
-	public ElementView createRenderer(Polygon2 elt) { return new PolygonElement(elt, port); }
+	public ElementView createRenderer(Polygon2 elt) { return new PolygonView(elt, port); }
 	public ElementView createRenderer(PGMElement elt) { return new ElementOverlay(elt, port); }
 	public ElementView createRenderer(IFSElement elt) { return port.isPolar()?null:new HyperbolicPointElement(elt, port); }
 }

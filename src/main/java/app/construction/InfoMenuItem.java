@@ -24,7 +24,7 @@ public class InfoMenuItem extends StrokeAnalyzer {
      */
     public int getScore() {
         // item can only appear in viewports with a primary Camera present:
-        if (context.view.getPrimaryCamera().isEmpty())
+        if (context.getView().getPrimaryCamera().isEmpty())
             return 0;
         
         Hit gs = analyzer.lastStroke();
@@ -63,7 +63,7 @@ public class InfoMenuItem extends StrokeAnalyzer {
      * point.
      */
     public void activate(Document doc, ViewPort view) {
-        AbstractMode selectTool = (AbstractMode) doc.toolbox.get("toolkit.flowmenu.FlowMenuInspector()");
+        AbstractMode selectTool = (AbstractMode) doc.parser.parseFirst("toolkit.flowmenu.FlowMenuInspector()");
         
         // run the inspector tool with a generated click at the last stroke point
         StrokePoint pt = analyzer.lastStroke().lastPoint();

@@ -1284,7 +1284,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
                 }
             }
         };
-        Document.notifier.schedule(j);
+        Document.notifier.addJob(j);
     }
 
     public boolean usesAlgebraMode() {

@@ -80,8 +80,8 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
   
     public void attach() {
 	super.attach();
-	// The SpringWidget is made only once, while no controller exists and a_20() is a Spring.
-	if ((controller==null) && (element.a_20() instanceof Spring)) {
+	// The SpringWidget is made only once, while no controller exists and getExtensions() is a Spring.
+	if ((controller==null) && (element.getExtensions() instanceof Spring)) {
 	    controller=new SpringWidget();  
 	    controller.setParent(this);
 	}
@@ -91,18 +91,18 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	valid=false;
 	FlatElement fe=(FlatElement)element;
         Attribute style = getStyle();
-	// hitEnabled starts from visibility and selectability, and later steps can only clear it.
-	hitEnabled = fe.visible && (fe.selectable || canvas.dirty);
+	// enabled starts from visibility and selectability, and later steps can only clear it.
+	enabled = fe.visible && (fe.selectable || canvas.dirty);
 	EuclideanPort fp=(EuclideanPort)canvas;
-	if (!wasVisible) {
-	    offset.a(fe.coordinates);
-	    arrowSpec.setLine(offset);	
+	if (!animated) {
+	    offset.assign(fe.coordinates);
+	    arrowSpec.updateDirection(offset);	
 	    if (style.clipping==2 && fe.inputList.size()>1 && !(fe instanceof ArrowSegment)) {
                 computeEndpoints();
 	    } else if (style.clipping==1 ||
 		       (fe instanceof ArrowSegment)) {
 		if (fe.construction instanceof Join) {
-		    PGElement[] nc=fe.construction.b();
+		    PGElement[] nc=fe.construction.getInputs();
 		    updateEndpoints(((FlatElement)nc[0]).coordinates, 
 				    ((FlatElement)nc[1]).coordinates);
 		} else if (fe instanceof ArrowSegment) {
@@ -115,7 +115,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		}
 	    }
 	} else {
-	    updateEndpoints(endVec, startVec);
+	    updateEndpoints(min, max);
 	}
     clipped = false;
 	if (fe instanceof ArrowSegment) {
@@ -124,27 +124,27 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	
 	// This is stored only after the branch above has read it, so the next call sees this call's
 	// visibility.
-	wasVisible=currentlyVisible;
+	animated=ghost;
 	
 	if (!valid) {
 	    // Each endpoint is projected twice. The first call writes the point, and the second call's
 	    // result decides whether the element stays hittable; both ends must succeed.
-	    if (offset.d_2()) {
-		scratch.a(fp.a_30, offset);
-		fp.a_37.a(scratch, startPoint);                
-		hitEnabled = hitEnabled && fp.a_37.a(scratch, startPoint);
+	    if (offset.isMoreHorizontal()) {
+		scratch.cross(fp.outerLeft, offset);
+		fp.coordinateSystem.applyDrag(scratch, startPoint);                
+		enabled = enabled && fp.coordinateSystem.applyDrag(scratch, startPoint);
 		
-		scratch.a(fp.c_9, offset);
-		fp.a_37.a(scratch, endPoint);     
-		hitEnabled = hitEnabled && fp.a_37.a(scratch, endPoint);
+		scratch.cross(fp.outerRight, offset);
+		fp.coordinateSystem.applyDrag(scratch, endPoint);     
+		enabled = enabled && fp.coordinateSystem.applyDrag(scratch, endPoint);
 	    } else {
-		scratch.a(fp.b_11, offset);
-		fp.a_37.a(scratch, startPoint);
-		hitEnabled = hitEnabled && fp.a_37.a(scratch, startPoint);
+		scratch.cross(fp.outerTop, offset);
+		fp.coordinateSystem.applyDrag(scratch, startPoint);
+		enabled = enabled && fp.coordinateSystem.applyDrag(scratch, startPoint);
 		
-		scratch.a(fp.d_7, offset);
-		fp.a_37.a(scratch, endPoint);     
-		hitEnabled = hitEnabled && fp.a_37.a(scratch, endPoint);
+		scratch.cross(fp.outerBottom, offset);
+		fp.coordinateSystem.applyDrag(scratch, endPoint);     
+		enabled = enabled && fp.coordinateSystem.applyDrag(scratch, endPoint);
 	    }
 	} else {
 	    if (style.overlap>0) {
@@ -154,7 +154,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		    double val = style.overlap / 200.0;
 		    placeArrow(val+1.0, endPoint);
 		    placeArrow(-val, startPoint);   
-		    fp.a_37.a(((ArrowSegment)fe).controlPoint, midPoint);
+		    fp.coordinateSystem.applyDrag(((ArrowSegment)fe).controlPoint, midPoint);
 		    // Each product is above -1e-9 only when midPoint lies between start and end on that
 		    // axis. For x values 0, 5 and 10 it is (-5)(-5) = 25. The segment counts as clipped
 		    // only when both axes fail.
@@ -167,7 +167,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		    // Both ends are scaled about the midpoint. An extension of 50 gives a factor of 1.5,
 		    // so x values 0..10 become -2.5..12.5.
 		    double val = style.overlap / 100.0 + 1.0;
-                    PointMath.midpoint(tmpPoint, startPoint, endPoint);
+                    GeometryUtil.setMidpoint(tmpPoint, startPoint, endPoint);
 		    
 		    endPoint.setLocation( (endPoint.getX() - tmpPoint.getX()) * val + tmpPoint.getX(),
 			       (endPoint.getY() - tmpPoint.getY()) * val + tmpPoint.getY());
@@ -213,12 +213,12 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	double eps=0.0000001;
 	// The inset is shrunk and the far edges are grown by eps, so crossings lying exactly on the
 	// border still pass the strict comparisons.
-	double inset=fp.a_31-eps;
+	double inset=fp.inset-eps;
 	double rightEdge=canvas.getWidth()-inset + 2 * eps;
 	double bottomEdge=canvas.getHeight()-inset + 2 * eps; 
-	scratch.a(fp.e, arrowSpec.line);
-	fp.a_37.a(scratch, labelPos);
-	if (fp.a_37.a(scratch, labelPos) && 
+	scratch.cross(fp.innerLeft, arrowSpec.vector);
+	fp.coordinateSystem.applyDrag(scratch, labelPos);
+	if (fp.coordinateSystem.applyDrag(scratch, labelPos) && 
 	    (labelPos.getX() > inset) &&
 	    (labelPos.getX() < rightEdge) &&
 	    (labelPos.getY() > inset) &&
@@ -233,9 +233,9 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    }
 	}
 	
-	scratch.a(fp.g, arrowSpec.line);
-	fp.a_37.a(scratch, labelPos);
-	if (fp.a_37.a(scratch, labelPos) && 
+	scratch.cross(fp.innerRight, arrowSpec.vector);
+	fp.coordinateSystem.applyDrag(scratch, labelPos);
+	if (fp.coordinateSystem.applyDrag(scratch, labelPos) && 
 	    (labelPos.getX() > inset ) &&
 	    (labelPos.getX() < rightEdge) && 
 	    (labelPos.getY() > inset ) &&
@@ -250,9 +250,9 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	}
 	
 	
-	scratch.a(fp.f,arrowSpec.line);
-	fp.a_37.a(scratch, labelPos);	
-	if (fp.a_37.a(scratch, labelPos) &&
+	scratch.cross(fp.innerTop,arrowSpec.vector);
+	fp.coordinateSystem.applyDrag(scratch, labelPos);	
+	if (fp.coordinateSystem.applyDrag(scratch, labelPos) &&
 	    (labelPos.getX() > inset) &&
 	    (labelPos.getX() < rightEdge) && 
 	    (labelPos.getY() > inset) &&
@@ -266,9 +266,9 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 		hasHit=true;
 	    }
 	}	    
-	scratch.a(fp.h, arrowSpec.line);
-	fp.a_37.a(scratch, labelPos);
-	if (fp.a_37.a(scratch, labelPos) &&
+	scratch.cross(fp.innerBottom, arrowSpec.vector);
+	fp.coordinateSystem.applyDrag(scratch, labelPos);
+	if (fp.coordinateSystem.applyDrag(scratch, labelPos) &&
 	    (labelPos.getX() > inset) &&
 	    (labelPos.getX() < rightEdge) && 
 	    (labelPos.getY() > inset) && 
@@ -307,7 +307,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	}
 	if (hasHit) {
 	    double arrowX=0,arrowY=0;
-	    double position = arrowSpec.getPosition(valid);
+	    double position = arrowSpec.getSize(valid);
 	    double labelPosition=position;
 	    // Near the ends the label is pushed outside the crossing span, so a position of 0.0005
 	    // becomes -1 and 0.9995 becomes 2.
@@ -323,9 +323,9 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    double slope=deltaY/deltaNegX;
 	    // The sign test picks the interpolation order, so position is measured from the same end
 	    // whichever crossing was found first. side records the choice for positionOf.
-	    if (((entryPoint.getX()-exitPoint.getX())*(-arrowSpec.line.c) 
+	    if (((entryPoint.getX()-exitPoint.getX())*(-arrowSpec.vector.yr) 
 		 + 
-		 (entryPoint.getY()-exitPoint.getY())*(arrowSpec.line.a_2)) > 0) {
+		 (entryPoint.getY()-exitPoint.getY())*(arrowSpec.vector.xr)) > 0) {
 		this.anchorPoint.setLocation(this.entryPoint.getX()*(position) + (exitPoint.getX())*(1-position),
 			   this.entryPoint.getY()*(position) + (exitPoint.getY())*(1-position));
 		
@@ -339,16 +339,16 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 			      exitPoint.getY()*(labelPosition)+ (this.entryPoint.getY())*(1-labelPosition));
 		side=-1;
 	    }
-	    labelPadding=arrowSpec.margin+style.lineSize;          
+	    labelPadding=arrowSpec.thickness+style.lineSize;          
 	    double labelWidth,textHeight;
 	    textHeight=Fonts.ascent+Fonts.descent+2*labelPadding;
-	    labelWidth=Fonts.metrics.stringWidth(fe.a_7)+2*labelPadding;
+	    labelWidth=Fonts.metrics.stringWidth(fe.name)+2*labelPadding;
 	    
 	    // There are four placements. The value gains 1 when deltaY*deltaNegX is non-negative, and
 	    // 2 when flipped matches the line orientation test.
 	    labelOffset = (deltaY*deltaNegX < 0)? 0 : 1;
-	    if (arrowSpec.flipped ==
-		((arrowSpec.line.a_2 > 0) || (arrowSpec.line.a_2 == 0 && arrowSpec.line.c > 0)))  labelOffset +=2;
+	    if (arrowSpec.filled ==
+		((arrowSpec.vector.xr > 0) || (arrowSpec.vector.xr == 0 && arrowSpec.vector.yr > 0)))  labelOffset +=2;
 	    
 	    switch(labelOffset) {
 	    // (a*deltaNegX, -a*deltaY) is a multiple of the segment direction, so this part slides the
@@ -412,18 +412,18 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
     
     public Color colorFor(Color c, Attribute style) {
 	if (style!=null) {
-          // The colour is returned unchanged when a_21() is null, the level is 10, or a_21().a()
-          // is 0. Otherwise it is mixed with the background.
-          if (element.a_21() == null) {
+          // The colour is returned unchanged when the arrow type is null, the level is 10, or its
+          // mode is 0. Otherwise it is mixed with the background.
+          if (element.getArrowType() == null) {
             return c;
           }
           if (style.visibility == 10) {
             return c;
           } 
-          if (element.a_21().a()==0) {
+          if (element.getArrowType().getMode()==0) {
             return c;
           }
-          return ColorMixer.mix(c, canvas.viewSet.getBackground());
+          return ColorUtil.blendWithAlpha(c, canvas.viewSet.getBackground());
 	}
 	return c;
     }
@@ -447,13 +447,13 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    fillBand(g,startPoint,endPoint);
 	}
 	
-	if (isVisible() || isLabelVisible()) {
+	if (isSelected() || isBeyondLimit()) {
           Color segColor = colorFor(getStrokeColor(), style);
           Color selColor = getSelectionColor();
           Color capColor = getHighlightColor();
 
 	    // The highlight goes down first, so the normal stroke is painted over it.
-	    if (isHighlighted()) {
+	    if (isSelectionShown()) {
               g.setColor(selColor);
               drawSegmentSimple(g, strokeWidth, style.isDashed());
 	    }
@@ -474,10 +474,10 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
     
     private void drawSegment(Graphics g, int width, boolean flag, boolean move) {
         if (clipped) {
-            Painter.drawLine(g, startPoint, leftBound,  width, flag, move);
-            Painter.drawLine(g, rightBound, endPoint, width, flag, move);
+            Painter.drawSegment(g, startPoint, leftBound,  width, flag, move);
+            Painter.drawSegment(g, rightBound, endPoint, width, flag, move);
         } else {
-            Painter.drawLine(g, startPoint, endPoint,  width, flag, move);
+            Painter.drawSegment(g, startPoint, endPoint,  width, flag, move);
         }
     }
     
@@ -541,7 +541,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	double ly=(startPoint.getY()<endPoint.getY())?startPoint.getY():endPoint.getY();
 	double ry=(startPoint.getY()<endPoint.getY())?endPoint.getY():startPoint.getY();
 	return ((px>lx-6 && px<rx+6 &&  py>ly-6 && py<ry+6) &&
-		hitEnabled);
+		enabled);
     }	
 
     public boolean hitTest(int px, int py) {
@@ -567,7 +567,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
     public boolean containsHandle(int px, int py) {
 	int xx=(int)labelPos.getX();
 	int yy=(int)labelPos.getY();
-	int w=Fonts.metrics.stringWidth(element.a_7);
+	int w=Fonts.metrics.stringWidth(element.name);
 	return (getStyle().labeled) && (xx-px<5) && ((px-xx<w+5)&&
 					 (py-yy<Fonts.descent+5) &&
 					 (yy-py<Fonts.ascent+5));
@@ -576,7 +576,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
     public double positionOf(double px, double py) {
         double lA=projectOntoLine(this.entryPoint);
         double lB=projectOntoLine(this.exitPoint);
-        double projection=cross(px,py);
+        double projection=projectOntoLine(px,py);
         // A projection at lA gives 1 and one at lB gives 0. side -1 inverts this. Equal lA and lB
         // divide by zero.
         double position = (lB - projection) / (lB - lA);
@@ -587,21 +587,21 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
     public void onPointerDown(int px, int py) {
 	EuclideanPort fp= (EuclideanPort) canvas;
 	double eps=0.0000001;
-	double inset=fp.a_31 - eps;
+	double inset=fp.inset - eps;
 	double rightEdge = canvas.getWidth()-inset + 2 * eps;
 	double bottomEdge = canvas.getHeight()-inset + 2 * eps; 
 	int descent = Fonts.descent;
-        int width = Fonts.metrics.stringWidth(element.a_7);
+        int width = Fonts.metrics.stringWidth(element.name);
 	
         double position = positionOf(px,py) + offsetT;
 	
 	if (position>1) position = 1;  else 
 	    if (position<0) position = 0;    
 	// flipped is true while the sign of the pointer's side times dragStart is negative.
-	arrowSpec.setPosition(position, valid);
+	arrowSpec.setSize(position, valid);
 	
 	//change orientation 
-        arrowSpec.flipped = (((px - startPoint.getX()) * deltaY
+        arrowSpec.filled = (((px - startPoint.getX()) * deltaY
 	       + (py - startPoint.getY()) * deltaNegX) * dragStart < 0);
 	
 	buildShape();
@@ -613,7 +613,7 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    || (inset-labelPos.getY() + Fonts.ascent>-10)) {
 	    if (!valid) {
 		position = (position<0.5)?0:1;
-		arrowSpec.setPosition(position, valid);
+		arrowSpec.setSize(position, valid);
 	    }
 	}
     }
@@ -627,6 +627,6 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
 	    + (py - startPoint.getY()) * deltaNegX;
 	// Negating when flipped keeps flipped unchanged while the pointer stays on the starting side,
 	// and toggles it once the pointer crosses.
-	if (arrowSpec.flipped) dragStart*=-1;
+	if (arrowSpec.filled) dragStart*=-1;
     }
 }

@@ -58,6 +58,12 @@ public abstract class LocusGraphic extends ElementView {
     public int pointsIndex;
     public int maxPoints = 1000;
 
+    /**
+     * True when the port and the traced line disagree about polar mode, so that the curve shows
+     * the dual of what the line expects; set by the views that trace in a port.
+     */
+    public boolean polarMismatch;
+
     public LocusGraphic(PGElement element, ViewPort canvas) {
         super(element, canvas);
         flagF = false;
@@ -290,9 +296,9 @@ public abstract class LocusGraphic extends ElementView {
             // Point2 tracer colours are resolved with primaryCamera, all others with
             // secondaryCamera.
             if (loc.tracerColor instanceof Point2)
-                cl2 = loc.tracerColor.colorAt(canvas.primaryCamera, getStyle());
+                cl2 = loc.tracerColor.getPrimaryColor(canvas.primaryCamera, getStyle());
             else
-                cl2 = loc.tracerColor.colorAt(canvas.secondaryCamera, getStyle());
+                cl2 = loc.tracerColor.getPrimaryColor(canvas.secondaryCamera, getStyle());
         } else {
             cl2 = getFillColor();
         }
@@ -541,6 +547,13 @@ public abstract class LocusGraphic extends ElementView {
     public void updateDraft() {
     }
 
+    /**
+     * Takes over the port's current mapping before a trace; a view that caches parts of it (the
+     * origin and scale of a Euclidean port, the rotation and size of a sphere) overrides this.
+     */
+    public void refresh() {
+    }
+
     public boolean unusedFlag = false;
     public Vector pointVector = new Vector();
 
@@ -550,6 +563,7 @@ public abstract class LocusGraphic extends ElementView {
      * tracer, 2 calls updateDraft.
      */
     public void buildShape() {
+        refresh();
         bufferMode = false;
         boolean lit = false;
         if (element != null)

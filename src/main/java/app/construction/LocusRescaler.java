@@ -22,6 +22,44 @@ public class LocusRescaler
 
     public double scale;
 
+    /** The frame of the base point that mode 1 of the locus shows the curve in. */
+    public Frame transform = new Frame();
+
+    /**
+     * A map of the plane that only moves and stretches, kept as the three rows of its matrix,
+     * which the locus reads. map makes it the translation that takes one point to another,
+     * invert turns it round and scale stretches its result about the origin. The rows are
+     * changed in place.
+     */
+    public static final class Frame {
+        public Vec row0 = new Vec(1, 0, 0);
+        public Vec row1 = new Vec(0, 1, 0);
+        public Vec row2 = new Vec(0, 0, 1);
+
+        public Frame map(Vec from, Vec to) {
+            double dx = to.xr / to.zr - from.xr / from.zr;
+            double dy = to.yr / to.zr - from.yr / from.zr;
+            row0.assign(1, 0, dx);
+            row1.assign(0, 1, dy);
+            row2.assign(0, 0, 1);
+            return this;
+        }
+
+        /** The inverse of a map x' = a·x + c, y' = a·y + d. */
+        public Frame invert() {
+            double a = row0.xr;
+            row0.assign(1 / a, 0, -row0.zr / a);
+            row1.assign(0, 1 / a, -row1.zr / a);
+            return this;
+        }
+
+        public Frame scale(double f) {
+            row0.scale(f);
+            row1.scale(f);
+            return this;
+        }
+    }
+
     public LocusRescaler(
         PGElement element, 
         ViewPort port) 
@@ -38,12 +76,12 @@ public class LocusRescaler
      * Overwrites the stored origin and scale. Rescale the samples before this, since
      * rescaleSamples reads these fields as the old system.
      */
-    public void refreshState()
+    public void refresh()
     {
-        super.refreshState();
-        originX = ((EuclideanPort)port).coordinateSystem.origin.x;
-        originY = ((EuclideanPort)port).coordinateSystem.origin.y;
-        scale = ((EuclideanPort)port).coordinateSystem.scale;
+        super.refresh();
+        originX = ((EuclideanPort)canvas).coordinateSystem.origin.x;
+        originY = ((EuclideanPort)canvas).coordinateSystem.origin.y;
+        scale = ((EuclideanPort)canvas).coordinateSystem.scale;
     }
     
     /**
@@ -52,12 +90,12 @@ public class LocusRescaler
      */
     public void rescaleSamples()
     {
-        EuclideanPort port = (EuclideanPort)this.port;
-        for(int i=0; i< count+1 &&i<999; i++) {
-            xs[i] = (xs[i]-originX)
+        EuclideanPort port = (EuclideanPort)this.canvas;
+        for(int i=0; i< pointCount+1 &&i<999; i++) {
+            xCoords[i] = (xCoords[i]-originX)
                 /scale*port.coordinateSystem.scale
                 +port.coordinateSystem.origin.x;
-            ys[i] = (ys[i]-originY)
+            yCoords[i] = (yCoords[i]-originY)
                 /scale*port.coordinateSystem.scale
                 +port.coordinateSystem.origin.y;
         }
@@ -72,9 +110,9 @@ public class LocusRescaler
             case 1:
                 
                 // calculate new transformation
-                transform.map(Vec.REFERENCE,locus.basePoint.coordinates).invert();
+                transform.map(Vec.ORIGIN,locus.basePoint.coordinates).invert();
                 transform.scale(
-                    ((EuclideanPort)port)
+                    ((EuclideanPort)canvas)
                         .coordinateSystem.scale/10.0);
                 
                 // reassign vector values
@@ -89,7 +127,7 @@ public class LocusRescaler
     }
 
     // overriding
-    public void updateDisplay()
+    public void buildShape()
     {
         // refresh the transformation only
         // if there is no polar mismatch
@@ -97,6 +135,6 @@ public class LocusRescaler
             updateLocus();
 
         // do the updating
-        super.updateDisplay();
+        super.buildShape();
     }
 }

@@ -69,7 +69,7 @@ public class MenuEditorDialog extends ColorSender {
                 int i = 0;
                 for (Iterator iterator = commands.iterator(); iterator.hasNext(); i++) {
                     String name = (String) iterator.next();
-                    updated[i] = document.parser.getFunction(name);
+                    updated[i] = document.parser.parseFirst(name);
                 }
 
             }

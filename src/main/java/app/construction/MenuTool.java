@@ -52,7 +52,7 @@ public class MenuTool extends StrokeAnalyzer
   	  	
    	ToolMouseListener listener = ToolMouseListener.forView(scene);
   	// Set before the press so the click runs with the current mode.
-  	listener.setPendingTool((AbstractMode)scene.modeHolder.mode);
+  	listener.setPendingTool((AbstractMode)scene.defaultModeHolder.mode);
     listener.mousePressed(e);
     listener.mouseReleased(e);	
   }

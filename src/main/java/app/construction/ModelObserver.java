@@ -27,9 +27,9 @@ public class ModelObserver implements Observer {
      * repaints the canvas, then applies the shared updater.
      */
     public void update(Observable o, Object arg) {
-        scene.construction.refreshTextObjects((PGElement) null);
-        scene.ports.refresh();
-        Document.notifier.apply(scene);
+        scene.construction.connectPending((PGElement) null);
+        scene.ports.updateViews();
+        Document.notifier.fire(scene);
     }
     
 }

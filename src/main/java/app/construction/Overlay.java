@@ -32,7 +32,7 @@ public abstract class Overlay {
 			doc.initialize();
 		}
 		
-		paintTo(doc.palette.getColor(),0,0,doc.overlayRoot);
+		paintTo(doc.palette.getBackground(),0,0,doc.overlayRoot);
 		// Vector allows duplicates, so attaching twice registers the overlay twice.
 		doc.overlayRoot.children.addElement(this);		
 	}

@@ -10,9 +10,11 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 
 /**
- * Static drawing primitives the element views share: lines, polylines, circles and arrow heads
- * of a given pixel width, drawn into a Java2D graphics. Widths below 1 are drawn 1 pixel wide.
- * The background colour set by setBackground is the colour of the gaps of two-tone strokes.
+ * Static drawing primitives the element views share: lines, polylines, circles and arrow heads,
+ * drawn into a Java2D graphics. Segments take a width in pixels; polylines, outlines and
+ * circles take a size level as the line size of a style does, drawn 2 * size - 1 pixels wide,
+ * so that one level more shows a rim of a pixel on either side. Widths below 1 are drawn 1
+ * pixel wide. The background colour set by setBackground edges the core of two-tone strokes.
  */
 public final class Painter {
 
@@ -83,21 +85,21 @@ public final class Painter {
     }
 
     /**
-     * Closed outline of the first n corners, width pixels wide.
+     * Closed outline of the first n corners, of the given size level.
      */
-    public static void drawPolygonOutline(Graphics2D g, int[] xs, int[] ys, int n, int width) {
+    public static void drawPolygonOutline(Graphics2D g, int[] xs, int[] ys, int n, int size) {
         if (n < 2) {
             return;
         }
         Stroke old = g.getStroke();
-        g.setStroke(stroke(width, false));
+        g.setStroke(stroke(2 * size - 1, false));
         g.drawPolygon(xs, ys, n);
         g.setStroke(old);
     }
 
     /**
-     * Open polyline through the first n points, size pixels wide. A single point is drawn as a
-     * dot of that size.
+     * Open polyline through the first n points, of the given size level. A single point is drawn
+     * as a dot of that width.
      */
     public static void fillPolygon(Graphics g, int[] xs, int[] ys, int n, int size) {
         if (n <= 0) {
@@ -105,12 +107,12 @@ public final class Painter {
         }
         Graphics2D g2 = (Graphics2D) g;
         if (n == 1) {
-            int r = Math.max(1, size);
+            int r = Math.max(1, 2 * size - 1);
             g2.fillOval(xs[0] - r / 2, ys[0] - r / 2, r, r);
             return;
         }
         Stroke old = g2.getStroke();
-        g2.setStroke(stroke(size, false));
+        g2.setStroke(stroke(2 * size - 1, false));
         g2.drawPolyline(xs, ys, n);
         g2.setStroke(old);
     }
@@ -125,13 +127,13 @@ public final class Painter {
     }
 
     /**
-     * Outline of the circle with radius r around (cx, cy), size pixels wide. Note the order:
-     * the radius comes first.
+     * Outline of the circle with radius r around (cx, cy), of the given size level. Note the
+     * order: the radius comes first.
      */
     public static void drawCircle(Graphics g, double r, double cx, double cy, int size) {
         Graphics2D g2 = (Graphics2D) g;
         Stroke old = g2.getStroke();
-        g2.setStroke(stroke(size, false));
+        g2.setStroke(stroke(2 * size - 1, false));
         g2.draw(new Ellipse2D.Double(cx - r, cy - r, 2 * r, 2 * r));
         g2.setStroke(old);
     }

@@ -109,10 +109,10 @@ class PointBuilder extends ElementSet {
                 ((Point2) currentStep.getOutput()[1]).coordinates, 1.0D);
             // The registry is switched off only for this lookup of the unpicked intersection and
             // switched back on straight after.
-            document.construction.active = false;
-            PGElement element = document.construction.findEqual(currentStep.getOutput()[
+            document.construction.enabled = false;
+            PGElement element = document.construction.resolveIntersection(currentStep.getOutput()[
                 pick == ((Point2) currentStep.getOutput()[0]).coordinates ? 1 : 0], document);
-            document.construction.active = true;
+            document.construction.enabled = true;
             // If findEqual returned something other than the unpicked output itself, a point
             // already sits there. The new point is then built as the other intersection relative
             // to that existing element.
@@ -130,7 +130,7 @@ class PointBuilder extends ElementSet {
             }
             // The lookup returned the unpicked output itself, so it is dropped and the picked
             // intersection is returned.
-            document.construction.discard(element, document);
+            document.construction.removeElement2(element, document);
             return currentStep.getOutput()[pick == ((Point2) currentStep.getOutput()[0]).coordinates
                 ? 0 : 1];
         }
@@ -152,10 +152,10 @@ class PointBuilder extends ElementSet {
                 currentStep.finish();
                 pick = workVec.closest(((Point2) currentStep.getOutput()[0]).coordinates,
                     ((Point2) currentStep.getOutput()[1]).coordinates, 1.0D);
-                document.construction.active = false;
-                PGElement element = document.construction.findEqual(currentStep.getOutput()[
+                document.construction.enabled = false;
+                PGElement element = document.construction.resolveIntersection(currentStep.getOutput()[
                     pick == ((Point2) currentStep.getOutput()[0]).coordinates ? 1 : 0], document);
-                document.construction.active = true;
+                document.construction.enabled = true;
                 if (element != currentStep.getOutput()[pick == ((Point2) currentStep.getOutput()[0]).coordinates
                     ? 1 : 0]) {
                     currentStep = new OtherIntersectionCC();
@@ -168,7 +168,7 @@ class PointBuilder extends ElementSet {
                     currentStep.finish();
                     return currentStep.getOutput()[0];
                 }
-                document.construction.discard(element, document);
+                document.construction.removeElement2(element, document);
                 return currentStep.getOutput()[pick == ((Point2) currentStep.getOutput()[0]).coordinates
                     ? 0 : 1];
             } else {

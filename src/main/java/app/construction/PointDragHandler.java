@@ -43,12 +43,12 @@ public class PointDragHandler implements MouseHandler {
 			public boolean execute() {
 				if (hitTarget.construction instanceof MovablePoint) {
 					canvas.construction.clearDependencies((MovablePoint) hitTarget.construction);
-					canvas.ports.flush();
+					canvas.ports.updateViews();
 					canvas.construction.updateObjects();
 					canvas.construction.updateLocusObjects();
-					canvas.construction.refreshTextObjects(hitTarget);
-					canvas.ports.flush();
-					Document.notifier.record(canvas);
+					canvas.construction.connectPending(hitTarget);
+					canvas.ports.updateViews();
+					Document.notifier.fire(canvas);
 				}
 				return true;
 			}
@@ -81,11 +81,11 @@ public class PointDragHandler implements MouseHandler {
 		} else {
 			pointHandle.setPosition(target, point2d);
 			canvas.dragState.active = 0;
-			canvas.refreshMovable(pointHandle);
-			canvas.kernel.selectElement(target, false);
+			canvas.setDragPoint(pointHandle);
+			canvas.construction.selectElement(target, false);
 
 			action.finish();
-			canvas.commands.add(action);
+			canvas.history.pushUndo(action);
 		}
 	}
 
@@ -110,16 +110,16 @@ public class PointDragHandler implements MouseHandler {
 
 	private void dragImpl(Vec point2d) {
 		pointHandle.setPosition(target, point2d);
-		canvas.refreshMovable(pointHandle);
-		canvas.renderQueue.prepare();
-		canvas.renderQueue.commit();
+		canvas.setDragPoint(pointHandle);
+		canvas.ports.revalidateViews();
+		canvas.ports.repaintViews();
 		// Only on the first drag step are in-between positions replayed from source. t adds 0.1
 		// eleven times before reaching 1, because ten additions give 0.9999999999999999.
 		if (!moved) {
 			for (double t = 0.0; t < 1.0; t += 0.1) {
 				pos.interpolate(source, point2d, t);
 				pointHandle.setPosition(target, pos);
-				canvas.refreshMovable(pointHandle);
+				canvas.setDragPoint(pointHandle);
 			}
 		}
 		moved = true;

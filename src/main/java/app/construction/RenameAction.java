@@ -27,7 +27,7 @@ public class RenameAction implements UndoTarget, Callback {
   }
 
   public void apply(Object value) {
-    owner.nameTable.rename((PGElement)value, name);
+    owner.construction.renameElement((PGElement)value, name);
   }
 
   /**
@@ -53,7 +53,7 @@ public class RenameAction implements UndoTarget, Callback {
    */
   public boolean execute() { 
     element.construction.updateOutputs();
-    Document.notifier.documentChanged(owner);
+    Document.notifier.fire(owner);
     return true;
   }
 }

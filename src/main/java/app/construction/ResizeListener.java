@@ -161,7 +161,7 @@ public class ResizeListener implements MouseKeyListener {
       }
 
       // Repaints after every drag step.
-      Document.notifier.refresh(comp);
+      Document.notifier.requestRepaintOf(comp);
    }
 
    public void mouseMoved(MouseEvent e) {

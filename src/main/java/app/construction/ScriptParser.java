@@ -155,11 +155,11 @@ public class ScriptParser extends BaseParser {
 				for (int i = construction.construction.elements.size() - 1; i > -1; i--) {
 					e = (PGElement) construction.construction.elements.elementAt(i);
 										
-					construction.construction.removeElement(e);
+					construction.construction.removeElement2(e, construction);
 				}
 				// flush jobs
 				construction.construction.jobs.reset(null);
-				construction.construction.setSelected((PGElement) null);
+				construction.construction.flushSelection();
 
 				// flush elements
 				construction.construction.refresh();
@@ -354,17 +354,17 @@ public class ScriptParser extends BaseParser {
 			match(18);
 			match(8);
 			ex = parseExerciseHeader();
-			construction.construction.activeExercise = ex;
+			construction.construction.view = ex;
 			loop: while (true) {
 				switch (lookahead(1)) {
 				case 11: {
 					e = parseHintBlock();
-					construction.construction.activeExercise.inputs.addElement(e);
+					construction.construction.view.inputs.addElement(e);
 					break;
 				}
 				case 20: {
 					e = parseSolutionBlock();
-					construction.construction.activeExercise.outputs.addElement(e);
+					construction.construction.view.outputs.addElement(e);
 					break;
 				}
 				default: {
@@ -525,7 +525,7 @@ public class ScriptParser extends BaseParser {
 				}
 			}
 			match(9);
-			construction.ports.repaint();
+			construction.ports.repaintViews();
 		} catch (ParseException e) {
 			reportError(e);
 			recover();

@@ -256,7 +256,7 @@ public class ScriptTreeModel implements TreeModel {
 		engine.swapBuffers();
 		compileAll();
 		runOccasion(1);
-		Document.notifier.documentChanged(kernel);
+		Document.notifier.fire(kernel);
 	}
 
 	/** listener registered with the kernel's timer while a tick script exists. */
@@ -303,7 +303,7 @@ public class ScriptTreeModel implements TreeModel {
         // Refresh and notify once, after all scripts have been compiled.
         engine.swapBuffers();
         kernel.setState(1);
-        Document.notifier.documentChanged(kernel);
+        Document.notifier.fire(kernel);
     }
 
     /**

@@ -75,9 +75,9 @@ public class SegmentTool extends StrokeAnalyzer
         
         
         // The edge is added to the set before the change notice, so observers see it.
-        document.elementSet.add(newEdge);
+        document.history.selection.add(newEdge);
 
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
         // The selection is cleared last, after the new elements are in place.
         document.selection.reset();
     }

@@ -593,6 +593,6 @@ public class SnapshotBuffer implements GeometryBackend
    */
   public void endUpdate() {
     if (this.updateDepth > 0) this.updateDepth--;
-    if (this.updateDepth == 0 && this.listener != null) Document.notifier.schedule(this.listener);
+    if (this.updateDepth == 0 && this.listener != null) Document.notifier.fire(this.listener);
   }
 }

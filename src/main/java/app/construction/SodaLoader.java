@@ -124,7 +124,7 @@ public class SodaLoader {
         m.amplitude=ramp;
         log.debug("Motor:" + delta + " " + rstart + " " +
                     ramp);
-        construction.view.container = m;
+        construction.view.motor = m;
         construction.view.insertElement(m, 1);
 
         int numpoints = szs.readInt();
@@ -151,7 +151,7 @@ public class SodaLoader {
                 construction.view.insertElement(mass, 5);
             }
         }
-        Document.notifier.refresh(construction);
+        Document.notifier.fire(construction);
 
         int numsprings = szs.readInt();
         for (int i = 0; i < numsprings; i++) {
@@ -196,7 +196,7 @@ public class SodaLoader {
         construction.view.insertElement(floor, 4);
                             l.appearance.setLineSize(2);
                             l.appearance.setLineStyle(1);
-        Document.notifier.refresh(construction);
+        Document.notifier.fire(construction);
     }
 
     public Point2 addFreePoint(Vec v) {

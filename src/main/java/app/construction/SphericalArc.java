@@ -57,11 +57,11 @@ public class SphericalArc extends AbstractArrow {
         endPoint2 = new DoublePoint();
         labelPos = new DoublePoint();
         anchorPoint = new DoublePoint();
-        arrowSpec = ((FlatElement) this.element).labelSpec;
+        arrowSpec = ((FlatElement) this.element).labelPos;
     }
 
     public ElementView copy() {
-        return new SphericalArc(element, (SphericalPort) port);
+        return new SphericalArc(element, (SphericalPort) canvas);
     }
 
     /**
@@ -102,12 +102,12 @@ public class SphericalArc extends AbstractArrow {
     }
 
     private void placeLabel(Attribute attrs, SphericalPort port) {
-        arrowSpec.setCoordinates( ( ( FlatElement ) element ).coordinates );
-        arrowSize = arrowSpec.baseSize + attrs.lineSize;
-        double t = arrowSpec.getPosition( valid );
+        arrowSpec.updateDirection( ( ( FlatElement ) element ).coordinates );
+        arrowSize = arrowSpec.thickness + attrs.lineSize;
+        double t = arrowSpec.getSize( valid );
         double angle;
         // direction -1 measures the label position t from the other end of the arc.
-        if ( arrowSpec.direction == 1 ) {
+        if ( arrowSpec.sign == 1 ) {
             if ( !wrapped ) {
                 angle = ( endAngle - startAngle ) * t + startAngle;
             }
@@ -132,69 +132,69 @@ public class SphericalArc extends AbstractArrow {
         }
         double mx = radius * Math.sin( angle );
         double my = radius * Math.cos( angle );
-        labelPos.set( axisY * mx * depth - axisX * my + centerX, axisX * mx * depth + axisY * my + centerY );
+        labelPos.setLocation( axisY * mx * depth - axisX * my + centerX, axisX * mx * depth + axisY * my + centerY );
         // A second point 0.0001 rad further on gives the tangent direction. Its normal (nx, ny)
         // picks the side of the arc the label goes on.
         mx = radius * Math.sin( angle + 0.0001 );
         my = radius * Math.cos( angle + 0.0001 );
         endPoint2.setLocation( axisY * mx * depth - axisX * my + centerX, axisX * mx * depth + axisY * my + centerY );
-        anchorPoint.set( labelPos );
+        anchorPoint.setLocation( labelPos );
         double dx = labelPos.getX() - endPoint2.getX();
         double dy = -( labelPos.getY() - endPoint2.getY() );
         double len = Math.sqrt( dy * dy + dx * dx );
         double ny = dx / len;
         double nx = dy / len;
-        arrowSize = arrowSpec.baseSize + attrs.lineSize;
+        arrowSize = arrowSpec.thickness + attrs.lineSize;
         dx = labelPos.getX() - port.sphere.center.x;
         dy = labelPos.getY() - port.sphere.center.y;
         // near the outline of the sphere the label is pushed onto the rim
         boolean atRim = dx * dx + dy * dy > port.sphere.radius * port.sphere.radius - 100;
         if ( atRim ) {
             len = Math.sqrt( dx * dx + dy * dy );
-            labelPos.set( port.sphere.center.x + ( dx / len ) * port.sphere.radius, port.sphere.center.y + ( dy / len ) * port.sphere.radius );
+            labelPos.setLocation( port.sphere.center.x + ( dx / len ) * port.sphere.radius, port.sphere.center.y + ( dy / len ) * port.sphere.radius );
             // Quadrant away from the sphere center: 0 upper right, 1 lower right, 2 lower left, 3
             // upper left.
             labelOffset = dx > 0 ? dy < 0 ? 0 : 1 : dy < 0 ? 3 : 2;
         }
         else {
             labelOffset = ( nx * ny < 0 )  ? 0 : 1;
-            if (arrowSpec.reversed == (nx * arrowSpec.direction > 0 || ( nx == 0 && ny * arrowSpec.direction > 0 )))
+            if (arrowSpec.filled == (nx * arrowSpec.sign > 0 || ( nx == 0 && ny * arrowSpec.sign > 0 )))
                 labelOffset += 2;
         }
         // The width includes 2*arrowSize, so in cases 2 and 3 the text ends arrowSize left of the
         // anchor.
-        int width = LabelFont.metrics.stringWidth(this.element.name) + 2 * arrowSize;
+        int width = Fonts.metrics.stringWidth(this.element.name) + 2 * arrowSize;
         int h = 0;
         int v = 0;
         switch ( labelOffset ) {
             case 0:
                 h = arrowSize;
-                v = -LabelFont.descent - arrowSize;
+                v = -Fonts.descent - arrowSize;
                 break;
             case 1:
                 h = arrowSize;
-                v = LabelFont.ascent + arrowSize;
+                v = Fonts.ascent + arrowSize;
                 break;
             case 2:
                 h = -width + arrowSize;
-                v = LabelFont.ascent + arrowSize;
+                v = Fonts.ascent + arrowSize;
                 break;
             case 3:
                 h = -width + arrowSize;
-                v = -LabelFont.descent - arrowSize;
+                v = -Fonts.descent - arrowSize;
                 break;
         }
-        labelPos.set( labelPos.getX() + h, labelPos.getY() + v );
+        labelPos.setLocation( labelPos.getX() + h, labelPos.getY() + v );
     }
 
     public void buildShape() {
         // This is reset on every rebuild. If it stays false, the full half circle 0..π is drawn
         // and the angles below are left as they were.
         valid = false;
-        SphericalPort sphericalPort = (SphericalPort) this.port;
+        SphericalPort sphericalPort = (SphericalPort) this.canvas;
         Attribute style = getStyle();
         resolveEndpoints( style );
-        this.enabled = ( ( PGElement ) this.element ).visible && ( ( ( PGElement ) this.element ).selectable || sphericalPort.alwaysShow );
+        this.enabled = ( ( PGElement ) this.element ).visible && ( ( ( PGElement ) this.element ).selectable || sphericalPort.showAll.value );
         if ( valid ) {
             this.pathUpdater.update( this.endpointVec0, this.endpointVec1, this.element.isBlocked() );
         }
@@ -294,6 +294,26 @@ public class SphericalArc extends AbstractArrow {
 
     public Vec endpointVec1 = new Vec();
     public Vec endpointVec0 = new Vec();
+
+    /**
+     * The path of the arc as its end points give it: both end points, normalized, and whether
+     * the element takes the other of the two arcs between them. buildShape renews it whenever
+     * the end points are known.
+     */
+    public final ArcPath pathUpdater = new ArcPath();
+
+    /** See pathUpdater. */
+    public static final class ArcPath {
+        public final Vec start = new Vec();
+        public final Vec end = new Vec();
+        public boolean other;
+
+        public void update(Vec a, Vec b, boolean blocked) {
+            start.assign(a);
+            end.assign(b);
+            other = blocked;
+        }
+    }
 
     public void updateEndpoints(Vec x, Vec y) {
         super.updateEndpoints(x, y);
@@ -431,8 +451,8 @@ public class SphericalArc extends AbstractArrow {
         Color shadowColor = this.getBackgroundColor();
         Color fillColor = this.getFillColor();
         if (!solid) {
-            shadowColor = ((SphericalPort)this.port).fadeColor(shadowColor);
-            fillColor = ((SphericalPort)this.port).fadeColor(fillColor);
+            shadowColor = ((SphericalPort)this.canvas).blendColor(shadowColor);
+            fillColor = ((SphericalPort)this.canvas).blendColor(fillColor);
         }
         if (this.isSelectionShown()) {
             gi.setColor(shadowColor);
@@ -585,14 +605,14 @@ public class SphericalArc extends AbstractArrow {
             return false;
         }
         Attribute attrs = getStyle();
-        if ( attrs.visibility > ( ( ViewPort ) this.port ).step ) {
-            this.port.persistence.transformPoint(x, y, this.scratchVec);
-            double scale = ((SphericalPort) this.port).sphere.scale;
+        if ( attrs.visibility > ( ( ViewPort ) this.canvas ).step ) {
+            this.canvas.persistence.dragTo(x, y, this.scratchVec);
+            double scale = ((SphericalPort) this.canvas).sphere.scale;
             scratchVec.xr /= scale;
             scratchVec.yr /= scale;
             scratchVec.xi /= scale;
             scratchVec.yi /= scale;
-            ((SphericalPort) this.port).sphere.projection.transform(this.scratchVec, this.projectedPoint);
+            ((SphericalPort) this.canvas).sphere.projection.transform(this.scratchVec, this.projectedPoint);
             // The scalar product with the axis is near zero for points on the great circle's
             // plane. Magnitudes below 0.03 count as a hit.
             complexScratch.setDot(this.projectedPoint, this.axisVec);
@@ -608,11 +628,11 @@ public class SphericalArc extends AbstractArrow {
     public boolean containsHandle(int x, int y) {
         int px = (int) labelPos.getX();
         int py = (int) labelPos.getY();
-        int w = LabelFont.metrics.stringWidth(this.element.name);
+        int w = Fonts.metrics.stringWidth(this.element.name);
         Attribute attrs = getStyle();
         // A hit box around the label text with a 5 px margin. x grows rightward from px, and y
         // spans from ascent above the baseline py to descent below it.
-        return attrs.labeled && px - x < 5 && x - px < w + 5 && y - py < LabelFont.descent + 5 && py - y < LabelFont.ascent + 5;
+        return attrs.labeled && px - x < 5 && x - px < w + 5 && y - py < Fonts.descent + 5 && py - y < Fonts.ascent + 5;
     }
 
     private double parameterAt(double x, double y) {
@@ -628,7 +648,7 @@ public class SphericalArc extends AbstractArrow {
         }
         // Maps sin -1..1 to t 1..0. Example: sin 0 gives 0.5.
         double t = ( - Math.asin(sinValue) + Math.PI / 2) / Math.PI;
-        if ( arrowSpec.direction == -1 ) {
+        if ( arrowSpec.sign == -1 ) {
             t = 1 - t;
         }
         if (t < 0) {
@@ -638,17 +658,17 @@ public class SphericalArc extends AbstractArrow {
     }
 
     public void onPointerDown(int screenX, int screenY) {
-        port.persistence.transformPoint(screenX, screenY, scratchVec);
-        double scale = ( ( SphericalPort ) port ).sphere.scale;
+        canvas.persistence.dragTo(screenX, screenY, scratchVec);
+        double scale = ( ( SphericalPort ) canvas ).sphere.scale;
         scratchVec.xr /= scale;
         scratchVec.yr /= scale;
         scratchVec.xi /= scale;
         scratchVec.yi /= scale;
-        ((SphericalPort) port).sphere.projection.transform(scratchVec, projectedPoint);
+        ((SphericalPort) canvas).sphere.projection.transform(scratchVec, projectedPoint);
         complexScratch.setDot(projectedPoint, axisVec);
         // dragStartParam comes from the last onPointerUp. The label is reversed when the pointer
         // is now on the other side of the plane.
-        arrowSpec.reversed = dragStartParam * complexScratch.re < 0;
+        arrowSpec.filled = dragStartParam * complexScratch.re < 0;
         double t = parameterAt(screenX, screenY);
         if (t > 1) {
             t = 1;
@@ -656,22 +676,22 @@ public class SphericalArc extends AbstractArrow {
         else if (t < 0) {
             t = 0;
         }
-        arrowSpec.setPosition(t, valid);
+        arrowSpec.setSize(t, valid);
     }
 
     public void onPointerUp(int screenX, int screenY) {
-        port.persistence.transformPoint(screenX, screenY, scratchVec);
-        double scale = ( (SphericalPort) port ).sphere.scale;
+        canvas.persistence.dragTo(screenX, screenY, scratchVec);
+        double scale = ( (SphericalPort) canvas ).sphere.scale;
         scratchVec.xr /= scale;
         scratchVec.yr /= scale;
         scratchVec.xi /= scale;
         scratchVec.yi /= scale;
-        ((SphericalPort) port).sphere.projection.transform(scratchVec, projectedPoint);
+        ((SphericalPort) canvas).sphere.projection.transform(scratchVec, projectedPoint);
         complexScratch.setDot(projectedPoint, axisVec);
         // The value is stored relative to the current side, so the next comparison is against the
         // side the label is on now.
         dragStartParam = complexScratch.re;
-        if (arrowSpec.reversed) {
+        if (arrowSpec.filled) {
             dragStartParam = -dragStartParam;
         }
     }

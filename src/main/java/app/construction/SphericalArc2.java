@@ -56,7 +56,7 @@ public final class SphericalArc2 extends ElementBase {
      * plus 15, and old contents are dropped on a resize.
      */
     public void afterUpdate() {
-        int max = view.getHeight() + 15;
+        int max = canvas.getHeight() + 15;
         if (max != lastHeight) {
             lastHeight = max;
             nearestPoints = new int[max];
@@ -80,7 +80,7 @@ public final class SphericalArc2 extends ElementBase {
     }
 
     private boolean isVisibleAt(double x, double y) {
-        view.persistence.toWorld(x, y, hitVec);
+        canvas.persistence.dragTo(x, y, hitVec);
         return isInFront(
             ((VectorArrow) element).anchor,
             ((VectorArrow) element).tip,
@@ -107,7 +107,7 @@ public final class SphericalArc2 extends ElementBase {
             int y = (int) _y[i];
 
             if (x == Integer.MAX_VALUE && y == Integer.MAX_VALUE) {
-                drawSegment(o, fillColor, frame, tmpX, tmpY, cnt, dim);
+                fillSpan(o, fillColor, frame, tmpX, tmpY, cnt, dim);
                 cnt = 0;
                 alive = false;
             } else {
@@ -118,7 +118,7 @@ public final class SphericalArc2 extends ElementBase {
         }
         // A run that ends without a marker would otherwise never be drawn.
         if (alive) {
-            drawSegment(o, fillColor, frame, tmpX, tmpY, cnt, dim);
+            fillSpan(o, fillColor, frame, tmpX, tmpY, cnt, dim);
 
         }
     }
@@ -158,7 +158,7 @@ public final class SphericalArc2 extends ElementBase {
      * yCoords/scratch. A line that is not real leaves its count at 0.
      */
     private void buildEndCaps() {
-        SphericalPort sphericalView = (SphericalPort) view;
+        SphericalPort sphericalView = (SphericalPort) canvas;
         limitTransform.set(transform4).transpose();
         limitTransform.splitLines(limitA, limitB);
         limitA.clean();
@@ -171,7 +171,7 @@ public final class SphericalArc2 extends ElementBase {
             limitA.yr *= R;
             limitA.xi *= R;
             limitA.yi *= R;
-            sphericalView.sphere.projection.applyInverse(limitA, axisVec);
+            sphericalView.sphere.projection.transform(limitA, axisVec);
             axisVec.normalize();
 
             // cosTheta and sinTheta orient the projected ellipse in the screen plane. The axis z
@@ -210,7 +210,7 @@ public final class SphericalArc2 extends ElementBase {
             limitB.yr *= R;
             limitB.xi *= R;
             limitB.yi *= R;
-            sphericalView.sphere.projection.applyInverse(limitB, axisVec);
+            sphericalView.sphere.projection.transform(limitB, axisVec);
             axisVec.normalize();
 
             length = Math.sqrt(axisVec.xr * axisVec.xr + axisVec.yr * axisVec.yr);
@@ -237,11 +237,11 @@ public final class SphericalArc2 extends ElementBase {
     }
 
     public void buildShape() {
-	enabled = ((PGElement) element).visible && (((PGElement) element).selectable || view.dirty);
-        SphericalPort sphericalView = (SphericalPort) view;
+	enabled = ((PGElement) element).visible && (((PGElement) element).selectable || canvas.dirty);
+        SphericalPort sphericalView = (SphericalPort) canvas;
         // The matrix is reloaded only when the previous pass recorded no change.
-        if (!lastChanged) {
-            if (sphericalView.isInverted()) {
+        if (!animated) {
+            if (sphericalView.isPolar()) {
                 transform4.set(((ElementData) element).matrix).invert().normalize();
             } else {
                 transform4.set(((ElementData) element).matrix);
@@ -249,7 +249,7 @@ public final class SphericalArc2 extends ElementBase {
             transform.set(transform4);
         }
 
-        lastChanged = changed;
+        animated = ghost;
 
         determinant.setDeterminant(transform4);
 
@@ -407,8 +407,8 @@ public final class SphericalArc2 extends ElementBase {
         mid = 0;
         end = 0;
 
-        ((SphericalPort) view).sphere.projection.apply(tmpSpace, probe);
-        double R = ((SphericalPort) view).sphere.scale;
+        ((SphericalPort) canvas).sphere.projection.apply(tmpSpace, probe);
+        double R = ((SphericalPort) canvas).sphere.scale;
         probe.xr /= R;
         probe.yr /= R;
         transform4.intersectLine(new Vec(probe).transform(transform4), tangentA, tangentB);
@@ -473,9 +473,9 @@ public final class SphericalArc2 extends ElementBase {
     }
 
     public void paint(Graphics2D graphics) {
-        if (enabled && (isHighlighted() || isBeyondLimit())) {
-            Color borderColor = getColor();
-            Color fillColor = getSelectedColor();
+        if (enabled && (isSelected() || isBeyondLimit())) {
+            Color borderColor = getFillColor();
+            Color fillColor = getSelectionColor();
             Attribute appearance = getStyle();
             drawPolyline(graphics, fillColor, borderColor, nearestPoints, xCoords, dimension, element.appearance.lineSize);
             drawPolyline(graphics, fillColor, borderColor, yCoords, scratch, thickness, appearance.lineSize);
@@ -513,7 +513,7 @@ public final class SphericalArc2 extends ElementBase {
 
         double mid = (end + start) / 2;
         computePoint(mid, point);
-        view.persistence.toScreen(point, tmpPoint);
+        canvas.persistence.applyDrag(point, tmpPoint);
 
         double px = tmpPoint.getX();
         double py = tmpPoint.getY();

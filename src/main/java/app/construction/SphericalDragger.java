@@ -11,7 +11,7 @@ import de.telnetec.ports.SphericalPort;
 public class SphericalDragger extends LocusGraphic {
 
     /** Transform that rotates points onto the sphere. */
-    private Transformation t_g = new Transformation();
+    private Projection t_g = new Projection();
     /** Screen center of the sphere. */
     private int xm, ym;
     /** Radius of the sphere. */
@@ -65,11 +65,11 @@ public class SphericalDragger extends LocusGraphic {
     public void refresh() {
         super.refresh();
         // Re-reads the sphere so later drags use its current rotation, center, radius and scale.
-        t_g.set(((SphericalPort) port).sphere.projection);
-        xm = ((SphericalPort) port).sphere.center.x;
-        ym = ((SphericalPort) port).sphere.center.y;
-        r = ((SphericalPort) port).sphere.radius;
-        s = ((SphericalPort) port).sphere.scale;
+        t_g.set(((SphericalPort) canvas).sphere.projection);
+        xm = ((SphericalPort) canvas).sphere.center.x;
+        ym = ((SphericalPort) canvas).sphere.center.y;
+        r = ((SphericalPort) canvas).sphere.radius;
+        s = ((SphericalPort) canvas).sphere.scale;
     }
 
     /**
@@ -80,13 +80,13 @@ public class SphericalDragger extends LocusGraphic {
      * to the screen.</p>
      */
     public void computePoints() {
-        SphericalPort pp = (SphericalPort) this.port;
-        for (int i = 0; i < max + 1; i++) {
+        SphericalPort pp = (SphericalPort) this.canvas;
+        for (int i = 0; i < pointCount + 1; i++) {
             // At most 999 entries, indices 0 to 998, are transformed, even if max is larger.
             if (i >= 999)
                 break;
-            double tx = (double) (x[i] - xm) / r;
-            double ty = (double) (y[i] - ym) / r;
+            double tx = (double) (xCoords[i] - xm) / r;
+            double ty = (double) (yCoords[i] - ym) / r;
             // Offsets are scaled to the unit sphere: a point half a radius right of center gives
             // tx 0.5, ty 0 and tz sqrt(0.75), about 0.866.
             double tz = (1 - tx * tx - ty * ty);
@@ -103,16 +103,16 @@ public class SphericalDragger extends LocusGraphic {
             k.yr *= s;
             k.xi *= s;
             k.yi *= s;
-            pp.sphere.toScreen(k, tmpPoint);
+            pp.sphere.applyDrag(k, unusedPoint);
             // The path is overwritten in place with the transformed screen positions.
-            x[i] = tmpPoint.getX();
-            y[i] = tmpPoint.getY();
+            xCoords[i] = unusedPoint.getX();
+            yCoords[i] = unusedPoint.getY();
         }
     }
 
     /** Use a simple area budget for acceleration on the sphere. */
-    public int getBudget() {
-        int mindist = ((SphericalPort) port)
+    public int getMaxIterations() {
+        int mindist = ((SphericalPort) canvas)
                 .sphere.radius;
         // Radius 100 gives 100*100*0.3 = 3000, truncated to int.
         double budget = mindist * mindist * 0.3;
@@ -123,11 +123,11 @@ public class SphericalDragger extends LocusGraphic {
      * Adapt the current step based on the distances between the previous
      * and current positions of the last movement.
      */
-    public void adjust() {
+    public void adjustStep() {
         if (!polar) {
-            super.adjust();
+            super.adjustStep();
         } else {
-            SphericalPort pp = (SphericalPort) this.port;
+            SphericalPort pp = (SphericalPort) this.canvas;
 
             double a = pp.sphere.center.x;
             double b = pp.sphere.center.y;
@@ -168,10 +168,10 @@ public class SphericalDragger extends LocusGraphic {
 
             // Step grows only when both the dragged and the target movements are small, and
             // shrinks if either one is large.
-            if (diff < lowThreshold && diff2 < lowThreshold) {
-                step *= speedUp;
-            } else if (diff > highThreshold || diff2 > highThreshold) {
-                step /= slowDown;
+            if (diff < errorLow && diff2 < errorLow) {
+                stepSize *= growFactor;
+            } else if (diff > speedLimitLow || diff2 > speedLimitLow) {
+                stepSize /= shrinkFactor;
             }
         }
     }
@@ -179,39 +179,39 @@ public class SphericalDragger extends LocusGraphic {
     /**
      * Choose acceleration parameters depending on the polar flag.
      */
-    public void setParams() {
+    public void setDraftParams() {
         // Equal thresholds leave no band in which step stays unchanged; in the other branch,
         // movements between 1 and 10 leave step as it is.
         if (polar) {
-            maxStep = 100;
-            highThreshold = 14;
-            lowThreshold = 14;
-            minStep = 10;
-            speedUp = 1.5;
-            slowDown = 4;
+            speedLimitHigh = 100;
+            speedLimitLow = 14;
+            errorLow = 14;
+            errorHigh = 10;
+            growFactor = 1.5;
+            shrinkFactor = 4;
         } else {
-            maxStep = 100;
-            highThreshold = 10;
-            lowThreshold = 1;
-            minStep = 10;
-            speedUp = 1.2;
-            slowDown = 4;
+            speedLimitHigh = 100;
+            speedLimitLow = 10;
+            errorLow = 1;
+            errorHigh = 10;
+            growFactor = 1.2;
+            shrinkFactor = 4;
         }
     }
 
-    public void updateState(DoublePoint d, double budget) {
+    public void addEvolutePoint(DoublePoint d, double budget) {
         // The previous end becomes start before the new end is computed, so adjust always compares
         // the last two updates.
         start.setLocation(end);
         startTarget.setLocation(endTarget);
-        status = 0;
+        evaluationFlag = 0;
         // end is refreshed only in polar mode, the only mode in which adjust reads it.
         if (polar) {
-            status = solver.solve(0.000001, solution);
-            position.cross(solution);
-            port.persistence.toScreen(solution, end);
+            evaluationFlag = locus.step(0.000001, evoluteCurvePoint);
+            evolutePoint.cross(evoluteCurvePoint);
+            canvas.persistence.applyDrag(evoluteCurvePoint, end);
         }
-        port.persistence.toScreen(position, d);
+        canvas.persistence.applyDrag(evolutePoint, d);
         // endTarget is copied after d is filled, so it holds this update's screen position.
         endTarget.setLocation(d);
     }

@@ -79,7 +79,7 @@ public abstract class StrokeAnalyzer implements Analyzer {
 	 * decide: create a point or use the existing one
 	 */
 	public static Point2 getOrCreateElementAt(ViewPort c, Document d, int mx, int my) {
-		ElementSet hits = d.hits;
+		ElementSet hits = d.pointBuilder;
 		// The document's shared hit list is emptied first, discarding the previous query's
 		// results.
 		hits.clearAll();
@@ -139,7 +139,7 @@ public abstract class StrokeAnalyzer implements Analyzer {
 			join = d.findElement(replacements[i]);
 		}
 
-		if (refresh) Document.notifier.refresh(d);
+		if (refresh) Document.notifier.fire(d);
         return join;
 	}
 
@@ -163,8 +163,8 @@ public abstract class StrokeAnalyzer implements Analyzer {
 		// Only the first output is added. It then takes the document's current style.
 		PGElement midpoint = d.findElement(out[0]);
 
-        midpoint.appearance.setAppearanceObject(d.defaults.getCurrent());
-        Document.notifier.refresh(d);
+        midpoint.appearance.setAppearanceObject(d.defaults.pointStyle());
+        Document.notifier.fire(d);
 		return midpoint;
 	}
 	

@@ -195,15 +195,15 @@ public class StyleSettings implements Observer, Callback {
 					construction.deleteRecursive(e, t, model);
 				e.appearance.setLabeled(labeled.getValue());
 				e.construction.refresh();
-				Document.notifier.refresh(construction);
+				Document.notifier.fire(construction);
 			}
 			if (labeled.getValue()) {
-				construction.history.clear();
+				construction.history.commit();
 			}
 			else {
 				if (!s.isEmpty()) {
 					a = new DeleteCommand(construction, t, model);
-					construction.history.add(a);
+					construction.history.pushUndo(a);
 				}
 			}
 			return;
@@ -239,13 +239,13 @@ public class StyleSettings implements Observer, Callback {
 			}
 		}
 
-		UndoableOperation latest = construction.history.getLast();
+		UndoableOperation latest = construction.history.peekUndo();
 		// Consecutive changes fold into one undo step when the last operation accepts the merge.
 		if (latest == null || !latest.tryMerge(pendingChange)) {
-			construction.history.add(pendingChange);
+			construction.history.pushUndo(pendingChange);
 		}
 
-		Document.notifier.refresh(construction);
+		Document.notifier.fire(construction);
 	}
 
 	/**
@@ -319,8 +319,8 @@ public class StyleSettings implements Observer, Callback {
 			case 18:
 				if (e instanceof Line) {
 					st.renderLoci = renderLoci.value;
-					construction.ports.invalidate();
-					Document.notifier.refresh(construction);
+					construction.ports.revalidateViews();
+					Document.notifier.fire(construction);
 				}
 				break;
 			case 19:
@@ -335,8 +335,8 @@ public class StyleSettings implements Observer, Callback {
 	 * Always returns true.
 	 */
 	public boolean execute() {
-		construction.ports.invalidate();
-		Document.notifier.refresh(construction);
+		construction.ports.revalidateViews();
+		Document.notifier.fire(construction);
 		return true;
 	}
 }

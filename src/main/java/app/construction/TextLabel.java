@@ -25,8 +25,8 @@ public class TextLabel extends DockableView {
    * Caches the screen position and caption width before the shared shape build runs.
    */
   public void buildShape() {
-    screenX=(int)location.getX();
-    screenY=(int)location.getY();
+    screenX=(int)bounds.getX();
+    screenY=(int)bounds.getY();
     textWidth=Fonts.metrics.stringWidth(((LogicButton)element.construction).caption.label);
     super.buildShape();
   }
@@ -83,10 +83,10 @@ public class TextLabel extends DockableView {
     
     // The last argument is not read; a point counts when it is within textWidth+3 horizontally on
     // the text's side of location and within the font's ascent and descent with a 3 pixel shift.
-    return Math.abs(x-location.getX())<Math.abs(textWidth+3)
-        && (x-location.getX())*textWidth>=0.0
-        && (y-location.getY()-3)<Fonts.ascent
-        && (location.getY()-y-3<Fonts.descent);
+    return Math.abs(x-bounds.getX())<Math.abs(textWidth+3)
+        && (x-bounds.getX())*textWidth>=0.0
+        && (y-bounds.getY()-3)<Fonts.ascent
+        && (bounds.getY()-y-3<Fonts.descent);
   }
 
   public boolean isHit(int x, int y) {

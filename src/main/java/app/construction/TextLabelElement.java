@@ -15,7 +15,7 @@ public class TextLabelElement extends DockableView {
 
     public void buildShape() {
         super.buildShape();
-        ((TextObject) element.construction).updateDisplay(view.cursorHandler);
+        ((TextObject) element.construction).updateDisplay(canvas.cursorHandler);
         labelX = (int) bounds.getX();
         labelY = (int) bounds.getY();
         labelWidth = Fonts.labelMetrics.stringWidth(((TextElement) element).label);
@@ -26,9 +26,9 @@ public class TextLabelElement extends DockableView {
         if (enabled) {
             g.setFont(Fonts.labelFont);
             g.setColor(
-                isSelected() ? getSelectedColor() : getTextColor());
+                isSelected() ? getSelectionColor() : getFillColor());
             g.drawString(te.label, labelX, labelY);
-            g.setColor(getColor());
+            g.setColor(getStrokeColor());
             g.setFont(Fonts.defaultFont);
         }
     }
@@ -47,9 +47,9 @@ public class TextLabelElement extends DockableView {
         return false;
     }
 
-    public boolean containsPoint(int x, int y) {
+    public boolean hitTest(int x, int y) {
         // A label hit counts only when the element's level is above the view's current step.
-        return hitLabel(x, y, true) && element.appearance.visibility > ((ViewPort) view).step;
+        return hitLabel(x, y, true) && element.appearance.visibility > ((ViewPort) canvas).step;
     }
 
     public int computeHeight() {

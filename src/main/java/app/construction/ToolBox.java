@@ -266,10 +266,10 @@ public final Overlay2 labelTool=
     
     context.revision++;
     
-    if (!(context.defaultModeHolder.peek() instanceof Move))
-      context.defaultModeHolder.push(context.parser.create("modes.Move()", null));
+    if (!(context.defaultModeHolder.getMode() instanceof Move))
+      context.defaultModeHolder.setFunction(context.parser.parseMode("modes.Move()", null));
     
-    view.activeMode = (Move)context.defaultModeHolder.peek();   
+    view.activeMode = (Move)context.defaultModeHolder.getMode();   
 
     view.resetMode();
 

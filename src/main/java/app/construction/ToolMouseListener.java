@@ -127,9 +127,9 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.notifier.push(
+		Document.notifier.addJob(
 			PooledEventHandler.create(toolMode, e, mousePosition, port));
-		Document.notifier.push(view);
+		Document.notifier.fire(view);
 
 	}
 
@@ -138,10 +138,10 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.notifier.push(
+		Document.notifier.addJob(
 			DragCommand.obtain(toolMode, e, mousePosition, port));
 
-		Document.notifier.push(view);
+		Document.notifier.fire(view);
 	}
 
 	public void onClick(
@@ -149,9 +149,9 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.notifier.push(
+		Document.notifier.addJob(
 			MouseDragAction.obtain(toolMode, e, mousePosition, port));
-		Document.notifier.push(view);
+		Document.notifier.fire(view);
 	}
 	
 
@@ -160,9 +160,9 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.notifier.push(
+		Document.notifier.addJob(
 			DraggedAction.obtain(toolMode, e, mousePosition, port));
-		Document.notifier.push(view);
+		Document.notifier.fire(view);
 	}
 
 	public void onMove(
@@ -170,7 +170,7 @@ public class ToolMouseListener implements MouseKeyListener {
 		MouseEvent e,
 		ViewPort port) {
 
-		Document.notifier.push(
+		Document.notifier.addJob(
 			PooledMouseTool.obtain(toolMode, e, mousePosition, port));
 	}
 

@@ -114,9 +114,9 @@ public abstract class Transformation extends Transform2
 
 		// Current elements are replaced even when results is empty. Undo is recorded before
 		// scheduling.
-		sg.construction.setElements(results);
-		sg.history.record();
-		Document.notifier.schedule(sg);
+		sg.construction.selectOnly(results);
+		sg.history.commit();
+		Document.notifier.fire(sg);
 		return true;
 	}
 

@@ -106,8 +106,8 @@ public class UndoManager {
     }
 
     public void attachPort(ViewPort cv) {
-        undoStack.setPort(cv);
-        redoStack.setPort(cv);
+        undoStack.apply(cv);
+        redoStack.apply(cv);
     }
 
 }

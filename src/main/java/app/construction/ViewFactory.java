@@ -60,7 +60,7 @@ public class ViewFactory extends ElementVisitor
 	}
 
 	public ElementView createRenderer(Polygon2 type) {
-		return new PolygonElement(type, port);
+		return new PolygonView(type, port);
 	}
 
 	public ElementView createRenderer(PGMElement c) {

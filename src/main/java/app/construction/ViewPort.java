@@ -592,7 +592,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
 
     public void paint(Graphics fallback) {
         // The Graphics passed in is ignored. Painting goes through the document's view painter.
-        Document.notifier.paintView(this);
+        Document.notifier.requestRepaintOf(this);
     }
 
     public void paintTo(Graphics fallback) {
@@ -890,7 +890,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         String name;
         if (Settings.getBoolean("cinderella.toolbar.enabled")) {
             name = Settings.getProperty("cinderella." + getPortName() + ".toolbar");
-            return doc.parser.lookup(name);
+            return doc.parser.parse(name);
 
         } else
             return null;
@@ -1249,7 +1249,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     public final Toolbar createPortTools(Document doc, String name) {
         ControlFunction[] item;
         if (Settings.getBoolean("cinderella.toolbar.enabled")) {
-            item = doc.parser.lookup(Settings
+            item = doc.parser.parse(Settings
                     .getProperty("cinderella." + getPortName() + ".toolbar"));
         } else
             item = null;

@@ -73,7 +73,7 @@ public class WindowCloseHandler extends WindowAdapter
       {
       }
     };
-    Document.eventBus.post(closeJob);
+    Document.notifier.addJob(closeJob);
   }
 
   public static WindowCloseHandler getInstance() { return INSTANCE; }
@@ -108,7 +108,7 @@ public class WindowCloseHandler extends WindowAdapter
         {
         }
       };
-      Document.eventBus.post(closeJob);
+      Document.notifier.addJob(closeJob);
     }
 
   public void keyPressed(KeyEvent event)

@@ -447,7 +447,7 @@ public class Mass extends Behavior {
   public void updateFromPoint(){
     // While dragged, the velocity is the difference to the position four drag updates back,
     // halved. Moving from 0 to 1 gives vx 0.5.
-    if (owner.view.dragPoint == point){
+    if (owner.view.dragElement == point){
       //shift the position history
       histX4 = histX3;
       histY4 = histY3;

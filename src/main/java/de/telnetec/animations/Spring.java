@@ -235,14 +235,14 @@ public class Spring extends Behavior {
     int i= (int) e.re;
     // -1 means none, so the environment set by the constructor stays.
     if (i!=-1) {
-      this.environment=(Environment) owner.view.elements.elementAt(i);
+      this.environment=(Environment) owner.view.activeOverlay.elementAt(i);
     }
   }
 
   public void setMotor(Complex e,Complex x,Complex y) {
     int i= (int) e.re;
     if (i!=-1) {
-      this.motor=(Motor) owner.view.elements.elementAt(i);
+      this.motor=(Motor) owner.view.activeOverlay.elementAt(i);
     }
     motorVector.setLocation(x.re,y.re);
   }

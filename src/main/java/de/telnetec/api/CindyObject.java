@@ -47,7 +47,7 @@ public class CindyObject {
             }
             a.setLineSize(ls + 1);
             element.construction.invalidateAll();
-            Document.notifier.refresh(dispatcher);
+            Document.notifier.fire(dispatcher);
             try {Thread.sleep(ms / 2 / times);} catch (InterruptedException ie) {}
         
             element.construction.invalidateAll();
@@ -58,7 +58,7 @@ public class CindyObject {
                 a.setPointSize(ps);
             }
             a.setLineSize(ls);
-            Document.notifier.refresh(dispatcher);
+            Document.notifier.fire(dispatcher);
             try {Thread.sleep(ms / 2 / times);} catch (InterruptedException ie) {}
         }
 
@@ -66,7 +66,7 @@ public class CindyObject {
         // already reset in the last half-cycle.
         a.setColorIndex(ci);
         a.setPointSize(ps);
-        Document.notifier.refresh(dispatcher);
+        Document.notifier.fire(dispatcher);
     }
 
     public Color getColor() {
@@ -181,7 +181,7 @@ public class CindyObject {
         // y is negated before the move. The move is deferred and a refresh is then requested.
         dispatcher.construction.moveElementLater(element, 
             new de.telnetec.math.Vec(x, -y, 1));
-        Document.notifier.refresh(dispatcher);
+        Document.notifier.fire(dispatcher);
     }
 
     public double getX() {

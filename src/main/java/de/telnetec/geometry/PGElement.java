@@ -1145,7 +1145,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 			if(Settings.getBoolean("scribble.animate", false)){
 			// Each run lowers the scribble progress by one, starting from 15. getDelay asks for
 			// 250 ms between steps while more than 2 steps remain, and returns -1 after that.
-			Document.notifier.schedule(new Job(){
+			Document.notifier.addTimedJob(new Job(){
 				private int steps = 15;
 				private Document document;
 				private final PGElement owner = PGElement.this;public long getDelay() {
@@ -1155,7 +1155,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 				}
 				public void run() {
 					owner.appearance.setScribbleProgress(steps--);
-					Document.notifier.repaint(document);
+					Document.notifier.fire(document);
 				}
 				{
 					document = doc;

@@ -276,14 +276,14 @@ public class PGMElement extends CustomElement {
     if ((isSelected()) && changePending) {
       changePending = false;
       setModified(false);
-      doc.view.selectElement(elements[selected], true);
+      doc.construction.selectElement(elements[selected], true);
       {
         labelText = ((MTransform) construction).getLabel(selected);
       }
       // This element is selected after the sub-element, so it ends up as the last selected
       // element.
-      doc.view.selectElement(this, true);
-      Document.notifier.update(doc);
+      doc.construction.selectElement(this, true);
+      Document.notifier.fire(doc);
       return true;
     } else {
       return false;

@@ -68,6 +68,13 @@ public class Complex implements ChainLink {
     return this;
   }
 
+  /** Subtracts the complex number r + i·i. */
+  public Complex subtract(double r, double i) {
+    re -= r;
+    im -= i;
+    return this;
+  }
+
   public Complex multiply(Complex c) {
     return multiply(c.re, c.im);
   }
@@ -258,6 +265,55 @@ public class Complex implements ChainLink {
    */
   public Complex evaluate(Matrix3 m, Vec v) {
     return setDot(v, new Vec(v).transform(m));
+  }
+
+  /**
+   * The coefficients of the cubic polynomial det(m - x·J) in x, where J = diag(1, 1, -1) is the
+   * matrix of the unit circle, the absolute of the hyperbolic plane. Its roots say how the conic
+   * m lies to that circle. The cubic coefficient is -det(J) = 1.
+   */
+  public Complex setCubicCoefficient(Matrix3 m) {
+    return assign(1, 0);
+  }
+
+  /** The quadratic coefficient of det(m - x·J): m22 - m00 - m11. */
+  public Complex setQuadraticCoefficient(Matrix3 m) {
+    return assign(m.re22 - m.re00 - m.re11, m.im22 - m.im00 - m.im11);
+  }
+
+  /**
+   * The linear coefficient of det(m - x·J): minus the sum of the principal 2x2 minors of m, each
+   * signed by the diagonal entry of J it leaves out.
+   */
+  public Complex setLinearCoefficient(Matrix3 m) {
+    Complex c00 = minor(m.re11, m.im11, m.re22, m.im22, m.re12, m.im12, m.re21, m.im21);
+    Complex c11 = minor(m.re00, m.im00, m.re22, m.im22, m.re02, m.im02, m.re20, m.im20);
+    Complex c22 = minor(m.re00, m.im00, m.re11, m.im11, m.re01, m.im01, m.re10, m.im10);
+    return assign(c22).subtract(c00).subtract(c11);
+  }
+
+  /** The constant coefficient of det(m - x·J): det(m). */
+  public Complex setConstantCoefficient(Matrix3 m) {
+    return setDeterminant(m);
+  }
+
+  /** a·d - b·c of four complex numbers given by their parts. */
+  private static Complex minor(double ar, double ai, double dr, double di, double br, double bi,
+      double cr, double ci) {
+    Complex ad = new Complex(ar, ai).multiply(dr, di);
+    return ad.subtract(new Complex(br, bi).multiply(cr, ci));
+  }
+
+  /**
+   * The orientation of p against the triangle a, b, c, seen through the transformation m:
+   * det(m·a, m·b, m·p) · det(m·a, m·b, m·c). Its real part is positive when p lies on the same side
+   * of the line through a and b as c, negative on the other side and zero on the line.
+   */
+  public Complex setOrientation(Matrix3 m, Vec a, Vec b, Vec c, Vec p) {
+    Vec ma = new Vec(a).transform(m);
+    Vec mb = new Vec(b).transform(m);
+    Complex side = new Complex().setDeterminant(ma, mb, new Vec(c).transform(m));
+    return setDeterminant(ma, mb, new Vec(p).transform(m)).multiply(side);
   }
 
   /** The entry (row, column) of a matrix: setEntry10 reads row 1, column 0. */

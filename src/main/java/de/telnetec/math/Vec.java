@@ -241,22 +241,23 @@ public class Vec implements ChainLink {
   }
 
   /**
-   * A fixed point in general position, for determinants that need a third vector off a line.
-   */
-  public static final Vec REFERENCE = new Vec(0.3141592653, 0.2718281828, 0.5772156649);
-
-  /**
    * Splits c on the line through a and b as c = λ·a + μ·b, with λ and μ taken from determinants
-   * with ref, which must not lie on that line, and makes this wa·λ·a + wb·μ·b. With weights 1 - t
-   * and t this runs from a (t = 0) to b (t = 1) along the part of the line that contains c, even
-   * when that part passes through infinity. Real parts only; if c gives no split, λ = μ = 1.
+   * with the reference point ref (with a × b when ref lies on that line), and makes this
+   * wa·λ·a + wb·μ·b. With weights 1 - t and t this runs from a (t = 0) to b (t = 1) along the
+   * part of the line that contains c, even when that part passes through infinity. Real parts
+   * only; if c gives no split, λ = μ = 1.
    */
   public Vec interpolate(Vec ref, Vec a, Vec b, Vec c, double wa, double wb) {
     double ab = det(a, b, ref);
+    Vec r = ref;
+    if (Math.abs(ab) < EPSILON) {
+      r = new Vec().cross(a, b);
+      ab = det(a, b, r);
+    }
     double l = 1, m = 1;
     if (ab != 0) {
-      double cl = det(c, b, ref) / ab;
-      double cm = det(a, c, ref) / ab;
+      double cl = det(c, b, r) / ab;
+      double cm = det(a, c, r) / ab;
       if (cl != 0 || cm != 0) {
         l = cl;
         m = cm;

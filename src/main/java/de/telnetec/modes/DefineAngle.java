@@ -45,7 +45,7 @@ public final class DefineAngle extends AbstractMode {
 	public void clearHandler() {
 		super.clearHandler();
 
-		scene.construction.clearSelection();
+		scene.construction.flushSelection();
 		selection = scene.pointBuilder;
 		firstPoint = null;
 		secondPoint = null;
@@ -53,13 +53,13 @@ public final class DefineAngle extends AbstractMode {
 		angle.setParent(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getClassName() + angle.describeSelection(scene.construction.selection.getElements())));
-		Document.notifier.update(scene);
+		Document.notifier.fire(scene);
 	}
 
 	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
-		scene.construction.updateSelection(selection);
+		scene.construction.toggleSelection(selection);
 
 		// Keeps at most one element in the builder, so each release contributes exactly one pick.
 		trimSelection();
@@ -84,7 +84,7 @@ public final class DefineAngle extends AbstractMode {
 		ElementSet elements = scene.construction.selection.getElements();
 		// The angle is built only when it accepts the current selection as its definition.
 		if (selection.countSlot1() == 1 && angle.acceptsDefinition(elements)) {
-			scene.construction.clearSelection();
+			scene.construction.flushSelection();
 
 			Algorithm meet = new Meet();
 			((Definable) meet).defineFrom(elements);
@@ -150,9 +150,9 @@ public final class DefineAngle extends AbstractMode {
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);
 			scene.history.commit();
-			Document.notifier.update(scene);
+			Document.notifier.fire(scene);
 		} else {
-			Document.notifier.update(scene);
+			Document.notifier.fire(scene);
 		}
 
 		scene.setStatus(Localizer.getMessage
@@ -166,7 +166,7 @@ public final class DefineAngle extends AbstractMode {
 	private void trimSelection() {
 		while (selection.size() > 1) {
 			PGElement pt = selection.getAt(0);
-			scene.construction.setSelected(pt, false);
+			scene.construction.selectElement(pt, false);
 			selection.remove(pt);
 		}
 	}
@@ -197,7 +197,7 @@ public final class DefineAngle extends AbstractMode {
 			}
 		}
 
-		Document.notifier.update(scene);
+		Document.notifier.fire(scene);
 	}
 
 	public void applyLabel(Document drawScene) {

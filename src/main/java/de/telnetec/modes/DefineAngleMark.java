@@ -59,7 +59,7 @@ public final class DefineAngleMark extends AbstractMode {
 	public void clearHandler() {
 		super.clearHandler();
 
-		scene.construction.clearSelection();
+		scene.construction.flushSelection();
 		selection = scene.pointBuilder;
 		firstPoint = null;
 		secondPoint = null;
@@ -67,7 +67,7 @@ public final class DefineAngleMark extends AbstractMode {
 		angleMark.setParent(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
 				(getClassName() + 0));
-		Document.notifier.update(scene);
+		Document.notifier.fire(scene);
 	}
 
 	/**
@@ -106,12 +106,12 @@ public final class DefineAngleMark extends AbstractMode {
 				
 				dc.removeLayer(hintDrawer);
 				scene.history.commit();
-				scene.construction.setSelected(elem,true);
+				scene.construction.selectElement(elem,true);
 				secondStepActive = false;
 				firstStepActive = false;
 			}
 		}
-		Document.notifier.update(scene);
+		Document.notifier.fire(scene);
 	}
 
 	private void placeAngleMark(MouseEvent e, ViewPort dc) {
@@ -134,7 +134,7 @@ public final class DefineAngleMark extends AbstractMode {
 		ElementSet elements = scene.construction.selection.getElements();
 		// The construction runs only once two distinct elements have been picked.
 		if (firstPoint != null && secondPoint != null) {
-			scene.construction.clearSelection();
+			scene.construction.flushSelection();
 
 			Algorithm meet = new Meet();
 			((Definable) meet).defineFrom(elements);
@@ -299,21 +299,21 @@ public final class DefineAngleMark extends AbstractMode {
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);
 			scene.history.commit();
-			scene.construction.setSelected(elem,true);
+			scene.construction.selectElement(elem,true);
 
-			Document.updater.update(scene);
+			Document.notifier.fire(scene);
 			
 			secondStepActive = false;
 			firstStepActive = false;
 		} else {
-			Document.updater.update(scene);
+			Document.notifier.fire(scene);
 		}
 	}
 
 	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
-		scene.construction.updateSelection(selection);
+		scene.construction.toggleSelection(selection);
 		
 		// size() drives the three-point flow and selectionSize() drives the two-element flow. Each
 		// runs only while the other flag is clear.

@@ -51,18 +51,18 @@ public final class DefineAngularBisector extends AbstractMode {
 			Localizer.getMessage(
 				getModeName()
 					+ bisector.describeSelection(scene.construction.selection.getElements())));
-		Document.notifier.update(scene);
+		Document.notifier.fire(scene);
 	}
 
 	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 
 		dc.dragObject(selection, e.getX(), e.getY());
-		scene.construction.updateSelection(selection);
+		scene.construction.toggleSelection(selection);
 
 		// Trims the builder to a single entry and deselects each dropped element.
 		while (selection.size() > 1) {
 			PGElement pt = selection.getAt(0);
-			scene.construction.setSelected(pt, false);
+			scene.construction.selectElement(pt, false);
 			selection.remove(pt);
 		}
 
@@ -109,9 +109,9 @@ public final class DefineAngularBisector extends AbstractMode {
 			secondPoint = null;
 			dc.removeLayer(hintDrawer);
 			scene.history.commit();
-			Document.notifier.update(scene);
+			Document.notifier.fire(scene);
 		} else {
-			Document.notifier.update(scene);
+			Document.notifier.fire(scene);
 		}
 
 		scene.setStatus(Localizer.getMessage(getModeName() + bisector.getKind(elements)));
@@ -139,7 +139,7 @@ public final class DefineAngularBisector extends AbstractMode {
 							firstPointPosition, secondPointPosition);
 
 				dc.addLayer(hintDrawer);
-				Document.notifier.update(scene);
+				Document.notifier.fire(scene);
 			}
 		}
 	}

@@ -33,8 +33,8 @@ public class DefineArea extends AbstractMode {
 		super.clearHandler();
 
 		selection = scene.pointBuilder;
-		scene.construction.clearSelection(); 
-		Document.notifier.update(scene);
+		scene.construction.flushSelection(); 
+		Document.notifier.fire(scene);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class DefineArea extends AbstractMode {
 	public void mouseReleased(MouseEvent e, Vec mp, ViewPort dc) {
 		drawContext = dc;
 		dc.dragObject(selection, e.getX(), e.getY());
-		scene.construction.updateSelection(selection);
+		scene.construction.toggleSelection(selection);
 		createCenterLabel();
 	}
 
@@ -74,7 +74,7 @@ public class DefineArea extends AbstractMode {
 		ElementSet elements= scene.construction.selection.getElements();
 		// When both counts are 1, the slot 5 case wins and Center is used.
 		if(elements.countSlot5()==1||elements.countSlot4()==1) {
-			scene.construction.clearSelection();
+			scene.construction.flushSelection();
 
 			Definable point;
 			if(elements.countSlot5()==1)
@@ -130,7 +130,7 @@ public class DefineArea extends AbstractMode {
 
 			scene.history.commit();
 		}
-		Document.notifier.update(scene);
+		Document.notifier.fire(scene);
 	}
 
 	public String getDescription() {

@@ -63,9 +63,9 @@ public final class DefineCompass
 
     public void clearHandler() {
         super.clearHandler();
-        document.construction.clearSelection();
+        document.construction.flushSelection();
         selection = document.pointBuilder;
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
         document.setStatus(Localizer.getMessage(getClassName() + "0"));
     }
 
@@ -93,7 +93,7 @@ public final class DefineCompass
             // the third.
             if (startPoint == null && hint == null) {
                 startPoint = selection.getSlot0(0);
-                document.construction.setSelected(startPoint, true);
+                document.construction.selectElement(startPoint, true);
                 construction = new Compass();
                 construction.setContext(document.construction.getContext());
                 ((Compass) construction).defineFrom(startInputs);
@@ -108,18 +108,18 @@ public final class DefineCompass
                 secondPoint = selection.getSlot0(0);
                 // Picking the first point again cancels back to step 0.
                 if (secondPoint == startPoint) {
-                    document.construction.setSelected(startPoint, false);
+                    document.construction.selectElement(startPoint, false);
                     startPoint = null;
                     secondPoint = null;
                     document.setStatus(Localizer.getMessage(getClassName() + "0"));
                 } else {
-                    document.construction.setSelected(secondPoint, true);
+                    document.construction.selectElement(secondPoint, true);
                     document.setStatus(Localizer.getMessage(getClassName() + "2"));
                 }
             } else if (thirdPoint == null &&
                     (hint != null || (startPoint != null && secondPoint != null))) {
                 thirdPoint = selection.getSlot0(0);
-                document.construction.setSelected(thirdPoint, true);
+                document.construction.selectElement(thirdPoint, true);
 
                 finishConstruction();
                 document.setStatus(Localizer.getMessage(getClassName() + "0"));
@@ -131,7 +131,7 @@ public final class DefineCompass
                 // The preview radius comes from this copy of the number's value.
                 distanceHolder.value.assign(hint.value);
                 System.err.println("distance.val" + hint.value);
-                document.construction.setSelected(hint, true);
+                document.construction.selectElement(hint, true);
                 construction = new ComplexIteration();
                 construction.setContext(document.construction.getContext());
                 System.err.println("now creating hintCompass input");
@@ -178,7 +178,7 @@ public final class DefineCompass
             port.addLayer(this);
         }
 
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
     }
 
     /**
@@ -199,17 +199,17 @@ public final class DefineCompass
             else
                 directionHandle.coordinates.assign(startPoint.coordinates);
             construction.recompute();
-            Document.notifier.notifyChanged(document);
+            Document.notifier.fire(document);
         }
         if (startPoint != null && secondPoint != null) {
             directionHandle.coordinates.assign(mouseVector);
             construction.recompute();
-            Document.notifier.notifyChanged(document);
+            Document.notifier.fire(document);
         }
         if (hint != null) {
             directionHandle.coordinates.assign(mouseVector);
             construction.recompute();
-            Document.notifier.notifyChanged(document);
+            Document.notifier.fire(document);
         }
 
     }
@@ -241,7 +241,7 @@ public final class DefineCompass
             document.construction.commitElement(pt);
 
 
-            Document.notifier.notifyChanged(document);
+            Document.notifier.fire(document);
             startPoint = null;
             secondPoint = null;
             thirdPoint = null;
@@ -266,7 +266,7 @@ public final class DefineCompass
             document.construction.commitElement(pt);
 
 
-            Document.notifier.notifyChanged(document);
+            Document.notifier.fire(document);
             startPoint = null;
             secondPoint = null;
             thirdPoint = null;

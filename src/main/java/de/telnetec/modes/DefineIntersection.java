@@ -45,7 +45,7 @@ public class DefineIntersection extends AbstractMode {
      */
     public void mouseMoved(MouseEvent e, Vec p, ViewPort port) {
         port.dragObject(selection, e.getX(), e.getY());
-        document.construction.selectAll(selection);
+        document.construction.toggleSelection(selection);
         createIntersection();
     }
 
@@ -53,7 +53,7 @@ public class DefineIntersection extends AbstractMode {
         port.dragObject(selection, e.getX(), e.getY());
         // The flag is true unless Shift is held.
         boolean unseloldflag = !e.isShiftDown();
-        document.construction.selectAll(selection, unseloldflag);
+        document.construction.setSelection(selection, unseloldflag);
         createIntersection();
     }
 
@@ -95,12 +95,12 @@ public class DefineIntersection extends AbstractMode {
                 }
                 document.construction.elementStore.snapshot();
                 document.view.refresh();
-                Document.notifier.notifyChanged(document);
+                Document.notifier.fire(document);
                 return;
             }
         }
         // Observers are notified even when no candidate accepted the selection.
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
     }
 
     public void applyLabel(Document doc) {

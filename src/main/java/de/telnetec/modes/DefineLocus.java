@@ -101,11 +101,11 @@ public class DefineLocus extends AbstractMode {
 
     public void clearHandler() {
         super.clearHandler();
-        document.construction.clearSelection();
+        document.construction.flushSelection();
         moverElement = roadElement = tracerElement = null;
 
         selection = document.pointBuilder;  // confusing : same PointBuilder everywhere
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
         document.setStatus(Localizer.getMessage(getClassName() + "_Startup"));
     }
 
@@ -200,21 +200,21 @@ public class DefineLocus extends AbstractMode {
             // Algorithms recorded as outputs of the mover's construction. They are used later to
             // decide whether the tracer depends on the mover.
             moverAlgorithms = (Vector) document.construction.algorithmOutputs.get(moverElement.construction);
-            document.construction.setSelected(moverElement, true);
+            document.construction.selectElement(moverElement, true);
 
             // For these three constructions the road is input 0. The road step is skipped, and the
             // next release selects the tracer.
             if (moverElement.construction instanceof PointOnLine) {
                 roadElement = moverElement.construction.getInputs()[0];
-                document.construction.setSelected(roadElement, true);
+                document.construction.selectElement(roadElement, true);
                 statusMessage = "_RoadLineUniquelyDeterminedSelectTracer";
             } else if (moverElement.construction instanceof PointOnCircle) {
                 roadElement = moverElement.construction.getInputs()[0];
-                document.construction.setSelected(roadElement, true);
+                document.construction.selectElement(roadElement, true);
                 statusMessage = "_RoadCircleUniquelyDeterminedSelectTracer";
             } else if (moverElement.construction instanceof Through) {
                 roadElement = moverElement.construction.getInputs()[0];
-                document.construction.setSelected(roadElement, true);
+                document.construction.selectElement(roadElement, true);
                 statusMessage = "_RoadPointUniquelyDeterminedSelectTracer";
             } else if (moverElement.construction instanceof FreePoint) {
                 // A FreePoint with no inputs has no road, so the mover is dropped and selection
@@ -222,7 +222,7 @@ public class DefineLocus extends AbstractMode {
                 if (moverElement.inputList.size() == 0) {
                     statusMessage = "_PointHasNoRoad";
                     toolkit.beep();
-                    document.construction.setSelected(moverElement, false);
+                    document.construction.selectElement(moverElement, false);
                     moverElement = null;
                     moverAlgorithms = null;
                 } else {
@@ -244,7 +244,7 @@ public class DefineLocus extends AbstractMode {
      */
     private void selectRoad() {
         if (selection.contains(moverElement)) {
-            document.construction.setSelected(moverElement, false);
+            document.construction.selectElement(moverElement, false);
             statusMessage = "_SelectNewMover";
             moverElement = null;
             return;
@@ -273,7 +273,7 @@ public class DefineLocus extends AbstractMode {
 
         if (roadElement != null) {
             statusMessage = "_SelectTracer";
-            document.construction.setSelected(roadElement, true);
+            document.construction.selectElement(roadElement, true);
         }
     }
 
@@ -323,19 +323,19 @@ public class DefineLocus extends AbstractMode {
      */
     private void selectTracer() {
         if (selection.contains(moverElement)) {
-            document.construction.setSelected(moverElement, false);
-            document.construction.setSelected(roadElement, false);
+            document.construction.selectElement(moverElement, false);
+            document.construction.selectElement(roadElement, false);
             moverElement = null;
             roadElement = null;
             statusMessage = "_SelectNewMover";
             return;
         }
         if (selection.contains(roadElement)) {
-            document.construction.setSelected(roadElement, false);
+            document.construction.selectElement(roadElement, false);
             roadElement = null;
             statusMessage = "_SelectNewRoad";
             if (moverElement.construction instanceof CurveAlgorithm) {
-                document.construction.setSelected(moverElement, false);
+                document.construction.selectElement(moverElement, false);
                 moverElement = null;
                 statusMessage = "_SelectNewMover";
             }
@@ -401,7 +401,7 @@ public class DefineLocus extends AbstractMode {
             }
             statusMessage = "_GeneratingLocus";
 
-            document.construction.setSelected(tracerElement, true);
+            document.construction.selectElement(tracerElement, true);
         }
     }
 
@@ -410,7 +410,7 @@ public class DefineLocus extends AbstractMode {
      * style. It then gets point style 3 for point tracers or line style 2 otherwise.
      */
     public void createLocus() {
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
         PGElement[] pgPS = {moverElement, roadElement, tracerElement};
         segmentLocus.setInputs(pgPS);
         segmentLocus.createElements();
@@ -421,18 +421,18 @@ public class DefineLocus extends AbstractMode {
         PGElement newPGE = segmentLocus.getOutput()[0];
         ((Line)newPGE).lineType = segmentLocus.getLineType();
         ((Line)newPGE).setRenderFlag(!tracerDependent);
-        newPGE.appearance = document.defaults.newAppearance();
+        newPGE.appearance = document.defaults.lociStyle();
         document.findElement(newPGE);
-        document.construction.setSelected(newPGE, true);
+        document.construction.selectElement(newPGE, true);
         newPGE.getAppearance().copyFrom(tracerElement.getAppearance());
         if (tracerElement instanceof Point2) {
             newPGE.getAppearance().setPointStyle(3);
         } else {
             newPGE.getAppearance().setLineStyle(2);
         }
-        document.construction.setSelected(moverElement, false);
-        document.construction.setSelected(roadElement, false);
-        document.construction.setSelected(tracerElement, false);
+        document.construction.selectElement(moverElement, false);
+        document.construction.selectElement(roadElement, false);
+        document.construction.selectElement(tracerElement, false);
         moverElement = roadElement = tracerElement = null;
         // Replaced by a new instance with context, so the committed one is not redefined by the
         // next locus.
@@ -440,7 +440,7 @@ public class DefineLocus extends AbstractMode {
         segmentLocus.setContext(document.construction.getContext());
 
         document.view.refresh();
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
         document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
     }
 
@@ -459,7 +459,7 @@ public class DefineLocus extends AbstractMode {
         if (moverElement == null ||
                 roadElement == null ||
                 tracerElement == null) {
-            Document.notifier.notifyChanged(document);
+            Document.notifier.fire(document);
             document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
             return;
         }
@@ -470,7 +470,7 @@ public class DefineLocus extends AbstractMode {
             return;
         }
 
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
         PGElement[] pgPS = {moverElement, roadElement, tracerElement};
         locus.setInputs(pgPS);
         locus.createElements();
@@ -521,8 +521,8 @@ public class DefineLocus extends AbstractMode {
             newPGE1 = conicLocus.getOutput()[0];
 
 
-            newPGE.appearance = document.defaults.newAppearance();
-            newPGE1.appearance = document.defaults.newAppearance();
+            newPGE.appearance = document.defaults.lociStyle();
+            newPGE1.appearance = document.defaults.lociStyle();
 
             locusCurve.lineType = locus.getLineType();
 
@@ -542,7 +542,7 @@ public class DefineLocus extends AbstractMode {
             if (document.findElement(newPGE) == locusCurve) {
                 document.removeElement(locusCurve);
                 newLocus = document.findElement(newPGE);
-                newPGE.appearance = document.defaults.newAppearance();
+                newPGE.appearance = document.defaults.lociStyle();
             } else {
 
 
@@ -550,7 +550,7 @@ public class DefineLocus extends AbstractMode {
                 if (document.findElement(newPGE1) == locusCurve) {
                     document.removeElement(locusCurve);
                     newLocus = document.findElement(newPGE1);
-                    newPGE1.appearance = document.defaults.newAppearance();
+                    newPGE1.appearance = document.defaults.lociStyle();
                 } else {
                     document.removeElement(newPGE1);
                 }
@@ -558,7 +558,7 @@ public class DefineLocus extends AbstractMode {
         }
 
 
-        document.construction.setSelected(newLocus, true);
+        document.construction.selectElement(newLocus, true);
 
         newLocus.getAppearance().copyFrom(tracerElement.getAppearance());
         newLocus.setRenderFlag(!tracerDependent);
@@ -572,9 +572,9 @@ public class DefineLocus extends AbstractMode {
                 newLocus.getAppearance().setLineStyle(2);
             }
         }
-        document.construction.setSelected(moverElement, false);
-        document.construction.setSelected(roadElement, false);
-        document.construction.setSelected(tracerElement, false);
+        document.construction.selectElement(moverElement, false);
+        document.construction.selectElement(roadElement, false);
+        document.construction.selectElement(tracerElement, false);
         // New algorithms with context, so committed ones are never reused. segmentLocus is renewed
         // in createLocus instead.
         moverElement = roadElement = tracerElement = null;
@@ -585,7 +585,7 @@ public class DefineLocus extends AbstractMode {
         conicLocus.setContext(document.construction.getContext());
         flatLocus.setContext(document.construction.getContext());
         document.view.refresh();
-        Document.notifier.notifyChanged(document);
+        Document.notifier.fire(document);
         // statusMessage still holds the key set by selectTracer.
         document.setStatus(Localizer.getMessage(getClassName() + statusMessage));
     }

@@ -69,7 +69,7 @@ public final class DefineMeasure extends AbstractMode {
         drawStyle.setEnd(firstPoint.coordinates, activePort.persistence);
       }
 
-      Document.notifier.notifyChange(document);
+      Document.notifier.fire(document);
     }
   }
 
@@ -91,7 +91,7 @@ public final class DefineMeasure extends AbstractMode {
       activePort.removeLayer(drawStyle);
     }
 
-    Document.notifier.notifyChange(document);
+    Document.notifier.fire(document);
   }
 
   public void mouseClicked(MouseEvent e, Vec v, ViewPort f) {
@@ -117,7 +117,7 @@ public final class DefineMeasure extends AbstractMode {
         drawStyle.setEnd(v, f.persistence);
       }
 
-      Document.notifier.notifyChange(document);
+      Document.notifier.fire(document);
     }
   }
 
@@ -178,6 +178,6 @@ public final class DefineMeasure extends AbstractMode {
     document.findElement(texts[0]);
 
     // Records one undo step covering the midpoint, the distance and the label.
-    document.history.record();
+    document.history.commit();
   }
 }

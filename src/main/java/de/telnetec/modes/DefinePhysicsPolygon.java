@@ -46,7 +46,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
     pr.setBoundary((Polygon2)els[0]);
     // The region shares the document's mass list and goes into layer 2.
     pr.masses=document.view.masses;
-    document.view.add(pr,2);
+    document.view.insertElement(pr,2);
 
     // A fresh sequence keeps state from leaking into the next polygon. If instantiation fails, the
     // old instance stays in use.
@@ -59,7 +59,7 @@ public final class DefinePhysicsPolygon extends DefineSequence {
 
     sequence.setConstruction(document.selection.getConstruction());
 
-    document.history.record();
-    Document.notifier.notifyChange(document);
+    document.history.commit();
+    Document.notifier.fire(document);
   }
 }

@@ -45,7 +45,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     super.clearHandler();
     document.selection.reset();
     selectionBuffer = document.pointBuilder;
-    Document.notifier.notifyChange(document);
+    Document.notifier.fire(document);
     document.setStatus(Localizer.getMessage(getClassName() + "0"));
   }
 
@@ -89,7 +89,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
       }
     }
 
-    Document.notifier.notifyChange(document);
+    Document.notifier.fire(document);
   }
 
   public Vec startVector = new Vec();
@@ -127,7 +127,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
       // π/2 gives 4.
       cornerCount = (int) Math.round(2.0 * Math.PI / ((crossProduct.re > 0.0) ? startAngle.re : (Math.PI - startAngle.re)));
 
-      Document.notifier.notifyChange(document);
+      Document.notifier.fire(document);
     }
   }
 
@@ -212,13 +212,13 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     document.insertAlgorithm(newAlgo, polygon2, true);
 
     document.selection.select(outerLine);
-    Document.notifier.notifyChange(document);
+    Document.notifier.fire(document);
 
     // State is reset before recording undo, so the next release starts a new polygon.
     firstPoint = null;
     secondPoint = null;
     activePort.removeLayer(this);
-    document.history.record();
+    document.history.commit();
   }
 
   public DoublePoint startScreen = new DoublePoint();

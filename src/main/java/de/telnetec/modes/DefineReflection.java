@@ -46,9 +46,9 @@ public class DefineReflection extends AbstractMode {
    */
   public void clearHandler() {
     super.clearHandler();
-    view.construction.clear();
+    view.construction.flushSelection();
     dragHandle= view.pointBuilder;      
-    Document.history.record(view);
+    Document.notifier.fire(view);
     modeName= "_Startup";
     view.setStatus(Localizer.getMessage(getClassName() + modeName));
   }
@@ -59,7 +59,7 @@ public class DefineReflection extends AbstractMode {
    */
   public void mouseReleased(MouseEvent e, Vec firstP, ViewPort view) {
     view.dragObject(dragHandle, e.getX(),e.getY());
-    this.view.construction.select(dragHandle);
+    this.view.construction.toggleSelection(dragHandle);
     updateReflection();
   }
 
@@ -68,7 +68,7 @@ public class DefineReflection extends AbstractMode {
     // Shift keeps the current selection so a second element can be added; a plain click replaces
     // it.
     boolean clear = !e.isShiftDown();
-    this.view.construction.select(dragHandle, clear);
+    this.view.construction.setSelection(dragHandle, clear);
     updateReflection();
   }
 
@@ -160,7 +160,7 @@ public class DefineReflection extends AbstractMode {
         view.drawMode.refresh();
       }
       if(firstElement instanceof Point2 && secondElement instanceof ElementData) {
-        if(((ElementData)secondElement).isCircle && view.construction.getModel()==AbstractGeometry.euclideanModel) {
+        if(((ElementData)secondElement).isCircle && view.construction.getContext()==AbstractGeometry.euclideanModel) {
           // Only the center is reflected, to r5. Compass gets the old center, a point r2 on the
           // circle and r5, so the radius carries over. Which root r2 is does not matter, since
           // every point of the circle lies at the same distance from the center.
@@ -180,8 +180,8 @@ public class DefineReflection extends AbstractMode {
           view.construct(new Compass(),eArray7,true);
           suppressElementCoords(new PGElement[]{r1,r2});
         }
-        else if(((((ElementData)secondElement).hyperbolicCircle && view.construction.getModel()==AbstractGeometry.hyperbolicModel) | 
-                     (((ElementData)secondElement).ellipticCircle && view.construction.getModel()==AbstractGeometry.ellipticModel))) {
+        else if(((((ElementData)secondElement).hyperbolicCircle && view.construction.getContext()==AbstractGeometry.hyperbolicModel) | 
+                     (((ElementData)secondElement).ellipticCircle && view.construction.getContext()==AbstractGeometry.ellipticModel))) {
           // The center r8 is the Meet of r6 and r7, which Orthogonal builds at two points r2 and
           // r3 of the circle using r4 and r5 from PolarPoint. Roots 0 and 1 of the same helper
           // line are both taken so that r6 and r7 differ.
@@ -274,7 +274,7 @@ public class DefineReflection extends AbstractMode {
       if(firstElement instanceof PointConstruction && secondElement instanceof ElementData) {
         // As for a point: only the center is reflected (r8), and Compass carries the radius from
         // cir to r3.
-        if(((ElementData)secondElement).isCircle && view.construction.getModel()==AbstractGeometry.euclideanModel) {
+        if(((ElementData)secondElement).isCircle && view.construction.getContext()==AbstractGeometry.euclideanModel) {
           PGElement[] eArray1= {secondElement};
           PGElement cir= view.construct(new Center(),eArray1,false);
           PGElement[] eArray2= {};
@@ -293,8 +293,8 @@ public class DefineReflection extends AbstractMode {
           view.construct(new Compass(),eArray8,true);
           suppressElementCoords(new PGElement[]{r2,r3});          
         }
-        else if(((((ElementData)secondElement).hyperbolicCircle && view.construction.getModel()==AbstractGeometry.hyperbolicModel) | 
-                 (((ElementData)secondElement).ellipticCircle && view.construction.getModel()==AbstractGeometry.ellipticModel))) {
+        else if(((((ElementData)secondElement).hyperbolicCircle && view.construction.getContext()==AbstractGeometry.hyperbolicModel) | 
+                 (((ElementData)secondElement).ellipticCircle && view.construction.getContext()==AbstractGeometry.ellipticModel))) {
           PGElement[] eArray2= {};
           PGElement r1= view.construct(new RandomLine(),eArray2,false); // RandomLine
           PGElement[] eArray3= {secondElement,r1}; // r1 is helping line
@@ -395,7 +395,7 @@ public class DefineReflection extends AbstractMode {
       // is where the orthogonal through secondElement meets it. Example with the unit circle and
       // the point (2,0): the polar is x = 1/2, so the result is (1/2, 0), and 2 · 1/2 = 1 = r².
       if(firstElement instanceof ElementData && secondElement instanceof Point2 && 
-        ((ElementData)firstElement).isCircle && view.construction.getModel()==AbstractGeometry.euclideanModel) {
+        ((ElementData)firstElement).isCircle && view.construction.getContext()==AbstractGeometry.euclideanModel) {
         PGElement[] eArray1= {secondElement,firstElement};
         PGElement pp1= view.construct(new PolarPoint(),eArray1,false); // PP1
         PGElement[] eArray3= {pp1,secondElement};
@@ -409,7 +409,7 @@ public class DefineReflection extends AbstractMode {
       // 2: pl1 is (1/2, 0), the midpoint is (1/4, 0), and the result has radius 1/4 through the
       // origin.
       if(firstElement instanceof ElementData && secondElement instanceof PointConstruction && 
-        ((ElementData)firstElement).isCircle && view.construction.getModel()==AbstractGeometry.euclideanModel) {
+        ((ElementData)firstElement).isCircle && view.construction.getContext()==AbstractGeometry.euclideanModel) {
         PGElement[] eArray1= {secondElement,firstElement};
         PGElement pl1= view.construct(new PolarLine(),eArray1,false);
         PGElement[] eArray2= {firstElement};
@@ -425,7 +425,7 @@ public class DefineReflection extends AbstractMode {
       // on the line of centers cl1.
       if(firstElement instanceof ElementData && secondElement instanceof ElementData && 
         ((ElementData)firstElement).isCircle && ((ElementData)secondElement).isCircle && 
-        view.construction.getModel()==AbstractGeometry.euclideanModel) {
+        view.construction.getContext()==AbstractGeometry.euclideanModel) {
         PGElement[] eArray1= {firstElement};
         PGElement cc1= view.construct(new Center(),eArray1,false); // CC1
         PGElement[] eArray2= {secondElement};
@@ -469,7 +469,7 @@ public class DefineReflection extends AbstractMode {
     if(firstElement instanceof PointConstruction) modeName= "_LineReflection";    
     if(firstElement instanceof ElementData && ((ElementData)firstElement).isCircle) modeName= "_CircleReflection";
     view.setStatus(Localizer.getMessage(getClassName() + modeName));
-    Document.history.record(view);
+    Document.notifier.fire(view);
 
   }
 

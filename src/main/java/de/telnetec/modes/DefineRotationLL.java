@@ -48,7 +48,7 @@ public final class DefineRotationLL extends AbstractMode {
     rotation.setParent(document.selection.getConstruction());
     document.setStatus(Localizer.getMessage(getClassName() +
                                             rotation.getKind(document.selection.getStore())));
-    Document.notifier.notifyChange(document);
+    Document.notifier.fire(document);
 
     rotationHighlight.setActive(true);
   }
@@ -111,10 +111,10 @@ public final class DefineRotationLL extends AbstractMode {
       secondLine = null;
       f.removeLayer(rotationHighlight);
 
-      document.history.record();
-      Document.notifier.notifyChange(document);
+      document.history.commit();
+      Document.notifier.fire(document);
     } else {
-      Document.notifier.notifyChange(document);
+      Document.notifier.fire(document);
     }
     document.setStatus(Localizer.getMessage(getClassName() +
                                             rotation.getKind(store)));

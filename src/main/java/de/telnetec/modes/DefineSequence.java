@@ -48,7 +48,7 @@ public class DefineSequence extends AbstractMode implements Layer {
     selectionBuffer = document.pointBuilder;
     document.selection.reset();
 
-    Document.notifier.notifyChange(document);
+    Document.notifier.fire(document);
   }
 
   public void onEnter() {
@@ -126,11 +126,11 @@ public class DefineSequence extends AbstractMode implements Layer {
         previewPolygon.addPoint(mousePoint.x, mousePoint.y);
         previewPolygon.addPoint(mousePoint.x, mousePoint.y);
 
-        Document.notifier.notifyChange(document);
+        Document.notifier.fire(document);
       }
     }
 
-    Document.notifier.notifyChange(document);
+    Document.notifier.fire(document);
   }
 
   public void mouseDragged(MouseEvent e, Vec v, ViewPort f) {
@@ -138,7 +138,7 @@ public class DefineSequence extends AbstractMode implements Layer {
       // The trailing vertex is replaced by the current cursor position.
       previewPolygon.npoints--;
       previewPolygon.addPoint(e.getX(), e.getY());
-      Document.notifier.notifyChange(document);
+      Document.notifier.fire(document);
     }
   }
 
@@ -172,8 +172,8 @@ public class DefineSequence extends AbstractMode implements Layer {
 
     sequence.setConstruction(document.selection.getConstruction());
 
-    document.history.record();
-    Document.notifier.notifyChange(document);
+    document.history.commit();
+    Document.notifier.fire(document);
   }
 
 

@@ -65,7 +65,7 @@ public class Move extends AbstractMode
 		public TextEditor editor = null;
 
 		public void mousePressed(MouseEvent event, Vec mouse, ViewPort current) {
-			host.construction.setSelected(element, false);
+			host.construction.selectElement(element, false);
 			editor = (TextEditor) hit;
 			editor.startEdit(event);
 			Document.notifier.fire(host);
@@ -345,7 +345,7 @@ public class Move extends AbstractMode
 		}
 
 		if (history == null) {
-			history = host.history;
+			history = host.pointBuilder;
 		}
 		int y = event.getY();
 		int x = event.getX();

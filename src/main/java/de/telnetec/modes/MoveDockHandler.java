@@ -92,7 +92,7 @@ public class MoveDockHandler implements MoveHandler {
 		this.owner.element.construction.refresh();
 
 		// The Redock command is pushed only here, once per gesture.
-		this.owner.getHost().history.push(this.owner.target);
+		this.owner.getHost().history.pushUndo(this.owner.target);
 		Document.notifier.fire(this.owner.getHost());
 	}
 }

@@ -48,7 +48,7 @@ public class MoveDragHandler implements MoveHandler
 		Callback commit = new Callback() {
 			public boolean execute() {
 				if (current_element.construction instanceof MovablePoint) {
-	            	owner.getHost().construction.setDragPoint((MovablePoint) current_element.construction);
+	            	owner.getHost().construction.addConstruction((MovablePoint) current_element.construction);
 	                owner.getHost().renderer.refresh();
 	                
 	            	owner.getHost().construction.beginMove();
@@ -148,7 +148,7 @@ public class MoveDragHandler implements MoveHandler
     	owner.getHost().construction.endDrag();
 
 		((DragAction) owner.target).finish();
-		owner.getHost().history.push(owner.target);
+		owner.getHost().history.pushUndo(owner.target);
 		
 		if ((owner.getHost().view != null) && (!owner.getHost().view.activeOverlay.isEmpty())) {
 		    owner.getHost().view.refreshLayout();

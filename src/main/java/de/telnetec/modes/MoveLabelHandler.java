@@ -60,7 +60,7 @@ public class MoveLabelHandler implements MoveHandler {
 		// once per gesture.
 		if (owner.pressed) {
         	owner.getHost().construction.beginLabelDrag();
-        	owner.getHost().construction.setSelected(owner.element, true);
+        	owner.getHost().construction.selectElement(owner.element, true);
             owner.pressed = false;
         }
 		owner.hit.onPointerDown(event.getX(), event.getY());
@@ -71,7 +71,7 @@ public class MoveLabelHandler implements MoveHandler {
 	public void mouseReleased(MouseEvent event, Vec mouse, ViewPort current) {
 		// Clears the highlight that Move set on the shift press.
 		owner.hit.highlighted = false;
-		owner.getHost().history.push(owner.target);
+		owner.getHost().history.pushUndo(owner.target);
 		Document.notifier.fire(owner.getHost());
 	}
 }

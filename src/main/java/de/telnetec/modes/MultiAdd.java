@@ -75,7 +75,7 @@ public class MultiAdd extends AbstractMode
             log6.error("could not instantiate" + algorithmClass, testException);
             return;
         }
-        algorithm.setParent(view.construction.getTransform());
+        algorithm.setParent(view.construction.getContext());
 
         selection = view.pointBuilder;
 
@@ -134,7 +134,7 @@ public class MultiAdd extends AbstractMode
         dragged = false;
         // The transform is read again on every press, so the algorithm uses the buffer's current
         // geometry.
-        algorithm.setParent(view.construction.getTransform());
+        algorithm.setParent(view.construction.getContext());
         switch (stepType)
         {
             case 0:
@@ -153,7 +153,7 @@ public class MultiAdd extends AbstractMode
                     firstNew = false;
                 } else
                 {
-                    firstElement = firstBuilder.createElement(view.construction.getTransform());
+                    firstElement = firstBuilder.createElement(view.construction.getContext());
                     view.dockToDefault(firstElement);
                     onPointPlaced(firstElement, 0);
                     firstNew = true;
@@ -228,7 +228,7 @@ public class MultiAdd extends AbstractMode
         // The preview replaces the buffer contents. Nothing enters the construction until
         // mouseReleased.
         view.clearElements();
-        view.construction.setElements(sample);
+        view.construction.selectOnlyArray(sample);
     }
 
     public void onElementAdded(PGElement output, int index)
@@ -279,7 +279,7 @@ public class MultiAdd extends AbstractMode
                     secondElement = null;
                     firstElement = null;
                     resetAlgorithm();
-                    Document.notifier.refresh(view);
+                    Document.notifier.fire(view);
                     return;
                 }
             }
@@ -355,7 +355,7 @@ public class MultiAdd extends AbstractMode
 
             view.drawMode.reset();
 
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
 
             // A fresh algorithm instance is used for the next construction.
             resetAlgorithm();
@@ -365,7 +365,7 @@ public class MultiAdd extends AbstractMode
         if (!dragged && previewActive)
         {
             view.clearElements();
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
             resetAlgorithm();
 
         }
@@ -383,7 +383,7 @@ public class MultiAdd extends AbstractMode
             secondNew = false;
         } else
         {
-            secondElement = secondBuilder.createElement(view.construction.getTransform());
+            secondElement = secondBuilder.createElement(view.construction.getContext());
             secondNew = true;
             secondElement.construction.createElements();
         }
@@ -469,7 +469,7 @@ public class MultiAdd extends AbstractMode
     public void mouseMoved(MouseEvent e, Vec c, ViewPort g)
     {
         g.dragObject(selection, e.getX(), e.getY());
-        view.construction.setSelection(selection);
+        view.construction.selectOnly(selection);
     }
 
     /**
@@ -506,13 +506,13 @@ public class MultiAdd extends AbstractMode
 			{
 				e1.printStackTrace();
 			}
-			algorithm.setParent(view.construction.getTransform());
+			algorithm.setParent(view.construction.getContext());
             pn = view.construction.source.getSelection();
             view.drawMode.reset();
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
         } else
         {
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
         }
     }
 

@@ -60,7 +60,7 @@ public class MultiAddParameter extends MultiAdd
 
         if (algorithm != null)
         {
-            algorithm.setParent(view.construction.getTransform());
+            algorithm.setParent(view.construction.getContext());
         }
         // Runs before the field is created, so the field starts with the current value.
         applyValue();

@@ -88,7 +88,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 // radius is the distance snapByValue computed for the snapped point.
                 sampleRadius.setPosition(new Complex(radius));
                 pn2.add(firstElement);
-                sampleRadius.setParent(view.construction.getTransform());
+                sampleRadius.setParent(view.construction.getContext());
                 sampleRadius.defineFrom(pn2);
 
                 sampleRadius.createElements();
@@ -116,10 +116,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 if (!(sides == 0) && radiusCircle != null)
                 {
                     secondBuilder.addExisting(radiusCircle);
-                    secondElement = secondBuilder.createElement(view.construction.getTransform());
+                    secondElement = secondBuilder.createElement(view.construction.getContext());
                 } else
                 {
-                    secondElement = secondBuilder.createElement(view.construction.getTransform());
+                    secondElement = secondBuilder.createElement(view.construction.getContext());
                 }
                 secondNew = true;
                 secondElement.construction.createElements();
@@ -134,7 +134,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 }
             }
 
-            AbstractGeometry buildMode = view.construction.getTransform();
+            AbstractGeometry buildMode = view.construction.getContext();
 
             pn2 = new ElementSet();
             pn2.add(firstElement);
@@ -178,17 +178,17 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                 PGElement d = view.findElement(sample[js]);
             }
 
-            view.construction.setElements(sample);
+            view.construction.selectOnlyArray(sample);
 
             view.drawMode.reset();
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
             resetAlgorithm();
         }
 
         if (!dragged && previewActive)
         {
             view.clearElements();
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
 
             resetAlgorithm();
         }
@@ -268,7 +268,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
         double highVal = ((PolygonMP) algorithm).getParameter().re;
         System.err.println(sides + "  " + lowVal + " " + highVal);
         snapVec = bisectSnap(sides, centerVec, mouseVec, lowVal, highVal, low, high);
-        view.construction.getTransform().computeValue(snapVec, centerVec, radius);
+        view.construction.getContext().computeValue(snapVec, centerVec, radius);
         System.err.println("SnapACT " + sides + " Dist " + radius.re);
         vec.assign(snapVec);
 
@@ -316,7 +316,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
             return;
         }
         sides = 0;
-        AbstractGeometry bufferModel = view.construction.getTransform();
+        AbstractGeometry bufferModel = view.construction.getContext();
         if (bufferModel instanceof Euclidean)
         {
             // in case of snapping this is only allowed in noneuclid mode.
@@ -464,13 +464,13 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
 			{
 				e1.printStackTrace();
 			}
-			algorithm.setParent(view.construction.getTransform());
+			algorithm.setParent(view.construction.getContext());
             pn = view.construction.source.getSelection();
             view.drawMode.reset();
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
         } else
         {
-            Document.notifier.refresh(view);
+            Document.notifier.fire(view);
         }
     }
 

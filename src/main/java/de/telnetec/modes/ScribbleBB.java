@@ -84,7 +84,7 @@ public class ScribbleBB extends AbstractMode
     // last press at 6500 and a press at 10000 give a gap of 3500, so a new scribble starts.
     if (currentTime-lastTime>3000)
       {
-	document.construction.clear();
+	document.construction.flushSelection();
 	scribble=null;
       }
     lastTime=currentTime;
@@ -120,13 +120,13 @@ public class ScribbleBB extends AbstractMode
 	output[0].appearance.filled =true;
 	output[0].appearance.setColorIndex(colorIndex);
 
-	document.construction.select(added,true);
+	document.construction.selectElement(added,true);
       }
     scribble.newStroke2();
     // Stroke points are stored relative to startPoint, in world units. For example, x=120,
     // startPoint.x=100 and scale=20 give 1.0.
     scribble.addPoint(new DoublePoint((e.getX()-startPoint.x)/scale,(e.getY()-startPoint.y)/scale));
-    Document.notifier.notifyChanged(document);
+    Document.notifier.fire(document);
 
     this.view=view;
     palette   =view.primaryCamera;
@@ -142,8 +142,8 @@ public class ScribbleBB extends AbstractMode
     currentPoint.y=e.getY();
     // This relies on scribble, startPoint and scale having been set by mousePressed.
     scribble.addPoint(new DoublePoint((currentPoint.x-startPoint.x)/scale,(currentPoint.y-startPoint.y)/scale));
-    document.notifier.update();
-    Document.notifier.notifyChanged(document); 
+    Document.notifier.fire(document);
+    Document.notifier.fire(document); 
   } //mouseClicked
 
   public void mouseReleased(MouseEvent e,Vec coords,ViewPort f) 
@@ -159,7 +159,7 @@ public class ScribbleBB extends AbstractMode
     // also drops the scribble, so the next press starts a new one.
     colorIndex++; colorIndex%=f.primaryCamera.colors.length;
     scribble=null;
-    document.construction.clear();
+    document.construction.flushSelection();
   } //mouseMoved
 
 

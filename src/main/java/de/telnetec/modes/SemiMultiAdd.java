@@ -141,11 +141,11 @@ public class SemiMultiAdd extends MultiAdd
        output[i].appearance=null;
        document.findElement(output[i]);
      }
-     document.construction.selectElements(output);
+     document.construction.selectOnlyArray(output);
      resetAlgorithm();
 
      document.history.commit();
-     Document.notifier.notifyChanged(document);
+     Document.notifier.fire(document);
      }
     } //else
   } //mouseReleased

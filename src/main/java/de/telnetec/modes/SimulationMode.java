@@ -36,7 +36,7 @@ public class SimulationMode extends Move
 
     // Elements are simulated before the selection is cleared and the simulator starts.
     simulateAllElements();
-    document.construction.clear();
+    document.construction.flushSelection();
 
     document.setStatus
     (
@@ -55,7 +55,7 @@ public class SimulationMode extends Move
     // The simulator is stopped before the inherited onEnter runs.
     document.view.stop();
     super.onEnter(); 
-    document.construction.clear(); 
+    document.construction.flushSelection(); 
     logger.info( "Stop Simulation" );
   }
 }

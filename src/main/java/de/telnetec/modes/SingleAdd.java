@@ -42,7 +42,7 @@ public class SingleAdd extends AbstractMode
     builder.setPoint(coords);
     
     document.findElement(newElement);
-    document.construction.selectElement(newElement);
+    document.construction.selectElement(newElement, true);
    
     document.refresh();
 
@@ -102,10 +102,10 @@ public class SingleAdd extends AbstractMode
     if (added!=null)
     {
       onElementAdded(added);
-      document.construction.selectElement(added);
+      document.construction.selectElement(added, true);
     }
     else
-      document.construction.clear();
+      document.construction.flushSelection();
     
     document.history.commit();
 

@@ -100,12 +100,12 @@ public class SingleAddLine extends AbstractMode
 
     // The selection is cleared first so that only the inserted line ends up selected. If the
     // insert returns null, nothing stays selected.
-    document.construction.clear();
+    document.construction.flushSelection();
 
     if (added!=null)
     {
       onElementAdded(added);
-      document.construction.select(added,true);
+      document.construction.selectElement(added,true);
     }
     
     document.history.commit();

@@ -102,7 +102,7 @@ public class EuclideanPort extends ViewPort {
 		public void update(Observable observable, Object object) {
 
             if (viewSet != null) {
-                Document.notifier.register(EuclideanPort.this);
+                Document.notifier.requestRepaintOf(EuclideanPort.this);
                 coordinateSystem.setSnapping(snap.value);
                 coordinateSystem.setMeshing(mesh.value);
                 listeners.fireUpdate();

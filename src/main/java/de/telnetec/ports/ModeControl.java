@@ -34,11 +34,11 @@ public class ModeControl extends Container implements PanelInstaller {
   install(CindyApplet applet, Document doc, Container parent) {
     setLayout(new FlowLayout(FlowLayout.CENTER,0,0));
     String controlStr = applet.getParameter("modes");
-    ControlFunction[] modes = doc.parser.parseFunctions(controlStr);
+    ControlFunction[] modes = doc.parser.parse(controlStr);
     String defaultStr = applet.getParameter("defaultmode");
     // A missing or empty "defaultmode" parameter leaves the current mode selection unchanged.
     if (defaultStr != null && !defaultStr.equals("")) {
-      doc.defaultModeHolder.select(doc.parser.findFunction(defaultStr));
+      doc.defaultModeHolder.setFunction(doc.parser.parseFirst(defaultStr));
     }
     for (int i=0; i<modes.length; i++) {
       ControlFunction cindyFunction = modes[i];

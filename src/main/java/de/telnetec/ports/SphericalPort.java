@@ -57,7 +57,7 @@ public final class SphericalPort extends ViewPort {
           sphere.inverseScale = 1.0/sphere.scale;
           refreshElements(); 
           resetElements();
-          Document.notifier.attach(SphericalPort.this);
+          Document.notifier.requestRepaintOf(SphericalPort.this);
         }
       });
 

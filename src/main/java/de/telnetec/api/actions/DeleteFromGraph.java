@@ -28,7 +28,7 @@ public class DeleteFromGraph extends AbstractMode {
             copyElements( hitElements, selectedElements );
             context.deleteElements( selectedElements );
             context.getElementStyle().refresh();
-            Document.notifier.visit( context );
+            Document.notifier.fire( context );
         }
     }
 

@@ -12,12 +12,12 @@ import java.awt.event.MouseEvent;
 public class MarkFinishVertex extends AbstractMode {
     public void mouseMoved(MouseEvent evt,Vec where,
                              ViewPort canvas) {
-        canvas.addHits( context.hits, evt.getX(), evt.getY() );
+        canvas.addHits( context.pointBuilder, evt.getX(), evt.getY() );
         // Acts only when exactly one point is under the pointer; overlapping hits are ignored.
-        if( context.hits.size() == 1 ) {
-            Point2 vertex = context.hits.get( 0 );
+        if( context.pointBuilder.size() == 1 ) {
+            Point2 vertex = context.pointBuilder.getSlot0( 0 );
             context.getElementStyle().setFinishVertex( vertex );
-            Document.notifier.visit( canvas );
+            Document.notifier.requestRepaintOf( canvas );
         }
         // Runs on every move, whether or not a finish vertex was set.
         context.getElementStyle().refresh();

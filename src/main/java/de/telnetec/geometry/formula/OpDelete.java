@@ -18,7 +18,7 @@ public class OpDelete extends Unary {
   @Override
   public Element getResultType() {
     Thread.dumpStack();
-    if (operand == null || !kernel.getConstructionContext().deleteEnabled)
+    if (operand == null || !kernel.getConstructionContext().enabled)
       return null;
 
     Element value = operand.getResultType();
@@ -41,9 +41,9 @@ public class OpDelete extends Unary {
 
       // deleteEnabled is off during deletion, so any delete reached meanwhile returns at the check
       // above.
-      kernel.getConstructionContext().deleteEnabled = false;
+      kernel.getConstructionContext().enabled = false;
       kernel.getConstructionContext().deleteElements(list);
-      kernel.getConstructionContext().deleteEnabled = true;
+      kernel.getConstructionContext().enabled = true;
     }
 
     return null;

@@ -42,7 +42,7 @@ public class OpForceProbe extends Term
             // y is negated going into the simulation and again on the result, so the caller's y
             // direction is preserved.
             position.y = -((Complex)((Matrix2)vec).get(1)).re;
-            kernel.getConstructionContext().view.simulate(mass, charge, radius, position, force);
+            kernel.getConstructionContext().view.probe(mass, charge, radius, position, force);
             return Matrix2.pair(force.x, -force.y);
         }
         return null;
