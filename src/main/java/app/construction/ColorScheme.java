@@ -167,6 +167,18 @@ public class ColorScheme extends Observable {
   }
 
 
+  /**
+   * The line colour of the palette index i; an index outside the palette (-1 for a colour given
+   * directly) gives black.
+   */
+  public Color getColor(int i) {
+    if (lineColors == null || i < 0 || i >= lineColors.colors.length) {
+      return black;
+    }
+    return lineColors.getColor(i);
+  }
+
+
   public Color blendBlackToBackgroundSoft(double weight) {
     return ColorUtil.mixClampedRgb(black, background, weight, mixFactor);
   }

@@ -26,7 +26,7 @@ public abstract class DockableView extends ElementView {
         AbstractDockablePG self = (AbstractDockablePG) element;
         boolean shifted = super.refreshIndex();
         if (self.dockTarget != null) {
-            shifted = shifted || self.dockTarget.isChangedSince(lastRevision);
+            shifted = shifted || self.dockTarget.needsRedraw(lastRevision);
             lastRevision = self.dockTarget.construction.getRevision();
         }
         return shifted;

@@ -296,7 +296,7 @@ public class IFSElement extends AbstractDockablePG
     
     public boolean isDockable() { return true; }
 
-    public ElementView accept(ElementVisitor v)
+    public ElementView createRenderer(ElementVisitor v)
     {
         return v.createRenderer(this);
     }

@@ -110,7 +110,7 @@ public class MoebiusTransformation extends Transformation
 		f.readMatrix(matrixD);
 	}
 
-	public ElementView accept(ViewFactory visitor)
+	public ElementView createRenderer(ElementVisitor visitor)
 	{
 		return visitor.createRenderer(this);
 	}

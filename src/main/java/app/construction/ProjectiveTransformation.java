@@ -88,7 +88,7 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 		et.removeItem(matrixC);
 	}
 
-	public ElementView accept(ElementVisitor v) {
+	public ElementView createRenderer(ElementVisitor v) {
 		return v.createRenderer(this);
 	}
 	

@@ -133,7 +133,7 @@ public class TextElement extends AbstractDockablePG {
         return null;
     }
     
-    public ElementView accept(ElementVisitor v) {
+    public ElementView createRenderer(ElementVisitor v) {
     	return v.createRenderer(this);
     }
 

@@ -5,7 +5,7 @@ import de.telnetec.math.Complex;
 
 public class TextElement2 extends TextElement {
 
-  public ElementView accept(ElementVisitor visitor) {
+  public ElementView createRenderer(ElementVisitor visitor) {
     return visitor.createRenderer(this);
   }
 

@@ -55,7 +55,7 @@ public class ToggleButton extends ButtonBase implements MovablePoint {
     }
 
     public void drawHighlighted(Graphics g, int x, int y, ViewPort canvas) {
-        g.setColor(canvas.viewSettings.lighter(0.8));
+        g.setColor(canvas.viewSet.blendSelectionToBackground(0.8));
         g.getFont();
         g.setFont(Fonts.smallFont);
 
@@ -63,12 +63,12 @@ public class ToggleButton extends ButtonBase implements MovablePoint {
         if (indicator.highlighted) {
             g.setColor(java.awt.Color.yellow);
         } else {
-            g.setColor(canvas.viewSettings.darker(0.1));
+            g.setColor(canvas.viewSet.blendBlackToBackground(0.1));
         }
         // A 6 by 6 indicator circle to the right of the arrow: filled yellow when highlighted,
         // outlined in the border color.
         g.fillOval(x + 41, y + 12, 6, 6);
-        g.setColor(canvas.viewSettings.borderColor());
+        g.setColor(canvas.viewSet.getBlackColor());
         g.drawOval(x + 41, y + 12, 6, 6);
     }
 

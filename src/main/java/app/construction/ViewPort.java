@@ -767,7 +767,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
                 return;
             }
         }
-        LOG.warning("no docking strategy suceeded for " + p + " in " + this);
+        LOG.warn("no docking strategy suceeded for " + p + " in " + this);
 
     }
 
@@ -839,7 +839,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
                         dhv.setValue(v);
                         c.save(ad, dhv);
                     } catch (IllegalValueException iv) {
-                        LOG.warning("Illegal Value for control parameter", iv);
+                        LOG.warn("Illegal Value for control parameter", iv);
                         System.err.println("Illegal value " + v
                                 + " for attribute " + s);
                     } catch (UnsupportedAttributeException ue) {

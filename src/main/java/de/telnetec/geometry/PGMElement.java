@@ -336,7 +336,7 @@ public class PGMElement extends CustomElement {
   }
 
   @Override
-  public ElementView accept(ElementVisitor renderer) {
+  public ElementView createRenderer(ElementVisitor renderer) {
     return renderer.createRenderer(this);
   }
 

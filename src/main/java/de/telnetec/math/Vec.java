@@ -272,6 +272,19 @@ public class Vec implements ChainLink {
         + x.zr * (y.xr * z.yr - y.yr * z.xr);
   }
 
+  /**
+   * This point's nearest and farthest points on the conic m, roughly: p and q become the two
+   * points in which m meets the line through this point and the centre of m (or, when that line
+   * is undefined, the polar of this point).
+   */
+  public void intersect(Matrix3 m, Vec p, Vec q) {
+    Vec l = new Vec().cross(this, new Vec().setCenterOf(m));
+    if (l.isZero()) {
+      l.assign(this).transform(m);
+    }
+    m.intersectLine(l, p, q);
+  }
+
   /** This becomes (1 - t)·a + t·b for a complex t. */
   public Vec interpolate(Vec a, Vec b, Complex t) {
     Vec d = new Vec(b).scale(t);

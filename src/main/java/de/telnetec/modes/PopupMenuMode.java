@@ -69,14 +69,14 @@ public class PopupMenuMode extends AbstractMode
     	    if (count > 1) {
     	        m = new PopupMenu(Localizer.getMenuText("whichObject"));
     	        for (int i = 0; i < count; i++) {
-    	            PopupMenu subMenu = hits.get(i).createMenu(view);
+    	            PopupMenu subMenu = hits.get(i).createPopupMenu(view);
     	            if (subMenu != null) {
     	                m.add(subMenu);
     	            }
     	        }
     	    } else if (count == 1) {
     	       
-    	        m = hits.get(0).createMenu(view);
+    	        m = hits.get(0).createPopupMenu(view);
     	        if (Settings.getBoolean("cinderella.showtitleonpopup")) {
     	            m.insert(m.getName(), 0);
     	            m.insertSeparator(1);

@@ -169,13 +169,13 @@ public class EuclideanPort extends ViewPort {
             throws UnsupportedAttributeException {
         switch (attribute.getId()) {
         case 49:
-            return PGElement.toBooleanObject(mesh.getValue());
+            return PGElement.toBoolean(mesh.getValue());
         case 50:
-            return PGElement.toBooleanObject(triangleMesh.getValue());
+            return PGElement.toBoolean(triangleMesh.getValue());
         case 51:
-            return PGElement.toBooleanObject(axes.getValue());
+            return PGElement.toBoolean(axes.getValue());
         case 52:
-            return PGElement.toBooleanObject(snap.getValue());
+            return PGElement.toBoolean(snap.getValue());
         case 53:
             return new Integer(coordinateSystem.precision);
         default:

@@ -1,0 +1,145 @@
+package de.telnetec;
+
+import app.construction.AppletEnvironment;
+import app.construction.CindyFiles;
+import app.construction.Document;
+import app.construction.FrameHost;
+import app.construction.Settings;
+import app.construction.Toolbar;
+import app.construction.ViewPort;
+import app.construction.Widgets;
+import de.telnetec.ports.ModeControl;
+
+import java.applet.Applet;
+import java.applet.AppletStub;
+import java.applet.AppletContext;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.net.URL;
+import java.util.Hashtable;
+
+/**
+ * The start of the program: an applet that sets up the settings, the document, its port, the
+ * modes and the window, in that order, from its parameters. main hosts it in a frame on the
+ * desktop and answers its parameters from name=value arguments.
+ */
+public class CindyApplet extends Applet {
+
+    /** The port used where the parameter viewport names none. */
+    public static final String DEFAULT_VIEWPORT = "de.telnetec.ports.EuclideanPort";
+
+    public Document document;
+    public ViewPort port;
+    public FrameHost window;
+
+    public void init() {
+        Settings.init();
+
+        String name = getParameter("name");
+        if (name == null) {
+            name = "construction";
+        }
+        document = Document.getInstance(name);
+        document.setApplet(this);
+
+        String viewport = getParameter("viewport");
+        if (viewport == null || viewport.equals("")) {
+            viewport = DEFAULT_VIEWPORT;
+        }
+        port = (ViewPort) Document.instantiate(viewport, "");
+        if (port == null) {
+            port = (ViewPort) Document.instantiate(DEFAULT_VIEWPORT, "");
+        }
+        port.load(new AppletEnvironment(this));
+        document.addPort(port);
+        port.setView(document.palette, document.drawMode, document.construction.geometry,
+                document.geometryBackend);
+        document.inputHandler = port.createInputListener(document);
+        Toolbar tools = port.createPortTools(document, name);
+
+        setLayout(new BorderLayout());
+        new ModeControl().install(this, document, this);
+
+        window = (FrameHost) Widgets.createDocument(name);
+        window.addComponent(port);
+        if (tools != null) {
+            window.addComponent((Component) tools);
+        }
+        window.pack();
+        window.setVisible(true);
+
+        String file = getParameter("file");
+        if (file != null) {
+            CindyFiles.loadDocument(document, new File(file));
+        }
+    }
+
+    /** Builds the applet anew, as the document asks after a change of its settings. */
+    public void restart() {
+        if (window != null) {
+            window.dispose();
+        }
+        removeAll();
+        init();
+    }
+
+    /**
+     * Runs the applet in a frame. Arguments name=value are its parameters; another argument names
+     * a construction file to open.
+     */
+    public static void main(String[] args) {
+        final Hashtable params = new Hashtable();
+        for (int i = 0; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            if (eq > 0) {
+                params.put(args[i].substring(0, eq), args[i].substring(eq + 1));
+            } else {
+                params.put("file", args[i]);
+            }
+        }
+        final CindyApplet applet = new CindyApplet();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() {
+                return true;
+            }
+
+            public URL getDocumentBase() {
+                return getCodeBase();
+            }
+
+            public URL getCodeBase() {
+                try {
+                    return new File(".").toURI().toURL();
+                } catch (java.net.MalformedURLException e) {
+                    return null;
+                }
+            }
+
+            public String getParameter(String name) {
+                return (String) params.get(name);
+            }
+
+            public AppletContext getAppletContext() {
+                return null;
+            }
+
+            public void appletResize(int width, int height) {
+            }
+        });
+        Frame frame = new Frame("construction");
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                System.exit(0);
+            }
+        });
+        frame.add(applet, BorderLayout.CENTER);
+        applet.init();
+        applet.start();
+        frame.pack();
+        frame.setVisible(true);
+    }
+}
