@@ -870,4 +870,85 @@ public abstract class AbstractAlgorithm implements Algorithm
     {
         return new Vector();
     }
+
+    public PGElement[] getOutputs()
+    {
+        if (outputs == null) return createElements();
+        return outputs;
+    }
+
+    public PGElement[] createOutput()
+    {
+        return createElements();
+    }
+
+    public void compute()
+    {
+        recompute();
+    }
+
+    public void recalculate()
+    {
+        recompute();
+    }
+
+    public void commit()
+    {
+        updateOutputs();
+    }
+
+    public void initialize()
+    {
+        updateOutputs();
+    }
+
+    public void reset()
+    {
+        updateOutputs();
+    }
+
+    public void update()
+    {
+        rebuild();
+    }
+
+    public void markChanged()
+    {
+        markDirty();
+    }
+
+    public PGElement[] getDependencies()
+    {
+        return getInputs();
+    }
+
+    public AbstractGeometry getModel()
+    {
+        return getParent();
+    }
+
+    public void setContext(AbstractGeometry geometry)
+    {
+        setParent(geometry);
+    }
+
+    public void setConstruction(AbstractGeometry geometry)
+    {
+        setParent(geometry);
+    }
+
+    public void setSettings(AbstractGeometry geometry)
+    {
+        setParent(geometry);
+    }
+
+    public void run(Vector labels, Vec direction, Hashtable labelMap, Kernel kernel)
+    {
+        assignLabelsWithPosition(labels, direction, labelMap, kernel);
+    }
+
+    public void run(Vector labels, Hashtable labelMap, Kernel kernel)
+    {
+        assignLabels(labels, labelMap, kernel);
+    }
 }

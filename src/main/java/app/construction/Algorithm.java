@@ -5,6 +5,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 import java.io.PrintWriter;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -102,4 +103,57 @@ public interface Algorithm extends AttributeInfo {
 
     public int getRevision();
 
+
+    // The steps below under other names, as the modes and the script reader call them.
+
+    /** Creates the outputs if they do not exist yet, and returns them. */
+    public PGElement[] getOutputs();
+
+    /** The same as createElements. */
+    public PGElement[] createOutput();
+
+    /** The same as recompute. */
+    public void compute();
+
+    /** The same as recompute. */
+    public void recalculate();
+
+    /** The same as updateOutputs: the outputs take up the computed values. */
+    public void commit();
+
+    /** The same as updateOutputs. */
+    public void initialize();
+
+    /** The same as updateOutputs. */
+    public void reset();
+
+    /** The same as rebuild: recompute and updateOutputs. */
+    public void update();
+
+    /** The same as markDirty. */
+    public void markChanged();
+
+    /** Gives back a reference taken with retain. */
+    public void release();
+
+    /** The elements the outputs depend on: the inputs. */
+    public PGElement[] getDependencies();
+
+    /** The geometry the step computes in (getParent). */
+    public AbstractGeometry getModel();
+
+    /** The same as setParent. */
+    public void setContext(AbstractGeometry geometry);
+
+    /** The same as setParent. */
+    public void setConstruction(AbstractGeometry geometry);
+
+    /** The same as setParent. */
+    public void setSettings(AbstractGeometry geometry);
+
+    /** Names the outputs from the labels, sorted along the direction (see assignLabelsWithPosition). */
+    public void run(Vector labels, Vec direction, Hashtable labelMap, Kernel kernel);
+
+    /** Names the outputs from the labels in output order (see assignLabels). */
+    public void run(Vector labels, Hashtable labelMap, Kernel kernel);
 }

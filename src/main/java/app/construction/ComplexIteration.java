@@ -21,7 +21,13 @@ public class ComplexIteration extends AbstractAlgorithm implements Definable
 		// Puts parameterValue squared into the reused iterateValue.
 		iterateValue.assign(parameterValue).multiply(parameterValue);
 		parent.projectComplex(inputPoint, iterateValue, outputPoint);
-		outputPoint.setPoint(inputPoint.coords);
+		outputPoint.setComplex(inputPoint.complex);
+	}
+
+	/** The algorithm's step: the circle of the current parameter around the input point. */
+	public void recompute()
+	{
+		stepIteration();
 	}
 
 	public void setInputs(PGElement epp[])

@@ -43,7 +43,7 @@ public class Document
 
 
     @Override
-    public void selectFrom(SelectionEvent selectedAll) {
+    public void handleEvent(UpdateEvent selectedAll) {
 
         // Only a SelectionSet source replaces the current selection; any other source is ignored.
         if(selectedAll.getSource() != null &&
@@ -79,7 +79,7 @@ public class Document
 
     public CommandParser parser;
 
-    public AttributeReader scriptContext = new AttributeReader(this);
+    public AttributeReader cursorHandler = new AttributeReader(this);
 
     private Vector modifiers =
             new Vector();
@@ -92,7 +92,7 @@ public class Document
 
     private ControlFunction[] algorithms;
 
-    private Tool tool;
+    private GraphAlgorithmTool tool;
     private LinkedList<ToolListener> toolListeners = new LinkedList<ToolListener>();
 
     public SelectionSet selection;
@@ -463,6 +463,9 @@ public class Document
         animations.attach(animator);
         animations.addItem((AnimationPanel) view);
         animations.setView(view);
+        observers = animations;
+        animators = animator;
+        renderer = controller = info = view;
     }
 
     private void resetViews() {
@@ -1136,7 +1139,7 @@ public class Document
 
         }
 
-        if (cont instanceof Tool) {
+        if (cont instanceof GraphAlgorithmTool) {
 
 
             // This acts on the current tool field, not on cont, so setTool must already have run.
@@ -1154,9 +1157,9 @@ public class Document
     }
 
     public void beginBlock(Object cont) {
-        if (cont instanceof Tool) {
+        if (cont instanceof GraphAlgorithmTool) {
 
-            setTool((Tool) cont);
+            setTool((GraphAlgorithmTool) cont);
 
             tool.activate();
         }
@@ -1280,14 +1283,15 @@ public class Document
     public PGElement activeElement = null;
     public Vec focus = new Vec();
     public String comment = "";
-    private String title = "";
+    public String popupTitle = "";
 
     public String getName3() {
-        return title;
+        return popupTitle;
     }
 
     public void selectElement(PGElement activeElement) {
         this.activeElement = activeElement;
+        lastMover = activeElement;
     }
 
     /**
@@ -1499,7 +1503,7 @@ public class Document
      * tool must be non-null and an ExportHandler. Removing the incoming tool first keeps it from
      * appearing twice in modifiers when it is set again.
      */
-    public void setTool(Tool tool) {
+    public void setTool(GraphAlgorithmTool tool) {
         if(tool != null){
             removeModifier(tool);
             tool.detach();
@@ -1514,7 +1518,7 @@ public class Document
         notifyToolChanged();
     }
 
-    public Tool getTool() {
+    public GraphAlgorithmTool getTool() {
 
         return tool;
     }
@@ -1608,5 +1612,122 @@ public class Document
 
     public boolean hasNoInstances2() {
         return construction.getMacros().isEmpty();
+    }
+
+    // ---- members the other parts of the program reach the document by ----
+
+    // Other names callers use for the parts above; initViews keeps them in step: the simulation
+    // (view) as it takes new positions after a drag (renderer), is reset before the scripts start
+    // (controller) and writes its behaviours into a file (info); the animation job (animator) and
+    // the animation manager (animations) that an animation registers with when it is attached.
+    public ViewController renderer, controller, info;
+    public AnimationCollection animators;
+    public ToolBox observers;
+
+    // The mode state that the modes' buttons and menu items show and set (frame is the same).
+    public ModeChangeGuard modeGuard = new ModeChangeGuard("mode", true, this);
+    public ModeChangeGuard frame = modeGuard;
+
+    // set to leave fills out when elements take their appearance (see PGElement.setAppearance)
+    public static boolean fillDisabled = false;
+
+    // the root the hardware overlays are painted on and registered with; made by initialize
+    public OverlayRoot overlayRoot;
+
+    /**
+     * Makes the root of the hardware overlays.
+     */
+    public void initialize() {
+        overlayRoot = new OverlayRoot();
+    }
+
+    // told when an animation run has ended, or null
+    public SceneListener sceneListener;
+
+    // simulated time of the animations; each animation step advances it
+    public double time = 0;
+
+    // speed of the animated motion; the animation manager zeroes it when it starts, pauses or stops
+    public double velocity = 0;
+
+    // counts the starts of the animation
+    public int revision = 0;
+
+    // the last key typed, the element last moved and the last mouse position, as the input
+    // listener and the move mode record them; the scripts read them (lastkey, mover, mouse)
+    public String lastKey = "";
+    public PGElement lastMover;
+    public MousePosition lastMouse = new MousePosition();
+
+    // result a simulation hands to the scripts, or null
+    public Element simulationResult;
+
+    // drag state of the move and point drag handlers
+    public DragState dragState = new DragState();
+
+    // 2 while a slider element of the spherical view was just added, 0 once it changes
+    public ObservableValue cursorState = new ObservableValue("CursorState", 0);
+
+    // drives the Tick scripts
+    public TickTimer timer = new TickTimer(TICK_MILLIS);
+    private static final int TICK_MILLIS = 20;
+
+    // the names of the files used last
+    public RecentFiles recentFiles = Settings.getRecentFiles(RECENT_FILES);
+    private static final int RECENT_FILES = 10;
+
+    // how far reading a file got (see CindyFiles and SodaLoader)
+    public LoadState loadState = new LoadState();
+
+    public void setLoadState(int state) {
+        loadState.setValue(state);
+    }
+
+    // adds names of its own to the Python interpreters of the scripts, or null
+    private ScriptExtension scriptExtension;
+
+    public ScriptExtension getScriptExtension() {
+        return scriptExtension;
+    }
+
+    public void setScriptExtension(ScriptExtension extension) {
+        scriptExtension = extension;
+    }
+
+    /**
+     * The current graph algorithm tool (see setTool), whose graph the graph actions work on.
+     */
+    public GraphAlgorithmTool getElementStyle() {
+        return tool;
+    }
+
+    /**
+     * The current graph algorithm tool, as the adjacency matrix reaches it.
+     */
+    public GraphAlgorithmTool getConstruction() {
+        return tool;
+    }
+
+    /**
+     * Inserts the element like findElement and returns the element that stands in the
+     * construction for it.
+     */
+    public PGElement queueTasks(PGElement r) {
+        return findElement(r);
+    }
+
+    /**
+     * After r was removed: the texts that depend on it go too.
+     */
+    public void refresh(PGElement r) {
+        deleteRecursive(r, null, null);
+    }
+
+    /**
+     * The inspectors of the document show the current state again, and the ports repaint.
+     */
+    public void notifySelection() {
+        listenerList.fireUpdate();
+        notifier.fire(this);
     }
 }

@@ -90,8 +90,8 @@ public class ElementHandler extends AbstractDockablePG {
 		return "Bas";
 	}
 
-	public void load(ElementType stream) {
-		super.load(stream);
+	public void addEventHandler(ElementType stream) {
+		super.addEventHandler(stream);
 
 		// Must read in exactly the order save writes: origin, offset, then points C, D, A, B, G,
 		// H, I.
@@ -108,8 +108,8 @@ public class ElementHandler extends AbstractDockablePG {
 		stream.read(solver.pointI);
 	}
 
-	public void save(ElementType stream) {
-		super.save(stream);
+	public void removeEventHandler(ElementType stream) {
+		super.removeEventHandler(stream);
 		// Any change to this order must be made in load as well.
 		stream.write(origin);
 		stream.write(offset);

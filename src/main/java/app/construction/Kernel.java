@@ -381,7 +381,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
         }
     }
 
-    public Anchor findSelectable(Vector prover) {
+    public Line findSelectable(Vector prover) {
         // Returns the anchor of the first entry that has one, or null.
         for (int i = 0; i < prover.size(); i++) {
             if (((ExtendedAlgorithm) prover.elementAt(i)).anchor != null) {
@@ -762,7 +762,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
 
                 PGElement elem = (PGElement) (elements.elementAt(j));
 
-                if (!elem.excluded) {
+                if (!elem.neverShown) {
                     if (elem.construction instanceof MovablePoint) {
                         if (((MovablePoint) elem.construction).accepts(tmpNewPoint.construction)) {
                             Vec evec = new Vec();
@@ -1046,7 +1046,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
                 PGElement e = o.getOutput()[j];
 
                 allValid &= e.isAvailable();
-                anyHidden |= e.hidden;
+                anyHidden |= e.locked;
             }
         }
     }
@@ -1807,5 +1807,155 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
 
     public static PGElement getMouseElement(Kernel kernel) {
         return kernel.mouseElement;
+    }
+
+    // ---------------- names (ConstructionContext2) ----------------
+
+    /** A name can be given to an element if it is not empty and has no quote in it. */
+    public boolean isValidName(String name) {
+        return name != null && name.length() > 0 && hasNoQuote(name);
+    }
+
+    public PGElement lookup(String name) {
+        return getElementByLabel(name);
+    }
+
+    public void assignName(PGElement element, String name) {
+        renameElement(element, name);
+    }
+
+    public String getFreeName() {
+        return newTempLabel();
+    }
+
+    // ---------------- the selection as the modes read it ----------------
+
+    /** The selected elements sorted by kind; the modes read it under these three names. */
+    public SelectionSet selection = new SelectionSet(this);
+    public SelectionSet source = selection;
+    public SelectionSet elementStore = selection;
+
+    /** Movable point -> the algorithms that depend on it (the same table as dependents). */
+    public Hashtable algorithmOutputs = dependents;
+
+    /** Makes the given element the whole selection, as after it was built. */
+    public void commitElement(PGElement element) {
+        selectSingle(element);
+    }
+
+    /** Makes the given elements (PGElements) the whole selection, as after they were built. */
+    public void recordOutputs(Vector elements) {
+        selectOnlyVector(elements);
+    }
+
+    public void addElements(Vector elements) {
+        selectOnlyVector(elements);
+    }
+
+    /** Adds the element to the selection. */
+    public void addToBuffer(PGElement element) {
+        selectElement(element, true);
+    }
+
+    public void assign(PGElement element, boolean selected) {
+        selectElement(element, selected);
+    }
+
+    /** Toggles the selection of the elements of the views (shift click). */
+    public void select(Vector views) {
+        toggleAll(views);
+    }
+
+    /** Selects exactly the elements of the views, all others are deselected (plain click). */
+    public void deselect(Vector views) {
+        selectOnlyList(views);
+    }
+
+    /** Clears the selection and selects the elements of the given class. */
+    public void setVectorClass(Class clazz) {
+        selectByClass(clazz);
+    }
+
+    // ---------------- geometry and updates ----------------
+
+    /** The geometry new elements are built in (getContext). */
+    public AbstractGeometry getElements() {
+        return getContext();
+    }
+
+    public AbstractGeometry getSettings() {
+        return getContext();
+    }
+
+    /** Updates the validity of all outputs and has all algorithms drawn anew. */
+    public void refresh() {
+        updateObjects();
+        for (int i = 0; i < objects.size(); i++) {
+            ((Algorithm) objects.elementAt(i)).refresh();
+        }
+    }
+
+    /** The text of the element changed: the text objects are scanned again. */
+    public void updateElement(PGElement element, Document doc) {
+        connectPending(element);
+    }
+
+    /** The button changed its state: its dependents are computed again. */
+    public void add(ToggleButton button) {
+        addConstruction(button);
+    }
+
+    public void writeWithOptions(PrintWriter out, boolean saveAll, CindyWriter cdy) {
+        write(out, saveAll, cdy);
+    }
+
+    /**
+     * Sets the movable point that is being moved (null for none), so that the tracer starts
+     * afresh with the next move.
+     */
+    public void updateCurrent(PGElement element) {
+        if (element != null && element.construction instanceof MovablePoint) {
+            selectionState.value = (MovablePoint) element.construction;
+        } else {
+            selectionState.value = null;
+        }
+    }
+
+    // ---------------- dragging ----------------
+
+    /** With smoothDrag the dragged point follows the mouse from where it was, not from the mouse. */
+    public boolean smoothDrag = false;
+
+    /** A move changes the construction. */
+    public void beginMove() {
+        dirty = true;
+        lastUpdateTime = System.currentTimeMillis();
+    }
+
+    /** A drag starts: no element is marked as changed yet. */
+    public void beginDrag() {
+        clearChanged();
+    }
+
+    /** Marks the element as the one changed by the drag. */
+    public void attach(PGElement element) {
+        addChanged(element);
+    }
+
+    /** The element is dragged by the mouse: scripted moves leave it alone until endDrag. */
+    public void beginDragOf(PGElement element) {
+        setMouseElement(element);
+        beginDrag();
+        attach(element);
+    }
+
+    public void endDrag() {
+        setMouseElement(null);
+        clearChanged();
+    }
+
+    /** Label positions are part of the construction. */
+    public void beginLabelDrag() {
+        dirty = true;
     }
 }

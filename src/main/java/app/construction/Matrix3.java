@@ -303,6 +303,27 @@ public class Matrix3 implements ChainLink {
     intersectLine(h, c, d);
   }
 
+  /**
+   * The two finite points where this circle meets the circle m (their other two common points are
+   * the circle points at infinity). Scaled to the same x² coefficient the two matrices differ by
+   * a conic without quadratic part, z·(l·v): the line at infinity and the radical axis l, which
+   * meets this circle in the two points. Concentric circles give the line at infinity itself.
+   */
+  public void intersectCircle(Matrix3 m, Vec p, Vec q) {
+    Complex[][] a = toArray();
+    Complex[][] b = m.toArray();
+    Complex fa = new Complex(b[0][0]).add(b[1][1]);
+    Complex fb = new Complex(a[0][0]).add(a[1][1]);
+    Complex[] l = new Complex[3];
+    for (int k = 0; k < 3; k++) {
+      Complex t = new Complex(b[k][2]).add(b[2][k]).multiply(fb);
+      l[k] = new Complex(a[k][2]).add(a[2][k]).multiply(fa).subtract(t);
+    }
+    // The z² coefficient is the entry (2, 2) once, not the sum of two entries.
+    l[2].scale(0.5);
+    intersectLine(new Vec().setFromComplex(l[0], l[1], l[2]), p, q);
+  }
+
   /** Takes the entries of the other matrix, as a saved state is restored. */
   public void link(ChainLink next) {
     set((Matrix3) next);

@@ -91,9 +91,9 @@ public class MoebiusTransformation extends Transformation
 		return matrixE.rank() != 0 && matrixD.rank() != 0;
 	}
 
-	public void write(ElementType f)
+	public void removeEventHandler(ElementType f)
 	{
-		super.write(f);
+		super.removeEventHandler(f);
 		// read must use this same order after the superclass data: forward, inverse, E, D.
 		f.writeMatrix(forward);
 		f.writeMatrix(inverse);
@@ -101,9 +101,9 @@ public class MoebiusTransformation extends Transformation
 		f.writeMatrix(matrixD);
 	}
 
-	public void read(ElementType f)
+	public void addEventHandler(ElementType f)
 	{
-		super.read(f);
+		super.addEventHandler(f);
 		f.readMatrix(forward);
 		f.readMatrix(inverse);
 		f.readMatrix(matrixE);

@@ -84,4 +84,19 @@ public class SelectionSet {
     public void reset() {
         kernel.flushSelection();
     }
+
+    /** The same as getStore. */
+    public ElementSet getElements() {
+        return getStore();
+    }
+
+    /** The same as getStore. */
+    public ElementSet getSelection() {
+        return getStore();
+    }
+
+    /** The same as getStore: a store of the selected elements as they are now. */
+    public ElementSet snapshot() {
+        return getStore();
+    }
 }

@@ -70,4 +70,20 @@ public class Matrix3Test {
     assertEquals(0, p.xr + q.xr, EPS);
     assertEquals(1, Math.abs(p.xr), EPS);
   }
+
+  @Test
+  public void twoCirclesMeetOnTheirRadicalAxis() {
+    // x² + y² = 1 and (x - 1)² + y² = 1 meet in (1/2, ±√3/2).
+    Matrix3 unit = new Matrix3(1, 1, -1, 0, 0, 0);
+    Matrix3 moved = new Matrix3(2, 2, 0, 0, -2, 0);
+    Vec p = new Vec();
+    Vec q = new Vec();
+    unit.intersectCircle(moved, p, q);
+    p.dehomogenize();
+    q.dehomogenize();
+    assertEquals(0.5, p.xr, EPS);
+    assertEquals(0.5, q.xr, EPS);
+    assertEquals(0, p.yr + q.yr, EPS);
+    assertEquals(Math.sqrt(3) / 2, Math.abs(p.yr), EPS);
+  }
 }

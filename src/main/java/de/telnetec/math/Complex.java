@@ -3,12 +3,13 @@ package de.telnetec.math;
 import app.construction.ChainLink;
 import app.construction.Matrix3;
 import app.construction.AttributeReader;
+import app.construction.Sized;
 
 /**
  * A complex number re + i·im. The methods change this number in place and return it, so that
  * calls can be chained.
  */
-public class Complex implements ChainLink {
+public class Complex implements ChainLink, Sized {
 
   /** Below this absolute value a part counts as zero. */
   public static final double EPSILON = 1e-10;
@@ -128,6 +129,11 @@ public class Complex implements ChainLink {
 
   public Complex assignProduct(Complex a, Complex b) {
     return assign(a).multiply(b);
+  }
+
+  /** This becomes a·b, as assignProduct. */
+  public Complex multiply(Complex a, Complex b) {
+    return assignProduct(a, b);
   }
 
   public Complex setQuotient(Complex a, Complex b) {
@@ -426,6 +432,16 @@ public class Complex implements ChainLink {
   /** A copy that keeps the current value. */
   public ChainLink getNext() {
     return new Complex(this);
+  }
+
+  /** The kind of value in scripts: 2 for a number (a list is 14). */
+  public int getKind() {
+    return 2;
+  }
+
+  /** The number as it is shown to the user, rounded like the values in views. */
+  public String describe() {
+    return format(AttributeReader.DEFAULT);
   }
 
   public String toString() {

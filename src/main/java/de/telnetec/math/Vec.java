@@ -24,6 +24,13 @@ public class Vec implements ChainLink {
   public static final Vec NONE = new Vec();
   /** The line y = 0. */
   public static final Vec X_AXIS = new Vec(0, 1, 0);
+  /**
+   * The matrix M with M·l = l × X_AXIS: applied to a line it gives the point where the line meets
+   * the x-axis, as function plots take their x range from the view's left and right borders.
+   */
+  public static final Matrix3 REFERENCE = new Matrix3().set(0, 0, 0, 0, -1, 0,
+      0, 0, 0, 0, 0, 0,
+      1, 0, 0, 0, 0, 0);
 
   public double xr;
   public double xi;
@@ -101,6 +108,11 @@ public class Vec implements ChainLink {
     return this;
   }
 
+  /** Sets the complex flag, as setComplex: callers pass the OR of their operands' flags. */
+  public Vec setFlags(boolean complex) {
+    return setComplex(complex);
+  }
+
   /** This becomes a × b: the line through two points, or the meet of two lines. */
   public Vec cross(Vec a, Vec b) {
     double nxr = a.yr * b.zr - a.yi * b.zi - a.zr * b.yr + a.zi * b.yi;
@@ -115,6 +127,21 @@ public class Vec implements ChainLink {
   /** This becomes this × v. */
   public Vec cross(Vec v) {
     return cross(this, v);
+  }
+
+  /** This becomes this × v, as cross(v). */
+  public Vec crossWith(Vec v) {
+    return cross(v);
+  }
+
+  /**
+   * This becomes a × b, the meet of the lines a and b. A Möbius transformation maps the point p
+   * to the meet of two lines that depend linearly on p: for w = (α·z + γ)/(β·z + δ), z = x + i·y,
+   * the real and the imaginary part of w·(β·z + δ) - (α·z + γ) = 0 are two lines in w's
+   * coordinates, and their meet (Re(N·K̄), Im(N·K̄), |K|²), with N = α·z + γ and K = β·z + δ, is w.
+   */
+  public Vec combine(Vec a, Vec b) {
+    return cross(a, b);
   }
 
   /** This becomes M·v: the image of a point under the transformation M. */
@@ -279,6 +306,19 @@ public class Vec implements ChainLink {
    */
   public void intersect(Matrix3 m, Vec p, Vec q) {
     Vec l = new Vec().cross(this, new Vec().setCenterOf(m));
+    if (l.isZero()) {
+      l.assign(this).transform(m);
+    }
+    m.intersectLine(l, p, q);
+  }
+
+  /**
+   * p and q become the two points in which the conic m meets the line through this point and c,
+   * which for c the centre of m are the nearest and the farthest point of m. Where this point is
+   * c itself, the polar of this point is taken instead.
+   */
+  public void intersectConicLine(Matrix3 m, Vec c, Vec p, Vec q) {
+    Vec l = new Vec().cross(this, c);
     if (l.isZero()) {
       l.assign(this).transform(m);
     }

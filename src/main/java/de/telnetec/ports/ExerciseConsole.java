@@ -43,7 +43,7 @@ public class ExerciseConsole extends java.awt.TextArea implements Worker {
 	 *            {@inheritDoc}
 	 */
 	@Override
-	public void handle(UpdateCommand u) {
+	public void submit(UpdateCommand u) {
 		String log2 = u.getMessage();
 		// Type 7 clears the console first. Type 6 puts the message into the view's output format
 		// in place of $s.

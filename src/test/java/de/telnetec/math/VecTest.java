@@ -57,4 +57,16 @@ public class VecTest {
     assertEquals(5, p.distance(new Vec(5, 5, 1)), 1e-12);
     assertEquals("(2.0, 1.0)", new Vec(4, 2, 2).format());
   }
+
+  @Test
+  public void moebiusImageIsTheMeetOfTwoLines() {
+    // w = 1/z: the lines Re and Im of w·z - 1 = 0 for z = x + i·y are (x, -y, -1) and (y, x, 0)
+    // in w's coordinates; for z = 1 + i they meet in w = (1 - i)/2.
+    Vec z = new Vec(1, 1, 1);
+    Vec re = new Vec(z.xr, -z.yr, -z.zr);
+    Vec im = new Vec(z.yr, z.xr, 0);
+    Vec w = new Vec().combine(re, im).dehomogenize();
+    assertEquals(0.5, w.xr, 1e-12);
+    assertEquals(-0.5, w.yr, 1e-12);
+  }
 }

@@ -30,12 +30,12 @@ public class OpSetTransformation extends Unary {
         if (kernel.enabled) {
           offsetM.set(((ElementHandler)basis).offset);
           backM.set(((ElementHandler)basis).origin);
-          offsetM.m20*=-1; offsetM.m21*=-1;
-          offsetM.m02*=-1; offsetM.m03*=-1;
-          offsetM.m32*=-1; offsetM.m33*=-1;
-          backM.m20*=-1; backM.m21*=-1;
-          backM.m12*=-1; backM.m13*=-1;
-          backM.m22*=-1; backM.m23*=-1;
+          offsetM.re10*=-1; offsetM.im10*=-1;
+          offsetM.re01*=-1; offsetM.im01*=-1;
+          offsetM.re21*=-1; offsetM.im21*=-1;
+          backM.re10*=-1; backM.im10*=-1;
+          backM.re12*=-1; backM.im12*=-1;
+          backM.re01*=-1; backM.im01*=-1;
           kernel.getGeometryBackend().applyTransform(offsetM,backM);
         }
         return basis;

@@ -1,0 +1,105 @@
+package app.construction;
+
+import de.telnetec.geometry.PGElement;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/**
+ * The exercise of a document, read from the exercise{...} block of a .cdy file: an input block
+ * whose calls are made on this object, then the hints (inputs) and solutions (outputs). The
+ * kernel holds it as its view; the exercise console shows its messages.
+ */
+public class Exercise {
+
+    public Document document;
+
+    // set once the exercise was read from a file
+    public boolean locked = false;
+
+    // the hint{...} entries
+    public Vector inputs = new Vector();
+
+    // the solution{...} entries
+    public Vector outputs = new Vector();
+
+    private String name = "";
+    private String preText = "";
+    private String outputFormat = "$s";
+
+    public Exercise(Document document) {
+        this.document = document;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The text shown when a console starts. */
+    public String getPreText() {
+        return preText;
+    }
+
+    public void setPreText(String text) {
+        preText = text;
+    }
+
+    /** The frame of the messages: $s stands for the message. */
+    public String getOutputFormat() {
+        return outputFormat;
+    }
+
+    public void setOutputFormat(String format) {
+        outputFormat = format;
+    }
+
+    /**
+     * Called when the construction is reset: the hints and solutions are dropped and the
+     * texts go back to their defaults.
+     */
+    public void reset() {
+        inputs.removeAllElements();
+        outputs.removeAllElements();
+        preText = "";
+        outputFormat = "$s";
+        locked = false;
+    }
+
+    /**
+     * Called when an element was renamed. In a loaded exercise the workers are told the new
+     * name, framed by the output format.
+     */
+    public void notifyIfAffected(PGElement element) {
+        if (!locked || element == null || element.name == null || document == null) {
+            return;
+        }
+        Kernel kernel = document.construction;
+        kernel.notifyWorkers(new UpdateCommand(kernel, element.name, 6));
+    }
+
+    /**
+     * Writes the exercise block in the form ScriptParser.parseExercise reads: the input block
+     * with the calls that restore name and texts, then one empty block per hint and solution.
+     */
+    public void write(PrintWriter out) {
+        out.println("exercise{");
+        out.println("input{");
+        out.println("setName(" + CindyFiles.quoteString(name) + ");");
+        out.println("setPreText(" + CindyFiles.quoteString(preText) + ");");
+        out.println("setOutputFormat(" + CindyFiles.quoteString(outputFormat) + ");");
+        out.println("}");
+        for (int i = 0; i < inputs.size(); i++) {
+            out.println("hint{");
+            out.println("}");
+        }
+        for (int i = 0; i < outputs.size(); i++) {
+            out.println("solution{");
+            out.println("}");
+        }
+        out.println("}");
+    }
+}
