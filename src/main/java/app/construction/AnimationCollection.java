@@ -154,4 +154,15 @@ public class AnimationCollection extends AnimationBase {
 	public static boolean setRunning(AnimationCollection that, boolean running) {
 		return that.running=running; 
 	}
+
+	/**
+	 * An animation attached to the scene registers here (see AnimationPanel.attach).
+	 */
+	public void register(AnimationPanel a) {
+		add(a);
+	}
+
+	/** The state and the speed as the play buttons and the speed slider name them. */
+	public final ObservableValue modeValue = state;
+	public final ObservableNumber sizeValue = speed;
 }

@@ -30,6 +30,14 @@ public class AttributeReader {
         this.scale = decimals < 0 ? 0 : Math.pow(10, decimals);
     }
 
+    /**
+     * The reader of a document (Document.cursorHandler), which its views and text rows format
+     * values with: it rounds like DEFAULT.
+     */
+    public AttributeReader(Document doc) {
+        this(DEFAULT.decimals);
+    }
+
     /** Rounds x to this reader's precision; -0.0 becomes 0.0. */
     private double round(double x) {
         if (decimals >= 0 && !Double.isNaN(x) && !Double.isInfinite(x))

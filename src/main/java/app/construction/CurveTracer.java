@@ -28,19 +28,19 @@ public class CurveTracer {
 
 		// User moved new element or started moving over empty space,
 		// so let's clean up old element
-		if (owner.selectionState.current != current) {
+		if (owner.selectionState.value != current) {
 
-			if (owner.selectionState.current != null) {
+			if (owner.selectionState.value != null) {
 				// When the moved element changes, the previous element's secondary dependents are
 				// reset. If nothing was selected, every object is reset.
 				Vector depVector = (Vector) owner.getSecondaryDependents().get(
-						owner.selectionState.current);
+						owner.selectionState.value);
 
 				resetAll(depVector);
 			} else
 				resetAll(owner.getObjects());
 
-			owner.selectionState.current = current;
+			owner.selectionState.value = current;
 
 			// mark kernel as needed clearing and redrawing
 			owner.context.saveLevel(0);
@@ -70,7 +70,7 @@ public class CurveTracer {
 			owner.updateVector(depVector);
 
 			// we block if point is hidden.
-			if (owner.anyHidden && owner.moveBlockingFlag.active) {
+			if (owner.anyHidden && owner.moveBlockingFlag.value) {
 
 				// only if no construction is pending
 				if (!Kernel.constructing) {
@@ -197,7 +197,7 @@ public class CurveTracer {
 					valid = false;
 
 					// interrupt calculations
-					owner.selectionState.current = null;
+					owner.selectionState.value = null;
 				}
 
 				break;

@@ -465,6 +465,7 @@ public class Document
         animations.setView(view);
         observers = animations;
         animators = animator;
+        variables = animator;
         renderer = controller = info = view;
     }
 
@@ -1619,9 +1620,10 @@ public class Document
     // Other names callers use for the parts above; initViews keeps them in step: the simulation
     // (view) as it takes new positions after a drag (renderer), is reset before the scripts start
     // (controller) and writes its behaviours into a file (info); the animation job (animator) and
-    // the animation manager (animations) that an animation registers with when it is attached.
+    // the animation manager (animations) that an animation registers with when it is attached; the
+    // animation job whose state and speed the play buttons and the speed slider show (variables).
     public ViewController renderer, controller, info;
-    public AnimationCollection animators;
+    public AnimationCollection animators, variables;
     public ToolBox observers;
 
     // The mode state that the modes' buttons and menu items show and set (frame is the same).

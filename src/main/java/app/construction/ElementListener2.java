@@ -17,4 +17,24 @@ public interface ElementListener2
   void onRelease(PGElement el);
   
   boolean isHit(PGElement el);
+
+  /** The listener an element has before a document takes it. */
+  public static ElementListener2 DEFAULT = NONE;
+
+  // The label layer as the elements call it: shown labels are the active state.
+
+  /** True if the element shows a label (isHit). */
+  default boolean isActive(PGElement el) {
+    return isHit(el);
+  }
+
+  /** Gives the element its label (onHover). */
+  default void activate(PGElement el) {
+    onHover(el);
+  }
+
+  /** Takes the element's labels away (onRelease). */
+  default void deactivate(PGElement el) {
+    onRelease(el);
+  }
 }

@@ -326,4 +326,31 @@ public class ElementSet {
 			return size() == 0;
 		}
 	
+
+		// The algorithms read the store under these names as well.
+
+		/** The point at the offset (getSlot0). */
+		public Point2 getPoint(int offset) {
+			return getSlot0(offset);
+		}
+
+		/** The number of points (countSlot0). */
+		public int count() {
+			return countSlot0();
+		}
+
+		/** The conic at the offset (getSlot5). */
+		public ElementData getConic(int offset) {
+			return getSlot5(offset);
+		}
+
+		/** The number of conics (countSlot5). */
+		public int conicCount() {
+			return countSlot5();
+		}
+
+		/** The element at the offset over all slots (getAt). */
+		public PGElement getElement(int offset) {
+			return getAt(offset);
+		}
 }

@@ -901,4 +901,57 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		e.appearance.setAWTColor(getDefaultColor());
 		e.appearance.setLineSize(1);
 	}
+
+	// ------------------ as the document and its graph actions use the tool ----------------------
+
+	/**
+	 * The tool becomes the document's tool: it is bound to d and its overlays are added.
+	 */
+	public void setDocument(Document d) {
+		writeContents(d);
+	}
+
+	/**
+	 * Besides ending the worker, the overlays leave the document.
+	 */
+	public void detach() {
+		super.detach();
+		deleteChildren();
+	}
+
+	/**
+	 * Shows the tool's current state in the document.
+	 */
+	public void activate() {
+		refreshView();
+	}
+
+	/**
+	 * The functions of the tool's toolbar, as the document's parser reads them.
+	 */
+	public String getCode() {
+		return getToolbarActions();
+	}
+
+	public boolean hasEdge(ElementWrapper n1, ElementWrapper n2) {
+		return areNodesConnected(n1, n2);
+	}
+
+	/**
+	 * After the graph was changed from outside (the adjacency matrix): the algorithm starts over
+	 * on the new graph.
+	 */
+	public void updateObjects() {
+		refresh();
+	}
+
+	/** The new segment e becomes a directed edge. */
+	public void refreshTextObjects(PGElement e) {
+		makeDirectedEdge(e);
+	}
+
+	/** The new segment e becomes an undirected edge. */
+	public void queueTasks(PGElement e) {
+		makeEdge(e);
+	}
 }

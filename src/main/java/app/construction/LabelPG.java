@@ -48,4 +48,14 @@ public class LabelPG extends TextElement {
 	return visitor.createRenderer(this);
     }
 
+    public void setLabelFor(PGElement labelFor) {
+        setLabelElement(labelFor);
+    }
+
+    /**
+     * The label belongs to the document doc (see TextElement.setController).
+     */
+    public void setDocument(Document doc) {
+        setController(doc);
+    }
 }

@@ -18,4 +18,9 @@ public class Logger extends LogCategory {
     public static Logger getRootLogger() {
         return repository.getRoot();
     }
+
+    /** Logs the message at debug level. */
+    public void log(Object message) {
+        log(LogLevel.DEBUG, message, null);
+    }
 }

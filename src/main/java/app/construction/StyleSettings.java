@@ -179,7 +179,7 @@ public class StyleSettings implements Observer, Callback {
 		else if (osbervable == plane)
 			mode = 19;
 
-		ElementSet s = construction.editor.selection.getElements();
+		ElementSet s = construction.selection.getStore();
 
 		// Labels bypass the undo group. Turning them on clears the undo history; turning them off
 		// records the removed labels as one DeleteCommand, but only for a non-empty selection.

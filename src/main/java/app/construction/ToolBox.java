@@ -454,4 +454,11 @@ public final Overlay2 labelTool=
   public static Vector getEmptyList() {
           return emptyList;
   }
+
+  /**
+   * An animation attached to the document registers here (see AnimationPanel.attach).
+   */
+  public void register(AnimationPanel m) {
+    addItem(m);
+  }
 }

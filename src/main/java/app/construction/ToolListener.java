@@ -1,9 +1,9 @@
 package app.construction;
 
 /**
- * Told by the Document each time another tool becomes the current one.
+ * Told by the Document each time another graph algorithm tool becomes the current one.
  */
 public interface ToolListener {
 
-    void toolChanged(Tool tool);
+    void toolChanged(GraphAlgorithmTool tool);
 }

@@ -110,6 +110,7 @@ public class ToolMouseListener implements MouseKeyListener {
 			// The queued action is given mousePosition, so it must hold this press point before
 			// queuing.
 			port.persistence.dragToPoint(e.getPoint(), mousePosition);
+			view.lastMouse.set(mousePosition);
 
 			// The press point is kept so the release can tell a click from a drag.
 			pressX = e.getX();
@@ -184,6 +185,7 @@ public class ToolMouseListener implements MouseKeyListener {
 			ViewPort port = (ViewPort) e.getSource();
 
 			port.persistence.dragToPoint(e.getPoint(), mousePosition);
+			view.lastMouse.set(mousePosition);
 
 			onRelease(activeTool, e, port);
 
@@ -220,6 +222,7 @@ public class ToolMouseListener implements MouseKeyListener {
 
 			ViewPort port = (ViewPort)e.getSource();
 			port.persistence.dragToPoint(e.getPoint(),mousePosition);
+			view.lastMouse.set(mousePosition);
 			
 			onDrag(activeTool,e,port);
 
@@ -232,6 +235,7 @@ public class ToolMouseListener implements MouseKeyListener {
 		try {
 			ViewPort port = (ViewPort) e.getSource();
 			port.persistence.dragToPoint(e.getPoint(), mousePosition);
+			view.lastMouse.set(mousePosition);
 
 			// With no active tool, moves go to the default mode.
 			if (toolActive) {
@@ -248,6 +252,7 @@ public class ToolMouseListener implements MouseKeyListener {
 	/* key stuff */
 
 	public void keyTyped(KeyEvent e) {
+		view.lastKey = String.valueOf(e.getKeyChar());
 		try {
 			if (log.isDebugEnabled()) {
 				log.debug(e);

@@ -5,6 +5,7 @@ import de.telnetec.animations.Mass;
 import de.telnetec.animations.Motor;
 import de.telnetec.geometry.PGElement;
 
+import java.io.PrintWriter;
 import java.util.Vector;
 
 /**
@@ -245,5 +246,25 @@ public class ViewController extends AnimationPanel {
      */
     public ElementView createRenderer(ElementVisitor depend) {
         return null;
+    }
+
+    /**
+     * Back to the state at the start of the simulation: every behaviour resets.
+     */
+    public void reset() {
+        for (int i = 0; i < activeOverlay.size(); i++) {
+            behavior(i).reset();
+        }
+    }
+
+    /**
+     * Writes every behaviour as a behavior block of a .cdy file, in layer order, so that a
+     * behaviour refers only to behaviours written before it.
+     */
+    public void writeInfo(PrintWriter out) {
+        ExportContext context = new ExportContext();
+        for (int i = 0; i < activeOverlay.size(); i++) {
+            behavior(i).writeBehavior(out, context);
+        }
     }
 }

@@ -23,7 +23,7 @@ public class Dist extends AbstractAlgorithm {
   public void recompute() {
     // When the metric reports no distance, the result becomes NaN, NaN instead of keeping a stale
     // value.
-    if (metric.distance(pointA, pointB, distanceElement.value)) {
+    if (parent.distance(pointA, pointB, distanceElement.value)) {
       distanceElement.value.clean();
     } else {
       distanceElement.value.assign(Double.NaN, Double.NaN);
@@ -64,4 +64,8 @@ public class Dist extends AbstractAlgorithm {
 
 
   
+  /** The same as defineFromSelection. */
+  public void applyDefinition(ElementSet defset) {
+    defineFromSelection(defset);
+  }
 }

@@ -1360,4 +1360,80 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		
 	}
 	
+
+	// ---------------- members the kernel, the document and the modes call ----------------
+
+	/** Set once the element was handed to the ports (views) of its document. */
+	public boolean inPorts = false;
+
+	/** Writes the element's script lines (see writeScript). */
+	public void write(PrintWriter out, CindyWriter writer) {
+		writeScript(out, writer);
+	}
+
+	/** Writes what the element adds after the whole construction was written (see writeContent). */
+	public void writeTo(PrintWriter out) {
+		writeContent(out);
+	}
+
+	/** Forgets that the element vanished in the last move (see isAvailable and Kernel.anyHidden). */
+	public void clearHiddenMarks() {
+		locked = false;
+	}
+
+	/** Hides or unhides the element through its appearance. */
+	public void setHidden(boolean hidden) {
+		if (appearance != null) {
+			appearance.setHidden(hidden);
+		}
+	}
+
+	/** Activates or deactivates the element's appearance, as when it is removed. */
+	public void setActive(boolean active) {
+		if (appearance != null) {
+			appearance.setActive(active);
+		}
+	}
+
+	/** The same as setAppearanceObject. */
+	public void setStyle(Attribute style) {
+		setAppearanceObject(style);
+	}
+
+	/** The behaviour riding on the element (getExtensions), or null. */
+	public Behavior getExtension() {
+		return getExtensions();
+	}
+
+	/** True if the element is pinned (frozen) and may not be moved, pressed or edited. */
+	public boolean isFixed() {
+		return appearance != null && appearance.isPinned();
+	}
+
+	/** True while the element has no valid value. */
+	public boolean isIncomplete() {
+		return !isValid();
+	}
+
+	/** The element as a script value; elements that stand for a value return that instead. */
+	public Element getValueElement() {
+		return self();
+	}
+
+	/** The value of the property with the given code (see evaluateAttribute). */
+	public Element getValue(int code) {
+		FormulaNode node = new FormulaNode(null);
+		evaluateAttribute(code, node);
+		return node.result;
+	}
+
+	/** The element now belongs to the document. */
+	public void attach(Document doc) {
+		setDrawContext(doc);
+	}
+
+	/** The same as attach. */
+	public void bindTo(Document doc) {
+		attach(doc);
+	}
 }
