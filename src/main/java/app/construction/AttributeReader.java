@@ -34,7 +34,7 @@ public class AttributeReader {
      * The reader of a document (Document.cursorHandler), which its views and text rows format
      * values with: it rounds like DEFAULT.
      */
-    public AttributeReader(Document doc) {
+    public AttributeReader(Object document) {
         this(DEFAULT.decimals);
     }
 

@@ -103,4 +103,9 @@ abstract public class CustomElement extends PGElement {
         propertyList.add(colorProp);
         propertyList.add(fixedProp);
     }
+
+    /** The same as toBoolean. */
+    public static Boolean wrapBoolean(boolean b) {
+        return toBoolean(b);
+    }
 }

@@ -29,7 +29,7 @@ public class DeleteCommand extends UndoableOperation {
             document.findElement(element);
             if ( (names!=null) && (names.size()>i) ) {
                 String name=(String)names.elementAt(i);
-                if ( (name!=null) && !name.equals(element.a_7) ) {
+                if ( (name!=null) && !name.equals(element.name) ) {
                     document.construction.renameElement(element,name);
                 }
             }

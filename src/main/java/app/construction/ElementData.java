@@ -185,4 +185,9 @@ public class ElementData extends CustomElement {
     public ElementView createRenderer(ElementVisitor visitor) {
         return visitor.createRenderer(this);
     }
+
+    /** Takes its appearance from the document's style settings (applyStyle). */
+    public void setStyleFactory(StyleSettings settings) {
+        applyStyle(settings);
+    }
 }

@@ -64,4 +64,9 @@ public class ElementList2 extends Vector {
   }
   
   
+
+  /** The marked (selected) elements as a store, the same as getSelected. */
+  public ElementSet getElements() {
+    return getSelected();
+  }
 }

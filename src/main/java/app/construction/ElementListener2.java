@@ -37,4 +37,8 @@ public interface ElementListener2
   default void deactivate(PGElement el) {
     onRelease(el);
   }
+
+  /** Adds the element to the document the listener stands for; the shared listeners ignore it. */
+  default void addElement(PGElement el) {
+  }
 }

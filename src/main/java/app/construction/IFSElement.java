@@ -101,8 +101,8 @@ public class IFSElement extends AbstractDockablePG
             // Over 100 entries the mix factor runs 0.0, 0.01, ... 0.99, so it never reaches 1.0.
             // Repeated addition can drift slightly from those values.
             double rj=0.01;
-            gradientColors[i]=ColorUtils.mixNew(end,start,ri);
-            gradientColors[i]=ColorUtils.mixCached(gradientColors[i],backG,key.getAlpha());
+            gradientColors[i]=ColorUtil.mixRgb(end,start,ri);
+            gradientColors[i]=ColorUtil.mixCached(gradientColors[i],backG,key.getAlpha());
             ri+=rj;
         }   
     }
@@ -140,6 +140,9 @@ public class IFSElement extends AbstractDockablePG
     public int getEndColorIndex(){return endColorIndex;}
 
     public int startColorIndex = 1, endColorIndex = 2;
+
+    // the attributes every IFS element shows first
+    private static Vector baseElements;
 
     static {
         // Every IFS element exposes these two attributes ahead of its per-map controls.
@@ -201,7 +204,7 @@ public class IFSElement extends AbstractDockablePG
 	}
     }
 
-    public Vector getElements()
+    public Vector getAttributes()
     {
         Vector res=new Vector();
         res.addAll(baseElements);
@@ -243,7 +246,7 @@ public class IFSElement extends AbstractDockablePG
         // Id 5 sets the appearance's integer attribute and also bumps changeCount.
         case 5:
             changeCount++;
-            appearance.setIntAttribute(src.asInt());
+            appearance.setVisibility(src.asInt());
             break;
         default:
             super.save(ctrl,src);

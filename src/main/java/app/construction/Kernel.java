@@ -1958,4 +1958,11 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
     public void beginLabelDrag() {
         dirty = true;
     }
+
+    /** Adds the element to the document of this construction (Document.addElement). */
+    public void addElement(PGElement element) {
+        if (document != null) {
+            document.addElement(element);
+        }
+    }
 }

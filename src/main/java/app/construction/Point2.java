@@ -1,7 +1,14 @@
 package app.construction;
 
+import de.telnetec.math.Vec;
+
 /**
  * A point of the construction. Its homogeneous coordinates are the inherited coordinates.
  */
 public class Point2 extends FlatElement {
+
+    /** Moves the point to v through the kernel (Kernel.moveElement). */
+    public void moveTo(Vec v, Kernel kernel) {
+        kernel.moveElement(this, v);
+    }
 }

@@ -416,4 +416,9 @@ public class PointConstruction extends FlatElement {
 	public void applyList(Matrix2 updateValue, Kernel manager) {
 		assignAttribute(1,updateValue,manager);	
 	}
+
+	/** The same as addExtraProperties. */
+	public void addDefaultAttributes(Vector list) {
+		addExtraProperties(list);
+	}
 }

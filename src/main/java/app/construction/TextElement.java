@@ -138,7 +138,7 @@ public class TextElement extends AbstractDockablePG {
     }
 
     /** {@inheritDoc} */
-    public int getPropertyId(String name) {
+    public int getAttributeCode(String name) {
         // "val" and "text" both map to PROPERTY_TEXT, so either name reads and writes the same
         // value.
         if (name.equals("val"))
@@ -146,13 +146,13 @@ public class TextElement extends AbstractDockablePG {
 
         if (name.equals("text"))
             return PROPERTY_TEXT;
-        return super.getPropertyId(name);
+        return super.getAttributeCode(name);
     }
     /** property code of the text. */
     public static final int PROPERTY_TEXT = 34;
 
     /** {@inheritDoc} */
-    public void applyProperty(int setting, FormulaNode m) {
+    public void evaluateAttribute(int setting, FormulaNode m) {
         m.result = null;
         switch (setting) {
         case PROPERTY_TEXT:
@@ -162,13 +162,13 @@ public class TextElement extends AbstractDockablePG {
             break;
 
         default:
-            super.applyProperty(setting, m);
+            super.evaluateAttribute(setting, m);
             break;
         }
     }
 
     /** {@inheritDoc} */
-    public void setPropertyValue(int property, Element value, Kernel u) {
+    public void assignAttribute(int property, Element value, Kernel u) {
         switch (property) {
 
         case PROPERTY_TEXT:
@@ -181,7 +181,7 @@ public class TextElement extends AbstractDockablePG {
             break;
         }
         // The superclass sees every property, PROPERTY_TEXT included, after it is handled here.
-        super.setPropertyValue(property, value, u);
+        super.assignAttribute(property, value, u);
     }
 
     /** {@inheritDoc} */
@@ -192,4 +192,12 @@ public class TextElement extends AbstractDockablePG {
         controller.addLabel(this);
     }
 
+
+    /** The document the text belongs to; it selects elements and adds labels for it. */
+    public Document controller;
+
+    /** The text belongs to the document doc (the same as setController). */
+    public void setDocument(Document doc) {
+        setController(doc);
+    }
 }

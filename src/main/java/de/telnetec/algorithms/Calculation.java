@@ -79,8 +79,8 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
 		// Clears all inputs, makes the parser the only input when one exists, then compiles the
 		// text.
 		setInputs(new PGElement[0]);
-		if (formulaElement.parser != null) {
-			setInput(formulaElement.parser);
+		if (formulaElement.dockTarget != null) {
+			setInput(formulaElement.dockTarget);
 		}
 		setText(code);
 	}
@@ -111,9 +111,9 @@ public class Calculation extends AbstractAlgorithm implements TextObject {
     /** Compute the result of the evaluation. */
 	public void recompute() {
 		// Only when defaultCount is 1 is the label repositioned from the parser.
-		if (formulaElement.defaultCount()==1)
-			formulaElement.labelElement.assign (
-				formulaElement.parser.positionFor(formulaElement));
+		if (formulaElement.getLayer()==1)
+			formulaElement.labelPoint.assign (
+				formulaElement.dockTarget.computeVector(formulaElement));
 		textLength = formulaElement.label.length();
 	}
 

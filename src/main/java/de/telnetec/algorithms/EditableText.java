@@ -37,8 +37,8 @@ public class EditableText extends AbstractAlgorithm implements TextObject {
    * empty array, so the algorithm ends up with no inputs.
    */
   public void setTextAndRefresh(String s) {
-    if (textElement.labelPos != null) {
-      onElementAdded(textElement.labelPos);
+    if (textElement.dockTarget != null) {
+      onElementAdded(textElement.dockTarget);
     }
     setText(s);
     setInputs(new PGElement[0]);
@@ -62,8 +62,8 @@ public class EditableText extends AbstractAlgorithm implements TextObject {
   
   public void recompute() {
     // The label follows its anchor only when exactly one label is present.
-    if (textElement.countLabels() == 1) {
-      textElement.labelElement.assign(textElement.labelPos.anchorFor(textElement));
+    if (textElement.getLayer() == 1) {
+      textElement.labelPoint.assign(textElement.dockTarget.computeVector(textElement));
     }
     // This is measured from label, which updateDisplay fills from text, so it reflects the last
     // applied text. The start value 10 lasts only until the first recompute.

@@ -5,6 +5,7 @@ import app.construction.ArrowSegment;
 import app.construction.ElementFilter;
 import app.construction.ElementSet;
 import app.construction.Point2;
+import app.construction.SegmentAlgorithm;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -13,7 +14,7 @@ import de.telnetec.math.Vec;
  * The segment between two points: its line is their join, its end points are the two points and
  * its control point is their affine midpoint, so the segment meant is the one between them.
  */
-public class Segment extends AbstractAlgorithm implements MultiAddable {
+public class Segment extends AbstractAlgorithm implements MultiAddable, SegmentAlgorithm {
 
 	/** The coordinates of the two end points. */
 	public Vec pointA, pointB;
@@ -69,5 +70,15 @@ public class Segment extends AbstractAlgorithm implements MultiAddable {
 	/** Exactly two points and nothing else. */
 	public boolean acceptsDefinition(ElementSet defs) {
 		return defs.countSlot0() == 2 && defs.size() == 2;
+	}
+
+	/** The first end point. */
+	public Vec getOrigin() {
+		return pointA;
+	}
+
+	/** The second end point. */
+	public Vec getEnd() {
+		return pointB;
 	}
 }
