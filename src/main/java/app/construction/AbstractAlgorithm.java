@@ -894,22 +894,22 @@ public abstract class AbstractAlgorithm implements Algorithm
 
     public void commit()
     {
-        updateOutputs();
+        finish();
     }
 
     public void initialize()
     {
-        updateOutputs();
+        createElements();
     }
 
     public void reset()
     {
-        updateOutputs();
+        onAttach();
     }
 
     public void update()
     {
-        rebuild();
+        updateOutputs();
     }
 
     public void markChanged()
@@ -950,5 +950,15 @@ public abstract class AbstractAlgorithm implements Algorithm
     public void run(Vector labels, Hashtable labelMap, Kernel kernel)
     {
         assignLabels(labels, labelMap, kernel);
+    }
+
+    public String formatAt(SelectionSet selection)
+    {
+        return joinInputNames((AttributeReader) null);
+    }
+
+    public void setElements(AbstractGeometry geometry)
+    {
+        setParent(geometry);
     }
 }

@@ -118,16 +118,16 @@ public interface Algorithm extends AttributeInfo {
     /** The same as recompute. */
     public void recalculate();
 
-    /** The same as updateOutputs: the outputs take up the computed values. */
+    /** The same as finish. */
     public void commit();
 
-    /** The same as updateOutputs. */
+    /** The same as createElements. */
     public void initialize();
 
-    /** The same as updateOutputs. */
+    /** The same as onAttach. */
     public void reset();
 
-    /** The same as rebuild: recompute and updateOutputs. */
+    /** The same as updateOutputs. */
     public void update();
 
     /** The same as markDirty. */
@@ -156,4 +156,10 @@ public interface Algorithm extends AttributeInfo {
 
     /** Names the outputs from the labels in output order (see assignLabels). */
     public void run(Vector labels, Hashtable labelMap, Kernel kernel);
+
+    /** The input names as they stand in the definition of the step, for the popup title. */
+    public String formatAt(SelectionSet selection);
+
+    /** The same as setParent. */
+    public void setElements(AbstractGeometry geometry);
 }

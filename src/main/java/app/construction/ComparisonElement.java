@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
  */
 public class ComparisonElement extends ExtendedAlgorithm {
 
-	public void evaluate() {
+	public void recompute() {
 
 		// Compares only when both inputs are complete; once enabled, the element stays enabled.
 		boolean unique = !inputs[0].isIncomplete() && !inputs[1].isIncomplete();

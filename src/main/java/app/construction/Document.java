@@ -553,8 +553,8 @@ public class Document
     public void addElement(PGElement r) {
 
         r.applyStyle(defaults);
-        r.style.needsUpdate = false;
-        r.style.zOrder = 0;
+        r.appearance.needsUpdate = false;
+        r.appearance.zOrder = 0;
         construction.addElementChecked(r, this);
         ports.add(r);
     }
@@ -637,29 +637,29 @@ public class Document
             // A non-macro element that came back macro-owned takes the caller's style and is
             // unhidden. Both steps are recorded so they can be undone.
             if (r.isInMacro()) {
-                r.setStyle(origin.style);
+                r.setStyle(origin.appearance);
                 r.setHidden(false);
 
-                history.recordMove(r, null, r.style);
+                history.recordMove(r, null, r.appearance);
                 history.recordChange(r, true, false);
             }
 
-            if (r.style != null) {
+            if (r.appearance != null) {
                 // Layer index 0 counts as unset and is replaced by the default layer. The copy
                 // taken first is the undo state.
-                if (r.style.plane == 0) {
-                    Attribute oldStyle = new Attribute(r.style);
-                    r.style.plane = defaults.plane.value;
-                    history.recordMove(r, oldStyle, r.style);
+                if (r.appearance.plane == 0) {
+                    Attribute oldStyle = new Attribute(r.appearance);
+                    r.appearance.plane = defaults.plane.value;
+                    history.recordMove(r, oldStyle, r.appearance);
                 }
             }
 
 
             // This runs after the layer check, so a style created here keeps the layer that
             // createStyle gives it.
-            if (r.style == null) {
-                r.style = defaults.styleFor(r);
-                r.style.lineSize = defaults.lineSize.value;
+            if (r.appearance == null) {
+                r.appearance = defaults.styleFor(r);
+                r.appearance.lineSize = defaults.lineSize.value;
 
             }
 
@@ -740,7 +740,7 @@ public class Document
             text.updateOutputs();
 
             copyElement(q);
-            q.style = defaults.styleFor(q);
+            q.appearance = defaults.styleFor(q);
             return true;
 
 
@@ -952,9 +952,9 @@ public class Document
      * The port move needs the old index, so the style is updated only afterwards.
      */
     public void setPlane(PGElement r, int layerIndex) {
-        int oldLayerIndex = r.style.getPlane();
+        int oldLayerIndex = r.appearance.getPlane();
         ports.moveElement(r, oldLayerIndex, layerIndex);
-        r.style.setPlane(layerIndex);
+        r.appearance.setPlane(layerIndex);
     }
 
     public void setDragPoint(MovablePoint k) {
@@ -1413,7 +1413,7 @@ public class Document
         // document.elements at the same time.
         ArrayList<PGElement> needsLabel = new ArrayList<PGElement>();
         for (PGElement element : (Iterable<PGElement>) construction.elements) {
-            Attribute s = element.style;
+            Attribute s = element.appearance;
             if (s != null && s.needsUpdate) {
                 needsLabel.add(element);
             }
@@ -1423,7 +1423,7 @@ public class Document
                 continue;
 
             if (addLabelIfNeeded(element)){
-                Attribute s = element.style;
+                Attribute s = element.appearance;
                 if(s!=null) s.needsUpdate = false;
             }
         }
@@ -1453,7 +1453,7 @@ public class Document
      * An element counts as hit if its style is flagged for update or any text depends on it.
      */
     public boolean isHit(PGElement r) {
-        if (r.style != null && r.style.needsUpdate)
+        if (r.appearance != null && r.appearance.needsUpdate)
             return true;
 
         return !collectDependents(construction.getTextObjects(), r).isEmpty();

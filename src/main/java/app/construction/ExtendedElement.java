@@ -76,11 +76,11 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 
 	public boolean hitTest(int x, int y) {
 		// Elements whose visibility does not exceed the canvas step are never hit.
-		if (element.style.visibility <= ((ViewPort)canvas).step) {
+		if (element.appearance.visibility <= ((ViewPort)canvas).step) {
 			return false;
 		}
 
-		if (hitHandler != null && element.style.render) {
+		if (hitHandler != null && element.appearance.render) {
 			return hitHandler.handleClick(x, y);
 		} else {
 			return super.hitTest(x, y);
@@ -88,10 +88,10 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 	}
 
 	public boolean isHit(int x, int y) {
-		if (element.style.visibility <= ((ViewPort)canvas).step) {
+		if (element.appearance.visibility <= ((ViewPort)canvas).step) {
 			return false;
 		}
-		if (hitHandler != null && element.style.render) {
+		if (hitHandler != null && element.appearance.render) {
 			return hitHandler.isHit(x, y);
 		} else {
 			return super.isHit(x, y);

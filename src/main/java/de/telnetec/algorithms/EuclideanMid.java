@@ -69,4 +69,9 @@ public class EuclideanMid extends AbstractAlgorithm {
     sketch[1] = defset.getSlot0(1);
     setInputs(sketch);
   }
+
+  /** The same as defineFromSelection. */
+  public void applyDefinition(ElementSet defset) {
+    defineFromSelection(defset);
+  }
 }

@@ -1436,4 +1436,10 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	public void bindTo(Document doc) {
 		attach(doc);
 	}
+
+	/** The element's colour (code 4), as PGMElement lists it: the same attribute as coordsAttribute. */
+	public static final Attribute2 lineColorAttribute = coordsAttribute;
+
+	/** The visibility (code 5), as PGMElement lists it: the same attribute as shownAttribute. */
+	public static final Attribute2 labelColorAttribute = shownAttribute;
 }

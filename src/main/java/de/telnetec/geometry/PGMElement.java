@@ -340,4 +340,9 @@ public class PGMElement extends CustomElement {
     return renderer.createRenderer(this);
   }
 
+
+  /** The element's modified flag is its selection flag. */
+  public boolean isSelected() {
+    return isModified();
+  }
 }
