@@ -102,6 +102,15 @@ public class Complex implements ChainLink, Sized {
     return this;
   }
 
+  /** Divides by the complex number r + i·i. */
+  public Complex divide(double r, double i) {
+    double d = r * r + i * i;
+    double a = (re * r + im * i) / d;
+    im = (im * r - re * i) / d;
+    re = a;
+    return this;
+  }
+
   public Complex scale(double f) {
     re *= f;
     im *= f;
