@@ -961,4 +961,14 @@ public abstract class AbstractAlgorithm implements Algorithm
     {
         setParent(geometry);
     }
+
+    public ElementHandler getTransform()
+    {
+        return parent == null ? null : parent.getTransform();
+    }
+
+    public void setIndex(AbstractGeometry geometry)
+    {
+        setParent(geometry);
+    }
 }

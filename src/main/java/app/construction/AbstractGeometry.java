@@ -47,6 +47,11 @@ public abstract class AbstractGeometry {
 
 	public ElementHandler handler;
 
+	/** The basis the geometry is seen in (its handler), or null when it is the plane itself. */
+	public ElementHandler getTransform() {
+		return getHandler();
+	}
+
 	/**
 	 * Maps a point given in the coordinates of the handler's basis into the plane, in place.
 	 * Without a handler the point stays as it is.

@@ -162,4 +162,10 @@ public interface Algorithm extends AttributeInfo {
 
     /** The same as setParent. */
     public void setElements(AbstractGeometry geometry);
+
+    /** The basis the step computes in (its parent geometry's, see AbstractGeometry.getTransform), or null. */
+    public ElementHandler getTransform();
+
+    /** The same as setParent: the geometry the step is built in (see Kernel.getCurrentIndex). */
+    public void setIndex(AbstractGeometry geometry);
 }

@@ -55,6 +55,14 @@ public class AnimationCollection extends AnimationBase {
 			animations.add(a);
 	}
 
+	/**
+	 * A simulation behaviour (a mass, a velocity) joins the document's simulation in the given
+	 * layer (ViewController.insertElement).
+	 */
+	public void add(Behavior b, int layer) {
+		scene.view.insertElement(b, layer);
+	}
+
 	public void remove(AnimationPanel a) {
 		if (animations.contains(a))
 			animations.removeElement(a);
@@ -132,6 +140,11 @@ public class AnimationCollection extends AnimationBase {
 		}
 	}
 	
+	/** Writes the animation settings into a .cdy file (exportScript). */
+	public void write(PrintWriter writer) {
+		exportScript(writer);
+	}
+
 	public void setSpeed(double v) {
 		speed.setValue(v);
 	}

@@ -78,6 +78,16 @@ public class Attribute implements Copyable {
         this.plane = plane;
     }
 
+    /** The state of the scribble an element is drawn with: its progress (setScribbleProgress). */
+    public void setState(int progress) {
+        setScribbleProgress(progress);
+    }
+
+    /** Takes over all the values of the style a (copyFrom), as an element takes a style. */
+    public void setAppearanceObject(Attribute a) {
+        copyFrom(a);
+    }
+
     public void copyFrom(Attribute a) {
         colorIndex = a.colorIndex;
         pointSize = a.pointSize;

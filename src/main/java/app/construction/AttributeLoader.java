@@ -30,7 +30,7 @@ public class AttributeLoader {
                             + "; attribute = " + ad + "; val = " + val);
                     x.save(ad, valueHolder);
                 } catch (IllegalValueException iv) {
-                    LOG.warning("while loading: " + val + " is illegal value for " + att, iv);
+                    LOG.warn("while loading: " + val + " is illegal value for " + att, iv);
                 } catch (UnsupportedAttributeException un) {
                     LOG.warn("while loading: " + att + " is not supported", un);
                 }
@@ -39,5 +39,26 @@ public class AttributeLoader {
         }
         LOG.warn("could not find attribute " + att);
 
+    }
+
+    /**
+     * The counterpart of applyAttribute: writes each attribute of x that has a value as a line
+     * prefix + "setAttribute(\"name\",\"value\");", which applyAttribute reads back by the name.
+     */
+    public static void writeAttributes(java.io.PrintWriter out, String prefix, AttributeInfo x) {
+        Vector v = x.getAttributes();
+        for (int i = 0; i < v.size(); i++) {
+            Attribute2 ad = (Attribute2) v.elementAt(i);
+            try {
+                Object value = x.read(ad, AttributeReader.STANDARD);
+                if (value != null) {
+                    out.println(prefix + "setAttribute("
+                            + CindyFiles.quoteString(AttributeNames.getName(ad.getId())) + ","
+                            + CindyFiles.quoteString(value.toString()) + ");");
+                }
+            } catch (UnsupportedAttributeException un) {
+                LOG.debug("not written: " + ad, un);
+            }
+        }
     }
 }

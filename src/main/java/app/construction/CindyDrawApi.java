@@ -100,12 +100,12 @@ public class CindyDrawApi {
         Bouncer bouncer = new Bouncer();
         bouncer.setDocument(document);
         seg.addEventHandler(bouncer);
-        bouncer.arrow = ((ArrowSegment) seg);
-        bouncer.startPoint = ((Point2) p1.getElement());
-        bouncer.endPoint = ((Point2) p2.getElement());
-        // The bouncer's speed is copied once from the animator's current step size and does not
-        // follow later changes.
-        bouncer.speed = document.view.stepSize;
+        bouncer.host = ((ArrowSegment) seg);
+        bouncer.pivotElement = ((Point2) p1.getElement());
+        bouncer.anchorElement = ((Point2) p2.getElement());
+        // As in Bouncer.setParams, the bouncer acts on the masses of the document's simulation
+        // (the same Vector, so it sees masses added later).
+        bouncer.masses = document.view.masses;
         document.view.insertElement(bouncer, 4);
         seg.appearance.labeled = false;
         document.ensureInPorts(seg);

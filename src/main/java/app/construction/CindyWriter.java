@@ -124,7 +124,7 @@ public class CindyWriter {
         for (int i = 0; i < models.length; i++) {
             String className = models[i].getClass().getName();
             if (className.equals(name) || className.endsWith("." + name)) {
-                doc.construction.geometry.setGeometry(models[i]);
+                doc.construction.geometry.setValue(models[i]);
                 return;
             }
         }

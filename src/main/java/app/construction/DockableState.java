@@ -14,7 +14,7 @@ public class DockableState implements Copyable {
     public PGElement owner = null;
     public int layer = 0;
     public double strength = 0.5;
-    public Point2 appearance = new Point2();
+    public DoublePoint appearance = new DoublePoint();
 
     public DockableState() {
     }

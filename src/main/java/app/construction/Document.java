@@ -222,6 +222,7 @@ public class Document
 
         pointBuilder = new PointBuilder(this);
         ports = new ViewRegistry();
+        refresher = ports;
 
         parser = new CommandParser(this);
         messageLine = new Channel("message");
@@ -466,6 +467,7 @@ public class Document
         observers = animations;
         animators = animator;
         variables = animator;
+        extras = animator;
         renderer = controller = info = view;
     }
 
@@ -554,7 +556,7 @@ public class Document
 
         r.applyStyle(defaults);
         r.appearance.needsUpdate = false;
-        r.appearance.zOrder = 0;
+        r.appearance.plane = 0;
         construction.addElementChecked(r, this);
         ports.add(r);
     }
@@ -1594,6 +1596,20 @@ public class Document
         return (int) (-originP.y + delta.y);
     }
 
+    /** The horizontal pixel coordinate of the point in the current port (see getMouseXHom). */
+    public int getMouseX(Vec where) {
+        DoublePoint p = new DoublePoint();
+        currentPort.persistence.applyDrag(where, p);
+        return (int) p.x;
+    }
+
+    /** The vertical pixel coordinate of the point in the current port. */
+    public int getMouseY(Vec where) {
+        DoublePoint p = new DoublePoint();
+        currentPort.persistence.applyDrag(where, p);
+        return (int) p.y;
+    }
+
     /**
      * dehomogenize changes origin in place.
      */
@@ -1624,6 +1640,10 @@ public class Document
     // animation job whose state and speed the play buttons and the speed slider show (variables).
     public ViewController renderer, controller, info;
     public AnimationCollection animators, variables;
+    // the animation settings a .cdy file takes besides the construction (extras, the animator);
+    // the ports as the animator has them redrawn after each frame (refresher)
+    public AnimationCollection extras;
+    public ViewRegistry refresher;
     public ToolBox observers;
 
     // The mode state that the modes' buttons and menu items show and set (frame is the same).

@@ -16,6 +16,11 @@ public class DoublePoint extends Point2D.Double {
         super(x, y);
     }
 
+    /** Takes over the coordinates of p. */
+    public void set(Point2D p) {
+        setLocation(p);
+    }
+
     public void setX(double x) {
         this.x = x;
     }

@@ -15,4 +15,9 @@ public interface Element
   public abstract Element self();
 
   public abstract Element copyValue();
+
+  /** The value as text, as the text elements take it: the same as describe. */
+  public default String asString() {
+    return describe();
+  }
 }

@@ -152,6 +152,31 @@ public class ElementHandler extends AbstractDockablePG {
 		return x;
 	}
 
+	/** A line of the plane into the coordinates of the basis, in place (as originPoint). */
+	public Vec apply(Vec line) {
+		return originPoint(line);
+	}
+
+	/** A point of the plane into the coordinates of the basis, in place (as offsetPoint). */
+	public Vec applyInverse(Vec x) {
+		return offsetPoint(x);
+	}
+
+	/** A point given in the coordinates of the basis into the plane, in place (as toOrigin). */
+	public Vec applyReverse(Vec x) {
+		return toOrigin(x);
+	}
+
+	/** The same as applyInverse: a point of the plane into the basis. */
+	public Vec transform(Vec x) {
+		return offsetPoint(x);
+	}
+
+	/** The same as applyReverse: a point of the basis back into the plane. */
+	public Vec transformViaParent(Vec x) {
+		return toOrigin(x);
+	}
+
 	public Matrix3 scratchA = new Matrix3();
 	public Matrix3 scratchB = new Matrix3();
 

@@ -38,4 +38,14 @@ public abstract class ElementRenderer implements ValueConsumer {
 
     public void drawElement(Graphics g, ViewPort cv, Hit hit) {
     }
+
+    /** As a layer of the port: the paint hooks go beneath the elements (paintElements). */
+    public void drawBackground(Graphics2D g, ViewPort view) {
+        paintElements(g, view);
+    }
+
+    /** As a layer of the port: the draw hooks go on top of the elements (drawElements). */
+    public void draw(Graphics2D g, ViewPort view) {
+        drawElements(g, view);
+    }
 }

@@ -8,4 +8,9 @@ public abstract class ExtendedAlgorithm
      */
     public boolean enabled = false;
     public Line anchor=null;
+
+    /** Takes the inputs from the elements of the set, in their order. */
+    public void applyEvent(ElementSet elements) {
+        setInputs(elements.toArray());
+    }
 }

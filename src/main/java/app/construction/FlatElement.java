@@ -196,9 +196,9 @@ public class FlatElement extends CustomElement {
         return b.toString();
     }
 
-    public void exportScript(PrintWriter script, CindyWriter cindygen) {
+    public void writeScript(PrintWriter script, CindyWriter cindygen) {
         // Emits a line of the form "<element>.setLabelPos<describe()>;".
-        super.exportScript(script, cindygen);
+        super.writeScript(script, cindygen);
         StringBuffer b = new StringBuffer();
         b.append(this);
         b.append(".setLabelPos");

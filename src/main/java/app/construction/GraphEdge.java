@@ -131,6 +131,12 @@ public class GraphEdge
 		d.addElement(cindyObject.getElement());
 	}
 
+	/** The counterpart of addTo: the edge's element leaves the document. */
+	public void detach(Document d)
+	{
+		d.removeElement(cindyObject.getElement());
+	}
+
 	public boolean matchesElement(PGElement clickedOn) {
 		return clickedOn.equals(cindyObject.getElement());
 	}

@@ -68,6 +68,9 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
     public Vector candidates = new Vector(3);
     public Vector pendingTasks = new Vector(3);
 
+    /** The pending jobs (candidates and pendingTasks) as one handle, see JobQueue. */
+    public JobQueue jobs = new JobQueue(this);
+
     // all algorithms of this construction in insertion order
     private Vector objects = new Vector();
 
@@ -1884,6 +1887,11 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
     }
 
     public AbstractGeometry getSettings() {
+        return getContext();
+    }
+
+    /** The geometry new elements are built in (getContext), as the pen gestures ask for it. */
+    public AbstractGeometry getCurrentIndex() {
         return getContext();
     }
 

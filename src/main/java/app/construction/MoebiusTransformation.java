@@ -9,6 +9,9 @@ public class MoebiusTransformation extends Transformation
 
 	public Matrix3 forward, inverse;
 
+	/** The geometry the transformation was made in; through its basis (if any) points are mapped. */
+	public AbstractGeometry parent;
+
 	/**
 	 * matrixE and matrixD must already exist, via getMatrixE and getMatrixD, or this throws
 	 * NullPointerException.

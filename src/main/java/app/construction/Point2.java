@@ -7,6 +7,9 @@ import de.telnetec.math.Vec;
  */
 public class Point2 extends FlatElement {
 
+    /** The point size (code 1), the same attribute as PGElement.penWidthAttribute. */
+    public static final Attribute2 POINT_SIZE_ATTRIBUTE = penWidthAttribute;
+
     /** Moves the point to v through the kernel (Kernel.moveElement). */
     public void moveTo(Vec v, Kernel kernel) {
         kernel.moveElement(this, v);

@@ -336,6 +336,14 @@ class PointBuilder extends ElementSet {
     }
 
     /**
+     * The point the hits stand for, built in the geometry if it is not an existing one (see
+     * createPoint); a new point has no name yet.
+     */
+    public PGElement getSlot0(AbstractGeometry geometry) {
+        return createPoint(geometry);
+    }
+
+    /**
      * Prefers the first slot-3 element. Otherwise it takes the first text element in bucket 7 that
      * has a label element, and null if none does.
      */

@@ -106,7 +106,7 @@ public class SodaLoader {
         Environment env=new Environment();
         env.gravity = rgrav;
         env.friction = 0.01 * renv;
-        env.damping = rdamp;
+        env.springstrength = rdamp;
         construction.view.environment = env;
         log.debug("Envir:" + renv + " " + rdamp + " " + rgrav + " " + wall);
         construction.view.insertElement(env, 1);
@@ -192,7 +192,7 @@ public class SodaLoader {
         Floor floor = new Floor();
         l.addBehavior(floor);
         floor.host = l;
-        floor.mode = construction.view.mode;
+        floor.masses = construction.view.masses;
         construction.view.insertElement(floor, 4);
                             l.appearance.setLineSize(2);
                             l.appearance.setLineStyle(1);

@@ -79,7 +79,7 @@ public abstract class StrokeAnalyzer implements Analyzer {
 	 * decide: create a point or use the existing one
 	 */
 	public static Point2 getOrCreateElementAt(ViewPort c, Document d, int mx, int my) {
-		ElementSet hits = d.pointBuilder;
+		PointBuilder hits = d.pointBuilder;
 		// The document's shared hit list is emptied first, discarding the previous query's
 		// results.
 		hits.clearAll();

@@ -130,6 +130,11 @@ public class StrokeSequence {
 		return path;
 	}
 	
+	/** The strokes as the points of one scribble path (toPath), as an element takes them. */
+	public Scribble getPoints() {
+		return toPath();
+	}
+
     public void setOrigin(DoublePoint origin) {
     	this.origin = origin;
     }

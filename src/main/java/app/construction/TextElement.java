@@ -73,6 +73,14 @@ public class TextElement extends AbstractDockablePG {
     }
 
     /**
+     * Writes the attributes of the text as script lines "name.setAttribute(...)" (see
+     * AttributeLoader.writeAttributes), read back by setAttribute.
+     */
+    public void writeProperties(PrintWriter out) {
+        AttributeLoader.writeAttributes(out, this + ".", this);
+    }
+
+    /**
      * {@inheritDoc}
      */
     public void setText(ElementItem n) {

@@ -33,13 +33,13 @@ public class VectorArrow extends ElementData {
 		return "_";
 	}
 
-	public void writeScript(PrintWriter pw) {
-		super.writeScript(pw);
+	public void writeContent(PrintWriter pw) {
+		super.writeContent(pw);
 		getArrowHead().writeScript(pw, toString());
 	}
 
-	public void writeTo(PrintWriter pw, CindyWriter pi) {
-		super.writeTo(pw, pi);
+	public void writeScript(PrintWriter pw, CindyWriter pi) {
+		super.writeScript(pw, pi);
 		arrowType.writeTo(pw, this.toString()); 
  	}
 
@@ -52,9 +52,9 @@ public class VectorArrow extends ElementData {
  	}
 	
 
-	public void applyDefaults(StyleSettings y) {
+	public void applyStyle(StyleSettings y) {
 		// Arrow values are applied after the inherited defaults so they are not overwritten.
-		super.applyDefaults(y);
+		super.applyStyle(y);
 		y.applyArrows(arrowType);
 	}
 

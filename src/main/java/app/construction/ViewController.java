@@ -267,4 +267,11 @@ public class ViewController extends AnimationPanel {
             behavior(i).writeBehavior(out, context);
         }
     }
+
+    /**
+     * The last mouse position over a view of the document (Document.lastMouse), homogeneous.
+     */
+    public de.telnetec.math.Vec getMouse() {
+        return document.lastMouse.position;
+    }
 }

@@ -192,4 +192,21 @@ public class ViewRegistry {
             getView(idx).removeOverlay(listener);
         }
     }
+
+    // The redraw steps under the names an animation uses (Document.refresher).
+
+    /** The views are rebuilt before they are painted next (revalidateViews). */
+    public void invalidate() {
+        revalidateViews();
+    }
+
+    /** The views are painted now (updateViews). */
+    public void commit() {
+        updateViews();
+    }
+
+    /** The views are painted now, as an animation pausing at a boundary shows that frame. */
+    public void pulse() {
+        updateViews();
+    }
 }

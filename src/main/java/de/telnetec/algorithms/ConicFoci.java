@@ -52,10 +52,10 @@ public class ConicFoci extends TwoSegmentTracing implements Definable {
 
   public void recompute() {
     // With any other metric nothing is recomputed, and the outputs keep their previous values.
-    if (metric instanceof Draggable) {
+    if (parent instanceof Draggable) {
       
       //get the two isotropic points
-      Draggable dr = (Draggable) metric;
+      Draggable dr = (Draggable) parent;
       circularPlus.assign(dr.getStart());
       circularMinus.assign(dr.getEnd());
       

@@ -35,7 +35,7 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
 
   public void recompute() {
     // Only a Draggable metric is handled; otherwise the conic keeps its last value.
-    if (metric instanceof Draggable) {
+    if (parent instanceof Draggable) {
       placeOnParabola(point1);
       placeOnParabola(point2);
       placeOnParabola(point3);
@@ -55,8 +55,8 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
   private void placeOnParabola(Vec p) {
     workF.randomPointOn(directrixEnd);
     workH.cross(workF, directrixStart);
-    ((Draggable) metric).moveTo(workF, directrixStart, workG);
-    p.multiply(metric.getValue(), workH).crossWith(workG).normalize();
+    ((Draggable) parent).moveTo(workF, directrixStart, workG);
+    p.multiply(parent.getValue(), workH).crossWith(workG).normalize();
   }
 
   public void setInputs(PGElement[] p) {

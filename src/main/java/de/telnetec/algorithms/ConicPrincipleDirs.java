@@ -42,7 +42,7 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
     // over.
     dirVector3.multiply(parentCurve, workH).crossWith(pointA).setFlags(workH.complex | pointA.complex);
     
-    metric.projectPoint(center, pointA, principalCurve);
+    parent.projectPoint(center, pointA, principalCurve);
     principalCurve.intersectLine(workH, dirVector1, dirVector2);
 
     // Chooses the axis that does not pass through pointA. If dirVector1 passes through it,
@@ -67,7 +67,7 @@ public class ConicPrincipleDirs extends AbstractAlgorithm implements Definable {
       pointB = ((Point2) inputs[2]).coordinates;
       // The metric must be set before setInputs. With a null metric the exception is printed and
       // parentCurve stays unset.
-      parentCurve = metric.getValue();
+      parentCurve = parent.getValue();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -18,7 +18,7 @@ public class ExtractTransform extends AbstractAlgorithm implements Definable {
   public PGTG transformGroup;
   public Transform transform = new Transform();
   
-	public Transform getTransform() {
+	public Transform getTransformStep() {
 		return transform;
 	}
 

@@ -189,6 +189,11 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     invTransform.setAdjoint(fwdTransform).normalize();
   }
 
+  /** The step's computation: the matrices of the output are built anew (updateProjection). */
+  public void recompute() {
+    updateProjection();
+  }
+
   public void setInputs(PGElement[] elements) {
     super.setInputs(elements);
     // Inputs alternate first/second points, so n pairs need 2n elements. With three elements, 3/2

@@ -1442,4 +1442,26 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 
 	/** The visibility (code 5), as PGMElement lists it: the same attribute as shownAttribute. */
 	public static final Attribute2 labelColorAttribute = shownAttribute;
+
+	/**
+	 * The pen width of an element drawn as points: its point size (code 1, "ptsize"), in the
+	 * points part of the appearance and sized like the line size, 0 to 16. PGMElement reads and
+	 * saves it.
+	 */
+	public static final Attribute2 penWidthAttribute = new OffsetShape(1, 2, 0, 1, 0, 16);
+
+	/** The same as addBehavior: the simulation behaviour acts on this element. */
+	public void addEventHandler(Behavior behavior) {
+		addBehavior(behavior);
+	}
+
+	/** The element is drawn with the pen strokes it was made from (setScribbleAnimated). */
+	public void setTrace(Scribble strokes, Document doc) {
+		setScribbleAnimated(strokes, doc);
+	}
+
+	/** The appearance that draws the element's scribble (its decoration), or null without one. */
+	public Attribute getDecoration() {
+		return scribble == null ? null : appearance;
+	}
 }

@@ -61,6 +61,11 @@ public class Vec implements ChainLink {
     assign(v);
   }
 
+  /** The vector (x, y, z) of three complex coordinates. */
+  public Vec(Complex x, Complex y, Complex z) {
+    setFromComplex(x, y, z);
+  }
+
   public Vec assign(Vec v) {
     xr = v.xr;
     xi = v.xi;
