@@ -892,6 +892,12 @@ public abstract class AbstractAlgorithm implements Algorithm
         recompute();
     }
 
+    /** The same as recompute. */
+    public void recalc()
+    {
+        recompute();
+    }
+
     public void commit()
     {
         finish();

@@ -439,4 +439,11 @@ public abstract class AbstractGeometry {
 
 
 
+	/**
+	 * The angle between the lines a and b, as Laguerre's formula gives it: the logarithm of their
+	 * cross ratio with the absolute (computeCrossRatio).
+	 */
+	public boolean computeAngle(Vec a, Vec b, Complex angle) {
+		return computeCrossRatio(a, b, angle);
+	}
 }

@@ -20,11 +20,29 @@ public abstract class AbstractMode extends ControlFunction {
     public Document document, scene, view, context;
 
     public void setHost(Document host) {
+        boolean newHost = document != host;
         super.setHost(host);
         document = host;
         scene = host;
         view = host;
         context = host;
+        if (newHost) {
+            setDocument(host);
+        }
+    }
+
+    /**
+     * Called by setHost when the mode is bound to another document: modes that set up helpers for
+     * the document override this (or setScene) and call super. It calls setScene.
+     */
+    public void setDocument(Document doc) {
+        setScene(doc);
+    }
+
+    /**
+     * See setDocument; does nothing here.
+     */
+    public void setScene(Document doc) {
     }
 
     public void clearHandler() {

@@ -244,4 +244,24 @@ public class ArrowStyle implements Cloneable,Copyable,AttributeInfo {
     public int getHeadWidth() {
     	return headWidth;
     }
+
+	/** The saved state is this value (UndoTarget): capture reads it from value (assignFrom). */
+	public void capture(Object value) {
+		assignFrom(value);
+	}
+
+	/** Writes this value into value (copyTo). */
+	public void apply(Object value) {
+		copyTo(value);
+	}
+
+	/** Whether value holds this value already (isSameAs). */
+	public boolean matches(Object value) {
+		return isSameAs(value);
+	}
+
+	/** A new value of this kind to capture another state in (duplicate). */
+	public UndoTarget copy() {
+		return duplicate();
+	}
 }

@@ -181,6 +181,11 @@ public class Attribute implements Copyable {
         pointSize = i;
     }
 
+    /** The size the element is drawn at: its point size (setPointSize). */
+    public void setSize(int i) {
+        setPointSize(i);
+    }
+
     public int getLineSize() {
         return lineSize;
     }
@@ -368,5 +373,25 @@ public class Attribute implements Copyable {
     public String toString() {
         return "(" + colorIndex + "," + pointSize + "," + lineSize + "," + clipping + ","
                 + overlap + "," + visibility + "," + labeled + "," + pinned + ")";
+    }
+
+    /** The saved state is this value (UndoTarget): capture reads it from value (assignFrom). */
+    public void capture(Object value) {
+        assignFrom(value);
+    }
+
+    /** Writes this value into value (copyTo). */
+    public void apply(Object value) {
+        copyTo(value);
+    }
+
+    /** Whether value holds this value already (isSameAs). */
+    public boolean matches(Object value) {
+        return isSameAs(value);
+    }
+
+    /** A new value of this kind to capture another state in (duplicate). */
+    public UndoTarget copy() {
+        return duplicate();
     }
 }

@@ -190,4 +190,12 @@ public abstract class Behavior implements AttributeInfo {
             context.environments.addElement(b);
         }
     }
+
+    /**
+     * Before a simulation run starts: the behaviour takes the present state of its element
+     * (update).
+     */
+    public void simulate() {
+        update();
+    }
 }

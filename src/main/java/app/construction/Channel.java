@@ -52,4 +52,11 @@ public class Channel extends Observable {
     public String toString() {
         return "Channel[" + name + "," + mode + "]";
     }
+
+    /**
+     * A control hands the channel its function: it becomes the channel's function (setFunction).
+     */
+    public void add(ControlFunction function) {
+        setFunction(function);
+    }
 }

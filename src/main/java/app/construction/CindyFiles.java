@@ -378,7 +378,6 @@ public class CindyFiles {
         scene.extras.write(writer);
       }
       cons.write(writer);
-      scene.ports.write(writer);
       scene.save(writer);
       writer.println("//Start portinfo");
       scene.writeAssignments(writer);

@@ -219,4 +219,35 @@ public class ClickDetector extends StrokeAnalyzer {
         return 125;
     }
 
+    /**
+     * The longest pause in milliseconds between the detector's last click and a press that may
+     * still count as a click (see PointDragHandler); the timeout by default.
+     */
+    public int maxGap = timeout;
+
+    /** The longest press in milliseconds that still counts as a click. */
+    public int maxDuration = 250;
+
+    /** The time of the last click the detector handled (getLastTime). */
+    public long getTime() {
+        return getLastTime();
+    }
+
+    /**
+     * A click at (x, y) of the port vi, as the selection part of activate handles it: an element
+     * there that acts on clicks does so; otherwise the elements there toggle their selection, and
+     * a click on nothing clears it. point is the click in world coordinates.
+     */
+    public static void dispatch(Document doc, ViewPort vi, int x, int y, Vec point) {
+        PointBuilder hitlist = doc.pointBuilder;
+        vi.placeObject(hitlist, x, y);
+        if (!hitlist.performActions()) {
+            if (hitlist.size() == 0) {
+                doc.construction.flushSelection();
+            } else {
+                doc.construction.toggleSelection(hitlist);
+            }
+        }
+        Document.notifier.fire(doc);
+    }
 }

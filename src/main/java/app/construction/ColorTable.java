@@ -84,4 +84,9 @@ public final class ColorTable extends Observable {
     public Color getLightColor(int i, double shade) {
         return ColorUtil.mixClampedCached(lightColors[i], sketch.background, shade, sketch.mixFactor);
     }
+
+    /** True when the table holds no colours. */
+    public boolean isEmpty() {
+        return colors == null || colors.length == 0;
+    }
 }

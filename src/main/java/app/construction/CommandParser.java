@@ -234,4 +234,11 @@ public class CommandParser {
     }
   }
 
+  /**
+   * The functions listed for the named view in the settings (cinderella.NAME.toolbar), as a port
+   * reads its own (ViewPort.getToolbarItems); none when the list is missing.
+   */
+  public ControlFunction[] getFunctions(String name) {
+    return parse(Settings.getProperty("cinderella." + name + ".toolbar"));
+  }
 }

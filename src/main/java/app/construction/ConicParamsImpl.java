@@ -89,4 +89,13 @@ public class ConicParamsImpl extends Component implements ConicParams, Observer 
     public void update(Graphics g) {
         paint(g);
     }
+
+    /**
+     * Shows a number: the variable takes it (and the slider moves with it). Anything else is
+     * ignored.
+     */
+    public void setValue(Object value) {
+        if (value instanceof Number)
+            variable.setValue(((Number) value).doubleValue());
+    }
 }

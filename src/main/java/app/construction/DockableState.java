@@ -56,4 +56,19 @@ public class DockableState implements Copyable {
     public Copyable copy() {
         return new DockableState();
     }
+
+    /** The saved state is this value (UndoTarget): capture reads it from value (readFrom). */
+    public void capture(Object value) {
+        readFrom(value);
+    }
+
+    /** Writes this value into value (writeTo). */
+    public void apply(Object value) {
+        writeTo(value);
+    }
+
+    /** Whether value holds this value already (sameAs). */
+    public boolean matches(Object value) {
+        return sameAs(value);
+    }
 }

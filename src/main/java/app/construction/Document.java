@@ -223,6 +223,7 @@ public class Document
         pointBuilder = new PointBuilder(this);
         ports = new ViewRegistry();
         refresher = ports;
+        viewer = ports;
 
         parser = new CommandParser(this);
         messageLine = new Channel("message");
@@ -552,13 +553,14 @@ public class Document
      * Defaults are applied first, then the update flag is cleared and z-order reset, before the
      * element is registered and shown.
      */
-    public void addElement(PGElement r) {
+    public PGElement addElement(PGElement r) {
 
         r.applyStyle(defaults);
         r.appearance.needsUpdate = false;
         r.appearance.plane = 0;
         construction.addElementChecked(r, this);
         ports.add(r);
+        return r;
     }
 
     /**
@@ -1751,5 +1753,105 @@ public class Document
     public void notifySelection() {
         listenerList.fireUpdate();
         notifier.fire(this);
+    }
+
+    // ---- further members under the names the modes, menus and controls use ----
+
+    // the views of the document as the animation controls show their guides (see ToolBox)
+    public ViewRegistry viewer;
+
+    // the document as the undo steps reach the element under the pointer (pointer) and the
+    // element popups delete through it (canvas)
+    public Document pointer = this, canvas = this;
+
+    /**
+     * The handler slots of the modes: slot 0 holds what the current mode left open in the
+     * document; a mode empties it when it starts (AbstractMode.clearHandler).
+     */
+    public Vector handler = new Vector(java.util.Arrays.asList(new Object[] { null }));
+
+    // the mode channel the custom controls of a view hand their first function to (CustomControl)
+    public DocumentChannel controlPanel = defaultModeHolder;
+
+    // where the move mode records the moves of the mouse (see MoveDragHandler); null records none
+    public LogWriter moveLog;
+
+    public LogWriter getLog() {
+        return moveLog;
+    }
+
+    /** The element the pointer is on: the same as selectElement. */
+    public void setTarget(PGElement element) {
+        selectElement(element);
+    }
+
+    /**
+     * Bundles what was added and changed so far into an undo step (history.commit), so that a
+     * deletion that follows is a step of its own.
+     */
+    public void allocateBuffer() {
+        history.commit();
+    }
+
+    /**
+     * Deletes the element: with its dependents as one undo step (deleteElements), or else the
+     * element alone (removeElement). Returns false if it refused to go.
+     */
+    public boolean removeElement(PGElement r, boolean withDependents) {
+        if (!withDependents) {
+            return removeElement(r);
+        }
+        Vector list = new Vector();
+        list.addElement(r);
+        return !deleteElements(list);
+    }
+
+    /**
+     * The tool bar of the document itself (ensureToolbar): a row of tools painted with the
+     * document's palette, with a status widget that the modes set (the move mode sets state 2).
+     * Tools added to the bar change the document, so isModified counts them until the bar is
+     * updated again.
+     */
+    public static class Toolbar extends Toolbar2 {
+
+        public ColorScheme palette;
+
+        public Widget statusBar = new Widget();
+
+        private boolean changed = false;
+
+        public Toolbar(Document document) {
+            super("document.toolbar");
+            palette = document.palette;
+        }
+
+        public void add(PaintTarget item) {
+            super.add(item);
+            changed = true;
+        }
+
+        /** True while tools were added since the bar was last updated. */
+        public boolean isActive() {
+            return changed;
+        }
+
+        /**
+         * The bar starts afresh, as for a new document: its tools go, and it takes the palette's
+         * background.
+         */
+        public void update() {
+            removeAll();
+            changed = false;
+            if (palette != null) {
+                setBackground(palette.getBackground());
+            }
+            refresh();
+        }
+
+        /** Lays the bar out again and repaints it. */
+        public void refresh() {
+            validate();
+            repaint();
+        }
     }
 }

@@ -69,4 +69,24 @@ public class DoubleValue implements Serializable, ChainLink, Copyable, Observer 
         res.link(this);
         return res;
     }
+
+    /** The saved state is this value (UndoTarget): capture reads it from value (assignFromObject). */
+    public void capture(Object value) {
+        assignFromObject(value);
+    }
+
+    /** Writes this value into value (copyInto). */
+    public void apply(Object value) {
+        copyInto(value);
+    }
+
+    /** Whether value holds this value already (valueEquals). */
+    public boolean matches(Object value) {
+        return valueEquals(value);
+    }
+
+    /** A new value of this kind to capture another state in (createEmpty). */
+    public UndoTarget copy() {
+        return createEmpty();
+    }
 }

@@ -44,4 +44,17 @@ public abstract class DragTool {
 	public DragTool() {
 	}
 
+	/**
+	 * The port position of the point (updatePoint).
+	 */
+	public boolean toScreen(Vec derivedPoints, Point port) {
+		return updatePoint(derivedPoints, port);
+	}
+
+	/**
+	 * Puts origin at the port position (x, y) in world coordinates (dragTo).
+	 */
+	public void setOrigin(int x, int y, Vec origin) {
+		dragTo(x, y, origin);
+	}
 }

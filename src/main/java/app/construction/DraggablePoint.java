@@ -42,7 +42,7 @@ public final class DraggablePoint extends AbstractAlgorithm implements DragTarge
 	}
 
 	public void moveTo(Vec v) {
-		pointElement.v.set(v);
+		pointElement.v.assign(v);
 	}
 
 	public void updatePosition() {
@@ -59,4 +59,18 @@ public final class DraggablePoint extends AbstractAlgorithm implements DragTarge
 		this.source = documentCanvas.construction;
 	}
 
+	/**
+	 * The line stands where it was put (moveTo): the vector is copied into its coordinates and
+	 * mapped by the parent geometry.
+	 */
+	public void recompute() {
+		if (pointElement == null) {
+			return;
+		}
+		pointElement.coordinates.assign(pointElement.v);
+		if (parent != null) {
+			parent.applyToLine(pointElement.coordinates);
+			pointElement.coordinates.normalize();
+		}
+	}
 }

@@ -69,4 +69,14 @@ public class ElementList2 extends Vector {
   public ElementSet getElements() {
     return getSelected();
   }
+
+  /** The list itself as the stroke tools read their preselection from it (getSelectionState). */
+  public ElementList2 getView() {
+    return this;
+  }
+
+  /** The selected elements (getSelected), as a stroke takes them for its preselection. */
+  public ElementSet getSelectionState() {
+    return getSelected();
+  }
 }

@@ -39,6 +39,7 @@ public interface ElementListener2
   }
 
   /** Adds the element to the document the listener stands for; the shared listeners ignore it. */
-  default void addElement(PGElement el) {
+  default PGElement addElement(PGElement el) {
+    return el;
   }
 }

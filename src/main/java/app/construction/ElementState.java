@@ -158,4 +158,23 @@ public class ElementState implements ChainLink, Copyable {
 		return other;
 	}
 
+	/** The saved state is this value (UndoTarget): capture reads it from value (assignFrom). */
+	public void capture(Object value) {
+		assignFrom(value);
+	}
+
+	/** Writes this value into value (copyTo). */
+	public void apply(Object value) {
+		copyTo(value);
+	}
+
+	/** Whether value holds this value already (isEqualTo). */
+	public boolean matches(Object value) {
+		return isEqualTo(value);
+	}
+
+	/** A new value of this kind to capture another state in (createEmpty). */
+	public UndoTarget copy() {
+		return createEmpty();
+	}
 }

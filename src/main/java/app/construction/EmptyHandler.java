@@ -1,9 +1,11 @@
 package app.construction;
 
 /**
- * Implements Observer2 with no members of its own.
+ * The handler that does nothing with the values it gets; implements Observer2 too.
  */
-public class EmptyHandler implements Observer2
+public class EmptyHandler implements Observer2, Handler
 {
+    public void handle(Value checkValue) {
+    }
 
 }

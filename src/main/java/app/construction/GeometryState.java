@@ -36,4 +36,21 @@ public class GeometryState extends Observable {
     public String describe() {
         return String.valueOf(value);
     }
+
+    /** The value last set as a mode (setMode): the mode a ModeChangeGuard has made current. */
+    public Object currentMode;
+
+    /**
+     * Sets the value as the current mode and tells the observers if it changed. Unlike setValue
+     * it does not go through a subclass's setValue, so a guard that sends setValue here (see
+     * ModeChangeGuard) is not entered twice.
+     */
+    public void setMode(Object mode) {
+        currentMode = mode;
+        if (mode != this.value) {
+            this.value = mode;
+            setChanged();
+            notifyObservers(mode);
+        }
+    }
 }

@@ -376,4 +376,9 @@ public class ImageSlider extends Component implements MouseListener,
     public static ObservableValue modelOf(ImageSlider s) {
         return s.model;
     }
+
+    /** Shows the value (setValueFromObject). */
+    public void setValue(Object value) {
+        setValueFromObject(value);
+    }
 }

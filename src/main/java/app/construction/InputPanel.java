@@ -10,6 +10,15 @@ public class InputPanel extends PanelBase
 
   public Enableable input = Widgets.createLabel("                   ");
   public boolean modified = false;
+
+  /** Takes the text typed into an InputPanel: it is handed the panel on each action. */
+  public interface Host {
+    void accept(InputPanel panel);
+  }
+
+  /** Gets the panel on each action; set before the panel is shown. */
+  public Host host;
+
   public void actionPerformed(ActionEvent evt)
     {
       // Every action hands the whole panel to host. modified is not changed here.

@@ -395,7 +395,7 @@ public abstract class InspectorPanel implements AttributeObserver {
             Attribute2 attribute = (Attribute2) it.next();
             Displayable editor = getValueEditor(attribute);
             Object newValue = s.getValue(attribute);
-            editor.setValue(newValue);
+            ((Observable2) editor).setValue(newValue);
             if (log.isDebugEnabled())
                 log.debug("setting GUI of att " + attribute + " to " + newValue + " in " + editor);
         }

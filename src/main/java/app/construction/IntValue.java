@@ -111,4 +111,24 @@ public class IntValue implements Serializable, ChainLink, Copyable, Observer
   {
     return ""+value;
   }
+
+    /** The saved state is this value (UndoTarget): capture reads it from value (setFrom). */
+    public void capture(Object value) {
+        setFrom(value);
+    }
+
+    /** Writes this value into value (copyTo). */
+    public void apply(Object value) {
+        copyTo(value);
+    }
+
+    /** Whether value holds this value already (isSameValue). */
+    public boolean matches(Object value) {
+        return isSameValue(value);
+    }
+
+    /** A new value of this kind to capture another state in (createInstance). */
+    public UndoTarget copy() {
+        return createInstance();
+    }
 }

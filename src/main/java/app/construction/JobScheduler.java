@@ -315,4 +315,12 @@ public class JobScheduler {
     scheduler.timedHead = timedHead;
     return timedHead;
   }
+
+  /**
+   * Asks for a repaint of the document of the construction (fire); nothing without one.
+   */
+  public void update(Kernel kernel) {
+    if (kernel.getDocument() != null)
+      fire(kernel.getDocument());
+  }
 }

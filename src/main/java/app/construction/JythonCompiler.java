@@ -23,7 +23,7 @@ public class JythonCompiler extends FormulaCompilerBase {
 
   private PythonBinder bridge;
 
-  public LogWriter console;
+  public java.io.Writer console;
 
   /**
    * Returns null on any failure; the message is kept in lastError and written to the console. A

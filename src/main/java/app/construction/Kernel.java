@@ -1967,10 +1967,34 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
         dirty = true;
     }
 
-    /** Adds the element to the document of this construction (Document.addElement). */
-    public void addElement(PGElement element) {
+    /**
+     * Adds the element to the document of this construction (Document.addElement) and returns it.
+     */
+    public PGElement addElement(PGElement element) {
         if (document != null) {
             document.addElement(element);
         }
+        return element;
+    }
+
+    /** The document this construction belongs to, or null. */
+    public Document getDocument() {
+        return document;
+    }
+
+    /**
+     * Builds output number of the algorithm from the inputs in the document of this construction
+     * (Document.construct).
+     */
+    public PGElement createElement(Algorithm algorithm, PGElement[] inputs, int number,
+            boolean keepInput) {
+        return document.construct(algorithm, inputs, number, keepInput);
+    }
+
+    /**
+     * Adds another output (number) of the algorithm that made element (Document.outputAt).
+     */
+    public PGElement createSibling(PGElement element, int number, boolean keepInput) {
+        return document.outputAt(element, number, keepInput);
     }
 }

@@ -25,4 +25,11 @@ public class LogWriter extends Writer {
 		out.println(s);
 	}
 
+	/**
+	 * One entry of the log, on a line of its own. Unlike Writer.write(String) it throws nothing,
+	 * as the model it writes to does not.
+	 */
+	public void write(String s) {
+		out.println(s);
+	}
 }

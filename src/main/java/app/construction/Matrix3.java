@@ -426,6 +426,20 @@ public class Matrix3 implements ChainLink {
     return set(a).scale(vb).add(t);
   }
 
+  /** The matrix as a script value: the list of its three rows, each a list of three numbers. */
+  public Matrix2 toElement() {
+    Complex[][] a = toArray();
+    Matrix2 rows = new Matrix2();
+    for (int r = 0; r < 3; r++) {
+      Matrix2 row = new Matrix2();
+      for (int c = 0; c < 3; c++) {
+        row.add(a[r][c]);
+      }
+      rows.add(row);
+    }
+    return rows;
+  }
+
   public String toString() {
     Complex[][] a = toArray();
     StringBuffer s = new StringBuffer("[");

@@ -10,7 +10,7 @@ import java.util.Iterator;
 public class MenuEditorDialog extends ColorSender {
     private static HashSet selectedCommands;
 
-    public static BoundedComponent createMenuEditor(ElementSet set) {
+    public static BoundedComponent createMenuEditor(AlgorithmSelector set) {
         int rows;
         BoundedComponent editDialog = Widgets.createDialog(ImageCache.getFrame(), "menueditor");
         editDialog.setLayoutManager(new EasyLayout());

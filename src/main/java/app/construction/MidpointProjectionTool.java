@@ -57,7 +57,7 @@ public class MidpointProjectionTool extends SelectionTool {
         }
 
         TrProjection alg = new TrProjection();
-        alg.getKind(kernel.prover.getGeometry());
+        alg.setParent(kernel.prover.getGeometry());
 
         // If the selection does not define a projection, nothing is created and the point lists
         // and selection stay as they are.
@@ -78,7 +78,7 @@ public class MidpointProjectionTool extends SelectionTool {
                 kernel.prover.updateElement(t);
             }
 
-            kernel.context.refresh();
+            kernel.refresh();
 
             // Pairs and selection are emptied before listeners hear that the tool finished.
             leftPoints.removeAllElements();

@@ -56,4 +56,12 @@ public class ModeChangeGuard extends GeometryState {
 			releaseLock();
 		}
 	}
+
+	/**
+	 * A menu item or button that chooses a mode switches through setMode, with the lock and the
+	 * hooks of the modes.
+	 */
+	public void setValue(Object mode) {
+		setMode(mode);
+	}
 }

@@ -5,4 +5,9 @@ package app.construction;
  * that show such a value.
  */
 public interface Observable2 {
+
+    /**
+     * Shows the given value (the inspector pushes the values of the attributes in this way).
+     */
+    void setValue(Object value);
 }

@@ -421,4 +421,10 @@ public class PointConstruction extends FlatElement {
 	public void addDefaultAttributes(Vector list) {
 		addExtraProperties(list);
 	}
+
+	/**
+	 * The vector a DraggablePoint puts the line at (moveTo); its recompute copies it into the
+	 * coordinates.
+	 */
+	public Vec v = new Vec();
 }

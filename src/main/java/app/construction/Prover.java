@@ -80,4 +80,16 @@ public class Prover {
             ((Algorithm) pending.elementAt(i)).recompute();
         }
     }
+
+    /** The geometry the kernel constructs in (getContext). */
+    public AbstractGeometry getGeometry() {
+        return kernel.getContext();
+    }
+
+    /**
+     * The element was added: its pending relations are tested (check).
+     */
+    public void updateElement(PGElement element) {
+        check(element);
+    }
 }

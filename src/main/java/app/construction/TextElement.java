@@ -208,4 +208,10 @@ public class TextElement extends AbstractDockablePG {
     public void setDocument(Document doc) {
         setController(doc);
     }
+
+    /**
+     * The point in world coordinates the text hangs from (labelPoint), as the text mode sets it
+     * where the text is placed.
+     */
+    public de.telnetec.math.Vec origin = labelPoint;
 }

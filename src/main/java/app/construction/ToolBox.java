@@ -138,7 +138,7 @@ public final Overlay2 labelTool=
   public Vector selection = new Vector();
 
 
-  private ModeView view = null;
+  private ViewController view = null;
 
 
   public static final Attribute2 rangeParam= new DoubleAttribute(
@@ -216,7 +216,7 @@ public final Overlay2 labelTool=
   /**
    * Assign a view to this ToolBox.
    */
-        public void setView(ModeView view) {
+        public void setView(ViewController view) {
                 this.view = view;
         }
 

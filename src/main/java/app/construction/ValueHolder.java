@@ -47,4 +47,24 @@ public class ValueHolder implements ChainLink, Copyable, Serializable {
 	}
 	
 	
+
+    /** The saved state is this value (UndoTarget): capture reads it from value (setFrom). */
+    public void capture(Object value) {
+        setFrom(value);
+    }
+
+    /** Writes this value into value (copyTo). */
+    public void apply(Object value) {
+        copyTo(value);
+    }
+
+    /** Whether value holds this value already (sameValue). */
+    public boolean matches(Object value) {
+        return sameValue(value);
+    }
+
+    /** A new value of this kind to capture another state in (newInstance). */
+    public UndoTarget copy() {
+        return newInstance();
+    }
 }

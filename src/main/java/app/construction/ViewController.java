@@ -274,4 +274,42 @@ public class ViewController extends AnimationPanel {
     public de.telnetec.math.Vec getMouse() {
         return document.lastMouse.position;
     }
+
+    // ---- the simulation as the animation controls drive it (ToolBox) ----
+
+    /** The mode the simulation runs under while the animation plays (the move mode). */
+    public AbstractMode activeMode;
+
+    /** The masses, as the animation controls count the points of the simulation. */
+    public Vector items = masses;
+
+    /** The animation starts playing: the simulation starts from the present positions (start). */
+    public void resetMode() {
+        start();
+    }
+
+    /** Has the simulation drawn anew (refresh). */
+    public void refreshView() {
+        refresh();
+    }
+
+    /** The animation stops: the simulation stops (stop). */
+    public void detach() {
+        stop();
+    }
+
+    /** After a stop the behaviours go back to their state at the start (reset). */
+    public void reattach() {
+        reset();
+    }
+
+    /** The animation pauses: the simulation stops where it is. */
+    public void pause() {
+        setRunning(false);
+    }
+
+    /** The animation plays on after a pause: the simulation goes on from where it stopped. */
+    public void suspend() {
+        setRunning(true);
+    }
 }

@@ -1366,4 +1366,46 @@ public abstract class ViewPort extends Container implements AttributeInfo {
             hits.add(((ElementView) views.get(i)).element);
         }
     }
+
+    /**
+     * Collects the elements under (x, y) in the builder, which is emptied first (dragObject).
+     */
+    public void addHits(PointBuilder hits, int x, int y) {
+        dragObject(hits, x, y);
+    }
+
+    /**
+     * Places a dockable element, such as a new text, at (x, y) of this port: it is docked there
+     * (dock) with pos as the point in world coordinates.
+     */
+    public void placeObject(AbstractDockablePG p, int x, int y, Vec pos, Kernel cm) {
+        dock(p, x, y, pos, cm);
+    }
+
+    /**
+     * Makes the elements under (x, y) the whole selection, so a tool picks what the mouse is over.
+     */
+    public void moveElements(SelectionSet selection, int x, int y) {
+        ElementSet hits = new ElementSet();
+        addGraphics(hits, x, y);
+        selection.setSelectionFrom(hits);
+    }
+
+    /**
+     * The value this port has for the attribute of the given name, as text, or null when the port
+     * has no attribute of that name.
+     */
+    public String readAttribute(String name) {
+        for (int i = 0; i < getAttributes().size(); i++) {
+            Attribute2 att = (Attribute2) getAttributes().elementAt(i);
+            if (name.equals(AttributeNames.getName(att))) {
+                try {
+                    return String.valueOf(read(att, cursorHandler));
+                } catch (UnsupportedAttributeException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
 }

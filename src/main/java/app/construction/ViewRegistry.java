@@ -209,4 +209,7 @@ public class ViewRegistry {
     public void pulse() {
         updateViews();
     }
+
+    /** The cursor the views show the guides of an animation with (see ToolBox). */
+    public final GuideCursor cursor = new GuideCursor();
 }

@@ -177,4 +177,18 @@ public class Widgets {
     public static Vector getListeners() {
         return Widgets.listeners;
     }
+
+    /**
+     * The toolbar entry for a value of the document (CommandParser); it is made the way the parser
+     * makes its functions.
+     */
+    public static ControlFunction fromObservable(final Observable2 value) {
+        boolean loading = CommandParser.loadingInstance;
+        CommandParser.loadingInstance = true;
+        try {
+            return new ObservableControl(value);
+        } finally {
+            CommandParser.loadingInstance = loading;
+        }
+    }
 }

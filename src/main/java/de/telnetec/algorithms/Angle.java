@@ -128,4 +128,9 @@ public class Angle extends AbstractAlgorithm implements Definable {
     if (varName.equals("clockwise")) clockwise = val.re != 0;
     if (varName.equals("colorAttribute")) colorAttribute = val.re != 0;
   }
+
+  /** The step of the definition the selection has reached, for the status line (getKind). */
+  public int describeSelection(ElementSet defs) {
+    return getKind(defs);
+  }
 }

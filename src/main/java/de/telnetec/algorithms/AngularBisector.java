@@ -84,4 +84,9 @@ public class AngularBisector extends AbstractAlgorithm implements Definable {
   public int getKind(ElementSet defs) {
     return defs.countSlot1() < 2 ? defs.countSlot1() + 1 : 0;
   }
+
+  /** The step of the definition the selection has reached, for the status line (getKind). */
+  public int describeSelection(ElementSet defs) {
+    return getKind(defs);
+  }
 }

@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
+import app.construction.CurveAlgorithm;
 import app.construction.Algorithm;
 import app.construction.ElementData;
 import app.construction.ElementType;
@@ -19,7 +20,7 @@ import java.util.Vector;
  * centre of the conic and that position meets the conic in the two outputs, the first being the
  * one nearer the position. Dragging moves the free position.
  */
-public class PointOnCircle extends AbstractAlgorithm implements MovablePoint {
+public class PointOnCircle extends AbstractAlgorithm implements MovablePoint, CurveAlgorithm {
 
 	/** The conic the points lie on. */
 	public ElementData circle;

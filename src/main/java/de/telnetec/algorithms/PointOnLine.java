@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
+import app.construction.CurveAlgorithm;
 import app.construction.AbstractGeometry;
 import app.construction.Algorithm;
 import app.construction.ElementType;
@@ -20,7 +21,7 @@ import java.util.Vector;
  * perpendicular (in the metric of the parent geometry) from that position onto the line, so it
  * follows the line when the line moves. Dragging moves the free position.
  */
-public class PointOnLine extends AbstractAlgorithm implements MovablePoint {
+public class PointOnLine extends AbstractAlgorithm implements MovablePoint, CurveAlgorithm {
 
 	/** The line the point lies on. */
 	public PointConstruction line;

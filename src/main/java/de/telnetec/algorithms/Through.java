@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.construction.AbstractAlgorithm;
+import app.construction.CurveAlgorithm;
 import app.construction.Algorithm;
 import app.construction.ElementType;
 import app.construction.EvalState;
@@ -18,7 +19,7 @@ import java.util.Vector;
  * A line through a point with a free direction, kept as the point at infinity of the line: the
  * line turns about the point when dragged, and keeps its direction when the point moves.
  */
-public class Through extends AbstractAlgorithm implements MovablePoint {
+public class Through extends AbstractAlgorithm implements MovablePoint, CurveAlgorithm {
 
 	/** The point the line passes through. */
 	public Point2 point;

@@ -1464,4 +1464,9 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	public Attribute getDecoration() {
 		return scribble == null ? null : appearance;
 	}
+
+	/** The simulation behaviour riding on the element (getExtensions), or null. */
+	public Behavior getSimulation() {
+		return getExtensions();
+	}
 }

@@ -1,6 +1,9 @@
 package de.telnetec.math;
 
 import app.construction.ChainLink;
+import app.construction.Element;
+import app.construction.ElementComparators;
+import app.construction.Matrix2;
 import app.construction.Matrix3;
 import app.construction.AttributeReader;
 import app.construction.Sized;
@@ -9,7 +12,7 @@ import app.construction.Sized;
  * A complex number re + i·im. The methods change this number in place and return it, so that
  * calls can be chained.
  */
-public class Complex implements ChainLink, Sized {
+public class Complex implements ChainLink, Sized, Element {
 
   /** Below this absolute value a part counts as zero. */
   public static final double EPSILON = 1e-10;
@@ -451,6 +454,33 @@ public class Complex implements ChainLink, Sized {
   /** The number as it is shown to the user, rounded like the values in views. */
   public String describe() {
     return format(AttributeReader.DEFAULT);
+  }
+
+  public boolean isNumeric() {
+    return false;
+  }
+
+  /** Numbers are ordered by their real parts; other kinds as ElementComparators orders them. */
+  public boolean isLessThan(Element e) {
+    if (e != null && e.getKind() == 2) {
+      return re < ((Complex) e).re;
+    }
+    return ElementComparators.lessThan(this, e);
+  }
+
+  public Matrix2 toList() {
+    Matrix2 list = new Matrix2();
+    list.add(this);
+    return list;
+  }
+
+  /** A script value: the element itself. */
+  public Element self() {
+    return this;
+  }
+
+  public Element copyValue() {
+    return copy();
   }
 
   public String toString() {

@@ -1,6 +1,9 @@
 package de.telnetec.math;
 
 import app.construction.ChainLink;
+import app.construction.Element;
+import app.construction.ElementComparators;
+import app.construction.Matrix2;
 
 import app.construction.Matrix3;
 import app.construction.AttributeReader;
@@ -11,7 +14,7 @@ import app.construction.AttributeReader;
  * are both their cross product. The methods change this vector in place and return it, so that
  * calls can be chained.
  */
-public class Vec implements ChainLink {
+public class Vec implements ChainLink, Element {
 
   /** Below this size a value counts as zero. */
   public static final double EPSILON = 1e-10;
@@ -504,6 +507,62 @@ public class Vec implements ChainLink {
   /** A copy that keeps the current coordinates. */
   public ChainLink getNext() {
     return new Vec(this);
+  }
+
+  /** A vector as a script value: kind 17, a list of numbers in geometric form. */
+  public int getKind() {
+    return 17;
+  }
+
+  public boolean isNumeric() {
+    return false;
+  }
+
+  public boolean isLessThan(Element e) {
+    return ElementComparators.lessThan(this, e);
+  }
+
+  public String describe() {
+    return toString();
+  }
+
+  /** The list [x, y, z] of the coordinates; the list's style is the vector's type. */
+  public Matrix2 toList() {
+    Matrix2 list = new Matrix2();
+    list.add(new Complex(xr, xi));
+    list.add(new Complex(yr, yi));
+    list.add(new Complex(zr, zi));
+    list.style = type;
+    return list;
+  }
+
+  /** A script value: the element itself. */
+  public Element self() {
+    return this;
+  }
+
+  public Element copyValue() {
+    return new Vec(this);
+  }
+
+  /** The coordinates of a list of two or three numbers, as Matrix2.fillVec reads them. */
+  public Vec assignFrom(Matrix2 list) {
+    list.fillVec(this);
+    return this;
+  }
+
+  /** The point as a script value of the plane: the list [x, y] of its coordinates, z divided out. */
+  public Matrix2 toValue() {
+    Vec p = new Vec(this).dehomogenize();
+    Matrix2 list = new Matrix2();
+    list.add(new Complex(p.xr, p.xi));
+    list.add(new Complex(p.yr, p.yi));
+    return list;
+  }
+
+  /** The point as a projective script value: the list [x, y, z] (toList). */
+  public Matrix2 toProjectiveValue() {
+    return toList();
   }
 
   public String toString() {

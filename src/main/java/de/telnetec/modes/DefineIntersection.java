@@ -90,7 +90,7 @@ public class DefineIntersection extends AbstractMode {
                     ex.printStackTrace();
                 }
 
-                if (candidates[i] instanceof construction.Algorithm) {
+                if (candidates[i] instanceof app.construction.Algorithm) {
                     candidates[i].setContext(document.construction.getContext());
                 }
                 document.construction.elementStore.snapshot();

@@ -12,4 +12,20 @@ public class DrawMode extends ObservableValue {
     public DrawMode() {
         super("drawMode", 0);
     }
+
+    /**
+     * Back to mode 0, which draws everything filled, as after a construction step; observers hear
+     * of it only if the mode was another one.
+     */
+    public void reset() {
+        setValue(0);
+    }
+
+    /**
+     * Tells the observers to draw again in the current mode, as after new elements were made.
+     */
+    public synchronized void refresh() {
+        setChanged();
+        notifyObservers();
+    }
 }
