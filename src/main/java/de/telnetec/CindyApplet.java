@@ -93,6 +93,13 @@ public class CindyApplet extends Applet {
      */
     public static void main(String[] args) {
         final Hashtable params = new Hashtable();
+        // The port's parameters that an applet's page always gives, with their plain values.
+        String[] defaults = {"polar=false", "doublebuffer=true", "snap=false", "mesh=false",
+                "axes=false"};
+        for (int i = 0; i < defaults.length; i++) {
+            int eq = defaults[i].indexOf('=');
+            params.put(defaults[i].substring(0, eq), defaults[i].substring(eq + 1));
+        }
         for (int i = 0; i < args.length; i++) {
             int eq = args[i].indexOf('=');
             if (eq > 0) {
