@@ -446,4 +446,9 @@ public abstract class AbstractGeometry {
 	public boolean computeAngle(Vec a, Vec b, Complex angle) {
 		return computeCrossRatio(a, b, angle);
 	}
+
+	/** The model's class name, which keys its name and icon in the Messages bundle. */
+	public String toString() {
+		return getClass().getName();
+	}
 }
