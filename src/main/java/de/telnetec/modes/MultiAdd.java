@@ -447,7 +447,7 @@ public class MultiAdd extends AbstractMode
     /**
      * Returns java.lang.Class itself, cached in classClass, not algorithmClass.
      */
-    public Class getAlgorithmClass()
+    public Class getArgumentClass()
     {
         if (classClass == null)
         {
