@@ -30,6 +30,19 @@ public class AttributeTest {
   }
 
   @Test
+  public void aCopiedStyleLivesOnItsOwn() {
+    Attribute original = new Attribute(3, 5, 2, 0, 10, 8, true, false, 32);
+    Attribute copy = new Attribute(original);
+    assertEquals(original.toString(), copy.toString());
+    copy.setPointSize(9);
+    copy.setColorIndex(1);
+    assertEquals(5, original.getPointSize());
+    assertEquals(3, original.getColorIndex());
+    original.copyFrom(copy);
+    assertEquals(9, original.getPointSize());
+  }
+
+  @Test
   public void aValueWithoutConversionIsRefused() {
     try {
       new Value().asDouble();
