@@ -93,8 +93,8 @@ public class AnimationCollection extends AnimationBase {
 	}
 
 	/**
-	 * All steps run inside this one call. Afterwards the collection is finished and cleared, and
-	 * the scene resumes.
+	 * All steps run inside this one call. Afterwards the animations are attached again (they stay
+	 * for the next run while the state is 0), the step values are cleared, and the scene resumes.
 	 */
 	public void run() {
 	
@@ -106,7 +106,7 @@ public class AnimationCollection extends AnimationBase {
 				if(scene.sceneListener!=null)
 					scene.sceneListener.onAnimationEnd(scene);
 				
-				scene.animator.finish();
+				scene.animator.attachTo(scene);
 				scene.animator.clear();
 				Document.notifier.fire(scene);	
 		}

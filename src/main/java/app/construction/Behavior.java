@@ -34,6 +34,8 @@ public abstract class Behavior implements AttributeInfo {
 
     public void setDocument(Document doc) {
         owner = doc;
+        // joins the document's simulation in the order given (a file refers to earlier ones by index)
+        if (doc != null && doc.view != null) doc.view.insertElement(this, 0);
     }
 
     // ------------------ attributes ----------------------

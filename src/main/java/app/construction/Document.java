@@ -1045,8 +1045,8 @@ public class Document
         c.setInputs(sele);
         c.createElements();
 
-        c.updateOutputs();
         c.recompute();
+        c.updateOutputs();
         c.finish();
 
 
@@ -1060,8 +1060,8 @@ public class Document
         c.setInputs(sele);
         c.createElements();
 
-        c.updateOutputs();
         c.recompute();
+        c.updateOutputs();
         c.finish();
 
         for (int i = 0; i < c.getOutput().length; i++) {
@@ -1087,8 +1087,8 @@ public class Document
         c.setInputs(sele);
         c.createElements();
 
-        c.updateOutputs();
         c.recompute();
+        c.updateOutputs();
         c.finish();
         PGElement z = commitOutput(c, number, keepInput, null);
         for (int i = 0; i < c.getOutput().length; i++) {

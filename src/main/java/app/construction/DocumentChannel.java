@@ -18,6 +18,12 @@ public class DocumentChannel extends Channel {
             return;
         if (function != null)
             function.setHost(document);
+        // A mode switch goes through the document's guard, which runs the modes' hooks and sets
+        // the function here again.
+        if (document.modeGuard.value != function) {
+            document.modeGuard.setMode(function);
+            return;
+        }
         super.setFunction(function);
         if (function instanceof AbstractMode)
             ((AbstractMode) function).applyLabel(document);

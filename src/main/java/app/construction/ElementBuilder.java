@@ -107,6 +107,7 @@ public class ElementBuilder extends AbstractAlgorithm {
      * Looks up the elements at the present position and returns the existing point there, or null.
      */
     public Point2 build() {
+        removePreview();
         locate();
         recompute();
         return getExistingElement();
@@ -135,8 +136,19 @@ public class ElementBuilder extends AbstractAlgorithm {
      * or a free point at the position.
      */
     public PGElement createElement(AbstractGeometry transforms) {
+        removePreview();
         hits.getWorkVec().assign(position);
         return hits.createPoint(transforms);
+    }
+
+    /**
+     * Takes the preview point out of the document where a mode put it there to be seen while it
+     * is dragged (SingleAdd), so that the point used in its place is not taken for a copy of it.
+     */
+    private void removePreview() {
+        if (document != null && point != null && document.construction.elements.contains(point)) {
+            document.removeElement(point);
+        }
     }
 
     public String toString() {

@@ -32,8 +32,7 @@ public class JythonCompiler extends FormulaCompilerBase {
   public CompiledCode compile(String name, String code) {
     log.debug("compiling in Jython");
     try {
-      PythonGrammar parser = new PythonGrammar(new ReaderCharStream(new StringReader(name)));
-      parser.file_input();
+      org.python.core.parser.parse(name, "exec");
 
       PyCode compiledCode = Py.compile_flags(name, code, "exec", null);
       lastError = null;
@@ -48,7 +47,7 @@ public class JythonCompiler extends FormulaCompilerBase {
    * If writing to the console fails, the stack trace goes to stderr, but lastError is still set.
    */
   private void reportError(Throwable error) {
-    lastError = error.getMessage();
+    lastError = error.toString();
     try {
       console.write(getLanguageName() + " error:");
       console.write(lastError);

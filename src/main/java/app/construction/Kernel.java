@@ -861,7 +861,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
             LOG.debug(in[i]);
             markDependents(in[i].construction, subject);
         }
-        if (subject.getParent() != null) {
+        if (subject.getParent() != null && subject.getParent().getHandler() != null) {
             e2 = subject.getParent().getHandler().construction;
             markDependents(e2, subject);
         }

@@ -45,6 +45,7 @@ public class ModeChangeGuard extends GeometryState {
 					((AbstractMode)mode).applyLabel(switchContext);
 				}
 				super.setMode(mode);
+				switchContext.defaultModeHolder.setFunction((ControlFunction) mode);
 				releaseLock();
 			} else {
 				modeLog.error("warning: could not obtain mode switch lock, not switching to: "+mode);

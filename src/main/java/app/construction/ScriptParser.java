@@ -155,7 +155,7 @@ public class ScriptParser extends BaseParser {
 				for (int i = construction.construction.elements.size() - 1; i > -1; i--) {
 					e = (PGElement) construction.construction.elements.elementAt(i);
 										
-					construction.construction.removeElement2(e, construction);
+					construction.construction.selectElement(e, false);
 				}
 				// flush jobs
 				construction.construction.jobs.reset(null);

@@ -120,6 +120,13 @@ public class ScriptTreeModel implements TreeModel {
 	 * listeners receiving the text output. 
 	 */ 
 	private Vector textListeners = new Vector( 1);
+
+	/**
+	 * adds a listener for the text output, such as the console.
+	 */
+	public void addTextOutputListener(TextOutputListener l) {
+		textListeners.add( l);
+	}
 	
 	/**
 	 * sending appended message to listeners.
@@ -533,6 +540,9 @@ public class ScriptTreeModel implements TreeModel {
 		final ScriptEntry newEntry = new ScriptEntry(scriptCode, kernel.getCompiler(compiler));
 		newEntry.setCustomName(name);
 		scripts.add( newEntry);
+		// Compiled at once, so that the occasions run it; a parse error is reported as compileAll does.
+		newEntry.compile();
+		if (newEntry.getCompiled() != null && newEntry.getCompiled().isValid()) reportCompiled(group, newEntry.getCompiled());
 		
 		// Adding to Actions or Modes refreshes the variables; the other groups and the events do
 		// not.

@@ -5,10 +5,10 @@ import de.telnetec.math.Vec;
 import java.awt.Point;
 
 /**
- * The coordinate system of the Euclidean view: it maps world points (homogeneous Vec, y upward)
- * to screen pixels (y downward) and back. The world origin lies at the pixel origin, and one
- * world unit is scale pixels long:
- * screen x = origin.x + scale·x, screen y = origin.y - scale·y.
+ * The coordinate system of the Euclidean view: it maps world points (homogeneous Vec) to screen
+ * pixels and back. The world's y runs down the screen, as in the other ports (the user's y is its
+ * negative, see CindyDrawApi). The world origin lies at the pixel origin, and one world unit is
+ * scale pixels long: screen x = origin.x + scale·x, screen y = origin.y + scale·y.
  * <p>
  * As the view's DragTool it also turns mouse positions into world points; with snapping on,
  * mouse positions given in whole pixels are moved to the nearest grid point.
@@ -47,7 +47,7 @@ public class Transform3 extends DragTool {
     public void updateMatrix() {
         baseScale = Math.pow(10, -precision);
         matrix.set(scale, 0, 0, 0, origin.x, 0,
-                0, 0, -scale, 0, origin.y, 0,
+                0, 0, scale, 0, origin.y, 0,
                 0, 0, 0, 0, 1, 0);
     }
 
@@ -96,7 +96,7 @@ public class Transform3 extends DragTool {
      * The exact world point under the screen position (x, y), as (x, y, 1).
      */
     public void dragTo(double x, double y, Vec v) {
-        v.assign((x - origin.x) / scale, (origin.y - y) / scale, 1);
+        v.assign((x - origin.x) / scale, (y - origin.y) / scale, 1);
     }
 
     /**
@@ -131,7 +131,7 @@ public class Transform3 extends DragTool {
         double d = v.zr * v.zr + v.zi * v.zi;
         double x = (v.xr * v.zr + v.xi * v.zi) / d;
         double y = (v.yr * v.zr + v.yi * v.zi) / d;
-        p.setLocation(origin.x + scale * x, origin.y - scale * y);
+        p.setLocation(origin.x + scale * x, origin.y + scale * y);
         return v.isReal();
     }
 }

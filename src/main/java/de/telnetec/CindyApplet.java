@@ -4,6 +4,7 @@ import app.construction.AppletEnvironment;
 import app.construction.CindyFiles;
 import app.construction.Document;
 import app.construction.FrameHost;
+import app.construction.Registry;
 import app.construction.Settings;
 import app.construction.Toolbar;
 import app.construction.ViewPort;
@@ -38,6 +39,9 @@ public class CindyApplet extends Applet {
 
     public void init() {
         Settings.init();
+        if (Registry.getInstance() == null) {
+            Widgets.createRegistry();
+        }
 
         String name = getParameter("name");
         if (name == null) {

@@ -517,8 +517,8 @@ public class EuclideanPort extends ViewPort {
 
             originVec.assign(0, 0, 1);
             // dd, the grid step in pixels, is the screen distance between world x 0 and world x
-            // scale.
-            scaledVec.assign(coordinateSystem.scale, 0, 1);
+            // baseScale, the mesh step.
+            scaledVec.assign(coordinateSystem.baseScale, 0, 1);
 
             coordinateSystem.applyDrag(originVec, gridStart);
             coordinateSystem.updatePoint(originVec, axisOrigin);
@@ -528,15 +528,15 @@ public class EuclideanPort extends ViewPort {
 
             coordinateSystem.dragTo(0, 0, originVec);
 
-            originVec.normalize();
+            originVec.dehomogenize();
             scaledVec.assign(originVec);
 
-            // Rounding down to a multiple of scale makes the first line fall on a grid coordinate;
-            // for example, scale 5 and x 12.3 give 10.
-            originVec.xr = Math.floor((originVec.xr / coordinateSystem.scale))
-                    * coordinateSystem.scale;
-            originVec.zr = Math.floor((originVec.zr / coordinateSystem.scale))
-                    * coordinateSystem.scale;
+            // Rounding down to a multiple of baseScale makes the first line fall on a grid coordinate;
+            // for example, baseScale 5 and x 12.3 give 10.
+            originVec.xr = Math.floor((originVec.xr / coordinateSystem.baseScale))
+                    * coordinateSystem.baseScale;
+            originVec.yr = Math.floor((originVec.yr / coordinateSystem.baseScale))
+                    * coordinateSystem.baseScale;
 
             coordinateSystem.applyDrag(originVec, gridStart);
 

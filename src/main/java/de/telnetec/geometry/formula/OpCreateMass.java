@@ -68,7 +68,7 @@ public class OpCreateMass extends Ternary {
 
 		previousLockState = kernel.enabled;
 		kernel.setEnabled(false);
-		Point2 pointElement = (Point2) kernel.getConstructionContext().copyElement(startPoint);
+		Point2 pointElement = (Point2) kernel.getConstructionContext().findElement(startPoint);
 
 		kernel.getConstructionManager().renameElement(pointElement, label);
 		Point2 pointLocation = (Point2)kernel.getConstructionManager().getElementByLabel(label);

@@ -70,7 +70,7 @@ public class OpCreatePoint extends Binary {
 
 				previousLockPoint = kernel.enabled;
 				kernel.setEnabled(false);
-				PGElement newPoint = kernel.getConstructionContext().copyElement(pointElement);
+				PGElement newPoint = kernel.getConstructionContext().findElement(pointElement);
 
 				kernel.getConstructionManager().renameElement(newPoint, ((FormulaString)ele1).value);
 				PGElement pointLocation = kernel.getConstructionManager().getElementByLabel(((FormulaString)ele1).value);
