@@ -288,7 +288,7 @@ public class DisplayList {
             if (!v.enabled || v.hidden) {
                 continue;
             }
-            if (v.containsHandle(x, y) || (v.isHit(x, y) && v.element != null && v.element.isMovable())) {
+            if (v.containsHandle(x, y) || (v.isHit(x, y) && v.element != null && v.element.isFree())) {
                 return v;
             }
         }

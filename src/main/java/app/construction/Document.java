@@ -225,6 +225,7 @@ public class Document
         refresher = ports;
         viewer = ports;
 
+        ensureToolbar();
         parser = new CommandParser(this);
         messageLine = new Channel("message");
         // One Move mode algorithm is the starting function of all three mode channels.
@@ -1404,9 +1405,10 @@ public class Document
 
     /**
      * Only the first port's dock is used, and nothing happens when there are no ports.
+     * Elements that cannot dock (the points and lines the add modes preview) stay as they are.
      */
     public void dockToDefault(PGElement elem) {
-        if(ports.getViewCount() == 0)
+        if(ports.getViewCount() == 0 || !(elem instanceof de.telnetec.geometry.AbstractDockablePG))
             return;
         ports.getView(0).dockToDefault(elem);
     }

@@ -304,7 +304,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		// it.
 		String label = getLabel(newVertex);
 		if (label != null) {
-			kernel.removeElement(newVertex);
+			newVertex.appearance.setLabeled(false); // the text below shows its label
 			Calculation b = new Calculation();
 			TextElement ab = (TextElement) kernel.construct(b,
 					new PGElement[] { newVertex }, true);

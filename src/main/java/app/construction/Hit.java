@@ -51,8 +51,9 @@ public class Hit {
         return ((StrokePoint) points.elementAt(i)).toVector();
     }
 
+    /** Over the points drawn so far: the ink is painted while the pen still adds points. */
     public Iterator iterator() {
-        return points.iterator();
+        return new Vector(points).iterator();
     }
 
     /**
@@ -75,23 +76,12 @@ public class Hit {
     }
 
     /**
-     * The center of the stroke as a curve: the midpoints of its segments weighted by their
-     * lengths. A stroke without length has its mean as center.
+     * The point the stroke is centred on: where the pen went down. A click stays close around
+     * it, while the mean of a longer stroke moves away from it (see ClickDetector). (0, 0)
+     * without points.
      */
     public DoublePoint getCenter() {
-        double x = 0, y = 0, total = 0;
-        for (int i = 1; i < points.size(); i++) {
-            StrokePoint a = (StrokePoint) points.elementAt(i - 1);
-            StrokePoint b = (StrokePoint) points.elementAt(i);
-            double len = Math.sqrt(a.distanceTo(b));
-            x += len * (a.getPosX() + b.getPosX()) / 2;
-            y += len * (a.getPosY() + b.getPosY()) / 2;
-            total += len;
-        }
-        if (total == 0) {
-            return getMean();
-        }
-        return new DoublePoint(x / total, y / total);
+        return points.isEmpty() ? new DoublePoint() : item(0);
     }
 
     /**

@@ -24,7 +24,7 @@ public class InfoMenuItem extends StrokeAnalyzer {
      */
     public int getScore() {
         // item can only appear in viewports with a primary Camera present:
-        if (context.getView().getPrimaryCamera().isEmpty())
+        if (context.getView() == null || context.getView().getPrimaryCamera().isEmpty())
             return 0;
         
         Hit gs = analyzer.lastStroke();

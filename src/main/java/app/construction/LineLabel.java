@@ -16,7 +16,7 @@ import java.awt.Graphics2D;
    intersecting the port.
 */
 
-public class LineLabel extends AbstractArrow implements ConstructionContext {
+public class LineLabel extends AbstractArrow implements ConstructionContext, ScribbleListener {
     private DoublePoint entryPoint;
     private DoublePoint exitPoint;
     private DoublePoint leftBound  = new DoublePoint();
@@ -60,6 +60,11 @@ public class LineLabel extends AbstractArrow implements ConstructionContext {
  
     public void addElement(Widget cnt) {
 	controller=cnt;
+    }
+
+    /** A line drawn with the pen: its strokes are shown by a widget the scribble adds here. */
+    public void scribbleChanged(Scribble scribble) {
+	scribble.recordChange(this);
     }
     
     /**

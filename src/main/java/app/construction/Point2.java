@@ -84,4 +84,9 @@ public class Point2 extends FlatElement {
     public ElementView createRenderer(ElementVisitor factory) {
         return factory.createRenderer(this);
     }
+
+    /** A text docked to the point (a vertex label, see DragTool2.attachElement) stands at it. */
+    public Vec computeVector(de.telnetec.geometry.AbstractDockablePG text) {
+        return coordinates;
+    }
 }

@@ -72,10 +72,23 @@ public class PointerHost {
     }
 
     /**
-     * The stroke is complete: the gesture with the highest score performs it, then the strokes
-     * are cleared for the next gesture.
+     * A drag has carried the stroke on (PointerTool calls this after every drag point): the
+     * gestures score the stroke so far, so those that give up on a stroke (ClickDetector) see
+     * every stage of it, and the ink is redrawn. Nothing is performed before the pen is lifted.
      */
     public void endStroke() {
+        score(false);
+    }
+
+    /**
+     * The pen is lifted, the stroke is complete: the gesture with the highest score performs it,
+     * then the strokes are cleared for the next gesture.
+     */
+    public void finishStroke() {
+        score(true);
+    }
+
+    private void score(boolean perform) {
         if (strokes == null || strokes.getStrokeCount() == 0)
             return;
         Analyzer[] gestures = pen.getAlgorithms();
@@ -90,6 +103,10 @@ public class PointerHost {
                 bestScore = score;
                 best = gestures[i];
             }
+        }
+        if (!perform) {
+            refresh();
+            return;
         }
         if (best != null) {
             if (log.isDebugEnabled())

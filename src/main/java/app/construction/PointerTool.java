@@ -33,6 +33,8 @@ public class PointerTool implements MouseHandler {
 
 	public void release(MouseEvent e, Vec v, ViewPort canvas) {
 		dispatchMouse(e.getWhen(), e.getX(), e.getY());
+		// The pen is lifted: the host performs the gesture the stroke is recognised as.
+		myHost.finishStroke();
 	}
 
 	private void dispatchMouse(long when, int x, int y) {

@@ -68,7 +68,7 @@ public class SegmentTool extends StrokeAnalyzer
         construction.makeVertex(endVertex);
         endVertex.construction.markDirty();
         
-        PGElement newEdge = this.joinElements(document, startVertex, endVertex);
+        PGElement newEdge = document.construct(new de.telnetec.algorithms.Segment(), new PGElement[] {startVertex, endVertex}, true);
         newEdge.setScribbleAnimated(	analyzer.toPath(), document);
         newEdge.appearance.setActive(true);
         construction.makeEdge(newEdge);

@@ -287,7 +287,7 @@ public class Environment extends Behavior {
     // Gravity adds force in +y, the same direction Floor treats as downward. A negative gravity is
     // ignored.
     if (gravity > 0.0) {
-      for (int i = 0; i < v.size() - 1; i++) {
+      for (int i = 0; i < v.size(); i++) {
         Mass mass1 = (Mass) v.elementAt(i);
         mass1.forceY += gravity * mass1.mass;
       }

@@ -26,7 +26,7 @@ public class Euclidean extends AbstractGeometry implements Draggable {
 	public Euclidean() {
 		start.assign(1, 0, 0, 1, 0, 0);
 		end.assign(1, 0, 0, -1, 0, 0);
-		handle.cross(start, end).normalize();
+		handle.cross(start, end).dehomogenize();
 		inverseTransform = new Matrix3().setOuter(start, end).symmetrize();
 		primaryTransform = new Matrix3().setAdjoint(inverseTransform);
 		// No distance comes from a cross ratio here; angles are -i/2 times its logarithm.

@@ -385,7 +385,7 @@ public class MultiAdd extends AbstractMode
         {
             secondElement = secondBuilder.createElement(view.construction.getContext());
             secondNew = true;
-            secondElement.construction.createElements();
+            secondElement.construction.getOutputs();
         }
     }
 

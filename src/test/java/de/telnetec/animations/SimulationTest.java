@@ -1,0 +1,86 @@
+package de.telnetec.animations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.construction.AddOnFixture;
+import app.construction.Document;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Physics as a .cdy file gives it (behavior blocks) and the simulation mode runs it while the
+ * animation plays: one Runge-Kutta step of 0.05 per animation step, which is exact for a constant
+ * force.
+ */
+public class SimulationTest {
+
+  private final AddOnFixture f = new AddOnFixture().start();
+
+  @After
+  public void close() {
+    f.close();
+  }
+
+  /**
+   * The simulation mode is chosen and the animation plays (the play button sets the state 0)
+   * until at least the given simulated time has passed, then pauses (state 1). Returns the time
+   * that passed.
+   */
+  private double simulate(double atLeast) throws InterruptedException {
+    Document d = f.document;
+    d.defaultModeHolder.setFunction(d.parser.parseMode("modes.SimulationMode()", null));
+    assertTrue(d.defaultModeHolder.getMode() instanceof de.telnetec.modes.SimulationMode);
+    double t0 = d.time;
+    d.animator.state.setValue(0);
+    for (int i = 0; i < 1000 && d.time - t0 < atLeast; i++) {
+      Thread.sleep(10);
+    }
+    d.animator.state.setValue(1);
+    Thread.sleep(300);
+    assertTrue("the animation did not play", d.time - t0 >= atLeast);
+    return d.time - t0;
+  }
+
+  private Mass mass(String point) {
+    return (Mass) f.element(point).getExtensions();
+  }
+
+  @Test
+  public void aMassFallsAlongTheGravityArrowAndTakesItsPointAlong() throws Exception {
+    f.open("(\"A\"):=FreePoint([4.0,4.0,1.0]);",
+        "(\"B\"):=FreePoint([0.0,0.0,1.0]);",
+        "(\"C\"):=FreePoint([0.0,-1.0,1.0]);",
+        "(\"g\"):=Segment(\"B\",\"C\");",
+        "behavior {Gravity();", "setParams(\"g\",\"B\",\"C\",0.5);", "}",
+        "behavior {Mass();", "setParams(\"A\",1.0,1.0,false);", "}");
+    double t = simulate(0.5);
+    Mass m = mass("A");
+    assertEquals(4.0, m.x, 1e-12);
+    assertEquals(4 - 0.25 * t * t, m.y, 1e-9);
+    assertEquals(-0.5 * t, m.vy, 1e-9);
+    assertEquals(4.0, f.xy("A")[0], 1e-9);
+    assertEquals(m.y, f.xy("A")[1], 1e-9);
+  }
+
+  /**
+   * A spring of rest length 0 from the mass to a point without mass, in the environment that the
+   * spring names by its place among the behaviours of the file (the first): the environment's
+   * spring strength 4 makes it swing as x = 4 cos 2t, and its gravity 0.5 (along +y) pulls the
+   * only mass as well: y = 0.125 (1 - cos 2t).
+   */
+  @Test
+  public void aSpringInItsEnvironmentSwingsTheMass() throws Exception {
+    f.open("behavior {Environment();", "setParams(4.0,0.5,0.0);", "}",
+        "(\"A\"):=FreePoint([4.0,0.0,1.0]);",
+        "(\"B\"):=FreePoint([0.0,0.0,1.0]);",
+        "(\"s\"):=Segment(\"A\",\"B\");",
+        "behavior {Mass();", "setParams(\"A\",1.0,1.0,false);", "}",
+        "behavior {Spring();", "setParams(\"s\",\"A\",\"B\",1.0,0.0,0.0);", "setEnvironment(0);", "}");
+    double t = simulate(0.6);
+    Mass m = mass("A");
+    assertEquals(4 * Math.cos(2 * t), m.x, 1e-4);
+    assertEquals(0.125 * (1 - Math.cos(2 * t)), m.y, 1e-4);
+    assertEquals(m.x, f.xy("A")[0], 1e-9);
+  }
+}
