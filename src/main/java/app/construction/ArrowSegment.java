@@ -18,6 +18,11 @@ public class ArrowSegment extends PointConstruction {
 
     public Vec controlPoint = new Vec();
 
+    /** A segment may end in arrow heads (a velocity of createmass, a way back of DFS): none yet. */
+    public ArrowSegment() {
+        arrowType = new ArrowStyle(this, 0, 0, 0, 0);
+    }
+
     /**
      * The same segment: the same line and the same two end points, in either order.
      */

@@ -1899,7 +1899,11 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
     public void refresh() {
         updateObjects();
         for (int i = 0; i < objects.size(); i++) {
-            ((Algorithm) objects.elementAt(i)).refresh();
+            // not Algorithm.refresh: a movable step takes its move's end as its position there
+            PGElement[] out = ((Algorithm) objects.elementAt(i)).getOutput();
+            for (int j = 0; j < out.length; j++) {
+                out[j].markForRender();
+            }
         }
     }
 

@@ -89,6 +89,10 @@ public class Mass extends Behavior {
   public void refreshPosition(){
     resetPosition();
   }
+  /** The mass takes its point's kind of motion (free, on a line, on a circle) and position. */
+  public void update(){
+    updateConstraintType();
+  }
   public void resetForcesAndVelocity(){
     forceX = 0;
     forceY = 0;

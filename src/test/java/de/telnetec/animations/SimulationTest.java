@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.construction.AddOnFixture;
+import app.construction.CindyScriptCompiler;
+import app.construction.CompiledCode;
 import app.construction.Document;
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +63,40 @@ public class SimulationTest {
     assertEquals(-0.5 * t, m.vy, 1e-9);
     assertEquals(4.0, f.xy("A")[0], 1e-9);
     assertEquals(m.y, f.xy("A")[1], 1e-9);
+  }
+
+  /** createmass(label, position, velocity) in a script makes a mass that the simulation moves. */
+  @Test
+  public void aScriptMadeMassMovesWithItsVelocity() throws Exception {
+    Document d = f.document;
+    CindyScriptCompiler compiler = (CindyScriptCompiler) d.getCompiler(
+        "de.telnetec.geometry.formula.CindyScriptCompiler");
+    CompiledCode code = compiler.compile("createmass(\"m\", [1,2], [3,0]);", "test");
+    compiler.setEnabled(true);
+    code.getResultType();
+    compiler.setEnabled(false);
+    assertTrue(mass("m").point == f.element("m"));
+    double t = simulate(0.3);
+    assertEquals(1 + 3 * t, f.xy("m")[0], 1e-9);
+    assertEquals(2, f.xy("m")[1], 1e-9);
+  }
+
+  /** A mass on a line slides down along it: half of the pull along the 45 degree line. */
+  @Test
+  public void aMassOnALineSlidesAlongIt() throws Exception {
+    f.open("(\"P\"):=FreePoint([0.0,0.0,1.0]);",
+        "(\"Q\"):=FreePoint([1.0,1.0,1.0]);",
+        "(\"C\"):=FreePoint([0.0,-1.0,1.0]);",
+        "(\"l\"):=Join(\"P\",\"Q\");",
+        "(\"A\"):=PointOnLine(\"l\",[2.0,2.0,1.0]);",
+        "(\"g\"):=Segment(\"P\",\"C\");",
+        "behavior {Gravity();", "setParams(\"g\",\"P\",\"C\",0.5);", "}",
+        "behavior {Mass();", "setParams(\"A\",1.0,1.0,false);", "}");
+    double t = simulate(0.5);
+    assertEquals(2 - 0.125 * t * t, f.xy("A")[0], 1e-9);
+    assertEquals(2 - 0.125 * t * t, f.xy("A")[1], 1e-9);
+    assertEquals(-0.25 * t, mass("A").vx, 1e-9);
+    assertEquals(-0.25 * t, mass("A").vy, 1e-9);
   }
 
   /**
