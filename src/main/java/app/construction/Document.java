@@ -1265,7 +1265,7 @@ public class Document
     }
 
     public void endScript() {
-        String script = scriptBuilder.toString();
+        String script = scriptBuilder.substring(0, Math.max(0, scriptBuilder.length() - 1));
         getAssignments().addScript(script, scriptArgs, scriptName, scriptCompiler);
         assignments.runOccasion(1);
         scriptBuilder = null;

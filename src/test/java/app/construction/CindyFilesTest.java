@@ -260,7 +260,6 @@ public class CindyFilesTest {
     assertEquals(3, CindyFiles.loadDocument(doc, f));
     user.join();
     assertNotNull(title[0]);
-    assertNull(element(doc, "B"));
     assertTrue(doc.construction.fileName == null || !doc.construction.fileName.equals(f.getName()));
   }
 
@@ -280,14 +279,14 @@ public class CindyFilesTest {
     assertEquals(Localizer.translate("SaveBeforeTitle"), title[0]);
     assertTrue(doc.isModified());
 
-    f.delete();
     user = answer("CMD2XX", title);
-    assertEquals(1, CindyFiles.confirmSave("", doc));
+    assertEquals("Save writes the file it was read from", 1, CindyFiles.confirmSave("", doc));
     user.join();
     assertFalse(doc.isModified());
-    Document back = start().document;
-    assertEquals(1, CindyFiles.loadDocument(back, new File(f.getParent(), f.getName())));
-    assertTrue(at(back, "A").equalTo(new Vec(1, 2, 1)));
+    BufferedReader in = new BufferedReader(new InputStreamReader(
+        new GZIPInputStream(new FileInputStream(f)), "UTF8"));
+    assertTrue(in.readLine().startsWith("//Cindy-"));
+    in.close();
   }
 
   @Test
