@@ -136,15 +136,14 @@ public class DisplayList {
     }
 
     /**
-     * Rebuilds the views that are out of date and lets every view record its trace.
+     * Rebuilds every view from its element's current place before a paint (a drag moves elements
+     * without telling their views) and lets every view record its trace.
      */
     public void prepare() {
         sort();
         for (int i = 0; i < views.size(); i++) {
             ElementView v = (ElementView) views.get(i);
-            if (stale.contains(v)) {
-                v.rebuild();
-            }
+            v.rebuild();
             v.update();
         }
         stale.clear();

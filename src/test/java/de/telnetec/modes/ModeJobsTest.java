@@ -26,6 +26,7 @@ import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -288,5 +289,20 @@ public class ModeJobsTest {
     assertTrue(at(abj[0]).isIncident(at(abj[2])));
     assertTrue(at(abj[1]).isIncident(at(abj[2])));
     assertTrue(at(abj[1]).equalTo(world(200, 150)));
+    // and the port shows the point where it was dragged to, not where it was
+    final BufferedImage image = new BufferedImage(applet.port.getWidth(),
+        applet.port.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        applet.port.paintTo(image.getGraphics());
+      }
+
+      public void release() {
+      }
+    });
+    settle();
+    int background = applet.port.viewSet.getBackground().getRGB();
+    assertTrue(image.getRGB(100, 50) != background);
+    assertEquals(background, image.getRGB(95, 100));
   }
 }
