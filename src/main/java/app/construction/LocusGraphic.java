@@ -273,6 +273,24 @@ public abstract class LocusGraphic extends ElementView {
         }
     }
 
+    /**
+     * Writes the curve to PostScriptWriter: traces it again in buffer mode, where addLocusPoint
+     * hands each sample on to drawSegment as a segment from the one before (penX, penY and penZ
+     * as factor and offsets), then traces it again for the screen.
+     */
+    public void writePostScript(int factor, int offSetX, int offSetY) {
+        penX = factor;
+        penY = offSetX;
+        penZ = offSetY;
+        toleranceSq = getMaxIterations();
+        Kernel.constructing = true;
+        bufferMode = true;
+        computeCurveEnds();
+        bufferMode = false;
+        Kernel.constructing = false;
+        buildShape();
+    }
+
     public void drawChildren(Graphics2D g) {
         for (int i = 0; i < pointCount; i++) {
             ElementView curr = children[i];

@@ -9,6 +9,11 @@ public class PostScriptWriter {
     private static int pageHeight, translateX, translateY;
     public static int pageOffset = 0;
 
+    /** Sends what print writes from now on to w. */
+    public static void setOutput(PrintWriter w) {
+	out = w;
+    }
+
     /**
      * Truncates to five decimals, and NaN prints "0.0". Examples: 2.5 gives 2.50000, -0.25 gives
      * -0.25000, and 3.999995 gives 4.
