@@ -109,7 +109,7 @@ public class ToolMouseListener implements MouseKeyListener {
 
 			// The queued action is given mousePosition, so it must hold this press point before
 			// queuing.
-			port.persistence.dragToPoint(e.getPoint(), mousePosition);
+			port.persistence.dragTo(e.getX(), e.getY(), mousePosition);
 			view.lastMouse.set(mousePosition);
 
 			// The press point is kept so the release can tell a click from a drag.
@@ -184,7 +184,7 @@ public class ToolMouseListener implements MouseKeyListener {
 
 			ViewPort port = (ViewPort) e.getSource();
 
-			port.persistence.dragToPoint(e.getPoint(), mousePosition);
+			port.persistence.dragTo(e.getX(), e.getY(), mousePosition);
 			view.lastMouse.set(mousePosition);
 
 			onRelease(activeTool, e, port);
@@ -221,7 +221,7 @@ public class ToolMouseListener implements MouseKeyListener {
 			}
 
 			ViewPort port = (ViewPort)e.getSource();
-			port.persistence.dragToPoint(e.getPoint(),mousePosition);
+			port.persistence.dragTo(e.getX(), e.getY(), mousePosition);
 			view.lastMouse.set(mousePosition);
 			
 			onDrag(activeTool,e,port);
@@ -234,7 +234,7 @@ public class ToolMouseListener implements MouseKeyListener {
 	public void mouseMoved(MouseEvent e) {
 		try {
 			ViewPort port = (ViewPort) e.getSource();
-			port.persistence.dragToPoint(e.getPoint(), mousePosition);
+			port.persistence.dragTo(e.getX(), e.getY(), mousePosition);
 			view.lastMouse.set(mousePosition);
 
 			// With no active tool, moves go to the default mode.
