@@ -98,6 +98,10 @@ public class AnimationCollection extends AnimationBase {
 	 */
 	public void run() {
 	
+		// The logic circuit on the overlay root runs while the animation plays: each run its parts
+		// are updated until their signals settle (a clock toggles in real time).
+		if (this.state.value == 0 && scene.overlayRoot != null)
+			HardwareElement.settle(scene.overlayRoot.children, 16);
 		if(this.state.value==0 && animations.size()>0) {
 				for (int i = 0; i < steps; i++) {
 					advance(stepSize);

@@ -36,8 +36,23 @@ public class Animator implements Runnable {
 				LOG.debug("step" + (time-lastStepTime));
 				lastStepTime = time;
 			}
-	      	advance();
+	      	Document.notifier.addJob(new Step());
 	    }
+	}
+
+	/**
+	 * One step of the animation, done on the document's job thread, where the construction is
+	 * computed and drawn (a step on the animation's own thread raced the painting).
+	 */
+	private class Step extends Job {
+		public void run() {
+			if (thread != null) {
+				advance();
+			}
+		}
+
+		public void release() {
+		}
 	}
 	
 	public void suspend() {
@@ -195,5 +210,78 @@ public class Animator implements Runnable {
 		
 		rotation = (MovablePoint) target.construction;
 		speedParam.setValue(speed);
+		takePath();
+		owner.animator.state.addObserver(new java.util.Observer() {
+			public void update(java.util.Observable o, Object arg) {
+				follow(owner.animator.state.getValue());
+			}
+		});
+		follow(owner.animator.state.getValue());
+	}
+
+	/**
+	 * Hands the path on to the steps: a conic (mode 0) is run round its centre through the
+	 * point, from the point's angle; a segment is run from end to end (clamped), from the point's
+	 * place on it. The point's place now is where a stop takes it back to.
+	 */
+	private void takePath() {
+		startPos.assign(target.coordinates);
+		Vec p = new Vec(target.coordinates).dehomogenize();
+		if (mode == 0) {
+			handleElement.getCenter(origin).dehomogenize();
+			double r = Math.sqrt((p.xr - origin.xr) * (p.xr - origin.xr)
+					+ (p.yr - origin.yr) * (p.yr - origin.yr));
+			radiusA = offsetB = heightA = heightB = 0;
+			offsetA = radiusB = r;
+			progress = Math.atan2(p.yr - origin.yr, p.xr - origin.xr);
+		} else if (secondTarget instanceof ArrowSegment) {
+			fromVec.assign(((ArrowSegment) secondTarget).pointA).dehomogenize();
+			toVec.assign(((ArrowSegment) secondTarget).pointB).dehomogenize();
+			double dx = toVec.xr - fromVec.xr, dy = toVec.yr - fromVec.yr;
+			progress = ((p.xr - fromVec.xr) * dx + (p.yr - fromVec.yr) * dy) / (dx * dx + dy * dy);
+			progress = Math.max(0, Math.min(1, progress));
+			clamped = true;
+		}
+	}
+
+	private volatile Thread thread;
+
+	/**
+	 * Follows the document's play (0), pause (1) and stop (2): play starts the stepping thread or
+	 * resumes it, pause suspends it where the point is, stop ends it and puts the point back where
+	 * it was bound.
+	 */
+	private synchronized void follow(int state) {
+		if (state == 0 && thread == null) {
+			active = true;
+			suspended = false;
+			thread = new Thread(this, "Animator");
+			thread.setDaemon(true);
+			thread.start();
+		} else if (state == 0) {
+			resume();
+		} else if (state == 1) {
+			suspend();
+		} else if (thread != null) {
+			active = false;
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+			}
+			thread = null;
+			// after the steps still queued, which the cleared thread makes do nothing
+			Document.notifier.addJob(new Job() {
+				public void run() {
+					rotation.setPosition((FlatElement) target, startPos);
+					owner.construction.addConstruction(rotation);
+					takePath();
+					Document.notifier.fire(owner);
+				}
+
+				public void release() {
+				}
+			});
+		}
 	}
 }

@@ -453,6 +453,15 @@ public class Document
 
     }
 
+    /**
+     * A point animated along a path (kernel.addAnimation("A","c") in a file): an Animator moves
+     * the point round the conic or along the segment while the animation plays.
+     */
+    public void addAnimation(ElementItem point, ElementItem path) {
+        Animator a = new Animator(this);
+        a.bind(point.element, path.element, null, a.speedParam.getValue());
+    }
+
     private void initViews() {
         view = new ViewController(this);
         view.bindTo(this);

@@ -48,6 +48,19 @@ public class ToggleButton extends ButtonBase implements MovablePoint {
     }
 
     /**
+     * A button read from a file (("E"):=app.construction.ToggleButton();) was given no elements:
+     * it makes one point that stands for it, so that the file can name the button (an export's
+     * connect("E")). The point has no place; the button shows its state in its indicator.
+     */
+    public PGElement[] createElements() {
+        if (outputs == null || outputs.length == 0) {
+            setElements(new PGElement[] {new Point2()});
+            outputs[0].construction = this;
+        }
+        return outputs;
+    }
+
+    /**
      * Clears the elements to an empty array and ignores the store passed in.
      */
     public void reset(ElementSet dat) {

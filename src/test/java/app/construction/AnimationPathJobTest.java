@@ -1,0 +1,80 @@
+package app.construction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * A point animated along its path, as a .cdy file asks for it (kernel.addAnimation(point,
+ * path)): while the document's animation plays (state 0) the point runs along the circle or the
+ * segment it lies on and stays on it, a pause (1) keeps it where it is, and a stop (2) takes it
+ * back to where it started.
+ */
+public class AnimationPathJobTest {
+
+  private final AddOnFixture f = new AddOnFixture().start();
+
+  @After
+  public void close() {
+    f.document.animator.state.setValue(2);
+    f.close();
+  }
+
+  private void state(int s, long wait) throws InterruptedException {
+    f.document.animator.state.setValue(s);
+    Thread.sleep(wait);
+    f.settle();
+  }
+
+  @Test
+  public void aPointRunsRoundItsCirclePausesAndGoesBackOnStop() throws Exception {
+    f.open("(\"M\"):=FreePoint([1.0,1.0,1.0]);", "(\"B\"):=FreePoint([4.0,1.0,1.0]);",
+        "(\"c\"):=CircleMP(\"M\",\"B\");", "(\"A\"):=PointOnCircle(\"c\",[1.0,4.0,1.0]);",
+        "kernel.addAnimation(\"A\",\"c\");");
+    double[] start = f.xy("A");
+    assertEquals(1, start[0], 1e-9);
+    assertEquals(4, start[1], 1e-9);
+
+    state(0, 400);
+    state(1, 100);
+    double[] paused = f.xy("A");
+    assertTrue("did not move", Math.hypot(paused[0] - 1, paused[1] - 4) > 0.1);
+    assertEquals("left its circle", 3, Math.hypot(paused[0] - 1, paused[1] - 1), 1e-9);
+    Thread.sleep(200);
+    assertEquals(paused[0], f.xy("A")[0], 0);
+    assertEquals(paused[1], f.xy("A")[1], 0);
+
+    // playing on goes on from the pause, round the circle
+    state(0, 300);
+    double[] on = f.xy("A");
+    assertTrue(Math.hypot(on[0] - paused[0], on[1] - paused[1]) > 0.1);
+    assertEquals(3, Math.hypot(on[0] - 1, on[1] - 1), 1e-9);
+
+    state(2, 100);
+    assertEquals(1, f.xy("A")[0], 1e-9);
+    assertEquals(4, f.xy("A")[1], 1e-9);
+  }
+
+  /** On a segment the point runs from end to end: it stays between the ends and on its line. */
+  @Test
+  public void aPointRunsAlongItsSegment() throws Exception {
+    f.open("(\"P\"):=FreePoint([0.0,0.0,1.0]);", "(\"Q\"):=FreePoint([2.0,2.0,1.0]);",
+        "(\"s\"):=Segment(\"P\",\"Q\");", "(\"A\"):=PointOnLine(\"s\",[1.0,1.0,1.0]);",
+        "kernel.addAnimation(\"A\",\"s\");");
+    double min = 1, max = 1;
+    f.document.animator.state.setValue(0);
+    for (int i = 0; i < 60; i++) {
+      Thread.sleep(50);
+      double[] a = f.xy("A");
+      assertEquals("left its line", a[0], a[1], 1e-9);
+      min = Math.min(min, a[0]);
+      max = Math.max(max, a[0]);
+    }
+    assertTrue("did not move", max - min > 0.5);
+    assertTrue("left its segment", min >= -1e-9 && max <= 2 + 1e-9);
+    state(2, 100);
+    assertEquals(1, f.xy("A")[0], 1e-9);
+  }
+}
