@@ -1,5 +1,7 @@
 package app.construction;
 
+import de.telnetec.modes.AddText;
+
 import de.telnetec.math.Vec;
 
 import java.awt.Color;
@@ -188,7 +190,7 @@ public class ClickDetector extends StrokeAnalyzer {
      */
     public static void sendClickToAddText(Document doc, ViewPort vi, int x, int y, Vec point) {
         LOG2.debug((Object)"sending click to AddText");
-        AddTextMode addTextMode = (AddTextMode) doc.parser.parseMode("modes.AddText()", null);
+        AddText addTextMode = (AddText) doc.parser.parseMode("modes.AddText()", null);
         boolean wasEnabled = addTextMode.isEnabled();
         addTextMode.setEnabled(true);
         addTextMode.clearHandler();

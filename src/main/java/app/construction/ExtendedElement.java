@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 /**
  * A point view that can hand drawing and hit tests over to a widget.
  */
-public class ExtendedElement extends GenericPoint implements ConstructionContext {
+public class ExtendedElement extends GenericPoint implements ConstructionContext, ScribbleListener {
 
 	public Widget hitHandler;
 
@@ -27,6 +27,11 @@ public class ExtendedElement extends GenericPoint implements ConstructionContext
 
 	public void addElement(Widget h) {
 		hitHandler = h;
+	}
+
+	/** A point drawn with a scribble (ScribbleBB): a widget the scribble adds here shows it. */
+	public void scribbleChanged(Scribble scribble) {
+		scribble.recordChange(this);
 	}
 
 	public ExtendedElement(PGElement e, ViewPort pg) {

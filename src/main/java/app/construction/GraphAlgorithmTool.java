@@ -709,6 +709,7 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		if(!Settings.isSandboxed())
 			rc.append("actions.CreateGraphAlgorithm();null;");
 		rc.append("modes.Move();api.actions.CreateVertices();api.actions.DeleteFromGraph()");
+		rc.append(";strokes.PenMode()");
 		if (allowsEdges())
 			rc.append(";api.actions.CreateEdges(algorithms.Segment)");
 		if (allowsDirectedEdges())

@@ -1,5 +1,7 @@
 package app.construction;
 
+import de.telnetec.modes.AddText;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -15,9 +17,9 @@ import java.awt.event.WindowListener;
 public class TextInsertDialog implements ActionListener, WindowListener {
 	public TextInput textField;
 	public BoundedComponent dialog;
-	public AddTextMode callback;
+	public AddText callback;
 
-	public TextInsertDialog(TextInput textField, BoundedComponent dialog, AddTextMode callback) {
+	public TextInsertDialog(TextInput textField, BoundedComponent dialog, AddText callback) {
 		this.textField = textField;
 		this.dialog = dialog;
 		this.callback = callback;
@@ -55,7 +57,7 @@ public class TextInsertDialog implements ActionListener, WindowListener {
 
 	static public TextInsertDialog show(String prefix, String title,
 										ViewPort canvas, MouseEvent e,
-										AddTextMode callback, boolean greek) {
+										AddText callback, boolean greek) {
 		BoundedComponent d = Widgets.createDialog(FrameUtil.frameOf(canvas), "ActiveText");
 		d.setModal(false);
 		d.setTitle(Localizer.translate(prefix+"Title"));

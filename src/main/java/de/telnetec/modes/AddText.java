@@ -1,4 +1,19 @@
-package app.construction;
+package de.telnetec.modes;
+
+import app.construction.AbstractMode;
+import app.construction.Document;
+import app.construction.ElementView;
+import app.construction.ErrorHandler;
+import app.construction.HitOptions;
+import app.construction.Localizer;
+import app.construction.Logger;
+import app.construction.RenameAction;
+import app.construction.StateCommand;
+import app.construction.TextChangeOperation;
+import app.construction.TextElement;
+import app.construction.TextInsertDialog;
+import app.construction.UndoableGroup;
+import app.construction.ViewPort;
 
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.LabelText;
@@ -12,7 +27,7 @@ import java.awt.event.MouseEvent;
  * Mouse mode that creates text, edits existing text and renames elements. mode 0 renames a label,
  * 1 edits text, and 2 waits for a click; reset and clearHandler return to 2.
  */
-public class AddTextMode extends AbstractMode {
+public class AddText extends AbstractMode {
 	private static final Logger log5=Logger.getLogger("de.telnetec.modes.AddText");
 
 	public final HitOptions hitOptions = new HitOptions();
@@ -76,7 +91,7 @@ public class AddTextMode extends AbstractMode {
 					if (text == null)
 						ev =
 							c.findGraphic(pgElementClass != null ? pgElementClass
-									: (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")),
+									: (pgElementClass = AddText.loadClass("de.telnetec.geometry.PGElement")),
 									e.getX(),e.getY(),true);
 					else
 						ev = c.getGraphicFor2(labelOf);
@@ -125,7 +140,7 @@ public class AddTextMode extends AbstractMode {
 	 */
 	private void showElementText(MouseEvent e, ViewPort c) {
 		ElementView ea = c.findGraphic(pgElementClass != null ?  pgElementClass
-	            : (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")), e
+	            : (pgElementClass = AddText.loadClass("de.telnetec.geometry.PGElement")), e
 	            .getX(), e.getY(), true);
         if (ea != null) {
             PGElement g = ea.element;
@@ -144,7 +159,7 @@ public class AddTextMode extends AbstractMode {
      */
     private void showElementName(MouseEvent e, ViewPort c) {
         ElementView ea = c.findGraphic(pgElementClass != null ?  pgElementClass
-    		            : (pgElementClass = AddTextMode.loadClass("de.telnetec.geometry.PGElement")), e
+    		            : (pgElementClass = AddText.loadClass("de.telnetec.geometry.PGElement")), e
                 .getX(), e.getY(), true);
         if (ea != null) {
             PGElement g = ea.element;

@@ -1,0 +1,184 @@
+package de.telnetec.strokes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.construction.AbstractMode;
+import app.construction.AddOnFixture;
+import app.construction.ChildListView;
+import app.construction.ControlFunction;
+import app.construction.Document;
+import app.construction.DoublePoint;
+import app.construction.ExtendedElement;
+import app.construction.FlatElement;
+import app.construction.Job;
+import app.construction.QuikWritingPanel;
+import app.construction.Scribble;
+import app.construction.TextInsertDialog;
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.algorithms.Segment;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.AddText;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The pen as a user reaches it: a graph algorithm's document gets the pen in its toolbar, and
+ * strokes drawn with the mouse on the port are recognised as the graph pen's gestures. A second
+ * quick tap on a point opens its renaming with the QuikWriting panel for Greek letters.
+ */
+public class PenModeJobTest {
+
+  private final AddOnFixture f = new AddOnFixture().start();
+
+  @After
+  public void close() {
+    f.close();
+  }
+
+  /** A graph document with vertices A and B, and its pen chosen from the graph's toolbar. */
+  private void penOnAGraph() throws Exception {
+    f.open("(\"A\"):=FreePoint([-3.0,0.0,1.0]);", "(\"B\"):=FreePoint([3.0,0.0,1.0]);",
+        "\"A\".setUserAttribute(\"vertex\",\"v\");", "\"B\".setUserAttribute(\"vertex\",\"v\");",
+        "object de.telnetec.api.examples.BFS(){", "}");
+    AbstractMode pen = f.document.parser.parseMode("strokes.PenMode()", null);
+    boolean inToolbar = false;
+    ControlFunction[] toolbar = f.document.outputAlgorithms;
+    for (int i = 0; i < toolbar.length; i++) {
+      inToolbar |= toolbar[i] == pen;
+    }
+    assertTrue("the pen is in the graph's toolbar", inToolbar);
+    f.document.defaultModeHolder.setFunction(pen);
+    settle();
+  }
+
+  /** Waits until the job thread has run every job queued so far. */
+  private void settle() throws Exception {
+    final CountDownLatch done = new CountDownLatch(1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        done.countDown();
+      }
+
+      public void release() {
+      }
+    });
+    assertTrue("jobs done", done.await(20, TimeUnit.SECONDS));
+  }
+
+  private DoublePoint screen(String label) {
+    DoublePoint p = new DoublePoint();
+    f.applet.port.persistence.applyDrag(((FlatElement) f.element(label)).coordinates, p);
+    return p;
+  }
+
+  private long when = System.currentTimeMillis();
+
+  /** A mouse event on the port, 10 ms after the one before, as a hand would draw. */
+  private void mouse(int id, double x, double y) {
+    when = Math.max(when + 10, System.currentTimeMillis());
+    f.applet.port.dispatchEvent(new MouseEvent(f.applet.port, id, when, 0,
+        (int) Math.round(x), (int) Math.round(y), id == MouseEvent.MOUSE_RELEASED ? 1 : 0, false,
+        MouseEvent.BUTTON1));
+  }
+
+  /** A straight stroke of n steps from a to b on the port. */
+  private void stroke(DoublePoint a, DoublePoint b, int n) throws Exception {
+    mouse(MouseEvent.MOUSE_PRESSED, a.x, a.y);
+    for (int i = 1; i < n; i++) {
+      mouse(MouseEvent.MOUSE_DRAGGED, a.x + (b.x - a.x) * i / n, a.y + (b.y - a.y) * i / n);
+    }
+    mouse(MouseEvent.MOUSE_RELEASED, b.x, b.y);
+    settle();
+  }
+
+  @Test
+  public void aStrokeOnThePortFromVertexToVertexBecomesAnEdge() throws Exception {
+    penOnAGraph();
+    stroke(screen("A"), screen("B"), 20);
+    PGElement edge = (PGElement) f.document.construction.elements.lastElement();
+    assertTrue(edge.construction instanceof Segment);
+    assertTrue(edge.construction.getInputs()[0] == f.element("A"));
+    assertTrue(edge.construction.getInputs()[1] == f.element("B"));
+    assertEquals("u", edge.getUserAttribute("edge"));
+  }
+
+  private static QuikWritingPanel findPanel(Component c) {
+    if (c instanceof QuikWritingPanel) {
+      return (QuikWritingPanel) c;
+    }
+    if (c instanceof Container) {
+      Component[] cs = ((Container) c).getComponents();
+      for (int i = 0; i < cs.length; i++) {
+        QuikWritingPanel p = findPanel(cs[i]);
+        if (p != null) {
+          return p;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void move(QuikWritingPanel panel, int x, int y) {
+    panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED,
+        System.currentTimeMillis(), 0, x, y, 0, false));
+  }
+
+  @Test
+  public void aSecondTapOnAPointRenamesItWithAQuikWritingGreekLetter() throws Exception {
+    penOnAGraph();
+    DoublePoint a = screen("A");
+    stroke(a, a, 1);
+    assertTrue(f.element("A").isModified());
+    stroke(a, a, 1);
+    final TextInsertDialog dialog =
+        ((AddText) f.document.parser.parseMode("modes.AddText()", null)).textDialog;
+    assertNotNull("no text dialog", dialog);
+    assertEquals("A", dialog.textField.getText());
+    QuikWritingPanel panel = findPanel(dialog.dialog.getWindow());
+    assertNotNull("no QuikWriting panel", panel);
+
+    // out of the centre to the upper wedge and back: the middle letter of its group
+    dialog.textField.setText("");
+    move(panel, 120, 120);
+    move(panel, 120, 50);
+    move(panel, 120, 120);
+    assertEquals("\u03b3", dialog.textField.getText());
+
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "ok"));
+      }
+    });
+    settle();
+    assertTrue(f.element("\u03b3") != null && f.element("A") == null);
+  }
+
+  @Test
+  public void aFreehandScribbleIsKeptOnANewPointAtItsStart() throws Exception {
+    AbstractMode scribble = f.document.parser.parseMode("modes.ScribbleBB()", null);
+    f.document.defaultModeHolder.setFunction(scribble);
+    settle();
+    stroke(new DoublePoint(100, 100), new DoublePoint(160, 130), 6);
+    assertEquals(1, f.document.construction.elements.size());
+    PGElement p = (PGElement) f.document.construction.elements.lastElement();
+    assertTrue(p.construction instanceof FreePoint);
+    Scribble s = p.getScribble();
+    assertEquals(1, s.strokes.size());
+    Vector points = (Vector) s.strokes.elementAt(0);
+    assertEquals(7, points.size());
+    DoublePoint end = (DoublePoint) points.lastElement();
+    assertEquals(60.0 / 30.0, end.x / end.y, 1e-9);
+    // the point's view in the port draws the scribble
+    assertTrue(((ExtendedElement) f.applet.port.getGraphicFor2(p)).hitHandler instanceof ChildListView);
+  }
+}
