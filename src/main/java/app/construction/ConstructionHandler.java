@@ -24,8 +24,8 @@ public interface ConstructionHandler {
 
     void showMessage(String message);
 
-    /** Moves the element of that name to the position. */
-    void moveElement(String name, Vec position);
+    /** Moves the element of that name to the position (on the job thread). */
+    void moveByLabel(String name, Vec position);
 
     /**
      * The state of a ConstructionHandler as the socket sees it.

@@ -880,6 +880,19 @@ public class Document
         return scriptProtocol;
     }
 
+    /**
+     * Shares the document through the server at host and port: the elements the user adds go out
+     * through the script protocol (see UndoManager.commit), and a SocketHandler applies to the
+     * construction what comes in.
+     */
+    public void share(String host, int port) throws java.io.IOException {
+        SocketConnection connection = new SocketConnection(new java.net.Socket(host, port));
+        scriptProtocol = new ScriptProtocol(connection);
+        SocketHandler handler = new SocketHandler("CindySocketHandler", connection, construction);
+        handler.setDaemon(true);
+        handler.start();
+    }
+
 
     public void writeAssignments(PrintWriter out) {
         if (assignments != null)

@@ -13,7 +13,9 @@ import de.telnetec.math.Vec;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Reader;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +32,7 @@ import java.util.Vector;
  * Holds the elements, algorithms and dependency tables of one construction, plus its selection and
  * listener state. It observes its own geometry state so it can drop the cached basis.
  */
-public class Kernel implements ConstructionContext2, Observer, Callback {
+public class Kernel implements ConstructionContext2, Observer, Callback, ConstructionHandler {
     private static final Logger LOG = Logger.getLogger("de.telnetec.geometry.Construction");
 
     private Vector listeners = new Vector();
@@ -2000,5 +2002,53 @@ public class Kernel implements ConstructionContext2, Observer, Callback {
      */
     public PGElement createSibling(PGElement element, int number, boolean keepInput) {
         return document.outputAt(element, number, keepInput);
+    }
+
+    // ---------------- sharing over a socket (ConstructionHandler, see SocketHandler) ----------------
+
+    private ConstructionHandler.Status status = new ConstructionHandler.Status();
+
+    /** Blocked while a move is blocked (see CurveTracer): commands from the socket are dropped. */
+    public ConstructionHandler.Status getStatus() {
+        status.blocked = blocking;
+        return status;
+    }
+
+    /** Adds the elements of the script read from in, as a file is read into the document. */
+    public void appendConstruction(Reader in) {
+        CindyFiles.loadDocument(document, header() + readAll(in), false, new Hashtable());
+    }
+
+    /** Replaces this construction by the script read from in. */
+    public void loadConstruction(Reader in) {
+        CindyFiles.loadDocument(document, header() + readAll(in), true, new Hashtable());
+    }
+
+    /** The first line of a file of this version, so that the script is read as such. */
+    private static String header() {
+        return "//Cindy-" + Version.fullVersion + "\n";
+    }
+
+    private static String readAll(Reader in) {
+        StringBuffer sb = new StringBuffer();
+        char[] buf = new char[1024];
+        try {
+            for (int n; (n = in.read(buf)) != -1; ) {
+                sb.append(buf, 0, n);
+            }
+        } catch (IOException e) {
+            LOG.error("cannot read construction", e);
+        }
+        return sb.toString();
+    }
+
+    /** Writes the script of the construction, as a file holds it. */
+    public void writeConstruction(PrintWriter out) {
+        writeWithOptions(out, false, new CindyWriter(out));
+    }
+
+    /** Shows the message in the document's message line. */
+    public void showMessage(String message) {
+        document.setStatus(message);
     }
 }

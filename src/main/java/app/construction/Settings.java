@@ -281,6 +281,10 @@ public class Settings {
             properties = networkProperties;
             log.info("loaded network properties");
 
+            // what the program sets (setString, setBoolean, ...) is read back over the rest
+            userProperties = new Properties(networkProperties);
+            properties = userProperties;
+
             if (!isMissingBeans()) {
                 log.info("configuring logging from properties");
                 LogSetup.initConfigurator();

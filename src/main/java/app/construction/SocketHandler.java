@@ -108,7 +108,7 @@ public class SocketHandler extends Thread {
             double yIm = (new Double(in.readLine())).doubleValue();
             double zRe = (new Double(in.readLine())).doubleValue();
             double zIm = (new Double(in.readLine())).doubleValue();
-            constructionSink.moveElement(name, new Vec(xRe, xIm, yRe, yIm, zRe, zIm));
+            constructionSink.moveByLabel(name, new Vec(xRe, xIm, yRe, yIm, zRe, zIm));
         } catch (IOException e) {
             log.error("malformed command on socket", e);
         } catch (NumberFormatException f) {

@@ -20,6 +20,7 @@ import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -79,6 +80,16 @@ public class CindyApplet extends Applet {
         String file = getParameter("file");
         if (file != null) {
             CindyFiles.loadDocument(document, new File(file));
+        }
+
+        // The construction is shared through a server on this machine where a port is set.
+        int sharePort = Settings.getInt("cinderella.share.port", 0);
+        if (sharePort > 0) {
+            try {
+                document.share(Settings.getProperty("cinderella.share.host", "localhost"), sharePort);
+            } catch (IOException e) {
+                document.setStatus(e.toString());
+            }
         }
     }
 

@@ -561,7 +561,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		if(this.appearance!=null){
 			writeAppearance(out);
 		}
-		writer.register(this.toString(), this);
+		if(writer!=null) writer.register(this.toString(), this);
 		if(this.scribble!=null){
 			scribble.write(out, this);
 		}
