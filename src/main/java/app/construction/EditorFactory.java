@@ -136,9 +136,9 @@ public class EditorFactory implements Visitor {
     }
 
     /**
-     * The attribute is edited as text, e.g. a list of modes, and saved as the edited text.
+     * A button that opens the menu editor on the attribute's value (MenuEditorButton).
      */
     public void visit(MenuAction attribute) {
-        setSingle(Widgets.createTextField("", 25));
+        setSingle(new MenuEditorButton(Localizer.translate("menuEditTitle")));
     }
 }

@@ -35,8 +35,9 @@ public class Exercise {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    /** The calls of the input block hand over their text as the parser reads it. */
+    public void setName(ElementItem name) {
+        this.name = name.label;
     }
 
     /** The text shown when a console starts. */
@@ -44,8 +45,8 @@ public class Exercise {
         return preText;
     }
 
-    public void setPreText(String text) {
-        preText = text;
+    public void setPreText(ElementItem text) {
+        preText = text.label;
     }
 
     /** The frame of the messages: $s stands for the message. */
@@ -53,8 +54,8 @@ public class Exercise {
         return outputFormat;
     }
 
-    public void setOutputFormat(String format) {
-        outputFormat = format;
+    public void setOutputFormat(ElementItem format) {
+        outputFormat = format.label;
     }
 
     /**

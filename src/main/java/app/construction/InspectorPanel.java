@@ -384,6 +384,11 @@ public abstract class InspectorPanel implements AttributeObserver {
         frame.setVisible(false);
     }
 
+    /** Shows the frame again after close, or for the first time. */
+    public void open() {
+        frame.setVisible(true);
+    }
+
     /**
      * Pushes the current value of every attribute in the shown tab into its editor, creating
      * editors lazily.

@@ -71,6 +71,7 @@ public class MenuEditorDialog extends ColorSender {
                     String name = (String) iterator.next();
                     updated[i] = document.parser.parseFirst(name);
                 }
+                document.setOutputs(updated);
 
             }
         };

@@ -102,14 +102,14 @@ public class NumericTextField extends TextField implements TextInput {
 	}
 
 	/**
-	 * The field is editable after either branch; a non-null value must be a String.
+	 * The field is editable after either branch; a non-null value shows as its text.
 	 */
 	public void setValue(Object val) {
 		if (val == null) {
 			setText("");
 			setEditable(true);
 		} else {
-			setText((String)val);
+			setText(String.valueOf(val));
 			setEditable(true);
 		}
 	}

@@ -312,4 +312,12 @@ public class ViewController extends AnimationPanel {
     public void suspend() {
         setRunning(true);
     }
+
+    /**
+     * In the inspector the simulation is a part of its document (Document.getChildren); it has
+     * none of the attributes of an element, as it has no name, definition or appearance.
+     */
+    public Vector getAttributes() {
+        return new Vector();
+    }
 }

@@ -2,6 +2,7 @@ package de.telnetec;
 
 import app.construction.AppletEnvironment;
 import app.construction.CindyFiles;
+import app.construction.ControlFunction;
 import app.construction.Document;
 import app.construction.FrameHost;
 import app.construction.Registry;
@@ -9,6 +10,7 @@ import app.construction.Settings;
 import app.construction.Toolbar;
 import app.construction.ViewPort;
 import app.construction.Widgets;
+import de.telnetec.ports.ExerciseConsole;
 import de.telnetec.ports.ModeControl;
 
 import java.applet.Applet;
@@ -36,6 +38,8 @@ public class CindyApplet extends Applet {
     public Document document;
     public ViewPort port;
     public FrameHost window;
+    /** The console of the construction's exercise, where it has one. */
+    public ExerciseConsole console;
 
     public void init() {
         Settings.init();
@@ -64,6 +68,13 @@ public class CindyApplet extends Applet {
                 document.geometryBackend);
         document.inputHandler = port.createInputListener(document);
         Toolbar tools = port.createPortTools(document, name);
+        // The document's tools are the entries of the port's toolbar: the menu editor (the
+        // inspector's menu tab, MenuEditorDialog) offers them and keeps the chosen ones.
+        ControlFunction[] entries = port.getToolbarItems(document);
+        if (entries != null) {
+            document.inputAlgorithms = entries;
+            document.setOutputs(entries);
+        }
 
         setLayout(new BorderLayout());
         new ModeControl().install(this, document, this);
@@ -79,6 +90,12 @@ public class CindyApplet extends Applet {
         String file = getParameter("file");
         if (file != null) {
             CindyFiles.loadDocument(document, new File(file));
+        }
+        // A construction with an exercise gets the console for its messages below the modes.
+        if (document.construction.view != null) {
+            console = new ExerciseConsole();
+            add(console, BorderLayout.SOUTH);
+            document.construction.registerWorker(console);
         }
     }
 

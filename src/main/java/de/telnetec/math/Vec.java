@@ -492,10 +492,13 @@ public class Vec implements ChainLink, Element {
     return "(" + Math.round(xr / zr * 100) / 100.0 + ", " + Math.round(yr / zr * 100) / 100.0 + ")";
   }
 
-  /** The homogeneous coordinates as text, "[x, y, z]", in the precision of the given reader. */
+  /**
+   * The homogeneous coordinates as text, "[x, y, z]", in the precision of the given reader; no
+   * reader (a title or the inspector's definition) rounds for display.
+   */
   public String format(AttributeReader reader) {
     StringBuffer sb = new StringBuffer(60);
-    reader.appendVec(sb, this);
+    (reader == null ? AttributeReader.DEFAULT : reader).appendVec(sb, this);
     return sb.toString();
   }
 

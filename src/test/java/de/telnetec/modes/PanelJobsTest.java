@@ -1,0 +1,330 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.construction.Attribute2;
+import app.construction.ControlFunction;
+import app.construction.Document;
+import app.construction.ElementList;
+import app.construction.Exercise;
+import app.construction.ImageButton;
+import app.construction.InspectorPanel;
+import app.construction.Job;
+import app.construction.JobScheduler;
+import app.construction.ObjectInspector;
+import de.telnetec.CindyApplet;
+import de.telnetec.actions.Inspect;
+import de.telnetec.geometry.PGElement;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The panel jobs: an exercise's console, the inspector reached from an element's popup menu, and
+ * the toolbar editor reached from the inspector.
+ */
+public class PanelJobsTest {
+
+  private static int starts = 0;
+
+  private CindyApplet applet;
+
+  /** The documents the applet's page was asked to show: URL and target. */
+  private final Vector shown = new Vector();
+
+  @After
+  public void closeWindows() {
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++) {
+      windows[i].dispose();
+    }
+  }
+
+  private void start(String... fileLines) throws Exception {
+    final Hashtable params = new Hashtable();
+    String[] defaults = {"polar=false", "doublebuffer=true", "snap=false", "mesh=false",
+        "axes=false", "name=paneljobs" + starts++, "file=" + write(fileLines)};
+    for (String s : defaults) {
+      params.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+    }
+    final AppletContext context = (AppletContext) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class[] {AppletContext.class}, new InvocationHandler() {
+          public Object invoke(Object proxy, Method m, Object[] args) {
+            if (m.getName().equals("showDocument")) {
+              shown.add(args[0] + " " + (args.length > 1 ? args[1] : ""));
+            }
+            return null;
+          }
+        });
+    applet = new CindyApplet();
+    applet.setStub(new AppletStub() {
+      public boolean isActive() {
+        return true;
+      }
+
+      public URL getDocumentBase() {
+        try {
+          return new URL("http://example.org/exercises/page.html");
+        } catch (java.net.MalformedURLException e) {
+          return null;
+        }
+      }
+
+      public URL getCodeBase() {
+        return getDocumentBase();
+      }
+
+      public String getParameter(String name) {
+        return (String) params.get(name);
+      }
+
+      public AppletContext getAppletContext() {
+        return context;
+      }
+
+      public void appletResize(int width, int height) {
+      }
+    });
+    applet.init();
+    settle();
+  }
+
+  private static String write(String... lines) throws Exception {
+    File f = File.createTempFile("panels", ".cdy");
+    f.deleteOnExit();
+    PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF8"));
+    w.println("//Cindy-2.0");
+    for (String line : lines) {
+      w.println(line);
+    }
+    w.close();
+    return f.getPath();
+  }
+
+  /** Waits until the job thread has run every job queued so far, and the views are updated. */
+  private void settle() throws Exception {
+    runQueuedJobs();
+    for (int i = 0; i < 1000 && !JobScheduler.getRepaintRequests(Document.notifier).isEmpty();
+        i++) {
+      Thread.sleep(10);
+    }
+    runQueuedJobs();
+  }
+
+  private void runQueuedJobs() throws Exception {
+    final CountDownLatch done = new CountDownLatch(1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        done.countDown();
+      }
+
+      public void release() {
+      }
+    });
+    assertTrue("jobs done", done.await(10, TimeUnit.SECONDS));
+  }
+
+  private void mouse(int id, int x, int y) throws Exception {
+    applet.port.dispatchEvent(new MouseEvent(applet.port, id, System.currentTimeMillis(), 0, x,
+        y, id == MouseEvent.MOUSE_RELEASED ? 1 : 0, false, MouseEvent.BUTTON1));
+    settle();
+  }
+
+  /** The mode is chosen by its string, as the toolbar does. */
+  private void mode(String name) throws Exception {
+    applet.document.defaultModeHolder.setFunction(applet.document.parser.parseMode(name, null));
+    settle();
+  }
+
+  private void click(int x, int y) throws Exception {
+    mouse(MouseEvent.MOUSE_PRESSED, x, y);
+    mouse(MouseEvent.MOUSE_RELEASED, x, y);
+  }
+
+  /** A construction with a point A and an exercise whose messages have the given format. */
+  private void startExercise(String format) throws Exception {
+    start("(\"A\"):=FreePoint([1.0,2.0,1.0]);",
+        "exercise{",
+        "input{",
+        "setPreText(\"Name the point after its place.\");",
+        "setOutputFormat(\"" + format + "\");",
+        "}",
+        "hint{",
+        "}",
+        "solution{",
+        "}",
+        "}");
+  }
+
+  @Test
+  public void anExerciseShowsItsTextAndOpensThePageItsMessageNames() throws Exception {
+    startExercise("openURLBASE(solution$s.html)[_blank];not shown");
+    Exercise exercise = applet.document.construction.view;
+    assertEquals(1, exercise.inputs.size());
+    assertEquals(1, exercise.outputs.size());
+    assertTrue(applet.console.getParent() == applet);
+    assertEquals("Name the point after its place.", applet.console.getText().trim());
+
+    element("A").rename("M");
+    assertEquals("[http://example.org/exercises/solutionM.html _blank]", shown.toString());
+    assertEquals("Name the point after its place.", applet.console.getText().trim());
+  }
+
+  @Test
+  public void aPageNamedWithoutItsBaseIsNotOpenedAndTheRestIsShown() throws Exception {
+    startExercise("openURL(solution$s.html);Well done: $s");
+    element("A").rename("M");
+    assertTrue(shown.isEmpty());
+    assertTrue(applet.console.getText().endsWith("Well done: M"));
+  }
+
+  /**
+   * A point put at (100, 100), selected, and "Inspect" chosen from its popup menu, the menu that
+   * PopupMenuMode (a mouse button's mode from dispatcher.altmodes) opens on a single hit.
+   */
+  private ObjectInspector inspectAPoint() throws Exception {
+    mode("modes.SingleAdd()");
+    click(100, 100);
+    mode("modes.Move()");
+    click(100, 100);
+    assertEquals(1, applet.document.construction.selection.size());
+    ElementList hits = new ElementList();
+    applet.port.addGraphics(hits, 100, 100);
+    PopupMenu menu = hits.get(0).createPopupMenu(applet.document);
+    MenuItem inspect = menu.getItem(menu.getItemCount() - 1);
+    assertEquals("Inspect", inspect.getLabel());
+    inspect.dispatchEvent(new ActionEvent(inspect, ActionEvent.ACTION_PERFORMED, ""));
+    settle();
+    assertNotNull(Inspect.inspector);
+    return Inspect.inspector;
+  }
+
+  /**
+   * Types into the inspector's field for the attribute and presses Enter, on the event thread as
+   * a user does (so the window's activation cannot refill the field in between).
+   */
+  private static TextField type(Attribute2 attribute, final String text) throws Exception {
+    final TextField field = (TextField) InspectorPanel.getEditors().get(attribute);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        field.setText(text);
+        field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, text));
+      }
+    });
+    return field;
+  }
+
+  private static Dialog shownDialog(String title) throws Exception {
+    for (int tries = 0; tries < 200; tries++) {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+          return (Dialog) w;
+        }
+      }
+      Thread.sleep(25);
+    }
+    throw new AssertionError("no dialog " + title);
+  }
+
+  @Test
+  public void theInspectorShowsTheSelectedPointAndEditsItsColour() throws Exception {
+    start();
+    ObjectInspector inspector = inspectAPoint();
+    PGElement a = (PGElement) applet.document.construction.elements.elementAt(0);
+    assertEquals(a.name, ((TextField) InspectorPanel.getEditors().get(PGElement.nullAttribute))
+        .getText());
+    inspector.tabModel.setValue(1);
+    shownDialog("Appearance");
+    TextField colour = type(PGElement.coordsAttribute, "5");
+    assertEquals(5, a.appearance.getColorIndex());
+    assertEquals("5", colour.getText());
+  }
+
+  @Test
+  public void aNameWithAQuoteIsRefusedByTheInspector() throws Exception {
+    start();
+    inspectAPoint();
+    PGElement a = (PGElement) applet.document.construction.elements.elementAt(0);
+    type(PGElement.nullAttribute, "B\"");
+    assertEquals("A", a.name);
+    type(PGElement.nullAttribute, "B");
+    assertEquals("B", a.name);
+    assertTrue(element("B") == a);
+  }
+
+  @Test
+  public void theToolbarEditorListsTheToolbarsEntriesAndAppliesAChange() throws Exception {
+    start();
+    ControlFunction[] entries = applet.port.getToolbarItems(applet.document);
+    ObjectInspector inspector = inspectAPoint();
+    inspector.tabModel.setValue(11);
+    Vector menuItems = applet.document.getAttributes();
+    final Button edit = (Button) InspectorPanel.getEditors().get(menuItems.lastElement());
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        edit.dispatchEvent(new ActionEvent(edit, ActionEvent.ACTION_PERFORMED, ""));
+      }
+    });
+    Dialog editor = shownDialog("Edit the toolbar");
+    final Vector tools = new Vector();
+    collect(editor, tools);
+    assertEquals(entries.length, tools.size());
+    for (int i = 0; i < tools.size(); i++) {
+      assertTrue(((ImageButton) tools.get(i)).active);
+    }
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        ImageButton point = (ImageButton) tools.get(1);
+        point.mousePressed(new MouseEvent(point, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false));
+        point.mouseReleased(new MouseEvent(point, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false));
+      }
+    });
+    editor.dispose();
+    ControlFunction[] bar = applet.document.outputAlgorithms;
+    assertEquals(entries.length - 1, bar.length);
+    for (int i = 0; i < bar.length; i++) {
+      assertTrue(!bar[i].getSignature().equals(entries[1].getSignature()));
+    }
+    assertTrue(!((ImageButton) tools.get(1)).active);
+  }
+
+  private static void collect(Container c, Vector buttons) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof ImageButton) {
+        buttons.add(child);
+      } else if (child instanceof Container) {
+        collect((Container) child, buttons);
+      }
+    }
+  }
+
+  private PGElement element(String name) {
+    return applet.document.construction.getElementByLabel(name);
+  }
+}
