@@ -179,12 +179,25 @@ public class LocusJobTest {
     assertTrue(((Locus) curve.construction).anchor == pm[0]);
     assertTrue(((Locus) curve.construction).tracerColor == pm[1]);
 
-    // the view's samples, in the port's pixels, lie on the circle about A of radius 50
-    LocusGraphic view = (LocusGraphic) applet.port.getGraphicFor2(curve);
-    assertTrue("samples: " + view.pointCount, view.pointCount > 20);
-    for (int i = 0; i < view.pointCount; i++) {
-      double r = Math.hypot(view.xCoords[i] - 200, view.yCoords[i] - 150);
-      assertEquals("sample " + i, 50, r, 0.01);
+    // the view's samples, in the port's pixels, lie on the circle about A of radius 50; read on
+    // the job thread, where the repaints rebuild the view
+    final LocusGraphic view = (LocusGraphic) applet.port.getGraphicFor2(curve);
+    final double[][] samples = new double[1][];
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        samples[0] = new double[view.pointCount];
+        for (int i = 0; i < view.pointCount; i++) {
+          samples[0][i] = Math.hypot(view.xCoords[i] - 200, view.yCoords[i] - 150);
+        }
+      }
+
+      public void release() {
+      }
+    });
+    runQueuedJobs();
+    assertTrue("samples: " + samples[0].length, samples[0].length > 20);
+    for (int i = 0; i < samples[0].length; i++) {
+      assertEquals("sample " + i, 50, samples[0][i], 0.01);
     }
   }
 
