@@ -13,6 +13,7 @@ import app.construction.DoublePoint;
 import app.construction.ExtendedElement;
 import app.construction.FlatElement;
 import app.construction.Job;
+import app.construction.JobScheduler;
 import app.construction.QuikWritingPanel;
 import app.construction.Scribble;
 import app.construction.TextInsertDialog;
@@ -178,7 +179,12 @@ public class PenModeJobTest {
     assertEquals(7, points.size());
     DoublePoint end = (DoublePoint) points.lastElement();
     assertEquals(60.0 / 30.0, end.x / end.y, 1e-9);
-    // the point's view in the port draws the scribble
+    // the point's view in the port draws the scribble, once the port has repainted
+    for (int i = 0; i < 1000 && !JobScheduler.getRepaintRequests(Document.notifier).isEmpty();
+        i++) {
+      Thread.sleep(10);
+    }
+    settle();
     assertTrue(((ExtendedElement) f.applet.port.getGraphicFor2(p)).hitHandler instanceof ChildListView);
   }
 }
