@@ -53,10 +53,10 @@ public class SelectionSet {
     }
 
     /**
-     * Makes the store's elements the whole selection.
+     * Adds the store's elements to the selection; what is selected already stays, so a mode's picks
+     * add up (DefineRotationLL reads both picked lines from the selection).
      */
     public void setSelectionFrom(ElementSet elements) {
-        reset();
         setSelection(elements, true);
     }
 

@@ -1388,6 +1388,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     public void moveElements(SelectionSet selection, int x, int y) {
         ElementSet hits = new ElementSet();
         addGraphics(hits, x, y);
+        selection.reset();
         selection.setSelectionFrom(hits);
     }
 

@@ -23,7 +23,7 @@ public class Dist extends AbstractAlgorithm {
   public void recompute() {
     // When the metric reports no distance, the result becomes NaN, NaN instead of keeping a stale
     // value.
-    if (parent.distance(pointA, pointB, distanceElement.value)) {
+    if (parent.computeValue(pointA, pointB, distanceElement.value)) {
       distanceElement.value.clean();
     } else {
       distanceElement.value.assign(Double.NaN, Double.NaN);

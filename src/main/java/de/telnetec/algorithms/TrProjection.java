@@ -94,7 +94,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     matrix.scaleColumns(resultVec);
 
     matrix.setAdjoint(matrix);
-    result.multiply(matrix);
+    result.set(matrix);
     result.normalize();
   }
 
@@ -164,11 +164,11 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
                 secondC, secondD,
                 resultB);
 
-        resultB.setAdjoint(resultB).transpose();
+        resultB.setAdjoint(resultB);
 
         fwdTransform.set(resultA);
         fwdTransform.normalize();
-        fwdTransform.multiply(resultB).normalize();
+        fwdTransform.prepend(resultB).normalize();
         invTransform.setAdjoint(fwdTransform).normalize();
         // Skips the general path, whose projectPoints calls would replace the frames built above.
         return;
@@ -180,12 +180,12 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
     projectPoints(secondA, secondB, secondC, secondD, resultB);
 
 
-    // The inverse frame of the second points is taken transposed and combined with the first
+    // The frame of the second points (the adjoint of its inverse) follows the inverse first
     // frame. invTransform is the adjoint of the result, so it is the inverse up to scale.
-    resultB.setAdjoint(resultB).transpose();
+    resultB.setAdjoint(resultB);
     fwdTransform.set(resultA);
     fwdTransform.normalize();
-    fwdTransform.multiply(resultB).normalize();
+    fwdTransform.prepend(resultB).normalize();
     invTransform.setAdjoint(fwdTransform).normalize();
   }
 

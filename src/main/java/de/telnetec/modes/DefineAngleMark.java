@@ -315,9 +315,9 @@ public final class DefineAngleMark extends AbstractMode {
 		dc.dragObject(selection, e.getX(), e.getY());
 		scene.construction.toggleSelection(selection);
 		
-		// size() drives the three-point flow and selectionSize() drives the two-element flow. Each
+		// countSlot0() drives the three-point flow and countSlot1() drives the two-element flow. Each
 		// runs only while the other flag is clear.
-		if(selection.size()==1) {// intersecting/marking lines?
+		if(selection.countSlot0()==1) {// intersecting/marking lines?
 			if(!secondStepActive) {
 				firstStepActive = true;
 				selectAngleArms(dc);
