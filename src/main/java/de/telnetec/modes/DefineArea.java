@@ -46,6 +46,11 @@ public class DefineArea extends AbstractMode {
 			cachedAreaClass;
 	}
 
+	/** Names the area class too, as MultiAdd does, so that the signature parses back. */
+	public String getSignature() {
+		return getClass().getName() + "(" + areaClass.getName() + ")";
+	}
+
 	/**
 	 * Keeps the runtime class so that a fresh area of the same type can be created after each use.
 	 */

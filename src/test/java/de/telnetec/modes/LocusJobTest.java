@@ -226,9 +226,11 @@ public class LocusJobTest {
     StringWriter text = new StringWriter();
     PostScriptWriter.setOutput(new PrintWriter(text));
     final CountDownLatch done = new CountDownLatch(1);
+    final int[] retraced = new int[1];
     Document.notifier.addJob(new Job() {
       public void run() {
         view.writePostScript(1, 0, 0);
+        retraced[0] = view.pointCount;
         done.countDown();
       }
 
@@ -257,6 +259,6 @@ public class LocusJobTest {
     // once round the circle
     assertEquals(2 * Math.PI * 50, length, 1);
     // the view traces the curve for the screen again
-    assertTrue(view.pointCount > 20);
+    assertTrue(retraced[0] > 20);
   }
 }
