@@ -172,7 +172,10 @@ public class CindyApplet extends Applet {
         Frame frame = new Frame("construction");
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                System.exit(0);
+                // a changed construction is offered for saving first; Cancel keeps it open
+                if (CindyFiles.confirmSave("", applet.document) == 1) {
+                    System.exit(0);
+                }
             }
         });
         frame.add(applet, BorderLayout.CENTER);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.construction.AbstractGeometry;
 import app.construction.AbstractMode;
+import app.construction.ControlFunction;
 import app.construction.Document;
 import app.construction.DoublePoint;
 import app.construction.FlatElement;
@@ -14,6 +15,7 @@ import app.construction.ImageButton;
 import app.construction.Job;
 import app.construction.JobScheduler;
 import de.telnetec.CindyApplet;
+import de.telnetec.actions.Undo;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.geometry.PGElement;
@@ -26,6 +28,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.Hashtable;
@@ -178,6 +181,20 @@ public class ViewsUndoJobTest {
     return b;
   }
 
+  /**
+   * Takes the toolbar's Undo action as its button does (the button shows an icon, not a label):
+   * the entry is the same instance the toolbar was built from.
+   */
+  private void undo() throws Exception {
+    ControlFunction[] entries = applet.port.getToolbarItems(applet.document);
+    int at = 0;
+    while (!(entries[at] instanceof Undo)) {
+      at++;
+    }
+    ((Undo) entries[at]).actionPerformed(new ActionEvent(applet.port, 0, ""));
+    settle();
+  }
+
   private static ImageButton find(Component[] cs, String name) {
     for (int i = 0; i < cs.length; i++) {
       if (cs[i] instanceof ImageButton && name.equals(((ImageButton) cs[i]).label)) {
@@ -280,9 +297,9 @@ public class ViewsUndoJobTest {
     PGElement a = (PGElement) elements().elementAt(0);
     assertTrue(((PGElement) elements().elementAt(2)).construction instanceof Join);
 
-    press("Undo");
+    undo();
     assertEquals(2, elements().size());
-    press("Undo");
+    undo();
     assertEquals(1, elements().size());
     assertTrue(elements().elementAt(0) == a);
   }
@@ -290,12 +307,12 @@ public class ViewsUndoJobTest {
   @Test
   public void undoWithNothingToTakeBackChangesNothing() throws Exception {
     start();
-    press("Undo");
+    undo();
     assertEquals(0, elements().size());
     mode("modes.SingleAdd()");
     click(100, 100);
-    press("Undo");
-    press("Undo");
+    undo();
+    undo();
     assertEquals(0, elements().size());
   }
 }
