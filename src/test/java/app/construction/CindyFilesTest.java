@@ -136,7 +136,7 @@ public class CindyFilesTest {
   private static Thread answer(final String command, final String[] title) {
     Thread t = new Thread() {
       public void run() {
-        for (int tries = 0; tries < 200; tries++) {
+        for (int tries = 0; tries < 600; tries++) {
           for (Window w : Window.getWindows()) {
             if (w instanceof Dialog && w.isShowing()) {
               title[0] = ((Dialog) w).getTitle();
@@ -150,19 +150,27 @@ public class CindyFilesTest {
                   }
                 }
               });
+              // the next question must not find this dialog still on the screen
+              for (int wait = 0; wait < 600 && w.isShowing(); wait++) {
+                pause();
+              }
               return;
             }
           }
-          try {
-            Thread.sleep(50);
-          } catch (InterruptedException e) {
-            return;
-          }
+          pause();
         }
       }
     };
     t.start();
     return t;
+  }
+
+  private static void pause() {
+    try {
+      Thread.sleep(50);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   private static Component find(Container c, String command) {
