@@ -1,30 +1,20 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.construction.AbstractMode;
 import app.construction.Document;
 import app.construction.Job;
-import app.construction.JobScheduler;
 import app.construction.LocusGraphic;
 import app.construction.PostScriptWriter;
-import de.telnetec.CindyApplet;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.geometry.PGElement;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.URL;
-import java.util.Hashtable;
-import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -39,7 +29,7 @@ public class LocusJobTest {
 
   private static int starts = 0;
 
-  private CindyApplet applet;
+  private final ModeFixture f = new ModeFixture();
 
   @After
   public void closeWindow() {
@@ -48,132 +38,43 @@ public class LocusJobTest {
       // an internal error on the job thread shows up as a dialog
       assertTrue("error dialog", !(windows[i] instanceof Dialog && windows[i].isVisible()));
     }
-    if (applet != null && applet.window != null) {
-      applet.window.dispose();
-    }
+    f.close();
   }
 
   private void start() {
-    final Hashtable params = new Hashtable();
-    params.put("name", "locusjob" + starts++);
-    params.put("polar", "false");
-    params.put("doublebuffer", "true");
-    params.put("snap", "false");
-    params.put("mesh", "false");
-    params.put("axes", "false");
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) params.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
-  }
-
-  private void mode(String name) throws Exception {
-    AbstractMode mode = applet.document.parser.parseMode(name, null);
-    assertNotNull(name, mode);
-    applet.document.defaultModeHolder.setFunction(mode);
-    settle();
-  }
-
-  private void settle() throws Exception {
-    runQueuedJobs();
-    for (int i = 0; i < 1000 && !JobScheduler.getRepaintRequests(Document.notifier).isEmpty();
-        i++) {
-      Thread.sleep(10);
-    }
-    runQueuedJobs();
-  }
-
-  private void runQueuedJobs() throws Exception {
-    final CountDownLatch done = new CountDownLatch(1);
-    Document.notifier.addJob(new Job() {
-      public void run() {
-        done.countDown();
-      }
-
-      public void release() {
-      }
-    });
-    assertTrue("jobs done", done.await(10, TimeUnit.SECONDS));
-  }
-
-  private void mouse(int id, int x, int y) throws Exception {
-    applet.port.dispatchEvent(new MouseEvent(applet.port, id, System.currentTimeMillis(), 0, x,
-        y, id == MouseEvent.MOUSE_RELEASED ? 1 : 0, false, MouseEvent.BUTTON1));
-    settle();
-  }
-
-  private void click(int x, int y) throws Exception {
-    mouse(MouseEvent.MOUSE_PRESSED, x, y);
-    mouse(MouseEvent.MOUSE_RELEASED, x, y);
-  }
-
-  private void drag(int x, int y, int x2, int y2) throws Exception {
-    mouse(MouseEvent.MOUSE_PRESSED, x, y);
-    mouse(MouseEvent.MOUSE_DRAGGED, (x + x2) / 2, (y + y2) / 2);
-    mouse(MouseEvent.MOUSE_DRAGGED, x2, y2);
-    mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
-  }
-
-  private Vector elements() {
-    return applet.document.construction.elements;
-  }
-
-  private PGElement last() {
-    return (PGElement) elements().lastElement();
+    f.start("locusjob" + starts++);
   }
 
   /** A (200,150), the circle about A through (200,250), P on it at (300,150), M between P, A. */
   private PGElement[] circlePointAndMidpoint() throws Exception {
-    mode("modes.SingleAdd()");
-    click(200, 150);
-    mode("modes.MultiAdd(algorithms.CircleMP)");
-    drag(200, 150, 200, 250);
-    mode("modes.SingleAdd()");
-    click(300, 150);
-    PGElement p = last();
+    f.mode("modes.SingleAdd()");
+    f.click(200, 150);
+    f.mode("modes.MultiAdd(algorithms.CircleMP)");
+    f.drag(200, 150, 200, 250);
+    f.mode("modes.SingleAdd()");
+    f.click(300, 150);
+    PGElement p = f.last();
     assertTrue(p.construction instanceof PointOnCircle);
-    mode("modes.MultiAdd(algorithms.Mid)");
-    drag(300, 150, 200, 150);
-    assertTrue(last().construction instanceof Mid);
-    return new PGElement[] {p, last()};
+    f.mode("modes.MultiAdd(algorithms.Mid)");
+    f.drag(300, 150, 200, 150);
+    assertTrue(f.last().construction instanceof Mid);
+    return new PGElement[] {p, f.last()};
   }
 
   /** The locus of M, P being the mover: P is clicked first, then M. */
   private PGElement locusOfMidpoint(PGElement[] pm) throws Exception {
-    int before = elements().size();
-    click(300, 150);
-    click(250, 150);
-    assertEquals(before + 1, elements().size());
-    return last();
+    int before = f.elements().size();
+    f.click(300, 150);
+    f.click(250, 150);
+    assertEquals(before + 1, f.elements().size());
+    return f.last();
   }
 
   @Test
   public void theLocusOfTheMidpointIsTheCircleOfHalfTheRadius() throws Exception {
     start();
     PGElement[] pm = circlePointAndMidpoint();
-    mode("modes.DefineLocus()");
+    f.mode("modes.DefineLocus()");
     PGElement curve = locusOfMidpoint(pm);
     assertTrue(curve.construction instanceof Locus);
     assertTrue(((Locus) curve.construction).anchor == pm[0]);
@@ -181,7 +82,7 @@ public class LocusJobTest {
 
     // the view's samples, in the port's pixels, lie on the circle about A of radius 50; read on
     // the job thread, where the repaints rebuild the view
-    final LocusGraphic view = (LocusGraphic) applet.port.getGraphicFor2(curve);
+    final LocusGraphic view = (LocusGraphic) f.applet.port.getGraphicFor2(curve);
     final double[][] samples = new double[1][];
     Document.notifier.addJob(new Job() {
       public void run() {
@@ -194,7 +95,7 @@ public class LocusJobTest {
       public void release() {
       }
     });
-    runQueuedJobs();
+    f.runQueuedJobs();
     assertTrue("samples: " + samples[0].length, samples[0].length > 20);
     for (int i = 0; i < samples[0].length; i++) {
       assertEquals("sample " + i, 50, samples[0][i], 0.01);
@@ -205,13 +106,13 @@ public class LocusJobTest {
   public void aFreePointHasNoRoadAndIsNoMover() throws Exception {
     start();
     PGElement[] pm = circlePointAndMidpoint();
-    mode("modes.DefineLocus()");
-    DefineLocus locusMode = (DefineLocus) applet.document.defaultModeHolder.getMode();
-    int before = elements().size();
-    click(200, 150);
+    f.mode("modes.DefineLocus()");
+    DefineLocus locusMode = (DefineLocus) f.applet.document.defaultModeHolder.getMode();
+    int before = f.elements().size();
+    f.click(200, 150);
     assertEquals("_PointHasNoRoad", locusMode.statusMessage);
     assertTrue(locusMode.moverElement == null);
-    assertEquals(before, elements().size());
+    assertEquals(before, f.elements().size());
     // the definition starts over: P is the mover
     assertTrue(((Locus) locusOfMidpoint(pm).construction).anchor == pm[0]);
   }
@@ -221,8 +122,8 @@ public class LocusJobTest {
   public void theLocusIsWrittenAsPostScriptSegments() throws Exception {
     start();
     PGElement[] pm = circlePointAndMidpoint();
-    mode("modes.DefineLocus()");
-    final LocusGraphic view = (LocusGraphic) applet.port.getGraphicFor2(locusOfMidpoint(pm));
+    f.mode("modes.DefineLocus()");
+    final LocusGraphic view = (LocusGraphic) f.applet.port.getGraphicFor2(locusOfMidpoint(pm));
     StringWriter text = new StringWriter();
     PostScriptWriter.setOutput(new PrintWriter(text));
     final CountDownLatch done = new CountDownLatch(1);

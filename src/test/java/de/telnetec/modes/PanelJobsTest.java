@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import app.construction.Attribute2;
 import app.construction.ControlFunction;
-import app.construction.Document;
 import app.construction.ElementList;
 import app.construction.Exercise;
 import app.construction.ImageButton;
 import app.construction.InspectorPanel;
-import app.construction.Job;
-import app.construction.JobScheduler;
 import app.construction.ObjectInspector;
-import de.telnetec.CindyApplet;
 import de.telnetec.actions.Inspect;
 import de.telnetec.geometry.PGElement;
 import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
@@ -38,10 +33,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
-import java.util.Hashtable;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
@@ -53,7 +45,7 @@ public class PanelJobsTest {
 
   private static int starts = 0;
 
-  private CindyApplet applet;
+  private final ModeFixture f = new ModeFixture();
 
   /** The documents the applet's page was asked to show: URL and target. */
   private final Vector shown = new Vector();
@@ -67,12 +59,6 @@ public class PanelJobsTest {
   }
 
   private void start(String... fileLines) throws Exception {
-    final Hashtable params = new Hashtable();
-    String[] defaults = {"polar=false", "doublebuffer=true", "snap=false", "mesh=false",
-        "axes=false", "name=paneljobs" + starts++, "file=" + write(fileLines)};
-    for (String s : defaults) {
-      params.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
-    }
     final AppletContext context = (AppletContext) Proxy.newProxyInstance(
         getClass().getClassLoader(), new Class[] {AppletContext.class}, new InvocationHandler() {
           public Object invoke(Object proxy, Method m, Object[] args) {
@@ -82,37 +68,9 @@ public class PanelJobsTest {
             return null;
           }
         });
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        try {
-          return new URL("http://example.org/exercises/page.html");
-        } catch (java.net.MalformedURLException e) {
-          return null;
-        }
-      }
-
-      public URL getCodeBase() {
-        return getDocumentBase();
-      }
-
-      public String getParameter(String name) {
-        return (String) params.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return context;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
-    settle();
+    f.start("paneljobs" + starts++, new URL("http://example.org/exercises/page.html"), context,
+        "file=" + write(fileLines));
+    f.settle();
   }
 
   private static String write(String... lines) throws Exception {
@@ -127,44 +85,9 @@ public class PanelJobsTest {
     return f.getPath();
   }
 
-  /** Waits until the job thread has run every job queued so far, and the views are updated. */
-  private void settle() throws Exception {
-    runQueuedJobs();
-    for (int i = 0; i < 1000 && !JobScheduler.getRepaintRequests(Document.notifier).isEmpty();
-        i++) {
-      Thread.sleep(10);
-    }
-    runQueuedJobs();
-  }
-
-  private void runQueuedJobs() throws Exception {
-    final CountDownLatch done = new CountDownLatch(1);
-    Document.notifier.addJob(new Job() {
-      public void run() {
-        done.countDown();
-      }
-
-      public void release() {
-      }
-    });
-    assertTrue("jobs done", done.await(10, TimeUnit.SECONDS));
-  }
-
-  private void mouse(int id, int x, int y) throws Exception {
-    applet.port.dispatchEvent(new MouseEvent(applet.port, id, System.currentTimeMillis(), 0, x,
-        y, id == MouseEvent.MOUSE_RELEASED ? 1 : 0, false, MouseEvent.BUTTON1));
-    settle();
-  }
-
   /** The mode is chosen by its string, as the toolbar does. */
   private void mode(String name) throws Exception {
-    applet.document.defaultModeHolder.setFunction(applet.document.parser.parseMode(name, null));
-    settle();
-  }
-
-  private void click(int x, int y) throws Exception {
-    mouse(MouseEvent.MOUSE_PRESSED, x, y);
-    mouse(MouseEvent.MOUSE_RELEASED, x, y);
+    f.choose(f.applet.document.parser.parseMode(name, null));
   }
 
   /** A construction with a point A and an exercise whose messages have the given format. */
@@ -185,15 +108,15 @@ public class PanelJobsTest {
   @Test
   public void anExerciseShowsItsTextAndOpensThePageItsMessageNames() throws Exception {
     startExercise("openURLBASE(solution$s.html)[_blank];not shown");
-    Exercise exercise = applet.document.construction.view;
+    Exercise exercise = f.applet.document.construction.view;
     assertEquals(1, exercise.inputs.size());
     assertEquals(1, exercise.outputs.size());
-    assertTrue(applet.console.getParent() == applet);
-    assertEquals("Name the point after its place.", applet.console.getText().trim());
+    assertTrue(f.applet.console.getParent() == f.applet);
+    assertEquals("Name the point after its place.", f.applet.console.getText().trim());
 
     element("A").rename("M");
     assertEquals("[http://example.org/exercises/solutionM.html _blank]", shown.toString());
-    assertEquals("Name the point after its place.", applet.console.getText().trim());
+    assertEquals("Name the point after its place.", f.applet.console.getText().trim());
   }
 
   @Test
@@ -201,7 +124,7 @@ public class PanelJobsTest {
     startExercise("openURL(solution$s.html);Well done: $s");
     element("A").rename("M");
     assertTrue(shown.isEmpty());
-    assertTrue(applet.console.getText().endsWith("Well done: M"));
+    assertTrue(f.applet.console.getText().endsWith("Well done: M"));
   }
 
   /**
@@ -210,17 +133,17 @@ public class PanelJobsTest {
    */
   private ObjectInspector inspectAPoint() throws Exception {
     mode("modes.SingleAdd()");
-    click(100, 100);
+    f.click(100, 100);
     mode("modes.Move()");
-    click(100, 100);
-    assertEquals(1, applet.document.construction.selection.size());
+    f.click(100, 100);
+    assertEquals(1, f.applet.document.construction.selection.size());
     ElementList hits = new ElementList();
-    applet.port.addGraphics(hits, 100, 100);
-    PopupMenu menu = hits.get(0).createPopupMenu(applet.document);
+    f.applet.port.addGraphics(hits, 100, 100);
+    PopupMenu menu = hits.get(0).createPopupMenu(f.applet.document);
     MenuItem inspect = menu.getItem(menu.getItemCount() - 1);
     assertEquals("Inspect", inspect.getLabel());
     inspect.dispatchEvent(new ActionEvent(inspect, ActionEvent.ACTION_PERFORMED, ""));
-    settle();
+    f.settle();
     assertNotNull(Inspect.inspector);
     return Inspect.inspector;
   }
@@ -256,7 +179,7 @@ public class PanelJobsTest {
   public void theInspectorShowsTheSelectedPointAndEditsItsColour() throws Exception {
     start();
     ObjectInspector inspector = inspectAPoint();
-    PGElement a = (PGElement) applet.document.construction.elements.elementAt(0);
+    PGElement a = (PGElement) f.applet.document.construction.elements.elementAt(0);
     assertEquals(a.name, ((TextField) InspectorPanel.getEditors().get(PGElement.nullAttribute))
         .getText());
     inspector.tabModel.setValue(1);
@@ -270,7 +193,7 @@ public class PanelJobsTest {
   public void aNameWithAQuoteIsRefusedByTheInspector() throws Exception {
     start();
     inspectAPoint();
-    PGElement a = (PGElement) applet.document.construction.elements.elementAt(0);
+    PGElement a = (PGElement) f.applet.document.construction.elements.elementAt(0);
     type(PGElement.nullAttribute, "B\"");
     assertEquals("A", a.name);
     type(PGElement.nullAttribute, "B");
@@ -281,10 +204,10 @@ public class PanelJobsTest {
   @Test
   public void theToolbarEditorListsTheToolbarsEntriesAndAppliesAChange() throws Exception {
     start();
-    ControlFunction[] entries = applet.port.getToolbarItems(applet.document);
+    ControlFunction[] entries = f.applet.port.getToolbarItems(f.applet.document);
     ObjectInspector inspector = inspectAPoint();
     inspector.tabModel.setValue(11);
-    Vector menuItems = applet.document.getAttributes();
+    Vector menuItems = f.applet.document.getAttributes();
     final Button edit = (Button) InspectorPanel.getEditors().get(menuItems.lastElement());
     EventQueue.invokeLater(new Runnable() {
       public void run() {
@@ -306,7 +229,7 @@ public class PanelJobsTest {
       }
     });
     editor.dispose();
-    ControlFunction[] bar = applet.document.outputAlgorithms;
+    ControlFunction[] bar = f.applet.document.outputAlgorithms;
     assertEquals(entries.length - 1, bar.length);
     for (int i = 0; i < bar.length; i++) {
       assertTrue(!bar[i].getSignature().equals(entries[1].getSignature()));
@@ -325,6 +248,6 @@ public class PanelJobsTest {
   }
 
   private PGElement element(String name) {
-    return applet.document.construction.getElementByLabel(name);
+    return f.applet.document.construction.getElementByLabel(name);
   }
 }

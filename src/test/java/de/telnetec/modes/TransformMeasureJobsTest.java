@@ -6,33 +6,18 @@ import static org.junit.Assert.assertTrue;
 import app.construction.AbstractMode;
 import app.construction.AreaElement;
 import app.construction.ComplexNumberElement;
-import app.construction.Document;
-import app.construction.FlatElement;
-import app.construction.Job;
-import app.construction.JobScheduler;
 import app.construction.PointElement;
 import app.construction.ProjectiveTransformation;
 import app.construction.TextElement;
 import app.construction.VectorArrow;
-import de.telnetec.CindyApplet;
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.Dist;
 import de.telnetec.algorithms.TrProjection;
 import de.telnetec.algorithms.TrRotationLL;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.awt.Dialog;
-import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Hashtable;
-import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,160 +30,50 @@ public class TransformMeasureJobsTest {
 
   private static int starts = 0;
 
-  private CindyApplet applet;
-
-  private final Vector errorDialogs = new Vector();
-
-  private Thread watchdog;
+  /** Its settling waits for the views once more, after the last queued job. */
+  private final ModeFixture f = new ModeFixture() {
+    void settle() throws Exception {
+      super.settle();
+      waitForRepaints();
+    }
+  };
 
   /** An internal error opens a modal dialog on the job thread; it is closed and counted. */
   @Before
   public void startWithWatchdog() {
-    watchdog = new Thread() {
-      public void run() {
-        while (!isInterrupted()) {
-          Window[] windows = Window.getWindows();
-          for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof Dialog && windows[i].isVisible()) {
-              errorDialogs.add(((Dialog) windows[i]).getTitle());
-              windows[i].dispose();
-            }
-          }
-          try {
-            Thread.sleep(50);
-          } catch (InterruptedException e) {
-            return;
-          }
-        }
-      }
-    };
-    watchdog.setDaemon(true);
-    watchdog.start();
-    final Hashtable params = new Hashtable();
-    params.put("name", "xform" + starts++);
-    params.put("polar", "false");
-    params.put("doublebuffer", "true");
-    params.put("snap", "false");
-    params.put("mesh", "false");
-    params.put("axes", "false");
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) params.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
+    f.watch(false);
+    f.start("xform" + starts++);
   }
 
   @After
   public void closeWindow() {
-    watchdog.interrupt();
-    if (applet != null && applet.window != null) {
-      applet.window.dispose();
-    }
-    assertTrue("error dialogs: " + errorDialogs, errorDialogs.isEmpty());
+    f.close();
+    f.check();
   }
 
   /** Picks a mode by its string, which the toolbar of the Euclidean port lists. */
   private void mode(String name) throws Exception {
-    AbstractMode mode = applet.document.parser.parseMode(name, null);
+    AbstractMode mode = f.applet.document.parser.parseMode(name, null);
     assertTrue(name + " on the toolbar",
-        Arrays.asList(applet.document.parser.getFunctions("EuclideanPort")).contains(mode));
-    applet.document.defaultModeHolder.setFunction(mode);
-    settle();
-    assertTrue(applet.document.defaultModeHolder.getMode() == mode);
-  }
-
-  /** Waits until the job thread has run every job queued so far, and the views are updated. */
-  private void settle() throws Exception {
-    for (int round = 0; round < 2; round++) {
-      final CountDownLatch done = new CountDownLatch(1);
-      Document.notifier.addJob(new Job() {
-        public void run() {
-          done.countDown();
-        }
-
-        public void release() {
-        }
-      });
-      assertTrue("jobs done", done.await(10, TimeUnit.SECONDS));
-      for (int i = 0; i < 1000 && !JobScheduler.getRepaintRequests(Document.notifier).isEmpty();
-          i++) {
-        Thread.sleep(10);
-      }
-    }
-  }
-
-  private void mouse(int id, int x, int y) throws Exception {
-    applet.port.dispatchEvent(new MouseEvent(applet.port, id, System.currentTimeMillis(), 0, x,
-        y, id == MouseEvent.MOUSE_RELEASED ? 1 : 0, false, MouseEvent.BUTTON1));
-    settle();
-  }
-
-  private void click(int x, int y) throws Exception {
-    mouse(MouseEvent.MOUSE_PRESSED, x, y);
-    mouse(MouseEvent.MOUSE_RELEASED, x, y);
-  }
-
-  private void drag(int x, int y, int x2, int y2) throws Exception {
-    mouse(MouseEvent.MOUSE_PRESSED, x, y);
-    mouse(MouseEvent.MOUSE_DRAGGED, (x + x2) / 2, (y + y2) / 2);
-    mouse(MouseEvent.MOUSE_DRAGGED, x2, y2);
-    mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
-  }
-
-  /** The world point under a pixel of the port. */
-  private Vec world(int x, int y) {
-    Vec v = new Vec();
-    applet.port.persistence.dragToPoint(new Point(x, y), v);
-    return v;
-  }
-
-  private Vector elements() {
-    return applet.document.construction.elements;
-  }
-
-  private PGElement last() {
-    return (PGElement) elements().lastElement();
+        Arrays.asList(f.applet.document.parser.getFunctions("EuclideanPort")).contains(mode));
+    f.choose(mode);
+    assertTrue(f.applet.document.defaultModeHolder.getMode() == mode);
   }
 
   /** The last element of the construction that is of the given kind. */
   private PGElement lastOf(Class kind) {
-    for (int i = elements().size() - 1; i >= 0; i--) {
-      if (kind.isInstance(elements().elementAt(i))) {
-        return (PGElement) elements().elementAt(i);
+    for (int i = f.elements().size() - 1; i >= 0; i--) {
+      if (kind.isInstance(f.elements().elementAt(i))) {
+        return (PGElement) f.elements().elementAt(i);
       }
     }
     return null;
   }
 
-  private static Vec at(PGElement e) {
-    return ((FlatElement) e).coordinates;
-  }
-
   private void points(int[] xy) throws Exception {
     mode("modes.SingleAdd()");
     for (int i = 0; i < xy.length; i += 2) {
-      click(xy[i], xy[i + 1]);
+      f.click(xy[i], xy[i + 1]);
     }
   }
 
@@ -230,16 +105,16 @@ public class TransformMeasureJobsTest {
   private void twoLinesThroughA() throws Exception {
     points(new int[] {100, 100, 200, 100, 180, 20});
     mode("modes.MultiAdd(algorithms.Join)");
-    drag(100, 100, 200, 100);
-    drag(100, 100, 180, 20);
+    f.drag(100, 100, 200, 100);
+    f.drag(100, 100, 180, 20);
   }
 
   /** Picks line a, moves over to line b, as the angle hint follows it, and picks b. */
   private void fromLineAToLineB() throws Exception {
-    click(250, 100);
-    mouse(MouseEvent.MOUSE_MOVED, 200, 100);
-    mouse(MouseEvent.MOUSE_MOVED, 140, 60);
-    click(140, 60);
+    f.click(250, 100);
+    f.mouse(MouseEvent.MOUSE_MOVED, 200, 100);
+    f.mouse(MouseEvent.MOUSE_MOVED, 140, 60);
+    f.click(140, 60);
   }
 
   @Test
@@ -248,34 +123,34 @@ public class TransformMeasureJobsTest {
     // C mirrored in the line a (picked first), then Q mirrored in the point P
     points(new int[] {300, 160});
     mode("modes.DefineReflection()");
-    click(150, 100);
-    click(300, 160);
-    assertTrue(at(last()).equalTo(world(300, 40)));
+    f.click(150, 100);
+    f.click(300, 160);
+    assertTrue(f.at(f.last()).equalTo(f.world(300, 40)));
     points(new int[] {400, 250, 450, 220});
     mode("modes.DefineReflection()");
-    click(400, 250);
-    click(450, 220);
-    assertTrue(at(last()).equalTo(world(350, 280)));
+    f.click(400, 250);
+    f.click(450, 220);
+    assertTrue(f.at(f.last()).equalTo(f.world(350, 280)));
 
     // the rotation about A that turns a onto b the way the hint swept (45 degrees on the screen)
     mode("modes.DefineRotationLL()");
     fromLineAToLineB();
-    PGElement rotation = last();
+    PGElement rotation = f.last();
     assertTrue(rotation.construction instanceof TrRotationLL);
-    Vec a = world(100, 100), b = world(200, 100), d = world(180, 20);
+    Vec a = f.world(100, 100), b = f.world(200, 100), d = f.world(180, 20);
     double turn = direction(a, d) - direction(a, b);
     assertTrue(maps(rotation, b, turned(a, b, turn)));
-    assertTrue(maps(rotation, world(300, 160), turned(a, world(300, 160), turn)));
+    assertTrue(maps(rotation, f.world(300, 160), turned(a, f.world(300, 160), turn)));
 
     // the similarity that takes A to C and B to D
     mode("modes.DefineSimilarityTrans()");
-    click(100, 100);
-    click(300, 160);
-    click(200, 100);
-    click(180, 20);
-    PGElement similarity = last();
+    f.click(100, 100);
+    f.click(300, 160);
+    f.click(200, 100);
+    f.click(180, 20);
+    PGElement similarity = f.last();
     assertTrue(similarity.construction instanceof TrProjection);
-    Vec cc = world(300, 160);
+    Vec cc = f.world(300, 160);
     assertTrue(maps(similarity, a, cc));
     assertTrue(maps(similarity, b, d));
     assertTrue(maps(similarity, turned(a, b, 1), turned(cc, d, 1)));
@@ -284,15 +159,15 @@ public class TransformMeasureJobsTest {
   @Test
   public void distanceAngleBisectorAngleMarkAndAreaMeasureAsTheMathSays() throws Exception {
     twoLinesThroughA();
-    Vec a = world(100, 100), b = world(200, 100), d = world(180, 20);
+    Vec a = f.world(100, 100), b = f.world(200, 100), d = f.world(180, 20);
     double turn = direction(a, d) - direction(a, b);
 
     mode("modes.DefineMeasure()");
-    drag(200, 100, 180, 20);
+    f.drag(200, 100, 180, 20);
     PGElement distance = lastOf(ComplexNumberElement.class);
     assertTrue(distance.construction instanceof Dist);
     assertEquals(b.distance(d), ((ComplexNumberElement) distance).value.re, 1e-9);
-    assertTrue(last() instanceof TextElement);
+    assertTrue(f.last() instanceof TextElement);
 
     mode("modes.DefineAngle()");
     fromLineAToLineB();
@@ -301,37 +176,37 @@ public class TransformMeasureJobsTest {
 
     mode("modes.DefineAngularBisector()");
     fromLineAToLineB();
-    PGElement bisector = last();
+    PGElement bisector = f.last();
     assertTrue(bisector.construction instanceof AngularBisector);
-    assertTrue(a.isIncident(at(bisector)));
-    assertTrue(turned(a, b, turn / 2).isIncident(at(bisector)));
+    assertTrue(a.isIncident(f.at(bisector)));
+    assertTrue(turned(a, b, turn / 2).isIncident(f.at(bisector)));
 
     // a mark from Q about P to R, picked in that order
     points(new int[] {420, 220, 480, 220, 420, 160});
     mode("modes.DefineAngleMark()");
-    click(480, 220);
-    click(420, 220);
-    click(420, 160);
-    VectorArrow mark = (VectorArrow) last();
-    Vec p = world(420, 220);
-    assertTrue(mark.tip.equalTo(turned(p, world(480, 220), direction(p, world(420, 160)))));
+    f.click(480, 220);
+    f.click(420, 220);
+    f.click(420, 160);
+    VectorArrow mark = (VectorArrow) f.last();
+    Vec p = f.world(420, 220);
+    assertTrue(mark.tip.equalTo(turned(p, f.world(480, 220), direction(p, f.world(420, 160)))));
 
     // a mark from line b about A to line a, picked a first, then b
     mode("modes.DefineAngleMark()");
     fromLineAToLineB();
-    mark = (VectorArrow) last();
+    mark = (VectorArrow) f.last();
     // elements 3 and 4 are the lines a and b; the helper circle about A has radius 0.1
-    assertTrue(mark.anchor.isIncident(at((PGElement) elements().elementAt(4))));
-    assertTrue(mark.tip.isIncident(at((PGElement) elements().elementAt(3))));
+    assertTrue(mark.anchor.isIncident(f.at((PGElement) f.elements().elementAt(4))));
+    assertTrue(mark.tip.isIncident(f.at((PGElement) f.elements().elementAt(3))));
     assertEquals(0.1, a.distance(mark.tip), 1e-9);
 
     // the area of a circle of radius 2
     mode("modes.MultiAdd(algorithms.CircleMP)");
-    drag(300, 250, 350, 250);
+    f.drag(300, 250, 350, 250);
     mode("modes.DefineArea(algorithms.Area)");
-    click(300, 200);
+    f.click(300, 200);
     PGElement area = lastOf(AreaElement.class);
-    assertEquals(Math.PI * Math.pow(world(300, 250).distance(world(350, 250)), 2),
+    assertEquals(Math.PI * Math.pow(f.world(300, 250).distance(f.world(350, 250)), 2),
         ((AreaElement) area).value.re, 1e-9);
   }
 
@@ -339,7 +214,7 @@ public class TransformMeasureJobsTest {
   public void measuringFromAPointToItselfAddsNothing() throws Exception {
     points(new int[] {100, 100});
     mode("modes.DefineMeasure()");
-    drag(100, 100, 101, 101);
-    assertEquals(1, elements().size());
+    f.drag(100, 100, 101, 101);
+    assertEquals(1, f.elements().size());
   }
 }

@@ -1,0 +1,213 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.construction.AbstractMode;
+import app.construction.Document;
+import app.construction.FlatElement;
+import app.construction.Job;
+import app.construction.JobScheduler;
+import de.telnetec.CindyApplet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A started program for the mode tests: a watchdog for dialogs, the applet, a mode chosen by its
+ * string on the document's mode channel, and mouse events on the port, run on the document's job
+ * thread. The tests hold one as a field and call close() (and check()) from their @After.
+ */
+class ModeFixture {
+
+  CindyApplet applet;
+
+  /** The titles of the dialogs the watchdog closed. */
+  final Vector dialogs = new Vector();
+
+  private Thread watchdog;
+
+  /**
+   * An internal error opens a modal dialog on the job thread; the watchdog closes and counts the
+   * visible dialogs (only the modal ones if modalOnly).
+   */
+  void watch(final boolean modalOnly) {
+    watchdog = new Thread() {
+      public void run() {
+        while (!isInterrupted()) {
+          Window[] windows = Window.getWindows();
+          for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof Dialog && windows[i].isVisible()
+                && (!modalOnly || ((Dialog) windows[i]).isModal())) {
+              dialogs.add(((Dialog) windows[i]).getTitle());
+              windows[i].dispose();
+            }
+          }
+          try {
+            Thread.sleep(50);
+          } catch (InterruptedException e) {
+            return;
+          }
+        }
+      }
+    };
+    watchdog.setDaemon(true);
+    watchdog.start();
+  }
+
+  /** Stops the watchdog, if there is one, and closes the program's window. */
+  void close() {
+    if (watchdog != null) {
+      watchdog.interrupt();
+    }
+    if (applet != null && applet.window != null) {
+      applet.window.dispose();
+    }
+  }
+
+  /** No dialog was closed by the watchdog. */
+  void check() {
+    assertTrue("error dialogs: " + dialogs, dialogs.isEmpty());
+  }
+
+  CindyApplet start(String name) {
+    return start(name, null, null);
+  }
+
+  /**
+   * Starts the program under the document name; base is its document and code base, context its
+   * applet context, and more are further parameters as name=value.
+   */
+  CindyApplet start(String name, final URL base, final AppletContext context, String... more) {
+    final Hashtable params = new Hashtable();
+    params.put("name", name);
+    params.put("polar", "false");
+    params.put("doublebuffer", "true");
+    params.put("snap", "false");
+    params.put("mesh", "false");
+    params.put("axes", "false");
+    for (String s : more) {
+      params.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+    }
+    applet = new CindyApplet();
+    applet.setStub(new AppletStub() {
+      public boolean isActive() {
+        return true;
+      }
+
+      public URL getDocumentBase() {
+        return base;
+      }
+
+      public URL getCodeBase() {
+        return base;
+      }
+
+      public String getParameter(String name) {
+        return (String) params.get(name);
+      }
+
+      public AppletContext getAppletContext() {
+        return context;
+      }
+
+      public void appletResize(int width, int height) {
+      }
+    });
+    applet.init();
+    return applet;
+  }
+
+  /** Chooses the mode of the given string, which must parse, and waits for it. */
+  AbstractMode mode(String name) throws Exception {
+    AbstractMode mode = applet.document.parser.parseMode(name, null);
+    assertNotNull(name, mode);
+    return choose(mode);
+  }
+
+  /** Sets mode on the document's mode channel and waits for it. */
+  AbstractMode choose(AbstractMode mode) throws Exception {
+    applet.document.defaultModeHolder.setFunction(mode);
+    settle();
+    return mode;
+  }
+
+  /** Waits until the job thread has run every job queued so far, and the views are updated. */
+  void settle() throws Exception {
+    runQueuedJobs();
+    waitForRepaints();
+    runQueuedJobs();
+  }
+
+  void waitForRepaints() throws Exception {
+    for (int i = 0; i < 1000 && !JobScheduler.getRepaintRequests(Document.notifier).isEmpty();
+        i++) {
+      Thread.sleep(10);
+    }
+  }
+
+  void runQueuedJobs() throws Exception {
+    final CountDownLatch done = new CountDownLatch(1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        done.countDown();
+      }
+
+      public void release() {
+      }
+    });
+    assertTrue("jobs done", done.await(10, TimeUnit.SECONDS));
+  }
+
+  void mouse(int id, int x, int y) throws Exception {
+    mouse(applet.port, id, x, y);
+  }
+
+  void mouse(Component c, int id, int x, int y) throws Exception {
+    c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y,
+        id == MouseEvent.MOUSE_RELEASED ? 1 : 0, false, MouseEvent.BUTTON1));
+    settle();
+  }
+
+  void click(int x, int y) throws Exception {
+    mouse(MouseEvent.MOUSE_PRESSED, x, y);
+    mouse(MouseEvent.MOUSE_RELEASED, x, y);
+  }
+
+  void drag(int x, int y, int x2, int y2) throws Exception {
+    mouse(MouseEvent.MOUSE_PRESSED, x, y);
+    mouse(MouseEvent.MOUSE_DRAGGED, (x + x2) / 2, (y + y2) / 2);
+    mouse(MouseEvent.MOUSE_DRAGGED, x2, y2);
+    mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
+  }
+
+  /** The world point under a pixel of the port. */
+  Vec world(int x, int y) {
+    Vec v = new Vec();
+    applet.port.persistence.dragToPoint(new Point(x, y), v);
+    return v;
+  }
+
+  Vector elements() {
+    return applet.document.construction.elements;
+  }
+
+  PGElement last() {
+    return (PGElement) elements().lastElement();
+  }
+
+  Vec at(Object e) {
+    return ((FlatElement) e).coordinates;
+  }
+}
