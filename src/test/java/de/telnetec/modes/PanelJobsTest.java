@@ -185,6 +185,7 @@ public class PanelJobsTest {
     inspector.tabModel.setValue(1);
     shownDialog("Appearance");
     TextField colour = type(PGElement.coordsAttribute, "5");
+    f.settle();
     assertEquals(5, a.appearance.getColorIndex());
     assertEquals("5", colour.getText());
   }
