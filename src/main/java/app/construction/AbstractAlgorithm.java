@@ -181,8 +181,13 @@ public abstract class AbstractAlgorithm implements Algorithm
         return inputs;
     }
 
+    /**
+     * The outputs, made on the first request: the modes ask for them before they compute
+     * (an angle, a bisector, a text, an area, the circle of an angle mark).
+     */
     public PGElement[] getOutput()
     {
+        if (outputs == null) createElements();
         return outputs;
     }
 
@@ -873,8 +878,7 @@ public abstract class AbstractAlgorithm implements Algorithm
 
     public PGElement[] getOutputs()
     {
-        if (outputs == null) return createElements();
-        return outputs;
+        return getOutput();
     }
 
     public PGElement[] createOutput()

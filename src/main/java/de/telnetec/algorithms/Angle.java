@@ -55,12 +55,6 @@ public class Angle extends AbstractAlgorithm implements Definable {
     }
   }
 
-  /** The modes ask for the angle element before they compute it, so it is made on the first request. */
-  public PGElement[] getOutput() {
-    if (outputs == null) createElements();
-    return outputs;
-  }
-
   public PGElement[] createElements() {
     if (outputs != null) return outputs;
     angleElement = new PointElement();

@@ -38,12 +38,6 @@ public class AngularBisector extends AbstractAlgorithm implements Definable {
     }
   }
 
-  /** The modes ask for the line before they compute it, so it is made on the first request. */
-  public PGElement[] getOutput() {
-    if (outputs == null) createElements();
-    return outputs;
-  }
-
   public PGElement[] createElements() {
     if (outputs != null) return outputs;
     outputs = new PGElement[] {new PointConstruction()};

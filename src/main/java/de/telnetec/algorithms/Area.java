@@ -31,12 +31,6 @@ public class Area extends AbstractAlgorithm implements Definable {
     region = inputs.length > 0 ? inputs[0] : null;
   }
 
-  /** The mode asks for the number before it computes it, so it is made on the first request. */
-  public PGElement[] getOutput() {
-    if (outputs == null) createElements();
-    return outputs;
-  }
-
   public PGElement[] createElements() {
     if (outputs != null) return outputs;
     areaElement = new AreaElement();

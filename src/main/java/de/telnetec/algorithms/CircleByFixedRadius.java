@@ -76,14 +76,6 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 		return outputs;
 	}
 
-	/**
-	 * The circle, made on the first request: DefineAngleMark asks for it before it computes it.
-	 */
-	public PGElement[] getOutput() {
-		if (outputs == null) createElements();
-		return outputs;
-	}
-
 	/** Set from selected points. */
 	public void defineFrom(ElementSet selection) {
 		setInputs(new PGElement[] {selection.getPoint(0)});

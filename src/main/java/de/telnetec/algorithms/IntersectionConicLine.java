@@ -31,12 +31,6 @@ public class IntersectionConicLine extends TwoSegmentTracing implements Definabl
     }
   }
 
-  /** The angle mark mode reads the points straight after defining, so they are made then. */
-  public PGElement[] getOutput() {
-    if (outputs == null) createElements();
-    return outputs;
-  }
-
   public PGElement[] createElements() {
     if (outputs != null) return outputs;
     outputs = new PGElement[] {new Point2(), new Point2()};

@@ -31,12 +31,6 @@ public class PolygonCenter extends AbstractAlgorithm implements Definable {
     }
   }
 
-  /** The mode asks for the point before it computes it, so it is made on the first request. */
-  public PGElement[] getOutput() {
-    if (outputs == null) createElements();
-    return outputs;
-  }
-
   public PGElement[] createElements() {
     if (outputs != null) return outputs;
     outputs = new PGElement[] {new Point2()};

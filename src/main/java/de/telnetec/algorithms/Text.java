@@ -40,12 +40,6 @@ public class Text extends AbstractAlgorithm implements TextObject {
     return new TextElement();
   }
 
-  /** The modes ask for the text element before anything else, so it is made on the first request. */
-  public PGElement[] getOutput() {
-    if (outputs == null) createElements();
-    return outputs;
-  }
-
   public PGElement[] createElements() {
     if (outputs != null) return outputs;
     textElement = newTextElement();
