@@ -229,8 +229,7 @@ public class Animator implements Runnable {
 		Vec p = new Vec(target.coordinates).dehomogenize();
 		if (mode == 0) {
 			handleElement.getCenter(origin).dehomogenize();
-			double r = Math.sqrt((p.xr - origin.xr) * (p.xr - origin.xr)
-					+ (p.yr - origin.yr) * (p.yr - origin.yr));
+			double r = p.distance(origin);
 			radiusA = offsetB = heightA = heightB = 0;
 			offsetA = radiusB = r;
 			progress = Math.atan2(p.yr - origin.yr, p.xr - origin.xr);

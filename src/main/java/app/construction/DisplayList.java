@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 
 /**
  * The element views a port shows, kept in drawing order: by the layer (plane) of their element,
@@ -21,7 +20,6 @@ public class DisplayList {
     private ArrayList views = new ArrayList();
 
     /** Views whose shape must be rebuilt before they are painted. */
-    private HashSet stale = new HashSet();
 
     private boolean unsorted = false;
 
@@ -52,7 +50,6 @@ public class DisplayList {
 
     public void add(ElementView v) {
         views.add(v);
-        stale.add(v);
         unsorted = true;
     }
 
@@ -65,7 +62,6 @@ public class DisplayList {
             ElementView w = (ElementView) views.get(i);
             if (w == v || (v.element != null && w.element == v.element && w.getClass() == v.getClass())) {
                 views.remove(i);
-                stale.remove(w);
             }
         }
     }
@@ -82,7 +78,6 @@ public class DisplayList {
         while (!views.isEmpty()) {
             discard((ElementView) views.get(views.size() - 1));
         }
-        stale.clear();
     }
 
     public int indexOf(ElementView v) {
@@ -109,14 +104,14 @@ public class DisplayList {
     }
 
     /**
-     * All views are rebuilt before they are painted next.
+     * The views are to be rebuilt before they are painted next (the ports ask for it after a
+     * resize); prepare rebuilds every view before each paint, so there is nothing left to mark.
      */
     public void invalidate() {
-        stale.addAll(views);
     }
 
     /**
-     * Like invalidate, and the traces of all views start fading anew.
+     * The traces of all views start fading anew.
      */
     public void resetAll() {
         for (int i = 0; i < views.size(); i++) {
@@ -124,14 +119,12 @@ public class DisplayList {
             v.fadeStep = 0;
             v.fadeFactor = 1.0;
         }
-        invalidate();
     }
 
     /**
      * Rebuilds all views now.
      */
     public void flush() {
-        invalidate();
         prepare();
     }
 
@@ -146,7 +139,6 @@ public class DisplayList {
             v.rebuild();
             v.update();
         }
-        stale.clear();
     }
 
     /**

@@ -1,34 +1,19 @@
 package app.construction;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.ports.TextPort;
 
 import java.awt.Graphics2D;
 
 /**
  * Row of the text view for a transformation tree; its icon is a stem that forks twice.
  */
-public class TreeRenderer extends AbstractTextRow {
-    public int iconX;
-    public int iconY;
+public class TreeRenderer extends IconTextRow {
 
     public TreeRenderer(PGElement element, ViewPort canvas) {
         super(element, canvas);
     }
 
-    /**
-     * The icon is centred 6 px left of the label indent, half an ascent above the text row.
-     */
-    public void buildShape() {
-        super.buildShape();
-        iconX = labelIndent - 6;
-        iconY = rowY - TextPort.ascent / 2;
-    }
-
-    public void paint(Graphics2D g) {
-        super.paint(g);
-        int x = iconX + offsetX;
-        int y = iconY + offsetY;
+    public void drawIcon(Graphics2D g, int x, int y) {
         g.setColor(getFillColor());
         g.drawLine(x, y + 6, x, y);
         g.drawLine(x, y, x - 5, y - 5);
