@@ -1,10 +1,7 @@
 package de.telnetec.algorithms;
 
-import app.construction.AbstractAlgorithm;
 import app.construction.AbstractGeometry;
 import app.construction.ElementData;
-import app.construction.ElementFilter;
-import app.construction.ElementSet;
 import app.construction.Matrix3;
 import app.construction.Point2;
 
@@ -16,7 +13,7 @@ import de.telnetec.math.Vec;
  * The circle with a given centre through a given point, in the metric of the parent geometry:
  * the squared distance of the two points is the squared radius (projectComplex).
  */
-public class CircleMP extends AbstractAlgorithm implements MultiAddable {
+public class CircleMP extends TwoPointAlgorithm {
 
 	/** The coordinates of the centre and of the point on the circle. */
 	public Vec center, rim;
@@ -46,28 +43,5 @@ public class CircleMP extends AbstractAlgorithm implements MultiAddable {
 		model.projectComplex(center, radiusSquared, transform);
 		// The circle takes the centre's state, as the other circles do.
 		transform.setComplex(center.complex);
-	}
-
-	/** Both inputs are points placed by the mode: the centre, then the point on the circle. */
-	public int getArity() {
-		return 0;
-	}
-
-	public ElementFilter getTemplate() {
-		return ElementFilter.ALL;
-	}
-
-	/** Fewer than two points give their count + 1, two or more give 0. */
-	public int getKind(ElementSet defs) {
-		return defs.countSlot0() < 2 ? defs.countSlot0() + 1 : 0;
-	}
-
-	public void defineFrom(ElementSet defs) {
-		setInputs(new PGElement[] {defs.getSlot0(0), defs.getSlot0(1)});
-	}
-
-	/** Exactly two points and nothing else. */
-	public boolean acceptsDefinition(ElementSet defs) {
-		return defs.countSlot0() == 2 && defs.size() == 2;
 	}
 }

@@ -1,8 +1,5 @@
 package de.telnetec.algorithms;
 
-import app.construction.AbstractAlgorithm;
-import app.construction.ElementFilter;
-import app.construction.ElementSet;
 import app.construction.Point2;
 import app.construction.PointConstruction;
 
@@ -10,7 +7,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
 /** The line through two points: the cross product of their coordinates. */
-public class Join extends AbstractAlgorithm implements MultiAddable {
+public class Join extends TwoPointAlgorithm {
 
 	/** The coordinates of the two points. */
 	public Vec pointA, pointB;
@@ -33,28 +30,5 @@ public class Join extends AbstractAlgorithm implements MultiAddable {
 
 	public void recompute() {
 		line.cross(pointA, pointB).normalize();
-	}
-
-	/** Both inputs are points placed by the mode. */
-	public int getArity() {
-		return 0;
-	}
-
-	public ElementFilter getTemplate() {
-		return ElementFilter.ALL;
-	}
-
-	/** Fewer than two points give their count + 1, two or more give 0. */
-	public int getKind(ElementSet defs) {
-		return defs.countSlot0() < 2 ? defs.countSlot0() + 1 : 0;
-	}
-
-	public void defineFrom(ElementSet defs) {
-		setInputs(new PGElement[] {defs.getSlot0(0), defs.getSlot0(1)});
-	}
-
-	/** Exactly two points and nothing else. */
-	public boolean acceptsDefinition(ElementSet defs) {
-		return defs.countSlot0() == 2 && defs.size() == 2;
 	}
 }

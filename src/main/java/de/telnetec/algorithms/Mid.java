@@ -1,10 +1,7 @@
 package de.telnetec.algorithms;
 
-import app.construction.AbstractAlgorithm;
 import app.construction.AbstractGeometry;
 import app.construction.Draggable;
-import app.construction.ElementFilter;
-import app.construction.ElementSet;
 import app.construction.Point2;
 
 import de.telnetec.geometry.PGElement;
@@ -17,7 +14,7 @@ import de.telnetec.math.Vec;
  * with C the absolute conic of the points; both are outputs, the first one lying between the
  * points where they are real and on the same side of the absolute.
  */
-public class Mid extends AbstractAlgorithm implements MultiAddable {
+public class Mid extends TwoPointAlgorithm {
 
 	/** The coordinates of the two points. */
 	public Vec pointA, pointB;
@@ -79,28 +76,5 @@ public class Mid extends AbstractAlgorithm implements MultiAddable {
 
 	private boolean isEuclidean() {
 		return parent == null || parent instanceof Draggable;
-	}
-
-	/** Both inputs are points placed by the mode. */
-	public int getArity() {
-		return 0;
-	}
-
-	public ElementFilter getTemplate() {
-		return ElementFilter.ALL;
-	}
-
-	/** Fewer than two points give their count + 1, two or more give 0. */
-	public int getKind(ElementSet defs) {
-		return defs.countSlot0() < 2 ? defs.countSlot0() + 1 : 0;
-	}
-
-	public void defineFrom(ElementSet defs) {
-		setInputs(new PGElement[] {defs.getSlot0(0), defs.getSlot0(1)});
-	}
-
-	/** Exactly two points and nothing else. */
-	public boolean acceptsDefinition(ElementSet defs) {
-		return defs.countSlot0() == 2 && defs.size() == 2;
 	}
 }

@@ -1,9 +1,6 @@
 package de.telnetec.algorithms;
 
-import app.construction.AbstractAlgorithm;
 import app.construction.ArrowSegment;
-import app.construction.ElementFilter;
-import app.construction.ElementSet;
 import app.construction.Point2;
 import app.construction.SegmentAlgorithm;
 
@@ -14,7 +11,7 @@ import de.telnetec.math.Vec;
  * The segment between two points: its line is their join, its end points are the two points and
  * its control point is their affine midpoint, so the segment meant is the one between them.
  */
-public class Segment extends AbstractAlgorithm implements MultiAddable, SegmentAlgorithm {
+public class Segment extends TwoPointAlgorithm implements SegmentAlgorithm {
 
 	/** The coordinates of the two end points. */
 	public Vec pointA, pointB;
@@ -47,29 +44,6 @@ public class Segment extends AbstractAlgorithm implements MultiAddable, SegmentA
 		startPoint.assign(pointA).dehomogenize();
 		endPoint.assign(pointB).dehomogenize();
 		segment.controlPoint.assign(startPoint).add(endPoint).normalize();
-	}
-
-	/** Both inputs are points placed by the mode. */
-	public int getArity() {
-		return 0;
-	}
-
-	public ElementFilter getTemplate() {
-		return ElementFilter.ALL;
-	}
-
-	/** Fewer than two points give their count + 1, two or more give 0. */
-	public int getKind(ElementSet defs) {
-		return defs.countSlot0() < 2 ? defs.countSlot0() + 1 : 0;
-	}
-
-	public void defineFrom(ElementSet defs) {
-		setInputs(new PGElement[] {defs.getSlot0(0), defs.getSlot0(1)});
-	}
-
-	/** Exactly two points and nothing else. */
-	public boolean acceptsDefinition(ElementSet defs) {
-		return defs.countSlot0() == 2 && defs.size() == 2;
 	}
 
 	/** The first end point. */
