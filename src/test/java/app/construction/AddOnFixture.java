@@ -1,10 +1,8 @@
 package app.construction;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
 import de.telnetec.geometry.PGElement;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.net.URL;
 import java.util.Hashtable;
 
 /**
@@ -26,32 +24,7 @@ public class AddOnFixture {
     params.put("mesh", "false");
     params.put("axes", "false");
     params.put("name", "addontest" + (++started));
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) params.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
+    applet = TestApplet.start(params);
     document = applet.document;
     return this;
   }

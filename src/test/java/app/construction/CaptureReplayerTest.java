@@ -5,16 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.ports.EuclideanPort;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -48,32 +46,7 @@ public class CaptureReplayerTest {
     for (String s : params) {
       p.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
     }
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) p.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
+    applet = TestApplet.start(p);
   }
 
   private static File write(String... lines) throws Exception {

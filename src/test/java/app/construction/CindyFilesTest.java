@@ -7,14 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
 import de.telnetec.algorithms.Text;
 import de.telnetec.animations.Floor;
 import de.telnetec.animations.Mass;
 import de.telnetec.animations.Spring;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
@@ -31,7 +30,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
@@ -61,33 +59,8 @@ public class CindyFilesTest {
     for (String s : params) {
       p.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
     }
-    CindyApplet applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) p.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
+    CindyApplet applet = TestApplet.start(p);
     applets.addElement(applet);
-    applet.init();
     return applet;
   }
 

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
+import de.telnetec.TestApplet;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
@@ -33,33 +31,8 @@ public class PreferencesJobTest {
     for (String s : params) {
       p.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
     }
-    CindyApplet applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) p.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
+    CindyApplet applet = TestApplet.start(p);
     applets.addElement(applet);
-    applet.init();
     return applet.document;
   }
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
 import de.telnetec.math.Vec;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,32 +36,7 @@ public class ScriptOccasionTest {
         params.put("snap", "false");
         params.put("mesh", "false");
         params.put("axes", "false");
-        applet = new CindyApplet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() {
-                return true;
-            }
-
-            public URL getDocumentBase() {
-                return null;
-            }
-
-            public URL getCodeBase() {
-                return null;
-            }
-
-            public String getParameter(String n) {
-                return (String) params.get(n);
-            }
-
-            public AppletContext getAppletContext() {
-                return null;
-            }
-
-            public void appletResize(int width, int height) {
-            }
-        });
-        applet.init();
+        applet = TestApplet.start(params);
         applet.document.getAssignments().addTextOutputListener(new TextOutputListener() {
             public void append(String message) {
                 console.append(message);

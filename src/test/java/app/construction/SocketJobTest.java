@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -17,7 +16,6 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,32 +47,7 @@ public class SocketJobTest {
     for (String s : params) {
       p.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
     }
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) p.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
+    applet = TestApplet.start(p);
     socket = server.accept();
     socket.setSoTimeout(10000);
     in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF8"));

@@ -9,9 +9,6 @@ import app.construction.PortFrame;
 import app.construction.Settings;
 import de.telnetec.modes.Move;
 import de.telnetec.ports.EuclideanPort;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.net.URL;
 import java.util.Hashtable;
 import org.junit.After;
 import org.junit.Test;
@@ -25,32 +22,7 @@ public class StartTest {
   private CindyApplet applet;
 
   private CindyApplet start(final Hashtable params) {
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) params.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
+    applet = TestApplet.start(params);
     return applet;
   }
 

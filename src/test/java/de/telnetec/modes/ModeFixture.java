@@ -9,10 +9,10 @@ import app.construction.FlatElement;
 import app.construction.Job;
 import app.construction.JobScheduler;
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Point;
@@ -100,32 +100,7 @@ class ModeFixture {
     for (String s : more) {
       params.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
     }
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return base;
-      }
-
-      public URL getCodeBase() {
-        return base;
-      }
-
-      public String getParameter(String name) {
-        return (String) params.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return context;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
+    applet = TestApplet.start(params, base, context);
     return applet;
   }
 

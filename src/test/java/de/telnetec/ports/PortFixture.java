@@ -3,13 +3,11 @@ package de.telnetec.ports;
 import app.construction.Document;
 import app.construction.Job;
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,32 +32,7 @@ class PortFixture {
     params.put("viewport", viewport);
     // a document of its own, not one that another test left behind under the same name
     params.put("name", "porttest" + (++started));
-    applet = new CindyApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() {
-        return true;
-      }
-
-      public URL getDocumentBase() {
-        return null;
-      }
-
-      public URL getCodeBase() {
-        return null;
-      }
-
-      public String getParameter(String name) {
-        return (String) params.get(name);
-      }
-
-      public AppletContext getAppletContext() {
-        return null;
-      }
-
-      public void appletResize(int width, int height) {
-      }
-    });
-    applet.init();
+    applet = TestApplet.start(params);
     return applet;
   }
 
