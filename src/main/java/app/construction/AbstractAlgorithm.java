@@ -417,25 +417,7 @@ public abstract class AbstractAlgorithm implements Algorithm
         }
         sb.append(">:=");
         sb.append(getName());
-        sb.append("(");
-
-        Vector inputString = new Vector();
-
-        if (headPoint != null) inputString.addElement(headPoint);
-
-        for (i=0; i<inputs.length; i++) 
-        {
-            inputString.addElement(inputs[i]);
-        }
-        prepareArgs(inputString);
-
-        for (i=0; i < inputString.size(); i++) 
-        {
-            sb.append(inputString.elementAt(i));
-            if (i < inputString.size()-1) sb.append(',');
-        }
-
-        sb.append(')');
+        appendArguments(sb);
         return sb.toString();
     }
 
@@ -473,6 +455,13 @@ public abstract class AbstractAlgorithm implements Algorithm
             sb.append(alg);
         }
 
+        appendArguments(sb);
+        return sb.toString();
+    }
+
+    /** The arguments in parentheses, as toString and formatCall write them. */
+    private void appendArguments(StringBuffer sb)
+    {
         sb.append("(");
 
         Vector inputString = new Vector();
@@ -481,20 +470,19 @@ public abstract class AbstractAlgorithm implements Algorithm
         // change the list.
         if (headPoint != null) inputString.addElement(headPoint);
 
-        for (i=0; i<inputs.length; i++) 
+        for (int i=0; i<inputs.length; i++) 
         {
             inputString.addElement(inputs[i]);
         }
         prepareArgs(inputString);
 
-        for (i=0; i < inputString.size(); i++) 
+        for (int i=0; i < inputString.size(); i++) 
         {
             sb.append(inputString.elementAt(i));
-            if (i< inputString.size()-1) sb.append(',');
+            if (i < inputString.size()-1) sb.append(',');
         }
 
         sb.append(')');
-        return sb.toString();
     }
 
     public void prepareArgs(Vector args)
