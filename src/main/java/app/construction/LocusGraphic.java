@@ -498,8 +498,10 @@ public abstract class LocusGraphic extends ElementView {
         if (enabled) {
 
             // Outside literal and buffer modes, progress marks are drawn straight onto the canvas
-            // in rows 0–5. The fillRect below clears them.
+            // in rows 0–5, while it is on the screen (else it has no graphics). The fillRect below
+            // clears them.
             Graphics g = canvas.getGraphics();
+            boolean marks = !literalMode && !bufferMode && g != null;
             if (!literalMode && !bufferMode)
                 Kernel.graphics = g;
             // Two samples are taken before the loop so adjustStep has three points from the first
@@ -514,7 +516,7 @@ public abstract class LocusGraphic extends ElementView {
             evaluationFlag2 = 0;
             // Ends after maxPoints steps, or as soon as a step reports a nonzero flag.
             for (int j = 0; hitFlag == 0 && evaluationFlag == 0 && evaluationFlag2 == 0 && j < maxPoints; j++) {
-                if (!literalMode && !bufferMode) {
+                if (marks) {
                     Kernel.markerX = j;
                     g.setColor(Color.blue);
                     g.drawLine(j, 0, j, 5);
@@ -533,7 +535,7 @@ public abstract class LocusGraphic extends ElementView {
             // pointIndex keeps counting across passes, so after a second pass pointCount covers
             // both runs.
             pointCount = pointIndex;
-            if (!literalMode && !bufferMode) {
+            if (marks) {
                 g.setColor(canvas.viewSet.getBackground());
                 g.fillRect(0, 0, viewWidth, 6);
                 g.dispose();
