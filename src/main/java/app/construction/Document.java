@@ -938,6 +938,11 @@ public class Document
             port.save(out);
             out.endElement();
         }
+        // the hardware on the ports, each item as a block of its own (Item.write)
+        for (int i = 0; overlayRoot != null && i < overlayRoot.children.size(); i++) {
+            if (overlayRoot.children.elementAt(i) instanceof Item)
+                ((Item) overlayRoot.children.elementAt(i)).write(writer);
+        }
 
 
     }

@@ -4,7 +4,10 @@ import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.io.PrintWriter;
 import java.util.Vector;
+
+import de.telnetec.math.Complex;
 
 /**
  * A part of a logic circuit (package de.telnetec.hardware): gates, clock, counter, flip-flops.
@@ -50,14 +53,61 @@ public abstract class HardwareElement extends Item {
 
     public void addInput(String name, int x, int y) {
         Pin p = new Pin(name, x, y);
+        p.owner = this;
         inputs.addElement(p);
         children.insertElementAt(p, inputs.size() - 1);
     }
 
     public void addOutput(String name, int x, int y) {
         Pin p = new Pin(name, x, y);
+        p.owner = this;
         outputs.addElement(p);
         children.addElement(p);
+    }
+
+    // ------------------ wires in a file ----------------------
+
+    /**
+     * A wire as a hardware block of a file gives it: connect(0,"Q",1,"In"); connects the input
+     * pin In of the document's hardware item 1 to the output pin Q of its item 0 (items counted in
+     * the order they were read). A wire is written into the block of the later of its two items,
+     * so both are there when it is read back.
+     */
+    public void connect(Complex from, ElementItem output, Complex to, ElementItem input) {
+        Vector items = document.overlayRoot.children;
+        Pin source = named(((HardwareElement) items.elementAt((int) from.re)).outputs, output.label);
+        named(((HardwareElement) items.elementAt((int) to.re)).inputs, input.label).connect(source);
+    }
+
+    private static Pin named(Vector pins, String name) {
+        for (int i = 0; i < pins.size(); i++) {
+            if (((Pin) pins.elementAt(i)).name.equals(name))
+                return (Pin) pins.elementAt(i);
+        }
+        throw new IllegalArgumentException("no pin " + name);
+    }
+
+    /** The link of the element to the construction (see GeoExport); none here. */
+    public void writeConnection(PrintWriter out) {
+    }
+
+    /** The link to the construction, then the wires that end at this item or at one before it. */
+    public void writeContents(PrintWriter out) {
+        writeConnection(out);
+        Vector items = document.overlayRoot.children;
+        int k = items.indexOf(this);
+        for (int j = 0; j <= k; j++) {
+            if (!(items.elementAt(j) instanceof HardwareElement))
+                continue;
+            Vector in = ((HardwareElement) items.elementAt(j)).inputs;
+            for (int p = 0; p < in.size(); p++) {
+                Pin pin = (Pin) in.elementAt(p);
+                int i = pin.source == null ? -1 : items.indexOf(pin.source.owner);
+                if (i >= 0 && i <= k && (i == k || j == k))
+                    out.println("   connect(" + i + "," + CindyFiles.quoteString(pin.source.name) + "," + j
+                            + "," + CindyFiles.quoteString(pin.name) + ");");
+            }
+        }
     }
 
     public Vector copyInputs() {

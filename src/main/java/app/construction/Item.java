@@ -4,16 +4,22 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.PrintWriter;
 import java.util.Vector;
+
+import de.telnetec.math.Complex;
 
 /**
  * Something shown on a palette or in the overlay above a view: an icon with a name at a position,
  * a second icon for when it is active or under the mouse, and child nodes (for a hardware element,
  * its pins). Palette places new items with init and moves them in and out of sight with slide;
- * copies made from a palette item keep it as their template.
+ * copies made from a palette item keep it as their template. Attached to a document, an item is
+ * shown on its ports at its place (an Overlay2, with an ItemView on each port) and written into
+ * its files as a hardware block.
  */
-public abstract class Item extends Overlay {
+public abstract class Item extends Overlay implements Overlay2 {
 
     public int x, y;
     public int width, height;
@@ -55,9 +61,47 @@ public abstract class Item extends Overlay {
         return height;
     }
 
+    /** Moves the item; the ports of its document place its view anew. */
     public void setLocation(int x, int y) {
         this.x = x;
         this.y = y;
+        for (int i = 0; document != null && i < document.ports.getViewCount(); i++) {
+            document.ports.getView(i).layoutOverlays();
+        }
+    }
+
+    /** The place as a hardware block of a file gives it: setLocation(120,40); */
+    public void setLocation(Complex x, Complex y) {
+        setLocation((int) x.re, (int) y.re);
+    }
+
+    public Point getPosition() {
+        return new Point(x, y);
+    }
+
+    /** Placed from the port's top left corner. */
+    public int getPriority() {
+        return 0;
+    }
+
+    public MouseInteractive createView() {
+        return new ItemView(this);
+    }
+
+    /**
+     * Writes the item as the hardware block that ScriptParser.parseHardware reads back: its class,
+     * its place, and the calls of writeContents.
+     */
+    public void write(PrintWriter out) {
+        String cls = getClass().getName();
+        out.println("hardware {" + cls.substring(cls.lastIndexOf('.') + 1) + "();");
+        out.println("   setLocation(" + x + "," + y + ");");
+        writeContents(out);
+        out.println("}");
+    }
+
+    /** The calls of the item's block after its place; none here. */
+    public void writeContents(PrintWriter out) {
     }
 
     public void setSize(int width, int height) {
@@ -139,10 +183,11 @@ public abstract class Item extends Overlay {
         g.drawImage(getIdleImage(), x, y, c);
     }
 
-    /** Attaches the item to doc, which it then keeps as its document. */
+    /** Attaches the item to doc, which it then keeps as its document, and shows it on its ports. */
     public void attachTo(Document doc) {
         setDocument(doc);
         super.attachTo(doc);
+        doc.addOverlay(this);
     }
 
     /**

@@ -11,6 +11,9 @@ public class Pin implements PropertyNode {
     public int x, y;
     public Signal signal = Signal.CLEAR;
 
+    /** The item the pin belongs to (see HardwareElement.addInput), or null. */
+    public Item owner;
+
     /** The pin this one reads from, or null. */
     public Pin source;
 

@@ -6,6 +6,7 @@ import app.construction.Document;
 import app.construction.ElementItem;
 import app.construction.Pin;
 import app.construction.ToggleButton;
+import app.construction.ViewPort;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -24,6 +25,9 @@ public class GeoExport extends HardwareElement {
 	    g.drawImage(getActiveImage(), getX(), getY(), c);
 	else
 	    g.drawImage(getIdleImage(), getX(), getY(), c);
+	// the toggle button it drives, right of the export: an arrow and the button's lamp
+	if (target != null && c instanceof ViewPort)
+	    target.drawHighlighted(g, getX(), getY(), (ViewPort) c);
     }
 
     public boolean state=false;
