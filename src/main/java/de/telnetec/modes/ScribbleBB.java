@@ -119,6 +119,8 @@ public class ScribbleBB extends AbstractMode
 
 	output[0].appearance.filled =true;
 	output[0].appearance.setColorIndex(colorIndex);
+	// the point is drawn by its scribble's widget (ExtendedElement.paint), not as a dot
+	output[0].renderOn();
 
 	document.construction.selectElement(added,true);
       }

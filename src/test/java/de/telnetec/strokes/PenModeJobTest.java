@@ -26,6 +26,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -186,5 +187,20 @@ public class PenModeJobTest {
     }
     settle();
     assertTrue(((ExtendedElement) f.applet.port.getGraphicFor2(p)).hitHandler instanceof ChildListView);
+    // and the port shows the stroke, not only a dot at its start
+    final BufferedImage image = new BufferedImage(f.applet.port.getWidth(),
+        f.applet.port.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        f.applet.port.paintTo(image.getGraphics());
+      }
+
+      public void release() {
+      }
+    });
+    settle();
+    int background = f.applet.port.viewSet.getBackground().getRGB();
+    assertTrue("no stroke", image.getRGB(150, 125) != background);
+    assertEquals(background, image.getRGB(150, 140));
   }
 }
