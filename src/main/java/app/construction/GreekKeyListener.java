@@ -152,6 +152,17 @@ public class GreekKeyListener implements KeyListener {
 
 		if (isUpperCaseGreek(e))
 			e.setKeyChar(toGreek(e.getKeyChar()+'A'-1));
+
+		// A text field leaves out what is typed with Ctrl held, so the letter is put in at the
+		// caret here, as TextInsertDialog.insertText does.
+		if (isControlPressed(e) && Character.isLetter(e.getKeyChar()) && e.getSource() instanceof TextInput) {
+			TextInput field = (TextInput) e.getSource();
+			String text = field.getText();
+			int pos = field.getCaretPosition();
+			field.setText(text.substring(0, pos) + e.getKeyChar() + text.substring(pos));
+			field.setCaretPosition(pos + 1);
+			e.consume();
+		}
 	}
 
 	private boolean isLowerCaseGreek(KeyEvent e) {

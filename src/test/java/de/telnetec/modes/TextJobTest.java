@@ -8,9 +8,12 @@ import app.construction.TextInsertDialog;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +73,29 @@ public class TextJobTest {
     f.applet.port.persistence.dragToPoint(new Point(150, 120), v);
     assertTrue(((TextElement) text).origin.equalTo(v));
     assertTrue(f.dialogs.isEmpty());
+  }
+
+  /** Ctrl+G and Ctrl+Shift+D typed into the text dialog's field put in gamma and Delta. */
+  @Test
+  public void greekLettersAreTypedWithCtrlIntoAText() throws Exception {
+    start();
+    AddText mode = (AddText) f.mode("modes.AddText()");
+    f.click(150, 120);
+    final Component field = (Component) mode.textDialog.textField;
+    mode.textDialog.textField.setText("a=");
+    mode.textDialog.textField.setCaretPosition(2);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(),
+            InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_UNDEFINED, (char) 7));
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(),
+            InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_UNDEFINED,
+            (char) 4));
+      }
+    });
+    assertEquals("a=\u03b3\u0394", mode.textDialog.textField.getText());
+    typeAndOk(mode.textDialog, mode.textDialog.textField.getText());
+    assertEquals("a=\u03b3\u0394", ((Text) f.last().construction).getText());
   }
 
   @Test

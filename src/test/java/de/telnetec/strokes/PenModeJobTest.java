@@ -19,6 +19,7 @@ import app.construction.Scribble;
 import app.construction.TextInsertDialog;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Segment;
+import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.modes.AddText;
 import java.awt.Component;
@@ -52,6 +53,10 @@ public class PenModeJobTest {
     f.open("(\"A\"):=FreePoint([-3.0,0.0,1.0]);", "(\"B\"):=FreePoint([3.0,0.0,1.0]);",
         "\"A\".setUserAttribute(\"vertex\",\"v\");", "\"B\".setUserAttribute(\"vertex\",\"v\");",
         "object de.telnetec.api.examples.BFS(){", "}");
+    pen();
+  }
+
+  private void pen() throws Exception {
     AbstractMode pen = f.document.parser.parseMode("strokes.PenMode()", null);
     boolean inToolbar = false;
     ControlFunction[] toolbar = f.document.outputAlgorithms;
@@ -142,7 +147,7 @@ public class PenModeJobTest {
     stroke(a, a, 1);
     assertTrue(f.element("A").isModified());
     stroke(a, a, 1);
-    final TextInsertDialog dialog =
+    TextInsertDialog dialog =
         ((AddText) f.document.parser.parseMode("modes.AddText()", null)).textDialog;
     assertNotNull("no text dialog", dialog);
     assertEquals("A", dialog.textField.getText());
@@ -156,13 +161,47 @@ public class PenModeJobTest {
     move(panel, 120, 120);
     assertEquals("\u03b3", dialog.textField.getText());
 
+    ok(dialog, dialog.textField.getText());
+    assertTrue(f.element("\u03b3") != null && f.element("A") == null);
+  }
+
+  /** Puts s into the dialog's field and presses its OK, on the event thread as a user would. */
+  private void ok(final TextInsertDialog dialog, String s) throws Exception {
+    dialog.textField.setText(s);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "ok"));
       }
     });
     settle();
-    assertTrue(f.element("\u03b3") != null && f.element("A") == null);
+  }
+
+  /** The same on a text made with the text mode: its editing gets the QuikWriting panel. */
+  @Test
+  public void aSecondTapOnATextEditsItWithAQuikWritingGreekLetter() throws Exception {
+    penOnAGraph();
+    AddText text = (AddText) f.document.parser.parseMode("modes.AddText()", null);
+    f.document.defaultModeHolder.setFunction(text);
+    settle();
+    mouse(MouseEvent.MOUSE_PRESSED, 150, 60);
+    mouse(MouseEvent.MOUSE_RELEASED, 150, 60);
+    settle();
+    ok(text.textDialog, "angle ");
+    pen();
+    DoublePoint t = new DoublePoint(160, 55);
+    stroke(t, t, 1);
+    stroke(t, t, 1);
+    TextInsertDialog dialog = text.textDialog;
+    assertEquals("angle ", dialog.textField.getText());
+    QuikWritingPanel panel = findPanel(dialog.dialog.getWindow());
+    assertNotNull("no QuikWriting panel", panel);
+    dialog.textField.setCaretPosition(6);
+    move(panel, 120, 120);
+    move(panel, 120, 50);
+    move(panel, 120, 120);
+    ok(dialog, dialog.textField.getText());
+    PGElement last = (PGElement) f.document.construction.elements.lastElement();
+    assertEquals("angle \u03b3", ((Text) last.construction).getText());
   }
 
   @Test
