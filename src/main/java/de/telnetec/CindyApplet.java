@@ -7,6 +7,7 @@ import app.construction.Document;
 import app.construction.FrameHost;
 import app.construction.Registry;
 import app.construction.Settings;
+import app.construction.TextOutputListener;
 import app.construction.Toolbar;
 import app.construction.ViewPort;
 import app.construction.Widgets;
@@ -54,6 +55,18 @@ public class CindyApplet extends Applet {
         }
         document = Document.getInstance(name);
         document.setApplet(this);
+        if (document.getScript() == null) {
+            // the scripts' printed text and errors go to the standard output, once per document
+            document.getAssignments().addTextOutputListener(new TextOutputListener() {
+                public void append(String message) {
+                    System.out.print(message);
+                }
+
+                public void setText(String message) {
+                    System.out.print(Widgets.NEWLINE + message);
+                }
+            });
+        }
 
         String viewport = getParameter("viewport");
         if (viewport == null || viewport.equals("")) {
