@@ -163,9 +163,12 @@ public class ScriptTreeModel implements TreeModel {
 			case 1:
 				runScriptsFor( "Init");
 				runScriptsFor( "Move");
+				engine.swapBuffers();
 				runScriptsFor( "Draw");
 				break;
 			case 2:
+				// the Draw scripts draw a new frame; the other occasions add to it
+				engine.swapBuffers();
 				runScriptsFor( "Draw");
 				break;
 			case 3:

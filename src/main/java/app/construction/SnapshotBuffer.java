@@ -580,11 +580,12 @@ public class SnapshotBuffer implements GeometryBackend
   private int updateDepth = 0;
 
   /**
-   * Starts an update: the drawing of the previous update is dropped and a new frame is filled.
-   * Updates may nest; only the outermost one starts a frame.
+   * Starts an update, which adds to the current frame: a script run by a tick or the mouse keeps
+   * what the Draw scripts drew (the Draw occasion starts a new frame through swapBuffers).
+   * Updates may nest.
    */
   public void beginUpdate() {
-    if (this.updateDepth++ == 0) swapBuffers();
+    this.updateDepth++;
   }
 
   /**

@@ -15,12 +15,14 @@ public class TickListener implements ActionListener {
 	private Document document;
 
 	/**
-	 * Runs the Tick scripts of the document; disabled until a Tick script is registered.
+	 * Runs the Tick scripts of the document, then its Draw scripts at the positions the Tick
+	 * scripts left, as a drag does; disabled until a Tick script is registered.
 	 */
 	public final Action control = new AbstractAction("Tick") {
 		public void actionPerformed(ActionEvent e) {
 			if (document != null) {
-				document.getAssignments().runOccasion(0);
+				document.setState(0);
+				document.setState(2);
 			}
 		}
 	};

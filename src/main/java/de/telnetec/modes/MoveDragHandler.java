@@ -131,6 +131,8 @@ public class MoveDragHandler implements MoveHandler
 			}
 			moved = true;
 		}
+		// the Draw scripts draw again at the new positions
+		owner.getHost().setState(2);
 	
 		if ((owner.getHost().view != null) && (!owner.getHost().view.activeOverlay.isEmpty())) {
             owner.getHost().view.refreshLayout();
