@@ -2,6 +2,7 @@ package app.construction;
 
 import de.telnetec.math.Vec;
 
+import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
@@ -62,6 +63,8 @@ public class ToolMouseListener implements MouseKeyListener {
 	}
 
 	public void mousePressed(MouseEvent e) {
+		// a click gives the port the keyboard focus, so that typed keys reach the Key scripts
+		((Component) e.getSource()).requestFocus();
 		try {
 			// Ignores a second press before the release, and presses above the component's top
 			// edge.
@@ -271,6 +274,8 @@ public class ToolMouseListener implements MouseKeyListener {
 	}
 
 	public void keyPressed(KeyEvent e) {
+		// the Key scripts run on this event, before keyTyped: they read this key
+		view.lastKey = String.valueOf(e.getKeyChar());
 		if (log.isDebugEnabled()) {
 			log.debug(e);
 		}
