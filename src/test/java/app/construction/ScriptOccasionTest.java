@@ -1,15 +1,25 @@
 package app.construction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.telnetec.CindyApplet;
 import de.telnetec.TestApplet;
 import de.telnetec.math.Vec;
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
 import java.util.Hashtable;
+import javax.swing.SwingUtilities;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -28,9 +38,13 @@ public class ScriptOccasionTest {
 
     private final StringBuffer console = new StringBuffer();
 
-    private void start(String name) {
+    /** Starts the program as a page does; a file names a construction to open. */
+    private void start(String name, String... file) {
         final Hashtable params = new Hashtable();
         params.put("name", name);
+        if (file.length > 0) {
+            params.put("file", file[0]);
+        }
         params.put("polar", "false");
         params.put("doublebuffer", "true");
         params.put("snap", "false");
@@ -92,6 +106,146 @@ public class ScriptOccasionTest {
             }
         }
         return count;
+    }
+
+    /** A construction file of the given lines, as the program writes them. */
+    private static String cdy(String... lines) throws Exception {
+        File f = File.createTempFile("scripts", ".cdy");
+        f.deleteOnExit();
+        FileWriter out = new FileWriter(f);
+        out.write("//Cindy-2.0\n");
+        for (int i = 0; i < lines.length; i++) {
+            out.write(lines[i] + "\n");
+        }
+        out.close();
+        return f.getPath();
+    }
+
+    /** The centre of the pixels of colour rgb, painted as the repaint job does. */
+    private double[] centre(int rgb) throws InterruptedException {
+        final ViewPort port = applet.port;
+        final BufferedImage image = new BufferedImage(port.getWidth(), port.getHeight(),
+                BufferedImage.TYPE_INT_RGB);
+        onJobThread(new Runnable() {
+            public void run() {
+                port.paintTo(image.getGraphics());
+            }
+        });
+        double x = 0, y = 0, n = 0;
+        for (int i = 0; i < image.getWidth(); i++) {
+            for (int j = 0; j < image.getHeight(); j++) {
+                if ((image.getRGB(i, j) & 0xffffff) == rgb) {
+                    x += i;
+                    y += j;
+                    n++;
+                }
+            }
+        }
+        return new double[] {x / n, y / n, n};
+    }
+
+    private void mouse(int id, int x, int y) throws InterruptedException {
+        applet.port.dispatchEvent(new MouseEvent(applet.port, id, System.currentTimeMillis(), 0,
+                x, y, id == MouseEvent.MOUSE_RELEASED ? 1 : 0, false, MouseEvent.BUTTON1));
+        onJobThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    @Test
+    public void printedTextAndScriptErrorsGoToTheStandardOutput() throws Exception {
+        String file = cdy("kernel.newScript(\"Init\",\"\");",
+                "kernel.appendScript(\"println(\\\"hello \\\" + (1+2));\");",
+                "kernel.endScript();",
+                "kernel.newScript(\"Move\",\"\");",
+                "kernel.appendScript(\"x = (1+;\");",
+                "kernel.endScript();");
+        PrintStream terminal = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            start("ScriptOccasionTest-print", file);
+        } finally {
+            System.setOut(terminal);
+        }
+        String out = printed.toString();
+        assertTrue(out, out.contains("hello 3"));
+        assertTrue(out, out.contains("in Move --> ERROR"));
+    }
+
+    @Test
+    public void aDrawScriptFollowsADraggedPoint() throws Exception {
+        start("ScriptOccasionTest-drag", cdy("(\"A\"):=FreePoint([1.0,1.0,1.0]);",
+                "kernel.newScript(\"Draw\",\"\");",
+                "kernel.appendScript(\"pointsize(30);draw(A.xy,color->[1,0,0]);\");",
+                "kernel.endScript();"));
+        double[] before = centre(0xff0000);
+        int x = (int) before[0], y = (int) before[1];
+        // the Move mode drags the point under the disk 100 pixels to the right
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(MouseEvent.MOUSE_DRAGGED, x + 50, y);
+        mouse(MouseEvent.MOUSE_DRAGGED, x + 100, y);
+        double[] during = centre(0xff0000);
+        mouse(MouseEvent.MOUSE_RELEASED, x + 100, y);
+        assertEquals(x + 100, during[0], 3);
+        assertEquals(y, during[1], 3);
+    }
+
+    @Test
+    public void tickAndMouseScriptsKeepWhatDrawDrew() throws Exception {
+        start("ScriptOccasionTest-tick", cdy("kernel.newScript(\"Draw\",\"\");",
+                "kernel.appendScript(\"pointsize(30);draw([0,0],color->[1,0,0]);\");",
+                "kernel.endScript();",
+                "kernel.newScript(\"Mouse down\",\"\");",
+                "kernel.appendScript(\"println(\\\"down\\\");\");",
+                "kernel.endScript();",
+                "kernel.newScript(\"Tick\",\"\");",
+                "kernel.appendScript(\"println(\\\"tick\\\");\");",
+                "kernel.endScript();"));
+        for (int i = 0; i < 500 && console.toString().split("tick", -1).length < 4; i++) {
+            Thread.sleep(10);
+        }
+        // the Tick scripts stop, as they do when their text is emptied
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                applet.document.getAssignments().addScript("", null, "Tick", CINDYSCRIPT);
+            }
+        });
+        assertTrue(console.toString(), console.toString().split("tick", -1).length >= 4);
+        assertTrue(pixels(0xff0000) > 100);
+
+        mouse(MouseEvent.MOUSE_PRESSED, 5, 5);
+        mouse(MouseEvent.MOUSE_RELEASED, 5, 5);
+        assertTrue(console.toString(), console.toString().endsWith("down"));
+        assertTrue(pixels(0xff0000) > 100);
+    }
+
+    @Test
+    public void aKeyTypedInTheViewRunsTheKeyScripts() throws Exception {
+        start("ScriptOccasionTest-key", cdy("kernel.newScript(\"Key typed\",\"\");",
+                "kernel.appendScript(\"println(\\\"key \\\" + key());\");",
+                "kernel.endScript();"));
+        // a click in the view gives it the keyboard focus
+        mouse(MouseEvent.MOUSE_PRESSED, 5, 5);
+        mouse(MouseEvent.MOUSE_RELEASED, 5, 5);
+        KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        for (int i = 0; i < 500 && focus.getFocusOwner() != applet.port; i++) {
+            Thread.sleep(10);
+        }
+        assertSame(applet.port, focus.getFocusOwner());
+        // the keyboard's events go to the focus owner
+        Component owner = focus.getFocusOwner();
+        long now = System.currentTimeMillis();
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(owner,
+                KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_K, 'k'));
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(owner,
+                KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, 'k'));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertTrue(console.toString(), console.toString().endsWith("key k"));
     }
 
     @Test
