@@ -1684,6 +1684,9 @@ public class Document
     // set to leave fills out when elements take their appearance (see PGElement.setAppearance)
     public static boolean fillDisabled = false;
 
+    // the formula meter the running simulation hands its values at each step, or null
+    public PhysMeterPanel meterPanel;
+
     // the root the hardware overlays are painted on and registered with; made by initialize
     public OverlayRoot overlayRoot;
 

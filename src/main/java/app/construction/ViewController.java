@@ -147,6 +147,8 @@ public class ViewController extends AnimationPanel {
         for (int i = 0; i < n; i++) {
             integrate(stepSize);
         }
+        if (d.meterPanel != null)
+            d.meterPanel.evaluateFormulas(d);
         requestRender();
         return true;
     }

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 import app.construction.AddOnFixture;
 import app.construction.CindyScriptCompiler;
 import app.construction.CompiledCode;
+import app.construction.ControlFunction;
 import app.construction.Document;
+import app.construction.Oscilloscope;
+import app.construction.PhysMeterPanel;
+import de.telnetec.actions.FormulaMeter;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Test;
 
@@ -118,5 +126,59 @@ public class SimulationTest {
     assertEquals(4 * Math.cos(2 * t), m.x, 1e-4);
     assertEquals(0.125 * (1 - Math.cos(2 * t)), m.y, 1e-4);
     assertEquals(m.x, f.xy("A")[0], 1e-9);
+  }
+
+  /**
+   * The formula meter opened from the toolbar: a formula entered in its first field (Enter) is
+   * evaluated at each step of the simulation, which the meter keeps and draws over time; its
+   * clear button clears it.
+   */
+  @Test
+  public void theFormulaMeterFromTheToolbarDrawsTheMassPositionAndClears() throws Exception {
+    f.open("behavior {Environment();", "setParams(4.0,0.5,0.0);", "}",
+        "(\"A\"):=FreePoint([4.0,0.0,1.0]);", "(\"B\"):=FreePoint([0.0,0.0,1.0]);",
+        "(\"s\"):=Segment(\"A\",\"B\");",
+        "behavior {Mass();", "setParams(\"A\",1.0,1.0,false);", "}",
+        "behavior {Spring();", "setParams(\"s\",\"A\",\"B\",1.0,0.0,0.0);", "setEnvironment(0);", "}");
+    ControlFunction[] entries = f.applet.port.getToolbarItems(f.document);
+    int at = 0;
+    while (!(entries[at] instanceof FormulaMeter)) {
+      at++;
+    }
+    ((FormulaMeter) entries[at]).actionPerformed(new ActionEvent(f.applet.port, 0, ""));
+    for (int i = 0; i < 500 && f.document.meterPanel == null; i++) {
+      Thread.sleep(10);
+    }
+    PhysMeterPanel panel = f.document.meterPanel;
+    Component field = (Component) panel.firstFormulaField;
+    assertTrue(field.isShowing());
+    panel.firstFormulaField.setText("A.x");
+    field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, "A.x"));
+
+    simulate(0.6);
+    Oscilloscope meter = (Oscilloscope) PhysMeterPanel.meter;
+    double[] last = (double[]) meter.samples.lastElement();
+    assertEquals(mass("A").x, last[0], 1e-9);
+    assertTrue(((double[]) meter.samples.firstElement())[0] - last[0] > 0.5);
+    assertTrue("no curve", redPixels(meter) > 20);
+
+    Component clear = (Component) panel.clearButton;
+    clear.dispatchEvent(new MouseEvent(clear, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false));
+    clear.dispatchEvent(new MouseEvent(clear, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false));
+    assertEquals(0, meter.samples.size());
+    assertEquals(0, redPixels(meter));
+  }
+
+  private static int redPixels(Component meter) {
+    BufferedImage image = new BufferedImage(meter.getWidth(), meter.getHeight(),
+        BufferedImage.TYPE_INT_RGB);
+    meter.paint(image.getGraphics());
+    int n = 0;
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        n += image.getRGB(x, y) == 0xffff0000 ? 1 : 0;
+      }
+    }
+    return n;
   }
 }
