@@ -8,6 +8,7 @@ import app.construction.CindyScriptCompiler;
 import app.construction.CompiledCode;
 import app.construction.ControlFunction;
 import app.construction.Document;
+import app.construction.Job;
 import app.construction.Oscilloscope;
 import app.construction.PhysMeterPanel;
 import de.telnetec.actions.FormulaMeter;
@@ -15,6 +16,8 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
@@ -156,9 +159,22 @@ public class SimulationTest {
     field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, "A.x"));
 
     simulate(0.6);
-    Oscilloscope meter = (Oscilloscope) PhysMeterPanel.meter;
-    double[] last = (double[]) meter.samples.lastElement();
-    assertEquals(mass("A").x, last[0], 1e-9);
+    final Oscilloscope meter = (Oscilloscope) PhysMeterPanel.meter;
+    // read on the job thread, between the simulation's steps
+    final double[] last = new double[2];
+    final CountDownLatch read = new CountDownLatch(1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        last[0] = ((double[]) meter.samples.lastElement())[0];
+        last[1] = mass("A").x;
+        read.countDown();
+      }
+
+      public void release() {
+      }
+    });
+    assertTrue(read.await(10, TimeUnit.SECONDS));
+    assertEquals(last[1], last[0], 1e-9);
     assertTrue(((double[]) meter.samples.firstElement())[0] - last[0] > 0.5);
     assertTrue("no curve", redPixels(meter) > 20);
 
