@@ -1,6 +1,8 @@
 package app.construction;
 
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 /**
  * Builds the inspector's widgets for one attribute at a time: the attribute's accept calls the
@@ -121,15 +123,26 @@ public class EditorFactory implements Visitor {
 
     /**
      * The 22 colours of the default palette as buttons, two rows of 11, with a field for the
-     * colour index; both work on the same index variable.
+     * colour index; both work on the same index variable. The field is the editor: a colour
+     * chosen in the palette is written into it (the index tells every choice, even the same one
+     * again) and handed on as if entered there.
      */
     public void visit(ColorFillProperty attribute) {
-        ObservableValue index = new ObservableValue(AttributeNames.getName(attribute), 0);
+        ObservableValue index = new ObservableValue(AttributeNames.getName(attribute), 0, true);
         LayoutContainer palette = Widgets.createContainer();
         palette.setLayout(new GridLayout(2, 11));
-        for (int i = 0; i < 22; i++)
-            palette.add(Widgets.createColorButton(ColorScheme.defaultColors, i, index));
-        TextInput field = Widgets.createStyleOf(index, 3);
+        final TextInput field = Widgets.createStyleOf(index, 3);
+        ActionListener chosen = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (field instanceof NumericTextField)
+                    NumericTextField.fireListeners((NumericTextField) field);
+            }
+        };
+        for (int i = 0; i < 22; i++) {
+            ImageButton button = (ImageButton) Widgets.createColorButton(ColorScheme.defaultColors, i, index);
+            button.addActionListener(chosen);
+            palette.add((Target) button);
+        }
         editor = field;
         component = palette;
         textField = field;

@@ -1,7 +1,12 @@
 package app.construction;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -29,6 +34,8 @@ public abstract class InspectorPanel implements AttributeObserver {
     public ElementIndex[] tabs;
     private BoundedComponent frame;
     private LayoutContainer content;
+    /** The row of tab buttons; it wraps where the frame is narrowed to the screen. */
+    private Container tabButtons;
     public ObservableValue tabModel = new ObservableValue("InspectorGroup", 0);
 
     public InspectorListener listener = new InspectorPanelListener(this);
@@ -62,6 +69,7 @@ public abstract class InspectorPanel implements AttributeObserver {
 
         LayoutContainer buttons = Widgets.createContainer();
         buttons.setLayout(new FlowLayout(1, 0, 0));
+        tabButtons = (Container) buttons;
 
         for (int i = 0; i < this.tabs.length; i++) {
             buttons.addCell("c", Widgets.createChoice(tabModel, this.tabIds[i]));
@@ -167,10 +175,43 @@ public abstract class InspectorPanel implements AttributeObserver {
 
         this.content.addCell("Cn", new HorizontalRule(150));
         updateValues();
+        tabButtons.setPreferredSize(null);
+        fitScreen();
         this.frame.pack();
         if (SystemInfo.java13Apple)
             Profiler.stop(this.frame.getWindow());
         needsRefresh = false;
+    }
+
+    /**
+     * A frame wider than the screen is narrowed to it before it is packed: the tab buttons' flow
+     * wraps into as many rows as that width needs (one pack, so the window is resized once).
+     */
+    private void fitScreen() {
+        Window window = frame.getWindow();
+        if (!window.isDisplayable())
+            window.addNotify(); // the frame's borders are known from here on
+        int screen = SystemInfo.screenSize.width;
+        Dimension packed = window.getPreferredSize();
+        if (packed.width <= screen)
+            return;
+        // the frame's borders as packed: its width beside the row's
+        int width = screen - (packed.width - tabButtons.getPreferredSize().width);
+        Insets rowInsets = tabButtons.getInsets();
+        int rowWidth = width - rowInsets.left - rowInsets.right;
+        int rows = 1, x = 0, height = 0;
+        Component[] buttons = tabButtons.getComponents();
+        for (int i = 0; i < buttons.length; i++) {
+            Dimension d = buttons[i].getPreferredSize();
+            if (x > 0 && x + d.width > rowWidth) {
+                rows++;
+                x = 0;
+            }
+            x += d.width;
+            height = Math.max(height, d.height);
+        }
+        tabButtons.setPreferredSize(new Dimension(width,
+                rows * height + rowInsets.top + rowInsets.bottom));
     }
 
     /**
@@ -386,6 +427,8 @@ public abstract class InspectorPanel implements AttributeObserver {
 
     /** Shows the frame again after close, or for the first time. */
     public void open() {
+        // while shown, a change of the language rebuilds it in the new one (close stops that)
+        Localizer.addListener(localeListener);
         frame.setVisible(true);
     }
 

@@ -77,6 +77,10 @@ public class Text extends AbstractAlgorithm implements TextObject {
   }
 
   public void recompute() {
+    // A text docked at an element (layer 1, as a label is) hangs from that element.
+    if (textElement != null && textElement.getLayer() == 1 && textElement.dockTarget != null) {
+      textElement.labelPoint.assign(textElement.dockTarget.computeVector(textElement));
+    }
     updateDisplay(null);
   }
 

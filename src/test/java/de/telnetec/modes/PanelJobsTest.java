@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.construction.Attribute2;
+import app.construction.ColorButton;
+import app.construction.FlatElement;
+import app.construction.LabelPG;
+import app.construction.TextLabelElement;
 import app.construction.ControlFunction;
 import app.construction.ElementList;
 import app.construction.Exercise;
@@ -15,6 +19,7 @@ import de.telnetec.actions.Inspect;
 import de.telnetec.geometry.PGElement;
 import java.applet.AppletContext;
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -22,6 +27,7 @@ import java.awt.EventQueue;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -134,14 +140,24 @@ public class PanelJobsTest {
   private ObjectInspector inspectAPoint() throws Exception {
     mode("modes.SingleAdd()");
     f.click(100, 100);
+    return inspectAt(100, 100);
+  }
+
+  /** The element at (x, y) selected in the Move mode, and inspected from its popup menu. */
+  private ObjectInspector inspectAt(int x, int y) throws Exception {
     mode("modes.Move()");
-    f.click(100, 100);
+    f.click(x, y);
     assertEquals(1, f.applet.document.construction.selection.size());
     ElementList hits = new ElementList();
-    f.applet.port.addGraphics(hits, 100, 100);
+    f.applet.port.addGraphics(hits, x, y);
     PopupMenu menu = hits.get(0).createPopupMenu(f.applet.document);
-    MenuItem inspect = menu.getItem(menu.getItemCount() - 1);
-    assertEquals("Inspect", inspect.getLabel());
+    MenuItem inspect = null;
+    for (int i = 0; i < menu.getItemCount(); i++) {
+      if (menu.getItem(i).getLabel().equals("Inspect")) {
+        inspect = menu.getItem(i);
+      }
+    }
+    assertNotNull(inspect);
     inspect.dispatchEvent(new ActionEvent(inspect, ActionEvent.ACTION_PERFORMED, ""));
     f.settle();
     assertNotNull(Inspect.inspector);
@@ -188,6 +204,88 @@ public class PanelJobsTest {
     f.settle();
     assertEquals(5, a.appearance.getColorIndex());
     assertEquals("5", colour.getText());
+  }
+
+  @Test
+  public void theInspectorWithAllItsTabsFitsTheScreen() throws Exception {
+    start();
+    inspectAPoint().tabModel.setValue(0);
+    Dialog inspector = shownDialog("Information");
+    int width = inspector.getSize().width;
+    assertTrue(width + " wide", width <= Toolkit.getDefaultToolkit().getScreenSize().width);
+    Vector tabs = new Vector();
+    collect(inspector, tabs);
+    assertEquals(ObjectInspector.GROUPS.length, tabs.size());
+    for (int i = 0; i < tabs.size(); i++) {
+      Component tab = (Component) tabs.get(i);
+      // every tab button lies inside its row, which lies inside the window
+      Container row = tab.getParent();
+      assertTrue("tab " + i + " " + tab.getBounds() + " in " + row.getBounds() + " in "
+          + width, tab.getX() >= 0 && tab.getX() + tab.getWidth() <= row.getWidth()
+          && tab.getY() + tab.getHeight() <= row.getHeight()
+          && row.getX() + row.getWidth() <= width);
+    }
+  }
+
+  /** Presses and releases the palette's button of the colour, as a mouse click does. */
+  private Color chooseColour(int colour) throws Exception {
+    Container palette = (Container) InspectorPanel.getMainComponents()
+        .get(PGElement.coordsAttribute);
+    final ColorButton button = (ColorButton) palette.getComponent(colour);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        button.mousePressed(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false));
+        button.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1,
+            false));
+      }
+    });
+    f.settle();
+    return button.getColor();
+  }
+
+  @Test
+  public void aColourChosenInThePaletteIsDrawn() throws Exception {
+    start();
+    mode("modes.MultiAdd(algorithms.Segment)");
+    f.drag(100, 100, 300, 200);
+    PGElement segment = f.last();
+    ObjectInspector inspector = inspectAt(200, 150);
+    assertTrue(f.applet.document.construction.selection.get(0) == segment);
+    inspector.tabModel.setValue(1);
+    shownDialog("Appearance");
+    int green = 4;
+    Color chosen = chooseColour(green);
+    assertEquals(Color.green, chosen);
+    assertEquals(green, segment.appearance.getColorIndex());
+    assertEquals(chosen, f.applet.port.getGraphicFor2(segment).getStrokeColor());
+    // the same colour for an element of another colour: the palette's index already holds it
+    mode("modes.SingleAdd()");
+    f.click(400, 250);
+    PGElement point = f.last();
+    assertTrue(point.appearance.getColorIndex() != green);
+    inspectAt(400, 250);
+    inspector.tabModel.setValue(1);
+    chooseColour(green);
+    assertEquals(green, point.appearance.getColorIndex());
+  }
+
+  @Test
+  public void aPointLabelledInTheInspectorShowsItsLabelBesideIt() throws Exception {
+    start();
+    ObjectInspector inspector = inspectAPoint();
+    PGElement a = (PGElement) f.applet.document.construction.elements.elementAt(0);
+    inspector.tabModel.setValue(1);
+    shownDialog("Appearance");
+    type(FlatElement.flatCircleType, "true");
+    f.settle();
+    PGElement label = f.last();
+    assertTrue(label instanceof LabelPG && ((LabelPG) label).getLabelFor() == a);
+    TextLabelElement view = (TextLabelElement) f.applet.port.getGraphicFor2(label);
+    assertEquals(a.name, ((LabelPG) label).label);
+    assertTrue(view.enabled);
+    // drawn a few pixels up and right of the point at (100, 100)
+    assertTrue(view.labelX + "," + view.labelY, view.labelX > 100 && view.labelX < 120
+        && view.labelY > 80 && view.labelY < 100);
   }
 
   @Test
