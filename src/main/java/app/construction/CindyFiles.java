@@ -252,6 +252,12 @@ public class CindyFiles {
       defaultDir = file.getParent();
     }
     scene.recentFiles.addRecent(scene.construction.fileName);      
+    if(source instanceof File && Registry.instance != null) {
+      // an opened file is kept among the files used last for the next start, as a saved one is
+      Registry.instance.addFile((File) source);
+      Registry.instance.flush();
+      Registry.getSettings().commit();
+    }
 
   	 // notify eventQueue
   	 scene.notifier.fire(scene);

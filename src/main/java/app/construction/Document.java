@@ -254,6 +254,9 @@ public class Document
         // and save), not through the channel whose number matches the field name.
         menuMode1 = new LabelListNode(5, 2, 0, 54, names);
         menuMode2 = new LabelListNode(5, 2, 0, 55, names);
+        // the modes chosen for the right and the middle button at an earlier start
+        restoreMode(54, thirdMode);
+        restoreMode(55, secondMode);
         // The locale choice (id 162) is offered only when cinderella.languages is set and is not
         // exactly "en". Each comma-separated token becomes a "locale." key, so "de,fr" gives
         // "locale.de" and "locale.fr".
@@ -279,6 +282,28 @@ public class Document
         menuItems.add(menuMode2);
         MenuAction ma = new MenuAction(11, 2, 0, 1000);
         menuItems.add(ma);
+    }
+
+    /** The settings key that keeps the mode chosen for a mouse button (choice 54 or 55). */
+    private static String modeKey(int id) {
+        return "dispatcher.".concat(AttributeNames.getName(id));
+    }
+
+    /** Gives the channel the mode of dispatcher.altmodes that the settings keep for the choice. */
+    private void restoreMode(int id, Channel channel) {
+        String kept = Settings.getProperty(modeKey(id));
+        for (int i = 0; kept != null && i < algorithms.length; i++) {
+            if (algorithms[i].getClassName().equals(kept)) {
+                channel.setFunction(algorithms[i]);
+                return;
+            }
+        }
+    }
+
+    /** Keeps the mode chosen for a mouse button for the next start. */
+    private static void keepMode(int id, ControlFunction mode) {
+        Settings.setString(modeKey(id), mode.getClassName());
+        Registry.getSettings().commit();
     }
 
     /**
@@ -372,6 +397,7 @@ public class Document
                     String nameA = (Localizer.getName(a2.getClassName()));
                     if (nameA.equals(nameA2)) {
                         secondMode.setFunction(a2);
+                        keepMode(55, a2);
                         Registry.getInstance().notifyDocument(this);
                         break;
                     }
@@ -384,6 +410,7 @@ public class Document
                     String a3 = (Localizer.getName(algorithm.getClassName()));
                     if (a3.equals(nameA)) {
                         thirdMode.setFunction(algorithm);
+                        keepMode(54, algorithm);
                         Registry.getInstance().notifyDocument(this);
                         break;
                     }
@@ -400,6 +427,7 @@ public class Document
                         Locale loc = Localizer.parseLocale(lo);
                         Localizer.setLocale(loc);
                         Settings.setString("cinderella.locale", loc.toString());
+                        Registry.getSettings().commit();
                         Settings.setString("ensureLocale", Localizer.translate("aboutMessage"));
                         Registry.getInstance().notifyTitle(Settings.getProperty("cinderella.menuname"));
                         Widgets.fireListeners();
@@ -422,6 +450,7 @@ public class Document
                         String bla = name.substring(0, name.length() - 5);
                         System.out.println("bla = " + bla);
                         Settings.setString("cinderella.menuname", bla);
+                        Registry.getSettings().commit();
                         Widgets.fireListeners();
                     }
                 }

@@ -116,6 +116,12 @@ public class Localizer {
 
 	private static Vector listeners = new Vector();
 
+	/** The listener is told of every later change of the locale (setLocale). */
+	public static void addListener(LocaleListener l) {
+		if (!listeners.contains(l))
+			listeners.addElement(l);
+	}
+
 	public static void removeListener(LocaleListener l) {
 		listeners.removeElement(l);
 	}

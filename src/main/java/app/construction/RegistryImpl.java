@@ -14,6 +14,9 @@ public class RegistryImpl extends Registry {
     private Vector windows = new Vector();
     private Vector listeners = new Vector();
     private Vector recentFiles = new Vector();
+    private boolean recentRead = false;
+    /** As many files used last as the documents read from the settings. */
+    private static final int RECENT_FILES = 10;
     private ApplicationWindow current;
 
     public ApplicationWindow getApplication() {
@@ -56,9 +59,19 @@ public class RegistryImpl extends Registry {
      * Puts the file first; an earlier entry with the same path moves up instead of doubling.
      */
     public void addFile(File file) {
+        if (!recentRead) {
+            // the files used last at earlier starts, from the settings, come after this one
+            RecentFiles kept = Settings.getRecentFiles(RECENT_FILES);
+            for (int i = 0; i < kept.size(); i++) {
+                recentFiles.addElement(new File((String) kept.elementAt(i)));
+            }
+            recentRead = true;
+        }
         File f = file.getAbsoluteFile();
         recentFiles.removeElement(f);
         recentFiles.insertElementAt(f, 0);
+        if (recentFiles.size() > RECENT_FILES)
+            recentFiles.setSize(RECENT_FILES);
     }
 
     /**

@@ -281,9 +281,14 @@ public class Settings {
             properties = networkProperties;
             log.info("loaded network properties");
 
-            // what the program sets (setString, setBoolean, ...) is read back over the rest
+            // what the program sets (setString, setBoolean, ...) is read back over the rest; it is
+            // kept in the user's own folder (user.home), beside the install and global layers
             userProperties = new Properties(networkProperties);
+            saveDir = getProperty("user.home");
+            saveFileName = s.concat("-user.properties");
+            loadPropertyFile(userProperties, saveDir, saveFileName);
             properties = userProperties;
+            log.info("loaded user properties");
 
             if (!isMissingBeans()) {
                 log.info("configuring logging from properties");
@@ -298,6 +303,9 @@ public class Settings {
         } else {
 
             defaultProperties = new Properties();
+            // a sandbox keeps no file of the user
+            saveDir = null;
+            saveFileName = null;
             networkProperties = defaultProperties;
             userProperties = networkProperties;
             properties = userProperties;
@@ -390,6 +398,11 @@ public class Settings {
         BufferedOutputStream out = 
             new BufferedOutputStream(new FileOutputStream(f));
         storeProperties(userProperties, out);
+        try {
+            out.close();
+        } catch (IOException e) {
+            log.warn("cannot write " + f, e);
+        }
     }
 
     /**
@@ -403,7 +416,7 @@ public class Settings {
         try {
             saveUserProperties();
         } catch (FileNotFoundException e) {
-            log.warn("cannot save user properties", e);
+            log.warn("cannot save user properties: " + e.getMessage());
         }
     }
 

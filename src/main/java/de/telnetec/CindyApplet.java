@@ -5,6 +5,7 @@ import app.construction.CindyFiles;
 import app.construction.ControlFunction;
 import app.construction.Document;
 import app.construction.FrameHost;
+import app.construction.Localizer;
 import app.construction.Registry;
 import app.construction.Settings;
 import app.construction.Toolbar;
@@ -44,6 +45,15 @@ public class CindyApplet extends Applet {
 
     public void init() {
         Settings.init();
+        // a page's pref0, pref1, ... (key=value) are the applet's settings
+        if (getParameter("pref0") != null) {
+            Settings.readAppletProperties(this);
+        }
+        // the language chosen at an earlier start, as far as the message bundles go
+        String language = Settings.getProperty("cinderella.locale");
+        if (language != null && !language.equals(Localizer.getLocale().toString())) {
+            Localizer.setLocale(Localizer.parseLocale(language));
+        }
         if (Registry.getInstance() == null) {
             Widgets.createRegistry();
         }

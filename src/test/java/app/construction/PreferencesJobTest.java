@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
 import de.telnetec.TestApplet;
+import de.telnetec.modes.Move;
+import de.telnetec.modes.PopupMenuMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -24,11 +26,13 @@ public class PreferencesJobTest {
   private static int count;
   private final Vector applets = new Vector();
 
-  private Document start() {
+  private Document start(String... more) {
     final Hashtable p = new Hashtable();
     String[] params = {"polar=false", "doublebuffer=true", "snap=false", "mesh=false",
         "axes=false", "name=prefs" + (count++)};
-    for (String s : params) {
+    Vector all = new Vector(java.util.Arrays.asList(params));
+    all.addAll(java.util.Arrays.asList(more));
+    for (String s : (Vector<String>) all) {
       p.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
     }
     CindyApplet applet = TestApplet.start(p);
@@ -36,8 +40,21 @@ public class PreferencesJobTest {
     return applet.document;
   }
 
+  /** The user's folder as the test run has it (a folder that does not exist). */
+  private static final String HOME = System.getProperty("user.home");
+
+  /**
+   * What a new start of the program finds: the settings read afresh from their files (the next
+   * start reads them for its own name again).
+   */
+  private static void restart() {
+    Settings.setName("restart");
+  }
+
   @After
   public void close() {
+    System.setProperty("user.home", HOME);
+    restart();
     System.clearProperty("cinderella.languages");
     System.clearProperty("cinderella.menunames");
     System.clearProperty("cinderella.quiet");
@@ -81,6 +98,43 @@ public class PreferencesJobTest {
     choose(doc, menu, Localizer.translate("Simple.name"));
     assertEquals("Simple", Settings.getProperty("cinderella.menuname"));
     assertEquals(Localizer.getName("Simple"), doc.read(menu, AttributeReader.DEFAULT));
+  }
+
+  @Test
+  public void theRightClickModeTheLanguageAndAnOpenedFileAreKeptForTheNextStart()
+      throws Throwable {
+    File home = File.createTempFile("home", "");
+    home.delete();
+    home.mkdir();
+    home.deleteOnExit();
+    System.setProperty("user.home", home.getPath());
+    System.setProperty("cinderella.languages", "en,de");
+    restart();
+    File f = File.createTempFile("kept", ".cdy");
+    f.deleteOnExit();
+    PrintWriter w = new PrintWriter(new FileOutputStream(f));
+    w.println("//Cindy-2.0");
+    w.close();
+    Locale before = Localizer.getLocale();
+    try {
+      Document doc = start("file=" + f.getPath());
+      choose(doc, preference(doc, 54), Localizer.getName(PopupMenuMode.class.getName()));
+      assertTrue(doc.thirdMode.getMode() instanceof PopupMenuMode);
+      choose(doc, preference(doc, 162), Localizer.translate("locale.de"));
+      File kept = new File(home, "cinderella2-user.properties");
+      kept.deleteOnExit();
+      assertTrue(kept.exists());
+
+      restart();
+      Localizer.setLocale(before);
+      Document next = start();
+      assertTrue(next.thirdMode.getMode() instanceof PopupMenuMode);
+      assertTrue(next.secondMode.getMode() instanceof Move);
+      assertEquals(new Locale("de"), Localizer.getLocale());
+      assertEquals(f.getAbsolutePath(), next.recentFiles.elementAt(0));
+    } finally {
+      Localizer.setLocale(before);
+    }
   }
 
   @Test

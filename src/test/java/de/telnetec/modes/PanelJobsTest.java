@@ -8,6 +8,7 @@ import app.construction.Attribute2;
 import app.construction.ColorButton;
 import app.construction.FlatElement;
 import app.construction.LabelPG;
+import app.construction.Localizer;
 import app.construction.TextLabelElement;
 import app.construction.ControlFunction;
 import app.construction.ElementList;
@@ -19,6 +20,7 @@ import de.telnetec.actions.Inspect;
 import de.telnetec.geometry.PGElement;
 import java.applet.AppletContext;
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -30,6 +32,7 @@ import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +42,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
@@ -286,6 +290,43 @@ public class PanelJobsTest {
     // drawn a few pixels up and right of the point at (100, 100)
     assertTrue(view.labelX + "," + view.labelY, view.labelX > 100 && view.labelX < 120
         && view.labelY > 80 && view.labelY < 100);
+  }
+
+  @Test
+  public void aLanguageChosenInTheInspectorIsAppliedToIt() throws Exception {
+    System.setProperty("cinderella.languages", "en,de");
+    Locale before = Localizer.getLocale();
+    try {
+      start();
+      ObjectInspector inspector = inspectAPoint();
+      inspector.tabModel.setValue(11);
+      Attribute2 language = null;
+      for (Object a : f.applet.document.getAttributes()) {
+        if (((Attribute2) a).getId() == 162) {
+          language = (Attribute2) a;
+        }
+      }
+      final Choice choice = (Choice) InspectorPanel.getEditors().get(language);
+      assertEquals("German/Deutsch", choice.getItem(1));
+      EventQueue.invokeAndWait(new Runnable() {
+        public void run() {
+          choice.select(1);
+          choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED,
+              choice.getItem(1), ItemEvent.SELECTED));
+        }
+      });
+      f.settle();
+      assertEquals(new Locale("de"), Localizer.getLocale());
+      // the inspector is built anew, its names now given in German as far as they go
+      Choice rebuilt = (Choice) InspectorPanel.getEditors().get(language);
+      assertEquals("Deutsch", rebuilt.getSelectedItem());
+      assertEquals("Englisch/English", rebuilt.getItem(0));
+    } finally {
+      Localizer.setLocale(before);
+      System.clearProperty("cinderella.languages");
+      // the inspector (one for the whole run) turns back to its first tab for the other tests
+      Inspect.inspector.tabModel.setValue(0);
+    }
   }
 
   @Test
