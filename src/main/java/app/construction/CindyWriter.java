@@ -136,8 +136,11 @@ public class CindyWriter {
      * could not be loaded) is left out.
      */
     public static void registerHardware(Document doc, Overlay hardware) {
-        if (hardware != null)
+        if (hardware != null) {
             hardware.attachTo(doc);
+            // the circuit runs while the animation plays: the controls show
+            doc.animations.addItem(new ToolBox.Player());
+        }
     }
 
     /**

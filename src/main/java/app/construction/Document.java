@@ -460,6 +460,7 @@ public class Document
     public void addAnimation(ElementItem point, ElementItem path) {
         Animator a = new Animator(this);
         a.bind(point.element, path.element, null, a.speedParam.getValue());
+        animations.addItem(new ToolBox.Player());
     }
 
     private void initViews() {
@@ -1423,6 +1424,8 @@ public class Document
 
     public void setOutputs(ControlFunction[] as) {
         this.outputAlgorithms = as;
+        // the toolbar is built again from the new list
+        Widgets.fireListeners();
     }
 
     /**

@@ -38,7 +38,7 @@ public class MenuEditorDialog extends ColorSender {
         ControlFunction[] content = set.getLabels();
         // Rebuilt on every call. Each listener keeps the set that existed when it was created, so
         // an older dialog never touches a newer dialog's selection.
-        selectedCommands = new HashSet();
+        selectedCommands = new java.util.LinkedHashSet();
         for (int idx = 0; idx < content.length; idx++) {
             ControlFunction fn = content[idx];
             // Null label slots are skipped.
@@ -72,7 +72,8 @@ public class MenuEditorDialog extends ColorSender {
                     updated[i] = document.parser.parseFirst(name);
                 }
                 document.setOutputs(updated);
-
+                showToolbar(bottom, updated);
+                bottom.validate();
             }
         };
         for (int idx = 0; idx < tools.length; idx++) {
@@ -89,6 +90,7 @@ public class MenuEditorDialog extends ColorSender {
             }
         }
         botGrid.useLayout(new GridLayout(2, 6));
+        showToolbar(botGrid, content);
         editDialog.addConstrained("cn", topLabel);
         editDialog.addConstrained("+c+n", topGrid);
         editDialog.addConstrained("cn", botLabel);
@@ -97,5 +99,16 @@ public class MenuEditorDialog extends ColorSender {
         editDialog.addWindowListener(WindowCloseHandler.create());
         editDialog.setResizable(false);
         return editDialog;
+    }
+
+    /** The "Toolbar" grid shows the toolbar's entries that have an icon, in the toolbar's order. */
+    private static void showToolbar(ComponentPanel grid, ControlFunction[] entries) {
+        grid.removeAll();
+        for (int i = 0; i < entries.length; i++) {
+            String cls = entries[i] == null ? "" : entries[i].getClassName();
+            if (Localizer.getIconPath(cls) != null) {
+                grid.add(Widgets.createItem(cls, ImageCache.findImage(Localizer.getIconPath(cls))));
+            }
+        }
     }
 }

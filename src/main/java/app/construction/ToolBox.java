@@ -461,4 +461,18 @@ public final Overlay2 labelTool=
   public void register(AnimationPanel m) {
     addItem(m);
   }
+
+  /**
+   * The item of a part that plays while the animation plays but moves by itself (a point
+   * animated along its path, a circuit): with it the controls show for that part too.
+   */
+  public static class Player extends AnimationPanel {
+    public boolean step(double permissibleTime, Document d, double minimumRedraw) {
+      return false;
+    }
+
+    public ElementView createRenderer(ElementVisitor depend) {
+      return null;
+    }
+  }
 }

@@ -37,15 +37,22 @@ public class ValueDragger extends Canvas
     }
 
     public void paint(Graphics g) {
-        Dimension d = getSize();
+        // painted onto the port (ViewPort.paintOverlays), where it is never laid out
+        Dimension d = getPreferredSize();
         boolean down = armed || isChosen();
         g.setColor(down ? Color.gray : Color.lightGray);
         g.fill3DRect(0, 0, d.width - 1, d.height - 1, !down);
         g.setColor(Color.black);
-        // The choice number stands in the middle of the button.
-        String label = Integer.toString(value);
-        int w = g.getFontMetrics().stringWidth(label);
-        g.drawString(label, (d.width - w) / 2, d.height - 4);
+        // The animation's choices show as play (0), pause (1) and stop (2).
+        int x = d.width / 2 - 4, y = d.height / 2 - 4;
+        if (value == 0) {
+            g.fillPolygon(new int[] {x, x + 8, x}, new int[] {y, y + 4, y + 8}, 3);
+        } else if (value == 1) {
+            g.fillRect(x, y, 3, 9);
+            g.fillRect(x + 5, y, 3, 9);
+        } else {
+            g.fillRect(x, y, 8, 8);
+        }
     }
 
     /**

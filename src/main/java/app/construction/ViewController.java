@@ -94,8 +94,12 @@ public class ViewController extends AnimationPanel {
         activeOverlay.insertElementAt(b, i);
         layers.insertElementAt(Integer.valueOf(layer), i);
         b.setDocument(document);
-        if (b instanceof Mass && !masses.contains(b))
+        if (b instanceof Mass && !masses.contains(b)) {
             masses.addElement(b);
+            // with enough masses the animation controls show (ToolBox)
+            if (document != null && document.animations != null)
+                document.animations.enableActions();
+        }
         if (b instanceof Environment && !environments.contains(b)) {
             environments.addElement(b);
             if (environment == null)
@@ -134,6 +138,13 @@ public class ViewController extends AnimationPanel {
 
     public void stop() {
         setRunning(false);
+    }
+
+    /** While it runs, the simulation is one of the animations that the animation steps. */
+    public void setRunning(boolean r) {
+        super.setRunning(r);
+        if (r && document != null)
+            document.animator.add(this);
     }
 
     /**

@@ -1253,6 +1253,9 @@ public abstract class ViewPort extends Container implements AttributeInfo {
                     .getProperty("cinderella." + getPortName() + ".toolbar"));
         } else
             item = null;
+        // The document's tool list, where it has one, is what the toolbar shows (CindyApplet).
+        if (doc.outputAlgorithms != null)
+            item = doc.outputAlgorithms;
         Toolbar portTools = MenuBuilder.buildMenu(item, name + ".porttools");
         // An empty or missing toolbar is returned as is, without the show-all and geometry model
         // buttons.

@@ -5,6 +5,7 @@ import app.construction.CindyFiles;
 import app.construction.ControlFunction;
 import app.construction.Document;
 import app.construction.FrameHost;
+import app.construction.Refreshable;
 import app.construction.Registry;
 import app.construction.Settings;
 import app.construction.Toolbar;
@@ -68,17 +69,24 @@ public class CindyApplet extends Applet {
         port.setView(document.palette, document.drawMode, document.construction.geometry,
                 document.geometryBackend);
         document.inputHandler = port.createInputListener(document);
-        Toolbar tools = port.createPortTools(document, name);
+        setLayout(new BorderLayout());
+        ModeControl modes = new ModeControl();
+        modes.install(this, document, this);
+
         // The document's tools are the entries of the port's toolbar: the menu editor (the
-        // inspector's menu tab, MenuEditorDialog) offers them and keeps the chosen ones.
+        // inspector's menu tab, MenuEditorDialog) offers them and keeps the chosen ones. The
+        // modes parameter's modes take the place of the port's own; their buttons stand in the
+        // main window's toolbar, not beside it.
         ControlFunction[] entries = port.getToolbarItems(document);
+        if (modes.functions.length > 0) {
+            entries = modes.functions;
+            remove(modes);
+        }
         if (entries != null) {
             document.inputAlgorithms = entries;
             document.setOutputs(entries);
         }
-
-        setLayout(new BorderLayout());
-        new ModeControl().install(this, document, this);
+        Toolbar tools = port.createPortTools(document, name);
 
         window = (FrameHost) Widgets.createDocument(name);
         window.addComponent(port);
@@ -87,6 +95,20 @@ public class CindyApplet extends Applet {
         }
         window.pack();
         window.setVisible(true);
+        // When the document's tool list changes (a graph algorithm's tools, the toolbar editor's
+        // choice), the port's toolbar is built again from it, in its place.
+        final FrameHost frame = window;
+        final String title = name;
+        Widgets.addListener(new Refreshable() {
+            private ControlFunction[] shown = document.outputAlgorithms;
+
+            public void refresh() {
+                if (window == frame && document.outputAlgorithms != shown) {
+                    shown = document.outputAlgorithms;
+                    frame.replaceToolbar(port.createPortTools(document, title));
+                }
+            }
+        });
 
         String file = getParameter("file");
         if (file != null) {

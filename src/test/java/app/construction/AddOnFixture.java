@@ -3,6 +3,12 @@ package app.construction;
 import de.telnetec.CindyApplet;
 import de.telnetec.TestApplet;
 import de.telnetec.geometry.PGElement;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.Hashtable;
 
 /**
@@ -73,5 +79,68 @@ public class AddOnFixture {
         }
       }
     }
+  }
+
+  /**
+   * Presses a button of the animation controls (ToolBox) as the user does, on the port: play (0),
+   * pause (1) and stop (2) stand in its lower left corner, 20 pixels wide each.
+   */
+  public void press(int button) throws InterruptedException {
+    ViewPort port = applet.port;
+    int x = 15 + 20 * button, y = port.getHeight() - 13;
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+      port.dispatchEvent(new MouseEvent(port, id, System.currentTimeMillis(), 0, x, y, 1, false,
+          MouseEvent.BUTTON1));
+    }
+    settle();
+  }
+
+  /**
+   * Clicks the button with the given label in the main window's toolbar, as the user does, once
+   * the event thread has built the toolbar anew from the document's tools.
+   */
+  public void clickTool(String label) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    final ImageButton button = tool((Container) applet.window, label);
+    if (button == null) {
+      throw new AssertionError("no " + label + " on the toolbar");
+    }
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+          button.dispatchEvent(new MouseEvent(button, id, System.currentTimeMillis(), 0, 3, 3, 1,
+              false, MouseEvent.BUTTON1));
+        }
+      }
+    });
+    // the button's action is a job: it has run when a job queued after it runs
+    final CountDownLatch done = new CountDownLatch(1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        done.countDown();
+      }
+
+      public void release() {
+      }
+    });
+    done.await(20, TimeUnit.SECONDS);
+    settle();
+  }
+
+  /** The toolbar button under c with the given label, or null. */
+  public static ImageButton tool(Container c, String label) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof ImageButton && label.equals(((ImageButton) child).getLabel())) {
+        return (ImageButton) child;
+      }
+      ImageButton inner = child instanceof Container ? tool((Container) child, label) : null;
+      if (inner != null) {
+        return inner;
+      }
+    }
+    return null;
   }
 }

@@ -64,4 +64,28 @@ public class AnimationControlTest {
     assertEquals(t, d.time - start, 0);
     assertEquals(y, f.xy("A")[1], 0);
   }
+
+  /** A physics file's masses fall after Play, and stand still on Pause. */
+  @Test
+  public void theControlsShowForAFilesMassesAndDriveThem() throws Exception {
+    f.open("(\"A\"):=FreePoint([-3.0,3.0,1.0]);", "(\"B\"):=FreePoint([0.0,3.0,1.0]);",
+        "(\"D\"):=FreePoint([3.0,3.0,1.0]);", "(\"G\"):=FreePoint([5.0,0.0,1.0]);",
+        "(\"H\"):=FreePoint([5.0,-1.0,1.0]);", "(\"g\"):=Segment(\"G\",\"H\");",
+        "behavior {Gravity();", "setParams(\"g\",\"G\",\"H\",0.5);", "}",
+        "behavior {Mass();", "setParams(\"A\",1.0,1.0,false);", "}",
+        "behavior {Mass();", "setParams(\"B\",1.0,1.0,false);", "}",
+        "behavior {Mass();", "setParams(\"D\",1.0,1.0,false);", "}");
+    assertEquals(3.0, f.xy("B")[1], 1e-9);
+    f.press(0);
+    for (int i = 0; i < 100 && f.xy("B")[1] > 2.9; i++) {
+      Thread.sleep(20);
+    }
+    f.press(1);
+    double y = f.xy("B")[1];
+    assertTrue("did not fall", y < 2.9);
+    Thread.sleep(200);
+    assertEquals(y, f.xy("B")[1], 0);
+    assertEquals(f.xy("A")[1], y, 1e-9);
+  }
 }
+

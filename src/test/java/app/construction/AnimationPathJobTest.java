@@ -22,8 +22,9 @@ public class AnimationPathJobTest {
     f.close();
   }
 
+  /** Presses play (0), pause (1) or stop (2) on the port, and waits. */
   private void state(int s, long wait) throws InterruptedException {
-    f.document.animator.state.setValue(s);
+    f.press(s);
     Thread.sleep(wait);
     f.settle();
   }
@@ -64,7 +65,7 @@ public class AnimationPathJobTest {
         "(\"s\"):=Segment(\"P\",\"Q\");", "(\"A\"):=PointOnLine(\"s\",[1.0,1.0,1.0]);",
         "kernel.addAnimation(\"A\",\"s\");");
     double min = 1, max = 1;
-    f.document.animator.state.setValue(0);
+    f.press(0);
     for (int i = 0; i < 60; i++) {
       Thread.sleep(50);
       double[] a = f.xy("A");

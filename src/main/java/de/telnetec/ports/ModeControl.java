@@ -20,6 +20,9 @@ import java.awt.FlowLayout;
 public class ModeControl extends Container implements PanelInstaller {
   private static final Logger logger = Logger.getLogger("de.telnetec.ports.ModeControl");
 
+  /** The modes the parameter names, in its order; none before install. */
+  public ControlFunction[] functions = new ControlFunction[0];
+
   public 
   ModeControl() {
     super();
@@ -35,6 +38,7 @@ public class ModeControl extends Container implements PanelInstaller {
     setLayout(new FlowLayout(FlowLayout.CENTER,0,0));
     String controlStr = applet.getParameter("modes");
     ControlFunction[] modes = doc.parser.parse(controlStr);
+    functions = modes;
     String defaultStr = applet.getParameter("defaultmode");
     // A missing or empty "defaultmode" parameter leaves the current mode selection unchanged.
     if (defaultStr != null && !defaultStr.equals("")) {

@@ -38,7 +38,7 @@ public class CircuitClockJobTest {
     ((Pin) export.inputs.elementAt(0)).connect((Pin) clock.outputs.elementAt(0));
 
     // the clock's level lasts 200 ms: the button's lamp goes on and off again
-    f.document.animator.state.setValue(0);
+    f.press(0);
     int changes = 0;
     boolean last = button.indicator.highlighted;
     for (int i = 0; i < 80 && changes < 2; i++) {
@@ -50,7 +50,7 @@ public class CircuitClockJobTest {
     }
     assertEquals("the button did not follow the clock", 2, changes);
 
-    f.document.animator.state.setValue(1);
+    f.press(1);
     Thread.sleep(100);
     boolean level = clock.level, lit = button.indicator.highlighted;
     Thread.sleep(500);

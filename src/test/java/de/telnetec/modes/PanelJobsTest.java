@@ -216,12 +216,15 @@ public class PanelJobsTest {
       }
     });
     Dialog editor = shownDialog("Edit the toolbar");
+    // the tools to choose from, then the toolbar's tools
     final Vector tools = new Vector();
     collect(editor, tools);
-    assertEquals(entries.length, tools.size());
-    for (int i = 0; i < tools.size(); i++) {
+    assertEquals(2 * entries.length, tools.size());
+    for (int i = 0; i < entries.length; i++) {
       assertTrue(((ImageButton) tools.get(i)).active);
     }
+    Vector bar = new Vector();
+    collect((Container) f.applet.window, bar);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         ImageButton point = (ImageButton) tools.get(1);
@@ -229,11 +232,19 @@ public class PanelJobsTest {
         point.mouseReleased(new MouseEvent(point, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false));
       }
     });
+    Vector shown = new Vector();
+    collect(editor, shown);
+    assertEquals(2 * entries.length - 1, shown.size());
     editor.dispose();
-    ControlFunction[] bar = f.applet.document.outputAlgorithms;
-    assertEquals(entries.length - 1, bar.length);
-    for (int i = 0; i < bar.length; i++) {
-      assertTrue(!bar[i].getSignature().equals(entries[1].getSignature()));
+    // the main window's toolbar is built again without it
+    Vector barNow = new Vector();
+    collect((Container) f.applet.window, barNow);
+    assertEquals(bar.size() - 1, barNow.size());
+    ControlFunction[] outputs = f.applet.document.outputAlgorithms;
+    assertEquals(entries.length - 1, outputs.length);
+    for (int i = 0; i < outputs.length; i++) {
+      // the others keep their order
+      assertEquals(entries[i < 1 ? i : i + 1].getSignature(), outputs[i].getSignature());
     }
     assertTrue(!((ImageButton) tools.get(1)).active);
   }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import app.construction.AbstractMode;
 import app.construction.AddOnFixture;
 import app.construction.ChildListView;
-import app.construction.ControlFunction;
 import app.construction.Document;
 import app.construction.DoublePoint;
 import app.construction.ExtendedElement;
@@ -51,14 +50,8 @@ public class PenModeJobTest {
     f.open("(\"A\"):=FreePoint([-3.0,0.0,1.0]);", "(\"B\"):=FreePoint([3.0,0.0,1.0]);",
         "\"A\".setUserAttribute(\"vertex\",\"v\");", "\"B\".setUserAttribute(\"vertex\",\"v\");",
         "object de.telnetec.api.examples.BFS(){", "}");
-    AbstractMode pen = f.document.parser.parseMode("strokes.PenMode()", null);
-    boolean inToolbar = false;
-    ControlFunction[] toolbar = f.document.outputAlgorithms;
-    for (int i = 0; i < toolbar.length; i++) {
-      inToolbar |= toolbar[i] == pen;
-    }
-    assertTrue("the pen is in the graph's toolbar", inToolbar);
-    f.document.defaultModeHolder.setFunction(pen);
+    f.clickTool("Pen");
+    assertTrue(f.document.defaultModeHolder.getMode() instanceof PenMode);
     settle();
   }
 

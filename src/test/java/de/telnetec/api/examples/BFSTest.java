@@ -3,14 +3,10 @@ package de.telnetec.api.examples;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.construction.ActionItem;
 import app.construction.AddOnFixture;
-import app.construction.ControlFunction;
 import app.construction.ElementWrapper;
 import app.construction.GraphAlgorithmTool;
 import app.construction.VertexList;
-import de.telnetec.api.actions.ResetGA;
-import de.telnetec.api.actions.Step;
 import java.awt.Color;
 import org.junit.After;
 import org.junit.Test;
@@ -46,17 +42,6 @@ public class BFSTest {
     assertTrue(tool instanceof BFS);
   }
 
-  /** The button of the algorithm's toolbar (the document's functions) of the given class. */
-  private ActionItem button(Class kind) {
-    ControlFunction[] functions = f.document.outputAlgorithms;
-    for (int i = 0; i < functions.length; i++) {
-      if (kind.isInstance(functions[i])) {
-        return (ActionItem) functions[i];
-      }
-    }
-    throw new AssertionError("no " + kind.getName() + " on the toolbar");
-  }
-
   private ElementWrapper vertex(String label) {
     for (VertexList v = tool.graph.getVertices(); v.hasNext();) {
       ElementWrapper w = v.nextVertex();
@@ -75,18 +60,23 @@ public class BFSTest {
     return vertex(label).getUserAttribute("dist");
   }
 
-  /** Presses Step until the vertex is the one being visited (blue), at most six times. */
-  private void stepUntilVisiting(String label) throws InterruptedException {
+  /** Presses Step on the toolbar until the vertex is the one being visited (blue). */
+  private void stepUntilVisiting(String label) throws Exception {
+    stepUntil(label, Color.blue);
+  }
+
+  /** Presses Step on the toolbar until the vertex has the colour, at most six times. */
+  private void stepUntil(String label, Color c) throws Exception {
     for (int step = 0; step < 6; step++) {
-      button(Step.class).execute(f.applet.port, true);
+      f.clickTool("Step");
       for (int i = 0; i < 75; i++) {
-        if (Color.blue.equals(color(label))) {
+        if (c.equals(color(label))) {
           return;
         }
         Thread.sleep(20);
       }
     }
-    throw new AssertionError(label + " is never visited");
+    throw new AssertionError(label + " never turns " + c);
   }
 
   @Test
@@ -111,9 +101,12 @@ public class BFSTest {
     stepUntilVisiting("D");
     assertEquals("0", dist("A"));
     assertEquals("1", dist("B"));
+    // to the end: every vertex is done (black)
+    stepUntil("D", Color.black);
+    assertEquals(Color.black, color("C"));
 
     // Reset starts over from the start state
-    button(ResetGA.class).execute(f.applet.port, true);
+    f.clickTool("Reset");
     assertEquals(0, tool.countValue);
     assertEquals(Color.white, color("A"));
     assertEquals(Color.gray, color("D"));
