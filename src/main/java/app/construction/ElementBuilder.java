@@ -49,11 +49,15 @@ public class ElementBuilder extends AbstractAlgorithm {
     }
 
     /**
-     * The document the point is built for; its hit buffer starts empty.
+     * The document the point is built for; its hit buffer starts empty, and the preview point
+     * takes the document's point style (a mode may hide it, as SemiMultiAdd does).
      */
     public void setView(Document document) {
         this.document = document;
         hits = new PointBuilder(document);
+        if (point != null) {
+            point.appearance = document.defaults.styleFor(point);
+        }
     }
 
     /**

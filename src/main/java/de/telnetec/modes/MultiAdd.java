@@ -353,6 +353,9 @@ public class MultiAdd extends AbstractMode
                 }
             }
 
+            // One undo step per construction, as SingleAdd and SemiMultiAdd make.
+            view.history.commit();
+
             view.drawMode.reset();
 
             Document.notifier.fire(view);
