@@ -440,11 +440,14 @@ public abstract class AbstractGeometry {
 
 
 	/**
-	 * The angle between the lines a and b, as Laguerre's formula gives it: the logarithm of their
-	 * cross ratio with the absolute (computeCrossRatio).
+	 * The angle from the line a to the line b, as Laguerre's formula gives it: the logarithm of
+	 * their cross ratio with the absolute (computeCrossRatio), taken modulo pi into [0, pi), as
+	 * DefinePolygonPP reads it (the inner angle of the corner on the side the turn goes).
 	 */
 	public boolean computeAngle(Vec a, Vec b, Complex angle) {
-		return computeCrossRatio(a, b, angle);
+		computeCrossRatio(a, b, angle);
+		angle.assign((angle.re % Math.PI + Math.PI) % Math.PI);
+		return true;
 	}
 
 	/** The model's class name, which keys its name and icon in the Messages bundle. */

@@ -45,14 +45,15 @@ public class DoublePoint extends Point2D.Double {
     }
 
     /**
-     * Turns the point about (0, 0) by angle (radians), from the x axis toward the y axis. On the
-     * screen, where y grows downward, a positive angle turns clockwise.
+     * Turns the point about (0, 0) by angle (radians) as the world turns on the screen: where y
+     * grows downward, a positive angle turns counterclockwise (so a screen preview turns the way
+     * the construction does, as in DefinePolygonPP).
      */
     public void rotate(double angle) {
         double c = Math.cos(angle);
         double s = Math.sin(angle);
-        double nx = x * c - y * s;
-        double ny = x * s + y * c;
+        double nx = x * c + y * s;
+        double ny = -x * s + y * c;
         x = nx;
         y = ny;
     }

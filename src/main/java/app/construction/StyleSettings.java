@@ -100,12 +100,13 @@ public class StyleSettings implements Observer, Callback {
 	}
 
 	/**
-	 * The polygon colour becomes the fill colour, and the outline colour is set to 1.
+	 * The polygon colour becomes the fill colour, filled as opaque as the polygon is visible, and the
+	 * outline colour is set to 1.
 	 */
 	public Attribute polyStyle() {
 		Attribute s = new Attribute(polyColor.value, pointSize.value, lineSize.value, 0, overlap.value, visibility.value, false, pinned.value, plane.value);
 		s.setColorFill(s.getColorIndex());
-		s.setFillVisibility(s.getFillVisibility());
+		s.setFillVisibility(s.getVisibility());
 		s.setColorIndex(1);
 		return s;
 	}

@@ -193,6 +193,8 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
       newPoint = p1;
     } else {
       newPoint = p2;
+      // Only the first intersection went into the document; the centre used must be there too.
+      document.outputAt(p2, 1, true);
     }
 
     newAlgo = new Join();

@@ -122,7 +122,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Layer
                     secondElement = secondBuilder.createElement(view.construction.getContext());
                 }
                 secondNew = true;
-                secondElement.construction.createElements();
+                secondElement.construction.getOutputs();
             }
 
             if (secondNew)
