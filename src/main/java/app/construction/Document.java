@@ -570,6 +570,8 @@ public class Document
         r.appearance.plane = 0;
         construction.addElementChecked(r, this);
         ports.add(r);
+        // and its button in each port, where it has one (a transformation), as ensureInPorts does
+        ports.refreshElement(r, this);
         return r;
     }
 

@@ -18,7 +18,7 @@ public class Tools extends Tool {
     /** Left edge and top of the column, and the height of one slot, in pixels. */
     private static final int LEFT = 6;
     private static final int TOP = 6;
-    private static final int SLOT = 22;
+    private static final int SLOT = 34;
 
     private static final HashMap byDocument = new HashMap();
 

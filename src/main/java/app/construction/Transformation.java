@@ -124,4 +124,14 @@ public abstract class Transformation extends Transform2
 	{
 		return "Tr";
 	}
+
+	/**
+	 * A transformation gets a button of its own in each port (ViewPort.addDockButton); a click on
+	 * it in the move mode applies the transformation to the selected elements
+	 * (DockButton.handleClick).
+	 */
+	public boolean isMovable()
+	{
+		return true;
+	}
 }

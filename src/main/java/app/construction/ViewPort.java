@@ -727,6 +727,9 @@ public abstract class ViewPort extends Container implements AttributeInfo {
      */
 
     public void addDockButton(PGElement e, Document doc) {
+        // one button an element, however often the element is put into the port again
+        if (dockButtons.containsKey(e))
+            return;
         if (e.isMovable()) {
             // Only movable elements get a dock button, and removeFromDisplay removes a dock button
             // only for movable elements, so the two checks must stay in step.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import app.construction.AbstractMode;
 import app.construction.AreaElement;
 import app.construction.ComplexNumberElement;
+import app.construction.Document;
+import app.construction.Job;
 import app.construction.PointElement;
 import app.construction.ProjectiveTransformation;
 import app.construction.TextElement;
@@ -14,9 +16,11 @@ import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.Dist;
 import de.telnetec.algorithms.TrProjection;
 import de.telnetec.algorithms.TrRotationLL;
+import de.telnetec.algorithms.Transform;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +158,64 @@ public class TransformMeasureJobsTest {
     assertTrue(maps(similarity, a, cc));
     assertTrue(maps(similarity, b, d));
     assertTrue(maps(similarity, turned(a, b, 1), turned(cc, d, 1)));
+  }
+
+  /**
+   * A rotation and a similarity show as buttons in the port's tool column (the rotation's named
+   * box first, the similarity's 50 by 30 icon below it); picking a point in the move mode and
+   * clicking a button adds the point's image, which follows the point when it is dragged.
+   */
+  @Test
+  public void theButtonsOfARotationAndASimilarityMapThePickedPointAndTheImagesFollowIt()
+      throws Exception {
+    twoLinesThroughA();
+    points(new int[] {300, 160, 420, 220});
+    mode("modes.DefineRotationLL()");
+    fromLineAToLineB();
+    PGElement rotation = f.last();
+    mode("modes.DefineSimilarityTrans()");
+    f.click(100, 100);
+    f.click(300, 160);
+    f.click(200, 100);
+    f.click(180, 20);
+    PGElement similarity = f.last();
+    assertTrue(similarity.construction instanceof TrProjection);
+    BufferedImage shown = paint();
+    int black = f.applet.port.viewSet.getBlackColor().getRGB();
+    assertEquals(black, shown.getRGB(6, 15));
+    assertEquals(black, shown.getRGB(6, 55));
+
+    mode("modes.Move()");
+    f.click(420, 220);
+    f.click(12, 14);
+    PGElement turned = f.last();
+    assertTrue(turned.construction instanceof Transform);
+    assertTrue(maps(rotation, f.world(420, 220), f.at(turned)));
+    f.click(420, 220);
+    f.click(30, 55);
+    PGElement mapped = f.last();
+    assertTrue(mapped.construction instanceof Transform);
+    assertTrue(maps(similarity, f.world(420, 220), f.at(mapped)));
+
+    f.drag(420, 220, 380, 250);
+    assertTrue(maps(rotation, f.world(380, 250), f.at(turned)));
+    assertTrue(maps(similarity, f.world(380, 250), f.at(mapped)));
+  }
+
+  /** The port as it paints itself now. */
+  private BufferedImage paint() throws Exception {
+    final BufferedImage image = new BufferedImage(f.applet.port.getWidth(),
+        f.applet.port.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        f.applet.port.paintTo(image.getGraphics());
+      }
+
+      public void release() {
+      }
+    });
+    f.settle();
+    return image;
   }
 
   @Test
