@@ -895,9 +895,13 @@ public abstract class AbstractAlgorithm implements Algorithm
         finish();
     }
 
+    /**
+     * Makes the outputs where there are none yet (getOutput); outputs made before stay, so a mode
+     * that inserts the elements createOutput gave inserts the algorithm's own outputs.
+     */
     public void initialize()
     {
-        createElements();
+        getOutput();
     }
 
     public void reset()

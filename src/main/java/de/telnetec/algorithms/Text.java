@@ -76,7 +76,15 @@ public class Text extends AbstractAlgorithm implements TextObject {
     return false;
   }
 
+  /**
+   * Docked by a mode (layer 1, DragTool2.attachElement), the text hangs from the element it is
+   * docked to, as EditableText and Calculation do; then its pieces are filled in.
+   */
   public void recompute() {
+    if (textElement != null && textElement.getLayer() == 1 && textElement.dockTarget != null
+        && textElement.dockTarget.computeVector(textElement) != null) {
+      textElement.labelPoint.assign(textElement.dockTarget.computeVector(textElement));
+    }
     updateDisplay(null);
   }
 

@@ -664,6 +664,11 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	public void setAlgData(String vars, Complex value){
 		construction.setComplexData(vars,value);					
 	}
+
+	/** The form a file's "E.setAlgData("name",value);" is read in: the name comes quoted. */
+	public void setAlgData(ElementItem vars, Complex value){
+		setAlgData(vars.label, value);
+	}
 	
 	public String setAppearance(Complex color,Complex thickness,Complex shadedcolor,Complex shadedcolor2,Complex pbordercolor,Complex arrowcolor,Boolean showPoint,Boolean showName){
 		if(Document.fillDisabled){

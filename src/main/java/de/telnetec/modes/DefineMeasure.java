@@ -142,7 +142,7 @@ public final class DefineMeasure extends AbstractMode {
     ((EuclideanMid)mp).applyDefinition(store);
     PGElement[] mp_result = mp.createElements();
     mp.recompute();
-    mp.createElements();
+    mp.initialize();
     mp.finish();
 
     Point2 label_point = (Point2) document.findElement(mp_result[0]);

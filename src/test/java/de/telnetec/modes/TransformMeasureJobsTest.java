@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import app.construction.AbstractMode;
 import app.construction.AreaElement;
+import app.construction.CindyFiles;
 import app.construction.ComplexNumberElement;
 import app.construction.Document;
 import app.construction.Job;
+import app.construction.Kernel;
 import app.construction.PointElement;
 import app.construction.ProjectiveTransformation;
 import app.construction.TextElement;
@@ -21,6 +23,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
@@ -113,12 +116,15 @@ public class TransformMeasureJobsTest {
     f.drag(100, 100, 180, 20);
   }
 
-  /** Picks line a, moves over to line b, as the angle hint follows it, and picks b. */
+  /**
+   * Picks line a, moves over to line b, as the angle hint follows it, and picks b (where no value
+   * label of a measure lies over it).
+   */
   private void fromLineAToLineB() throws Exception {
     f.click(250, 100);
     f.mouse(MouseEvent.MOUSE_MOVED, 200, 100);
-    f.mouse(MouseEvent.MOUSE_MOVED, 140, 60);
-    f.click(140, 60);
+    f.mouse(MouseEvent.MOUSE_MOVED, 160, 40);
+    f.click(160, 40);
   }
 
   @Test
@@ -270,6 +276,61 @@ public class TransformMeasureJobsTest {
     PGElement area = lastOf(AreaElement.class);
     assertEquals(Math.PI * Math.pow(f.world(300, 250).distance(f.world(350, 250)), 2),
         ((AreaElement) area).value.re, 1e-9);
+  }
+
+  /**
+   * The values of a distance, an angle and an area are seen beside what they measure; the
+   * distance is saved with its value and opens again with it.
+   */
+  @Test
+  public void measuredValuesAreSeenAndASavedDistanceOpens() throws Exception {
+    twoLinesThroughA();
+    mode("modes.DefineMeasure()");
+    f.drag(200, 100, 180, 20);
+    PGElement text = f.last();
+    ComplexNumberElement distance = (ComplexNumberElement) lastOf(ComplexNumberElement.class);
+    mode("modes.DefineAngle()");
+    fromLineAToLineB();
+    mode("modes.MultiAdd(algorithms.CircleMP)");
+    f.drag(300, 250, 350, 250);
+    mode("modes.DefineArea(algorithms.Area)");
+    f.click(300, 200);
+    // right of and above the midpoint of B and D, the meet A and the circle's centre
+    BufferedImage shown = paint();
+    assertTrue(drawnIn(shown, 195, 45, 260, 57));
+    assertTrue(drawnIn(shown, 160, 54, 190, 65));
+    assertTrue(drawnIn(shown, 345, 204, 400, 215));
+
+    File saved = File.createTempFile("distance", ".cdy");
+    saved.deleteOnExit();
+    System.setProperty("cinderella.quiet", "true");
+    ModeFixture back = new ModeFixture();
+    try {
+      assertEquals(1, CindyFiles.writeDocument(f.applet.document, saved));
+      back.start("xformback" + starts++);
+      assertEquals(1, CindyFiles.loadDocument(back.applet.document, saved));
+      Kernel read = back.applet.document.construction;
+      assertTrue(read.lookup(distance.name).construction instanceof Dist);
+      assertEquals(distance.value.re,
+          ((ComplexNumberElement) read.lookup(distance.name)).value.re, 1e-9);
+      assertEquals(((TextElement) text).label, ((TextElement) read.lookup(text.name)).label);
+    } finally {
+      System.clearProperty("cinderella.quiet");
+      back.close();
+    }
+  }
+
+  /** Whether anything but the background is painted in the box from (x0, y0) to (x1, y1). */
+  private boolean drawnIn(BufferedImage image, int x0, int y0, int x1, int y1) {
+    int background = f.applet.port.viewSet.getBackground().getRGB();
+    for (int x = x0; x <= x1; x++) {
+      for (int y = y0; y <= y1; y++) {
+        if (image.getRGB(x, y) != background) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   @Test
