@@ -1,9 +1,11 @@
 package de.telnetec.modes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.construction.AbstractMode;
+import app.construction.CindyFiles;
 import app.construction.Document;
 import app.construction.FlatElement;
 import app.construction.Job;
@@ -18,6 +20,8 @@ import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -172,6 +176,40 @@ class ModeFixture {
     Vec v = new Vec();
     applet.port.persistence.dragToPoint(new Point(x, y), v);
     return v;
+  }
+
+  /** The port as it paints itself now. */
+  BufferedImage paint() throws Exception {
+    final BufferedImage image = new BufferedImage(applet.port.getWidth(), applet.port.getHeight(),
+        BufferedImage.TYPE_INT_RGB);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        applet.port.paintTo(image.getGraphics());
+      }
+
+      public void release() {
+      }
+    });
+    settle();
+    return image;
+  }
+
+  /**
+   * Saves the construction to a file and opens it in a second program, which the caller closes.
+   */
+  ModeFixture reopen(String name) throws Exception {
+    File saved = File.createTempFile(name, ".cdy");
+    saved.deleteOnExit();
+    ModeFixture back = new ModeFixture();
+    System.setProperty("cinderella.quiet", "true");
+    try {
+      assertEquals(1, CindyFiles.writeDocument(applet.document, saved));
+      back.start(name);
+      assertEquals(1, CindyFiles.loadDocument(back.applet.document, saved));
+    } finally {
+      System.clearProperty("cinderella.quiet");
+    }
+    return back;
   }
 
   Vector elements() {

@@ -9,6 +9,8 @@ import app.construction.ElementData;
 import app.construction.Job;
 import app.construction.PointConstruction;
 import app.construction.Point2;
+import app.construction.Polygon2;
+import de.telnetec.algorithms.CircleByRadius;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.IntersectionConicLine;
@@ -16,6 +18,7 @@ import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +103,81 @@ public class ModeJobsTest {
     assertTrue(circle.construction instanceof CircleMP);
     assertTrue(circle.construction.getInputs()[0] == abj[1]);
     assertTrue(circle.construction.getInputs()[1] == rim);
+  }
+
+  @Test
+  public void aCircleByRadiusIsBuiltFromItsCentreToTheRadiusDraggedAndDrawn() throws Exception {
+    start();
+    mode("modes.SemiMultiAdd(algorithms.CircleByRadius)");
+    f.drag(200, 150, 260, 150);
+    assertEquals(2, f.elements().size());
+    assertTrue(f.at(f.elements().elementAt(0)).equalTo(f.world(200, 150)));
+    PGElement circle = f.last();
+    assertTrue(circle.construction instanceof CircleByRadius);
+    Vec rim = f.world(260, 150);
+    assertTrue(rim.isIncident(new Vec(rim).transform(((ElementData) circle).matrix)));
+    assertTrue(f.paint().getRGB(200, 90) != f.applet.port.viewSet.getBackground().getRGB());
+  }
+
+  /**
+   * A square on the edge AB (two picks, a move to the side, a click) and a regular polygon
+   * dragged from its centre to a corner are drawn, and a saved file gives them back.
+   */
+  @Test
+  public void polygonsOnAnEdgeAndAboutACentreAreDrawnAndOpenAsTheyWere() throws Exception {
+    start();
+    mode("modes.SingleAdd()");
+    f.click(100, 200);
+    f.click(200, 200);
+    mode("modes.DefinePolygonPP()");
+    f.click(100, 200);
+    f.click(200, 200);
+    f.mouse(MouseEvent.MOUSE_MOVED, 205, 150);
+    f.mouse(MouseEvent.MOUSE_MOVED, 205, 100);
+    f.click(205, 100);
+    Polygon2 square = (Polygon2) f.last();
+    assertEquals(4, square.pointList.size());
+    int[] corners = {100, 200, 100, 100, 200, 100, 200, 200};
+    for (int i = 0; i < 8; i += 2) {
+      assertTrue(hasCorner(square, f.world(corners[i], corners[i + 1])));
+    }
+    mode("modes.MultiAddRegularPolygon(algorithms.PolygonMP)");
+    f.drag(400, 200, 450, 200);
+    Polygon2 hexagon = (Polygon2) f.last();
+    assertEquals(6, hexagon.pointList.size());
+    Vec centre = f.world(400, 200);
+    assertTrue(hasCorner(hexagon, f.world(450, 200)));
+    for (int k = 0; k < 6; k++) {
+      assertEquals(centre.distance(f.world(450, 200)),
+          centre.distance(f.at(hexagon.pointList.elementAt(k))), 1e-9);
+    }
+    BufferedImage shown = f.paint();
+    int background = f.applet.port.viewSet.getBackground().getRGB();
+    assertTrue(shown.getRGB(130, 110) != background);
+    assertTrue(shown.getRGB(420, 180) != background);
+
+    ModeFixture back = f.reopen("modejobsback" + starts++);
+    try {
+      assertEquals(f.elements().size(), back.elements().size());
+      Polygon2[] polygons = {square, hexagon};
+      for (int i = 0; i < 2; i++) {
+        Polygon2 read = (Polygon2) back.applet.document.construction.lookup(polygons[i].name);
+        for (int k = 0; k < polygons[i].pointList.size(); k++) {
+          assertTrue(hasCorner(read, f.at(polygons[i].pointList.elementAt(k))));
+        }
+      }
+    } finally {
+      back.close();
+    }
+  }
+
+  private static boolean hasCorner(Polygon2 polygon, Vec p) {
+    for (int i = 0; i < polygon.pointList.size(); i++) {
+      if (new Vec(((Point2) polygon.pointList.elementAt(i)).coordinates).equalTo(p)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Test

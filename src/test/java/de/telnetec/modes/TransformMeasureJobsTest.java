@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.construction.AbstractMode;
 import app.construction.AreaElement;
-import app.construction.CindyFiles;
 import app.construction.ComplexNumberElement;
-import app.construction.Document;
-import app.construction.Job;
 import app.construction.Kernel;
 import app.construction.PointElement;
 import app.construction.ProjectiveTransformation;
@@ -23,7 +20,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
@@ -186,7 +182,7 @@ public class TransformMeasureJobsTest {
     f.click(180, 20);
     PGElement similarity = f.last();
     assertTrue(similarity.construction instanceof TrProjection);
-    BufferedImage shown = paint();
+    BufferedImage shown = f.paint();
     int black = f.applet.port.viewSet.getBlackColor().getRGB();
     assertEquals(black, shown.getRGB(6, 15));
     assertEquals(black, shown.getRGB(6, 55));
@@ -206,22 +202,6 @@ public class TransformMeasureJobsTest {
     f.drag(420, 220, 380, 250);
     assertTrue(maps(rotation, f.world(380, 250), f.at(turned)));
     assertTrue(maps(similarity, f.world(380, 250), f.at(mapped)));
-  }
-
-  /** The port as it paints itself now. */
-  private BufferedImage paint() throws Exception {
-    final BufferedImage image = new BufferedImage(f.applet.port.getWidth(),
-        f.applet.port.getHeight(), BufferedImage.TYPE_INT_RGB);
-    Document.notifier.addJob(new Job() {
-      public void run() {
-        f.applet.port.paintTo(image.getGraphics());
-      }
-
-      public void release() {
-      }
-    });
-    f.settle();
-    return image;
   }
 
   @Test
@@ -296,26 +276,19 @@ public class TransformMeasureJobsTest {
     mode("modes.DefineArea(algorithms.Area)");
     f.click(300, 200);
     // right of and above the midpoint of B and D, the meet A and the circle's centre
-    BufferedImage shown = paint();
+    BufferedImage shown = f.paint();
     assertTrue(drawnIn(shown, 195, 45, 260, 57));
     assertTrue(drawnIn(shown, 160, 54, 190, 65));
     assertTrue(drawnIn(shown, 345, 204, 400, 215));
 
-    File saved = File.createTempFile("distance", ".cdy");
-    saved.deleteOnExit();
-    System.setProperty("cinderella.quiet", "true");
-    ModeFixture back = new ModeFixture();
+    ModeFixture back = f.reopen("xformback" + starts++);
     try {
-      assertEquals(1, CindyFiles.writeDocument(f.applet.document, saved));
-      back.start("xformback" + starts++);
-      assertEquals(1, CindyFiles.loadDocument(back.applet.document, saved));
       Kernel read = back.applet.document.construction;
       assertTrue(read.lookup(distance.name).construction instanceof Dist);
       assertEquals(distance.value.re,
           ((ComplexNumberElement) read.lookup(distance.name)).value.re, 1e-9);
       assertEquals(((TextElement) text).label, ((TextElement) read.lookup(text.name)).label);
     } finally {
-      System.clearProperty("cinderella.quiet");
       back.close();
     }
   }

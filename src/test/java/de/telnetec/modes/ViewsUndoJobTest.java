@@ -170,6 +170,23 @@ public class ViewsUndoJobTest {
   }
 
   @Test
+  public void eachLineSegmentAndCircleIsOneUndoStep() throws Exception {
+    start();
+    f.mode("modes.SingleAdd()");
+    f.click(100, 100);
+    f.mode("modes.MultiAdd(algorithms.Join)");
+    f.drag(100, 100, 200, 100);
+    f.mode("modes.MultiAdd(algorithms.Segment)");
+    f.drag(100, 100, 150, 200);
+    f.mode("modes.MultiAdd(algorithms.CircleMP)");
+    f.drag(100, 100, 160, 100);
+    undo();
+    undo();
+    undo();
+    assertEquals(1, f.elements().size());
+  }
+
+  @Test
   public void undoWithNothingToTakeBackChangesNothing() throws Exception {
     start();
     undo();
