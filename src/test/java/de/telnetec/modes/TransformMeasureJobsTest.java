@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.construction.AbstractMode;
 import app.construction.AreaElement;
 import app.construction.ComplexNumberElement;
+import app.construction.Kernel;
 import app.construction.PointElement;
 import app.construction.ProjectiveTransformation;
 import app.construction.TextElement;
@@ -14,9 +15,11 @@ import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.Dist;
 import de.telnetec.algorithms.TrProjection;
 import de.telnetec.algorithms.TrRotationLL;
+import de.telnetec.algorithms.Transform;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
@@ -109,12 +112,15 @@ public class TransformMeasureJobsTest {
     f.drag(100, 100, 180, 20);
   }
 
-  /** Picks line a, moves over to line b, as the angle hint follows it, and picks b. */
+  /**
+   * Picks line a, moves over to line b, as the angle hint follows it, and picks b (where no value
+   * label of a measure lies over it).
+   */
   private void fromLineAToLineB() throws Exception {
     f.click(250, 100);
     f.mouse(MouseEvent.MOUSE_MOVED, 200, 100);
-    f.mouse(MouseEvent.MOUSE_MOVED, 140, 60);
-    f.click(140, 60);
+    f.mouse(MouseEvent.MOUSE_MOVED, 160, 40);
+    f.click(160, 40);
   }
 
   @Test
@@ -154,6 +160,48 @@ public class TransformMeasureJobsTest {
     assertTrue(maps(similarity, a, cc));
     assertTrue(maps(similarity, b, d));
     assertTrue(maps(similarity, turned(a, b, 1), turned(cc, d, 1)));
+  }
+
+  /**
+   * A rotation and a similarity show as buttons in the port's tool column (the rotation's named
+   * box first, the similarity's 50 by 30 icon below it); picking a point in the move mode and
+   * clicking a button adds the point's image, which follows the point when it is dragged.
+   */
+  @Test
+  public void theButtonsOfARotationAndASimilarityMapThePickedPointAndTheImagesFollowIt()
+      throws Exception {
+    twoLinesThroughA();
+    points(new int[] {300, 160, 420, 220});
+    mode("modes.DefineRotationLL()");
+    fromLineAToLineB();
+    PGElement rotation = f.last();
+    mode("modes.DefineSimilarityTrans()");
+    f.click(100, 100);
+    f.click(300, 160);
+    f.click(200, 100);
+    f.click(180, 20);
+    PGElement similarity = f.last();
+    assertTrue(similarity.construction instanceof TrProjection);
+    BufferedImage shown = f.paint();
+    int black = f.applet.port.viewSet.getBlackColor().getRGB();
+    assertEquals(black, shown.getRGB(6, 15));
+    assertEquals(black, shown.getRGB(6, 55));
+
+    mode("modes.Move()");
+    f.click(420, 220);
+    f.click(12, 14);
+    PGElement turned = f.last();
+    assertTrue(turned.construction instanceof Transform);
+    assertTrue(maps(rotation, f.world(420, 220), f.at(turned)));
+    f.click(420, 220);
+    f.click(30, 55);
+    PGElement mapped = f.last();
+    assertTrue(mapped.construction instanceof Transform);
+    assertTrue(maps(similarity, f.world(420, 220), f.at(mapped)));
+
+    f.drag(420, 220, 380, 250);
+    assertTrue(maps(rotation, f.world(380, 250), f.at(turned)));
+    assertTrue(maps(similarity, f.world(380, 250), f.at(mapped)));
   }
 
   @Test
@@ -208,6 +256,54 @@ public class TransformMeasureJobsTest {
     PGElement area = lastOf(AreaElement.class);
     assertEquals(Math.PI * Math.pow(f.world(300, 250).distance(f.world(350, 250)), 2),
         ((AreaElement) area).value.re, 1e-9);
+  }
+
+  /**
+   * The values of a distance, an angle and an area are seen beside what they measure; the
+   * distance is saved with its value and opens again with it.
+   */
+  @Test
+  public void measuredValuesAreSeenAndASavedDistanceOpens() throws Exception {
+    twoLinesThroughA();
+    mode("modes.DefineMeasure()");
+    f.drag(200, 100, 180, 20);
+    PGElement text = f.last();
+    ComplexNumberElement distance = (ComplexNumberElement) lastOf(ComplexNumberElement.class);
+    mode("modes.DefineAngle()");
+    fromLineAToLineB();
+    mode("modes.MultiAdd(algorithms.CircleMP)");
+    f.drag(300, 250, 350, 250);
+    mode("modes.DefineArea(algorithms.Area)");
+    f.click(300, 200);
+    // right of and above the midpoint of B and D, the meet A and the circle's centre
+    BufferedImage shown = f.paint();
+    assertTrue(drawnIn(shown, 195, 45, 260, 57));
+    assertTrue(drawnIn(shown, 160, 54, 190, 65));
+    assertTrue(drawnIn(shown, 345, 204, 400, 215));
+
+    ModeFixture back = f.reopen("xformback" + starts++);
+    try {
+      Kernel read = back.applet.document.construction;
+      assertTrue(read.lookup(distance.name).construction instanceof Dist);
+      assertEquals(distance.value.re,
+          ((ComplexNumberElement) read.lookup(distance.name)).value.re, 1e-9);
+      assertEquals(((TextElement) text).label, ((TextElement) read.lookup(text.name)).label);
+    } finally {
+      back.close();
+    }
+  }
+
+  /** Whether anything but the background is painted in the box from (x0, y0) to (x1, y1). */
+  private boolean drawnIn(BufferedImage image, int x0, int y0, int x1, int y1) {
+    int background = f.applet.port.viewSet.getBackground().getRGB();
+    for (int x = x0; x <= x1; x++) {
+      for (int y = y0; y <= y1; y++) {
+        if (image.getRGB(x, y) != background) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   @Test
