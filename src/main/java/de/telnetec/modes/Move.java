@@ -203,8 +203,9 @@ public class Move extends AbstractMode
 				// docking of dockable elements
 				handler = dockHandler;
 
-			} else if (handler == null) {
-				// drag and move
+			} else if (handler == null
+					&& ((ElementView) hit).element.construction instanceof MovablePoint) {
+				// drag and move (a label's handle of an element that can't be moved is held still)
 				dockTarget = (MovablePoint) ((ElementView) hit).element.construction;
 				handler = dragHandler;
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.construction.AbstractMode;
 import app.construction.Document;
+import app.construction.ElementView;
 import app.construction.ElementData;
 import app.construction.Job;
 import app.construction.PointConstruction;
@@ -19,6 +20,7 @@ import de.telnetec.algorithms.Mid;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import java.awt.event.MouseEvent;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Before;
@@ -246,5 +248,34 @@ public class ModeJobsTest {
     int background = f.applet.port.viewSet.getBackground().getRGB();
     assertTrue(image.getRGB(100, 50) != background);
     assertEquals(background, image.getRGB(95, 100));
+  }
+
+  /** A press and drag on a line's name label in the move mode neither fails nor moves the line. */
+  @Test
+  public void draggingALinesLabelLeavesTheLineWhereItIs() throws Exception {
+    start();
+    final PGElement[] abj = twoPointsAndTheirJoin();
+    mode("modes.Move()");
+    final Point label = new Point(-1, -1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        ElementView view = f.applet.port.getGraphicFor2(abj[2]);
+        for (int x = 0; label.x < 0 && x < f.applet.port.getWidth(); x++) {
+          for (int y = 0; label.x < 0 && y < f.applet.port.getHeight(); y++) {
+            if (view.containsHandle(x, y) && !view.hitTest(x, y)) {
+              label.setLocation(x, y);
+            }
+          }
+        }
+      }
+
+      public void release() {
+      }
+    });
+    f.settle();
+    assertTrue("the line's label", label.x >= 0);
+    f.drag(label.x, label.y, label.x - 40, label.y - 30);
+    assertTrue(f.at(abj[0]).equalTo(f.world(100, 100)));
+    assertTrue(f.at(abj[1]).equalTo(f.world(200, 150)));
   }
 }
