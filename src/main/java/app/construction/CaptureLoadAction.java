@@ -43,6 +43,12 @@ public class CaptureLoadAction extends ActionItem {
         if (file == null) return;
         String path = file.getAbsolutePath();
         String sign = path.substring(0, path.lastIndexOf('.'));
+        // The sounds a capture names lie beside its file.
+        try {
+            AudioPlayer.setBaseUrl(file.toURI().toURL());
+        } catch (java.net.MalformedURLException e) {
+            log3.warn("no base for the sounds", e);
+        }
         // 1500 matches the maximum delay that play restores.
         playCapture(new CaptureReplayer(host, canvas, steps, 10, 1500));
     }

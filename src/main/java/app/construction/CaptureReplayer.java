@@ -134,6 +134,8 @@ public class CaptureReplayer implements Runnable {
           }
         }
       
+      // A replay stopped while it waited takes no further step, so the overlays stay off.
+      if(stopped) break;
   
       log.debug(ev.type);
       // Sound events only toggle soundPlaying. They touch no mode or overlay and skip the scene
