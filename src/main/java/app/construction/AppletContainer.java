@@ -15,9 +15,17 @@ public class AppletContainer implements DragHandler {
     private StringBuffer body = new StringBuffer(100);
     private Hashtable attributes = new Hashtable();
     private URL codeBase;
+
+    /** The port's parameters that a page may leave out, with the values the program assumes. */
+    public static final String[] DEFAULTS = {"polar=false", "doublebuffer=true", "snap=false",
+            "mesh=false", "axes=false"};
     
     public AppletContainer(URL codeBase) {
         this.codeBase = codeBase;
+        for (int i = 0; i < DEFAULTS.length; i++) {
+            int eq = DEFAULTS[i].indexOf('=');
+            setParam(DEFAULTS[i].substring(0, eq), DEFAULTS[i].substring(eq + 1));
+        }
     }
     
     public void setParam(String key, String value) {
@@ -138,6 +146,7 @@ public class AppletContainer implements DragHandler {
     }
 
     /**
+     * The size is the applet tag's width and height.
      * Falls back to 400x300 when width or height is missing or not an integer;
      * Integer.valueOf(null) also throws NumberFormatException.
      */
@@ -145,8 +154,8 @@ public class AppletContainer implements DragHandler {
     	Dimension d;
     	try {
 			d = new Dimension(
-				Integer.valueOf((String) params.get("width")).intValue(),
-				Integer.valueOf((String) params.get("height")).intValue());
+				Integer.valueOf((String) attributes.get("width")).intValue(),
+				Integer.valueOf((String) attributes.get("height")).intValue());
     	} catch (NumberFormatException nfe) {
 			d = new Dimension(400, 300);
     	}

@@ -5,17 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.TestApplet;
+import de.telnetec.TestToolbar;
+import de.telnetec.actions.OpenPage;
+import de.telnetec.actions.SaveAsPage;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.EuclideanPort;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.net.URL;
+import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
@@ -26,11 +36,15 @@ import org.junit.Test;
 public class AppletContainerTest {
 
   private CindyApplet applet;
+  private CindyApplet other;
 
   @After
   public void close() {
     if (applet != null) {
       applet.window.dispose();
+    }
+    if (other != null) {
+      other.window.dispose();
     }
   }
 
@@ -54,9 +68,11 @@ public class AppletContainerTest {
     AppletContainer page = new AppletContainer(null);
     page.setAttribute("code", "de.telnetec.CindyApplet");
     page.setAttribute("archive", "");
+    page.setAttribute("width", "500");
+    page.setAttribute("height", "320");
+    // the page leaves the other port parameters (doublebuffer, snap, mesh, axes) to their defaults
     String[] params = {"viewport=de.telnetec.ports.EuclideanPort", "file=" + f.getPath(),
-        "name=page", "polar=true", "doublebuffer=true", "snap=false", "mesh=false", "axes=false",
-        "width=500", "height=320"};
+        "name=page", "polar=true"};
     for (String p : params) {
       page.setParam(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
     }
@@ -107,6 +123,106 @@ public class AppletContainerTest {
     applet.init();
     assertEquals(3, applet.document.construction.elements.size());
     assertTrue(applet.port.isPolar());
+  }
+
+  private CindyApplet start(String name, String... more) {
+    Hashtable p = new Hashtable();
+    p.put("name", name + System.nanoTime());
+    for (int i = 0; i < AppletContainer.DEFAULTS.length; i++) {
+      String d = AppletContainer.DEFAULTS[i];
+      p.put(d.substring(0, d.indexOf('=')), d.substring(d.indexOf('=') + 1));
+    }
+    for (String s : more) {
+      p.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+    }
+    return TestApplet.start(p);
+  }
+
+  /** Waits until the job thread has run what the toolbar queued. */
+  private static void settle() throws Exception {
+    final CountDownLatch done = new CountDownLatch(1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        done.countDown();
+      }
+
+      public void release() {
+      }
+    });
+    assertTrue(done.await(20, TimeUnit.SECONDS));
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  private static Vector names(CindyApplet a) {
+    Vector names = new Vector();
+    for (int i = 0; i < a.document.construction.elements.size(); i++) {
+      names.add(((PGElement) a.document.construction.elements.elementAt(i)).name);
+    }
+    return names;
+  }
+
+  /**
+   * Job 26 from the toolbar: the construction written as a page (with its .cdy beside it), and
+   * the page opened in another program: its port in a window of its own, of the same size, and
+   * the same elements.
+   */
+  @Test
+  public void aConstructionWrittenAsAPageIsOpenedAgainFromThePage() throws Exception {
+    File dir = File.createTempFile("pages", "");
+    dir.delete();
+    dir.mkdir();
+    dir.deleteOnExit();
+    File f = new File(dir, "lines.cdy");
+    PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF8"));
+    w.println("//Cindy-2.0");
+    w.println("(\"A\"):=FreePoint([1.0,2.0,1.0]);");
+    w.println("(\"B\"):=FreePoint([4.0,6.0,1.0]);");
+    w.println("(\"a\"):=Join(\"A\",\"B\");");
+    w.close();
+    applet = start("written", "file=" + f.getPath());
+    System.setProperty("cinderella.quiet", "true");
+    File html = new File(dir, "lines.html");
+    Window opened = null;
+    try {
+      TestToolbar.answerFileDialog(html);
+      TestToolbar.run(applet, SaveAsPage.class);
+      settle();
+      new File(dir, "lines.cdy").deleteOnExit();
+      html.deleteOnExit();
+      assertTrue(html.exists());
+
+      other = start("reader");
+      assertEquals(0, other.document.construction.elements.size());
+      TestToolbar.answerFileDialog(html);
+      TestToolbar.run(other, OpenPage.class);
+      // opening a construction drops the jobs queued meanwhile, so the window is awaited first
+      for (int tries = 0; tries < 200 && opened == null; tries++) {
+        Thread.sleep(50);
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+          if (windows[i] instanceof PortFrame && windows[i].isVisible()
+              && "lines.html".equals(((PortFrame) windows[i]).getTitle())) {
+            opened = windows[i];
+          }
+        }
+      }
+      assertTrue("the page's window", opened != null);
+      settle();
+      ViewPort port = ((PortFrame) opened).getPort();
+      assertTrue(port instanceof EuclideanPort);
+      assertEquals(applet.port.getSize(), port.getSize());
+      assertEquals(names(applet), names(other));
+      assertTrue(port.getGraphicFor2((PGElement) other.document.construction.elements
+          .elementAt(2)) != null);
+    } finally {
+      System.clearProperty("cinderella.quiet");
+      if (opened != null) {
+        opened.dispose();
+      }
+    }
   }
 
   @Test
