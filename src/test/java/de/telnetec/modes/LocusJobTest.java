@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 import app.construction.Document;
 import app.construction.Job;
 import app.construction.LocusGraphic;
-import app.construction.PostScriptWriter;
+import de.telnetec.TestToolbar;
+import de.telnetec.actions.WritePostScript;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.geometry.PGElement;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
@@ -117,49 +117,58 @@ public class LocusJobTest {
     assertTrue(((Locus) locusOfMidpoint(pm).construction).anchor == pm[0]);
   }
 
-  /** Job 27: the locus written as PostScript segments, y turned upwards, on the same circle. */
+  /**
+   * Job 27 from the toolbar: the PostScript entry writes a page of the port's size with the
+   * locus as line segments, y turned upwards, on the same circle.
+   */
   @Test
   public void theLocusIsWrittenAsPostScriptSegments() throws Exception {
     start();
     PGElement[] pm = circlePointAndMidpoint();
     f.mode("modes.DefineLocus()");
     final LocusGraphic view = (LocusGraphic) f.applet.port.getGraphicFor2(locusOfMidpoint(pm));
-    StringWriter text = new StringWriter();
-    PostScriptWriter.setOutput(new PrintWriter(text));
-    final CountDownLatch done = new CountDownLatch(1);
-    final int[] retraced = new int[1];
-    Document.notifier.addJob(new Job() {
-      public void run() {
-        view.writePostScript(1, 0, 0);
-        retraced[0] = view.pointCount;
-        done.countDown();
-      }
+    File file = File.createTempFile("locus", ".ps");
+    file.deleteOnExit();
+    TestToolbar.answerFileDialog(file);
+    TestToolbar.run(f.applet, WritePostScript.class);
+    f.runQueuedJobs();
 
-      public void release() {
-      }
-    });
-    assertTrue(done.await(10, TimeUnit.SECONDS));
-
-    String[] lines = text.toString().split("\n");
-    assertTrue("segments: " + lines.length, lines.length > 20);
+    List<String> page = Files.readAllLines(file.toPath());
+    int height = f.applet.port.getHeight();
+    assertTrue(page.get(0).startsWith("%!PS"));
+    assertEquals("%%BoundingBox: 0 0 " + f.applet.port.getWidth() + " " + height, page.get(1));
+    assertEquals("showpage", page.get(page.size() - 1));
+    List<String> lines = page.subList(3, page.size() - 1);
+    assertTrue("segments: " + lines.size(), lines.size() > 20);
     double length = 0;
-    for (int i = 0; i < lines.length; i++) {
-      String[] w = lines[i].trim().split(" ");
-      assertEquals(lines[i], "moveto", w[2]);
-      assertEquals(lines[i], "lineto", w[5]);
-      assertEquals(lines[i], "stroke", w[6]);
+    for (String line : lines) {
+      String[] w = line.trim().split(" ");
+      assertEquals(line, "moveto", w[2]);
+      assertEquals(line, "lineto", w[5]);
+      assertEquals(line, "stroke", w[6]);
       double[] xy = new double[4];
       for (int k = 0; k < 4; k++) {
-        // back to the port's pixels: y was turned upwards
-        xy[k] = k % 2 == 0 ? Double.parseDouble(w[k / 2 * 3]) : -Double.parseDouble(w[k / 2 * 3 + 1]);
+        // back to the port's pixels: y was turned upwards from the page's foot
+        double v = Double.parseDouble(w[k / 2 * 3 + k % 2]);
+        xy[k] = k % 2 == 0 ? v : height - v;
       }
-      assertEquals(lines[i], 50, Math.hypot(xy[0] - 200, xy[1] - 150), 0.01);
-      assertEquals(lines[i], 50, Math.hypot(xy[2] - 200, xy[3] - 150), 0.01);
+      assertEquals(line, 50, Math.hypot(xy[0] - 200, xy[1] - 150), 0.01);
+      assertEquals(line, 50, Math.hypot(xy[2] - 200, xy[3] - 150), 0.01);
       length += Math.hypot(xy[2] - xy[0], xy[3] - xy[1]);
     }
     // once round the circle
     assertEquals(2 * Math.PI * 50, length, 1);
     // the view traces the curve for the screen again
+    final int[] retraced = new int[1];
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        retraced[0] = view.pointCount;
+      }
+
+      public void release() {
+      }
+    });
+    f.runQueuedJobs();
     assertTrue(retraced[0] > 20);
   }
 }
