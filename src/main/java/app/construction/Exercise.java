@@ -27,6 +27,9 @@ public class Exercise {
     private String preText = "";
     private String outputFormat = "$s";
 
+    // how many hints were shown
+    private int hintsShown = 0;
+
     public Exercise(Document document) {
         this.document = document;
     }
@@ -59,6 +62,30 @@ public class Exercise {
     }
 
     /**
+     * Shows the next hint in the workers (the console), one more at each call; past the last one
+     * the last is shown again. Without hints nothing is shown.
+     */
+    public void showHint() {
+        if (inputs.isEmpty()) {
+            return;
+        }
+        show((ObjectDef) inputs.elementAt(Math.min(hintsShown, inputs.size() - 1)));
+        hintsShown++;
+    }
+
+    /** Shows every solution in the workers, in their order. */
+    public void showSolution() {
+        for (int i = 0; i < outputs.size(); i++) {
+            show((ObjectDef) outputs.elementAt(i));
+        }
+    }
+
+    private void show(ObjectDef entry) {
+        Kernel kernel = document.construction;
+        kernel.notifyWorkers(new UpdateCommand(kernel, entry.getText(), 0));
+    }
+
+    /**
      * Called when the construction is reset: the hints and solutions are dropped and the
      * texts go back to their defaults.
      */
@@ -67,6 +94,7 @@ public class Exercise {
         outputs.removeAllElements();
         preText = "";
         outputFormat = "$s";
+        hintsShown = 0;
         locked = false;
     }
 
@@ -84,7 +112,8 @@ public class Exercise {
 
     /**
      * Writes the exercise block in the form ScriptParser.parseExercise reads: the input block
-     * with the calls that restore name and texts, then one empty block per hint and solution.
+     * with the calls that restore name and texts, then one block per hint and solution with its
+     * text.
      */
     public void write(PrintWriter out) {
         out.println("exercise{");
@@ -95,12 +124,18 @@ public class Exercise {
         out.println("}");
         for (int i = 0; i < inputs.size(); i++) {
             out.println("hint{");
+            out.println("setText(" + quotedText(inputs, i) + ");");
             out.println("}");
         }
         for (int i = 0; i < outputs.size(); i++) {
             out.println("solution{");
+            out.println("setText(" + quotedText(outputs, i) + ");");
             out.println("}");
         }
         out.println("}");
+    }
+
+    private static String quotedText(Vector entries, int i) {
+        return CindyFiles.quoteString(((ObjectDef) entries.elementAt(i)).getText());
     }
 }

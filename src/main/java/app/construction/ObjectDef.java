@@ -11,9 +11,21 @@ public class ObjectDef {
     public boolean solution;
     public int index;
 
+    /** What the console shows for this entry; it may hold console commands such as openURL. */
+    private String text = "";
+
     public ObjectDef(Document document, boolean solution, int index) {
         this.document = document;
         this.solution = solution;
         this.index = index;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    /** The call setText("...") of the block hands over its text as the parser reads it. */
+    public void setText(ElementItem text) {
+        this.text = text.label;
     }
 }

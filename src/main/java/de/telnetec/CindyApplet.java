@@ -1,10 +1,13 @@
 package de.telnetec;
 
+import app.construction.AppletContainer;
 import app.construction.AppletEnvironment;
 import app.construction.CindyFiles;
 import app.construction.ControlFunction;
 import app.construction.Document;
+import app.construction.Exercise;
 import app.construction.FrameHost;
+import app.construction.Localizer;
 import app.construction.Registry;
 import app.construction.Settings;
 import app.construction.Toolbar;
@@ -16,15 +19,28 @@ import de.telnetec.ports.ModeControl;
 import java.applet.Applet;
 import java.applet.AppletStub;
 import java.applet.AppletContext;
+import java.applet.AudioClip;
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Image;
+import java.awt.Panel;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * The start of the program: an applet that sets up the settings, the document, its port, the
@@ -102,11 +118,29 @@ public class CindyApplet extends Applet {
                 document.setStatus(e.toString());
             }
         }
-        // A construction with an exercise gets the console for its messages below the modes.
+        // A construction with an exercise gets the console for its messages below the modes,
+        // with the buttons that show its hints and its solution there.
         if (document.construction.view != null) {
             console = new ExerciseConsole();
             add(console, BorderLayout.SOUTH);
             document.construction.registerWorker(console);
+            final Exercise exercise = document.construction.view;
+            Panel buttons = new Panel(new GridLayout(0, 1));
+            Button hint = new Button(Localizer.translate("exercise.hint"));
+            hint.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    exercise.showHint();
+                }
+            });
+            Button solution = new Button(Localizer.translate("exercise.solution"));
+            solution.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    exercise.showSolution();
+                }
+            });
+            buttons.add(hint);
+            buttons.add(solution);
+            add(buttons, BorderLayout.EAST);
         }
     }
 
@@ -126,8 +160,7 @@ public class CindyApplet extends Applet {
     public static void main(String[] args) {
         final Hashtable params = new Hashtable();
         // The port's parameters that an applet's page always gives, with their plain values.
-        String[] defaults = {"polar=false", "doublebuffer=true", "snap=false", "mesh=false",
-                "axes=false"};
+        String[] defaults = AppletContainer.DEFAULTS;
         for (int i = 0; i < defaults.length; i++) {
             int eq = defaults[i].indexOf('=');
             params.put(defaults[i].substring(0, eq), defaults[i].substring(eq + 1));
@@ -141,6 +174,7 @@ public class CindyApplet extends Applet {
             }
         }
         final CindyApplet applet = new CindyApplet();
+        final AppletContext context = new DesktopContext(applet);
         applet.setStub(new AppletStub() {
             public boolean isActive() {
                 return true;
@@ -163,7 +197,7 @@ public class CindyApplet extends Applet {
             }
 
             public AppletContext getAppletContext() {
-                return null;
+                return context;
             }
 
             public void appletResize(int width, int height) {
@@ -183,5 +217,71 @@ public class CindyApplet extends Applet {
         applet.start();
         frame.pack();
         frame.setVisible(true);
+    }
+
+    /**
+     * The browser's part for the applet that main hosts: a page it asks for goes to the desktop's
+     * browser where there is one; where there is none, the applet says so (showStatus). Other
+     * applets and streams of a page are not there.
+     */
+    static class DesktopContext implements AppletContext {
+        private final CindyApplet applet;
+
+        DesktopContext(CindyApplet applet) {
+            this.applet = applet;
+        }
+
+        public void showDocument(URL url) {
+            showDocument(url, "_self");
+        }
+
+        public void showDocument(URL url, String target) {
+            try {
+                if (Desktop.isDesktopSupported()
+                        && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                    Desktop.getDesktop().browse(url.toURI());
+                    return;
+                }
+            } catch (Exception e) {
+                // no browser could take the page: said below
+            }
+            showStatus(CindyFiles.replaceAll(Localizer.translate("nobrowser"), "$URL",
+                    url.toExternalForm()));
+        }
+
+        /** The message goes to the exercise console, where there is one, and the status line. */
+        public void showStatus(String status) {
+            if (applet.console != null) {
+                applet.console.append(Widgets.NEWLINE + status);
+            }
+            applet.document.setStatus(status);
+        }
+
+        public AudioClip getAudioClip(URL url) {
+            return Applet.newAudioClip(url);
+        }
+
+        public Image getImage(URL url) {
+            return Toolkit.getDefaultToolkit().getImage(url);
+        }
+
+        public Applet getApplet(String name) {
+            return null;
+        }
+
+        public Enumeration getApplets() {
+            return new Vector().elements();
+        }
+
+        public void setStream(String key, InputStream stream) {
+        }
+
+        public InputStream getStream(String key) {
+            return null;
+        }
+
+        public Iterator getStreamKeys() {
+            return new Vector().iterator();
+        }
     }
 }

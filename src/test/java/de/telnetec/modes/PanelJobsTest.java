@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import app.construction.Attribute2;
 import app.construction.ControlFunction;
@@ -11,14 +12,17 @@ import app.construction.Exercise;
 import app.construction.ImageButton;
 import app.construction.InspectorPanel;
 import app.construction.ObjectInspector;
+import de.telnetec.CindyApplet;
 import de.telnetec.actions.Inspect;
 import de.telnetec.geometry.PGElement;
 import java.applet.AppletContext;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.TextField;
@@ -29,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -125,6 +130,81 @@ public class PanelJobsTest {
     element("A").rename("M");
     assertTrue(shown.isEmpty());
     assertTrue(f.applet.console.getText().endsWith("Well done: M"));
+  }
+
+  /** The button of the given label in the component's tree. */
+  private static Button button(Container c, String label) {
+    Component[] cs = c.getComponents();
+    for (int i = 0; i < cs.length; i++) {
+      if (cs[i] instanceof Button && label.equals(((Button) cs[i]).getLabel())) {
+        return (Button) cs[i];
+      }
+      if (cs[i] instanceof Container && button((Container) cs[i], label) != null) {
+        return button((Container) cs[i], label);
+      }
+    }
+    return null;
+  }
+
+  private static void press(Button b) {
+    b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+  }
+
+  private static final String[] HINTS_AND_SOLUTION = {"exercise{", "input{",
+      "setPreText(\"Construct the midpoint.\");", "}",
+      "hint{", "setText(\"Halfway from A to B.\");", "}",
+      "hint{", "setText(\"Use the midpoint tool.\");", "}",
+      "solution{", "setText(\"The midpoint of A and B.\");", "}",
+      "solution{", "setText(\"openURL(http://example.org/midpoint.html)[_self]\");", "}",
+      "}"};
+
+  /** The hint button shows the hints one by one, the solution button every solution. */
+  @Test
+  public void theHintsAndTheSolutionAreShownOnRequest() throws Exception {
+    String[] lines = new String[HINTS_AND_SOLUTION.length + 1];
+    lines[0] = "(\"A\"):=FreePoint([1.0,2.0,1.0]);";
+    System.arraycopy(HINTS_AND_SOLUTION, 0, lines, 1, HINTS_AND_SOLUTION.length);
+    start(lines);
+    Button hint = button(f.applet, "Hint");
+    press(hint);
+    assertTrue(f.applet.console.getText().endsWith("Halfway from A to B."));
+    press(hint);
+    press(hint);
+    assertTrue(f.applet.console.getText()
+        .endsWith("Use the midpoint tool.\nUse the midpoint tool."));
+    assertTrue(shown.isEmpty());
+    press(button(f.applet, "Solution"));
+    assertTrue(f.applet.console.getText().endsWith("The midpoint of A and B."));
+    assertEquals("[http://example.org/midpoint.html _self]", shown.toString());
+    // the texts are saved with the exercise
+    StringWriter saved = new StringWriter();
+    f.applet.document.construction.view.write(new PrintWriter(saved));
+    assertTrue(saved.toString().contains("setText(\"Use the midpoint tool.\");"));
+  }
+
+  /**
+   * Started as the README says (CindyApplet.main), with no browser on the desktop: the page that
+   * a solution asks for is not shown, and the console says so.
+   */
+  @Test
+  public void withoutABrowserTheProgramSaysSoForTheAskedPage() throws Exception {
+    assumeFalse(Desktop.isDesktopSupported()
+        && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+    String name = "main" + starts++;
+    CindyApplet.main(new String[] {"name=" + name, write(HINTS_AND_SOLUTION)});
+    CindyApplet applet = null;
+    Frame[] frames = Frame.getFrames();
+    for (int i = 0; i < frames.length; i++) {
+      Component[] cs = frames[i].getComponents();
+      if (cs.length > 0 && cs[0] instanceof CindyApplet
+          && name.equals(((CindyApplet) cs[0]).getParameter("name"))) {
+        applet = (CindyApplet) cs[0];
+      }
+    }
+    assertNotNull(applet);
+    press(button(applet, "Solution"));
+    assertTrue(applet.console.getText(), applet.console.getText()
+        .endsWith("No web browser here to show http://example.org/midpoint.html"));
   }
 
   /**
