@@ -727,6 +727,9 @@ public abstract class ViewPort extends Container implements AttributeInfo {
      */
 
     public void addDockButton(PGElement e, Document doc) {
+        // one button an element, however often the element is put into the port again
+        if (dockButtons.containsKey(e))
+            return;
         if (e.isMovable()) {
             // Only movable elements get a dock button, and removeFromDisplay removes a dock button
             // only for movable elements, so the two checks must stay in step.
@@ -1253,6 +1256,9 @@ public abstract class ViewPort extends Container implements AttributeInfo {
                     .getProperty("cinderella." + getPortName() + ".toolbar"));
         } else
             item = null;
+        // The document's tool list, where it has one, is what the toolbar shows (CindyApplet).
+        if (doc.outputAlgorithms != null)
+            item = doc.outputAlgorithms;
         Toolbar portTools = MenuBuilder.buildMenu(item, name + ".porttools");
         // An empty or missing toolbar is returned as is, without the show-all and geometry model
         // buttons.

@@ -3,36 +3,51 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import app.construction.Attribute2;
+import app.construction.ColorButton;
+import app.construction.FlatElement;
+import app.construction.LabelPG;
+import app.construction.Localizer;
+import app.construction.TextLabelElement;
 import app.construction.ControlFunction;
 import app.construction.ElementList;
 import app.construction.Exercise;
 import app.construction.ImageButton;
 import app.construction.InspectorPanel;
 import app.construction.ObjectInspector;
+import de.telnetec.CindyApplet;
 import de.telnetec.actions.Inspect;
 import de.telnetec.geometry.PGElement;
 import java.applet.AppletContext;
 import java.awt.Button;
+import java.awt.Choice;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
@@ -127,6 +142,81 @@ public class PanelJobsTest {
     assertTrue(f.applet.console.getText().endsWith("Well done: M"));
   }
 
+  /** The button of the given label in the component's tree. */
+  private static Button button(Container c, String label) {
+    Component[] cs = c.getComponents();
+    for (int i = 0; i < cs.length; i++) {
+      if (cs[i] instanceof Button && label.equals(((Button) cs[i]).getLabel())) {
+        return (Button) cs[i];
+      }
+      if (cs[i] instanceof Container && button((Container) cs[i], label) != null) {
+        return button((Container) cs[i], label);
+      }
+    }
+    return null;
+  }
+
+  private static void press(Button b) {
+    b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+  }
+
+  private static final String[] HINTS_AND_SOLUTION = {"exercise{", "input{",
+      "setPreText(\"Construct the midpoint.\");", "}",
+      "hint{", "setText(\"Halfway from A to B.\");", "}",
+      "hint{", "setText(\"Use the midpoint tool.\");", "}",
+      "solution{", "setText(\"The midpoint of A and B.\");", "}",
+      "solution{", "setText(\"openURL(http://example.org/midpoint.html)[_self]\");", "}",
+      "}"};
+
+  /** The hint button shows the hints one by one, the solution button every solution. */
+  @Test
+  public void theHintsAndTheSolutionAreShownOnRequest() throws Exception {
+    String[] lines = new String[HINTS_AND_SOLUTION.length + 1];
+    lines[0] = "(\"A\"):=FreePoint([1.0,2.0,1.0]);";
+    System.arraycopy(HINTS_AND_SOLUTION, 0, lines, 1, HINTS_AND_SOLUTION.length);
+    start(lines);
+    Button hint = button(f.applet, "Hint");
+    press(hint);
+    assertTrue(f.applet.console.getText().endsWith("Halfway from A to B."));
+    press(hint);
+    press(hint);
+    assertTrue(f.applet.console.getText()
+        .endsWith("Use the midpoint tool.\nUse the midpoint tool."));
+    assertTrue(shown.isEmpty());
+    press(button(f.applet, "Solution"));
+    assertTrue(f.applet.console.getText().endsWith("The midpoint of A and B."));
+    assertEquals("[http://example.org/midpoint.html _self]", shown.toString());
+    // the texts are saved with the exercise
+    StringWriter saved = new StringWriter();
+    f.applet.document.construction.view.write(new PrintWriter(saved));
+    assertTrue(saved.toString().contains("setText(\"Use the midpoint tool.\");"));
+  }
+
+  /**
+   * Started as the README says (CindyApplet.main), with no browser on the desktop: the page that
+   * a solution asks for is not shown, and the console says so.
+   */
+  @Test
+  public void withoutABrowserTheProgramSaysSoForTheAskedPage() throws Exception {
+    assumeFalse(Desktop.isDesktopSupported()
+        && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+    String name = "main" + starts++;
+    CindyApplet.main(new String[] {"name=" + name, write(HINTS_AND_SOLUTION)});
+    CindyApplet applet = null;
+    Frame[] frames = Frame.getFrames();
+    for (int i = 0; i < frames.length; i++) {
+      Component[] cs = frames[i].getComponents();
+      if (cs.length > 0 && cs[0] instanceof CindyApplet
+          && name.equals(((CindyApplet) cs[0]).getParameter("name"))) {
+        applet = (CindyApplet) cs[0];
+      }
+    }
+    assertNotNull(applet);
+    press(button(applet, "Solution"));
+    assertTrue(applet.console.getText(), applet.console.getText()
+        .endsWith("No web browser here to show http://example.org/midpoint.html"));
+  }
+
   /**
    * A point put at (100, 100), selected, and "Inspect" chosen from its popup menu, the menu that
    * PopupMenuMode (a mouse button's mode from dispatcher.altmodes) opens on a single hit.
@@ -134,14 +224,24 @@ public class PanelJobsTest {
   private ObjectInspector inspectAPoint() throws Exception {
     mode("modes.SingleAdd()");
     f.click(100, 100);
+    return inspectAt(100, 100);
+  }
+
+  /** The element at (x, y) selected in the Move mode, and inspected from its popup menu. */
+  private ObjectInspector inspectAt(int x, int y) throws Exception {
     mode("modes.Move()");
-    f.click(100, 100);
+    f.click(x, y);
     assertEquals(1, f.applet.document.construction.selection.size());
     ElementList hits = new ElementList();
-    f.applet.port.addGraphics(hits, 100, 100);
+    f.applet.port.addGraphics(hits, x, y);
     PopupMenu menu = hits.get(0).createPopupMenu(f.applet.document);
-    MenuItem inspect = menu.getItem(menu.getItemCount() - 1);
-    assertEquals("Inspect", inspect.getLabel());
+    MenuItem inspect = null;
+    for (int i = 0; i < menu.getItemCount(); i++) {
+      if (menu.getItem(i).getLabel().equals("Inspect")) {
+        inspect = menu.getItem(i);
+      }
+    }
+    assertNotNull(inspect);
     inspect.dispatchEvent(new ActionEvent(inspect, ActionEvent.ACTION_PERFORMED, ""));
     f.settle();
     assertNotNull(Inspect.inspector);
@@ -191,6 +291,125 @@ public class PanelJobsTest {
   }
 
   @Test
+  public void theInspectorWithAllItsTabsFitsTheScreen() throws Exception {
+    start();
+    inspectAPoint().tabModel.setValue(0);
+    Dialog inspector = shownDialog("Information");
+    int width = inspector.getSize().width;
+    assertTrue(width + " wide", width <= Toolkit.getDefaultToolkit().getScreenSize().width);
+    Vector tabs = new Vector();
+    collect(inspector, tabs);
+    assertEquals(ObjectInspector.GROUPS.length, tabs.size());
+    for (int i = 0; i < tabs.size(); i++) {
+      Component tab = (Component) tabs.get(i);
+      // every tab button lies inside its row, which lies inside the window
+      Container row = tab.getParent();
+      assertTrue("tab " + i + " " + tab.getBounds() + " in " + row.getBounds() + " in "
+          + width, tab.getX() >= 0 && tab.getX() + tab.getWidth() <= row.getWidth()
+          && tab.getY() + tab.getHeight() <= row.getHeight()
+          && row.getX() + row.getWidth() <= width);
+    }
+  }
+
+  /** Presses and releases the palette's button of the colour, as a mouse click does. */
+  private Color chooseColour(int colour) throws Exception {
+    Container palette = (Container) InspectorPanel.getMainComponents()
+        .get(PGElement.coordsAttribute);
+    final ColorButton button = (ColorButton) palette.getComponent(colour);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        button.mousePressed(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false));
+        button.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1,
+            false));
+      }
+    });
+    f.settle();
+    return button.getColor();
+  }
+
+  @Test
+  public void aColourChosenInThePaletteIsDrawn() throws Exception {
+    start();
+    mode("modes.MultiAdd(algorithms.Segment)");
+    f.drag(100, 100, 300, 200);
+    PGElement segment = f.last();
+    ObjectInspector inspector = inspectAt(200, 150);
+    assertTrue(f.applet.document.construction.selection.get(0) == segment);
+    inspector.tabModel.setValue(1);
+    shownDialog("Appearance");
+    int green = 4;
+    Color chosen = chooseColour(green);
+    assertEquals(Color.green, chosen);
+    assertEquals(green, segment.appearance.getColorIndex());
+    assertEquals(chosen, f.applet.port.getGraphicFor2(segment).getStrokeColor());
+    // the same colour for an element of another colour: the palette's index already holds it
+    mode("modes.SingleAdd()");
+    f.click(400, 250);
+    PGElement point = f.last();
+    assertTrue(point.appearance.getColorIndex() != green);
+    inspectAt(400, 250);
+    inspector.tabModel.setValue(1);
+    chooseColour(green);
+    assertEquals(green, point.appearance.getColorIndex());
+  }
+
+  @Test
+  public void aPointLabelledInTheInspectorShowsItsLabelBesideIt() throws Exception {
+    start();
+    ObjectInspector inspector = inspectAPoint();
+    PGElement a = (PGElement) f.applet.document.construction.elements.elementAt(0);
+    inspector.tabModel.setValue(1);
+    shownDialog("Appearance");
+    type(FlatElement.flatCircleType, "true");
+    f.settle();
+    PGElement label = f.last();
+    assertTrue(label instanceof LabelPG && ((LabelPG) label).getLabelFor() == a);
+    TextLabelElement view = (TextLabelElement) f.applet.port.getGraphicFor2(label);
+    assertEquals(a.name, ((LabelPG) label).label);
+    assertTrue(view.enabled);
+    // drawn a few pixels up and right of the point at (100, 100)
+    assertTrue(view.labelX + "," + view.labelY, view.labelX > 100 && view.labelX < 120
+        && view.labelY > 80 && view.labelY < 100);
+  }
+
+  @Test
+  public void aLanguageChosenInTheInspectorIsAppliedToIt() throws Exception {
+    System.setProperty("cinderella.languages", "en,de");
+    Locale before = Localizer.getLocale();
+    try {
+      start();
+      ObjectInspector inspector = inspectAPoint();
+      inspector.tabModel.setValue(11);
+      Attribute2 language = null;
+      for (Object a : f.applet.document.getAttributes()) {
+        if (((Attribute2) a).getId() == 162) {
+          language = (Attribute2) a;
+        }
+      }
+      final Choice choice = (Choice) InspectorPanel.getEditors().get(language);
+      assertEquals("German/Deutsch", choice.getItem(1));
+      EventQueue.invokeAndWait(new Runnable() {
+        public void run() {
+          choice.select(1);
+          choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED,
+              choice.getItem(1), ItemEvent.SELECTED));
+        }
+      });
+      f.settle();
+      assertEquals(new Locale("de"), Localizer.getLocale());
+      // the inspector is built anew, its names now given in German as far as they go
+      Choice rebuilt = (Choice) InspectorPanel.getEditors().get(language);
+      assertEquals("Deutsch", rebuilt.getSelectedItem());
+      assertEquals("Englisch/English", rebuilt.getItem(0));
+    } finally {
+      Localizer.setLocale(before);
+      System.clearProperty("cinderella.languages");
+      // the inspector (one for the whole run) turns back to its first tab for the other tests
+      Inspect.inspector.tabModel.setValue(0);
+    }
+  }
+
+  @Test
   public void aNameWithAQuoteIsRefusedByTheInspector() throws Exception {
     start();
     inspectAPoint();
@@ -216,12 +435,15 @@ public class PanelJobsTest {
       }
     });
     Dialog editor = shownDialog("Edit the toolbar");
+    // the tools to choose from, then the toolbar's tools
     final Vector tools = new Vector();
     collect(editor, tools);
-    assertEquals(entries.length, tools.size());
-    for (int i = 0; i < tools.size(); i++) {
+    assertEquals(2 * entries.length, tools.size());
+    for (int i = 0; i < entries.length; i++) {
       assertTrue(((ImageButton) tools.get(i)).active);
     }
+    Vector bar = new Vector();
+    collect((Container) f.applet.window, bar);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         ImageButton point = (ImageButton) tools.get(1);
@@ -229,11 +451,19 @@ public class PanelJobsTest {
         point.mouseReleased(new MouseEvent(point, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false));
       }
     });
+    Vector shown = new Vector();
+    collect(editor, shown);
+    assertEquals(2 * entries.length - 1, shown.size());
     editor.dispose();
-    ControlFunction[] bar = f.applet.document.outputAlgorithms;
-    assertEquals(entries.length - 1, bar.length);
-    for (int i = 0; i < bar.length; i++) {
-      assertTrue(!bar[i].getSignature().equals(entries[1].getSignature()));
+    // the main window's toolbar is built again without it
+    Vector barNow = new Vector();
+    collect((Container) f.applet.window, barNow);
+    assertEquals(bar.size() - 1, barNow.size());
+    ControlFunction[] outputs = f.applet.document.outputAlgorithms;
+    assertEquals(entries.length - 1, outputs.length);
+    for (int i = 0; i < outputs.length; i++) {
+      // the others keep their order
+      assertEquals(entries[i < 1 ? i : i + 1].getSignature(), outputs[i].getSignature());
     }
     assertTrue(!((ImageButton) tools.get(1)).active);
   }
