@@ -1113,6 +1113,22 @@ public class Document
         return commitOutput(c, number, keepInput, null);
     }
 
+    /**
+     * As construct, but the first output is added as it is (addElement), not looked up among the
+     * equal or incident elements already there: an add-on's own display element, such as an arrow
+     * along an edge, stays an element of its own.
+     */
+    public PGElement addElement(Algorithm c, PGElement[] sele, boolean keepInput) {
+        c.setParent(construction.getContext());
+        c.setInputs(sele);
+        c.createElements();
+        c.recompute();
+        c.updateOutputs();
+        c.finish();
+        c.getOutput()[0].setHidden(!keepInput);
+        return addElement(c.getOutput()[0]);
+    }
+
     public PGElement[] insertAlgorithm(Algorithm c, PGElement[] sele, boolean keepInput) {
 
         c.setParent(construction.getContext());

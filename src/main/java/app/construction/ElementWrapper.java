@@ -84,7 +84,7 @@ public class ElementWrapper {
 
 	public ArrowSegment makeSegment(Document doc, ElementWrapper w2) {
 		// Throws ClassCastException if the added element is not an ArrowSegment.
-		ArrowSegment t = (ArrowSegment) doc.construct(new Segment(),
+		ArrowSegment t = (ArrowSegment) doc.addElement(new Segment(),
 				new PGElement[] { element.getElement(),
 						w2.element.getElement() }, true);
 		return t;

@@ -1,0 +1,69 @@
+package de.telnetec.api.examples;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.construction.AddOnFixture;
+import app.construction.GraphAlgorithmTool;
+import de.telnetec.geometry.PGElement;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Depth first search on a drawn tree, stepped to its end with the toolbar's Step button: each
+ * backtrack draws an arrow of its own, and Reset takes the arrows away but leaves the graph.
+ */
+public class DFSTest {
+
+  private final AddOnFixture f = new AddOnFixture().start();
+
+  @After
+  public void close() {
+    f.close();
+  }
+
+  private static final String[] EDGES = {"p", "q", "r", "s"};
+
+  @Test
+  public void resetAfterTheBacktrackArrowsKeepsTheEdges() throws Exception {
+    f.open("(\"P\"):=FreePoint([-5.0,-3.0,1.0]);", "(\"Q\"):=FreePoint([-2.0,-5.0,1.0]);",
+        "(\"R\"):=FreePoint([-2.0,-1.0,1.0]);", "(\"S\"):=FreePoint([1.0,-3.0,1.0]);",
+        "(\"T\"):=FreePoint([4.0,-5.0,1.0]);", "(\"p\"):=Segment(\"P\",\"Q\");",
+        "(\"q\"):=Segment(\"P\",\"R\");", "(\"r\"):=Segment(\"Q\",\"S\");",
+        "(\"s\"):=Segment(\"S\",\"T\");", "\"P\".setUserAttribute(\"vertex\",\"v\");",
+        "\"Q\".setUserAttribute(\"vertex\",\"v\");", "\"R\".setUserAttribute(\"vertex\",\"v\");",
+        "\"S\".setUserAttribute(\"vertex\",\"v\");", "\"T\".setUserAttribute(\"vertex\",\"v\");",
+        "\"P\".setUserAttribute(\"specialvertex\",\"start\");",
+        "\"p\".setUserAttribute(\"edge\",\"u\");", "\"q\".setUserAttribute(\"edge\",\"u\");",
+        "\"r\".setUserAttribute(\"edge\",\"u\");", "\"s\".setUserAttribute(\"edge\",\"u\");",
+        "object de.telnetec.api.examples.DFS(){", "}");
+    GraphAlgorithmTool tool = f.document.getTool();
+    assertTrue(tool instanceof DFS);
+    PGElement[] edges = new PGElement[EDGES.length];
+    for (int i = 0; i < EDGES.length; i++) {
+      edges[i] = f.element(EDGES[i]);
+    }
+
+    // every vertex but the start is backtracked from once: four arrows
+    for (int step = 0; step < 30 && tool.elementList.size() < 4; step++) {
+      f.clickTool("Step");
+      for (int i = 0; i < 50 && tool.elementList.size() < 4; i++) {
+        Thread.sleep(20);
+      }
+    }
+    assertEquals(4, tool.elementList.size());
+    for (PGElement e : edges) {
+      assertFalse(e + " taken as an arrow", tool.elementList.contains(e));
+    }
+
+    f.clickTool("Reset");
+    assertEquals(0, tool.elementList.size());
+    for (int i = 0; i < EDGES.length; i++) {
+      assertNotNull(EDGES[i] + " gone", f.element(EDGES[i]));
+      assertTrue(f.document.construction.elements.contains(edges[i]));
+    }
+    assertEquals(4, tool.graph.getAllEdges().size());
+  }
+}
