@@ -286,6 +286,8 @@ public abstract class ElementView {
 
 
 	public Color getStrokeColor() {
+		// a colour given as such (Attribute.setAWTColor, as a graph algorithm marks its edges)
+		if (getStyle().getColorIndex() < 0) return fadeColor(getStyle().getAWTColor());
 		return fadeColor(canvas.viewSet.getColor(getStyle().getColorIndex()));
 	}
 	

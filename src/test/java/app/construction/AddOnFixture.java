@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.Hashtable;
@@ -66,6 +67,24 @@ public class AddOnFixture {
   public double[] xy(String label) {
     de.telnetec.math.Vec v = ((FlatElement) element(label)).coordinates;
     return new double[] {v.xr / v.zr, v.yr / v.zr};
+  }
+
+  /** The port as it paints itself now, painted on the job thread. */
+  public BufferedImage paint() throws Exception {
+    final BufferedImage image = new BufferedImage(applet.port.getWidth(), applet.port.getHeight(),
+        BufferedImage.TYPE_INT_RGB);
+    final CountDownLatch done = new CountDownLatch(1);
+    Document.notifier.addJob(new Job() {
+      public void run() {
+        applet.port.paintTo(image.getGraphics());
+        done.countDown();
+      }
+
+      public void release() {
+      }
+    });
+    done.await(20, TimeUnit.SECONDS);
+    return image;
   }
 
   /** Waits until the document's job thread has nothing left to do. */

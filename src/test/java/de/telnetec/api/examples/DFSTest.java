@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.construction.AddOnFixture;
+import app.construction.DoublePoint;
+import app.construction.FlatElement;
 import app.construction.GraphAlgorithmTool;
 import de.telnetec.geometry.PGElement;
+import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * Depth first search on a drawn tree, stepped to its end with the toolbar's Step button: each
- * backtrack draws an arrow of its own, and Reset takes the arrows away but leaves the graph.
+ * backtrack draws an arrow of its own, each edge shows the colour the search marked it with, and
+ * Reset takes the arrows away but leaves the graph.
  */
 public class DFSTest {
 
@@ -56,6 +60,17 @@ public class DFSTest {
     assertEquals(4, tool.elementList.size());
     for (PGElement e : edges) {
       assertFalse(e + " taken as an arrow", tool.elementList.contains(e));
+    }
+
+    // each edge is drawn in the colour the search marked it with
+    final BufferedImage image = f.paint();
+    for (PGElement e : edges) {
+      PGElement[] ends = e.construction.getInputs();
+      DoublePoint a = new DoublePoint(), b = new DoublePoint();
+      f.applet.port.persistence.applyDrag(((FlatElement) ends[0]).coordinates, a);
+      f.applet.port.persistence.applyDrag(((FlatElement) ends[1]).coordinates, b);
+      assertEquals(e.toString(), e.appearance.getAWTColor().getRGB(),
+          image.getRGB((int) Math.round((a.x + b.x) / 2), (int) Math.round((a.y + b.y) / 2)));
     }
 
     f.clickTool("Reset");
