@@ -66,9 +66,12 @@ public abstract class AbstractAlgorithm implements Algorithm
      * Splits the items into inputs and trailing arguments. The last getTrailingArgCount() items go
      * to setTrailingArgs and the others become inputs. Returns false on a null element, and then
      * assigns no trailing args.
+     * A list with a hole (null), as the parser's error recovery leaves them, is not accepted.
      */
     public boolean assignElements(Vector elements)
     {
+        if (elements.contains(null))
+            return false;
         // Example: 5 items with 2 trailing give total 3, so items 3 and 4 become trailing args.
         int total = elements.size() - getTrailingArgCount();
         int in = total;

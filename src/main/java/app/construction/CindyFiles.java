@@ -235,6 +235,9 @@ public class CindyFiles {
       p.construction = scene;
       p.aliases = importedNames;
       p.parse();
+      // the statements around a recovered error are loaded; the parse message tells of it
+      if(p.error != null)
+        reportIoError("Parse", p.error, source);
     } catch(CinderellaException ex) {
       ex.printStackTrace(System.err);
       return reportIoError("Parse", ex, source);

@@ -83,6 +83,15 @@ public class ScriptParser extends BaseParser {
 
 	public final static LongBitSet signRecovery = new LongBitSet(signSet);
 
+	/** The first error the parser recovered from; the file's reader tells the user of it. */
+	public ParseException error;
+
+	public void reportError(ParseException e) {
+		if (error == null)
+			error = e;
+		super.reportError(e);
+	}
+
 	public ScriptParser(Provider provider, int parserState) {
 		super(provider, parserState);
 		names = tokenNames;

@@ -80,6 +80,9 @@ public final class SphericalArc2 extends ElementBase {
     }
 
     private boolean isVisibleAt(double x, double y) {
+        // only an arc hides the part of its conic outside its ends; a whole conic shows everywhere
+        if (!(element instanceof VectorArrow))
+            return true;
         canvas.persistence.dragTo(x, y, hitVec);
         return isInFront(
             ((VectorArrow) element).anchor,

@@ -5,6 +5,7 @@ import app.construction.CindyFiles;
 import app.construction.ControlFunction;
 import app.construction.Document;
 import app.construction.FrameHost;
+import app.construction.LabelComponent;
 import app.construction.Registry;
 import app.construction.Settings;
 import app.construction.Toolbar;
@@ -19,12 +20,17 @@ import java.applet.AppletContext;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.SystemColor;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Hashtable;
+import java.util.Observable;
+import java.util.Observer;
+import javax.swing.SwingUtilities;
 
 /**
  * The start of the program: an applet that sets up the settings, the document, its port, the
@@ -81,10 +87,32 @@ public class CindyApplet extends Applet {
         new ModeControl().install(this, document, this);
 
         window = (FrameHost) Widgets.createDocument(name);
+        // Closing the window the user sees closes the frame that hosts the applet (main's, which
+        // asks to save first).
+        ((Window) window).addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                Window host = SwingUtilities.getWindowAncestor(CindyApplet.this);
+                if (host != null) {
+                    host.dispatchEvent(new WindowEvent(host, WindowEvent.WINDOW_CLOSING));
+                }
+            }
+        });
         window.addComponent(port);
         if (tools != null) {
             window.addComponent((Component) tools);
         }
+        // Below them the window shows the message channel's text: the modes' hints and the
+        // document's messages.
+        final LabelComponent status = (LabelComponent) Widgets.createLabel(" ");
+        status.setBackground(SystemColor.control);
+        status.setValue(document.messageLine.message);
+        document.messageLine.addObserver(new Observer() {
+            public void update(Observable channel, Object message) {
+                status.setValue(message);
+                status.repaint();
+            }
+        });
+        window.addComponent(status);
         window.pack();
         window.setVisible(true);
 

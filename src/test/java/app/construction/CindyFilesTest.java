@@ -245,6 +245,43 @@ public class CindyFilesTest {
   }
 
   @Test
+  public void aBrokenStatementIsLeftOutAndTheRestOpensWithTheParseMessage() throws Exception {
+    // the parser's recovery takes the statement after the broken one with it; "a" needs that C
+    File f = write("//Cindy-2.0",
+        "(\"A\"):=FreePoint([1.0,2.0,1.0]);",
+        "(\"B\"):=FreePoint([3.0,;",
+        "(\"C\"):=FreePoint([4.0,6.0,1.0]);",
+        "(\"a\"):=Join(\"A\",\"C\");",
+        "(\"E\"):=FreePoint([5.0,1.0,1.0]);",
+        "(\"b\"):=Join(\"A\",\"E\");");
+    String[] title = new String[1];
+    Thread user = answer("CMD0XX", title);
+    Document doc = start("file=" + f.getPath()).document;
+    user.join();
+    assertEquals(Localizer.translate("ParseTitle"), title[0]);
+    assertFalse(title[0].equals("ParseTitle"));
+    assertEquals(3, doc.construction.elements.size());
+    assertTrue(at(doc, "E").equalTo(new Vec(5, 1, 1)));
+    assertTrue(at(doc, "A").isIncident(at(doc, "b")) && at(doc, "E").isIncident(at(doc, "b")));
+    assertNull(element(doc, "B"));
+  }
+
+  @Test
+  public void aTruncatedFileOpensWithWhatItHolds() throws Exception {
+    // cut inside the position, which the point takes after its (no) inputs
+    File f = write("//Cindy-2.0",
+        "(\"A\"):=FreePoint([1.0,2.0,1.0]);",
+        "(\"C\"):=FreePoint([4.0,6.0,1.0]);",
+        "(\"B\"):=FreePoint([3.0,");
+    String[] title = new String[1];
+    Thread user = answer("CMD0XX", title);
+    Document doc = start("file=" + f.getPath()).document;
+    user.join();
+    assertEquals(Localizer.translate("ParseTitle"), title[0]);
+    assertEquals(2, doc.construction.elements.size());
+  }
+
+  @Test
   public void aModifiedConstructionAsksToBeSaved() throws Exception {
     File f = write("//Cindy-2.0", "(\"A\"):=FreePoint([1.0,2.0,1.0]);");
     Document doc = start().document;
