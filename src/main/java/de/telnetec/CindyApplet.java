@@ -9,6 +9,7 @@ import app.construction.Exercise;
 import app.construction.FrameHost;
 import app.construction.Localizer;
 import app.construction.Refreshable;
+import app.construction.LabelComponent;
 import app.construction.Registry;
 import app.construction.Settings;
 import app.construction.TextOutputListener;
@@ -33,6 +34,8 @@ import java.awt.Panel;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.SystemColor;
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -43,6 +46,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.Observable;
+import java.util.Observer;
+import javax.swing.SwingUtilities;
 
 /**
  * The start of the program: an applet that sets up the settings, the document, its port, the
@@ -127,10 +133,32 @@ public class CindyApplet extends Applet {
         Toolbar tools = port.createPortTools(document, name);
 
         window = (FrameHost) Widgets.createDocument(name);
+        // Closing the window the user sees closes the frame that hosts the applet (main's, which
+        // asks to save first).
+        ((Window) window).addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                Window host = SwingUtilities.getWindowAncestor(CindyApplet.this);
+                if (host != null) {
+                    host.dispatchEvent(new WindowEvent(host, WindowEvent.WINDOW_CLOSING));
+                }
+            }
+        });
         window.addComponent(port);
         if (tools != null) {
             window.addComponent((Component) tools);
         }
+        // Below them the window shows the message channel's text: the modes' hints and the
+        // document's messages.
+        final LabelComponent status = (LabelComponent) Widgets.createLabel(" ");
+        status.setBackground(SystemColor.control);
+        status.setValue(document.messageLine.message);
+        document.messageLine.addObserver(new Observer() {
+            public void update(Observable channel, Object message) {
+                status.setValue(message);
+                status.repaint();
+            }
+        });
+        window.addComponent(status);
         window.pack();
         window.setVisible(true);
         // When the document's tool list changes (a graph algorithm's tools, the toolbar editor's
