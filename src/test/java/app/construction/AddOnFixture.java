@@ -73,18 +73,32 @@ public class AddOnFixture {
   public BufferedImage paint() throws Exception {
     final BufferedImage image = new BufferedImage(applet.port.getWidth(), applet.port.getHeight(),
         BufferedImage.TYPE_INT_RGB);
+    onJobThread(new Runnable() {
+      public void run() {
+        applet.port.paintTo(image.getGraphics());
+      }
+    }, 20);
+    return image;
+  }
+
+  /**
+   * Runs step (where there is one) on the document's job thread after the jobs queued so far;
+   * false if that didn't happen within the seconds given.
+   */
+  public static boolean onJobThread(final Runnable step, int seconds) throws InterruptedException {
     final CountDownLatch done = new CountDownLatch(1);
     Document.notifier.addJob(new Job() {
       public void run() {
-        applet.port.paintTo(image.getGraphics());
+        if (step != null) {
+          step.run();
+        }
         done.countDown();
       }
 
       public void release() {
       }
     });
-    done.await(20, TimeUnit.SECONDS);
-    return image;
+    return done.await(seconds, TimeUnit.SECONDS);
   }
 
   /** Waits until the document's job thread has nothing left to do. */
@@ -136,16 +150,7 @@ public class AddOnFixture {
       }
     });
     // the button's action is a job: it has run when a job queued after it runs
-    final CountDownLatch done = new CountDownLatch(1);
-    Document.notifier.addJob(new Job() {
-      public void run() {
-        done.countDown();
-      }
-
-      public void release() {
-      }
-    });
-    done.await(20, TimeUnit.SECONDS);
+    onJobThread(null, 20);
     settle();
   }
 

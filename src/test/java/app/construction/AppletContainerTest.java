@@ -24,8 +24,6 @@ import java.io.StringReader;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
@@ -140,16 +138,7 @@ public class AppletContainerTest {
 
   /** Waits until the job thread has run what the toolbar queued. */
   private static void settle() throws Exception {
-    final CountDownLatch done = new CountDownLatch(1);
-    Document.notifier.addJob(new Job() {
-      public void run() {
-        done.countDown();
-      }
-
-      public void release() {
-      }
-    });
-    assertTrue(done.await(20, TimeUnit.SECONDS));
+    assertTrue(AddOnFixture.onJobThread(null, 20));
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
       }

@@ -23,8 +23,6 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -80,16 +78,7 @@ public class CaptureReplayerTest {
 
   /** Waits until the document's job thread has run the jobs the replay queued. */
   private static void settle() throws Exception {
-    final CountDownLatch done = new CountDownLatch(1);
-    Document.notifier.addJob(new Job() {
-      public void run() {
-        done.countDown();
-      }
-
-      public void release() {
-      }
-    });
-    assertTrue(done.await(10, TimeUnit.SECONDS));
+    assertTrue(AddOnFixture.onJobThread(null, 10));
   }
 
   /** A tenth of a second of silence. */
