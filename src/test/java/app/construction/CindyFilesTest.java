@@ -111,9 +111,10 @@ public class CindyFilesTest {
       public void run() {
         for (int tries = 0; tries < 600; tries++) {
           for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing()) {
+            // another dialog, or one whose button is not there yet, is left to later tries
+            final Component b = w instanceof Dialog ? find((Dialog) w, command) : null;
+            if (b != null && w.isShowing()) {
               title[0] = ((Dialog) w).getTitle();
-              final Component b = find((Dialog) w, command);
               EventQueue.invokeLater(new Runnable() {
                 public void run() {
                   if (b instanceof AbstractButton) {

@@ -242,10 +242,27 @@ public class PanelJobsTest {
       }
     }
     assertNotNull(inspect);
-    inspect.dispatchEvent(new ActionEvent(inspect, ActionEvent.ACTION_PERFORMED, ""));
+    final MenuItem chosen = inspect;
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        chosen.dispatchEvent(new ActionEvent(chosen, ActionEvent.ACTION_PERFORMED, ""));
+      }
+    });
     f.settle();
     assertNotNull(Inspect.inspector);
     return Inspect.inspector;
+  }
+
+  /**
+   * Shows the tab as its button does, on the event thread (where the window's activation also
+   * fills the inspector's shared editor maps).
+   */
+  private static void showTab(final ObjectInspector inspector, final int tab) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        inspector.tabModel.setValue(tab);
+      }
+    });
   }
 
   /**
@@ -282,7 +299,7 @@ public class PanelJobsTest {
     PGElement a = (PGElement) f.applet.document.construction.elements.elementAt(0);
     assertEquals(a.name, ((TextField) InspectorPanel.getEditors().get(PGElement.nullAttribute))
         .getText());
-    inspector.tabModel.setValue(1);
+    showTab(inspector, 1);
     shownDialog("Appearance");
     TextField colour = type(PGElement.coordsAttribute, "5");
     f.settle();
@@ -293,7 +310,7 @@ public class PanelJobsTest {
   @Test
   public void theInspectorWithAllItsTabsFitsTheScreen() throws Exception {
     start();
-    inspectAPoint().tabModel.setValue(0);
+    showTab(inspectAPoint(), 0);
     Dialog inspector = shownDialog("Information");
     int width = inspector.getSize().width;
     assertTrue(width + " wide", width <= Toolkit.getDefaultToolkit().getScreenSize().width);
@@ -335,7 +352,7 @@ public class PanelJobsTest {
     PGElement segment = f.last();
     ObjectInspector inspector = inspectAt(200, 150);
     assertTrue(f.applet.document.construction.selection.get(0) == segment);
-    inspector.tabModel.setValue(1);
+    showTab(inspector, 1);
     shownDialog("Appearance");
     int green = 4;
     Color chosen = chooseColour(green);
@@ -348,7 +365,7 @@ public class PanelJobsTest {
     PGElement point = f.last();
     assertTrue(point.appearance.getColorIndex() != green);
     inspectAt(400, 250);
-    inspector.tabModel.setValue(1);
+    showTab(inspector, 1);
     chooseColour(green);
     assertEquals(green, point.appearance.getColorIndex());
   }
@@ -358,7 +375,7 @@ public class PanelJobsTest {
     start();
     ObjectInspector inspector = inspectAPoint();
     PGElement a = (PGElement) f.applet.document.construction.elements.elementAt(0);
-    inspector.tabModel.setValue(1);
+    showTab(inspector, 1);
     shownDialog("Appearance");
     type(FlatElement.flatCircleType, "true");
     f.settle();
@@ -379,7 +396,7 @@ public class PanelJobsTest {
     try {
       start();
       ObjectInspector inspector = inspectAPoint();
-      inspector.tabModel.setValue(11);
+      showTab(inspector, 11);
       Attribute2 language = null;
       for (Object a : f.applet.document.getAttributes()) {
         if (((Attribute2) a).getId() == 162) {
@@ -405,7 +422,7 @@ public class PanelJobsTest {
       Localizer.setLocale(before);
       System.clearProperty("cinderella.languages");
       // the inspector (one for the whole run) turns back to its first tab for the other tests
-      Inspect.inspector.tabModel.setValue(0);
+      showTab(Inspect.inspector, 0);
     }
   }
 
@@ -426,7 +443,7 @@ public class PanelJobsTest {
     start();
     ControlFunction[] entries = f.applet.port.getToolbarItems(f.applet.document);
     ObjectInspector inspector = inspectAPoint();
-    inspector.tabModel.setValue(11);
+    showTab(inspector, 11);
     Vector menuItems = f.applet.document.getAttributes();
     final Button edit = (Button) InspectorPanel.getEditors().get(menuItems.lastElement());
     EventQueue.invokeLater(new Runnable() {
