@@ -51,6 +51,8 @@ public class SimulationTest {
     }
     d.animator.state.setValue(1);
     Thread.sleep(300);
+    // a step under way when the pause came has ended
+    assertTrue(AddOnFixture.onJobThread(null, 10));
     assertTrue("the animation did not play", d.time - t0 >= atLeast);
     return d.time - t0;
   }
@@ -160,13 +162,13 @@ public class SimulationTest {
 
     simulate(0.6);
     final Oscilloscope meter = (Oscilloscope) PhysMeterPanel.meter;
-    // read on the job thread, between the simulation's steps
+    // A.x as the meter kept it last, and A.x now, read on the job thread between the steps
     final double[] last = new double[2];
     final CountDownLatch read = new CountDownLatch(1);
     Document.notifier.addJob(new Job() {
       public void run() {
         last[0] = ((double[]) meter.samples.lastElement())[0];
-        last[1] = mass("A").x;
+        last[1] = f.xy("A")[0];
         read.countDown();
       }
 
