@@ -5,10 +5,10 @@ import de.telnetec.geometry.PGElement;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Vector;
 
 /**
  * The element views a port shows, kept in drawing order: by the layer (plane) of their element,
@@ -17,7 +17,8 @@ import java.util.Comparator;
  */
 public class DisplayList {
 
-    private ArrayList views = new ArrayList();
+    // synchronized: a construction being read adds views while the job thread sorts and paints
+    private Vector views = new Vector();
 
     /** Views whose shape must be rebuilt before they are painted. */
 

@@ -79,7 +79,8 @@ public class StrokeSequence {
   }
 
   public Iterator strokeIterator() {
-    return sequences.iterator();
+    // a copy: the mouse starts strokes while the job thread paints them
+    return new Vector(sequences).iterator();
   }
 
   public void removeListener(ElementVisitor2 listener) {
