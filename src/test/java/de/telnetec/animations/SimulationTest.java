@@ -44,6 +44,8 @@ public class SimulationTest {
     Document d = f.document;
     d.defaultModeHolder.setFunction(d.parser.parseMode("modes.SimulationMode()", null));
     assertTrue(d.defaultModeHolder.getMode() instanceof de.telnetec.modes.SimulationMode);
+    // the jobs of the construction and the mode are done before the clock starts
+    assertTrue(AddOnFixture.onJobThread(null, 10));
     double t0 = d.time;
     d.animator.state.setValue(0);
     for (int i = 0; i < 1000 && d.time - t0 < atLeast; i++) {
