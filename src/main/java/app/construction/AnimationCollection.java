@@ -1,5 +1,6 @@
 package app.construction;
 
+import de.telnetec.geometry.PGElement;
 import java.io.PrintWriter;
 import java.util.Vector;
 
@@ -141,6 +142,10 @@ public class AnimationCollection extends AnimationBase {
 				writer.println("kernel.addAnimation(" + animations.elementAt(i)
 						+ ");");
 			}
+		}
+		for (int i = 0; i < scene.pathAnimations.size(); i++) {
+			PGElement[] animated = (PGElement[]) scene.pathAnimations.elementAt(i);
+			writer.println("kernel.addAnimation(" + animated[0] + "," + animated[1] + ");");
 		}
 	}
 	

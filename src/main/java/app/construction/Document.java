@@ -490,7 +490,11 @@ public class Document
         Animator a = new Animator(this);
         a.bind(point.element, path.element, null, a.speedParam.getValue());
         animations.addItem(new ToolBox.Player());
+        pathAnimations.addElement(new PGElement[] {point.element, path.element});
     }
+
+    /** Each point animated along its path, with the path: the animator writes them to a file. */
+    public Vector pathAnimations = new Vector();
 
     private void initViews() {
         view = new ViewController(this);
@@ -539,6 +543,7 @@ public class Document
         }
         construction.reset();
         history.clear();
+        pathAnimations.removeAllElements();
 
         ports.refreshHighlight();
         resetViews();

@@ -3,6 +3,7 @@ package app.construction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 
@@ -77,5 +78,33 @@ public class AnimationPathJobTest {
     assertTrue("left its segment", min >= -1e-9 && max <= 2 + 1e-9);
     state(2, 100);
     assertEquals(1, f.xy("A")[0], 1e-9);
+  }
+
+  /** A saved file animates the point again when it is opened. */
+  @Test
+  public void aSavedAnimationRunsAgainWhenOpened() throws Exception {
+    f.open("(\"P\"):=FreePoint([0.0,0.0,1.0]);", "(\"Q\"):=FreePoint([2.0,2.0,1.0]);",
+        "(\"s\"):=Segment(\"P\",\"Q\");", "(\"A\"):=PointOnLine(\"s\",[1.0,1.0,1.0]);",
+        "kernel.addAnimation(\"A\",\"s\");");
+    File saved = File.createTempFile("animation", ".cdy");
+    saved.deleteOnExit();
+    System.setProperty("cinderella.quiet", "true");
+    try {
+      assertEquals(1, CindyFiles.writeDocument(f.document, saved));
+    } finally {
+      System.clearProperty("cinderella.quiet");
+    }
+    AddOnFixture reopened = new AddOnFixture().start();
+    try {
+      assertEquals(1, CindyFiles.loadDocument(reopened.document, saved));
+      reopened.settle();
+      reopened.press(0);
+      Thread.sleep(400);
+      reopened.press(1);
+      assertTrue("did not move", Math.abs(reopened.xy("A")[0] - 1) > 0.1);
+    } finally {
+      reopened.document.animator.state.setValue(2);
+      reopened.close();
+    }
   }
 }
