@@ -8,7 +8,6 @@ import app.construction.CindyScriptCompiler;
 import app.construction.CompiledCode;
 import app.construction.ControlFunction;
 import app.construction.Document;
-import app.construction.Job;
 import app.construction.Oscilloscope;
 import app.construction.PhysMeterPanel;
 import de.telnetec.actions.FormulaMeter;
@@ -16,8 +15,6 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
@@ -166,18 +163,12 @@ public class SimulationTest {
     final Oscilloscope meter = (Oscilloscope) PhysMeterPanel.meter;
     // A.x as the meter kept it last, and A.x now, read on the job thread between the steps
     final double[] last = new double[2];
-    final CountDownLatch read = new CountDownLatch(1);
-    Document.notifier.addJob(new Job() {
+    assertTrue(AddOnFixture.onJobThread(new Runnable() {
       public void run() {
         last[0] = ((double[]) meter.samples.lastElement())[0];
         last[1] = f.xy("A")[0];
-        read.countDown();
       }
-
-      public void release() {
-      }
-    });
-    assertTrue(read.await(10, TimeUnit.SECONDS));
+    }, 10));
     assertEquals(last[1], last[0], 1e-9);
     assertTrue(((double[]) meter.samples.firstElement())[0] - last[0] > 0.5);
     assertTrue("no curve", redPixels(meter) > 20);
