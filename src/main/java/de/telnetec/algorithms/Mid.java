@@ -69,8 +69,11 @@ public class Mid extends TwoPointAlgorithm {
 		valueB.setDot(scaledB, work).sqrt();
 		work.assign(scaledB).scale(valueA);
 		first.assign(scaledA).scale(valueB).add(work).normalize();
+		// Points inside the absolute have imaginary roots: the common factor i is scaled away.
+		first.canonicalize();
 		if (outputs.length > 1) {
 			((Point2) outputs[1]).coordinates.assign(scaledA).scale(valueB).subtract(work).normalize();
+			((Point2) outputs[1]).coordinates.canonicalize();
 		}
 	}
 
