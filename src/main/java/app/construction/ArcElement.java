@@ -182,7 +182,7 @@ public final class ArcElement extends ElementBase {
       return;
     }
     double midX = (-state.re02 / state.re00);
-    double midY = (-state.re12 / state.re22);
+    double midY = (-state.re12 / state.re11);
     double Q = state.re00 * (midX * midX + midY * midY)
         + 2 * state.re02 * midX + 2 * state.re12 * midY + state.re22;
     Q /= state.re00;

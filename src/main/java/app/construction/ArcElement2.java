@@ -93,7 +93,8 @@ public class ArcElement2 extends ElementView {
             // negative or exceed a full turn.
             fixedAngle = ((PointElement) element).coefficient.re;
             startDegrees = (startAngle * 180.0 / Math.PI) - 90.0;
-            sweepDegrees = fixedAngle * 180.0 / Math.PI;
+            // The angle sweeps in the world's sense, which is clockwise on the screen.
+            sweepDegrees = -fixedAngle * 180.0 / Math.PI;
         }
 
         // Set before wrapping so paint knows a full disc lies under the remainder. For example,
