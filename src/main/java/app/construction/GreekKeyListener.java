@@ -179,6 +179,11 @@ public class GreekKeyListener implements KeyListener {
 
 		if (isUpperCaseGreek(e))
 			e.setKeyChar(toGreek(e.getKeyChar()+'A'-1));
+
+		// The field does nothing with the press (Ctrl+B would move the caret back); the letter
+		// goes in when it is typed.
+		if (isControlPressed(e) && Character.isLetter(e.getKeyChar()))
+			e.consume();
 	}
 
 	private boolean isUpperCaseGreek(KeyEvent e) {

@@ -1,0 +1,99 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.construction.ControlFunction;
+import app.construction.DoublePoint;
+import app.construction.FlatElement;
+import app.construction.InspectorPanel;
+import app.construction.LabelPG;
+import app.construction.TextElement;
+import app.construction.TextInsertDialog;
+import app.construction.TextLabelElement;
+import de.telnetec.actions.Inspect;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Texts and labels as a user makes them (the text mode and its dialog, the distance mode, the
+ * inspector from the toolbar), and what of them a saved file keeps. Modal dialogs (the program's
+ * error messages) are closed and counted.
+ */
+public class TextLabelIssueTest {
+
+  private static int starts = 0;
+
+  private final ModeFixture f = new ModeFixture();
+
+  @Before
+  public void watchForModalDialogs() {
+    f.watch(true);
+  }
+
+  @After
+  public void closeWindows() {
+    f.close();
+    f.check();
+  }
+
+  /** Types s into the open text dialog and presses its OK on the event thread. */
+  private void typeAndOk(final TextInsertDialog dialog, final String s) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog.textField.setText(s);
+        dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "ok"));
+      }
+    });
+    f.settle();
+  }
+
+  /** Where the text is drawn, from where the element it is compared with is drawn. */
+  private static DoublePoint shownFrom(ModeFixture window, PGElement text, PGElement point) {
+    TextLabelElement view = (TextLabelElement) window.applet.port.getGraphicFor2(text);
+    assertTrue(text + " shown", view.enabled);
+    DoublePoint at = new DoublePoint();
+    window.applet.port.persistence.applyDrag(window.at(point), at);
+    return new DoublePoint(view.labelX - at.x, view.labelY - at.y);
+  }
+
+  /** The same place within a pixel (the views round to whole pixels). */
+  private static void assertNear(DoublePoint expected, DoublePoint actual) {
+    assertTrue(expected + " " + actual, expected.distance(actual) < 1.5);
+  }
+
+  /** Ctrl+A, Ctrl+B, Ctrl+G (pressed, typed, released) after "Hi" in the text dialog's field. */
+  @Test
+  public void ctrlABGTypeAlphaBetaGammaInThatOrder() throws Exception {
+    f.start("greek" + starts++);
+    AddText mode = (AddText) f.mode("modes.AddText()");
+    f.click(150, 120);
+    final Component field = (Component) mode.textDialog.textField;
+    mode.textDialog.textField.setText("Hi");
+    mode.textDialog.textField.setCaretPosition(2);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        for (char c : "ABG".toCharArray()) {
+          for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
+            field.dispatchEvent(new KeyEvent(field, id, System.currentTimeMillis(),
+                InputEvent.CTRL_DOWN_MASK, id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : c,
+                (char) (c - 'A' + 1)));
+          }
+        }
+      }
+    });
+    assertEquals("Hi\u03b1\u03b2\u03b3", mode.textDialog.textField.getText());
+  }
+}
