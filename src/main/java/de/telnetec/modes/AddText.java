@@ -234,7 +234,8 @@ public class AddText extends AbstractMode {
                 text.recompute();
                 if (oldText != null)
                     document.construction.updateElement(currentElement, document);
-                TextElement te = (TextElement) document.findElement(currentElement);
+                // An edited text is in the construction already; only a new one is inserted.
+                TextElement te = (TextElement) (oldText == null ? document.findElement(currentElement) : currentElement);
     			canvas.placeObject(te,startX,startY,position,document.construction);
     			Document.notifier.fire(document);
                 document.refresh();

@@ -74,6 +74,20 @@ public class TextLabelIssueTest {
     assertTrue(expected + " " + actual, expected.distance(actual) < 1.5);
   }
 
+  @Test
+  public void aTextEditedInPlaceIsOneText() throws Exception {
+    f.start("textedit" + starts++);
+    AddText mode = (AddText) f.mode("modes.AddText()");
+    f.click(150, 120);
+    typeAndOk(mode.textDialog, "Hello");
+    f.click(152, 116);
+    assertEquals("Hello", mode.textDialog.textField.getText());
+    typeAndOk(mode.textDialog, "Hello again");
+
+    assertEquals(1, f.elements().size());
+    assertEquals("Hello again", ((Text) f.last().construction).getText());
+  }
+
   /** Ctrl+A, Ctrl+B, Ctrl+G (pressed, typed, released) after "Hi" in the text dialog's field. */
   @Test
   public void ctrlABGTypeAlphaBetaGammaInThatOrder() throws Exception {
