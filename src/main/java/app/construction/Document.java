@@ -607,6 +607,8 @@ public class Document
         ports.add(r);
         // and its button in each port, where it has one (a transformation), as ensureInPorts does
         ports.refreshElement(r, this);
+        // its labels are the document's, as findElement gives them
+        r.setLayerType((ElementListener2) this);
         return r;
     }
 
@@ -804,6 +806,7 @@ public class Document
 
         r = construction.addElementChecked(r, this);
         r.attach(this);
+        r.setLayerType((ElementListener2) this);
 
 
         return r;

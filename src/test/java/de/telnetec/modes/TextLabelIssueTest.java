@@ -88,6 +88,66 @@ public class TextLabelIssueTest {
     assertEquals("Hello again", ((Text) f.last().construction).getText());
   }
 
+  /**
+   * A point of a file, chosen in the Move mode and labelled in the inspector (from the toolbar):
+   * its label is shown beside it, and so it is, and the field reads true, when it is opened again.
+   */
+  @Test
+  public void labeledSetOnAPointFromAFileShowsAndKeepsItsLabel() throws Throwable {
+    File file = File.createTempFile("labeled", ".cdy");
+    file.deleteOnExit();
+    PrintWriter w = new PrintWriter(new FileOutputStream(file));
+    w.println("//Cindy-2.0");
+    w.println("(\"A\"):=FreePoint([1.0,1.0,1.0]);");
+    w.close();
+    f.start("labeled" + starts++, null, null, "file=" + file.getPath());
+    f.settle();
+    PGElement a = f.applet.document.construction.lookup("A");
+    DoublePoint xy = new DoublePoint();
+    f.applet.port.persistence.applyDrag(f.at(a), xy);
+    f.mode("modes.Move()");
+    f.click((int) xy.x, (int) xy.y);
+    // the toolbar's entry, as its button (an icon) takes it on the event thread; then the
+    // Appearance tab and its labeled field
+    ControlFunction[] entries = f.applet.port.getToolbarItems(f.applet.document);
+    int at = 0;
+    while (!(entries[at] instanceof Inspect)) {
+      at++;
+    }
+    final Inspect inspect = (Inspect) entries[at];
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        inspect.actionPerformed(new ActionEvent(f.applet.port, 0, ""));
+      }
+    });
+    f.settle();
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        Inspect.inspector.tabModel.setValue(1);
+      }
+    });
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        TextField labeled = (TextField) InspectorPanel.getEditors().get(FlatElement.flatCircleType);
+        labeled.setText("true");
+        labeled.dispatchEvent(new ActionEvent(labeled, ActionEvent.ACTION_PERFORMED, "true"));
+      }
+    });
+    f.settle();
+    PGElement label = f.last();
+    assertTrue(label instanceof LabelPG && ((LabelPG) label).getLabelFor() == a);
+    DoublePoint beside = shownFrom(f, label, a);
+
+    ModeFixture back = f.reopen("labeledback" + starts++);
+    try {
+      PGElement a2 = back.applet.document.construction.lookup("A");
+      assertEquals(Boolean.TRUE, ((FlatElement) a2).read(FlatElement.flatCircleType, null));
+      assertNear(beside, shownFrom(back, back.applet.document.construction.lookup(label.name), a2));
+    } finally {
+      back.close();
+    }
+  }
+
   /** Ctrl+A, Ctrl+B, Ctrl+G (pressed, typed, released) after "Hi" in the text dialog's field. */
   @Test
   public void ctrlABGTypeAlphaBetaGammaInThatOrder() throws Exception {
