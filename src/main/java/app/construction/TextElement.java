@@ -69,6 +69,8 @@ public class TextElement extends AbstractDockablePG {
         }
 
         writeProperties(cd);
+        if (getDockingStrategy() != null)
+            cd.println(this + ".setDock" + describeDock() + ";");
         
     }
 

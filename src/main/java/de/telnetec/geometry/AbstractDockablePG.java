@@ -1,7 +1,12 @@
 package de.telnetec.geometry;
 
+import app.construction.DefaultDockTool;
 import app.construction.DoublePoint;
+import app.construction.DragTool2;
+import app.construction.ElementItem;
 import app.construction.Tool;
+import app.construction.ToolPlacement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 /**
@@ -48,5 +53,29 @@ public abstract class AbstractDockablePG extends PGElement {
 		if (strategy != null) {
 			strategy.attach(this);
 		}
+	}
+
+	/**
+	 * The place as a file writes it, "(labelPoint, offset x, offset y, layer)" with the element
+	 * docked to last where there is one, as setDock reads it back.
+	 */
+	public String describeDock() {
+		return "(" + labelPoint + "," + offset.x + "," + offset.y + "," + layer
+				+ (dockTarget != null ? "," + dockTarget : "") + ")";
+	}
+
+	/** A free place from the file: in the plane (layer 2) or on the screen. */
+	public void setDock(Vec point, Complex x, Complex y, Complex layer) {
+		labelPoint.assign(point);
+		offset.setLocation(x.re, y.re);
+		setLayer((int) layer.re);
+		setDockingStrategy(this.layer == 2 ? ToolPlacement.getInstance() : DefaultDockTool.getInstance());
+	}
+
+	/** A place from the file beside the element it is docked to. */
+	public void setDock(Vec point, Complex x, Complex y, Complex layer, ElementItem target) {
+		setDock(point, x, y, layer);
+		dockTarget = target.element;
+		setDockingStrategy(DragTool2.getInstance());
 	}
 }

@@ -75,6 +75,35 @@ public class TextLabelIssueTest {
   }
 
   @Test
+  public void aPlacedTextAndADistancesNumberAreShownWhereTheyWereAfterReopening()
+      throws Exception {
+    f.start("textplaces" + starts++);
+    AddText text = (AddText) f.mode("modes.AddText()");
+    f.click(150, 120);
+    typeAndOk(text.textDialog, "Hello");
+    PGElement hello = f.last();
+    f.mode("modes.SingleAdd()");
+    f.click(100, 200);
+    PGElement a = f.last();
+    f.click(200, 200);
+    f.mode("modes.DefineMeasure()");
+    f.drag(100, 200, 200, 200);
+    PGElement distance = f.last();
+
+    ModeFixture back = f.reopen("textplacesback" + starts++);
+    try {
+      PGElement a2 = back.applet.document.construction.lookup(a.name);
+      for (PGElement t : new PGElement[] {hello, distance}) {
+        PGElement t2 = back.applet.document.construction.lookup(t.name);
+        assertEquals(((TextElement) t).label, ((TextElement) t2).label);
+        assertNear(shownFrom(f, t, a), shownFrom(back, t2, a2));
+      }
+    } finally {
+      back.close();
+    }
+  }
+
+  @Test
   public void aTextEditedInPlaceIsOneText() throws Exception {
     f.start("textedit" + starts++);
     AddText mode = (AddText) f.mode("modes.AddText()");
