@@ -82,10 +82,11 @@ public class LabelComponent extends Component implements Drawable {
 	
 	
 	/**
-	 * Size is measured only in setText, so the new weight affects the size at the next setText.
+	 * The size is measured anew in the new weight, so a bold text is not cut off.
 	 */
 	public void setHighlighted(boolean b) {
 		bold = b;
+		updateSize();
 	}
 
 	public void setObserver(Handler listener) {
