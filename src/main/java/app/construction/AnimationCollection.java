@@ -138,7 +138,8 @@ public class AnimationCollection extends AnimationBase {
 		writer.println("kernel.setSpeed(" + speed.getValue() + ");");
 
 		for (int i = 0; i < animations.size(); i++) {
-			if (animations.elementAt(i) != null) {
+			// only what the file can name (the simulation has no name)
+			if (animations.elementAt(i) != null && ((PGElement) animations.elementAt(i)).name != null) {
 				writer.println("kernel.addAnimation(" + animations.elementAt(i)
 						+ ");");
 			}

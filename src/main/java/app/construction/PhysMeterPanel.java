@@ -84,20 +84,36 @@ public class PhysMeterPanel extends ColorSender implements ActionListener, ItemL
     {
         if (firstFormula != null)
         {
-            setValue(1, ((Complex) firstFormula.getResultType()).re);
+            firstFormula = evaluate(1, firstFormula);
         }
 
         if (secondFormula != null)
         {
-            setValue(2, ((Complex) secondFormula.getResultType()).re);
+            secondFormula = evaluate(2, secondFormula);
         }
 
         if (thirdFormula != null)
         {
-            setValue(3, ((Complex) thirdFormula.getResultType()).re);
+            thirdFormula = evaluate(3, thirdFormula);
         }
 
         updateMeter();
+    }
+
+    /**
+     * Sets the value of the index to the real part of the formula's result. A formula whose result
+     * is no number (a list, or nothing where the script failed) is not used: null is returned.
+     */
+    private CompiledCode evaluate(int index, CompiledCode formula)
+    {
+        Object result = formula.getResultType();
+        if (!(result instanceof Complex))
+        {
+            physMeterRef.error("not a number, left out: " + result);
+            return null;
+        }
+        setValue(index, ((Complex) result).re);
+        return formula;
     }
 
     public void update(Observable o, Object arg)

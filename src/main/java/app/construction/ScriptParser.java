@@ -613,6 +613,8 @@ public class ScriptParser extends BaseParser {
 					e.printStackTrace(System.err);
 					log.error("While invoking " + operation + "(" + p + "):",
 							e.getTargetException());
+					// a behaviour whose block fails is not used: it leaves the simulation
+					construction.view.removeExtension(current);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace(System.err);
 					log.error("While invoking " + operation + "(" + p + "):", e);
