@@ -277,6 +277,10 @@ public class Attribute implements Copyable {
         hidden = b;
     }
 
+    public boolean isHidden() {
+        return hidden;
+    }
+
     // label, pinning, plane, borders
 
     public void setLabeled(boolean b) {

@@ -1187,19 +1187,20 @@ public class Document
 
 
     /**
-     * When keepInput is false, the output is hidden before insertion and its decoration is set to
+     * When keepInput is false, the output is hidden after insertion and its decoration is set to
      * state 0 after. mark is null from every caller shown here.
      */
     private PGElement commitOutput(Algorithm c, int number, boolean keepInput, StrokeSequence mark) {
         PGElement out = c.getOutput()[number];
 
-        if (!keepInput)
-            out.setHidden(true);
-
         if (mark != null)
             out.setTrace(mark.getPoints(), null);
 
         PGElement inserted = findElement(out);
+
+        // hidden once findElement has given it its style (before, it has none to hold the mark)
+        if (!keepInput)
+            out.setHidden(true);
 
         if (!keepInput && out.getDecoration() != null)
             out.getDecoration().setState(0);

@@ -481,6 +481,8 @@ public abstract class ElementView {
 	 * rebuilds the shape and, for animated views, the painter
 	 */
 	public void rebuild() {
+		// a helper that a mode built hidden (Document.construct without keeping it) is not shown
+		hidden = element.getAppearance() != null && element.getAppearance().isHidden();
 		buildShape();
 		if (isAnimated()) {
 			renderer = snapshot.buildPainter(canvas.getRenderer(), renderer);

@@ -133,6 +133,8 @@ public class FlatElement extends CustomElement {
 
     public boolean isAvailable() {
         boolean valid = coordinates.isValid();
+        // a meet that is not real (IntersectionConicLine marks it complex) is not there to draw
+        valid &= !coordinates.complex;
         // The order matters: locked uses the previous selectable value before it is overwritten.
         // It becomes true only on a change from selectable to invalid while the appearance is
         // visible.
@@ -151,8 +153,10 @@ public class FlatElement extends CustomElement {
         if (other instanceof Line)
             return other.isRelatedTo(this);
         // Requires exactly the same class and a distance below 1e-07.
+        // A line through the origin (z = 0) has no such distance: it is the same where equalTo.
         boolean related = (other.getClass() == getClass())
-                && (((FlatElement) other).coordinates.distance(coordinates) < 1e-07);
+                && (((FlatElement) other).coordinates.distance(coordinates) < 1e-07
+                || ((FlatElement) other).coordinates.equalTo(coordinates));
         return related;
     }
 

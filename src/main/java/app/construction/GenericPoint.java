@@ -3,6 +3,7 @@ package app.construction;
 import de.telnetec.geometry.PGElement;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 
 public abstract class GenericPoint extends ElementView {
     private static final Logger log = Logger.getLogger("de.telnetec.ports.GenericPoint");
@@ -65,6 +66,13 @@ public abstract class GenericPoint extends ElementView {
         this.enabled = (pg.visible && ((pg.selectable) || (this.canvas.dirty)));
         this.canvas.persistence.applyDrag(pg.coordinates, this.center);
         redraw();
+    }
+
+    /** A point that is not there (not selectable, as a meet that is not real) is not drawn. */
+    public void paint(Graphics2D g) {
+        if (this.enabled) {
+            super.paint(g);
+        }
     }
 
     public boolean hitTest(int x, int y) {

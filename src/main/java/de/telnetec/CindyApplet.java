@@ -161,6 +161,8 @@ public class CindyApplet extends Applet {
         window.addComponent(status);
         window.pack();
         window.setVisible(true);
+        // cleared once it has its size, as opening a file clears it: the origin by the size
+        port.clearAll();
         // When the document's tool list changes (a graph algorithm's tools, the toolbar editor's
         // choice), the port's toolbar is built again from it, in its place.
         final FrameHost frame = window;

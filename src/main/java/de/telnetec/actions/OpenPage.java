@@ -48,6 +48,13 @@ public class OpenPage extends ActionItem {
             port.setView(host.palette, host.drawMode, host.construction.geometry,
                     host.geometryBackend);
             port.createInputListener(host);
+            FrameHost window = (FrameHost) Widgets.createDocument(file.getName());
+            window.addComponent(port);
+            window.pack();
+            window.setVisible(true);
+            // once shown, the frame knows its borders, and the port gets the page's size inside
+            window.pack();
+            // opened once the port has the page's size: clearing the port puts the origin by it
             String construction = page.getValue("file");
             if (construction != null) {
                 try {
@@ -57,12 +64,6 @@ public class OpenPage extends ActionItem {
                     CindyFiles.reportIoError("load", e, file);
                 }
             }
-            FrameHost window = (FrameHost) Widgets.createDocument(file.getName());
-            window.addComponent(port);
-            window.pack();
-            window.setVisible(true);
-            // once shown, the frame knows its borders, and the port gets the page's size inside
-            window.pack();
             return;
         }
     }

@@ -179,6 +179,8 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
     startVector.assign(firstPoint.coordinates).normalize();
     endVector.assign(secondPoint.coordinates).normalize();
     mouseVector.assign(((Point2) p1).coordinates).normalize();
+    // the side is the determinant's sign only with z > 0, as the mouse's: a meet may come with z < 0
+    mouseVector.scale(mouseVector.zr < 0 ? -1 : 1);
 
     directionVector.cross(startVector, endVector);
     normalVector.cross(endVector, mouseVector);

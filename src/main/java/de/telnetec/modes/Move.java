@@ -178,12 +178,12 @@ public class Move extends AbstractMode
 			if (handle != null) {
 				// offset is handle minus click, so the handle keeps its place under the cursor.
 				// Example: handle (105,200), click (100,203) gives offset (5,-3).
-				current.persistence.dragTo((int) handle.getX(), (int) handle.getY(), mouse);
+				current.persistence.dragTo((int) Math.round(handle.getX()), (int) Math.round(handle.getY()), mouse);
 
 				lastX = x;
 				lastY = y;
-				offsetX = (int) handle.getX() - lastX;
-				offsetY = (int) handle.getY() - lastY;
+				offsetX = (int) Math.round(handle.getX()) - lastX;
+				offsetY = (int) Math.round(handle.getY()) - lastY;
 			} else {
 				offsetX = 0;
 				offsetY = 0;

@@ -106,8 +106,8 @@ public class ViewsUndoJobTest {
   public void geometryButtonsSwitchWhatIsBuiltAndSnapPutsClicksOnTheGrid() throws Exception {
     start();
     // two points in the part of the unit disk that the port shows
-    Point a = new Point(2, 3);
-    Point b = new Point(20, 10);
+    Point a = pixel(0.08, 0.12);
+    Point b = pixel(0.8, 0.4);
     f.mode("modes.SingleAdd()");
     f.click(a.x, a.y);
     f.click(b.x, b.y);
