@@ -624,6 +624,10 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 			out.println(name+".setLBorder();"); 
 			}
 
+		if(appearance.isHidden()){
+			out.println(name+".hide();");
+		}
+
 	if(appearance.getFillVisibility() > (byte) 0){
 		out.println(name+".setColorFill("
 			+appearance.getColorFill()+");");
@@ -1384,6 +1388,11 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	/** Forgets that the element vanished in the last move (see isAvailable and Kernel.anyHidden). */
 	public void clearHiddenMarks() {
 		locked = false;
+	}
+
+	/** Hides the element, as a file says of a helper that a mode built hidden. */
+	public void hide() {
+		setHidden(true);
 	}
 
 	/** Hides or unhides the element through its appearance. */

@@ -210,13 +210,26 @@ public class ViewJobsIssue25Test {
     mode("modes.DefineReflection()");
     click(570, 200);
     click(450, 80);
-    BufferedImage image = f.paint();
     int background = f.applet.port.viewSet.getBackground().getRGB();
-    assertTrue(!blank(image, background, 450, 320));
-    // the perpendicular above the point and below the image, and the circle about the foot
-    assertTrue(blank(image, background, 450, 40));
-    assertTrue(blank(image, background, 450, 345));
-    assertTrue(blank(image, background, 535, 115));
-    assertTrue(blank(image, background, 365, 285));
+    File saved = File.createTempFile("mirror", ".cdy");
+    saved.deleteOnExit();
+    System.setProperty("cinderella.quiet", "true");
+    try {
+      assertEquals(1, CindyFiles.writeDocument(f.document, saved));
+      other.start();
+      assertEquals(1, CindyFiles.loadDocument(other.document, saved));
+    } finally {
+      System.clearProperty("cinderella.quiet");
+    }
+    other.settle();
+    // as built, and as opened again from its file
+    for (BufferedImage image : new BufferedImage[] {f.paint(), other.paint()}) {
+      assertTrue(!blank(image, background, 450, 320));
+      // the perpendicular above the point and below the image, and the circle about the foot
+      assertTrue(blank(image, background, 450, 40));
+      assertTrue(blank(image, background, 450, 345));
+      assertTrue(blank(image, background, 535, 115));
+      assertTrue(blank(image, background, 365, 285));
+    }
   }
 }
