@@ -23,6 +23,9 @@ public class AddOnFixture {
   public CindyApplet applet;
   public Document document;
 
+  /** The construction file named at the start, as a page or the command line names it. */
+  public String file;
+
   public AddOnFixture start() {
     final Hashtable params = new Hashtable();
     params.put("polar", "false");
@@ -31,6 +34,9 @@ public class AddOnFixture {
     params.put("mesh", "false");
     params.put("axes", "false");
     params.put("name", "addontest" + (++started));
+    if (file != null) {
+      params.put("file", file);
+    }
     applet = TestApplet.start(params);
     document = applet.document;
     return this;

@@ -109,7 +109,7 @@ public class ScriptOccasionTest {
     }
 
     /** A construction file of the given lines, as the program writes them. */
-    private static String cdy(String... lines) throws Exception {
+    static String cdy(String... lines) throws Exception {
         File f = File.createTempFile("scripts", ".cdy");
         f.deleteOnExit();
         FileWriter out = new FileWriter(f);

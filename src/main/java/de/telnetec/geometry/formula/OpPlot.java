@@ -159,8 +159,8 @@ public class OpPlot extends Term {
             ViewPort vp = reg.getView(i);
             if (vp instanceof EuclideanPort) {
 		EuclideanPort eu = (EuclideanPort) vp;
-		min.assign(eu.outerLeft).cross(Vec.X_AXIS).normalize();
-                max.assign(eu.outerRight).cross(Vec.X_AXIS).normalize();
+		min.assign(eu.outerLeft).cross(Vec.X_AXIS).dehomogenize();
+                max.assign(eu.outerRight).cross(Vec.X_AXIS).dehomogenize();
                 minx = min.xr;
 		maxx = max.xr;
 		width = eu.getWidth()+1;
