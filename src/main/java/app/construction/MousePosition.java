@@ -21,6 +21,6 @@ public class MousePosition {
         Vec v = new Vec();
         v.assign(position);
         v.dehomogenize();
-        return Matrix2.pair(v.xr, v.yr);
+        return Matrix2.pair(v.xr, -v.yr);
     }
 }

@@ -3,6 +3,7 @@ package app.construction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +56,33 @@ public class ScriptDrawIssue26Test {
         assertTrue(sine[1] < 3);
         assertTrue(sine[3] > fixture.applet.port.getWidth() - 4);
         assertTrue(sine[4] - sine[2] > 20);
+    }
+
+    @Test
+    public void aClickMovesBToItThroughMouseAndConnectDrawsItsPathUpright() throws Exception {
+        start("(\"B\"):=FreePoint([-2.0,-2.0,1.0]);", "kernel.newScript(\"Mouse down\",\"\");",
+                "kernel.appendScript(\"moveto(B,mouse().xy);\");", "kernel.endScript();",
+                "kernel.newScript(\"Draw\",\"\");",
+                "kernel.appendScript(\"connect([[0,0],[4,4],[6,0]],color->[0,0,1]);\");",
+                "kernel.appendScript(\"pointsize(10);draw([0,0],color->[0,1,0]);\");",
+                "kernel.endScript();");
+        BufferedImage image = fixture.paint();
+        double[] origin = pixels(image, 0x00ff00);
+        double[] path = pixels(image, 0x0000ff);
+        // [4,4] is above the origin on the screen, and the path stays above the x-axis
+        assertEquals(origin[6], path[4], 2);
+        assertTrue(path[2] < origin[6] - 20);
+
+        // a click above and right of the origin, where nothing is, puts B there: the path's
+        // height of 4 gives the pixels of a unit, and the coordinates' y runs down the screen
+        double unit = (origin[6] - path[2]) / 4;
+        ViewPort port = fixture.applet.port;
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            port.dispatchEvent(new MouseEvent(port, id, System.currentTimeMillis(), 0,
+                    (int) origin[5] + 60, (int) origin[6] - 40, 1, false, MouseEvent.BUTTON1));
+        }
+        fixture.settle();
+        assertEquals(60 / unit, fixture.xy("B")[0], 0.1);
+        assertEquals(-40 / unit, fixture.xy("B")[1], 0.1);
     }
 }

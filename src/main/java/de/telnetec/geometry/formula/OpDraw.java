@@ -71,14 +71,16 @@ public class OpDraw extends Unary {
           start.assign(((Point2) p1).coordinates);
         } else {
           start.assignFrom((Matrix2) p1);
-          start.toInternal();
+          if (((Matrix2) p1).isTriangle())
+            start.toInternal();
         }
 
         if (p2 != null && p2.getKind() == 11 && ((PGElement) p2).isFrozen()) {
           end.assign(((Point2) p2).coordinates);
         } else {
           end.assignFrom((Matrix2) p2);
-          end.toInternal();
+          if (((Matrix2) p2).isTriangle())
+            end.toInternal();
         }
 
         // arrowHead becomes the unit direction from the dehomogenized start to the dehomogenized
