@@ -26,9 +26,12 @@ public class PainterList extends Painter2 {
 	public void addTrail(GeometryBackend l) {
 		if (renderer==null) throw new RuntimeException("set renderer first!");
 
+		// The level is read before the shapes: a frame that grows meanwhile (a script run on
+		// another thread) has a higher level by its end and is collected again.
+		int level = l.getLevel();
 		l.collectInfo(shapes, renderer);	
 		// The layer is taken from the most recently added backend.
-		this.layer = l.getLevel();
+		this.layer = level;
 	}
 
 	/**

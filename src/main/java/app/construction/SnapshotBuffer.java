@@ -591,9 +591,12 @@ public class SnapshotBuffer implements GeometryBackend
   /**
    * Ends an update. At the end of the outermost one the listening document is scheduled for a
    * repaint, so its ports show the new frame.
+   * The frame count goes up as well: a port that painted the frame while the script still drew
+   * into it (a file's scripts run on the thread that opens it) keeps no pass of the part it saw.
    */
   public void endUpdate() {
     if (this.updateDepth > 0) this.updateDepth--;
+    if (this.updateDepth == 0) incrementFrame();
     if (this.updateDepth == 0 && this.listener != null) Document.notifier.fire(this.listener);
   }
 }

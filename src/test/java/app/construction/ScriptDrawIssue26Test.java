@@ -85,4 +85,40 @@ public class ScriptDrawIssue26Test {
         assertEquals(60 / unit, fixture.xy("B")[0], 0.1);
         assertEquals(-40 / unit, fixture.xy("B")[1], 0.1);
     }
+
+    @Test
+    public void aDrawScriptShowsItsDrawingThoughTheViewPaintsWhileItRuns() throws Exception {
+        final BufferedImage[] during = new BufferedImage[1];
+        // the job thread paints the port once the file's Draw script has begun its frame, as a
+        // repaint that the window asks for does
+        Document.notifier.addJob(new Job() {
+            public void run() {
+                for (int i = 0; i < 10000 && during[0] == null; i++) {
+                    for (Object document : Document.instances.values().toArray()) {
+                        Document d = (Document) document;
+                        if (d.geometryBackend.getLevel() > 0) {
+                            ViewPort port = d.ports.getView(0);
+                            during[0] = new BufferedImage(port.getWidth(), port.getHeight(),
+                                    BufferedImage.TYPE_INT_RGB);
+                            port.paintTo(during[0].getGraphics());
+                        }
+                    }
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+
+            public void release() {
+            }
+        });
+        start("kernel.newScript(\"Draw\",\"\");",
+                "kernel.appendScript(\"resetclock();while(seconds()<2,x=1);\");",
+                "kernel.appendScript(\"pointsize(30);draw([0,0],color->[1,0,0]);\");",
+                "kernel.endScript();");
+        assertEquals(0, pixels(during[0], 0xff0000)[0], 0);
+        assertTrue(pixels(fixture.paint(), 0xff0000)[0] > 100);
+    }
 }
