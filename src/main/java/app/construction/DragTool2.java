@@ -39,6 +39,8 @@ public class DragTool2 extends Tool {
             d.setLayer(1);
             d.dockTarget = e;
             d.strength = 0.5;
+            // it hangs from the world point under it until its target's computeVector moves it
+            d.labelPoint.assign(screenPos);
             d.offset.setLocation(e.createGeometry(port, x, y, screenPos));
             if (changed)
                 appData.connectPending(e);

@@ -89,4 +89,9 @@ public class Point2 extends FlatElement {
     public Vec computeVector(de.telnetec.geometry.AbstractDockablePG text) {
         return coordinates;
     }
+
+    /** A text put at (x, y) onto the point stands that far from where the point is drawn. */
+    public DoublePoint createGeometry(ViewPort port, int x, int y, Vec ref) {
+        return super.createGeometry(port, x, y, coordinates);
+    }
 }

@@ -159,6 +159,11 @@ public class Text extends AbstractAlgorithm implements TextObject {
     if (literal.length() > 0) {
       parts.addElement(literal.toString());
     }
+    // docked (layer 1), the text is recomputed with the element it hangs from
+    if (textElement != null && textElement.getLayer() == 1 && textElement.dockTarget != null
+        && !found.contains(textElement.dockTarget)) {
+      found.addElement(textElement.dockTarget);
+    }
     PGElement[] in = new PGElement[found.size()];
     found.copyInto(in);
     setInputs(in);

@@ -502,8 +502,15 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		return null;
 	}
 
+	/**
+	 * Where a dockable put at (az, el) on the screen stands from the point it hangs from then, in
+	 * pixels (DragTool2): an element with no point of its own leaves it at vec, the world point
+	 * under it.
+	 */
 	public DoublePoint createGeometry(ViewPort hscene,int az,int el,Vec vec){
-		return null;
+		DoublePoint at = new DoublePoint();
+		hscene.persistence.applyDrag(vec, at);
+		return new DoublePoint(az - at.x, el - at.y);
 	}
 	
 
