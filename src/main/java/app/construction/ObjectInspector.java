@@ -25,7 +25,8 @@ public class ObjectInspector extends InspectorPanel {
         final Handler apply = new Handler() {
             public void handle(Value value) {
                 tab.setValue(attribute, value, document);
-                document.ports.repaintViews();
+                // a paint of the document's views, as findElement asks for one
+                document.view.requestRender();
             }
         };
         if (editor instanceof NumericTextField) {

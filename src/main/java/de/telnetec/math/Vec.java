@@ -554,18 +554,21 @@ public class Vec implements ChainLink, Element {
     return this;
   }
 
-  /** The point as a script value of the plane: the list [x, y] of its coordinates, z divided out. */
+  /**
+   * The point as a script value of the plane: the list [x, y] of its coordinates, z divided out,
+   * in the script's coordinates (toInternal), as moveto and a point's xy take them.
+   */
   public Matrix2 toValue() {
-    Vec p = new Vec(this).dehomogenize();
+    Vec p = new Vec(this).toInternal().dehomogenize();
     Matrix2 list = new Matrix2();
     list.add(new Complex(p.xr, p.xi));
     list.add(new Complex(p.yr, p.yi));
     return list;
   }
 
-  /** The point as a projective script value: the list [x, y, z] (toList). */
+  /** The point as a projective script value: the list [x, y, z] (toList), as toValue turns it. */
   public Matrix2 toProjectiveValue() {
-    return toList();
+    return new Vec(this).toInternal().toList();
   }
 
   public String toString() {
