@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.construction.ControlFunction;
 import app.construction.DoublePoint;
 import app.construction.GenericPoint;
 import app.construction.InspectorPanel;
-import de.telnetec.actions.Inspect;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -39,22 +37,6 @@ public class InspectorOpenedFileJobTest {
   public void closeWindows() {
     f.close();
     f.check();
-  }
-
-  /** The toolbar's inspector entry, taken on the event thread as its button takes it. */
-  private void inspectFromToolbar() throws Exception {
-    ControlFunction[] entries = f.applet.port.getToolbarItems(f.applet.document);
-    int at = 0;
-    while (!(entries[at] instanceof Inspect)) {
-      at++;
-    }
-    final Inspect inspect = (Inspect) entries[at];
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-        inspect.actionPerformed(new ActionEvent(f.applet.port, 0, ""));
-      }
-    });
-    f.settle();
   }
 
   /** Types the text into the attribute's field and presses Enter, on the event thread. */
@@ -98,7 +80,7 @@ public class InspectorOpenedFileJobTest {
     f.applet.port.persistence.applyDrag(f.at(a), pixel);
     f.mode("modes.Move()");
     f.click((int) pixel.x, (int) pixel.y);
-    inspectFromToolbar();
+    f.inspect();
 
     assertEquals("A", type(PGElement.nullAttribute, "P"));
     assertEquals("P", a.name);
@@ -113,7 +95,7 @@ public class InspectorOpenedFileJobTest {
     assertNear(new DoublePoint(3, -1), xy(f.at(a)));
     f.applet.port.persistence.applyDrag(f.at(a), pixel);
     assertNear(pixel, ((GenericPoint) f.applet.port.getGraphicFor2(a)).center);
-    inspectFromToolbar();
+    f.inspect();
     String[] shown = type(FreePoint.moveToStyle, null).replaceAll("[\\[\\]]", "").split(",");
     double z = Double.parseDouble(shown[2]);
     assertNear(new DoublePoint(3, 1), new DoublePoint(Double.parseDouble(shown[0]) / z,

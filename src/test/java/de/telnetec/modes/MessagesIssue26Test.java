@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.construction.CindyFiles;
-import app.construction.ControlFunction;
 import app.construction.Fonts;
 import app.construction.LabelComponent;
 import app.construction.WrappedLabel;
-import de.telnetec.actions.Inspect;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Vector;
 import org.junit.After;
@@ -104,12 +101,7 @@ public class MessagesIssue26Test {
     f.drag(100, 100, 150, 100);
     f.mode("modes.Move()");
     f.click(150, 100);
-    for (ControlFunction entry : f.applet.port.getToolbarItems(f.applet.document)) {
-      if (entry instanceof Inspect) {
-        ((Inspect) entry).actionPerformed(new ActionEvent(f.applet.port, 0, ""));
-      }
-    }
-    f.settle();
+    f.inspect();
     int before = texts.size();
     for (Window w : Window.getWindows()) {
       if (w instanceof Dialog && "Information".equals(((Dialog) w).getTitle())) {

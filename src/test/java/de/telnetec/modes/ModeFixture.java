@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.construction.AbstractMode;
+import app.construction.ControlFunction;
 import app.construction.CindyFiles;
 import app.construction.Document;
 import app.construction.FlatElement;
 import app.construction.Job;
 import app.construction.JobScheduler;
+import app.construction.TextInsertDialog;
+import de.telnetec.actions.Inspect;
 import de.telnetec.CindyApplet;
 import de.telnetec.TestApplet;
 import de.telnetec.geometry.PGElement;
@@ -17,8 +20,10 @@ import de.telnetec.math.Vec;
 import java.applet.AppletContext;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -169,6 +174,32 @@ class ModeFixture {
     mouse(MouseEvent.MOUSE_DRAGGED, (x + x2) / 2, (y + y2) / 2);
     mouse(MouseEvent.MOUSE_DRAGGED, x2, y2);
     mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
+  }
+
+  /** The toolbar's inspector entry, taken on the event thread as its button takes it. */
+  void inspect() throws Exception {
+    for (ControlFunction entry : applet.port.getToolbarItems(applet.document)) {
+      if (entry instanceof Inspect) {
+        final Inspect inspect = (Inspect) entry;
+        EventQueue.invokeAndWait(new Runnable() {
+          public void run() {
+            inspect.actionPerformed(new ActionEvent(applet.port, 0, ""));
+          }
+        });
+      }
+    }
+    settle();
+  }
+
+  /** Types s into the open text dialog and presses its OK on the event thread. */
+  void typeAndOk(final TextInsertDialog dialog, final String s) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog.textField.setText(s);
+        dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "ok"));
+      }
+    });
+    settle();
   }
 
   /** The world point under a pixel of the port. */

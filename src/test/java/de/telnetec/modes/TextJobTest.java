@@ -11,7 +11,6 @@ import de.telnetec.math.Vec;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import org.junit.After;
@@ -47,13 +46,7 @@ public class TextJobTest {
   /** Types s into the open dialog and presses its OK, on the event thread as a user would. */
   private void typeAndOk(final TextInsertDialog dialog, String s) throws Exception {
     assertTrue(dialog.dialog.getWindow().isVisible());
-    dialog.textField.setText(s);
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-        dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "ok"));
-      }
-    });
-    f.settle();
+    f.typeAndOk(dialog, s);
     assertTrue(!dialog.dialog.getWindow().isVisible());
   }
 

@@ -3,13 +3,11 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.construction.ControlFunction;
 import app.construction.DoublePoint;
 import app.construction.FlatElement;
 import app.construction.InspectorPanel;
 import app.construction.LabelPG;
 import app.construction.TextElement;
-import app.construction.TextInsertDialog;
 import app.construction.TextLabelElement;
 import de.telnetec.actions.Inspect;
 import de.telnetec.algorithms.Text;
@@ -49,17 +47,6 @@ public class TextLabelIssueTest {
     f.check();
   }
 
-  /** Types s into the open text dialog and presses its OK on the event thread. */
-  private void typeAndOk(final TextInsertDialog dialog, final String s) throws Exception {
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-        dialog.textField.setText(s);
-        dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "ok"));
-      }
-    });
-    f.settle();
-  }
-
   /** Where the text is drawn, from where the element it is compared with is drawn. */
   private static DoublePoint shownFrom(ModeFixture window, PGElement text, PGElement point) {
     TextLabelElement view = (TextLabelElement) window.applet.port.getGraphicFor2(text);
@@ -80,7 +67,7 @@ public class TextLabelIssueTest {
     f.start("textplaces" + starts++);
     AddText text = (AddText) f.mode("modes.AddText()");
     f.click(150, 120);
-    typeAndOk(text.textDialog, "Hello");
+    f.typeAndOk(text.textDialog, "Hello");
     PGElement hello = f.last();
     f.mode("modes.SingleAdd()");
     f.click(100, 200);
@@ -108,10 +95,10 @@ public class TextLabelIssueTest {
     f.start("textedit" + starts++);
     AddText mode = (AddText) f.mode("modes.AddText()");
     f.click(150, 120);
-    typeAndOk(mode.textDialog, "Hello");
+    f.typeAndOk(mode.textDialog, "Hello");
     f.click(152, 116);
     assertEquals("Hello", mode.textDialog.textField.getText());
-    typeAndOk(mode.textDialog, "Hello again");
+    f.typeAndOk(mode.textDialog, "Hello again");
 
     assertEquals(1, f.elements().size());
     assertEquals("Hello again", ((Text) f.last().construction).getText());
@@ -138,18 +125,7 @@ public class TextLabelIssueTest {
     f.click((int) xy.x, (int) xy.y);
     // the toolbar's entry, as its button (an icon) takes it on the event thread; then the
     // Appearance tab and its labeled field
-    ControlFunction[] entries = f.applet.port.getToolbarItems(f.applet.document);
-    int at = 0;
-    while (!(entries[at] instanceof Inspect)) {
-      at++;
-    }
-    final Inspect inspect = (Inspect) entries[at];
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-        inspect.actionPerformed(new ActionEvent(f.applet.port, 0, ""));
-      }
-    });
-    f.settle();
+    f.inspect();
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         Inspect.inspector.tabModel.setValue(1);
