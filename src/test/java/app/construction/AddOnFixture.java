@@ -8,9 +8,15 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.Hashtable;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Starts the applet as StartTest does, each time with a document of its own, and opens
@@ -63,6 +69,32 @@ public class AddOnFixture {
       throw new AssertionError("not read: " + cdy);
     }
     settle();
+  }
+
+  /** Saves the construction in a new .cdy file, as Save writes it, without its dialogs. */
+  public File save() throws IOException {
+    File saved = File.createTempFile("saved", ".cdy");
+    saved.deleteOnExit();
+    System.setProperty("cinderella.quiet", "true");
+    try {
+      if (CindyFiles.writeDocument(document, saved) != 1) {
+        throw new AssertionError("not written: " + saved);
+      }
+    } finally {
+      System.clearProperty("cinderella.quiet");
+    }
+    return saved;
+  }
+
+  /** The text of a saved (gzip, UTF-8) .cdy file. */
+  public static String text(File saved) throws IOException {
+    Reader in = new InputStreamReader(new GZIPInputStream(new FileInputStream(saved)), "UTF8");
+    StringBuilder text = new StringBuilder();
+    for (int c = in.read(); c >= 0; c = in.read()) {
+      text.append((char) c);
+    }
+    in.close();
+    return text.toString();
   }
 
   public PGElement element(String label) {

@@ -86,14 +86,7 @@ public class AnimationPathJobTest {
     f.open("(\"P\"):=FreePoint([0.0,0.0,1.0]);", "(\"Q\"):=FreePoint([2.0,2.0,1.0]);",
         "(\"s\"):=Segment(\"P\",\"Q\");", "(\"A\"):=PointOnLine(\"s\",[1.0,1.0,1.0]);",
         "kernel.addAnimation(\"A\",\"s\");");
-    File saved = File.createTempFile("animation", ".cdy");
-    saved.deleteOnExit();
-    System.setProperty("cinderella.quiet", "true");
-    try {
-      assertEquals(1, CindyFiles.writeDocument(f.document, saved));
-    } finally {
-      System.clearProperty("cinderella.quiet");
-    }
+    File saved = f.save();
     AddOnFixture reopened = new AddOnFixture().start();
     try {
       assertEquals(1, CindyFiles.loadDocument(reopened.document, saved));

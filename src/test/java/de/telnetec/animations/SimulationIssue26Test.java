@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.construction.AddOnFixture;
-import app.construction.CindyFiles;
 import app.construction.ControlFunction;
 import app.construction.Oscilloscope;
 import app.construction.PhysMeterPanel;
@@ -13,11 +12,6 @@ import app.construction.TextInput;
 import de.telnetec.actions.FormulaMeter;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.util.zip.GZIPInputStream;
 import org.junit.After;
 import org.junit.Test;
 
@@ -32,7 +26,6 @@ public class SimulationIssue26Test {
 
   @After
   public void close() {
-    System.clearProperty("cinderella.quiet");
     f.close();
   }
 
@@ -105,17 +98,8 @@ public class SimulationIssue26Test {
   public void aPlayedPhysicsFileSavesWithoutAnAnimationItCannotName() throws Exception {
     openMasses();
     assertTrue(playUntilBFalls());
-    System.setProperty("cinderella.quiet", "true");
-    File saved = File.createTempFile("played", ".cdy");
-    saved.deleteOnExit();
-    assertEquals(1, CindyFiles.writeDocument(f.document, saved));
-    Reader in = new InputStreamReader(new GZIPInputStream(new FileInputStream(saved)), "UTF8");
-    StringBuilder text = new StringBuilder();
-    for (int c = in.read(); c >= 0; c = in.read()) {
-      text.append((char) c);
-    }
-    in.close();
-    assertTrue(text.toString(), text.indexOf("behavior {Mass();") >= 0);
-    assertFalse(text.toString(), text.indexOf("addAnimation(null)") >= 0);
+    String text = AddOnFixture.text(f.save());
+    assertTrue(text, text.indexOf("behavior {Mass();") >= 0);
+    assertFalse(text, text.indexOf("addAnimation(null)") >= 0);
   }
 }

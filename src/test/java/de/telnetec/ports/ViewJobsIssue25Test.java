@@ -18,10 +18,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.util.zip.GZIPInputStream;
 import org.junit.After;
 import org.junit.Test;
 
@@ -178,22 +174,8 @@ public class ViewJobsIssue25Test {
     mode("modes.MultiAdd(algorithms.Join)");
     drag(x, y, x + 125, y - 75);
     drag(x, y, x + 125, y - 75);
-    File saved = File.createTempFile("origin", ".cdy");
-    saved.deleteOnExit();
-    System.setProperty("cinderella.quiet", "true");
-    try {
-      assertEquals(1, CindyFiles.writeDocument(f.document, saved));
-    } finally {
-      System.clearProperty("cinderella.quiet");
-    }
-    Reader in = new InputStreamReader(new GZIPInputStream(new FileInputStream(saved)),
-        "UTF8");
-    StringBuilder text = new StringBuilder();
-    for (int c = in.read(); c >= 0; c = in.read()) {
-      text.append((char) c);
-    }
-    in.close();
-    assertEquals(text.toString(), 1, text.toString().split(":=Join\\(").length - 1);
+    String text = AddOnFixture.text(f.save());
+    assertEquals(text, 1, text.split(":=Join\\(").length - 1);
   }
 
   /**
@@ -211,16 +193,9 @@ public class ViewJobsIssue25Test {
     click(570, 200);
     click(450, 80);
     int background = f.applet.port.viewSet.getBackground().getRGB();
-    File saved = File.createTempFile("mirror", ".cdy");
-    saved.deleteOnExit();
-    System.setProperty("cinderella.quiet", "true");
-    try {
-      assertEquals(1, CindyFiles.writeDocument(f.document, saved));
-      other.start();
-      assertEquals(1, CindyFiles.loadDocument(other.document, saved));
-    } finally {
-      System.clearProperty("cinderella.quiet");
-    }
+    File saved = f.save();
+    other.start();
+    assertEquals(1, CindyFiles.loadDocument(other.document, saved));
     other.settle();
     // as built, and as opened again from its file
     for (BufferedImage image : new BufferedImage[] {f.paint(), other.paint()}) {
