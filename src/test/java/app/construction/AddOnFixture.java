@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -69,6 +70,19 @@ public class AddOnFixture {
       throw new AssertionError("not read: " + cdy);
     }
     settle();
+  }
+
+  /** A construction file of the given lines, as the program writes them: its path. */
+  public static String cdy(String... lines) throws IOException {
+    File f = File.createTempFile("construction", ".cdy");
+    f.deleteOnExit();
+    FileWriter out = new FileWriter(f);
+    out.write("//Cindy-2.0\n");
+    for (int i = 0; i < lines.length; i++) {
+      out.write(lines[i] + "\n");
+    }
+    out.close();
+    return f.getPath();
   }
 
   /** Saves the construction in a new .cdy file, as Save writes it, without its dialogs. */

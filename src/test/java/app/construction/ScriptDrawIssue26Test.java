@@ -23,7 +23,7 @@ public class ScriptDrawIssue26Test {
 
     /** Starts the program with a .cdy of the given lines named at the start. */
     private void start(String... lines) throws Exception {
-        fixture.file = ScriptOccasionTest.cdy(lines);
+        fixture.file = AddOnFixture.cdy(lines);
         fixture.start();
     }
 

@@ -15,8 +15,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.Hashtable;
 import javax.swing.SwingUtilities;
@@ -108,19 +106,6 @@ public class ScriptOccasionTest {
         return count;
     }
 
-    /** A construction file of the given lines, as the program writes them. */
-    static String cdy(String... lines) throws Exception {
-        File f = File.createTempFile("scripts", ".cdy");
-        f.deleteOnExit();
-        FileWriter out = new FileWriter(f);
-        out.write("//Cindy-2.0\n");
-        for (int i = 0; i < lines.length; i++) {
-            out.write(lines[i] + "\n");
-        }
-        out.close();
-        return f.getPath();
-    }
-
     /** The centre of the pixels of colour rgb, painted as the repaint job does. */
     private double[] centre(int rgb) throws InterruptedException {
         final ViewPort port = applet.port;
@@ -155,7 +140,7 @@ public class ScriptOccasionTest {
 
     @Test
     public void printedTextAndScriptErrorsGoToTheStandardOutput() throws Exception {
-        String file = cdy("kernel.newScript(\"Init\",\"\");",
+        String file = AddOnFixture.cdy("kernel.newScript(\"Init\",\"\");",
                 "kernel.appendScript(\"println(\\\"hello \\\" + (1+2));\");",
                 "kernel.endScript();",
                 "kernel.newScript(\"Move\",\"\");",
@@ -176,7 +161,7 @@ public class ScriptOccasionTest {
 
     @Test
     public void aDrawScriptFollowsADraggedPoint() throws Exception {
-        start("ScriptOccasionTest-drag", cdy("(\"A\"):=FreePoint([1.0,1.0,1.0]);",
+        start("ScriptOccasionTest-drag", AddOnFixture.cdy("(\"A\"):=FreePoint([1.0,1.0,1.0]);",
                 "kernel.newScript(\"Draw\",\"\");",
                 "kernel.appendScript(\"pointsize(30);draw(A.xy,color->[1,0,0]);\");",
                 "kernel.endScript();"));
@@ -194,7 +179,7 @@ public class ScriptOccasionTest {
 
     @Test
     public void tickAndMouseScriptsKeepWhatDrawDrew() throws Exception {
-        start("ScriptOccasionTest-tick", cdy("kernel.newScript(\"Draw\",\"\");",
+        start("ScriptOccasionTest-tick", AddOnFixture.cdy("kernel.newScript(\"Draw\",\"\");",
                 "kernel.appendScript(\"pointsize(30);draw([0,0],color->[1,0,0]);\");",
                 "kernel.endScript();",
                 "kernel.newScript(\"Mouse down\",\"\");",
@@ -223,7 +208,7 @@ public class ScriptOccasionTest {
 
     @Test
     public void aKeyTypedInTheViewRunsTheKeyScripts() throws Exception {
-        start("ScriptOccasionTest-key", cdy("kernel.newScript(\"Key typed\",\"\");",
+        start("ScriptOccasionTest-key", AddOnFixture.cdy("kernel.newScript(\"Key typed\",\"\");",
                 "kernel.appendScript(\"println(\\\"key \\\" + key());\");",
                 "kernel.endScript();"));
         // a click in the view gives it the keyboard focus

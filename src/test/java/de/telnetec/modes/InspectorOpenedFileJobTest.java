@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.construction.AddOnFixture;
 import app.construction.DoublePoint;
 import app.construction.GenericPoint;
 import app.construction.InspectorPanel;
@@ -13,9 +14,6 @@ import de.telnetec.math.Vec;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.PrintWriter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,13 +64,8 @@ public class InspectorOpenedFileJobTest {
 
   @Test
   public void aPointOfAnOpenedFileIsShownRenamedAndMovedInTheInspector() throws Exception {
-    File file = File.createTempFile("inspected", ".cdy");
-    file.deleteOnExit();
-    PrintWriter w = new PrintWriter(new FileOutputStream(file));
-    w.println("//Cindy-2.0");
-    w.println("(\"A\"):=FreePoint([2.0,1.0,1.0]);");
-    w.close();
-    f.start("inspected", null, null, "file=" + file.getPath());
+    f.start("inspected", null, null,
+        "file=" + AddOnFixture.cdy("(\"A\"):=FreePoint([2.0,1.0,1.0]);"));
     f.settle();
     PGElement a = f.applet.document.construction.lookup("A");
     DoublePoint was = xy(f.at(a));

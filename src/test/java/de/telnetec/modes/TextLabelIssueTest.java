@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.construction.AddOnFixture;
 import app.construction.DoublePoint;
 import app.construction.FlatElement;
 import app.construction.InspectorPanel;
@@ -18,9 +19,6 @@ import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.PrintWriter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,13 +108,8 @@ public class TextLabelIssueTest {
    */
   @Test
   public void labeledSetOnAPointFromAFileShowsAndKeepsItsLabel() throws Throwable {
-    File file = File.createTempFile("labeled", ".cdy");
-    file.deleteOnExit();
-    PrintWriter w = new PrintWriter(new FileOutputStream(file));
-    w.println("//Cindy-2.0");
-    w.println("(\"A\"):=FreePoint([1.0,1.0,1.0]);");
-    w.close();
-    f.start("labeled" + starts++, null, null, "file=" + file.getPath());
+    f.start("labeled" + starts++, null, null,
+        "file=" + AddOnFixture.cdy("(\"A\"):=FreePoint([1.0,1.0,1.0]);"));
     f.settle();
     PGElement a = f.applet.document.construction.lookup("A");
     DoublePoint xy = new DoublePoint();
