@@ -500,6 +500,8 @@ public class AttributeNames {
                 switch (subcat) {
                     case 0:
                         return "physics";
+                    case 1:
+                        return "animation";
                 }
                 break;
             case 5:

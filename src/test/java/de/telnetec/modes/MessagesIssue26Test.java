@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import app.construction.CindyFiles;
 import app.construction.Fonts;
 import app.construction.LabelComponent;
+import app.construction.ObjectInspector;
 import app.construction.WrappedLabel;
+import de.telnetec.actions.Inspect;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
@@ -19,8 +23,9 @@ import org.junit.Test;
 
 /**
  * The texts the program shows on the ways of a missing or unwritable file, the hints of the
- * circle by radius and the regular polygon, and the inspector's Information of a circle by
- * radius are words, not the keys they are looked up by.
+ * circle by radius and the regular polygon, and each tab of the inspector on a circle by radius
+ * and on a line (headers, labels, list entries, titles) are words, not the keys they are looked
+ * up by.
  */
 public class MessagesIssue26Test {
 
@@ -68,6 +73,10 @@ public class MessagesIssue26Test {
         into.add(label.text);
       } else if (child instanceof WrappedLabel) {
         into.add(((WrappedLabel) child).text);
+      } else if (child instanceof Choice) {
+        for (int i = 0; i < ((Choice) child).getItemCount(); i++) {
+          into.add(((Choice) child).getItem(i));
+        }
       } else if (child instanceof Container) {
         texts((Container) child, into);
       }
@@ -77,7 +86,7 @@ public class MessagesIssue26Test {
   private static void assertWords(Vector texts) {
     for (Object text : texts) {
       assertFalse(texts.toString(),
-          ((String) text).matches("inspector\\..*|.*\\.message|(load|save)(Title|Msg)"));
+          ((String) text).matches("inspector\\..*|.*\\.(message|name)|(load|save)(Title|Msg)"));
     }
   }
 
@@ -99,16 +108,28 @@ public class MessagesIssue26Test {
     f.mode("modes.SemiMultiAdd(algorithms.CircleByRadius)");
     texts((Container) f.applet.window, texts);
     f.drag(100, 100, 150, 100);
+    f.mode("modes.MultiAdd(algorithms.Join)");
+    f.drag(100, 200, 200, 200);
     f.mode("modes.Move()");
-    f.click(150, 100);
-    f.inspect();
-    int before = texts.size();
-    for (Window w : Window.getWindows()) {
-      if (w instanceof Dialog && "Information".equals(((Dialog) w).getTitle())) {
-        texts(w, texts);
+    for (int y : new int[] {100, 200}) { // the circle, then the line
+      f.click(150, y);
+      f.inspect();
+      for (final int tab : ObjectInspector.GROUPS) { // each tab, as its button shows it
+        EventQueue.invokeAndWait(new Runnable() {
+          public void run() {
+            Inspect.inspector.tabModel.setValue(tab);
+          }
+        });
+        for (Window w : Window.getWindows()) {
+          if (w instanceof Dialog && w.isShowing()) {
+            texts.add(((Dialog) w).getTitle());
+            texts(w, texts);
+          }
+        }
       }
     }
-    assertTrue("no inspector", texts.size() > before + 2);
+    assertTrue(texts.toString(), texts.contains("Definition") && texts.contains("Dashed")
+        && texts.contains("Speed") && texts.contains("Construction"));
     assertWords(texts);
   }
 }
