@@ -2,7 +2,10 @@ package app.construction;
 
 import de.telnetec.geometry.PGElement;
 
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
+
+import java.io.PrintWriter;
 
 /**
  * A segment: the part of its line (the inherited coordinates) between the end points pointA and
@@ -36,6 +39,17 @@ public class ArrowSegment extends PointConstruction {
         }
         return (s.pointA.equalTo(pointA) && s.pointB.equalTo(pointB))
             || (s.pointA.equalTo(pointB) && s.pointB.equalTo(pointA));
+    }
+
+    /** The file keeps the arrow heads, as a VectorArrow's (setArrowType reads them back). */
+    public void writeScript(PrintWriter script, CindyWriter cindygen) {
+        super.writeScript(script, cindygen);
+        arrowType.writeTo(script, toString());
+    }
+
+    public String setArrowType(Complex mode, Complex type, Complex headLength, Complex headWidth) {
+        arrowType.setFromComplex(mode, type, headLength, headWidth);
+        return arrowType.toString();
     }
 
     public ElementView createRenderer(ElementVisitor visitor) {

@@ -25,6 +25,11 @@ public class DefaultSelectableList extends JComboBox implements SelectableList {
             Object item = getSelectedItem();
             return item == null ? null : item.toString();
         }
+
+        /** The index of the selected entry, as a choice attribute (LabelAttribute) reads it. */
+        public double asDouble() {
+            return getSelectedIndex();
+        }
     };
 
     public DefaultSelectableList() {
@@ -52,7 +57,10 @@ public class DefaultSelectableList extends JComboBox implements SelectableList {
      */
     public void setValue(Object value) {
         suppressEvents = true;
-        if (value != null)
+        // a choice attribute (LabelAttribute) gives the index of its entry
+        if (value instanceof Integer)
+            setSelectedIndex(((Integer) value).intValue());
+        else if (value != null)
             setSelectedItem(value);
         suppressEvents = false;
     }

@@ -21,6 +21,12 @@ public class SelectionChoice extends Choice implements SelectableList
       {
          return getSelectedItem();
       }
+
+      /** The index of the selected item, as a choice attribute (LabelAttribute) reads it. */
+      public double asDouble()
+      {
+         return getSelectedIndex();
+      }
    };
 
    private boolean suppressEvents = false;
@@ -59,6 +65,10 @@ public class SelectionChoice extends Choice implements SelectableList
       // A null value leaves the selection unchanged. The flag is cleared on both paths.
       suppressEvents = true;
       if (in != null) {
+         // a choice attribute (LabelAttribute) gives the index of its item
+         if (in instanceof Integer) {
+            in = getItem(((Integer) in).intValue());
+         }
          select((String) in);
       }
 
