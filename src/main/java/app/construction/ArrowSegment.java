@@ -52,6 +52,12 @@ public class ArrowSegment extends PointConstruction {
         return arrowType.toString();
     }
 
+    /** A new segment takes the style's arrow size and place, so that a head chosen is drawn. */
+    public void applyStyle(StyleSettings y) {
+        super.applyStyle(y);
+        y.applyArrows(arrowType);
+    }
+
     public ElementView createRenderer(ElementVisitor visitor) {
         return visitor.createRenderer(this);
     }

@@ -713,6 +713,8 @@ public class Document
             if (r.appearance == null) {
                 r.appearance = defaults.styleFor(r);
                 r.appearance.lineSize = defaults.lineSize.value;
+                if (r.arrowType != null) // a segment's or a vector's heads: the style's size and place
+                    defaults.applyArrows(r.arrowType);
 
             }
 
@@ -1713,8 +1715,9 @@ public class Document
         return origin.yr;
     }
 
+    /** The port last dragged in, or else the first port (the graph tools ask before a drag). */
     public ViewPort getView() {
-        return currentPort;
+        return currentPort != null || ports.getViewCount() == 0 ? currentPort : ports.getView(0);
     }
 
     public boolean hasNoInstances2() {

@@ -351,6 +351,8 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	 * Only the start vertex is special here. A finish vertex gets the default color.
 	 */
 	public void updateVertexColor(PGElement e) {
+		if (e.appearance == null) // a point the edge modes have just placed, not styled yet
+			e.applyStyle(kernel.defaults);
 		if (e == startVertex)
 			e.appearance.setAWTColor(getStartColor());
 		else
@@ -585,6 +587,8 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 	}
 	
 	public void styleEdge(PGElement e) {
+		if (e.appearance == null) // the edge modes' preview, not styled yet
+			e.applyStyle(kernel.defaults);
 		e.appearance.setAWTColor(getSpecialColor());
 		e.appearance.setLineSize(1);
 		e.appearance.setHidden(false);

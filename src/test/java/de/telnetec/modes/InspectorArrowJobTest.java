@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.construction.ArrowStyle;
 import app.construction.InspectorPanel;
@@ -9,6 +10,7 @@ import de.telnetec.geometry.PGElement;
 import java.awt.Choice;
 import java.awt.EventQueue;
 import java.awt.event.ItemEvent;
+import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,7 @@ public class InspectorArrowJobTest {
     PGElement segment = f.last();
     final Choice mode = arrowMode(f);
     assertEquals("None", mode.getSelectedItem());
+    BufferedImage none = f.paint();
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         mode.select("At the end");
@@ -63,6 +66,15 @@ public class InspectorArrowJobTest {
     });
     f.settle();
     assertEquals(1, segment.getArrowType().getMode());
+    // the head is drawn at once, beside the segment's end
+    BufferedImage head = f.paint();
+    int changed = 0;
+    for (int x = 280; x < 300; x++) {
+      for (int y = 180; y < 200; y++) {
+        changed += none.getRGB(x, y) != head.getRGB(x, y) ? 1 : 0;
+      }
+    }
+    assertTrue("no head drawn", changed > 20);
 
     ModeFixture back = f.reopen("arrows");
     try {

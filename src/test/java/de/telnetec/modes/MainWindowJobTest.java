@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
+import app.construction.AddOnFixture;
 import app.construction.ControlFunction;
 import app.construction.ImageButton;
-import app.construction.LabelComponent;
 import app.construction.Localizer;
-import app.construction.Toolbar;
 import de.telnetec.CindyApplet;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Join;
@@ -24,7 +22,6 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import org.junit.After;
 import org.junit.Test;
@@ -46,33 +43,6 @@ public class MainWindowJobTest {
     f.check();
   }
 
-  /**
-   * Presses the toolbar's button for the entry that is called name (as its label or icon shows
-   * it), as a user clicks it; the toolbar holds one button for each entry, in their order.
-   */
-  private void press(String name) throws Exception {
-    ControlFunction[] entries = f.applet.port.getToolbarItems(f.applet.document);
-    Container bar = toolbar((Container) f.applet.window);
-    for (int i = 0; i < entries.length; i++) {
-      if (Localizer.getName(entries[i].getClassName()).equals(name)) {
-        Component b = bar.getComponent(i);
-        f.mouse(b, MouseEvent.MOUSE_PRESSED, 2, 2);
-        f.mouse(b, MouseEvent.MOUSE_RELEASED, 2, 2);
-        return;
-      }
-    }
-    fail("no entry " + name);
-  }
-
-  private static Container toolbar(Container c) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof Toolbar) {
-        return (Container) child;
-      }
-    }
-    return null;
-  }
-
   private static ImageButton button(Component[] cs, String name) {
     for (Component c : cs) {
       if (c instanceof ImageButton && name.equals(((ImageButton) c).label)) {
@@ -80,16 +50,6 @@ public class MainWindowJobTest {
       }
       if (c instanceof Container && button(((Container) c).getComponents(), name) != null) {
         return button(((Container) c).getComponents(), name);
-      }
-    }
-    return null;
-  }
-
-  /** The text of the main window's status line. */
-  private String status() {
-    for (Component c : ((Container) f.applet.window).getComponents()) {
-      if (c instanceof LabelComponent) {
-        return ((LabelComponent) c).text;
       }
     }
     return null;
@@ -165,12 +125,12 @@ public class MainWindowJobTest {
   private void buildsWithItsToolbar(String port) throws Exception {
     f.watch(false);
     f.start("mainwindow" + starts++, null, null, "viewport=" + port);
-    press("Point");
+    f.press("Point");
     f.click(150, 150);
     f.click(230, 210);
-    press("Line");
+    f.press("Line");
     f.drag(150, 150, 230, 210);
-    press("Circle");
+    f.press("Circle");
     f.drag(150, 150, 230, 210);
     assertEquals(4, f.elements().size());
     assertTrue(((PGElement) f.elements().elementAt(2)).construction instanceof Join);
@@ -192,7 +152,7 @@ public class MainWindowJobTest {
   public void theTextPortOpensWithItsToolbar() throws Exception {
     f.watch(false);
     f.start("mainwindow" + starts++, null, null, "viewport=de.telnetec.ports.TextPort");
-    press("Move");
+    f.press("Move");
     assertTrue(f.applet.document.defaultModeHolder.getMode() instanceof Move);
     assertNotNull(button(((Container) f.applet.window).getComponents(), "Elliptic"));
   }
@@ -205,20 +165,45 @@ public class MainWindowJobTest {
   public void theStatusLineShowsTheHintOfEachModeOfTheToolbar() throws Exception {
     f.watch(false);
     f.start("mainwindow" + starts++);
-    ControlFunction[] entries = f.applet.port.getToolbarItems(f.applet.document);
+    assertTrue(hintsShown() > 15);
+  }
+
+  /** So do the graph tools, in the toolbars of Dijkstra's and of Ford and Fulkerson's algorithm. */
+  @Test
+  public void theStatusLineShowsTheHintOfEachGraphTool() throws Exception {
+    for (String algorithm : new String[] {"Dijkstra", "FordFulkerson"}) {
+      f.watch(false);
+      f.start("mainwindow" + starts++, null, null, "file=" + AddOnFixture.cdy(
+          "(\"A\"):=FreePoint([0.0,0.0,1.0]);", "\"A\".setUserAttribute(\"vertex\",\"v\");",
+          "object de.telnetec.api.examples." + algorithm + "(){", "}"));
+      // the file is read, then the toolbar is built anew on the event thread
+      f.settle();
+      EventQueue.invokeAndWait(new Runnable() {
+        public void run() {
+        }
+      });
+      assertTrue(hintsShown() >= 8);
+      f.close();
+      f.check();
+    }
+  }
+
+  /** Presses each mode of the toolbar, checks its hint on the status line: how many there are. */
+  private int hintsShown() throws Exception {
+    ControlFunction[] entries = f.applet.document.outputAlgorithms;
     int modes = 0;
     for (ControlFunction entry : entries) {
       if (entry instanceof app.construction.AbstractMode) {
-        press(Localizer.getName(entry.getClassName()));
+        f.press(Localizer.getName(entry.getClassName()));
         String key = entry.getClassName() + ".message";
         assertEquals(entry.getClassName(),
             f.applet.document.defaultModeHolder.getMode().getClassName());
-        String hint = status();
+        String hint = f.status();
         assertFalse(key + " shows raw", hint.endsWith(".message"));
         assertTrue(hint, hint.length() > 0);
         modes++;
       }
     }
-    assertTrue(modes > 15);
+    return modes;
   }
 }

@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import app.construction.AbstractMode;
 import app.construction.ControlFunction;
@@ -11,7 +12,10 @@ import app.construction.Document;
 import app.construction.FlatElement;
 import app.construction.Job;
 import app.construction.JobScheduler;
+import app.construction.LabelComponent;
+import app.construction.Localizer;
 import app.construction.TextInsertDialog;
+import app.construction.Toolbar;
 import de.telnetec.actions.Inspect;
 import de.telnetec.CindyApplet;
 import de.telnetec.TestApplet;
@@ -19,6 +23,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import java.applet.AppletContext;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -176,6 +181,43 @@ class ModeFixture {
     mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
   }
 
+  /**
+   * Presses the toolbar's button for the entry that is called name (as its label or icon shows
+   * it), as a user clicks it; the toolbar holds one button for each entry, in their order.
+   */
+  void press(String name) throws Exception {
+    ControlFunction[] entries = applet.document.outputAlgorithms;
+    Container bar = toolbar((Container) applet.window);
+    for (int i = 0; i < entries.length; i++) {
+      if (entries[i] != null && Localizer.getName(entries[i].getClassName()).equals(name)) {
+        Component b = bar.getComponent(i);
+        mouse(b, MouseEvent.MOUSE_PRESSED, 2, 2);
+        mouse(b, MouseEvent.MOUSE_RELEASED, 2, 2);
+        return;
+      }
+    }
+    fail("no entry " + name);
+  }
+
+  private static Container toolbar(Container c) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof Toolbar) {
+        return (Container) child;
+      }
+    }
+    return null;
+  }
+
+  /** The text of the main window's status line. */
+  String status() {
+    for (Component c : ((Container) applet.window).getComponents()) {
+      if (c instanceof LabelComponent) {
+        return ((LabelComponent) c).text;
+      }
+    }
+    return null;
+  }
+
   /** The toolbar's inspector entry, taken on the event thread as its button takes it. */
   void inspect() throws Exception {
     for (ControlFunction entry : applet.port.getToolbarItems(applet.document)) {
@@ -226,7 +268,8 @@ class ModeFixture {
   }
 
   /**
-   * Saves the construction to a file and opens it in a second program, which the caller closes.
+   * Saves the construction to a file and opens it in a second program, which the caller closes;
+   * returns once the second program's port has painted what it opened.
    */
   ModeFixture reopen(String name) throws Exception {
     File saved = File.createTempFile(name, ".cdy");
@@ -237,6 +280,7 @@ class ModeFixture {
       assertEquals(1, CindyFiles.writeDocument(applet.document, saved));
       back.start(name);
       assertEquals(1, CindyFiles.loadDocument(back.applet.document, saved));
+      back.paint();
     } finally {
       System.clearProperty("cinderella.quiet");
     }

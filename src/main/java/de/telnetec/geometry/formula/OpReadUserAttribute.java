@@ -17,7 +17,7 @@ public class OpReadUserAttribute extends Binary {
         return null;
       // Only kind-13 keys are looked up. Any other key kind gives null.
       if (right.getResultType().getKind() == 13) {
-        String str = el.getUserAttribute((Object)right.getResultType().self());
+        String str = el.getUserAttribute((Object)right.getResultType().describe());
         // An attribute that is not set gives null, not an empty string.
         if (str == null) return null;
         return new FormulaString(kernel, str.toString());

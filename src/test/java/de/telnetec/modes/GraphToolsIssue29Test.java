@@ -1,0 +1,114 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+
+import app.construction.AddOnFixture;
+import app.construction.DoublePoint;
+import app.construction.TextElement;
+import de.telnetec.algorithms.Calculation;
+import de.telnetec.geometry.PGElement;
+import java.awt.EventQueue;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A graph algorithm's tools as a user takes them from the algorithm's toolbar: a vertex added
+ * shows its distance, an edge is drawn to it, an edge's weight is clicked up. An internal error
+ * (a modal dialog) fails the test.
+ */
+public class GraphToolsIssue29Test {
+
+  private static int starts = 0;
+
+  private final ModeFixture f = new ModeFixture();
+
+  @Before
+  public void watchForModalDialogs() {
+    f.watch(true);
+  }
+
+  @After
+  public void closeWindows() {
+    f.close();
+    f.check();
+  }
+
+  /** The program started with a file of the vertices A at (-4,0) and B at (4,0), A the start. */
+  private void open(String algorithm) throws Exception {
+    f.start("graphtools" + starts++, null, null, "file=" + AddOnFixture.cdy(
+        "(\"A\"):=FreePoint([-4.0,0.0,1.0]);", "(\"B\"):=FreePoint([4.0,0.0,1.0]);",
+        "\"A\".setUserAttribute(\"vertex\",\"v\");", "\"B\".setUserAttribute(\"vertex\",\"v\");",
+        "\"A\".setUserAttribute(\"specialvertex\",\"start\");",
+        "object de.telnetec.api.examples." + algorithm + "(){", "}"));
+    // the file is read, then the toolbar is built anew on the event thread
+    f.settle();
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  private DoublePoint screen(PGElement e) {
+    DoublePoint p = new DoublePoint();
+    f.applet.port.persistence.applyDrag(f.at(e), p);
+    return p;
+  }
+
+  private PGElement element(String name) {
+    return f.applet.document.construction.lookup(name);
+  }
+
+  /** The text shown beside an element (a vertex, or an edge's middle), or null. */
+  private String shownBeside(PGElement e) throws Exception {
+    f.settle();
+    for (Object t : f.elements()) {
+      if (t instanceof TextElement && ((TextElement) t).construction instanceof Calculation
+          && (((TextElement) t).dockTarget == e
+              || e.name.equals(((TextElement) t).getUserAttribute("dep")))) {
+        return ((TextElement) t).label;
+      }
+    }
+    return null;
+  }
+
+  /** Draws an edge from A to the point with the Edge tool: the new edge. */
+  private PGElement edgeFromA(DoublePoint to) throws Exception {
+    f.press("Edge");
+    DoublePoint a = screen(element("A"));
+    f.drag((int) a.x, (int) a.y, (int) to.x, (int) to.y);
+    return element("a");
+  }
+
+  @Test
+  public void aVertexAddedShowsItsDistanceOnceAStepReachesIt() throws Exception {
+    open("BFS");
+    f.press("Vertex");
+    f.click(300, 300);
+    PGElement c = element("C");
+    assertEquals("C (\u221e)", shownBeside(c));
+    assertEquals("u", edgeFromA(screen(c)).getUserAttribute("edge"));
+    // a step runs on, after the button's job, as the algorithm's animation shows it
+    for (int i = 0; i < 400 && !"C (1)".equals(shownBeside(c)); i++) {
+      if (i % 40 == 0) {
+        f.press("Step");
+      }
+      Thread.sleep(20);
+    }
+    assertEquals("C (1)", shownBeside(c));
+  }
+
+  @Test
+  public void aClickOnAnEdgeWithWeightPlusOneRaisesItsWeight() throws Exception {
+    open("Dijkstra");
+    PGElement edge = edgeFromA(screen(element("B")));
+    assertEquals("1", shownBeside(edge));
+    f.press("Weight +1");
+    // a quarter of the way, away from the weight's text in the middle
+    DoublePoint a = screen(element("A"));
+    DoublePoint b = screen(element("B"));
+    f.click((int) (0.75 * a.x + 0.25 * b.x), (int) (0.75 * a.y + 0.25 * b.y));
+    assertEquals("2", edge.getUserAttribute("weight"));
+    assertEquals("2", shownBeside(edge));
+  }
+}
