@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * The inspector's editor of a MenuAction attribute: a button that holds the value the inspector
  * shows (for the document's tools, an AlgorithmSelector) and, when pressed, opens the menu editor
- * on it (MenuEditorDialog).
+ * (MenuEditorDialog) on the tools the document holds then.
  */
 public class MenuEditorButton extends ToolButton implements Observable2, ActionListener {
 
@@ -24,7 +24,12 @@ public class MenuEditorButton extends ToolButton implements Observable2, ActionL
 
     public void actionPerformed(ActionEvent e) {
         if (selector != null) {
-            MenuEditorDialog.createMenuEditor(selector).setVisible(true);
+            // The tools the document holds now: the value was read when the inspector last showed
+            // its values (its window's activation), which may come after this click, and the
+            // editor sets the document's tools (setOutputs) without the inspector hearing of it.
+            Document document = selector.getConstruction();
+            MenuEditorDialog.createMenuEditor(new AlgorithmSelector(document, selector.getElements(),
+                    document.outputAlgorithms)).setVisible(true);
         }
     }
 }
