@@ -56,7 +56,7 @@ public class SegmentTool extends StrokeAnalyzer
         PGElement startVertex = 
             getOrCreateElementAt(viewPort,document,strokeStart.getPosX(),strokeStart.getPosY());
         startVertex.appearance.setPointSize(5);
-        construction.makeVertex(startVertex);
+        startVertex = construction.makeVertex(startVertex);
         startVertex.construction.markDirty();
         
         
@@ -65,7 +65,7 @@ public class SegmentTool extends StrokeAnalyzer
         PGElement endVertex = 
             getOrCreateElementAt(viewPort,document,strokeEnd.getPosX(),strokeEnd.getPosY());
         endVertex.appearance.setPointSize(5);
-        construction.makeVertex(endVertex);
+        endVertex = construction.makeVertex(endVertex);
         endVertex.construction.markDirty();
         
         PGElement newEdge = document.construct(new de.telnetec.algorithms.Segment(), new PGElement[] {startVertex, endVertex}, true);

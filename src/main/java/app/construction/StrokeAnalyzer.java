@@ -83,6 +83,8 @@ public abstract class StrokeAnalyzer implements Analyzer {
 		// The document's shared hit list is emptied first, discarding the previous query's
 		// results.
 		hits.clearAll();
+		// A point made here is made at (mx, my), not where the builder was placed last.
+		c.persistence.dragTo((double) mx, (double) my, hits.getWorkVec());
 		c.addGraphics(hits, mx, my);
 		PGElement hit = hits.getSlot0(d.construction.getCurrentIndex());
 		Point2 scan;
