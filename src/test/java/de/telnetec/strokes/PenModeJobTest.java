@@ -9,13 +9,16 @@ import app.construction.AddOnFixture;
 import app.construction.ChildListView;
 import app.construction.Document;
 import app.construction.DoublePoint;
+import app.construction.ElementWrapper;
 import app.construction.ExtendedElement;
 import app.construction.FlatElement;
+import app.construction.GraphModel;
 import app.construction.Job;
 import app.construction.JobScheduler;
 import app.construction.QuikWritingPanel;
 import app.construction.Scribble;
 import app.construction.TextInsertDialog;
+import app.construction.VertexList;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Segment;
 import de.telnetec.algorithms.Text;
@@ -99,6 +102,18 @@ public class PenModeJobTest {
       mouse(MouseEvent.MOUSE_DRAGGED, a.x + (b.x - a.x) * i / n, a.y + (b.y - a.y) * i / n);
     }
     mouse(MouseEvent.MOUSE_RELEASED, b.x, b.y);
+    settle();
+  }
+
+  /** A pen stroke through the points (x0, y0, x1, y1, ...), ten drags to each piece. */
+  private void strokeThrough(double... p) throws Exception {
+    mouse(MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+    for (int k = 2; k < p.length; k += 2) {
+      for (int i = 1; i <= 10; i++) {
+        mouse(i < 10 || k < p.length - 2 ? MouseEvent.MOUSE_DRAGGED : MouseEvent.MOUSE_RELEASED,
+            p[k - 2] + (p[k] - p[k - 2]) * i / 10, p[k - 1] + (p[k + 1] - p[k - 1]) * i / 10);
+      }
+    }
     settle();
   }
 
@@ -235,5 +250,63 @@ public class PenModeJobTest {
     int background = f.applet.port.viewSet.getBackground().getRGB();
     assertTrue("no stroke", image.getRGB(150, 125) != background);
     assertEquals(background, image.getRGB(150, 140));
+  }
+
+  /**
+   * Straight strokes on a BFS graph after a pen-drawn edge become edges between vertices where
+   * they end: new ones in empty space, and on an edge one that splits that edge once; a zigzag
+   * drawn afterwards takes the algorithm's step. (The ends were made at a stale place, V1, so V1
+   * was joined to itself, and the next stroke split that edge without end.)
+   */
+  @Test
+  public void straightStrokesMakeEdgesWhereTheyEndAndTheZigzagStillSteps() throws Exception {
+    f.open("(\"V1\"):=FreePoint([-6.0,0.0,1.0]);", "(\"V2\"):=FreePoint([-3.0,2.0,1.0]);",
+        "(\"V3\"):=FreePoint([-3.0,-2.0,1.0]);", "(\"V4\"):=FreePoint([2.0,2.0,1.0]);",
+        "(\"V5\"):=FreePoint([6.0,0.0,1.0]);", "(\"a\"):=Segment(\"V1\",\"V2\");",
+        "(\"b\"):=Segment(\"V1\",\"V3\");", "(\"c\"):=Segment(\"V2\",\"V4\");",
+        "(\"d\"):=Segment(\"V3\",\"V4\");", "(\"e\"):=Segment(\"V4\",\"V5\");",
+        "\"V1\".setUserAttribute(\"vertex\",\"v\");", "\"V2\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V3\".setUserAttribute(\"vertex\",\"v\");", "\"V4\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V5\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V1\".setUserAttribute(\"specialvertex\",\"start\");",
+        "\"a\".setUserAttribute(\"edge\",\"u\");", "\"b\".setUserAttribute(\"edge\",\"u\");",
+        "\"c\".setUserAttribute(\"edge\",\"u\");", "\"d\".setUserAttribute(\"edge\",\"u\");",
+        "\"e\".setUserAttribute(\"edge\",\"u\");", "object de.telnetec.api.examples.BFS(){", "}");
+    f.clickTool("Pen");
+    DoublePoint v2 = screen("V2"), v4 = screen("V4"), v5 = screen("V5");
+    strokeThrough(v2.x, v2.y, v5.x, v5.y);
+    // in empty space: an edge between new vertices where the stroke ends, not V1 joined to itself
+    strokeThrough(20, 320, 180, 340);
+    assertEquals(20, screen(edgeEnd(0)).x, 1);
+    assertEquals(180, screen(edgeEnd(1)).x, 1);
+    // from the middle of c: c is split once, at the new vertex the stroke's edge starts from
+    strokeThrough((v2.x + v4.x) / 2, v2.y, v2.x + 60, v2.y + 40);
+    GraphModel graph = f.document.getTool().graph;
+    ElementWrapper split = graph.findVertex(f.element(edgeEnd(0)));
+    assertTrue(graph.hasEdge(graph.findVertex(f.element("V2")), split));
+    assertTrue(graph.hasEdge(split, graph.findVertex(f.element("V4"))));
+
+    strokeThrough(420, 260, 450, 320, 480, 260, 510, 320, 540, 260, 570, 320);
+    assertEquals(1, f.document.getTool().countValue);
+    // the step is taken: the start vertex is queued
+    for (int i = 0; i < 1000 && !queued(); i++) {
+      Thread.sleep(20);
+    }
+    assertTrue("no step taken", queued());
+  }
+
+  /** The name of an end of the edge drawn last. */
+  private String edgeEnd(int i) {
+    PGElement edge = (PGElement) f.document.construction.elements.lastElement();
+    return edge.construction.getInputs()[i].name;
+  }
+
+  private boolean queued() {
+    for (VertexList v = f.document.getTool().graph.getVertices(); v.hasNext();) {
+      if ("v".equals(v.nextVertex().getUserAttribute("vis"))) {
+        return true;
+      }
+    }
+    return false;
   }
 }
