@@ -2,12 +2,10 @@ package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
 
-import app.construction.AddOnFixture;
 import app.construction.DoublePoint;
 import app.construction.TextElement;
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.geometry.PGElement;
-import java.awt.EventQueue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,21 +30,6 @@ public class GraphToolsIssue29Test {
   public void closeWindows() {
     f.close();
     f.check();
-  }
-
-  /** The program started with a file of the vertices A at (-4,0) and B at (4,0), A the start. */
-  private void open(String algorithm) throws Exception {
-    f.start("graphtools" + starts++, null, null, "file=" + AddOnFixture.cdy(
-        "(\"A\"):=FreePoint([-4.0,0.0,1.0]);", "(\"B\"):=FreePoint([4.0,0.0,1.0]);",
-        "\"A\".setUserAttribute(\"vertex\",\"v\");", "\"B\".setUserAttribute(\"vertex\",\"v\");",
-        "\"A\".setUserAttribute(\"specialvertex\",\"start\");",
-        "object de.telnetec.api.examples." + algorithm + "(){", "}"));
-    // the file is read, then the toolbar is built anew on the event thread
-    f.settle();
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-      }
-    });
   }
 
   private DoublePoint screen(PGElement e) {
@@ -82,7 +65,7 @@ public class GraphToolsIssue29Test {
 
   @Test
   public void aVertexAddedShowsItsDistanceOnceAStepReachesIt() throws Exception {
-    open("BFS");
+    f.startGraph("graphtools" + starts++, "BFS");
     f.press("Vertex");
     f.click(300, 300);
     PGElement c = element("C");
@@ -100,7 +83,7 @@ public class GraphToolsIssue29Test {
 
   @Test
   public void aClickOnAnEdgeWithWeightPlusOneRaisesItsWeight() throws Exception {
-    open("Dijkstra");
+    f.startGraph("graphtools" + starts++, "Dijkstra");
     PGElement edge = edgeFromA(screen(element("B")));
     assertEquals("1", shownBeside(edge));
     f.press("Weight +1");

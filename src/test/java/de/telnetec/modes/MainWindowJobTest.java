@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.construction.AddOnFixture;
 import app.construction.ControlFunction;
 import app.construction.ImageButton;
 import app.construction.Localizer;
@@ -173,15 +172,7 @@ public class MainWindowJobTest {
   public void theStatusLineShowsTheHintOfEachGraphTool() throws Exception {
     for (String algorithm : new String[] {"Dijkstra", "FordFulkerson"}) {
       f.watch(false);
-      f.start("mainwindow" + starts++, null, null, "file=" + AddOnFixture.cdy(
-          "(\"A\"):=FreePoint([0.0,0.0,1.0]);", "\"A\".setUserAttribute(\"vertex\",\"v\");",
-          "object de.telnetec.api.examples." + algorithm + "(){", "}"));
-      // the file is read, then the toolbar is built anew on the event thread
-      f.settle();
-      EventQueue.invokeAndWait(new Runnable() {
-        public void run() {
-        }
-      });
+      f.startGraph("mainwindow" + starts++, algorithm);
       assertTrue(hintsShown() >= 8);
       f.close();
       f.check();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.construction.AbstractMode;
+import app.construction.AddOnFixture;
 import app.construction.ControlFunction;
 import app.construction.CindyFiles;
 import app.construction.Document;
@@ -116,6 +117,24 @@ class ModeFixture {
     }
     applet = TestApplet.start(params, base, context);
     return applet;
+  }
+
+  /**
+   * Starts the program on a file of the graph algorithm's vertices A at (-4,0) and B at (4,0), A
+   * the start, and waits until its toolbar holds the algorithm's tools.
+   */
+  void startGraph(String name, String algorithm) throws Exception {
+    start(name, null, null, "file=" + AddOnFixture.cdy(
+        "(\"A\"):=FreePoint([-4.0,0.0,1.0]);", "(\"B\"):=FreePoint([4.0,0.0,1.0]);",
+        "\"A\".setUserAttribute(\"vertex\",\"v\");", "\"B\".setUserAttribute(\"vertex\",\"v\");",
+        "\"A\".setUserAttribute(\"specialvertex\",\"start\");",
+        "object de.telnetec.api.examples." + algorithm + "(){", "}"));
+    // the file is read, then the toolbar is built anew on the event thread
+    settle();
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
   }
 
   /** Chooses the mode of the given string, which must parse, and waits for it. */
