@@ -4,6 +4,7 @@ import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.Segment;
+import de.telnetec.algorithms.Text;
 import de.telnetec.api.CindyObject;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -878,19 +879,23 @@ public abstract class GraphAlgorithmTool extends AlgorithmTool implements Attrib
 		ArrowSegment a = from.makeSegment(kernel, to);
 		a.appearance.setAWTColor(c);
 		a.getArrowHead().setType(1);
-		a.getArrowHead().setHeadLength(100);
-		a.getArrowHead().setHeadWidth(5);
+		// one head, its tip short of the vertex "to", so that the vertex's dot doesn't hide it
+		a.getArrowHead().setMode(1);
+		a.getArrowHead().setHeadLength(85);
+		a.getArrowHead().setHeadWidth(8);
 		a.construction.retain();
 		elementList.add(a);
 	}
 
 	/**
-	 * A text in the construction that the algorithm writes its progress to. It goes when the
-	 * algorithm starts over.
+	 * A text in the construction that the algorithm writes its progress to, shown as written at
+	 * the view's top-left corner. It goes when the algorithm starts over.
 	 */
 	public TextElementUpdater createLog() {
-		Calculation c = new Calculation();
+		Text c = new Text();
 		TextElement t = (TextElement) kernel.construct(c, new PGElement[0], true);
+		t.offset.setLocation(10, 10 + Fonts.ascent); // the baseline, below the view's top edge
+		t.setDockingStrategy(DefaultDockTool.getInstance());
 		elementList.add(t);
 		return new TextElementUpdater(t);
 	}

@@ -1,18 +1,25 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import app.construction.AddOnFixture;
 import app.construction.DoublePoint;
 import app.construction.TextElement;
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.geometry.PGElement;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * A graph algorithm's tools as a user takes them from the algorithm's toolbar: a vertex added
- * shows its distance, an edge is drawn to it, an edge's weight is clicked up. An internal error
+ * shows its distance, an edge is drawn to it, an edge's weight is clicked up, Step writes the
+ * algorithm's progress. An internal error
  * (a modal dialog) fails the test.
  */
 public class GraphToolsIssue29Test {
@@ -93,5 +100,50 @@ public class GraphToolsIssue29Test {
     f.click((int) (0.75 * a.x + 0.25 * b.x), (int) (0.75 * a.y + 0.25 * b.y));
     assertEquals("2", edge.getUserAttribute("weight"));
     assertEquals("2", shownBeside(edge));
+  }
+
+  @Test
+  public void fordFulkersonWritesItsProgressAsWrittenInsideTheView() throws Exception {
+    List<String> file = new ArrayList<String>(Arrays.asList(
+        "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);", "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);",
+        "(\"V3\"):=FreePoint([-2.0,3.0,1.0]);", "(\"V4\"):=FreePoint([2.0,0.0,1.0]);",
+        "(\"a\"):=Segment(\"V1\",\"V2\");", "(\"b\"):=Segment(\"V1\",\"V3\");",
+        "(\"c\"):=Segment(\"V2\",\"V4\");", "(\"d\"):=Segment(\"V3\",\"V4\");",
+        "\"V1\".setUserAttribute(\"specialvertex\",\"start\");",
+        "\"V4\".setUserAttribute(\"specialvertex\",\"finish\");"));
+    String[] capacities = {"3", "2", "1", "5"};
+    for (int i = 0; i < 4; i++) {
+      file.add("\"V" + (i + 1) + "\".setUserAttribute(\"vertex\",\"v\");");
+      file.add("\"" + "abcd".charAt(i) + "\".setUserAttribute(\"edge\",\"d\");");
+      file.add("\"" + "abcd".charAt(i) + "\".setUserAttribute(\"cap\",\"" + capacities[i] + "\");");
+    }
+    file.add("object de.telnetec.api.examples.FordFulkerson(){");
+    file.add("}");
+    f.start("graphtools" + starts++, null, null,
+        "file=" + AddOnFixture.cdy(file.toArray(new String[0])));
+    f.settle();
+    String shown = null;
+    for (int i = 0; i < 600 && !"Maximaler Fluss gefunden: 3".equals(shown); i++) {
+      if (i % 40 == 0) {
+        f.press("Step");
+      }
+      Thread.sleep(20);
+      for (Object t : f.applet.document.getTool().elementList) {
+        shown = t instanceof TextElement ? ((TextElement) t).label : shown;
+      }
+    }
+    assertEquals("Maximaler Fluss gefunden: 3", shown);
+    // its letters are painted whole, below the view's top edge, in the top-left corner
+    BufferedImage image = f.paint();
+    int background = image.getRGB(image.getWidth() - 2, 1), top = 100, letters = 0;
+    for (int y = 0; y < 100; y++) {
+      for (int x = 0; x < 250; x++) {
+        if (image.getRGB(x, y) != background) {
+          top = Math.min(top, y);
+          letters++;
+        }
+      }
+    }
+    assertTrue("top row " + top + ", pixels " + letters, top >= 2 && letters > 100);
   }
 }

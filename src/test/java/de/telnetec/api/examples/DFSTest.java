@@ -2,6 +2,7 @@ package de.telnetec.api.examples;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 
 /**
  * Depth first search on a drawn tree, stepped to its end with the toolbar's Step button: each
- * backtrack draws an arrow of its own, each edge shows the colour the search marked it with, and
+ * backtrack draws an arrow of its own with a head at the vertex it goes back to, each edge shows the colour the search marked it with, and
  * Reset takes the arrows away but leaves the graph.
  */
 public class DFSTest {
@@ -73,6 +74,15 @@ public class DFSTest {
           image.getRGB((int) Math.round((a.x + b.x) / 2), (int) Math.round((a.y + b.y) / 2)));
     }
 
+    // each arrow of the way back shows one head, near the vertex it goes back to, and none at the
+    // vertex it comes from
+    for (Object arrow : tool.elementList) {
+      PGElement[] ends = ((PGElement) arrow).construction.getInputs();
+      int rgb = ((PGElement) arrow).appearance.getAWTColor().getRGB();
+      assertEquals(arrow + " has no head", rgb, besideTheLine(image, ends[0], ends[1]));
+      assertNotEquals(arrow + " has two heads", rgb, besideTheLine(image, ends[1], ends[0]));
+    }
+
     f.clickTool("Reset");
     assertEquals(0, tool.elementList.size());
     for (int i = 0; i < EDGES.length; i++) {
@@ -80,5 +90,17 @@ public class DFSTest {
       assertTrue(f.document.construction.elements.contains(edges[i]));
     }
     assertEquals(4, tool.graph.getAllEdges().size());
+  }
+
+  /** The pixel that a head near "to" covers: 6 pixels back from its tip, 2 beside the line. */
+  private int besideTheLine(BufferedImage image, PGElement from, PGElement to) {
+    DoublePoint a = new DoublePoint(), b = new DoublePoint();
+    f.applet.port.persistence.applyDrag(((FlatElement) from).coordinates, a);
+    f.applet.port.persistence.applyDrag(((FlatElement) to).coordinates, b);
+    double length = Math.hypot(b.x - a.x, b.y - a.y);
+    double ux = (b.x - a.x) / length, uy = (b.y - a.y) / length;
+    // the tip is 0.85 of the way, as the arrow's head length says
+    return image.getRGB((int) Math.round(a.x + 0.85 * (b.x - a.x) - 6 * ux - 2 * uy),
+        (int) Math.round(a.y + 0.85 * (b.y - a.y) - 6 * uy + 2 * ux));
   }
 }
