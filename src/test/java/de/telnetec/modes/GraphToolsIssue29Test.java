@@ -3,15 +3,11 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.construction.AddOnFixture;
 import app.construction.DoublePoint;
 import app.construction.TextElement;
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.geometry.PGElement;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +15,7 @@ import org.junit.Test;
 /**
  * A graph algorithm's tools as a user takes them from the algorithm's toolbar: a vertex added
  * shows its distance, an edge is drawn to it, an edge's weight is clicked up, Step writes the
- * algorithm's progress. An internal error
- * (a modal dialog) fails the test.
+ * algorithm's progress. An internal error (a modal dialog) fails the test.
  */
 public class GraphToolsIssue29Test {
 
@@ -104,24 +99,20 @@ public class GraphToolsIssue29Test {
 
   @Test
   public void fordFulkersonWritesItsProgressAsWrittenInsideTheView() throws Exception {
-    List<String> file = new ArrayList<String>(Arrays.asList(
-        "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);", "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);",
-        "(\"V3\"):=FreePoint([-2.0,3.0,1.0]);", "(\"V4\"):=FreePoint([2.0,0.0,1.0]);",
-        "(\"a\"):=Segment(\"V1\",\"V2\");", "(\"b\"):=Segment(\"V1\",\"V3\");",
-        "(\"c\"):=Segment(\"V2\",\"V4\");", "(\"d\"):=Segment(\"V3\",\"V4\");",
+    f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
+        "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"V3\"):=FreePoint([-2.0,3.0,1.0]);",
+        "(\"V4\"):=FreePoint([2.0,0.0,1.0]);", "(\"a\"):=Segment(\"V1\",\"V2\");",
+        "(\"b\"):=Segment(\"V1\",\"V3\");", "(\"c\"):=Segment(\"V2\",\"V4\");",
+        "(\"d\"):=Segment(\"V3\",\"V4\");", "\"V1\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V2\".setUserAttribute(\"vertex\",\"v\");", "\"V3\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V4\".setUserAttribute(\"vertex\",\"v\");",
         "\"V1\".setUserAttribute(\"specialvertex\",\"start\");",
-        "\"V4\".setUserAttribute(\"specialvertex\",\"finish\");"));
-    String[] capacities = {"3", "2", "1", "5"};
-    for (int i = 0; i < 4; i++) {
-      file.add("\"V" + (i + 1) + "\".setUserAttribute(\"vertex\",\"v\");");
-      file.add("\"" + "abcd".charAt(i) + "\".setUserAttribute(\"edge\",\"d\");");
-      file.add("\"" + "abcd".charAt(i) + "\".setUserAttribute(\"cap\",\"" + capacities[i] + "\");");
-    }
-    file.add("object de.telnetec.api.examples.FordFulkerson(){");
-    file.add("}");
-    f.start("graphtools" + starts++, null, null,
-        "file=" + AddOnFixture.cdy(file.toArray(new String[0])));
-    f.settle();
+        "\"V4\".setUserAttribute(\"specialvertex\",\"finish\");",
+        "\"a\".setUserAttribute(\"edge\",\"d\");", "\"b\".setUserAttribute(\"edge\",\"d\");",
+        "\"c\".setUserAttribute(\"edge\",\"d\");", "\"d\".setUserAttribute(\"edge\",\"d\");",
+        "\"a\".setUserAttribute(\"cap\",\"3\");", "\"b\".setUserAttribute(\"cap\",\"2\");",
+        "\"c\".setUserAttribute(\"cap\",\"1\");", "\"d\".setUserAttribute(\"cap\",\"5\");",
+        "object de.telnetec.api.examples.FordFulkerson(){", "}");
     String shown = null;
     for (int i = 0; i < 600 && !"Maximaler Fluss gefunden: 3".equals(shown); i++) {
       if (i % 40 == 0) {

@@ -124,11 +124,15 @@ class ModeFixture {
    * the start, and waits until its toolbar holds the algorithm's tools.
    */
   void startGraph(String name, String algorithm) throws Exception {
-    start(name, null, null, "file=" + AddOnFixture.cdy(
-        "(\"A\"):=FreePoint([-4.0,0.0,1.0]);", "(\"B\"):=FreePoint([4.0,0.0,1.0]);",
+    startOn(name, "(\"A\"):=FreePoint([-4.0,0.0,1.0]);", "(\"B\"):=FreePoint([4.0,0.0,1.0]);",
         "\"A\".setUserAttribute(\"vertex\",\"v\");", "\"B\".setUserAttribute(\"vertex\",\"v\");",
         "\"A\".setUserAttribute(\"specialvertex\",\"start\");",
-        "object de.telnetec.api.examples." + algorithm + "(){", "}"));
+        "object de.telnetec.api.examples." + algorithm + "(){", "}");
+  }
+
+  /** Starts the program on a file of the given lines, and waits until its toolbar is built. */
+  void startOn(String name, String... lines) throws Exception {
+    start(name, null, null, "file=" + AddOnFixture.cdy(lines));
     // the file is read, then the toolbar is built anew on the event thread
     settle();
     EventQueue.invokeAndWait(new Runnable() {

@@ -17,8 +17,8 @@ import org.junit.Test;
 
 /**
  * Depth first search on a drawn tree, stepped to its end with the toolbar's Step button: each
- * backtrack draws an arrow of its own with a head at the vertex it goes back to, each edge shows the colour the search marked it with, and
- * Reset takes the arrows away but leaves the graph.
+ * backtrack draws an arrow of its own with a head at the vertex it goes back to, each edge shows
+ * the colour the search marked it with, and Reset takes the arrows away but leaves the graph.
  */
 public class DFSTest {
 
@@ -67,9 +67,7 @@ public class DFSTest {
     final BufferedImage image = f.paint();
     for (PGElement e : edges) {
       PGElement[] ends = e.construction.getInputs();
-      DoublePoint a = new DoublePoint(), b = new DoublePoint();
-      f.applet.port.persistence.applyDrag(((FlatElement) ends[0]).coordinates, a);
-      f.applet.port.persistence.applyDrag(((FlatElement) ends[1]).coordinates, b);
+      DoublePoint a = screen(ends[0]), b = screen(ends[1]);
       assertEquals(e.toString(), e.appearance.getAWTColor().getRGB(),
           image.getRGB((int) Math.round((a.x + b.x) / 2), (int) Math.round((a.y + b.y) / 2)));
     }
@@ -92,11 +90,15 @@ public class DFSTest {
     assertEquals(4, tool.graph.getAllEdges().size());
   }
 
+  private DoublePoint screen(PGElement vertex) {
+    DoublePoint p = new DoublePoint();
+    f.applet.port.persistence.applyDrag(((FlatElement) vertex).coordinates, p);
+    return p;
+  }
+
   /** The pixel that a head near "to" covers: 6 pixels back from its tip, 2 beside the line. */
   private int besideTheLine(BufferedImage image, PGElement from, PGElement to) {
-    DoublePoint a = new DoublePoint(), b = new DoublePoint();
-    f.applet.port.persistence.applyDrag(((FlatElement) from).coordinates, a);
-    f.applet.port.persistence.applyDrag(((FlatElement) to).coordinates, b);
+    DoublePoint a = screen(from), b = screen(to);
     double length = Math.hypot(b.x - a.x, b.y - a.y);
     double ux = (b.x - a.x) / length, uy = (b.y - a.y) / length;
     // the tip is 0.85 of the way, as the arrow's head length says
