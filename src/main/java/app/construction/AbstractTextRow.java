@@ -81,14 +81,14 @@ public abstract class AbstractTextRow extends ElementView {
 			g.fillRect(port.algorithmColumn+1+offsetX, rowY+offsetY-TextPort.ascent,
 			port.algorithmWidth-1, TextPort.descent+TextPort.ascent);
 			g.setColor(fg);
-			g.drawString(algorithmTitle, port.algorithmColumn+labelIndent, rowY+offsetY);
+			g.drawString(algorithmTitle, port.algorithmColumn+labelIndent+offsetX, rowY+offsetY);
 
 			//coordinates
 			g.setColor(bg);
 			g.fillRect(port.coordColumn+1+offsetX, rowY+offsetY-TextPort.ascent,
 				   port.coordWidth-1, TextPort.descent+TextPort.ascent);
 			g.setColor(fg);
-			g.drawString(coordTitle, port.coordColumn+labelIndent, rowY+offsetY);
+			g.drawString(coordTitle, port.coordColumn+labelIndent+offsetX, rowY+offsetY);
 
 		}
 	}
