@@ -7,7 +7,7 @@ public class Animator implements Runnable {
 	public static final Logger LOG = Logger.getLogger("Animation");
 	
 	private Document owner;
-	private boolean active = false;
+	private volatile boolean active = false;
 	private long lastStepTime;
 	private boolean atBoundary = false;
 	public boolean loopEnabled = false;
@@ -74,7 +74,7 @@ public class Animator implements Runnable {
 		}
 		return false;
 	}
-	private boolean suspended = false;
+	private volatile boolean suspended = false;
 	private void pauseAndSync() {
 		try {
 			owner.refresher.pulse();
