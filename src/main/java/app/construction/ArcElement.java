@@ -109,11 +109,12 @@ public final class ArcElement extends ElementBase {
             && (f < 0.001 || f > 0.999)) {
           e2.setLocation((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
               * s1.getY());
+          double m;
           if (f < 0.5)
-            f = 2.0;
+            m = 2.0;
           else
-            f = 2;
-          e1.setLocation((1 - f) * s3.getX() + f * s1.getX(), (1 - f) * s3.getY() + f
+            m = 2;
+          e1.setLocation((1 - m) * s3.getX() + m * s1.getX(), (1 - m) * s3.getY() + m
               * s1.getY());
         }
         if (arrow3 = (mode == 1 || mode == 3)
@@ -161,6 +162,7 @@ public final class ArcElement extends ElementBase {
   public Complex projectionB = new Complex();
 
   public void buildShape() {
+    arrow = arrow3 = false;
     // Enabled only when visible and either selectable or the canvas is dirty.
     enabled = ((PGElement) element).visible
         && (((PGElement) element).selectable || canvas.dirty);
