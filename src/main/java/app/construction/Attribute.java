@@ -354,7 +354,9 @@ public class Attribute implements Copyable {
                 && render == a.render && renderLoci == a.renderLoci && lineStyle == a.lineStyle
                 && pointStyle == a.pointStyle && visibilityCoupled == a.visibilityCoupled
                 && pointBorder == a.pointBorder && lineBorder == a.lineBorder
-                && color2 == a.color2
+                && color2 == a.color2 && hidden == a.hidden && active == a.active
+                && overlay == a.overlay && flags == a.flags && filled == a.filled
+                && displayMode == a.displayMode
                 && (awtColor == null ? a.awtColor == null : awtColor.equals(a.awtColor))
                 && (awtColorFill == null ? a.awtColorFill == null : awtColorFill.equals(a.awtColorFill));
     }
