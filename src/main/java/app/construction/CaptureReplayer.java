@@ -25,8 +25,8 @@ public class CaptureReplayer implements Runnable {
   private int minDelay;
   private int maxDelay;
   private boolean soundPlaying = false;
-  private boolean paused = false;
-  private boolean stopped = false;
+  private volatile boolean paused = false;
+  private volatile boolean stopped = false;
   private Object lock = new Object();
   
   /**
@@ -90,13 +90,13 @@ public class CaptureReplayer implements Runnable {
       if(stopped) return;
       // Pausing only holds the replay while no sound is playing. Between a "sound" and a
       // "soundstop" event, replay continues regardless of pause().
-      while(paused && !soundPlaying) {
-        try {
-          synchronized(lock) {
+      synchronized(lock) {
+        while(paused && !soundPlaying && !stopped) {
+          try {
             lock.wait();
+          }catch(InterruptedException ex) {
+            // ignore
           }
-        }catch(InterruptedException ex) {
-          // ignore
         }
       }
       // stop() also notifies lock, so after waking from a pause the stop flag must be checked
@@ -163,8 +163,8 @@ public class CaptureReplayer implements Runnable {
       }
       if(showClock) {
         long hours = ev.timeMillis / 3600000;
-        long minutes = ev.timeMillis / 1000 - hours*60;
-        long seconds = ev.timeMillis / 40 - minutes*25;                
+        long minutes = ev.timeMillis / 60000 - hours*60;
+        long seconds = ev.timeMillis / 1000 - (ev.timeMillis / 60000)*60;
         clock.setTime(hours, minutes, seconds);
         canvas.addLayer(clock);
       }
@@ -202,14 +202,14 @@ public class CaptureReplayer implements Runnable {
     // openCapture has already consumed the header. The expected layout is "//Port", one settings
     // line, "//Capture", then one event per line until "//Script" or the end of input.
     line = (String) r.readLine();
-    if(!line.equals("//Port")) {
+    if(!"//Port".equals(line)) {
       throw new IllegalArgumentException("no port definition found in input file. "+line);
     }
     line = (String) r.readLine();
     applyPortSettings(line, canvas);
 
     line = (String) r.readLine();
-    if(!line.equals("//Capture")) {
+    if(!"//Capture".equals(line)) {
       throw new IllegalArgumentException("no port definition found in input file. "+line);
     }
 
@@ -362,6 +362,7 @@ public class CaptureReplayer implements Runnable {
     if(line == null)
       return null;
     if(!line.equals("//CindyCapture")) {
+      reader.close();
       reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
       line = reader.readLine();
       if(line == null)
@@ -408,7 +409,7 @@ public class CaptureReplayer implements Runnable {
   private static long startTime;
   
   public void hideClock(boolean on) {
-    showClock = false;
+    showClock = !on;
   }
   
 }
