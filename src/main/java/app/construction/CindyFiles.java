@@ -2,6 +2,7 @@ package app.construction;
 
 import java.awt.FileDialog;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -177,6 +178,8 @@ public class CindyFiles {
       }
     } catch(Exception ex) {
       fileLog.error(ex);
+    } finally {
+      try { if(stream != null) stream.close(); } catch(IOException e) {}
     }
     // try compressed file
     if(!detected) {
@@ -194,6 +197,8 @@ public class CindyFiles {
         }
       } catch(Exception eex) {
         fileLog.error(eex);
+      } finally {
+        try { if(stream != null) stream.close(); } catch(IOException e) {}
       }
     }
     if(!detected) {
@@ -241,6 +246,8 @@ public class CindyFiles {
     } catch(CinderellaException ex) {
       ex.printStackTrace(System.err);
       return reportIoError("Parse", ex, source);
+    } finally {
+      try { readin.close(); } catch(IOException e) {}
     }
     scene.construction.updateLocus();
     //now the scene has been succesfully loaded!
@@ -288,7 +295,7 @@ public class CindyFiles {
     } else if(o instanceof URL) {
       return ((URL) o).openStream();
     } else if(o instanceof String) {
-      return new StringBufferInputStream((String)o);
+      return new ByteArrayInputStream(((String)o).getBytes("UTF8"));
     } else {
       throw new FileNotFoundException("Could not create Stream for "+o);
     }
@@ -361,8 +368,8 @@ public class CindyFiles {
     }
     cons.fileName = file.getName();
     cons.label = file.getParent();
-    FileOutputStream fos;
-    OutputStreamWriter osw;
+    FileOutputStream fos = null;
+    OutputStreamWriter osw = null;
     try {
       fos = new FileOutputStream(file);
       osw = new OutputStreamWriter(new GZIPOutputStream(fos), "UTF8");
@@ -401,6 +408,14 @@ public class CindyFiles {
     } catch(Exception e) {
       e.printStackTrace();
       return reportIoError("save", e, file);
+    } finally {
+      try {
+        if(osw != null) {
+          osw.close();
+        } else if(fos != null) {
+          fos.close();
+        }
+      } catch(IOException ex) {}
     }
     cons.dirty = false;
     if(!Settings.getBoolean("cinderella.quiet")) {
@@ -502,7 +517,7 @@ public class CindyFiles {
     	sb.append(replace);  //replacement
 	    sb.append(in.substring(in.indexOf(out,k)+out.length())); //after
     	// Next Occurence
-	    k+=replace.length()-out.length()+1;
+	    k+=replace.length();
 	    in=sb.toString();
 	    }
     	return in;
