@@ -201,6 +201,8 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
             op = new OpLe(this);
         if (term.equals("!="))
             op = new OpNe(this);
+        if (term.equals("<>"))
+            op = new OpNe(this);
 
         if (term.equals("="))
             op = new OpAssign(this);
@@ -562,7 +564,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
 
     /**
      * Maps error positions from the stripped text back to the original text. It counts non-blank
-     * characters outside strings and every character inside them. Each position becomes the index
+     * characters outside strings and remarks and every character inside strings. Each position becomes the index
      * just after the last original character whose running count equals it, which lands on the
      * next counted character. Example: "a + b" strips to "a+b", and an error at stripped position
      * 2 ('b') maps to 4. A position of 0 never matches and stays 0.
@@ -578,13 +580,20 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
         int i, n = term.length();
         char actualChar;
         boolean inString = false;
+        boolean inRemark = false;
         for (i = 0; i < n; i++) {
             actualChar = term.charAt(i);
-            if (actualChar == quotePair) {
+            if (!inRemark && actualChar == quotePair) {
                     inString = !inString;
             }
+            if (!inString && !inRemark && actualChar == '/' && i + 1 < n && term.charAt(i + 1) == '/') {
+                inRemark = true;
+            }
+            if (!inString && inRemark && actualChar == newline) {
+                inRemark = false;
+            }
             if (!inString){
-                if (actualChar != blank && actualChar != newline && actualChar != tab)
+                if (!inRemark && actualChar != blank && actualChar != newline && actualChar != tab)
                     actualPos++;
             } else {
                 actualPos++;
@@ -1030,6 +1039,8 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
         // one node over a two-element list.
         if (formulaStr.charAt(0) == '|') {
             FormulaNode f = parseList(formulaStr.substring(1, formulaStr.length() - 1), formulaThis);
+            if (f != null && f.getKind() == 12)
+                return ((TextElement3) f).moveBy(1);
             OpAbsArea op = new OpAbsArea(formulaThis);
             ArrayList arg = new ArrayList();
             arg.add(f);
@@ -1038,9 +1049,12 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
         } else if ((formulaStr.equals("()"))
                 || (formulaStr.equals("[]")))
             return new OpGenEnum(formulaThis);
-        else if (formulaStr.charAt(0) == '[')
-            return parseList(formulaStr.substring(1, formulaStr.length() - 1), formulaThis);
-        else if (formulaStr.charAt(0) == '(' && hasTopLevelComma(formulaStr.substring(1,formulaStr.length()-1))) {
+        else if (formulaStr.charAt(0) == '[') {
+            FormulaNode f = parseList(formulaStr.substring(1, formulaStr.length() - 1), formulaThis);
+            if (f != null && f.getKind() == 12)
+                return ((TextElement3) f).moveBy(1);
+            return f;
+        } else if (formulaStr.charAt(0) == '(' && hasTopLevelComma(formulaStr.substring(1,formulaStr.length()-1))) {
             // A round group with a top-level comma is a list: "(a,b)" is a list, while "(a)" only
             // groups.
             return parseList(formulaStr.substring(1, formulaStr.length() - 1), formulaThis);
@@ -1270,6 +1284,8 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
         parting = stringExpressionStr.substring(0, operatorPos);
         String field = stringExpressionStr.substring(operatorPos + operator.length());
         arg1 = parseTerm(parting);
+        if (arg1 != null && arg1.getKind() == 12)
+            return arg1;
 
         // field names are looked up in lower case
         field = field.toLowerCase();
