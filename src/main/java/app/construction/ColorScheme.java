@@ -40,6 +40,7 @@ public class ColorScheme extends Observable {
     fillColors.refresh();
     textColors.refresh();
     pointColors.refresh();
+    highlightColors.refresh();
 
   }
 
