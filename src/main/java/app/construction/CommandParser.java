@@ -149,8 +149,11 @@ public class CommandParser {
         // This public static flag is set around the no-arg constructor call so other code can read
         // it during construction.
         loadingInstance = true;
-        ret = (ControlFunction) clz.newInstance();
-        loadingInstance = false;
+        try {
+          ret = (ControlFunction) clz.newInstance();
+        } finally {
+          loadingInstance = false;
+        }
         log.info("new instance: " + ret);
         ret.setHost(owner);
         // The argument kind comes from the instance: String gets the raw text, Class gets the
