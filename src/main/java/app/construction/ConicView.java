@@ -107,6 +107,8 @@ public final class ConicView extends ElementBase implements ConstructionContext 
         ysC = new int[2];
         xsD = new int[2];
         ysD = new int[2];
+        polyX = new int[2 * xsA.length + 10];
+        polyY = new int[2 * xsA.length + 10];
 
     }
 
@@ -172,7 +174,8 @@ public final class ConicView extends ElementBase implements ConstructionContext 
                 pixel.x -= w;
                 pixel.y -= w;
                 // Square of 2w+1 pixels centred on the point.
-                g2 = g.create(pixel.x, pixel.y, 2 * w + 1, 2 * w + 1);
+                g2 = g.create();
+                g2.clipRect(pixel.x, pixel.y, 2 * w + 1, 2 * w + 1);
             } else {
                 g2 = g;
             }
@@ -207,6 +210,9 @@ public final class ConicView extends ElementBase implements ConstructionContext 
                     fillSpan(g2, strokeColor, fillColor, ysC, xsC, splitB, s.lineSize);
                     fillSpan(g2, strokeColor, fillColor, ysD, xsD, splitD, s.lineSize);
                 }
+            }
+            if (ii > -1) {
+                g2.dispose();
             }
         }
     }
