@@ -36,7 +36,8 @@ public class CurveTracer {
 				Vector depVector = (Vector) owner.getSecondaryDependents().get(
 						owner.selectionState.value);
 
-				resetAll(depVector);
+				if (depVector != null)
+					resetAll(depVector);
 			} else
 				resetAll(owner.getObjects());
 
