@@ -174,7 +174,7 @@ public class DelegatingRenderer implements Renderer {
     }
 
     public void drawRect2D(double x, double y, double width, double height, Graphics2D g) {
-        delegate.drawRect2D(x, y, x, y, g);
+        delegate.drawRect2D(x, y, width, height, g);
     }
 
     public void drawText2D(double x, double y, String text, Graphics2D g) {
