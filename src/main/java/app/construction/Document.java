@@ -816,7 +816,8 @@ public class Document
 
     public boolean removeElement(PGElement r) {
         String oldName = r.name;
-        if (r.getExtension() != null) {
+        if (r.getExtension() != null && !(construction.macro != null && construction.macro.owns(r)
+                && !construction.macroEditing)) {
             view.removeExtension(r.getExtension());
         }
 
@@ -1595,13 +1596,13 @@ public class Document
     }
 
     /**
-     * tool must be non-null and an ExportHandler. Removing the incoming tool first keeps it from
-     * appearing twice in modifiers when it is set again.
+     * tool must be non-null and an ExportHandler. Removing the previous tool first detaches it and
+     * keeps a tool from appearing twice in modifiers when it is set again.
      */
     public void setTool(GraphAlgorithmTool tool) {
-        if(tool != null){
-            removeModifier(tool);
-            tool.detach();
+        if(this.tool != null){
+            removeModifier(this.tool);
+            this.tool.detach();
         }
         this.tool = tool;
         addModifier((ExportHandler) tool);
