@@ -88,8 +88,7 @@ public class DrawStyle {
     }
 
     public DrawStyle copy() {
-        // The constructor's defaults are overwritten below. The highlight color is not carried
-        // over, so the copy keeps black.
+        // The constructor's defaults are overwritten below.
         DrawStyle style = new DrawStyle();
         style.opacity = opacity;
         style.lineWidth = lineWidth;
@@ -99,6 +98,7 @@ public class DrawStyle {
         style.lineColor = lineColor;
         style.pointColor = pointColor;
         style.textColor = textColor;
+        style.highlightColor = highlightColor;
         style.visible = visible;
         return style;
     }
