@@ -77,6 +77,7 @@ public class DrawableList {
             // throws.
             holder = d.collectInfo(renderer, holder);
             holder.draw(g);
+            holder.dispose();
 
             d = d.previous;
         }
