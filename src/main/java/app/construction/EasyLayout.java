@@ -210,6 +210,7 @@ public class EasyLayout implements LayoutManager {
 		Insets insets = parent.getInsets();
 		// An unterminated last row is closed by storing a placeholder entry with "*n". This
 		// permanently adds an entry.
+		ensureLayout();
 		if (!rowEnded)
 			addLayoutComponent("*n", null);
 		ensureLayout();
