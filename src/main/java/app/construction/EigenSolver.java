@@ -61,7 +61,7 @@ public class EigenSolver {
 		for (int col = 1; col < nq; col++) {
 			for (int row = col - 1; row >= 0; row--) {
 
-				double mu = Math.round(r[col][row] / r[row][row]);
+				double mu = Math.round(reduced[col][row] / reduced[row][row]);
 				for (int k = 0; k <= row; k++)
 					reduced[col][k] -= mu * reduced[row][k];
 
