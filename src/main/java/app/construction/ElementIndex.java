@@ -32,7 +32,9 @@ public class ElementIndex {
 	 */
 	private final Comparator hashComparator = new Comparator() {
 		public int compare(Object o1, Object o2) {
-			return o1.hashCode() - o2.hashCode();
+			int h1 = o1.hashCode();
+			int h2 = o2.hashCode();
+			return h1 < h2 ? -1 : (h1 == h2 ? 0 : 1);
 		}
 	};
 	private Vector listeners = new Vector();
