@@ -65,8 +65,8 @@ public class ElementPainter implements Renderer {
     double pointSize = this.style.getPointSize();
     Font actualFont = g.getFont();
     boolean hasToChangeFont = false;
-    // Only a size mismatch swaps the font, truncating the size to int; the new font stays set on g
-    // after return.
+    // Only a size mismatch swaps the font, truncating the size to int; the caller's font is put back
+    // on g before return.
     if (actualFont.getSize2D() != pointSize) {
       Font newFont = new Font(actualFont.getName(), actualFont.getStyle(), (int) pointSize);
       g.setFont(newFont);
@@ -97,6 +97,9 @@ public class ElementPainter implements Renderer {
     g.setColor(this.style.blendWithText(this.view.viewSet.background));
     // y is subtracted because screen y grows downward while the offset counts upward.
     g.drawString(text, (int) this.screenPoint.getX() + x - start, (int) this.screenPoint.getY() - y);
+    if (hasToChangeFont) {
+      g.setFont(actualFont);
+    }
   }
 
   /**
@@ -645,8 +648,10 @@ public class ElementPainter implements Renderer {
   }
 
   public void drawDot2D(double x, double y, Graphics2D g) {
-    // Unlike drawPoint, currentPosition is projected without the origin transform.
-    this.view.persistence.applyDrag(this.currentPosition, this.screenPoint);
+    // Like drawPoint, currentPosition goes through the origin transform before projection.
+    this.worldPoint.assign(this.currentPosition);
+    this.transform.toOrigin(this.worldPoint);
+    this.view.persistence.applyDrag(this.worldPoint, this.screenPoint);
     this.screenPoint.translate(x, -y);
     double lw = this.style.getLineWidth();
     if ((lw > 8.0) && this.style.isVisible()) {
