@@ -26,6 +26,10 @@ public class ElementWrapper {
 		return false;
 	}
 
+	public int hashCode() {
+		return getLabel().hashCode();
+	}
+
 	public void flash(Color color, long duration) {
 		element.flash(color, duration, 3);
 	}
