@@ -64,7 +64,12 @@ public class FormulaNamespace {
     }
 
     public Variable getVariableType(String name) {
-            return (Variable) variableTypes.get(name);
+            Element type = (Element) variableTypes.get(name);
+            if (type == null) return null;
+            Variable result = new Variable(dispatcher);
+            result.setText(name);
+            result.setValue(type);
+            return result;
     }
 
     /**
