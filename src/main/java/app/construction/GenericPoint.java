@@ -44,6 +44,8 @@ public abstract class GenericPoint extends ElementView {
             }
         }
 
+        this.snapshot.setFillColor(fill);
+        this.snapshot.setStrokeColor(stroke);
         this.snapshot.setPointSize(this.radius);
         this.snapshot.setLineWidth(this.element.appearance.getLineSize());
         this.snapshot.fillPoint(((FlatElement)this.element).coordinates, this.element);
