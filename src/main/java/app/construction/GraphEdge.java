@@ -123,7 +123,7 @@ public class GraphEdge
 	}
 
 	public boolean isVisible() {
-		return cindyObject.getElement().isModified();
+		return !cindyObject.getElement().getAppearance().isHidden();
 	}
 
 	public void addTo(Document d) 
