@@ -147,10 +147,11 @@ public class GreekKeyListener implements KeyListener {
 	 * three key callbacks.
 	 */
 	public void keyTyped(KeyEvent e) {
-		if (isLowerCaseGreek(e))
+		boolean controlCode = e.getKeyChar() >= 1 && e.getKeyChar() <= 26;
+		if (controlCode && isLowerCaseGreek(e))
 			e.setKeyChar(toGreek(e.getKeyChar()+'a'-1));
 
-		if (isUpperCaseGreek(e))
+		if (controlCode && isUpperCaseGreek(e))
 			e.setKeyChar(toGreek(e.getKeyChar()+'A'-1));
 
 		// A text field leaves out what is typed with Ctrl held, so the letter is put in at the
