@@ -644,7 +644,7 @@ public final class HyperbolicConicDrawer extends ElementBase {
 		double cross = startX * endY + endX * midY + midX * startY - startY * endX - endY * midX - midY * startX;
 		if (cross * cross > 1) {
 			subdivide(startAngle, mid, startX, startY, midX, midY, xs, ys);
-			pointCount = addSample(tmpPoint.getX(), tmpPoint.getY(), xs, ys, pointCount);
+			pointCount = addSample(midX, midY, xs, ys, pointCount);
 			subdivide(mid, endAngle, midX, midY, endX, endY, xs, ys);
 		}
 	}
