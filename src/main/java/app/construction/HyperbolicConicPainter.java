@@ -813,9 +813,8 @@ public final class HyperbolicConicPainter extends ElementBase {
                               double x2, double y2, int[] xs, int[] ys) {
         double mid = (from + to) / 2.0;
         pointAtAngle(mid, scratch2);
-        // Subdivision projects with canvas.projection, while the arc end points come from
-        // port.disk.toScreen.
-        canvas.persistence.applyDrag(scratch2, tmpPt);
+        // Subdivision projects with the same disk mapping as the arc end points.
+        ((HyperbolicPort)canvas).disk.applyDrag(scratch2, tmpPt);
         double mx = tmpPt.getX();
         double my = tmpPt.getY();
         // twice the area of the triangle formed by the end points and the midpoint
