@@ -533,8 +533,8 @@ public class HyperbolicConicView extends
         // hit, and only when the line is hittable.
         canvas.persistence.dragTo((double) (x - 6), (double) y, pointLow);
         canvas.persistence.dragTo((double) (x + 6), (double) y, pointHigh);
-        crossLow.setDot(((PointConstruction) element).coordinates, pointLow);
-        crossHigh.setDot(((PointConstruction) element).coordinates, pointHigh);
+        crossLow.setDot(((FlatElement) element).coordinates, pointLow);
+        crossHigh.setDot(((FlatElement) element).coordinates, pointHigh);
 
         crossLow.multiply(crossHigh);
         if (crossLow.re < 0.0 && enabled)
@@ -542,8 +542,8 @@ public class HyperbolicConicView extends
         else {
             canvas.persistence.dragTo((double) x, (double) (y + 6), pointLow);
             canvas.persistence.dragTo((double) x, (double) (y - 6), pointHigh);
-            crossLow.setDot(((PointConstruction) element).coordinates, pointLow);
-            crossHigh.setDot(((PointConstruction) element).coordinates, pointHigh);
+            crossLow.setDot(((FlatElement) element).coordinates, pointLow);
+            crossHigh.setDot(((FlatElement) element).coordinates, pointHigh);
 
             crossLow.multiply(crossHigh);
             if (crossLow.re < 0. && enabled)
