@@ -27,6 +27,9 @@ public class IFSView extends ElementView {
     /** The projected samples. */
     public Polygon polygon = new Polygon();
 
+    /** Sample index of each point in polygon. */
+    private int[] sampleIndex = new int[0];
+
     /** The graphics the current paint draws into. */
     public Graphics graphics;
 
@@ -46,8 +49,10 @@ public class IFSView extends ElementView {
         enabled = element.visible && (element.selectable || canvas.dirty);
         sampleCount = ifs.sampleCount;
         polygon.reset();
+        sampleIndex = new int[ifs.points.length];
         for (int i = 0; i < sampleCount && i < ifs.points.length; i++) {
             if (ifs.points[i] != null && canvas.persistence.updatePoint(ifs.points[i], point)) {
+                sampleIndex[polygon.npoints] = i;
                 polygon.addPoint(point.x, point.y);
             }
         }
@@ -60,8 +65,9 @@ public class IFSView extends ElementView {
         graphics = g;
         Color base = getFillColor();
         for (int i = 0; i < polygon.npoints; i++) {
-            Color c = i < ifs.gradientColors.length && ifs.gradientColors[i] != null
-                    ? ifs.gradientColors[i] : base;
+            int s = sampleIndex[i];
+            Color c = s < ifs.gradientColors.length && ifs.gradientColors[s] != null
+                    ? ifs.gradientColors[s] : base;
             g.setColor(c);
             point.setLocation(polygon.xpoints[i], polygon.ypoints[i]);
             highlightNear(c, point);
