@@ -12,6 +12,7 @@ import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.FilteredImageSource;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -218,6 +219,14 @@ public class ImageCache {
 			image = Toolkit.getDefaultToolkit().createImage(pngLoader);
 			// Blocks until the image data is loaded, except on a PDA.
 			preload(image, name);
+			// Once preload has waited, the data has been read and the stream is done with.
+			if (!SystemInfo.pda) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					logger.warn("cannot close image stream " + name, e);
+				}
+			}
 		}
 
 		return image;
