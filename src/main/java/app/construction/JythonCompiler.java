@@ -32,7 +32,7 @@ public class JythonCompiler extends FormulaCompilerBase {
   public CompiledCode compile(String name, String code) {
     log.debug("compiling in Jython");
     try {
-      org.python.core.parser.parse(name, "exec");
+      org.python.core.parser.parse(code, "exec");
 
       PyCode compiledCode = Py.compile_flags(name, code, "exec", null);
       lastError = null;
