@@ -215,6 +215,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback, Constru
         elements.removeAllElements();
         changedElements.removeAllElements();
         dependents.clear();
+        secondaryDependents.clear();
         elementsByLabel.clear();
 
         textObjects.removeAllElements();
@@ -2016,12 +2017,18 @@ public class Kernel implements ConstructionContext2, Observer, Callback, Constru
 
     /** Adds the elements of the script read from in, as a file is read into the document. */
     public void appendConstruction(Reader in) {
-        CindyFiles.loadDocument(document, header() + readAll(in), false, new Hashtable());
+        String script = readAll(in);
+        if (script != null) {
+            CindyFiles.loadDocument(document, header() + script, false, new Hashtable());
+        }
     }
 
     /** Replaces this construction by the script read from in. */
     public void loadConstruction(Reader in) {
-        CindyFiles.loadDocument(document, header() + readAll(in), true, new Hashtable());
+        String script = readAll(in);
+        if (script != null) {
+            CindyFiles.loadDocument(document, header() + script, true, new Hashtable());
+        }
     }
 
     /** The first line of a file of this version, so that the script is read as such. */
@@ -2038,6 +2045,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback, Constru
             }
         } catch (IOException e) {
             LOG.error("cannot read construction", e);
+            return null;
         }
         return sb.toString();
     }
