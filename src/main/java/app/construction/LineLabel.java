@@ -384,7 +384,6 @@ public class LineLabel extends AbstractArrow implements ConstructionContext, Scr
 	    } break;
 	    }
 	    // The anchor keeps the on-line position from before the offset is applied.
-	    this.anchorPoint.setLocation(labelPos);
             labelPos.translate(arrowX, arrowY);
 
 	    // keep the label inside the port, sliding it along the line
