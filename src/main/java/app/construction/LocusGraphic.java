@@ -350,8 +350,8 @@ public abstract class LocusGraphic extends ElementView {
                 g.drawOval(((int) xCoords[i]) * factor + offSetX - 2, ((int) yCoords[i]) * factor + offSetY - 2, 4, 4);
                 // Indices wrap modulo pointCount, so for i = 0 the four points are the last three
                 // and the first; the samples form a closed loop.
-                drawBezierCurve(factor * xCoords[(i + pointCount - 3) % pointCount] + offSetX,
-                        factor * yCoords[(i + pointCount - 3) % pointCount] + offSetY,
+                drawBezierCurve(factor * xCoords[(i + 3 * pointCount - 3) % pointCount] + offSetX,
+                        factor * yCoords[(i + 3 * pointCount - 3) % pointCount] + offSetY,
                         factor * xCoords[(i + pointCount - 2) % pointCount] + offSetX,
                         factor * yCoords[(i + pointCount - 2) % pointCount] + offSetY,
                         factor * xCoords[(i + pointCount - 1) % pointCount] + offSetX,
@@ -467,7 +467,7 @@ public abstract class LocusGraphic extends ElementView {
             // of 1000000 or more are never hit, including jumps to the 10000 separators.
             if (lengthSq != 0L && lengthSq < limit) {
                 // cross * cross / lengthSq is the squared distance of the point from the segment's line
-                int cross = x1 * y2 - x2 * y1 + x2 * py - px * y2 + px * y1 - x1 * py;
+                long cross = x1 * y2 - x2 * y1 + x2 * py - px * y2 + px * y1 - x1 * py;
                 if (cross * cross / lengthSq < 36L) {
                     // The distance test covers the whole infinite line, so the bounding box grown
                     // by 6 px on each side keeps hits near the segment itself.
@@ -539,6 +539,8 @@ public abstract class LocusGraphic extends ElementView {
                 g.setColor(canvas.viewSet.getBackground());
                 g.fillRect(0, 0, viewWidth, 6);
                 g.dispose();
+            } else if (g != null) {
+                g.dispose();
             }
         }
         Kernel.graphics = null;
@@ -554,7 +556,7 @@ public abstract class LocusGraphic extends ElementView {
         enabled = enabled && locus.classify(evolutePoint) != 1;
         if (enabled) {
             hitFlag = 0;
-            for (int j = 0; hitFlag == 0 && j < maxPoints; j++) {
+            for (int j = 0; hitFlag == 0 && j < maxPoints && pointIndex < this.maxPoints; j++) {
                 hitFlag = locus.step(stepSize);
                 elementFactory.buildShape();
                 addChild();
