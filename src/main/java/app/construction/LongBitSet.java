@@ -109,6 +109,17 @@ public class LongBitSet implements Cloneable {
     }
 
     /**
+     * Return a hash code consistent with equals: zero words add nothing, so
+     * trailing zero words do not change the result.
+     */
+    public int hashCode() {
+	long h = 1234;
+	for (int i_i = bits.length; --i_i >= 0;)
+	    h ^= bits[i_i] * (i_i + 1);
+	return (int)((h >> 32) ^ h);
+    }
+
+    /**
      * Return the value of the bit with the specified index. The value is
      * <code>true</code> if the bit with the index is currently set in this
      * <code>LongBitSet</code>; otherwise, the result is <code>false</code>.
