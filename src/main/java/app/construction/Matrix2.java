@@ -40,7 +40,7 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 	 */
 	public boolean isScalarRow() {
 		for (int i = 0; i < size(); i++) {
-			if (((Element) get(i)).getKind() != 2) {
+			if (get(i) == null || ((Element) get(i)).getKind() != 2) {
 				return false;
 			}
 		}
@@ -750,7 +750,11 @@ public class Matrix2 extends ArrayList implements Element, Selectable, Sized {
 						scratch.multiply((Complex)item2);
 						result.add(scratch);
 					} else if (item2.getKind() == 14 && item1.getKind() == 14) {
-						result.add(dotProduct((Matrix2)item2, (Matrix2)item1));
+						Complex sub = dotProduct((Matrix2)item1, (Matrix2)item2);
+						if (sub == null) {
+							return null;
+						}
+						result.add(sub);
 					} else {
 						return null;
 					}
