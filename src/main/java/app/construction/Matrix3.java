@@ -278,11 +278,13 @@ public class Matrix3 implements ChainLink {
     Complex[][] x = toArray();
     Complex[][] y = m.toArray();
     Complex[][] pair;
+    Matrix3 conic = this;
     Complex detX = determinant(x);
     double size = Math.sqrt(normSquared(x));
     if (detX.abs() <= EPSILON * size * size * size) {
       // This conic is degenerate itself.
       pair = x;
+      conic = m;
     } else {
       // det(λ·X + Y) = det(X)·λ³ + tr(adj(X)·Y)·λ² + tr(X·adj(Y))·λ + det(Y)
       Complex c2 = trace(product(adjugate(x), y));
@@ -299,8 +301,8 @@ public class Matrix3 implements ChainLink {
     Vec g = new Vec();
     Vec h = new Vec();
     split(pair, g, h);
-    intersectLine(g, a, b);
-    intersectLine(h, c, d);
+    conic.intersectLine(g, a, b);
+    conic.intersectLine(h, c, d);
   }
 
   /**
