@@ -36,9 +36,9 @@ public class MidpointProjectionTool extends SelectionTool {
                 kernel.prover.getGeometry().distance(ml, selection.getSlot0(0).coordinates, firstResult);
                 kernel.prover.getGeometry().distance(mr, selection.getSlot0(0).coordinates, secondResult);
                 if (kernel.prover.getGeometry() instanceof Hyperbolic) {
-                    if (firstResult.isReal() && !firstResult.isReal()) {
+                    if (firstResult.isReal() && !secondResult.isReal()) {
                         sel.add(correctMidL);
-                    } else if (secondResult.isReal() && !secondResult.isReal()) {
+                    } else if (secondResult.isReal() && !firstResult.isReal()) {
                         sel.add(correctMidR);
                     } else if (firstResult.abs() < secondResult.abs()) {
                         sel.add(correctMidL);
