@@ -83,6 +83,7 @@ public class ModeController implements Controller {
 
   public void activate(int axis, int index) {
     active = true;
+    history.clear();
     currentTools = rootTools;
     renderer.setTools(currentTools);
     renderer.handleSelect(axis, index);
