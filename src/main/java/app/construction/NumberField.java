@@ -73,9 +73,9 @@ public class NumberField extends JTextField implements TextInput {
     });
 
 
-    // This first text comes from string concatenation, not from the format. The format applies
-    // from the first change notification on.
-    setText(variable.getValue()+"");
+    // Apart from the no-value marker, this first text comes from string concatenation, not from
+    // the format. The format applies from the first change notification on.
+    setText(Double.isNaN(variable.getValue()) ? "./." : variable.getValue()+"");
   }
 
   public NumberField(final ObservableValue variable, int columns) {
@@ -103,7 +103,7 @@ public class NumberField extends JTextField implements TextInput {
     });
 
 
-    setText(variable.getValue()+"");
+    setText(variable.getValue()==Integer.MIN_VALUE ? "./." : variable.getValue()+"");
   }
 
 
