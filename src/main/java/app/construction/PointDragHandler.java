@@ -74,6 +74,7 @@ public class PointDragHandler implements MouseHandler {
 		// midpoint, so a press at (10,20) and release at (12,22) give (11,21).
 		if (isClick(e)) {
 			dragImpl(source);
+			canvas.dragState.active = 0;
 			int x = (e.getX() + pressX) / 2;
 			int y = (e.getY() + pressY) / 2;
 			usedView.persistence.dragTo(x, y, pos);
