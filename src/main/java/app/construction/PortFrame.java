@@ -144,13 +144,14 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 		if (port==null) {
 			LOG.debug((Object) ("No port in pack of " + this)); //$NON-NLS-1$
 			
-			int width=580;
-			
 		}
+		int width=580;
 		Insets i=this.getInsets();
 		LOG.debug(i);
         // The width comes from the port, and the total height includes every component.
-        int width=port.getPreferredSize().width;
+        if (port!=null) {
+            width=port.getPreferredSize().width;
+        }
         int height=computeHeight(width);
         Dimension d=this.getSize();
         
@@ -178,7 +179,9 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 		int nonPortH=computeFixedHeight(width);
 
 		int x = d.height - nonPortH;
-		port.setSize(width, x);
+		if (port!=null) {
+			port.setSize(width, x);
+		}
 
 		Point p = new Point(i.left, i.top);
 		for (int index = 0; index < components.size(); index++) {
@@ -293,10 +296,11 @@ public class PortFrame extends Frame implements ComponentListener,FrameHost,Port
 			Dimension k2;
     		if (q instanceof Toolbar2) {
     			Toolbar2 tb2=(Toolbar2)q;
-    			d+=tb2.computeWidth(width);
+    			int h=tb2.computeWidth(width);
     			if (tb2==tb)
-    				d+=k;
-    			q.setSize(tb2.isCollapsed()?tb2.calculateHeight(width):width,d);
+    				h+=k;
+    			d+=h;
+    			q.setSize(tb2.isCollapsed()?tb2.calculateHeight(width):width,h);
     			q.invalidate();
     		}
     		else {
