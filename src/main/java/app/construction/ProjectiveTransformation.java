@@ -53,7 +53,7 @@ private static String TYPE_NAME = "PGProjectiveTransformation";
 		matrixD.set(
 			pointA, pointB,
 			Complex.ZERO, Complex.ZERO,
-			Complex.ZERO,
+			pointC,
 			Complex.ZERO, Complex.ZERO,
 			Complex.ZERO,Complex.ZERO);
 		matrixD.setScale((double)scale);
