@@ -59,6 +59,7 @@ public class PythonBinder extends EventNotifier {
         if (e instanceof Point2)
             interpreter.exec("allpoints.remove(" + toPythonName(label) + ")");
         interpreter.getLocals().__delitem__(toPythonName(label).intern());
+        objectsByName.remove(toPythonName(label));
     }
 
     /**
