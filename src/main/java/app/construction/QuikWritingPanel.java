@@ -112,7 +112,7 @@ public class QuikWritingPanel extends Component implements Displayable {
 			new Node("right",new ToolHandler() {
 				public void invoke(Node tool) {
 				    int caretpos=getTarget().getCaretPosition();
-				    getTarget().setCaretPosition(caretpos+1);
+				    if (caretpos<getTarget().getText().length()) getTarget().setCaretPosition(caretpos+1);
 				    getLayout().activate(120,120);
 				}}),
 			f,f};
