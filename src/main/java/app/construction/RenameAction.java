@@ -42,10 +42,12 @@ public class RenameAction implements UndoTarget, Callback {
   }
 
   /**
-   * Returns a blank instance. capture fills in the element and name, but owner stays unset.
+   * Returns a blank instance that shares this owner. capture fills in the element and name.
    */
   public UndoTarget copy() {
-    return new RenameAction();
+    RenameAction copy = new RenameAction();
+    copy.owner = owner;
+    return copy;
   }
 
   /**
