@@ -218,7 +218,8 @@ public class ScriptParser extends BaseParser {
 			
 			if(log.isDebugEnabled())
 				log.debug("Retrieving "+elementName);
-			current = (PGElement)elementsByName.get(aliases.get(elementName));
+			Object alias = aliases.get(elementName);
+			current = (PGElement)elementsByName.get(alias != null ? alias : elementName);
 			
 			if (current == null) {
 				log.debug("Never heard of "+elementName+" in "+elementsByName);
@@ -320,8 +321,11 @@ public class ScriptParser extends BaseParser {
 				log.debug("wrong class (not an algorithm):" + name);
 			}
 
-			if (a == null)
+			if (a == null) {
+				match(7);
+				match(13);
 				return;
+			}
 
 			if (!(a instanceof Text) && a.assignElements(args) || a instanceof Text) {
 				a.createElements();
@@ -402,6 +406,7 @@ public class ScriptParser extends BaseParser {
 			} catch (Exception e) {
 				e.printStackTrace(System.err);
 				log.debug(e);
+				current = null;
 			}
 			match(8);
 			construction.beginBlock(current);
@@ -438,6 +443,7 @@ public class ScriptParser extends BaseParser {
 			} catch (Exception e) {
 				e.printStackTrace(System.err);
 				log.debug(e);
+				current = null;
 			}
 			match(8);
 			construction.beginBlock(current);
@@ -478,7 +484,8 @@ public class ScriptParser extends BaseParser {
 			} catch (Exception e) {
 				e.printStackTrace(System.err);
 			}
-			b.setDocument(construction);
+			if (b != null)
+				b.setDocument(construction);
 			current = b;
 			match(6);
 			match(7);
@@ -570,6 +577,8 @@ public class ScriptParser extends BaseParser {
 			match(7);
 			match(13);
 			
+			if (current == null)
+				return;
 			System.err.println("Operating on " + current + " with " + t);
 			operation = t.getText();
 
