@@ -157,7 +157,7 @@ public class Settings {
 
             int l = key.lastIndexOf(".");
             if (l == -1) {
-                l = 0;
+                l = -1;
             }
             String basename = key.substring(0, l + 1);
             String suffix = key.substring(l + 1);
@@ -339,7 +339,12 @@ public class Settings {
         File f = new File(bdir, n);
         if (f.canRead()) {
             try {
-                p.load(new BufferedInputStream(new FileInputStream(f)));
+                InputStream in = new BufferedInputStream(new FileInputStream(f));
+                try {
+                    p.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 log.warn("Cannot load properties from " + n + " in " + bdir, e);
             }
@@ -351,7 +356,12 @@ public class Settings {
             f = new File(bdir, n);
             if (f.canRead()) {
                 try {
-                    p.load(new BufferedInputStream(new FileInputStream(f)));
+                    InputStream in = new BufferedInputStream(new FileInputStream(f));
+                    try {
+                        p.load(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e) {
                     log.warn("Cannot load properties from " + n + " in "
                             + bdir, e);
@@ -365,8 +375,8 @@ public class Settings {
     public static void readAppletProperties(Applet applet) {
         System.out.println("Preferences.readAppletProperties");
         sandboxed = true;
-        setName(null);
         sandboxChecked = true;
+        setName(null);
         String pref;
         int num = 0;
         while (((pref = applet.getParameter("pref" + num)) != null)
