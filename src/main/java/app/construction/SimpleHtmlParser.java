@@ -135,7 +135,6 @@ public class SimpleHtmlParser {
                             break;
                         }
                         applet.appendHtml(pre.toString());
-                        current = reader.read(); 
                     } else {
                         applet.appendHtml(String.valueOf((char)current));
                         current = reader.read(); 
@@ -148,9 +147,9 @@ public class SimpleHtmlParser {
                         // A param is stored only when both its name and its value were read.
                         if (paramName != null && paramValue != null) { 
                             applet.setParam(paramName, paramValue);
-                            paramName = null;
-                            paramValue = null;
                         }
+                        paramName = null;
+                        paramValue = null;
                         
                         state = APPLET_BODY_STATE;
                         advance();
