@@ -75,8 +75,8 @@ public class SnapshotBuffer implements GeometryBackend
   }
 
   /**
-   * The copy's buffer holds the same node objects as this one. Its spare list starts empty, so its
-   * first frame creates every node new.
+   * The copy's buffer holds nodes obtained from this one's through getNext. Its spare list starts
+   * empty, so its first frame creates every node new.
    */
   public SnapshotBuffer copyState()
   {
@@ -378,7 +378,7 @@ public class SnapshotBuffer implements GeometryBackend
   public void drawSegment(Vec tail, Vec head, boolean tailPresent) {
     PooledArrow arrow = (PooledArrow)takeMatching(4);
     if (arrow != null) arrow.set(tail, head, tailPresent); else {
-      arrow = PooledArrow.create(tail, head, false);
+      arrow = PooledArrow.create(tail, head, tailPresent);
     }
     this.buffer.add(arrow);
   }
