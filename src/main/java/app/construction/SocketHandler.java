@@ -113,6 +113,8 @@ public class SocketHandler extends Thread {
             log.error("malformed command on socket", e);
         } catch (NumberFormatException f) {
             log.error("cannot addScriptAndParse coordinates", f);
+        } catch (NullPointerException n) {
+            log.error("malformed command on socket", n);
         }
     }
 
