@@ -60,8 +60,7 @@ public class SodaLoader {
     }
 
     public final byte [] readAll(InputStream o) throws Exception {
-	    // Input is capped at 8192 bytes. Once the buffer is full, read is asked for 0 bytes,
-	    // returns 0, and the loop ends.
+	    // The buffer starts at 8192 bytes and doubles whenever it fills, so all input is read.
 	    byte [] data = new byte[8192];
 	    InputStream sz = o;
 	    int pos = 0;
@@ -69,6 +68,11 @@ public class SodaLoader {
     	    int len=0;
     	    
     	    while (true) {
+    	        if (pos==data.length) {
+    	            byte[] grown=new byte[data.length*2];
+    	            System.arraycopy(data, 0, grown, 0, pos);
+    	            data=grown;
+    	        }
     	        len=sz.read(data, pos, data.length-pos);
     	        if (len<=0)
     	            break;
