@@ -250,8 +250,10 @@ public class SphericalArc extends AbstractArrow {
             else
                 ArcMath.fillPoints( startAngle, endAngle, startXs, startYs, radius, axisY, depth, axisX, centerX, centerY);
         }
-        else
+        else {
+            wrapped = false;
             ArcMath.fillPoints( 0, Math.PI, startXs, startYs, radius, axisY, depth, axisX, centerX, centerY);
+        }
         if ( style.labeled ) {
             placeLabel( style, sphericalPort );
         }
@@ -352,7 +354,7 @@ public class SphericalArc extends AbstractArrow {
         double t = - dir;
         // Sorting may have swapped the ends, and wrapping reverses travel. Either one flips which
         // way the head points.
-        if (wrapped && originalStartAngle != startAngle || (!wrapped && originalStartAngle == startAngle))
+        if (wrapped && originalEndAngle < originalStartAngle || (!wrapped && !(originalEndAngle < originalStartAngle)))
             t *= -1;
         dir =  (int) t;
         double my = (originalEndAngle - originalStartAngle) * l + originalStartAngle;
