@@ -376,7 +376,7 @@ public final class SphericalArc2 extends ElementBase {
             sphericalView.sphere.applyDrag(point, result2);
 
             pointCount = 0;
-            if (hasTangent && fullTurn) {
+            if (fullTurn || !hasTangent) {
                 pointCount = addPoint(result.getX(), result.getY(), yCoords, scratch, pointCount);
                 subdivide(
                     sweepEnd,
