@@ -1,5 +1,7 @@
 package app.construction;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  */
 public class StackTraceHolder implements Serializable {
 /**
- * Not serialized, so only lines already collected by getStackTrace survive serialization.
+ * Not serialized; its lines are collected before the holder is written.
  */
 private transient Throwable throwable;
 private String[] stackTrace;
@@ -34,5 +36,12 @@ private String[] stackTrace;
       stackTrace = collector.getLines();
 
       return stackTrace;
+   }
+
+   private void writeObject(ObjectOutputStream out) throws IOException {
+      if (stackTrace == null && throwable != null) {
+         getStackTrace();
+      }
+      out.defaultWriteObject();
    }
 }
