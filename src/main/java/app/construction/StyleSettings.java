@@ -129,7 +129,7 @@ public class StyleSettings implements Observer, Callback {
 		if (e instanceof Point2)
 			return pointStyle();
 		if (e instanceof Line)
-			return lociStyle();
+			return lineStyle();
 		if (e instanceof Polygon2)
 			return polyStyle();
 		if (e instanceof BooleanResult)
