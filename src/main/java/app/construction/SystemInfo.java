@@ -72,7 +72,7 @@ public class SystemInfo {
 
 		// late feature test for small screen which forms a PDA
 		if (screenSize.width < 350 || screenSize.height < 350
-				|| getProperty("cinderella.force.pda") != null
+				|| "true".equals(getProperty("cinderella.force.pda"))
 				|| javaVersion.indexOf("J2ME") != -1
 				|| javaVendor.indexOf("Insignia") != -1) {
 			pda = true;
