@@ -85,8 +85,8 @@ public class TextLabel extends DockableView {
     // the text's side of location and within the font's ascent and descent with a 3 pixel shift.
     return Math.abs(x-bounds.getX())<Math.abs(textWidth+3)
         && (x-bounds.getX())*textWidth>=0.0
-        && (y-bounds.getY()-3)<Fonts.ascent
-        && (bounds.getY()-y-3<Fonts.descent);
+        && (y-bounds.getY()-3)<Fonts.descent
+        && (bounds.getY()-y-3<Fonts.ascent);
   }
 
   public boolean isHit(int x, int y) {
