@@ -23,35 +23,44 @@ public class TooltipTimer extends Thread {
                 // Deadlines are checked every 300 ms, so the window opens or closes up to that
                 // long after its deadline.
                 sleep(300);
+                boolean open = false, close = false;
+                // The flags are taken under the lock, the window is handled outside it: closing
+                // a window waits for the event thread, which may be waiting for this lock.
+                synchronized (this) {
                 if (hoverPending && System.currentTimeMillis() > hoverDeadline) 
                     if (delay != 0) {
-                        PopupHost.openWindow();
+                        open = true;
                         hoverPending = false;
                     }
                 if (clickPending && System.currentTimeMillis() > clickDeadline) {
-                    PopupHost.closeWindow();
+                    close = true;
                     clickPending = false;
                 }
+                }
+                if (open)
+                    PopupHost.openWindow();
+                if (close)
+                    PopupHost.closeWindow();
             }
         } catch (InterruptedException e) {
         }
     }     
     
-    public void startHover() {
+    public synchronized void startHover() {
         hoverDeadline = System.currentTimeMillis() + delay;
         hoverPending = true;
         // A new hover cancels any pending close.
         clickPending = false;
     }
 
-    public void startClick(double t) {
+    public synchronized void startClick(double t) {
         // The close deadline scales the delay: with delay 1000 and t 2.5, the window closes after
         // 2500 ms.
         clickDeadline = System.currentTimeMillis() + (long)(delay* t);
         clickPending = true;
     }
 
-    public void cancelHover() {
+    public synchronized void cancelHover() {
         hoverPending = false;
     }
 }
