@@ -74,9 +74,10 @@ public class UndoManager {
         }
         if (appUndoStack != null) {
             v.addAction(appUndoStack);
+            appUndoStack = new UndoableGroup("App", sketch.construction);
         }
 
-        // appUndoStack is set only in the constructor, so this holds on every call and a group is
+        // appUndoStack is never null, so this holds on every call and a group is
         // pushed even for an empty selection.
         if (action != null || appUndoStack != null) {
             pushUndo(v);
