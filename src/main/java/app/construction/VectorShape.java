@@ -72,11 +72,12 @@ public class VectorShape extends RenderNode {
     
     if (cachedImage != null) {
       cachedImage.release();
+      cachedImage = null;
     }
     pool.release(this);
   }
 
   public void setNext(RenderNode next) {
-    init(((VectorShape)next).controls, ((VectorShape)next).points, ((VectorShape)next).style, width, height);
+    init(((VectorShape)next).points, ((VectorShape)next).controls, ((VectorShape)next).style, width, height);
   }
 }
