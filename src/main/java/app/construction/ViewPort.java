@@ -700,7 +700,7 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     }
 
     public void removeElement(PGElement elem) {
-        ElementView org = getGraphicFor(elem);
+        ElementView org = (ElementView) elementGraphics.remove(elem);
         if (org != null) {
             org.afterUpdate();
             displayList.remove(org);
@@ -797,8 +797,9 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     }
 
     public void load(DragHandler l) {
-        setPolarMode((l.getValue("polar").equals("true")));
-        doubleBuffered = (l.getValue("doublebuffer").equals("true") && !SystemInfo.java13Apple);
+        setPolarMode(("true".equals(l.getValue("polar"))));
+        doubleBuffered = ((l.getValue("doublebuffer") == null ? doubleBuffered
+                : l.getValue("doublebuffer").equals("true")) && !SystemInfo.java13Apple);
 
         // A background file is resolved against the document base and takes precedence. The URL is
         // read only when no file entry exists.
@@ -1033,10 +1034,14 @@ public abstract class ViewPort extends Container implements AttributeInfo {
         boolean result = true;
         try {
             FileInputStream localBufferedInputStream = new FileInputStream(f);
-            BufferedInputStream bin = new BufferedInputStream(
-                    localBufferedInputStream);
-            Image img = Jimi.getImage(bin);
-            setImage(img);
+            try {
+                BufferedInputStream bin = new BufferedInputStream(
+                        localBufferedInputStream);
+                Image img = Jimi.getImage(bin);
+                setImage(img);
+            } finally {
+                localBufferedInputStream.close();
+            }
             setFileSource(f);
             // Inverted result: false means the image was loaded and true means loading failed.
             result = false;
@@ -1186,8 +1191,11 @@ public abstract class ViewPort extends Container implements AttributeInfo {
     public boolean mousePressedOverlay(MouseEvent e) {
         // A press that arrives while another overlay is still active first sends that overlay its
         // release, so it never stays grabbed.
-        if (activeOverlay != null)
+        if (activeOverlay != null) {
+            Point oldPos = (Point) overlayPositions.get(activeOverlay);
             mouseReleasedOverlay(e);
+            e.translatePoint((int) oldPos.getX(), (int) oldPos.getY());
+        }
         activeOverlay = findOverlayAt(e);
         if (activeOverlay == null)
             return false;
