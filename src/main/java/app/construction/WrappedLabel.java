@@ -131,7 +131,8 @@ public class WrappedLabel extends Component implements Displayable {
 						- metrics.getDescent();
 				break;
 			case 2:
-				y = size.height - getPadding().bottom - metrics.getDescent();
+				y = size.height - getPadding().bottom - metrics.getDescent()
+						- (lineCount - 1) * lineHeight;
 			}
 
 			y += i * lineHeight;
