@@ -65,6 +65,8 @@ public class CindyApplet extends Applet {
     public FrameHost window;
     /** The console of the construction's exercise, where it has one. */
     public ExerciseConsole console;
+    /** The observer that shows the message line's text in the window's status label. */
+    private Observer statusObserver;
 
     public void init() {
         Settings.init();
@@ -152,12 +154,13 @@ public class CindyApplet extends Applet {
         final LabelComponent status = (LabelComponent) Widgets.createLabel(" ");
         status.setBackground(SystemColor.control);
         status.setValue(document.messageLine.message);
-        document.messageLine.addObserver(new Observer() {
+        statusObserver = new Observer() {
             public void update(Observable channel, Object message) {
                 status.setValue(message);
                 status.repaint();
             }
-        });
+        };
+        document.messageLine.addObserver(statusObserver);
         window.addComponent(status);
         window.pack();
         window.setVisible(true);
@@ -222,6 +225,10 @@ public class CindyApplet extends Applet {
     public void restart() {
         if (window != null) {
             window.dispose();
+        }
+        if (statusObserver != null) {
+            document.messageLine.deleteObserver(statusObserver);
+            statusObserver = null;
         }
         removeAll();
         init();
