@@ -31,8 +31,11 @@ public class OpenPage extends ActionItem {
         Vector parts = new Vector();
         try {
             Reader in = new InputStreamReader(new FileInputStream(file), "UTF8");
-            new SimpleHtmlParser(in, file.toURI().toURL()).parse(parts);
-            in.close();
+            try {
+                new SimpleHtmlParser(in, file.toURI().toURL()).parse(parts);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             CindyFiles.reportIoError("load", e, file);
             return;
