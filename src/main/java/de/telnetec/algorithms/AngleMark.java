@@ -73,7 +73,10 @@ public class AngleMark extends AbstractAlgorithm {
     if (angle != null && angle.coefficient != null) {
       double s = Math.atan2(angle.origin.yr / angle.origin.zr - angle.target.yr / angle.target.zr,
           angle.origin.xr / angle.origin.zr - angle.target.xr / angle.target.zr);
-      mid = s + angle.coefficient.re / 2;
+      double d = Math.atan2(angle.handle.yr / angle.handle.zr - angle.target.yr / angle.target.zr,
+          angle.handle.xr / angle.handle.zr - angle.target.xr / angle.target.zr) - s;
+      d -= 2 * Math.PI * Math.floor(d / (2 * Math.PI));
+      mid = s + d / 2;
     } else {
       double d = b - a;
       while (d > Math.PI) d -= 2 * Math.PI;
