@@ -58,8 +58,7 @@ public class Basis extends AbstractAlgorithm implements GraphicsDrawable {
 
 		// columns is a shared scratch field that is overwritten here, so buildTransform must not
 		// run twice at once on the same instance.
-		columns.setAdjoint(columns);
-		matrix.multiply(columns);
+		matrix.set(columns);
 		matrix.normalize();
 	}
 
