@@ -84,7 +84,7 @@ public class ExtractTransform extends AbstractAlgorithm implements Definable {
     // selection before recompute relies on them.
     transformMode = ((MTransform)defs.getSlot11(0).construction).mode;
     transformName = ((PGMElement)defs.getSlot11(0)).labelText;
-    if (transformName == "") return false;
+    if ("".equals(transformName)) return false;
     
     return true;
   }
