@@ -80,7 +80,7 @@ public class FreeLine extends AbstractAlgorithm implements MovablePoint {
   public void resetPosition() {
     if (parent != null) {
       tmpStart.assign(lineElement.coordinates);
-      parent.invert(tmpStart).normalize();
+      parent.invertLine(tmpStart).normalize();
     } else
       tmpStart.assign(lineElement.coordinates);
 
