@@ -318,11 +318,12 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Graphi
   }
 
   /**
-   * Sets pointCount as a side effect: 2→1, 3→1 (non-Draggable parent only), 4→2, 6→3, 8→4.
+   * Sets pointCount as a side effect: 2→1 (Draggable parent only), 3→1 (non-Draggable parent
+   * only), 4→2, 6→3, 8→4.
    * defineFrom and createElements depend on it, so this must run first.
    */
   public boolean acceptsDefinition(ElementSet elements) {
-    if (elements.countSlot0() == 2) {
+    if (elements.countSlot0() == 2 && parent instanceof Draggable) {
       pointCount = 1;
       return true;
     }
