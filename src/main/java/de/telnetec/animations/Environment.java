@@ -340,7 +340,7 @@ public class Environment extends Behavior {
     double sum = 0.0;
     for (int i = 0; i < v.size(); i++) {
       Mass mas = (Mass) v.elementAt(i);
-      sum += mas.mass * gravity * mas.y;
+      sum -= mas.mass * gravity * mas.y;
     }
     if (massInteraction) {
       for (int i = 0; i < v.size() - 1; i++) {
