@@ -572,7 +572,7 @@ public class Mass extends Behavior {
     }
     switch (id){
     case 111: complex.assign(vx,0); break;
-    case 112: complex.assign(vy,0); break;
+    case 112: complex.assign(-vy,0); break;
     case 113: holder.result = new Vec2(vx, 0, -vy, 0); break;
     case 114: complex.assign(forceX,0); break;
     case 115: complex.assign(-forceY,0); break;
