@@ -80,7 +80,7 @@ public class Sun extends Behavior {
 
   /**
    * Adds the pull toward the sun at the given position to dGrad. The pull is multiplied by factor
-   * twice: once in ax/ay and again when added.
+   * once, when added.
    */
   public void accumulateForce(double factor,int forceMode,double offset,DoublePoint mass,DoublePoint dGrad) {
     double sx=sunPoint.coordinates.xr/sunPoint.coordinates.zr;
@@ -88,8 +88,8 @@ public class Sun extends Behavior {
     double mx=mass.x;
     double my=mass.y;
     double distance= Math.sqrt((sx-mx)*(sx-mx)+(sy-my)*(sy-my));
-    double ax=(sx-mx)*this.mass*factor/(distance*distance*distance);
-    double ay=(sy-my)*this.mass*factor/(distance*distance*distance);
+    double ax=(sx-mx)*this.mass/(distance*distance*distance);
+    double ay=(sy-my)*this.mass/(distance*distance*distance);
     dGrad.x+=ax*factor;
     dGrad.y+=ay*factor;
   }
@@ -109,10 +109,10 @@ public class Sun extends Behavior {
       double distance= Math.sqrt((sx-mx)*(sx-mx)+(sy-my)*(sy-my));
       double ax=(sx-mx)*mass*m.mass/(distance*distance*distance);
       double ay=(sy-my)*mass*m.mass/(distance*distance*distance);
-      // m.mass enters twice, so the force is (s-m)*mass*m.mass²/d³. For example, sun mass 10,
+      // The force is (s-m)*mass*m.mass/d³. For example, sun mass 10,
       // m.mass 1 and distance 1 give magnitude 10.
-      m.forceX+=ax*m.mass;
-      m.forceY+=ay*m.mass;
+      m.forceX+=ax;
+      m.forceY+=ay;
     }
   }
 
