@@ -26,7 +26,7 @@ public class Switch extends Behavior {
     triggered=false;
     activeMass=null;
     history.removeAllElements();
-    activeIndex=0;
+    activeIndex=-1;
   }
 
   public boolean triggered=false;
