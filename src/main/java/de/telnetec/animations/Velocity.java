@@ -85,6 +85,7 @@ public class Velocity extends Behavior {
      * factor 0.5 give a velocity of (1, 1.5).
      */
     public void updateVelocity() {
+        if (!enabled) return;
         startX = point.coordinates.xr / point.coordinates.zr;
         startY = point.coordinates.yr / point.coordinates.zr;
         endX   = target.coordinates.xr / target.coordinates.zr;
