@@ -135,13 +135,13 @@ public class AdjacencyMatrix implements Overlay2 {
                 ElementList3 el = this.g.getIncidentEdges(v2);
                 // Bearbeitung erolgt ein Feld der Matrix!
                 Color c = Color.black;
-                // Looks for an edge of v2 whose other end is v1. A visible edge draws its 1 in
-                // white; a hidden edge or a 0 draws in black.
+                // Looks for an edge of v2 whose other end is v1. A hidden edge draws its 1 in
+                // white; a visible edge or a 0 draws in black.
                 for (Iterator it = el.iterator(); it.hasNext(); ) {
                     GraphEdge e = (GraphEdge) it.next();
                     if (e.getOpposite(v2).equals(v1)) {
                         edge = true;
-                        if (e.isVisible()) {
+                        if (!e.isVisible()) {
                             c = Color.white;
                         }
                     }
