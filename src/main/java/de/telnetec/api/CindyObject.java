@@ -135,6 +135,10 @@ public class CindyObject {
             .equals(o.element.toString());
     }
 
+    public int hashCode() {
+        return element.toString().hashCode();
+    }
+
     public boolean isPoint() {
         return element instanceof Point2;
     }
