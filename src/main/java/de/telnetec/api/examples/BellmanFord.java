@@ -64,6 +64,12 @@ public class BellmanFord extends DistanceStyle {
         // processed more than once.
         int dist=e.getWeight()+getDistance(cur);
         if (dist<getDistance(dest)) {
+          // A shorter path back to a vertex on cur's own path means a negative cycle; stop here.
+          if (isOnPredecessorPath(dest, cur)) {
+            queue.clear();
+            updateUnlessInspecting();
+            return;
+          }
           setDistance(dest, dist);
           GraphEdge old=(GraphEdge)predecessorEdges.get(dest);
           if (old!=null) {
@@ -85,6 +91,18 @@ public class BellmanFord extends DistanceStyle {
         cur.setColor(grayColor);
       }
     }
+  }
+
+  private boolean isOnPredecessorPath(ElementWrapper node, ElementWrapper from) {
+    ElementWrapper v=from;
+    while (v!=null) {
+      if (v.equals(node)) {
+        return true;
+      }
+      GraphEdge pe=(GraphEdge)predecessorEdges.get(v);
+      v= pe==null ? null : pe.getOpposite(v);
+    }
+    return false;
   }
 
   public Overlay2[] getExtraObjects() {
