@@ -82,14 +82,14 @@ public class EulerTour extends GraphAlgorithmTool {
 		switch (a.getId()) {
 		// Id 58 is the last constructor argument of tourProperty. Saving and loading must handle
 		// the same id.
-		case 58: return PGElement.toBoolean(animate);
+		case 58: return PGElement.toBoolean(showSteps);
 		default: return super.read(a,r);
 		}
 	}
 	public void save(Attribute2 a, Value v)
 	throws IllegalValueException, UnsupportedAttributeException {
 		switch (a.getId()) {
-		case 58: animate = v.asBoolean(); break;
+		case 58: showSteps = v.asBoolean(); break;
 		default: super.save(a,v);
 		}
 	}
