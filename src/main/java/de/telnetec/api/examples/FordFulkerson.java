@@ -74,8 +74,8 @@ public class FordFulkerson
 		if (findStartNode(graph) == null)
 			setStartFromNode(graph.randomVertex());
 
-		// finishnode = randomnode (If not given)
-		if (findFinishNode(graph) == null) {
+		// finishnode = randomnode (If not given and there is another vertex)
+		if (findFinishNode(graph) == null && graph.vertexCount() > 1) {
 			ElementWrapper start = findStartNode(graph);
 			ElementWrapper finish = graph.randomVertex();
 			// The finish is always a vertex different from the start.
