@@ -16,6 +16,6 @@ public class Elliptic extends AbstractGeometry {
 		primaryTransform = new Matrix3(1, 1, 1, 0, 0, 0);
 		inverseTransform = new Matrix3().setAdjoint(primaryTransform);
 		offset = new Complex(0, 0.5);
-		scale = new Complex(0, -0.5);
+		scale = new Complex(0, 0.5);
 	}
 }
