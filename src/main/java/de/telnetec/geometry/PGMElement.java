@@ -261,8 +261,9 @@ public class PGMElement extends CustomElement {
 
   public void setModified(boolean mode) {
     super.setModified(mode);
-    for (int i = 0; i < elements.length; i++)
-      elements[i].setModified(mode);
+    for (int i = 0; i < elementCount; i++)
+      if (elements[i] != null)
+        elements[i].setModified(mode);
     changePending = (isSelected());
   }
 
