@@ -27,7 +27,7 @@ public class OpAssert extends Binary {
 
 			if (!comp.isTrue()) {
 				Element result = right.getResultType();
-				kernel.getSettings().println("WARNING: " + result.describe());
+				kernel.getSettings().println("WARNING: " + (result == null ? null : result.describe()));
 				return result;
 			}
 		}
