@@ -133,8 +133,8 @@ public class OpColorPlot extends Ternary {
 		
 
 		// The cast binds before the multiply, so a resolution of 2.5 passes 32 and 2.
-		kernel.getGeometryBackend().renderGrid(minPt, maxPt, cSampler, (int) resolution * 16,
-				(int) resolution);
+		kernel.getGeometryBackend().renderGrid(minPt, maxPt, cSampler, (int) pixelResolution * 16,
+				(int) pixelResolution);
 		
 	}
 
