@@ -35,6 +35,8 @@ public class OpCycle extends Unary {
         pair.add(right);
         result.add(pair);
       }
+      if (list.size() == 0)
+        return result;
       // With a single element this yields the one pair [a, a].
       Element left = (Element) list.get(list.size() - 1);
       Element right = (Element) list.get(0);
