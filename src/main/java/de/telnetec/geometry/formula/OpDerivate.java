@@ -63,8 +63,10 @@ public class OpDerivate extends Binary {
     probe.add(epsilon);
     ((Variable) variable).setValue(probe);
     yParam = function.getResultType();
-    if (yParam == null || yParam.getKind() != 2)
+    if (yParam == null || yParam.getKind() != 2) {
+      ((Variable) variable).retreat();
       return null;
+    }
 
     // e.g. f(x) = x^2 at x = 3 with eps 0.0001: (9.00060001 - 8.99940001) / 0.0001 * 0.5 = 6.
     result.assign((Complex) yParam).subtract(forward).divide(epsilon).scale(0.5);
