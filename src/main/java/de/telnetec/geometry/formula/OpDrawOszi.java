@@ -17,7 +17,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 
 	public int bufferSize = 500;
 	/**
-	 * Each channel row has 505 slots. The ring uses indexes 0 to bufferSize, and bufferSize
+	 * Each channel row has 505 slots. The ring uses indexes 0 to bufferSize-1, and bufferSize
 	 * follows width, which readModifiers caps at 500 when given.
 	 */
 	public double[][] history = new double[10][500 + 5];
@@ -71,13 +71,13 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 	}
 
 	/**
-	 * writeIndex counts 0 to bufferSize inclusive before wrapping, so one cycle has bufferSize+1
+	 * writeIndex counts 0 to bufferSize-1 before wrapping, so one cycle has bufferSize
 	 * positions. tick never wraps.
 	 */
 	public void advance() {
 		writeIndex++;
 		tick += 1;
-		if (writeIndex > bufferSize) {
+		if (writeIndex >= bufferSize) {
 			writeIndex = 0;
 		}
 	}
@@ -171,7 +171,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 	}
 
 	/**
-	 * Mode 0 scans slots 1 to bufferSize-1 plus the current sample. Mode 1 also starts from the
+	 * Mode 0 scans slots 0 to bufferSize-1 plus the current sample. Mode 1 also starts from the
 	 * stored extremes and writes them back, so its range only widens until initChannel. Mode 2
 	 * uses the fixed pair unchanged. Any other mode leaves 0..0.
 	 */
@@ -183,7 +183,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			case 0: // auto
 				range.min = sample.re;
 				range.max = sample.re;
-				for (int i = 1; i < bufferSize; ++i) {
+				for (int i = 0; i < bufferSize; ++i) {
 					if (range.min > history[n][i])
 						range.min = history[n][i];
 					if (range.max < history[n][i])
@@ -200,7 +200,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 			case 1: // peek
 				range.min = minValues[n];
 				range.max = maxValues[n];
-				for (int i = 1; i < bufferSize; ++i) {
+				for (int i = 0; i < bufferSize; ++i) {
 					if (range.min > history[n][i])
 						range.min = history[n][i];
 					if (range.max < history[n][i])
