@@ -108,6 +108,7 @@ public class OpDrawTable extends OpDrawString
                     }
                     else
                     {
+                        endStyle();
                         return null;
                     }
                     // With depth 1 there is a single column, or a single row when flipped.
@@ -153,6 +154,7 @@ public class OpDrawTable extends OpDrawString
                     }
                     else
                     {
+                        endStyle();
                         return null;
                     }
                     rows = vec.size();
