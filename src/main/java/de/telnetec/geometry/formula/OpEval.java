@@ -24,7 +24,9 @@ public class OpEval extends Unary
         }
         // Bindings must be undone after resolving, so the variables get their outer values back.
         bindModifiers();
+        Vector bound = boundVars;
         result4 = resolve(operand);
+        boundVars = bound;
         restoreVariables();
         return result4;
     }
@@ -32,8 +34,8 @@ public class OpEval extends Unary
     private Vector boundVars = new Vector();
     public void bindModifiers()
     {
-        // Clearing first means only this call's bindings are undone.
-        boundVars.removeAllElements();
+        // A fresh list means only this call's bindings are undone.
+        boundVars = new Vector();
         for (int a = 0; a < getValues().size(); a++)
         {
             OpModifyer formula = (OpModifyer)getValues().get(a);
