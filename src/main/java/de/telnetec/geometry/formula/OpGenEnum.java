@@ -57,7 +57,10 @@ public class OpGenEnum extends Binary
             for (int a = 0; a < elements.size(); a++)
             {
                 FormulaNode e = (FormulaNode)elements.get(a);
-                e.warnNothingAdded(warnings);
+                if (e != null)
+                {
+                    e.warnNothingAdded(warnings);
+                }
             }
         }
         return warnings;
