@@ -66,7 +66,7 @@ public class OpGuess extends Unary {
 		// A value whose square is a fraction prints as a root; 1.41421356... squared is 2, which
 		// gives sqrt(2).
 		if (findFraction(value * value, tmpPoint, 25)) {
-			return "sqrt(" + formatFraction(tmpPoint) + ")";
+			return (value < 0 ? "-" : "") + "sqrt(" + formatFraction(tmpPoint) + ")";
 		}
 
 		// Last resort: 3.14159265 prints as 3.14159.
