@@ -92,6 +92,12 @@ public class OpImport extends Unary {
                         } catch (Exception e) {
                             System.err.println("DATA LOAD ERROR");
                             System.err.println(e);
+                    } finally {
+                        try {
+                            if (this.inputStream != null)
+                                this.inputStream.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                     return null;    
         }
