@@ -23,8 +23,8 @@ public class OpIncidences extends Unary {
             return null;
         Matrix2 out = asPoints();
 
-        Element de = operand.getResultType();
-        if (kernel.enabled) if (de.getKind() == 11) {
+        Element de = operand == null ? null : operand.getResultType();
+        if (kernel.enabled) if (de != null && de.getKind() == 11) {
             Vector children = ((PGElement) de).inputList;
             for (int i = 0; i < children.size(); i++) {
                 PGElement out1 = (PGElement) children.elementAt(i);
