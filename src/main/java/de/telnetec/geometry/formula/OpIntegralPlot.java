@@ -185,6 +185,9 @@ public class OpIntegralPlot extends Term {
     public double pxlwidth;
     public double start_I;
 
+    // Number of valid samples held in the history of plotCurve.
+    private int filled;
+
     private void plotCurve() {
         // Reset on every call, so pxlres differs from 1 only when given as a modifier this time.
         pxlres = 1.0;
@@ -234,6 +237,7 @@ public class OpIntegralPlot extends Term {
             end_I = Math.min(end_I, iend);
 
         boolean firstEdge = false;
+        filled = 0;
         for (double a = start_I; a < end_I; a += step) {
             // hold2 keeps the previous x for the other end of the segment.
             hold2.assign(sample);
@@ -241,6 +245,8 @@ public class OpIntegralPlot extends Term {
             var.setValue(sample);
             Element res = p1.getResultType();
             applyColorAndAlpha();
+            if (res == null || res.getKind() != 2)
+                firstEdge = false;
             if (res != null && res.getKind() == 2 && last != null && last.getKind()==2 ) {
                 Complex res2 = (Complex) res;
                 Complex last2 = (Complex) last;
@@ -262,6 +268,7 @@ public class OpIntegralPlot extends Term {
                 nonolast=nowadays;
                 nowadays=lastuse;
                 lastuse=last.re;
+                filled++;
                 plotExtrema(lastuse, nowadays, nonolast, onlynowlast, oldest,step,sample.re);               
                 
             }
@@ -298,7 +305,7 @@ public class OpIntegralPlot extends Term {
         
         // A root lies between the two newest samples when their signs differ or one of them is
         // zero.
-        if (zeros&&lastuse*nowadays<=0.0){
+        if (zeros&&filled>=2&&lastuse*nowadays<=0.0){
             kernel.getGeometryBackend().setPointColor(zeroscol);
             // Linear interpolation back from the newest sample: values -1 then 1 with step 0.1
             // give x3 = 1 / (-2) * 0.1 = -0.05, half a step back.
@@ -308,7 +315,7 @@ public class OpIntegralPlot extends Term {
         }
         
         // An extremum lies where consecutive differences change sign.
-        if ((minima||maxima)&&(lastuse - nowadays)*(nowadays - nonolast)<=(double)0) {
+        if ((minima||maxima)&&filled>=3&&(lastuse - nowadays)*(nowadays - nonolast)<=(double)0) {
             
             // vertex of the parabola through the last three samples
             double x3 = now3 - step + step * 0.5 * (nonolast - lastuse)/(nonolast - 2*nowadays + lastuse);
@@ -320,20 +327,22 @@ public class OpIntegralPlot extends Term {
             var.setValue(sample2);
             Element res2 = p1.getResultType();
             
-            p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
+            boolean defined = res2 != null && res2.getKind() == 2;
+            if (defined)
+                p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
                     // Neighbours summing to less than twice the middle value mean a concave shape,
                     // so a maximum. A greater sum means a minimum.
-                    if(lastuse+nonolast<2*nowadays&&maxima){
+                    if(defined&&lastuse+nonolast<2*nowadays&&maxima){
                         kernel.getGeometryBackend().setPointColor(maximacolor);
                         kernel.getGeometryBackend().drawPoint(p2);
                     }
-                    if(lastuse+nonolast > 2*nowadays&&minima){
+                    if(defined&&lastuse+nonolast > 2*nowadays&&minima){
                         kernel.getGeometryBackend().setPointColor(minimacolor);
                         kernel.getGeometryBackend().drawPoint(p2);
                     }
         }        
         
-        if (inflecs&&(lastuse - 2*nowadays + nonolast)*(nowadays - 2*nonolast + onlynowlast)<=(double)0) {
+        if (inflecs&&filled>=4&&(lastuse - 2*nowadays + nonolast)*(nowadays - 2*nonolast + onlynowlast)<=(double)0) {
             // sign change of the second difference
             double x3 = now3  - 1.5* step;
             // 1.5 steps back lies midway between the centres of the two second differences.
