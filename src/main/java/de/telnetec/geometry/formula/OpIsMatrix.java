@@ -18,12 +18,17 @@ public class OpIsMatrix extends Unary {
         final Element a = operand.getResultType();
 
         // kind 14 is a list
-        if ((a == null) || (a.getKind() != 14)) {
+        if (a == null) {
             return null;
         }
 
-        final Matrix2 list = (Matrix2) a;
         final BooleanValue result = asTerm();
+        if (a.getKind() != 14) {
+            result.setValue(false);
+            return result;
+        }
+
+        final Matrix2 list = (Matrix2) a;
 
         result.setValue(list.getColumnCount() != -1);
         return result;
