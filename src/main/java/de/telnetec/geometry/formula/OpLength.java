@@ -16,8 +16,8 @@ public class OpLength extends Unary {
             return null;
         }
 
-        final Element a = vectorOf(operand.getResultType());
         final Element b = operand.getResultType();
+        final Element a = vectorOf(b);
 
         if ((a != null) && (a.getKind() == 14)) {
             final Matrix2 list = (Matrix2) a;
