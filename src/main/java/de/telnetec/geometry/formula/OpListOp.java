@@ -110,7 +110,7 @@ public abstract class OpListOp extends Unary {
                 value = combine((BooleanValue) value, (BooleanValue) current);
             } else if ((current != null) && (current.getKind() == 13) && (current.getKind() == kind)) {
                 value = combine((FormulaString) value, (FormulaString) current);
-            } else if ((current != null) && (current.getKind() == 14)) {
+            } else if ((current != null) && (current.getKind() == 14) && (current.getKind() == kind)) {
                 value = combine((Matrix2) value, (Matrix2) current);
             } else {
                 if (expression != null) {
@@ -120,6 +120,9 @@ public abstract class OpListOp extends Unary {
             }
 
             if (value == null) {
+                if (expression != null) {
+                    ((Variable) variable).retreat();
+                }
                 return null;
             }
         }
