@@ -94,6 +94,13 @@ public class OpLoadData extends Binary {
         } catch (final Exception e) {
             System.err.println("DATA LOAD ERROR");
             System.err.println(e);
+        } finally {
+            if (this.stream != null) {
+                try {
+                    this.stream.close();
+                } catch (final IOException e) {
+                }
+            }
         }
         return table;
     }
