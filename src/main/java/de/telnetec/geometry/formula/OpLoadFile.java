@@ -77,6 +77,14 @@ public class OpLoadFile extends Unary {
         } catch (final Exception e) {
             System.err.println("DATA LOAD ERROR");
             System.err.println(e);
+        } finally {
+            if (this.input != null) {
+                try {
+                    this.input.close();
+                } catch (final IOException e) {
+                    System.err.println(e);
+                }
+            }
         }
 
         return result;
