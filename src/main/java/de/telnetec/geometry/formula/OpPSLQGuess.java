@@ -157,7 +157,7 @@ public class OpPSLQGuess extends Unary
     long delta = b * b - 4 * c * ainv;
     long nst = necst(delta);
     delta /= nst * nst;
-    String proot = formatFraction(nst, 2 * ainv);
+    String proot = formatFraction(nst, Math.abs(2 * ainv));
     String rest = proot + "*sqrt(" + delta + ")";
 
     // crest is rest with its leading sign flipped, giving the other root.
