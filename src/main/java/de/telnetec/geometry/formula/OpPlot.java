@@ -142,11 +142,13 @@ public class OpPlot extends Term {
         // readModifiers evaluates its slots after this, with the variable unset.
         variable.setValue((Element)null);
         // Window of the last function values, newest first: a1, a2, b2, b1. The window starts out
-        // as zeros.
-        double a1 = 0, a2 = 0, b2 = 0, b1 = 0;
+        // as NaN, so a test that needs a sample not yet taken does not fire.
+        double a1 = Double.NaN, a2 = Double.NaN, b2 = Double.NaN, b1 = Double.NaN;
 	zeroFound = false;
 	showZeros = false;
         showInflections = false;
+        showMinima = false;
+        showMaxima = false;
 	showIntegral = false;
         drawCurve = true;
         double stepSize = 1;
@@ -368,6 +370,9 @@ public class OpPlot extends Term {
         styleChanged = false;
         colorIsFormula = false;
         alphaIsFormula = false;
+        hasStart = false;
+        hasStop = false;
+        hasSteps = false;
         for (int i=0; i<getValues().size(); i++) {
 
             // scan modifiers for settings
