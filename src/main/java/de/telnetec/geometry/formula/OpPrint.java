@@ -15,7 +15,11 @@ public class OpPrint extends Unary {
      */
     public Element getResultType() {
 	if (kernel.enabled) {
-            if (operand==null) kernel.getSettings().print("___");
+            if (operand==null) {
+                kernel.getSettings().print("___");
+                printed = true;
+                return null;
+            }
             printed = true;
 
 	    Element parameter = resolve(operand);
