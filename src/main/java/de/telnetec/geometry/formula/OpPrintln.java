@@ -19,9 +19,11 @@ public class OpPrintln extends Unary {
             if (operand==null) kernel.getSettings().println("___");
             printed = true;
 
+            if (operand!=null) {
 	    Element parameter = resolve(operand);
             String value = parameter!=null ? parameter.describe() : "___";
             kernel.getSettings().println(value);
+            }
         }
         return null;
     }
