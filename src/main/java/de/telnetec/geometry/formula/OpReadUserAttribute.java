@@ -16,7 +16,7 @@ public class OpReadUserAttribute extends Binary {
       if (el == null)
         return null;
       // Only kind-13 keys are looked up. Any other key kind gives null.
-      if (right.getResultType().getKind() == 13) {
+      if (right.getResultType() != null && right.getResultType().getKind() == 13) {
         String str = el.getUserAttribute((Object)right.getResultType().describe());
         // An attribute that is not set gives null, not an empty string.
         if (str == null) return null;
