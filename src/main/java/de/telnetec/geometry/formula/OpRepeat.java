@@ -67,7 +67,7 @@ public class OpRepeat extends Binary {
         }
       }
 
-      if (start == stop) return null;
+      if (start == stop) result = null;
 
       ((Variable)variable).retreat();
       // Zero iterations give null.
