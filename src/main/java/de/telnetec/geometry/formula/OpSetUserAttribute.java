@@ -16,11 +16,14 @@ public class OpSetUserAttribute extends Ternary {
      */
     public Element getResultType() {
       if ((condition == null) || (thenPart==null)) return null;
-      PGElement element = (PGElement)(condition.getResultType());
+      Element target = condition.getResultType();
+      if (!(target instanceof PGElement)) return null;
+      PGElement element = (PGElement)target;
       String key;
       // The key must be a string (kind 13). Otherwise nothing is read or written.
-      if (thenPart.getResultType().getKind() != 13) return null;
-      key = thenPart.getResultType().describe();
+      Element keyElem = thenPart.getResultType();
+      if ((keyElem == null) || (keyElem.getKind() != 13)) return null;
+      key = keyElem.describe();
       String old = element.getUserAttribute((Object)key);
       FormulaString erg = null;
       if (old!=null) erg = new FormulaString(kernel,old.toString());
