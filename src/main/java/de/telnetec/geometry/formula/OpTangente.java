@@ -57,6 +57,7 @@ public class OpTangente extends Binary {
 
         ((Variable) variable).advance();
 
+        boolean valid = false;
         if (secondArg.getResultType() != null) {
             // evaluate term at x + dx
             work.assign((Complex) secondArg.getResultType());
@@ -66,7 +67,7 @@ public class OpTangente extends Binary {
             {
                 Element back = firstArg.getResultType();
                 if (back == null)
-                    result8 = null;
+                    valid = false;
                 else if (back.getKind() == 2) {
                     // tangentBefore holds the sample at x + dx as the homogeneous point (x, f(x),
                     // 1).
@@ -79,13 +80,14 @@ public class OpTangente extends Binary {
                     {
                         Element next = firstArg.getResultType();
                         if (next == null || next.getKind() != 2)
-                            result8 = null;
+                            valid = false;
                         else {
                             tangentAfter.setFromComplex(work, (Complex) next, Complex.ONE);
                             // The cross product of two homogeneous points is the line through
                             // them, which is normalized here.
                             result8.cross(tangentBefore, tangentAfter).normalize();
                             result8.type = 2;
+                            valid = true;
                         }
                     }
                 }
@@ -102,18 +104,19 @@ public class OpTangente extends Binary {
                     Element next = firstArg.getResultType();
                     if (next == null || next.getKind() != 14
                             || !((Matrix2) next).isSegment())
-                        result8 = null;
+                        valid = false;
                     else {
                         tangentAfter.assignFrom((Matrix2) next);
                         result8.cross(tangentBefore, tangentAfter).normalize();
                         result8.type = 2;
+                        valid = true;
                     }
                 }
             }
         }
         variableOf(kernel.symbolTable).retreat();
 
-        return result8.toList();
+        return valid ? result8.toList() : null;
 
     }
 
