@@ -124,7 +124,7 @@ public class OpTokenizeString extends Binary {
 
         lp = delimiter.length();
 
-        while ((p = s.indexOf(delimiter, olp)) != -1) {
+        while (lp > 0 && (p = s.indexOf(delimiter, olp)) != -1) {
             addPart(n, result, s.substring(olp, p));
             olp = p + lp;
         }
