@@ -43,6 +43,10 @@ public class OpWhile extends Binary {
 
             s = left.getResultType();
 
+            if (s == null || s.getKind() != 1) {
+                break;
+            }
+
         }
         return result;
     }
