@@ -78,6 +78,7 @@ public class Vec implements ChainLink, Element {
     zi = v.zi;
     type = v.type;
     complex = v.complex;
+    flags = v.flags;
     return this;
   }
 
