@@ -63,6 +63,9 @@ public final class DefineAngleMark extends AbstractMode {
 		selection = scene.pointBuilder;
 		firstPoint = null;
 		secondPoint = null;
+		thirdRef = secondRef = firstRef = null;
+		secondStepActive = false;
+		firstStepActive = false;
 		angleMark = new AngleMark();
 		angleMark.setParent(scene.construction.getContext());
 		scene.setStatus(Localizer.getMessage
@@ -226,7 +229,7 @@ public final class DefineAngleMark extends AbstractMode {
 			// intersect 2nd  hint 
 			ElementSet secondHintInputs = new ElementSet();
 			secondHintInputs.add(arCircle);
-			if(orientationSign==1)
+			if(orientationSign!=-1)
 				secondHintInputs.add(firstPoint);
 			else
 				secondHintInputs.add(secondPoint);
@@ -237,9 +240,9 @@ public final class DefineAngleMark extends AbstractMode {
 			intersection.onDetach();
 			intersection.onAttach();
 
-			thirdPointPosition.assign(((FlatElement) elems[0]).coordinates);
-			intersectionPosition.assign(((FlatElement) elems[1]).coordinates);
-			if(orientationSign==1){
+			thirdPointPosition.assign(((FlatElement) elems[0]).coordinates).dehomogenize();
+			intersectionPosition.assign(((FlatElement) elems[1]).coordinates).dehomogenize();
+			if(orientationSign!=-1){
 				dist1 = firstPointPosition.distance(thirdPointPosition);
 				dist2 = firstPointPosition.distance(intersectionPosition);
 			} else {
