@@ -73,6 +73,7 @@ public final class DefineCompass
         super.onEnter();
         startPoint = null;
         secondPoint = null;
+        hint = null;
         if (port != null)
             port.removeLayer(this);
     }
@@ -111,6 +112,7 @@ public final class DefineCompass
                     document.construction.selectElement(startPoint, false);
                     startPoint = null;
                     secondPoint = null;
+                    port.removeLayer(this);
                     document.setStatus(Localizer.getMessage(getClassName() + "0"));
                 } else {
                     document.construction.selectElement(secondPoint, true);
@@ -127,6 +129,8 @@ public final class DefineCompass
         } else { // no selected point
             // Assigned even when null, so a release on empty space drops an earlier number.
             hint = selection.firstElement();
+            if (hint == null && port != null)
+                port.removeLayer(this);
             if (hint != null) {
                 // The preview radius comes from this copy of the number's value.
                 distanceHolder.value.assign(hint.value);
