@@ -422,7 +422,7 @@ public class DefineLocus extends AbstractMode {
         ((Line)newPGE).lineType = segmentLocus.getLineType();
         ((Line)newPGE).setRenderFlag(!tracerDependent);
         newPGE.appearance = document.defaults.lociStyle();
-        document.findElement(newPGE);
+        newPGE = document.findElement(newPGE);
         document.construction.selectElement(newPGE, true);
         newPGE.getAppearance().copyFrom(tracerElement.getAppearance());
         if (tracerElement instanceof Point2) {
