@@ -89,6 +89,7 @@ public final class DefineMeasure extends AbstractMode {
 
     if (activePort != null) {
       activePort.removeLayer(drawStyle);
+      activePort = null;
     }
 
     Document.notifier.fire(document);
