@@ -62,8 +62,8 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
   public void mouseReleased(MouseEvent e, Vec v, ViewPort f) {
     f.snapObject(selectionBuffer, e.getX(), e.getY());
 
-    // Once both points are set, any release builds the polygon, wherever it lands.
-    if (firstPoint != null && secondPoint != null) {
+    // Once both points are set and a drag has set the corner count, any release builds the polygon, wherever it lands.
+    if (firstPoint != null && secondPoint != null && cornerCount > 0) {
       createPolygon();
       document.setStatus(Localizer.getMessage(getClassName() + "0"));
     } else if (selectionBuffer.countSlot0() == 1) {
@@ -84,6 +84,7 @@ public final class DefinePolygonPP extends AbstractMode implements Layer {
         }
         else {
           document.selection.setSelected(secondPoint,true);
+          cornerCount = 0;
           document.setStatus(Localizer.getMessage(getClassName() + "2"));
         }
       }
