@@ -38,8 +38,8 @@ public class MoveDragHandler implements MoveHandler
 	public void keyReleased(KeyEvent event) { }
 
 	public void mousePressed(MouseEvent event, Vec mouse, ViewPort current) {
-		// Per-press reset. With smoothDrag on, startPos stays at this origin until the first drag.
-		startPos.assign(0.0, 0.0, 0.0);
+		// Per-press reset. startPos starts at the press position.
+		startPos.assign(mouse);
 		moved = false;
 
 		final PGElement current_element = this.owner.element;
