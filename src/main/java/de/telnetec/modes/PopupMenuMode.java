@@ -22,6 +22,7 @@ public class PopupMenuMode extends AbstractMode
 {
     private boolean popupShown = false;
     private boolean clickPending = false;
+    private PopupMenu lastMenu;
 
     /**
      * Once a plain release has set clickPending, every later press opens the menu until
@@ -77,7 +78,7 @@ public class PopupMenuMode extends AbstractMode
     	    } else if (count == 1) {
     	       
     	        m = hits.get(0).createPopupMenu(view);
-    	        if (Settings.getBoolean("cinderella.showtitleonpopup")) {
+    	        if (m != null && Settings.getBoolean("cinderella.showtitleonpopup")) {
     	            m.insert(m.getName(), 0);
     	            m.insertSeparator(1);
     	        }
@@ -88,6 +89,10 @@ public class PopupMenuMode extends AbstractMode
 
     	    if (m != null) {
     	        // An AWT PopupMenu needs a parent before show, so it is added to the frame.
+    	        if (lastMenu != null && lastMenu != m && lastMenu.getParent() != null) {
+    	            lastMenu.getParent().remove(lastMenu);
+    	        }
+    	        lastMenu = m;
     	        FrameUtil.frameOf(g).add(m);
     	       
     	        Runnable showMenu = new Runnable() {
