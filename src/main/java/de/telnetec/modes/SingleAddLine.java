@@ -60,6 +60,8 @@ public class SingleAddLine extends AbstractMode
 
     preview.setPosition(tempPoint.getX(),tempPoint.getY(),newLine.coordinates);
 
+    view.addLayer(preview);
+
     onLineCreated(newLine);
   } //mousePressed
 
