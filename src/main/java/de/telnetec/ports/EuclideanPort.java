@@ -561,14 +561,14 @@ public class EuclideanPort extends ViewPort {
                     // sqrt(3/4), about 0.866, is the height of an equilateral triangle with side
                     // 1, so triangle rows lie dd * ratio apart.
                     double ratio = Math.sqrt(3.0 / 4);
-                    double or = (scaledVec.zr) / (coordinateSystem.scale * ratio);
+                    double or = (scaledVec.yr) / (coordinateSystem.scale * ratio);
                     scaledVec.xr = Math.floor((scaledVec.xr / coordinateSystem.scale))
                     * coordinateSystem.scale;
-                    scaledVec.zr = Math.floor(scaledVec.zr /
+                    scaledVec.yr = Math.floor(scaledVec.yr /
                             (coordinateSystem.scale * ratio)) *
                             (coordinateSystem.scale * ratio);
                     coordinateSystem.applyDrag(scaledVec, gridStart);
-                    double trangle = (or - scaledVec.zr /
+                    double trangle = (or - scaledVec.yr /
                             (coordinateSystem.scale * ratio));
 
                     double back = gridStart.getX();
@@ -576,7 +576,7 @@ public class EuclideanPort extends ViewPort {
 
                     // Parity of the first row, which shifts the slanted lines by half a step.
                     // Java's % keeps the sign, so w is -1, 0 or 1.
-                    double w = (scaledVec.zr / (coordinateSystem.scale * ratio)) % 2;
+                    double w = (scaledVec.yr / (coordinateSystem.scale * ratio)) % 2;
 
                     double angle = trangle * dd / 2.0 + w * (dd / 2);
 
