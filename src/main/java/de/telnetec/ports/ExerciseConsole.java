@@ -67,14 +67,16 @@ public class ExerciseConsole extends java.awt.TextArea implements Worker {
 			if (url != null) {
 				String target = null;
 				try{
-					target = check.substring(check.indexOf("[") + 1, check.indexOf("]"));
+					int semi = check.indexOf(';');
+					if (semi == -1 || check.indexOf("[") < semi)
+						target = check.substring(check.indexOf("[") + 1, check.indexOf("]"));
 				}catch(Exception ee){target = null;}
 				// The parent must be an applet. Only openURLBASE resolves against the document
 				// base; otherwise the URL must be absolute.
 				Applet applet = ((Applet) getParent());
 				AppletContext context = applet.getAppletContext();
 				URL codebase = null;
-				if (check.startsWith("openURLBASE"))
+				if (check.trim().startsWith("openURLBASE"))
 					codebase = applet.getDocumentBase();
 
 				try {
