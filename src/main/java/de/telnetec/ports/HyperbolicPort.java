@@ -75,11 +75,11 @@ public final class HyperbolicPort extends ViewPort {
 			disk.center.x = getWidth() / 2;
 			disk.center.y = getHeight() / 2;
 
-			// The loop below writes 4 * scale + 5 entries. With scale at most 0.43 of the height,
-			// this fits 2 * height for views at least 18 pixels high.
-			left = new int[2 * getHeight()];
-			top = new int[2 * getHeight()];
-			right = new int[2 * getHeight()];
+			// The loop below writes 4 * scale + 5 entries, so the arrays hold at least that many.
+			int size = Math.max(2 * getHeight(), 4 * max + 5);
+			left = new int[size];
+			top = new int[size];
+			right = new int[size];
 
 			// in order to ensure that each line at the top is connected to a
 			// line at the bottom we draw polygons and draw outlines
