@@ -176,7 +176,7 @@ public class TextPort extends ViewPort {
 
     g.setColor(textColor);
     g.drawString(Localizer.translate("TextPortAlgorithm"),
-		 algorithmColumn+leftMargin,headerHeight+topMargin);
+		 algorithmColumn+leftMargin+horizontalScroll,headerHeight+topMargin);
 
     g.setColor(backgroundColor);
     g.fillRect(coordColumn+1+horizontalScroll,headerHeight+topMargin-ascent,
@@ -184,7 +184,7 @@ public class TextPort extends ViewPort {
 
     g.setColor(textColor);
     g.drawString(Localizer.translate("TextPortCoord"),
-		 coordColumn+leftMargin,headerHeight+topMargin);
+		 coordColumn+leftMargin+horizontalScroll,headerHeight+topMargin);
 
     g.setColor(viewSet.blendBlackToBackgroundSoft(0.3)); 
     // A pair of lines two pixels apart marks the bottom of the header.
