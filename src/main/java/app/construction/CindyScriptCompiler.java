@@ -1057,7 +1057,10 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
         } else if (formulaStr.charAt(0) == '(' && hasTopLevelComma(formulaStr.substring(1,formulaStr.length()-1))) {
             // A round group with a top-level comma is a list: "(a,b)" is a list, while "(a)" only
             // groups.
-            return parseList(formulaStr.substring(1, formulaStr.length() - 1), formulaThis);
+            FormulaNode f = parseList(formulaStr.substring(1, formulaStr.length() - 1), formulaThis);
+            if (f != null && f.getKind() == 12)
+                return ((TextElement3) f).moveBy(1);
+            return f;
         } else {
             // simple brackets
             FormulaNode f = parseTerm(formulaStr.substring(1, formulaStr.length() - 1));
