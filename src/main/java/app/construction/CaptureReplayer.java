@@ -381,6 +381,7 @@ public class CaptureReplayer implements Runnable {
     if(line == null)
       return null;
     if(!line.equals("//CindyCapture")) {
+      reader.close();
       reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(url.openStream())));
       line = reader.readLine();
       if(line == null)
