@@ -349,6 +349,8 @@ public class OpIntegralPlot extends Term {
             sample2.assign(x3);
             var.setValue(sample2);
             Element res2 = p1.getResultType();
+            if (res2 == null || res2.getKind() != 2)
+                return;
             
             p2.assign(x3, 0, -((Complex)res2).re, 0, 1, 0);
             kernel.getGeometryBackend().setPointColor(inflecol);
