@@ -399,7 +399,8 @@ public class OpIntegralPlot extends Term {
                 
                 first=true;
                 old.assign(start);
-            }
+            } else
+                first = false;
         }
         endModifier();
     }
