@@ -373,6 +373,8 @@ public class OpPlot extends Term {
         hasStart = false;
         hasStop = false;
         hasSteps = false;
+        integralIsFormula = false;
+        hasIntegralZero = false;
         for (int i=0; i<getValues().size(); i++) {
 
             // scan modifiers for settings
