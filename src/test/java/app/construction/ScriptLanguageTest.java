@@ -107,6 +107,16 @@ public class ScriptLanguageTest {
     }
 
     @Test
+    public void listFunctionsAndLoopsEndOnEmptyOrChangingInput() {
+        assertEquals("[]", run("cycle([])").describe());
+        // an empty delimiter leaves the text whole instead of splitting forever
+        assertEquals("[a,b]", run("tokenize(\"a,b\", \"\")").describe());
+        // a condition that stops being a boolean ends the loop
+        assertEquals(2, real("x=0; while(x<3, x=x+1; if(x==2, x=\"a\")); 2"), 0);
+        assertEquals(true, ((BooleanValue) run("1<>2")).getValue());
+    }
+
+    @Test
     public void userFunctionsRecurseWithLocalParameters() {
         assertEquals(120, real("fac(n):=if(n<1,1,n*fac(n-1));fac(5)"), 0);
         assertEquals(8, real("fib(n):=if(n<2,n,fib(n-1)+fib(n-2));fib(6)"), 0);
