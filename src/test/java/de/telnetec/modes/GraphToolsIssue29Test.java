@@ -137,4 +137,22 @@ public class GraphToolsIssue29Test {
     }
     assertTrue("top row " + top + ", pixels " + letters, top >= 2 && letters > 100);
   }
+
+  @Test
+  public void fordFulkersonOnALoneVertexEndsWithNoFlow() throws Exception {
+    f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
+        "\"V1\".setUserAttribute(\"vertex\",\"v\");",
+        "object de.telnetec.api.examples.FordFulkerson(){", "}");
+    String shown = null;
+    for (int i = 0; i < 300 && !"Maximaler Fluss gefunden: 0".equals(shown); i++) {
+      if (i % 40 == 0) {
+        f.press("Step");
+      }
+      Thread.sleep(20);
+      for (Object t : f.applet.document.getTool().elementList) {
+        shown = t instanceof TextElement ? ((TextElement) t).label : shown;
+      }
+    }
+    assertEquals("Maximaler Fluss gefunden: 0", shown);
+  }
 }
