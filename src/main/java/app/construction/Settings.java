@@ -261,6 +261,12 @@ public class Settings {
                     log.info("assigned properties from jar");
                 } catch (IOException e) {
                     log.error("unable to load properties from jar", e);
+                } finally {
+                    try {
+                        resourceAsStream.close();
+                    } catch (IOException e) {
+                        log.warn("cannot close properties from jar", e);
+                    }
                 }
             } else {
                 log.info("could not find jar-properties");
