@@ -27,7 +27,7 @@ import org.junit.Test;
  * and on a line (headers, labels, list entries, titles) are words, not the keys they are looked
  * up by.
  */
-public class MessagesIssue26Test {
+public class MessagesTest {
 
   private final ModeFixture f = new ModeFixture();
 

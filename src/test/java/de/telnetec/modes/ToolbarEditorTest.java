@@ -21,10 +21,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The toolbar editor opened again (issue 29, item 5) shows the tools switched off in it as off,
+ * The toolbar editor opened again shows the tools switched off in it as off,
  * as the main toolbar does.
  */
-public class ToolbarEditorIssue29Test {
+public class ToolbarEditorTest {
 
   private final ModeFixture f = new ModeFixture();
 

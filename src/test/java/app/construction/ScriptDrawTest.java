@@ -12,7 +12,7 @@ import org.junit.Test;
  * A Draw script's plot and connect, the scripts' mouse(), and a Draw script's drawing after the
  * start, each from a .cdy given at the start.
  */
-public class ScriptDrawIssue26Test {
+public class ScriptDrawTest {
 
     private final AddOnFixture fixture = new AddOnFixture();
 

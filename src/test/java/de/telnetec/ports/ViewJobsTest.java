@@ -26,7 +26,7 @@ import org.junit.Test;
  * where a saved construction opens again, meets that don't exist, lines found twice, and the
  * helpers of a reflection.
  */
-public class ViewJobsIssue25Test {
+public class ViewJobsTest {
 
   private final AddOnFixture f = new AddOnFixture();
   private final AddOnFixture other = new AddOnFixture();
@@ -93,7 +93,7 @@ public class ViewJobsIssue25Test {
     f.start();
     mode("modes.SingleAdd()");
     click(500, 300);
-    File dir = File.createTempFile("issue25", "");
+    File dir = File.createTempFile("viewjobs", "");
     dir.delete();
     dir.mkdir();
     dir.deleteOnExit();

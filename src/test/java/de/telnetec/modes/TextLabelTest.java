@@ -28,7 +28,7 @@ import org.junit.Test;
  * inspector from the toolbar), and what of them a saved file keeps. Modal dialogs (the program's
  * error messages) are closed and counted.
  */
-public class TextLabelIssueTest {
+public class TextLabelTest {
 
   private static int starts = 0;
 

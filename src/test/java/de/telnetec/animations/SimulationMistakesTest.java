@@ -20,7 +20,7 @@ import org.junit.Test;
  * formula meter that gives no number, a Mass block naming a point the file lacks) leaves the
  * rest of the simulation playing, and a played file saves only what it can name.
  */
-public class SimulationIssue26Test {
+public class SimulationMistakesTest {
 
   private final AddOnFixture f = new AddOnFixture().start();
 

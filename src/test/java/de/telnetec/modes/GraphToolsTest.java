@@ -17,7 +17,7 @@ import org.junit.Test;
  * shows its distance, an edge is drawn to it, an edge's weight is clicked up, Step writes the
  * algorithm's progress. An internal error (a modal dialog) fails the test.
  */
-public class GraphToolsIssue29Test {
+public class GraphToolsTest {
 
   private static int starts = 0;
 

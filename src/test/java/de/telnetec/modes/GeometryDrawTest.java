@@ -18,7 +18,7 @@ import org.junit.Test;
  * What the views draw of a hyperbolic midpoint, an angle and an angle mark, built with the modes
  * of the started program and painted as the port paints itself.
  */
-public class GeometryDrawIssue25Test {
+public class GeometryDrawTest {
 
   private static int starts = 0;
 
