@@ -85,7 +85,7 @@ public class UndoManager {
         resetSelection();
     }
 
-    public boolean canUndo() {
+    public boolean undo() {
         // Does the undo itself, moving the step into redoStack, and reports whether one was done.
         if (undoStack.undoInto(redoStack)) {
             return true;

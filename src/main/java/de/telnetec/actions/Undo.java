@@ -14,6 +14,6 @@ public class Undo extends ActionItem {
      */
     public void execute(ViewPort canvas, boolean forward) {
         host.allocateBuffer();
-        host.history.canUndo();
+        host.history.undo();
     }
 }
