@@ -24,9 +24,9 @@ public class ComplexNumberElement extends PGElement {
 
     public boolean isAvailable() {
         boolean available = this.value.isValid();
-        // locked reads the old selectable flag before the next line overwrites it with the current
+        // hidden reads the old selectable flag before the next line overwrites it with the current
         // validity.
-        this.locked = ((this.selectable) && (!available) && (this.appearance != null) && (this.appearance.visibility != 0));
+        this.hidden = ((this.selectable) && (!available) && (this.appearance != null) && (this.appearance.visibility != 0));
         this.selectable = available;
         return available;
     }

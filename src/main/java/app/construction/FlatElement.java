@@ -135,10 +135,10 @@ public class FlatElement extends CustomElement {
         boolean valid = coordinates.isValid();
         // a meet that is not real (IntersectionConicLine marks it complex) is not there to draw
         valid &= !coordinates.complex;
-        // The order matters: locked uses the previous selectable value before it is overwritten.
+        // The order matters: hidden uses the previous selectable value before it is overwritten.
         // It becomes true only on a change from selectable to invalid while the appearance is
         // visible.
-        locked = selectable && !valid && appearance != null
+        hidden = selectable && !valid && appearance != null
                 && appearance.visibility != 0;
         selectable = valid;
         return valid;

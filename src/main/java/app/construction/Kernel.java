@@ -1052,7 +1052,7 @@ public class Kernel implements ConstructionContext2, Observer, Callback, Constru
                 PGElement e = o.getOutput()[j];
 
                 allValid &= e.isAvailable();
-                anyHidden |= e.locked;
+                anyHidden |= e.hidden;
             }
         }
     }

@@ -14,6 +14,6 @@ public class VisibleElementFilter extends ElementFilter {
 	 * Accepts exactly the elements whose hidden flag is false.
 	 */
 	public boolean accepts(PGElement e) {
-		return !(e.locked);
+		return !(e.hidden);
 	}
 }

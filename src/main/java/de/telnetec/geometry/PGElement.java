@@ -69,7 +69,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 	public boolean visible = true;
 	public boolean selectable = true;
 	public boolean forceVisible = false;
-	public boolean locked = false;
+	public boolean hidden = false;
 	private boolean modified = false;
 	public boolean hasLabel = false;
 	public boolean neverShown = false;
@@ -1394,7 +1394,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 
 	/** Forgets that the element vanished in the last move (see isAvailable and Kernel.anyHidden). */
 	public void clearHiddenMarks() {
-		locked = false;
+		hidden = false;
 	}
 
 	/** Hides the element, as a file says of a helper that a mode built hidden. */
