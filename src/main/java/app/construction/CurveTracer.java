@@ -44,14 +44,14 @@ public class CurveTracer {
 			owner.selectionState.value = current;
 
 			// mark kernel as needed clearing and redrawing
-			owner.context.restoreLevel(0);
+			owner.context.saveLevel(0);
 		}
 
 		else {
 			// enabled is only true after a trace that failed, so state 0 is cleared only on the
 			// move that follows such a failure.
 			if (owner.enabled)
-				owner.context.saveLevel(0);
+				owner.context.restoreLevel(0);
 		}
 
 		// initialize by removing transformations:
@@ -77,18 +77,18 @@ public class CurveTracer {
 				if (!Kernel.constructing) {
 
 					// refresh again, making visible object steps
-					owner.context.saveLevel(0);
+					owner.context.restoreLevel(0);
 					owner.updateVector(depVector);
 
 					// and loudly block
 					owner.blocking = true;
 				} else {
-					owner.context.restoreLevel(0);
+					owner.context.saveLevel(0);
 				}
 			}
 
 			else {
-				owner.context.restoreLevel(0);
+				owner.context.saveLevel(0);
 			}
 
 			// clear trapdoor for trace mechanism

@@ -12,7 +12,7 @@ public class EvalState extends LevelVectorStore {
     }
 
     public void clear() {
-        restoreLevel(0);
+        saveLevel(0);
     }
 
     public Vector getFirst() {

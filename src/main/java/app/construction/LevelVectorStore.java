@@ -22,7 +22,7 @@ public abstract class LevelVectorStore {
         }
     }
 
-    public void restoreLevel(int l) {
+    public void saveLevel(int l) {
         copyLevel(depth, l);
     }
 
@@ -34,7 +34,7 @@ public abstract class LevelVectorStore {
         }
     }
 
-    public void saveLevel(int l) {
+    public void restoreLevel(int l) {
         this.copyLevel(l, this.depth);
     }
 

@@ -175,9 +175,7 @@ public class Locus extends AbstractAlgorithm {
       if (a instanceof TwoSegmentTracing) sides[i] = ((TwoSegmentTracing) a).side;
       a.onAttach();
     }
-    // The store's names are the other way round: restoreLevel copies the present values into
-    // the level, saveLevel copies them back.
-    snapshot.restoreLevel(0);
+    snapshot.saveLevel(0);
     tracing = true;
 
     if (locusKind == 1) {
@@ -223,7 +221,7 @@ public class Locus extends AbstractAlgorithm {
   /** Ends a trace: the mover and all it moved are as they were before classify. */
   public void finish() {
     if (!tracing) return;
-    snapshot.saveLevel(0);
+    snapshot.restoreLevel(0);
     for (int i = 0; i < program.size(); i++) {
       Algorithm a = (Algorithm) program.elementAt(i);
       if (a instanceof TwoSegmentTracing) ((TwoSegmentTracing) a).side = sides[i];
