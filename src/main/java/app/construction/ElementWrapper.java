@@ -83,7 +83,7 @@ public class ElementWrapper {
 	}
 
 	public boolean isHidden() {
-		return element.getElement().isModified();
+		return element.getElement().getAppearance().isHidden();
 	}
 
 	public ArrowSegment makeSegment(Document doc, ElementWrapper w2) {
