@@ -155,4 +155,27 @@ public class GraphToolsTest {
     }
     assertEquals("Maximaler Fluss gefunden: 0", shown);
   }
+
+  @Test
+  public void theAdjacencyMatrixShowsItsEntriesInBlack() throws Exception {
+    f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
+        "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"a\"):=Segment(\"V1\",\"V2\");",
+        "\"V1\".setUserAttribute(\"vertex\",\"v\");", "\"V2\".setUserAttribute(\"vertex\",\"v\");",
+        "\"a\".setUserAttribute(\"edge\",\"u\");",
+        "object de.telnetec.api.examples.ExploreAdjacencyMatrix(){", "}");
+    // an edge clicked (selected) is still shown: the matrix in the top-left corner draws names
+    // and entries black, none white (hidden)
+    DoublePoint a = screen(element("V1")), b = screen(element("V2"));
+    f.click((int) (a.x + b.x) / 2, (int) (a.y + b.y) / 2);
+    assertTrue(element("a").isModified());
+    BufferedImage image = f.paint();
+    int black = 0, white = 0;
+    for (int y = 0; y < 40; y++) {
+      for (int x = 0; x < 40; x++) {
+        black += image.getRGB(x, y) == 0xff000000 ? 1 : 0;
+        white += image.getRGB(x, y) == 0xffffffff ? 1 : 0;
+      }
+    }
+    assertTrue("black " + black + ", white " + white, black > 20 && white == 0);
+  }
 }
