@@ -268,6 +268,18 @@ public class CindyFilesTest {
   }
 
   @Test
+  public void aStatementOfAnUnknownAlgorithmIsLeftOutAndTheRestOpens() throws Exception {
+    File f = write("//Cindy-2.0",
+        "(\"A\"):=FreePoint([1.0,2.0,1.0]);",
+        "(\"X\"):=NoSuchAlgorithm(\"A\");",
+        "(\"C\"):=FreePoint([4.0,6.0,1.0]);",
+        "(\"a\"):=Join(\"A\",\"C\");");
+    Document doc = start("file=" + f.getPath()).document;
+    assertEquals(3, doc.construction.elements.size());
+    assertTrue(at(doc, "A").isIncident(at(doc, "a")) && at(doc, "C").isIncident(at(doc, "a")));
+  }
+
+  @Test
   public void aTruncatedFileOpensWithWhatItHolds() throws Exception {
     // cut inside the position, which the point takes after its (no) inputs
     File f = write("//Cindy-2.0",
