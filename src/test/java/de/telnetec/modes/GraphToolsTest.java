@@ -98,6 +98,28 @@ public class GraphToolsTest {
   }
 
   @Test
+  public void bellmanFordStopsAtANegativeEdgeInsteadOfLoweringForever() throws Exception {
+    f.startGraph("graphtools" + starts++, "BellmanFord");
+    f.press("Vertex");
+    f.click(300, 300);
+    PGElement c = element("C");
+    PGElement edge = edgeFromA(screen(c));
+    f.press("Weight -1");
+    DoublePoint a = screen(element("A"));
+    DoublePoint to = screen(c);
+    for (int i = 0; i < 2; i++) {
+      f.click((int) (0.75 * a.x + 0.25 * to.x), (int) (0.75 * a.y + 0.25 * to.y));
+    }
+    assertEquals("-1", edge.getUserAttribute("weight"));
+    // the undirected edge of weight -1 is a negative cycle: C's distance drops once, no further
+    for (int i = 0; i < 30; i++) {
+      f.press("Step");
+      Thread.sleep(100);
+    }
+    assertEquals("C (-1)", shownBeside(c));
+  }
+
+  @Test
   public void fordFulkersonWritesItsProgressAsWrittenInsideTheView() throws Exception {
     f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
         "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"V3\"):=FreePoint([-2.0,3.0,1.0]);",
