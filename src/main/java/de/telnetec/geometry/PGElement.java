@@ -457,11 +457,11 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		return appearance;
 	}
 
-	public void applyStyle(StyleSettings y1) {
-		appearance = y1.styleFor(this);
-		appearance.render = y1.renderActive.value;
+	public void applyStyle(StyleSettings settings) {
+		appearance = settings.styleFor(this);
+		appearance.render = settings.renderActive.value;
 		if (this instanceof Line) {
-			appearance.renderLoci = y1.renderLoci.value;
+			appearance.renderLoci = settings.renderLoci.value;
 		}
 	}
 

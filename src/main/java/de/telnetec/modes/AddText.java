@@ -28,7 +28,7 @@ import java.awt.event.MouseEvent;
  * 1 edits text, and 2 waits for a click; reset and clearHandler return to 2.
  */
 public class AddText extends AbstractMode {
-	private static final Logger log5=Logger.getLogger("de.telnetec.modes.AddText");
+	private static final Logger log=Logger.getLogger("de.telnetec.modes.AddText");
 
 	public final HitOptions hitOptions = new HitOptions();
 
@@ -80,8 +80,8 @@ public class AddText extends AbstractMode {
 				// Only a text that labels no element is edited in place. A label's text leads to
 				// renaming the element it labels.
 				if ((text != null) && (labelOf == null)) {
-					if (log5.isDebugEnabled())
-						log5.debug("Editing old Text: "+oldText);
+					if (log.isDebugEnabled())
+						log.debug("Editing old Text: "+oldText);
 					mode = 1;
                     oldText = text.getText();
 					currentElement = text.getOutput()[0];
@@ -99,8 +99,8 @@ public class AddText extends AbstractMode {
 						mode = 0;
 						editedLabel = ev.element;
 						if (editedLabel != null) {
-							if (log5.isDebugEnabled())
-								log5.debug("Editing label: "+editedLabel.name);
+							if (log.isDebugEnabled())
+								log.debug("Editing label: "+editedLabel.name);
 							RenameAction act = new RenameAction(editedLabel, document);
 							changeEdit = new StateCommand(act,act,editedLabel, editedLabel, "LabelChange");
 							textDialog = TextInsertDialog.show("changeName", editedLabel.name, c, e, this, enabled);
@@ -109,7 +109,7 @@ public class AddText extends AbstractMode {
 						// and position unchanged, even when editedLabel is null.
 						return;
 					} else {
-						log5.debug("creating new Text");
+						log.debug("creating new Text");
 						mode = 1;
 						// A null oldText marks a newly created text for applyText.
 						oldText = null;

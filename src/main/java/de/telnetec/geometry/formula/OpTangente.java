@@ -40,7 +40,7 @@ public class OpTangente extends Binary {
 
     public Complex epsilon = new Complex(0.0001);
 
-    public Vec result8 = new Vec();
+    public Vec tangent = new Vec();
 
     /**
      * Calculate the value
@@ -85,8 +85,8 @@ public class OpTangente extends Binary {
                             tangentAfter.setFromComplex(work, (Complex) next, Complex.ONE);
                             // The cross product of two homogeneous points is the line through
                             // them, which is normalized here.
-                            result8.cross(tangentBefore, tangentAfter).normalize();
-                            result8.type = 2;
+                            tangent.cross(tangentBefore, tangentAfter).normalize();
+                            tangent.type = 2;
                             valid = true;
                         }
                     }
@@ -107,8 +107,8 @@ public class OpTangente extends Binary {
                         valid = false;
                     else {
                         tangentAfter.assignFrom((Matrix2) next);
-                        result8.cross(tangentBefore, tangentAfter).normalize();
-                        result8.type = 2;
+                        tangent.cross(tangentBefore, tangentAfter).normalize();
+                        tangent.type = 2;
                         valid = true;
                     }
                 }
@@ -116,7 +116,7 @@ public class OpTangente extends Binary {
         }
         variableOf(kernel.symbolTable).retreat();
 
-        return valid ? result8.toList() : null;
+        return valid ? tangent.toList() : null;
 
     }
 
