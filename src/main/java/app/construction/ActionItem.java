@@ -14,7 +14,7 @@ public abstract class ActionItem
     implements ActionListener
 {
 	
-    private static final Logger log2 = Logger.getLogger("de.telnetec.actions.Action");
+    private static final Logger log = Logger.getLogger("de.telnetec.actions.Action");
 
 	
     
@@ -26,7 +26,7 @@ public abstract class ActionItem
 		 */
 		public final void actionPerformed(ActionEvent p_evt)
 		{            
-                    if (log2.isDebugEnabled()) log2.debug("ACTION: "+Localizer.getName(getClassName()));
+                    if (log.isDebugEnabled()) log.debug("ACTION: "+Localizer.getName(getClassName()));
                     Frame frame = FrameUtil.frameOf(p_evt);
                 // The shared frame changes only when one could be found for the event.
                 if (frame!=null)

@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class ClickDetector extends StrokeAnalyzer {
 
-    private static final Logger LOG2 = Logger.getLogger("de.telnetec.strokes.analyzer.SelectA");
+    private static final Logger LOG = Logger.getLogger("de.telnetec.strokes.analyzer.SelectA");
 
     /**
      * Maximum number of elements, that are analyzed 
@@ -144,8 +144,8 @@ public class ClickDetector extends StrokeAnalyzer {
             long currentTime = System.currentTimeMillis();
             // The timeout is in milliseconds since the last completed selection.
             boolean timeOk = (currentTime - lastTime) < timeout;
-            if (LOG2.isDebugEnabled()) {
-                LOG2.debug((Object)("lastHot = " + lastHot + "; timeOk = " + timeOk + "; time = " + currentTime + "; lastTime = " + lastTime));
+            if (LOG.isDebugEnabled()) {
+                LOG.debug((Object)("lastHot = " + lastHot + "; timeOk = " + timeOk + "; time = " + currentTime + "; lastTime = " + lastTime));
             }
             if (lastHot && timeOk) {
                 vi.persistence.dragTo((double) stats.x, (double) stats.y, tmpVec);
@@ -156,27 +156,27 @@ public class ClickDetector extends StrokeAnalyzer {
         }
         PointBuilder hitlist = doc.pointBuilder;
         vi.placeObject(hitlist, stats.x, stats.y);
-        if (LOG2.isDebugEnabled()) {
-            LOG2.debug((Object)("hotlist.size() = " + hitlist.size()));
+        if (LOG.isDebugEnabled()) {
+            LOG.debug((Object)("hotlist.size() = " + hitlist.size()));
         }
 
         // If an element already acted on the click, the selection is left alone.
         if (hitlist.performActions()) { // performed action
-            LOG2.debug((Object)"performed action by PortElement, so that's it...");
+            LOG.debug((Object)"performed action by PortElement, so that's it...");
         } else if (hitlist.size() == 0) { // deselect everything
-            LOG2.debug((Object)"resetting selection, lastElem");
+            LOG.debug((Object)"resetting selection, lastElem");
             lastElement = null;
             doc.construction.flushSelection();
         } else if (hitlist.size() == 1) {
             // Only a single hit is remembered, so the next quick click on it is forwarded to text
             // entry.
             lastElement = vi.getGraphicFor2(hitlist.getAt(0));
-            if (LOG2.isDebugEnabled()) {
-                LOG2.debug((Object)("lastElem set to " + lastElement.getElement().toString()));
+            if (LOG.isDebugEnabled()) {
+                LOG.debug((Object)("lastElem set to " + lastElement.getElement().toString()));
             }
             doc.construction.toggleSelection(hitlist);
         } else { // toggle selection
-            LOG2.debug((Object)"toggleSelect()");
+            LOG.debug((Object)"toggleSelect()");
             doc.construction.toggleSelection(hitlist);
         }
 
@@ -189,13 +189,13 @@ public class ClickDetector extends StrokeAnalyzer {
      * its previous enabled flag and clears the selection.
      */
     public static void sendClickToAddText(Document doc, ViewPort vi, int x, int y, Vec point) {
-        LOG2.debug((Object)"sending click to AddText");
+        LOG.debug((Object)"sending click to AddText");
         AddText addTextMode = (AddText) doc.parser.parseMode("modes.AddText()", null);
         boolean wasEnabled = addTextMode.isEnabled();
         addTextMode.setEnabled(true);
         addTextMode.clearHandler();
         addTextMode.mouseMoved(new MouseEvent(vi, 0, System.currentTimeMillis(), 0, x, y, 1, false), point, vi);
-        LOG2.debug((Object)"sent click, am back");
+        LOG.debug((Object)"sent click, am back");
         addTextMode.setEnabled(wasEnabled);
         doc.construction.flushSelection();
     }

@@ -23,7 +23,7 @@ import java.awt.event.MouseEvent;
 public class MultiAdd extends AbstractMode
 {
 
-    private static final Logger log6 = Logger.getLogger("de.telnetec.modes.MultiAdd");
+    private static final Logger log = Logger.getLogger("de.telnetec.modes.MultiAdd");
 
     /** Definiert ob der erste Punkt neu ist*/
     public boolean firstNew = true;
@@ -72,7 +72,7 @@ public class MultiAdd extends AbstractMode
             algorithm = (MultiAddable) algorithmClass.newInstance();
         } catch (Exception testException)
         {
-            log6.error("could not instantiate" + algorithmClass, testException);
+            log.error("could not instantiate" + algorithmClass, testException);
             return;
         }
         algorithm.setParent(view.construction.getContext());
@@ -465,7 +465,7 @@ public class MultiAdd extends AbstractMode
      */
     public void setArgument(Object arg)
     {
-        log6.info("set class info " + arg);
+        log.info("set class info " + arg);
         this.algorithmClass = (Class) arg;
     }
 
