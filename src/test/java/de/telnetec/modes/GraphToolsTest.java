@@ -57,6 +57,21 @@ public class GraphToolsTest {
     return null;
   }
 
+  /** Presses Step every 0.8 s until the algorithm's log text reads text, for up to 12 s. */
+  private void stepUntilTheLogReads(String text) throws Exception {
+    String shown = null;
+    for (int i = 0; i < 600 && !text.equals(shown); i++) {
+      if (i % 40 == 0) {
+        f.press("Step");
+      }
+      Thread.sleep(20);
+      for (Object t : f.applet.document.getTool().elementList) {
+        shown = t instanceof TextElement ? ((TextElement) t).label : shown;
+      }
+    }
+    assertEquals(text, shown);
+  }
+
   /** Draws an edge from A to the point with the Edge tool: the new edge. */
   private PGElement edgeFromA(DoublePoint to) throws Exception {
     f.press("Edge");
@@ -135,17 +150,7 @@ public class GraphToolsTest {
         "\"a\".setUserAttribute(\"cap\",\"3\");", "\"b\".setUserAttribute(\"cap\",\"2\");",
         "\"c\".setUserAttribute(\"cap\",\"1\");", "\"d\".setUserAttribute(\"cap\",\"5\");",
         "object de.telnetec.api.examples.FordFulkerson(){", "}");
-    String shown = null;
-    for (int i = 0; i < 600 && !"Maximaler Fluss gefunden: 3".equals(shown); i++) {
-      if (i % 40 == 0) {
-        f.press("Step");
-      }
-      Thread.sleep(20);
-      for (Object t : f.applet.document.getTool().elementList) {
-        shown = t instanceof TextElement ? ((TextElement) t).label : shown;
-      }
-    }
-    assertEquals("Maximaler Fluss gefunden: 3", shown);
+    stepUntilTheLogReads("Maximaler Fluss gefunden: 3");
     // its letters are painted whole, below the view's top edge, in the top-left corner
     BufferedImage image = f.paint();
     int background = image.getRGB(image.getWidth() - 2, 1), top = 100, letters = 0;
@@ -165,17 +170,7 @@ public class GraphToolsTest {
     f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
         "\"V1\".setUserAttribute(\"vertex\",\"v\");",
         "object de.telnetec.api.examples.FordFulkerson(){", "}");
-    String shown = null;
-    for (int i = 0; i < 300 && !"Maximaler Fluss gefunden: 0".equals(shown); i++) {
-      if (i % 40 == 0) {
-        f.press("Step");
-      }
-      Thread.sleep(20);
-      for (Object t : f.applet.document.getTool().elementList) {
-        shown = t instanceof TextElement ? ((TextElement) t).label : shown;
-      }
-    }
-    assertEquals("Maximaler Fluss gefunden: 0", shown);
+    stepUntilTheLogReads("Maximaler Fluss gefunden: 0");
   }
 
   @Test
