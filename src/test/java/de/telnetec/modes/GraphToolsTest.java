@@ -57,6 +57,13 @@ public class GraphToolsTest {
     return null;
   }
 
+  /** Clicks the edge from A to end a quarter of the way along, away from its weight text. */
+  private void clickEdgeFromA(PGElement end) throws Exception {
+    DoublePoint a = screen(element("A"));
+    DoublePoint b = screen(end);
+    f.click((int) (0.75 * a.x + 0.25 * b.x), (int) (0.75 * a.y + 0.25 * b.y));
+  }
+
   /** Presses Step every 0.8 s until the algorithm's log text reads text, for up to 12 s. */
   private void stepUntilTheLogReads(String text) throws Exception {
     String shown = null;
@@ -104,10 +111,7 @@ public class GraphToolsTest {
     PGElement edge = edgeFromA(screen(element("B")));
     assertEquals("1", shownBeside(edge));
     f.press("Weight +1");
-    // a quarter of the way, away from the weight's text in the middle
-    DoublePoint a = screen(element("A"));
-    DoublePoint b = screen(element("B"));
-    f.click((int) (0.75 * a.x + 0.25 * b.x), (int) (0.75 * a.y + 0.25 * b.y));
+    clickEdgeFromA(element("B"));
     assertEquals("2", edge.getUserAttribute("weight"));
     assertEquals("2", shownBeside(edge));
   }
@@ -120,11 +124,8 @@ public class GraphToolsTest {
     PGElement c = element("C");
     PGElement edge = edgeFromA(screen(c));
     f.press("Weight -1");
-    DoublePoint a = screen(element("A"));
-    DoublePoint to = screen(c);
-    for (int i = 0; i < 2; i++) {
-      f.click((int) (0.75 * a.x + 0.25 * to.x), (int) (0.75 * a.y + 0.25 * to.y));
-    }
+    clickEdgeFromA(c);
+    clickEdgeFromA(c);
     assertEquals("-1", edge.getUserAttribute("weight"));
     // the undirected edge of weight -1 is a negative cycle: C's distance drops once, no further
     for (int i = 0; i < 30; i++) {
