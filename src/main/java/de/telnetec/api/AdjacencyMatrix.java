@@ -81,7 +81,8 @@ public class AdjacencyMatrix implements Overlay2 {
         return 0;
     }
         
-    public void paint2(Graphics2D g) {
+    // The job thread paints while init swaps the graph: both hold the matrix.
+    public synchronized void paint2(Graphics2D g) {
         if (!visible) return;
         g.setFont(Fonts.defaultFont);
         
@@ -341,7 +342,7 @@ public class AdjacencyMatrix implements Overlay2 {
     /**
      * The mark fields are kept when the graph is replaced. The size follows the new vertex count.
      */
-    public void setGraph(GraphModel graph) {
+    public synchronized void setGraph(GraphModel graph) {
         this.g = graph;
     }
 }

@@ -48,7 +48,8 @@ public class VertexQueue implements Overlay2 {
      */
     private LinkedList vertices = new LinkedList(); 
     
-    public void drawQueue( Graphics2D g2 ) {
+    // The job thread draws while the algorithm's steps push and pop: each holds the queue.
+    public synchronized void drawQueue( Graphics2D g2 ) {
         int x = 0;
         int y = 0;
         // The width is two cells: one holds the disc and the other the label letter.
@@ -113,14 +114,14 @@ public class VertexQueue implements Overlay2 {
         return 2 * 15;
     }
     
-    public void push(  ElementWrapper vertex  ) {
+    public synchronized void push(  ElementWrapper vertex  ) {
         vertices.addFirst( vertex );
     }
     
     /**
      * Throws NoSuchElementException on an empty queue; check isEmpty first.
      */
-    public ElementWrapper pop() {
+    public synchronized ElementWrapper pop() {
         return (ElementWrapper)vertices.removeLast();
     }
     

@@ -214,6 +214,10 @@ class ModeFixture {
     for (int i = 0; i < entries.length; i++) {
       if (entries[i] != null && Localizer.getName(entries[i].getClassName()).equals(name)) {
         Component b = bar.getComponent(i);
+        // a toolbar built anew is laid out on the event thread, after the frame's resize
+        for (int k = 0; k < 500 && (b.getWidth() == 0 || b.getHeight() == 0); k++) {
+          Thread.sleep(10);
+        }
         mouse(b, MouseEvent.MOUSE_PRESSED, 2, 2);
         mouse(b, MouseEvent.MOUSE_RELEASED, 2, 2);
         return;
