@@ -187,8 +187,10 @@ public class AppletContainerTest {
       assertEquals(0, other.document.construction.elements.size());
       TestToolbar.answerFileDialog(html);
       TestToolbar.run(other, OpenPage.class);
-      // opening a construction drops the jobs queued meanwhile, so the window is awaited first
-      for (int tries = 0; tries < 200 && opened == null; tries++) {
+      // opening a construction drops the jobs queued meanwhile, so the window and the
+      // construction's first elements are awaited first
+      for (int tries = 0; tries < 200
+          && (opened == null || other.document.construction.elements.isEmpty()); tries++) {
         Thread.sleep(50);
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++) {
