@@ -38,7 +38,7 @@ public class SimulationTest {
    * that passed.
    */
   private double simulate(double atLeast) throws InterruptedException {
-    Document d = f.document;
+    final Document d = f.document;
     d.defaultModeHolder.setFunction(d.parser.parseMode("modes.SimulationMode()", null));
     assertTrue(d.defaultModeHolder.getMode() instanceof de.telnetec.modes.SimulationMode);
     // the jobs of the construction and the mode are done before the clock starts
@@ -48,10 +48,13 @@ public class SimulationTest {
     for (int i = 0; i < 1000 && d.time - t0 < atLeast; i++) {
       Thread.sleep(10);
     }
-    d.animator.state.setValue(1);
-    Thread.sleep(300);
-    // a step under way when the pause came has ended
-    assertTrue(AddOnFixture.onJobThread(null, 10));
+    // the pause comes between two steps: a pause takes each mass back to its point's position,
+    // which the step under way moves only at its end
+    assertTrue(AddOnFixture.onJobThread(new Runnable() {
+      public void run() {
+        d.animator.state.setValue(1);
+      }
+    }, 10));
     assertTrue("the animation did not play", d.time - t0 >= atLeast);
     return d.time - t0;
   }
