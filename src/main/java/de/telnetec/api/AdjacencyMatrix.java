@@ -185,7 +185,7 @@ public class AdjacencyMatrix implements Overlay2 {
         }
         if (edge != null) {
             logger.debug(("trying to delete " + edge));
-            edge.addTo(dispatcher);
+            edge.detach(dispatcher);
             dispatcher.getConstruction().updateObjects();
         } else {
             logger.log(("trying to create " + v1.getLabel() +

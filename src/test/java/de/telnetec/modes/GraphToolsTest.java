@@ -196,4 +196,17 @@ public class GraphToolsTest {
     }
     assertTrue("black " + black + ", white " + white, black > 20 && white == 0);
   }
+
+  @Test
+  public void aClickOnAOneInTheAdjacencyMatrixDeletesItsEdge() throws Exception {
+    f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
+        "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"a\"):=Segment(\"V1\",\"V2\");",
+        "\"V1\".setUserAttribute(\"vertex\",\"v\");", "\"V2\".setUserAttribute(\"vertex\",\"v\");",
+        "\"a\".setUserAttribute(\"edge\",\"u\");",
+        "object de.telnetec.api.examples.ExploreAdjacencyMatrix(){", "}");
+    // the matrix stands at (5,5) in 12-pixel cells: row V1, column V2 holds the edge's 1
+    f.click(5 + 30, 5 + 18);
+    f.settle();
+    assertEquals(null, element("a"));
+  }
 }
