@@ -125,6 +125,12 @@ public class ScriptLanguageTest {
     }
 
     @Test
+    public void anElementsPropertiesAreReadAndSetByName() {
+        assertEquals(100, real("createpoint(\"A\",[1,2]);A.tracelength"), 0);
+        assertEquals(50, real("A.tracelength=50;A.tracelength"), 0);
+    }
+
+    @Test
     public void parseErrorsAreErrorNodesReportedOnTheConsole() {
         // the position refers to the text as written, blanks included: the ')' at index 4
         TextElement3 close = (TextElement3) compiler.compile("a + )", "test");

@@ -847,7 +847,7 @@ public abstract class PGElement implements Element, AttributeInfo, Selectable{
 		if(name.equals("trace")){
 			return 14;
 		}
-		if(name.equals("tracrlength")){
+		if(name.equals("tracelength")){
 			return 15;
 		}
 		if(name.equals("color")){
