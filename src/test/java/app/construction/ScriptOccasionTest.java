@@ -243,6 +243,18 @@ public class ScriptOccasionTest {
     }
 
     @Test
+    public void aTextAtAHomogeneousTripleStandsWhereItsPairWould() throws Exception {
+        start("ScriptOccasionTest-text");
+        // [4,6,2] is the point [2,3]: both texts stand at the height y = 3
+        applet.document.setScript(new ElementItem("drawtext([-2,3],\"Text\",size->30,color->[0,0,1]);"
+                + "drawtext([4,6,2],\"Text\",size->30,color->[1,0,0])"));
+        double[] pair = centre(0x0000ff);
+        double[] triple = centre(0xff0000);
+        assertTrue(pair[2] > 50);
+        assertEquals(pair[1], triple[1], 1e-9);
+    }
+
+    @Test
     public void scriptsRunAtTheirOccasionsAndMoveAnElement() throws Exception {
         start("ScriptOccasionTest-occasions");
         ScriptTreeModel scripts = applet.document.getAssignments();

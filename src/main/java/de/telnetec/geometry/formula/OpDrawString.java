@@ -63,7 +63,7 @@ public class OpDrawString extends Binary {
 			if (h != null) {
 				readModifiers();
 
-				transform.assign(h).dehomogenize();
+				transform.assign(h).toInternal().dehomogenize();
 				kernel.getGeometryBackend().setTransform(transform);
 
 				kernel.getGeometryBackend().drawString(r.describe(),
