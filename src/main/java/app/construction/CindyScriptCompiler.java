@@ -145,7 +145,7 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
 
         operatorPrecedence.put("&", new Integer(350));
         operatorPrecedence.put("%", new Integer(350));
-        operatorPrecedence.put("!=", new Integer(350));
+        operatorPrecedence.put("!=", new Integer(300));
         operatorPrecedence.put("..", new Integer(350));
 
         operatorPrecedence.put("++", new Integer(370));
@@ -724,15 +724,15 @@ public class CindyScriptCompiler extends FormulaCompilerBase {
                     }
                     // operationPlus is -1 when no operator starts here, so plain characters can
                     // move operatorPos while nothing has been found yet. Only operatorLevel > -1
-                    // later decides whether a split happens. When a candidate is taken, i skips
-                    // its remaining characters so that "==" is not read again as "=".
+                    // later decides whether a split happens. When a candidate is found, taken or
+                    // not, i skips its remaining characters so that "==" is not read again as "=".
                     if (operationPlus >= operatorLevel) {
                         operatorLevel = operationPlus;
                         operatorPos = i;
                         operator = candidate;
-                        if (operationPlus >= 0)
-                            i = i + candidate.length() - 1;
                     }
+                    if (operationPlus >= 0)
+                        i = i + candidate.length() - 1;
                 }
             }
         }

@@ -88,6 +88,9 @@ public class ScriptLanguageTest {
         // comparisons bind looser than arithmetic, '&' looser than comparisons
         assertEquals(true, ((BooleanValue) run("1+2<4")).getValue());
         assertEquals(false, ((BooleanValue) run("1+2==3&2<1")).getValue());
+        assertEquals(true, ((BooleanValue) run("1==1&2!=3")).getValue());
+        // a comparison after '&' is no assignment
+        assertEquals(true, ((BooleanValue) run("1<2&2==2")).getValue());
         // assignment binds looser than '+', ';' loosest of all
         assertEquals(4, real("x=1+2;x=x+1;x"), 0);
     }
