@@ -42,6 +42,9 @@ public abstract class AlgorithmTool {
     /** The thread running the algorithm; null before the first step and after starting over. */
     private Thread worker;
 
+    /** Set on the worker threads, the current one and those replaced since. */
+    private final ThreadLocal onWorker = new ThreadLocal();
+
     /** Steps asked for that the worker has not taken yet. */
     private int pendingSteps = 0;
 
@@ -143,12 +146,13 @@ public abstract class AlgorithmTool {
     }
 
     /**
-     * A step boundary: the document is redrawn and, on the worker, the algorithm waits for the
-     * next step. Called from elsewhere (for example while init runs) it only redraws.
+     * A step boundary: the document is redrawn and, on a worker, the algorithm waits for the
+     * next step (a replaced worker stops there). Called from elsewhere (for example while init
+     * runs) it only redraws.
      */
     public void updateUnlessInspecting() {
         repaint();
-        if (Thread.currentThread() == worker)
+        if (onWorker.get() != null)
             waitForStep();
     }
 
@@ -160,6 +164,7 @@ public abstract class AlgorithmTool {
     }
 
     private void work() {
+        onWorker.set(Boolean.TRUE);
         try {
             waitForStep();
             runAlgorithm();

@@ -7,6 +7,7 @@ import app.construction.DoublePoint;
 import app.construction.TextElement;
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.geometry.PGElement;
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Before;
@@ -208,5 +209,31 @@ public class GraphToolsTest {
     f.click(5 + 30, 5 + 18);
     f.settle();
     assertEquals(null, element("a"));
+  }
+
+  @Test
+  public void resetInTheMiddleOfAStepStopsTheAlgorithm() throws Exception {
+    f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
+        "(\"V2\"):=FreePoint([-3.0,0.0,1.0]);", "(\"V3\"):=FreePoint([0.0,0.0,1.0]);",
+        "(\"V4\"):=FreePoint([3.0,0.0,1.0]);", "(\"V5\"):=FreePoint([6.0,0.0,1.0]);",
+        "(\"a\"):=Segment(\"V1\",\"V2\");", "(\"b\"):=Segment(\"V2\",\"V3\");",
+        "(\"c\"):=Segment(\"V3\",\"V4\");", "(\"d\"):=Segment(\"V4\",\"V5\");",
+        "\"V1\".setUserAttribute(\"vertex\",\"v\");", "\"V2\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V3\".setUserAttribute(\"vertex\",\"v\");", "\"V4\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V5\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V1\".setUserAttribute(\"specialvertex\",\"start\");",
+        "\"a\".setUserAttribute(\"edge\",\"u\");", "\"b\".setUserAttribute(\"edge\",\"u\");",
+        "\"c\".setUserAttribute(\"edge\",\"u\");", "\"d\".setUserAttribute(\"edge\",\"u\");",
+        "object de.telnetec.api.examples.BFS(){", "}");
+    Color before = element("V3").getAppearance().getAWTColor();
+    f.press("Step");
+    Thread.sleep(300);
+    // the second step flashes V1 for half a second; Reset comes while it flashes
+    f.press("Step");
+    Thread.sleep(200);
+    f.press("Reset");
+    // the stopped step goes no further: V3 is not coloured blue as the next vertex taken
+    Thread.sleep(2500);
+    assertEquals(before, element("V3").getAppearance().getAWTColor());
   }
 }
