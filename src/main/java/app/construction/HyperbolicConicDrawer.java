@@ -178,11 +178,19 @@ public final class HyperbolicConicDrawer extends ElementBase {
 			Color strokeColor = getStrokeColor();
 
 			if (visible) {
-				// A degenerate conic draws both lists. Otherwise the second list is drawn only
-				// when buildShape set fullCircleA or fullCircleB.
+				// A degenerate conic draws each line as its circle or as its list. Otherwise the
+				// second list is drawn only when buildShape set fullCircleA or fullCircleB.
 				if (hasArcA) {
-					drawSegments(graphics, strokeColor, fillColor, nearestPoints, xCoords, dimension, style.lineSize);
-					drawSegments(graphics, strokeColor, fillColor, yCoords, this.scratch, thickness, style.lineSize);
+					if (arcAVisible) {
+						drawCircle(graphics, strokeColor, fillColor, center1.getX(), center1.getY(), radius1, style.lineSize);
+					} else {
+						drawSegments(graphics, strokeColor, fillColor, nearestPoints, xCoords, dimension, style.lineSize);
+					}
+					if (arcBVisible) {
+						drawCircle(graphics, strokeColor, fillColor, center2.getX(), center2.getY(), radius2, style.lineSize);
+					} else {
+						drawSegments(graphics, strokeColor, fillColor, yCoords, this.scratch, thickness, style.lineSize);
+					}
 				} else if (!hidden2) {
 					drawSegments(graphics, strokeColor, fillColor, nearestPoints, xCoords, dimension, style.lineSize);
 					if ((((fullCircleB)) || (fullCircleA))) {
