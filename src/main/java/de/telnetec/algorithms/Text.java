@@ -25,8 +25,11 @@ public class Text extends AbstractAlgorithm implements TextObject {
 
   public String text = "";
 
-  /** The pieces of the text: Strings, and References for @$ and @#. */
-  private Vector parts = new Vector();
+  /**
+   * The pieces of the text: Strings, and References for @$ and @#. parse replaces the list whole,
+   * so a paint on the job thread never reads it half built.
+   */
+  private volatile Vector parts = new Vector();
 
   /** A reference to an element by name; value for @#, the name for @$. */
   private static class Reference {
@@ -93,6 +96,7 @@ public class Text extends AbstractAlgorithm implements TextObject {
     if (textElement == null) return;
     if (reader == null) reader = AttributeReader.DEFAULT;
     StringBuffer sb = new StringBuffer();
+    Vector parts = this.parts;
     for (int i = 0; i < parts.size(); i++) {
       Object part = parts.elementAt(i);
       if (part instanceof String) {
@@ -116,7 +120,7 @@ public class Text extends AbstractAlgorithm implements TextObject {
 
   /** Splits the text into its pieces and makes the elements referred to the inputs. */
   private void parse() {
-    parts.removeAllElements();
+    Vector parts = new Vector();
     Vector found = new Vector();
     StringBuffer literal = new StringBuffer();
     int i = 0;
@@ -159,6 +163,7 @@ public class Text extends AbstractAlgorithm implements TextObject {
     if (literal.length() > 0) {
       parts.addElement(literal.toString());
     }
+    this.parts = parts;
     // docked (layer 1), the text is recomputed with the element it hangs from
     if (textElement != null && textElement.getLayer() == 1 && textElement.dockTarget != null
         && !found.contains(textElement.dockTarget)) {
