@@ -175,13 +175,18 @@ public class GraphToolsTest {
     stepUntilTheLogReads("Maximaler Fluss gefunden: 0");
   }
 
-  @Test
-  public void theAdjacencyMatrixShowsItsEntriesInBlack() throws Exception {
+  /** Starts on a file of the vertices V1 and V2, their edge a, and the adjacency matrix. */
+  private void startTheAdjacencyMatrix() throws Exception {
     f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
         "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"a\"):=Segment(\"V1\",\"V2\");",
         "\"V1\".setUserAttribute(\"vertex\",\"v\");", "\"V2\".setUserAttribute(\"vertex\",\"v\");",
         "\"a\".setUserAttribute(\"edge\",\"u\");",
         "object de.telnetec.api.examples.ExploreAdjacencyMatrix(){", "}");
+  }
+
+  @Test
+  public void theAdjacencyMatrixShowsItsEntriesInBlack() throws Exception {
+    startTheAdjacencyMatrix();
     // an edge clicked (selected) is still shown: the matrix in the top-left corner draws names
     // and entries black, none white (hidden)
     DoublePoint a = screen(element("V1")), b = screen(element("V2"));
@@ -200,11 +205,7 @@ public class GraphToolsTest {
 
   @Test
   public void aClickOnAOneInTheAdjacencyMatrixDeletesItsEdge() throws Exception {
-    f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
-        "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"a\"):=Segment(\"V1\",\"V2\");",
-        "\"V1\".setUserAttribute(\"vertex\",\"v\");", "\"V2\".setUserAttribute(\"vertex\",\"v\");",
-        "\"a\".setUserAttribute(\"edge\",\"u\");",
-        "object de.telnetec.api.examples.ExploreAdjacencyMatrix(){", "}");
+    startTheAdjacencyMatrix();
     // the matrix stands at (5,5) in 12-pixel cells: row V1, column V2 holds the edge's 1
     f.click(5 + 30, 5 + 18);
     f.settle();
