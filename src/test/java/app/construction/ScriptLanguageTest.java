@@ -120,6 +120,15 @@ public class ScriptLanguageTest {
     }
 
     @Test
+    public void coordinateListsGiveTheirDistanceAndXyAndKeepTheirEntries() {
+        assertEquals(5, real("dist([1,1],[4,5])"), 1e-12);
+        assertEquals(0, real("dist([2,3],[2,3])"), 0);
+        // reading .xy of a homogeneous triple twice divides copies, not the list
+        assertEquals("[2.0,3.0]", run("a=[4,6,2];b=a.xy;a.xy").describe());
+        assertEquals("[4.0,6.0,2.0]", run("a").describe());
+    }
+
+    @Test
     public void userFunctionsRecurseWithLocalParameters() {
         assertEquals(120, real("fac(n):=if(n<1,1,n*fac(n-1));fac(5)"), 0);
         assertEquals(8, real("fib(n):=if(n<2,n,fib(n-1)+fib(n-2));fib(6)"), 0);

@@ -26,9 +26,10 @@ public class OpDist extends Binary {
     if (p1 == null || p1.getKind() != 14 || p2 == null || p2.getKind() != 14)
       return null;
 
-    // Takes the square root of the summed elementwise products, e.g. [3, 4] with [3, 4] gives
-    // sqrt(9 + 16) = 5. A null list yields null.
-    Matrix2 list = Matrix2.hadamard((Matrix2) p1, (Matrix2) p2);
+    // Takes the square root of the summed squares of the difference, e.g. [1, 1] and [4, 5] give
+    // sqrt(9 + 16) = 5. Lists of different length yield null.
+    Matrix2 list = Matrix2.subtract((Matrix2) p1, (Matrix2) p2);
+    list = list == null ? null : Matrix2.hadamard(list, list);
     Complex result = asComplex();
     if (list != null) {
       result.assign(list.sum());

@@ -78,8 +78,8 @@ public class OpGetField extends Unary
                 }
                 else if (fieldName.equals("xy") && nilVec.isTriangle())
                 {
-                    Complex u = (Complex)nilVec.get(0);
-                    Complex v0 = (Complex)nilVec.get(1);
+                    Complex u = new Complex((Complex)nilVec.get(0));
+                    Complex v0 = new Complex((Complex)nilVec.get(1));
                     Complex w = (Complex)nilVec.get(2);
                     // The first two entries are divided by the third. For example, (4, 6, 2) gives
                     // (2, 3).
