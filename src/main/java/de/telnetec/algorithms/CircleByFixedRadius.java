@@ -99,8 +99,9 @@ public class CircleByFixedRadius extends AbstractAlgorithm
 	}
 
 	public void setTrailingArgs(Vector arguments) {
-		// Trailing arguments carry the squared value. radiusInput is not updated here.
+		// Trailing arguments carry the squared value; radiusInput is its root, as setPosition keeps it.
 		radius.assign((Complex) arguments.elementAt(0));
+		radiusInput.assign(radius).sqrt();
 	}
 
 	public void prepareArgs(Vector trailingArgs) {
