@@ -255,6 +255,20 @@ public class ScriptOccasionTest {
     }
 
     @Test
+    public void aFieldWithAColourByPlaceIsDrawnAgainAlike() throws Exception {
+        start("ScriptOccasionTest-field");
+        // a colour by the place '#' of each needle: green right of the y-axis
+        String script = "drawfield([1,0],color->[if(#.x>0,0,1),1,0])";
+        applet.document.setScript(new ElementItem(script));
+        int red = pixels(0xff0000), green = pixels(0x00ff00);
+        // drawn again, once '#' was left at the place of the last needle
+        applet.document.setScript(new ElementItem(script));
+        assertEquals(0, green);
+        assertEquals(green, pixels(0x00ff00));
+        assertTrue(red > 100 && pixels(0xff0000) > 100);
+    }
+
+    @Test
     public void scriptsRunAtTheirOccasionsAndMoveAnElement() throws Exception {
         start("ScriptOccasionTest-occasions");
         ScriptTreeModel scripts = applet.document.getAssignments();

@@ -62,11 +62,11 @@ public class OpDrawForceFieldAbstract extends Term {
       OpModifyer modifyer = (OpModifyer) getValues().get(i);
 
       String label = modifyer.getLabel();
-      Element param = modifyer.getSlot().getResultType();
-
       // The current variable is cleared for each modifier. A stored color expression is later
       // evaluated with it bound to each position.
       kernel.symbolTable.hashVariable.setValue((Element) null);
+      Element param = modifyer.getSlot().getResultType();
+
       if (label.equals("color") || label.equals("color1")) {
         // A list passing isTriangle is a fixed color; any other expression is kept as a color
         // function.
