@@ -254,6 +254,7 @@ public class Animator implements Runnable {
 		if (state == 0 && thread == null) {
 			active = true;
 			suspended = false;
+			bounce = firstFrame = true;
 			thread = new Thread(this, "Animator");
 			thread.setDaemon(true);
 			thread.start();

@@ -100,4 +100,26 @@ public class AnimationPathJobTest {
       reopened.close();
     }
   }
+
+  /**
+   * A point whose run would make a construction invalid turns back there: the circle round A
+   * through M meets the line y = 4 only while A is at height 1 or more, so A swings to and fro on
+   * the upper part of its circle instead of going round.
+   */
+  @Test
+  public void aPointTurnsBackWhereTheConstructionWouldBecomeInvalid() throws Exception {
+    f.open("(\"M\"):=FreePoint([0.0,0.0,1.0]);", "(\"B\"):=FreePoint([3.0,0.0,1.0]);",
+        "(\"c\"):=CircleMP(\"M\",\"B\");", "(\"A\"):=PointOnCircle(\"c\",[0.0,3.0,1.0]);",
+        "(\"d\"):=CircleMP(\"A\",\"M\");", "(\"P\"):=FreePoint([0.0,4.0,1.0]);",
+        "(\"Q\"):=FreePoint([1.0,4.0,1.0]);", "(\"h\"):=Join(\"P\",\"Q\");",
+        "{\"X\",\"Y\"}:=IntersectionConicLine(\"d\",\"h\");", "kernel.addAnimation(\"A\",\"c\");");
+    double min = 3;
+    f.press(0);
+    for (int i = 0; i < 60; i++) {
+      Thread.sleep(50);
+      min = Math.min(min, f.xy("A")[1]);
+    }
+    assertTrue("did not move", min < 2);
+    assertTrue("went on into the invalid part, down to " + min, min > 0.5);
+  }
 }
