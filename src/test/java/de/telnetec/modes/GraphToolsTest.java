@@ -168,6 +168,29 @@ public class GraphToolsTest {
   }
 
   @Test
+  public void fordFulkersonTakesBackTheFlowOfAnEarlyPathToReachTheMaximum() throws Exception {
+    // the first path found is V1-V2-V3-V4; the second must send V2-V3's flow back: V1-V3-V2-V4
+    f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
+        "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"V3\"):=FreePoint([-2.0,3.0,1.0]);",
+        "(\"V4\"):=FreePoint([2.0,0.0,1.0]);", "(\"a\"):=Segment(\"V1\",\"V2\");",
+        "(\"b\"):=Segment(\"V1\",\"V3\");", "(\"c\"):=Segment(\"V2\",\"V3\");",
+        "(\"d\"):=Segment(\"V2\",\"V4\");", "(\"e\"):=Segment(\"V3\",\"V4\");",
+        "\"V1\".setUserAttribute(\"vertex\",\"v\");", "\"V2\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V3\".setUserAttribute(\"vertex\",\"v\");", "\"V4\".setUserAttribute(\"vertex\",\"v\");",
+        "\"V1\".setUserAttribute(\"specialvertex\",\"start\");",
+        "\"V4\".setUserAttribute(\"specialvertex\",\"finish\");",
+        "\"a\".setUserAttribute(\"edge\",\"d\");", "\"b\".setUserAttribute(\"edge\",\"d\");",
+        "\"c\".setUserAttribute(\"edge\",\"d\");", "\"d\".setUserAttribute(\"edge\",\"d\");",
+        "\"e\".setUserAttribute(\"edge\",\"d\");", "\"a\".setUserAttribute(\"cap\",\"1\");",
+        "\"b\".setUserAttribute(\"cap\",\"1\");", "\"c\".setUserAttribute(\"cap\",\"1\");",
+        "\"d\".setUserAttribute(\"cap\",\"1\");", "\"e\".setUserAttribute(\"cap\",\"1\");",
+        "object de.telnetec.api.examples.FordFulkerson(){", "}");
+    stepUntilTheLogReads("Maximaler Fluss gefunden: 2");
+    assertEquals("0", element("c").getUserAttribute("flow"));
+    assertEquals(Color.gray, element("c").getAppearance().getAWTColor());
+  }
+
+  @Test
   public void fordFulkersonOnALoneVertexEndsWithNoFlow() throws Exception {
     f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
         "\"V1\".setUserAttribute(\"vertex\",\"v\");",

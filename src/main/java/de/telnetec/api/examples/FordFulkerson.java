@@ -1,5 +1,7 @@
 package de.telnetec.api.examples;
 
+import app.construction.DirectedEdge;
+import app.construction.ElementList3;
 import app.construction.ElementWrapper;
 import app.construction.TextElementUpdater;
 import app.construction.GraphEdge;
@@ -66,6 +68,8 @@ public class FordFulkerson
 	private LinkedList augmentingPath = new LinkedList();
 	private HashSet visited = new HashSet();
 	private HashSet flowEdges = new HashSet();
+	/** Edges of augmentingPath taken from vertex B to A, against their flow. */
+	private HashSet backwardEdges = new HashSet();
 	private TextElementUpdater log;
 
 
@@ -100,8 +104,9 @@ public class FordFulkerson
 			updateUnlessInspecting();
 			for (it = augmentingPath.iterator(); it.hasNext(); ) {
 				GraphEdge e = (GraphEdge) it.next();
-				setFlow(e,getFlow(e) + pathFlow);
+				setFlow(e,backwardEdges.contains(e) ? getFlow(e) - pathFlow : getFlow(e) + pathFlow);
 				flowEdges.add(e);
+				if (getFlow(e) == 0) flowEdges.remove(e);
 			}
 			log.setText("F-zunehmenden Weg hinzugefügt");
 			updateUnlessInspecting();
@@ -134,7 +139,7 @@ public class FordFulkerson
 		Iterator it = augmentingPath.iterator();
 		while (it.hasNext()) {
 			GraphEdge e = (GraphEdge) it.next();
-			flow = Math.min(flow,getResidualCapacity(e));
+			flow = Math.min(flow,backwardEdges.contains(e) ? getFlow(e) : getResidualCapacity(e));
 		}
 		return flow;
 	}
@@ -144,15 +149,22 @@ public class FordFulkerson
 	 */
 	private boolean findAugmentingPath(ElementWrapper v,ElementWrapper f) {
 		if (v.equals(f)) return true;
-		Iterator it = graph.getIncidentEdges(v).iterator();
+		// the edges at either end of v, shuffled as getIncidentEdges shuffles them
+		ElementList3 edges = graph.getAllEdges();
+		if (isFinished()) edges.sort();
+		Iterator it = edges.iterator();
 		while (it.hasNext()) {
 			GraphEdge e = (GraphEdge) it.next();
-			if (getResidualCapacity(e) == 0) continue;
+			if (!e.getVertexA().equals(v) && !e.getVertexB().equals(v)) continue;
+			// a directed edge ending at v is walked back, its residual capacity its flow
+			boolean back = e instanceof DirectedEdge && e.getVertexB().equals(v);
+			if ((back ? getFlow(e) : getResidualCapacity(e)) == 0) continue;
 			ElementWrapper w = e.getOpposite(v);
 			if (visited.contains(w)) continue;
 			visited.add(v);
 			if (findAugmentingPath(w,f)) {
 				augmentingPath.addFirst(e);
+				if (back) backwardEdges.add(e); else backwardEdges.remove(e);
 				return true;
 			}
 			visited.remove(v);
