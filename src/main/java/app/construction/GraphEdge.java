@@ -96,7 +96,8 @@ public class GraphEdge
 	public void highlight(boolean b) {
 		PGElement e = cindyObject.getElement();
 		e.getArrowHead().setType(1);
-		e.getArrowHead().setHeadLength(3);
+		// heads at both ends while highlighted; a directed edge keeps its heads (styleDirectedEdge)
+		e.getArrowHead().setMode(b || this instanceof DirectedEdge ? 3 : 0);
 		e.getArrowHead().setHeadLength(100);
 		e.getArrowHead().setHeadWidth(5);
 		

@@ -137,6 +137,31 @@ public class GraphToolsTest {
   }
 
   @Test
+  public void bellmanFordGivesTheHeadsOfAReplacedPredecessorEdgeBack() throws Exception {
+    // C is reached first over b (weight 5), then over B and c (1 + 1): b is highlighted, then not
+    f.startOn("graphtools" + starts++, "(\"A\"):=FreePoint([-6.0,0.0,1.0]);",
+        "(\"B\"):=FreePoint([0.0,-4.0,1.0]);", "(\"C\"):=FreePoint([6.0,0.0,1.0]);",
+        "(\"a\"):=Segment(\"A\",\"B\");", "(\"b\"):=Segment(\"A\",\"C\");",
+        "(\"c\"):=Segment(\"B\",\"C\");", "\"A\".setUserAttribute(\"vertex\",\"v\");",
+        "\"B\".setUserAttribute(\"vertex\",\"v\");", "\"C\".setUserAttribute(\"vertex\",\"v\");",
+        "\"A\".setUserAttribute(\"specialvertex\",\"start\");",
+        "\"a\".setUserAttribute(\"edge\",\"u\");", "\"b\".setUserAttribute(\"edge\",\"u\");",
+        "\"c\".setUserAttribute(\"edge\",\"u\");", "\"a\".setUserAttribute(\"weight\",\"1\");",
+        "\"b\".setUserAttribute(\"weight\",\"5\");", "\"c\".setUserAttribute(\"weight\",\"1\");",
+        "object de.telnetec.api.examples.BellmanFord(){", "}");
+    // the predecessor edges a and c are drawn with heads (mode 3), b has none again (mode 0)
+    for (int i = 0; i < 600 && element("c").getArrowHead().getMode() != 3; i++) {
+      if (i % 40 == 0) {
+        f.press("Step");
+      }
+      Thread.sleep(20);
+    }
+    assertEquals(3, element("a").getArrowHead().getMode());
+    assertEquals(0, element("b").getArrowHead().getMode());
+    assertEquals(3, element("c").getArrowHead().getMode());
+  }
+
+  @Test
   public void fordFulkersonWritesItsProgressAsWrittenInsideTheView() throws Exception {
     f.startOn("graphtools" + starts++, "(\"V1\"):=FreePoint([-6.0,0.0,1.0]);",
         "(\"V2\"):=FreePoint([-2.0,-3.0,1.0]);", "(\"V3\"):=FreePoint([-2.0,3.0,1.0]);",
